@@ -1,0 +1,235 @@
+package com.cytato.rtc;
+
+import android.view.TextureView;
+
+import com.cytato.commonutils.BackgroundExecutor;
+import com.cytato.rtc.event.DestroyCallback;
+import com.cytato.rtc.event.NetworkQualityListener;
+import com.cytato.rtc.event.RtcEngine2;
+import com.cytato.rtc.event.RtcEventListener;
+import com.cytato.rtc.model.EngineCallback;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Base engine that keeps the listener lists shared by concrete engines. The lists are plain
+ * ArrayLists that are iterated on background tasks and changed by the public methods.
+ */
+public abstract class AbstractRtcEngine implements RtcEngine2 {
+
+
+    protected List<RtcEventListener> callbacks = new ArrayList<>();
+    protected List<NetworkQualityListener> volumeListeners = new ArrayList<>();
+    protected List<DestroyCallback> destroyListeners = new ArrayList<>();
+    protected volatile EngineCallback localStats = new EngineCallback();
+    protected volatile EngineCallback remoteStats = new EngineCallback();
+
+    @Override
+    public void setEventListener(RtcEventListener rtcEventListener) {
+        // Duplicates and null are accepted; the same listener added twice is notified twice until
+        // it is removed.
+        this.callbacks.add(rtcEventListener);
+    }
+
+    @Override
+    public void setPlayerListener(NetworkQualityListener playerListener) {
+        this.volumeListeners.add(playerListener);
+    }
+
+    @Override
+    public void startRemoteViewWithKeys(String uid, TextureView view, int renderMode, String[] keys) {
+
+    }
+
+    @Override
+    public void setLocalView(TextureView view, int renderMode) {
+
+    }
+
+    @Override
+    public void startEngine() {
+        // Starting the engine drops every event listener registered before it, so listeners must
+        // be added after this call.
+        this.callbacks.clear();
+    }
+
+    @Override
+    public void leaveChannel() {
+        // Only volume listeners are cleared here; event and destroy listeners stay registered.
+        this.volumeListeners.clear();
+
+    }
+
+    @Override
+    public void removeEventListener(RtcEventListener rtcEventListener) {
+        // Nulls are skipped, and every entry that is the same instance as the argument is removed,
+        // not just the first. A null argument therefore removes nothing.
+        Iterator<RtcEventListener> iterator = callbacks.iterator();
+
+        while(true) {
+            RtcEventListener rtcCallback;
+            do {
+                if (!iterator.hasNext()) {
+                    return;
+                }
+
+                rtcCallback = iterator.next();
+            } while(rtcCallback == null);
+
+            if (rtcEventListener == rtcCallback) {
+                iterator.remove();
+            }
+        }
+    }
+
+    @Override
+    public void removePlayerListener(NetworkQualityListener networkQualityListener) {
+        // Same rule as removeEventListener: nulls are skipped and all entries identical to the
+        // argument are removed.
+        Iterator<NetworkQualityListener> iterator = volumeListeners.iterator();
+
+        while(true) {
+            NetworkQualityListener networkQualityListener1;
+            do {
+                if (!iterator.hasNext()) {
+                    return;
+                }
+
+                networkQualityListener1 = iterator.next();
+            } while(networkQualityListener1 == null);
+
+            if (networkQualityListener == networkQualityListener1) {
+                iterator.remove();
+            }
+        }
+    }
+
+    @Override
+    public void setVideoProfile(int videoProfile) {
+
+    }
+
+    /**
+     * 房间销毁
+     *
+     * @param listener 销毁回调事件
+     */
+    @Override
+    public void setDestroyCallback(DestroyCallback listener) {
+        // A null listener is ignored, but both listener lists are still cleared.
+        if (listener != null) {
+            destroyListeners.add(listener);
+        }
+        callbacks.clear();
+        volumeListeners.clear();
+    }
+
+
+    @Override
+    public void startRemoteView(String uid, TextureView remoteVideoView, int renderMode) {
+
+    }
+
+
+
+    public static class NoOpVolumeListener implements NetworkQualityListener {
+        @Override
+        public void onRemoteVolume(String streamId, int volume) {
+
+        }
+
+        @Override
+        public void onLocalVolume(String account, int volume) {
+
+        }
+
+    }
+    public static class NoOpRtcCallback implements RtcEventListener {
+        @Override
+        public void onJoinSuccess() {
+
+        }
+
+        @Override
+        public void onError(int error) {
+
+        }
+
+        @Override
+        public void onUserJoined(int code, int elapsed) {
+
+        }
+
+        @Override
+        public void onUserJoined(int code, String reason) {
+
+        }
+
+        @Override
+        public void onUserOffline(int uid, int reason, String action) {
+
+        }
+
+        @Override
+        public void onLeaveChannel(String action) {
+
+        }
+
+        @Override
+        public void onMessage(String action, EngineCallback data) {
+
+        }
+
+        @Override
+        public void onUserMuted(String account) {
+
+        }
+
+        @Override
+        public void onRequest(String account, EngineCallback data) {
+
+        }
+
+        @Override
+        public void onAudioStatus(int volumeLevel, int status, String account) {
+
+        }
+
+        @Override
+        public void onCloseStream(String account) {
+
+        }
+
+        @Override
+        public void onStreamStatus(int status, int type, String account) {
+        }
+
+        @Override
+        public void onRemoteError(String account) {
+        }
+
+        @Override
+        public void onRemoteJoin(String account) {
+
+        }
+
+        @Override
+        public void onRemoteLeave(String account) {
+
+        }
+    }
+
+    /**
+     * Work is handed to the shared BackgroundExecutor rather than run on the caller's thread.
+     */
+    protected void postToExecutor(Runnable runnable) {
+        BackgroundExecutor.getInstance().execute(runnable);
+    }
+
+    protected void postDelayed(Runnable runnable, long delay) {
+        BackgroundExecutor.getInstance().executeDelayed(runnable, delay);
+    }
+
+}

@@ -1,0 +1,277 @@
+package com.cytato.rtc.event;
+
+import android.view.TextureView;
+import android.widget.FrameLayout;
+
+/**
+ * Common surface over the RTC backends. RtcManager hands out an AgoraRtcEngine, ZegoStreamManager
+ * or LiveStreamRtcEngine through this type, so callers must stay within these methods to keep the
+ * backends interchangeable. setDestroyCallback drives engine switching. RtcManager.switchEngine
+ * registers a callback there and builds the next engine only when destroySuccess is called.
+ * switchEngine does not tear down the old engine itself. An implementation that never calls
+ * destroySuccess leaves the switch pending, and no new engine or EngineInitCallback follows.
+ * Listeners set through setEventListener and setPlayerListener have matching remove methods, which
+ * should be called before the engine is dropped.
+ */
+public interface RtcEngine2 {
+    /**
+     * 引擎开始
+     */
+    void startEngine();
+
+    /**
+     * 设置视频质量
+     *
+     * @param profile
+     */
+    void setVideoProfile(int profile);
+
+    /**
+     * 设置远端的视图画面大小
+     *
+     * @param width
+     * @param height
+     */
+    void setVideoSize(int width, int height);
+
+    /**
+     * 直接设置视图
+     *
+     * @param textureView
+     * @param renderMode
+     */
+    void setLocalView(TextureView textureView, int renderMode);
+
+    /**
+     * 设置布局容器和布局模式
+     * {RENDER_MODE_HIDDEN}
+     * {RENDER_MODE_FIT}
+     *
+     * @param container
+     * @param renderMode
+     */
+    void setLocalContainer(FrameLayout container, int renderMode);
+
+    /**
+     * 监听销毁时候的回调
+     *
+     * @param listener
+     */
+    void setDestroyCallback(DestroyCallback listener);
+
+    /**
+     * 设置监听核心事件回调
+     *
+     * @param listener
+     */
+    void setEventListener(RtcEventListener listener);
+
+    /**
+     * 设置监听网络质量
+     *
+     * @param listener
+     */
+    void setPlayerListener(NetworkQualityListener listener);
+
+    /**
+     * 加入房间
+     *
+     * @param channumId
+     */
+    void joinChannel(String channumId);
+
+    /**
+     * 设置远端的视频TextureView
+     *
+     * @param userId
+     * @param textureView
+     * @param render
+     */
+    void startRemoteView(String userId, TextureView textureView, int render);
+
+    /**
+     * 设置TextureView   提供一些视频流
+     *
+     * @param userId
+     * @param textureView
+     * @param render
+     * @param urls
+     */
+    void startRemoteViewWithKeys(String userId, TextureView textureView, int render, String[] urls);
+
+    /**
+     * 设置FrameLayout
+     *
+     * @param userId
+     * @param frameLayout
+     * @param render
+     */
+    void startRemoteContainer(String userId, FrameLayout frameLayout, int render);
+
+    /**
+     * 设置FrameLayout容器
+     *
+     * @param userId
+     * @param frameLayout
+     * @param render
+     * @param urls
+     */
+    void startRemoteContainerWithKeys(String userId, FrameLayout frameLayout, int render, String[] urls);
+
+    /**
+     * 发送数据 透传数据
+     *
+     * @param userId
+     * @param message
+     */
+    void sendData(String userId, String message);
+
+    /**
+     * 发送文本消息
+     *
+     * @param userId
+     * @param message
+     * @param channelName渠道名称
+     */
+    void sendTextMessage(String userId, String message, String channelName);
+
+    /**
+     * 远端静音
+     *
+     * @param userId
+     * @param mute
+     */
+    void muteRemote(String userId, boolean mute);
+
+    /**
+     * 本地静音
+     *
+     * @param mute
+     */
+    void muteLocalAudio(boolean mute);
+
+    /**
+     * 离开房间
+     */
+    void leaveChannel();
+
+    /**
+     * 移除所有关联的监听事件
+     *
+     * @param listener
+     */
+    void removeEventListener(RtcEventListener listener);
+
+    /**
+     * 移除所有关联的播放器
+     *
+     * @param listener
+     */
+    void removePlayerListener(NetworkQualityListener listener);
+
+    /**
+     * 取消订阅
+     *
+     * @param userId
+     */
+    void unsubscribe(String userId);
+
+    /**
+     * 静音远端的视频
+     *
+     * @param userId
+     * @param mute
+     */
+    void muteRemoteVideo(String userId, boolean mute);
+
+    /**
+     * 激活音频
+     *
+     * @param active
+     * @return
+     */
+    boolean enableAudio(boolean active);
+
+    /**
+     * 激活视频预览
+     */
+    void stopPreview();
+
+    /**
+     * 取消远端的视频预览
+     */
+    void stopRemoteView(String uId);
+
+    /**
+     * 视频流静音
+     *
+     * @param mute
+     */
+    void muteLocalVideo(boolean mute);
+
+    /**
+     * 预览传出流音频
+     */
+    void enablePreview();
+
+    /**
+     * 激活/失效扬声器
+     *
+     * @param active
+     */
+    void setSpeakerphone(boolean active);
+
+    /**
+     * 销毁引擎
+     */
+    void release();
+
+    /**
+     * 验证是否是订阅
+     *
+     * @param userId
+     * @return
+     */
+    boolean isSubscribed(String userId);
+
+    /**
+     * 录制视频
+     *
+     * @param enabled
+     */
+    void setRecordEnabled(boolean enabled);
+
+    /**
+     * 切换摄像头
+     */
+    void switchCamera();
+
+    /**
+     * 视频是否可见
+     *
+     * @return
+     */
+    boolean isInitialized();
+
+    /**
+     * 引擎暂停
+     */
+    void pause();
+
+    /**
+     * 引擎继续
+     */
+    void resume();
+
+    /**
+     * 获取引擎SDK版本
+     *
+     * @return
+     */
+    String getSdkVersion();
+
+    /**
+     * 引擎重试
+     */
+    void reset();
+}

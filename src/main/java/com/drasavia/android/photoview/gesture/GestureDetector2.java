@@ -1,0 +1,10 @@
+package com.drasavia.android.photoview.gesture;
+
+/**
+ * Common type returned by GestureDetectorFactory; callers only set the listener through it.
+ */
+public interface GestureDetector2 {
+
+    public abstract void setOnGestureListener(OnGestureListener listener);
+
+}

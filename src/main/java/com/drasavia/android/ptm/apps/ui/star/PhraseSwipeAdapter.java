@@ -1,0 +1,243 @@
+package com.drasavia.android.ptm.apps.ui.star;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daimajia.swipe.SimpleSwipeListener;
+import com.daimajia.swipe.SwipeLayout;
+import com.drasavia.android.components.BaseListAdapter;
+import com.drasavia.android.components.SwipeLayoutManagerComponent;
+import com.drasavia.android.ptm.apps.AppResources;
+import com.drasavia.android.ptm.apps.biz.phrase.PhraseBean;
+import com.drasavia.android.ptm.apps.view.DrawableUtils;
+import com.drasavia.android.ptm.apps.view.ViewHitTestUtils;
+import com.drasavia.android.ptm.base.AppUtils.DensityUtils;
+import com.drasavia.android.ptm.base.draggable.core.DragOptions;
+import com.drasavia.android.ptm.base.draggable.core.DragViewState;
+import com.drasavia.android.ptm.base.draggable.core.DraggableItem;
+
+import java.util.List;
+
+//draggable
+
+public class PhraseSwipeAdapter extends BaseListAdapter implements View.OnClickListener,
+        DraggableItem<PhraseViewHolder>{
+
+    private Context mContext;
+    private final SwipeLayoutManagerComponent mSwipeManager;
+    private PhraseSwipeAdapterListener mListener;
+
+    private boolean mEditMode;
+
+
+
+    /**
+     * Swipe-to-delete list with drag reordering in edit mode. Stable ids come from phraseId, so
+     * each phrase in the list needs a distinct phraseId.
+     */
+    public PhraseSwipeAdapter(Context context, SwipeLayoutManagerComponent swipeLayoutManager, PhraseSwipeAdapterListener listener){
+        this.mContext = context;
+        this.mSwipeManager = swipeLayoutManager;
+        this.mListener = listener;
+        setHasStableIds(true);
+    }
+
+    /**
+     * Rebinds every row, because visibility, padding and swipe all depend on the mode.
+     */
+    public void setEditMode(boolean editMode) {
+        mEditMode = editMode;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void bindViewHolder(Object item, RecyclerView.ViewHolder viewHolder, int position) {
+        bindPhrase((PhraseBean) item,(PhraseViewHolder) viewHolder,position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createPhraseViewHolder(viewGroup,viewType);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return 0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == AppResources.IdRes.swipe_delete){
+            mListener.onDeleteClick(this,(PhraseBean)v.getTag());
+        } else if (v.getId() == AppResources.IdRes.tv_name){
+            PhraseBean bean = (PhraseBean)v.getTag();
+            // The index is looked up from the bean rather than the holder position, and is -1 if
+            // the bean is no longer in the list.
+            int index = getItems().indexOf(bean);
+            mListener.onNameClick(this,bean,index,mEditMode);
+        }
+
+    }
+
+    @Override
+    public long getItemId(int position) {
+        //item数据的Id
+        return items.get(position).getPhraseId();
+    }
+
+    public void bindPhrase(PhraseBean phrase, PhraseViewHolder holder, int position) {
+        holder.nameText.setText(phrase.getPhrase());
+
+        // The arrow is hidden in both modes in this adapter.
+        holder.arrowIcon.setVisibility(View.GONE);
+        if (mEditMode) {
+            holder.swipeLayout.setSwipeEnabled(true);
+            holder.deleteIcon.setVisibility(View.VISIBLE);
+            holder.moveIcon.setVisibility(View.VISIBLE);
+
+            // In edit mode the delete and move icons take the sides, so there is no horizontal
+            // padding. Otherwise the padding is 24dp on both sides.
+            holder.nameText.setPadding(0, DensityUtils.dp2px(4.0F), 0, DensityUtils.dp2px(4.0F));
+        } else {
+            holder.swipeLayout.setSwipeEnabled(false);
+            holder.deleteIcon.setVisibility(View.GONE);
+            holder.moveIcon.setVisibility(View.GONE);
+
+            holder.nameText.setPadding(DensityUtils.dp2px(24.0F), DensityUtils.dp2px(4.0F), DensityUtils.dp2px(24.0F), DensityUtils.dp2px(4.0F));
+        }
+
+        //ViewHolder是控件缓存
+        holder.deleteButton.setTag(phrase);
+        // Tags are reset on every bind because holders are reused, and onClick reads the bean back
+        // from them.
+        holder.nameText.setTag(phrase);
+
+        /**
+         * 用于拖拽的
+         */
+        DragViewState dragViewState = holder.getDragViewState();
+        // The background is changed only while a drag is active: light grey with its drawable
+        // state cleared for the dragged row, white for the others.
+        if (dragViewState.isActive()){
+            int id;
+            if (dragViewState.isDragging()){
+                id = AppResources.ColorRes.color_e0e0e0;
+                DrawableUtils.clearState(holder.container.getBackground());
+            } else {
+                id = AppResources.ColorRes.color_ffffff;
+            }
+            holder.container.setBackgroundColor(mContext.getResources().getColor(id));
+        }
+
+    }
+
+    public PhraseViewHolder createPhraseViewHolder(ViewGroup parent, int viewType) {
+
+        final View view = View.inflate(parent.getContext(), AppResources.LayoutRes.item_phrase,null);
+        final PhraseViewHolder holder = new PhraseViewHolder(view);
+        holder.deleteButton.setOnClickListener(this);
+        // Every row reports to the one shared mSwipeManager.
+        holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+            @Override
+            public void b(SwipeLayout layout) {
+                mSwipeManager.submit(layout);
+            }
+
+            @Override
+            public void d(SwipeLayout layout) {
+                mSwipeManager.clear();
+            }
+        });
+        holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A closed row opens towards the left edge, and a row already moved is toggled.
+                if (holder.swipeLayout.getDragDistance() == 0) {
+                    holder.swipeLayout.open(true, SwipeLayout.DragEdge.Left );
+                } else {
+                    holder.swipeLayout.toggle(true);
+                }
+            }
+        });
+        holder.nameText.setOnClickListener(this);
+        return holder;
+    }
+
+    @Override
+    public boolean canMove(int i, int i1) {
+        return true;
+    }
+
+    /**
+     * 判断触点是否落在移动图标上
+     * @param holder 条目的ViewHolder
+     * @param i 条目位置
+     * @param i1 触点x坐标
+     * @param i2 触点y坐标
+     * @return 触点在移动图标上时返回true
+     */
+    @Override
+    public boolean canDropAt(PhraseViewHolder holder, int i, int i1, int i2) {
+        // Example: touch x 300, container left 16, translationX 10.4 gives (int)(10.9) = 10, so x
+        // inside the row is 300 - 26 = 274. A negative offset is truncated: -10.6 gives -10.
+        View container = holder.container;
+        //触点坐标减去Item的(left/top+偏移量)，换算为相对Item的坐标
+        return ViewHitTestUtils.isPointInTranslatedView(holder.moveIcon,i1-(container.getLeft()+(int)(container.getTranslationX()+0.5f)),
+                i2-(container.getTop()+(int)(container.getTranslationY()+0.5f)));
+    }
+
+    @Override
+    public DragOptions getDragOptions(PhraseViewHolder holder, int i) {
+        return null;
+    }
+
+    /**
+     * 从起始位置移动到目标位置
+     * @param i 起始位置
+     * @param i1 目标位置
+     */
+    @Override
+    public void moveItem(int i, int i1) {
+        if (i == i1) {
+            return;
+        }
+
+        // Removal comes first, so i1 indexes the list without the item: moving 0 to 2 in [A,B,C]
+        // gives [B,C,A].
+        PhraseBean item = items.remove(i);
+        //修改数据
+        items.add(i1, item);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemRemoved(int position) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDragFinished(int fromPosition, int toPosition, boolean result) {
+        // Reports the whole list after every drag, whatever result is, so the listener can store
+        // the order.
+        if (mListener != null) {
+            //提交数据
+            mListener.onOrderChanged(this,getItems());
+        }
+
+        notifyDataSetChanged();
+    }
+
+    public interface PhraseSwipeAdapterListener {
+        void onNameClick(PhraseSwipeAdapter adapter, PhraseBean item, int index, boolean editMode);
+
+        public void onDeleteClick(PhraseSwipeAdapter adapter, PhraseBean item);
+
+        void onOrderChanged(PhraseSwipeAdapter adapter, List<PhraseBean> items);
+    }
+
+
+
+}

@@ -1,0 +1,113 @@
+package com.drasavia.android.ptm.base;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.drasavia.android.ptm.base.config.ConfigProvider;
+import com.drasavia.android.ptm.base.service.QrResult;
+import com.drasavia.android.ptm.base.router.IntentRouter;
+import com.drasavia.android.ptm.base.deeplink.DeepLinkRouter;
+import com.drasavia.android.ptm.base.im.SessionDescription;
+import com.drasavia.android.ptm.base.push.PushNavigator;
+
+import org.dxw.core.ExceptionHandler;
+
+/**
+ * Forwards every AppDelegateStub call to the Application object, so callers only need a Context to
+ * reach it.
+ */
+public class AppDelegateProxy implements AppDelegateStub {
+
+    /**
+     * Builds a new proxy on every call. Throws ClassCastException if the application context is
+     * not an Application.
+     */
+    public static AppDelegateProxy from(Context context) {
+        return new AppDelegateProxy((Application) context.getApplicationContext());
+    }
+
+    private final AppDelegateStub delegate;
+
+    /**
+     * Fails at construction instead of at the first forwarded call when the Application does not
+     * implement the interface.
+     */
+    public AppDelegateProxy(Application app) {
+        if(app instanceof AppDelegateStub) {
+            delegate = (AppDelegateStub) app;
+        }else {
+            throw new RuntimeException("Application must implement AppDelegateStub");
+        }
+    }
+
+    @Override
+    public IntentProvider getIntentProvider() {
+        return delegate.getIntentProvider();
+    }
+
+    @Override
+    public AccountInfo getAccountInfo() {
+        return delegate.getAccountInfo();
+    }
+
+    @Override
+    public ExceptionHandler getImageLoader() {
+        return delegate.getImageLoader();
+    }
+
+    @Override
+    public IntentRouter getServices() {
+        return delegate.getServices();
+    }
+
+    @Override
+    public PushNavigator getDataRepository() {
+        return delegate.getDataRepository();
+    }
+
+    @Override
+    public Activity getTopActivity() {
+        return delegate.getTopActivity();
+    }
+
+    @Override
+    public void openMediaPreview(Context context, QrResult result) {
+        delegate.openMediaPreview(context, result);
+    }
+
+    @Override
+    public void openUrl(Context context, String url) {
+        delegate.openUrl(context, url);
+    }
+
+    @Override
+    public void joinSession(Context context, SessionDescription sd) {
+        delegate.joinSession(context, sd);
+    }
+
+    @Override
+    public void joinSessionWithDelay(Context context, SessionDescription sd, long delay) {
+        delegate.joinSessionWithDelay(context, sd, delay);
+    }
+
+    @Override
+    public void logout(Context context) {
+        delegate.logout(context);
+    }
+
+    @Override
+    public void saveValue(String key, Object value) {
+        delegate.saveValue(key, value);
+    }
+
+    @Override
+    public ConfigProvider getConfigProvider() {
+        return delegate.getConfigProvider();
+    }
+
+    @Override
+    public DeepLinkRouter getSessionManager() {
+        return delegate.getSessionManager();
+    }
+}

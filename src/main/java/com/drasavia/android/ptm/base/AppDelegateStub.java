@@ -1,0 +1,37 @@
+package com.drasavia.android.ptm.base;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.drasavia.android.ptm.base.config.ConfigProvider;
+import com.drasavia.android.ptm.base.service.QrResult;
+import com.drasavia.android.ptm.base.router.IntentRouter;
+import com.drasavia.android.ptm.base.deeplink.DeepLinkRouter;
+import com.drasavia.android.ptm.base.im.SessionDescription;
+import com.drasavia.android.ptm.base.push.PushNavigator;
+
+import org.dxw.core.ExceptionHandler;
+
+/**
+ * Contract the Application must implement. AppDelegateProxy throws for any Application that does
+ * not.
+ */
+public interface AppDelegateStub {
+
+    IntentProvider getIntentProvider();
+    AccountInfo getAccountInfo();
+    ExceptionHandler getImageLoader();
+    IntentRouter getServices();
+    PushNavigator getDataRepository();
+    Activity getTopActivity();
+    void openMediaPreview(Context context, QrResult result);
+    void openUrl(Context context, String url);
+    void joinSession(Context context, SessionDescription sd);
+    void joinSessionWithDelay(Context context, SessionDescription sd, long delay);
+    void logout(Context context);
+    void saveValue(String key, Object value);
+
+    ConfigProvider getConfigProvider();
+
+    DeepLinkRouter getSessionManager();
+}

@@ -1,0 +1,24 @@
+package com.drasavia.android.ptm.base;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.drasavia.android.ptm.base.im.SessionDescription;
+import com.drasavia.android.ptm.base.preview.PreviewItem;
+
+/**
+ * Obtained through AppDelegateStub.getIntentProvider. Each method builds an Intent for the given
+ * Context.
+ */
+public interface IntentProvider {
+
+    Intent getHomeIntent(Context context);
+    Intent getSessionIntent(Context context, SessionDescription sd);
+    Intent getPreviewIntent(Context context, PreviewItem item);
+    Intent getSettingsIntent(Context context);
+    Intent getProfileIntent(Context context);
+
+    Intent getCourseIntent(Context context);
+
+    Intent getHelpIntent(Context context);
+}

@@ -1,0 +1,426 @@
+package com.drasavia.android.ptm.base.preview;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.util.Size;
+import android.view.SurfaceView;
+
+import com.google.android.exoplayer2.ae;
+import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.x;
+
+import java.io.File;
+
+/**
+ * SurfaceView that drives an ExoPlayer instance. Every listener callback is posted to the view's
+ * queue and gets a new PlayerWrapper around the current mPlayer.
+ */
+public class EXOVideoView extends SurfaceView implements VideoView {
+
+    private ae mPlayer;
+    /**
+     * Holds the player that reached the ended state. While it equals mPlayer, pause() and resume()
+     * do nothing; prepare() assigns a new mPlayer, which lifts that.
+     */
+    private ae mCompletedPlayer;
+    private VideoPlayer.OnPreparedListener mPreparedListener;
+    private VideoPlayer.OnCompletionListener mCompletionListener;
+    private VideoPlayer.OnErrorListener mErrorListener;
+    private VideoPlayer.OnBufferingListener mBufferingListener;
+    private SizeCalculator mSizeCalculator;
+    /**
+     * One instance shared by every view, created lazily under the class lock in
+     * resolveCacheImplementation.
+     */
+    private static com.google.android.exoplayer2.upstream.a.a_2 mCacheImplementation;
+    private float mPlaybackSpeed = 1.0f;
+    private VideoPlayer.OnPauseListener mOnPauseListener;
+    private VideoPlayer.OnStopListener mOnStopListener;
+    private VideoPlayer.OnResumeListener mOnResumeListener;
+
+    public EXOVideoView(Context context) {
+        super(context);
+    }
+
+    public EXOVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+
+    /**
+     * The view measures 1x1 until a SizeCalculator is set. The calculator must return at least
+     * width then height. If calculating or measuring throws, the size from super.onMeasure is
+     * kept.
+     */
+    @SuppressLint("DrawAllocation")
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (mSizeCalculator != null) {
+            try {
+                int[] sizes = mSizeCalculator.calculateSize();
+                AspectRatioMeasurer aspectRatioMeasurer = new AspectRatioMeasurer(sizes[0], sizes[1]);
+                Size size = aspectRatioMeasurer.measure(widthMeasureSpec, heightMeasureSpec);
+                setMeasuredDimension(size.getWidth(), size.getHeight());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            setMeasuredDimension(1, 1);
+        }
+    }
+
+    /**
+     * The stop listener gets a wrapper around the player after a(true) and k() have run. mPlayer
+     * is cleared afterwards, so a second call and later pause() or resume() calls do nothing.
+     */
+    @Override
+    public void stopPlayback() {
+        if (mPlayer != null) {
+            mPlayer.a(true);
+            mPlayer.k();
+            if (mOnStopListener != null) {
+                mOnStopListener.onStopped(new PlayerWrapper(mPlayer));
+            }
+            mPlayer = null;
+        }
+        if (mCompletedPlayer != null) {
+            mCompletedPlayer = null;
+        }
+    }
+
+    @Override
+    public void pause() {
+        if (mPlayer != null && mPlayer != mCompletedPlayer) {
+            mPlayer.b(false);
+            if (mOnPauseListener != null) {
+                mOnPauseListener.onPaused(new PlayerWrapper(mPlayer));
+            }
+        }
+    }
+
+    @Override
+    public void resume() {
+        if (mPlayer != null && mPlayer != mCompletedPlayer) {
+            mPlayer.b(true);
+            if (mOnResumeListener != null) {
+                mOnResumeListener.onResumed(new PlayerWrapper(mPlayer));
+            }
+        }
+    }
+
+    @Override
+    public void prepare(Uri uri) {
+        prepare(uri, 0, true);
+    }
+
+    @Override
+    public void prepare(final Uri uri, final int startPosition, final boolean playWhenReady) {
+        // Any previous player goes through a(true) and k() before anything else. A null uri
+        // returns after that, without building a new player.
+        if (mPlayer != null) {
+            mPlayer.a(true);
+            mPlayer.k();
+        }
+        if (uri == null) {
+            return;
+        }
+        Context context = getContext();
+        com.google.android.exoplayer2.source.f_2 mediaSource = resolveMediaSource(uri, context);
+        mPlayer = com.google.android.exoplayer2.k.a(context);
+        // playWhenReady and the stored speed are applied before listeners and the media source are
+        // attached.
+        mPlayer.b(playWhenReady);
+        updatePlaybackSpeed(mPlayer, mPlaybackSpeed);
+
+        mPlayer.a(new com.google.android.exoplayer2.video.i() {
+            @Override
+            public void a(final int width, final int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+                // Posting runs setSizeCalculator, and so requestLayout, from the view's message
+                // queue.
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setSizeCalculator(new FixedSizeProvider(width, height));
+                    }
+                });
+            }
+        });
+        // States 1 and 3 only end buffering. State 2 begins buffering only when h() is true. State
+        // 4 also reports completion.
+        mPlayer.a(new x.a_2() {
+            @Override
+            public void a(boolean playWhenReady, int playbackState) {
+                // idle
+                if (playbackState == 1) {
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mPlayer != null) {
+                                if (mBufferingListener != null) {
+                                    mBufferingListener.onEndBuffering(new PlayerWrapper(mPlayer));
+                                }
+                            }
+                        }
+                    });
+                }
+                // ready
+                if (playbackState == 3) {
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mPlayer != null) {
+                                if (mBufferingListener != null) {
+                                    mBufferingListener.onEndBuffering(new PlayerWrapper(mPlayer));
+                                }
+                            }
+                        }
+                    });
+                }
+                // ended
+                if (playbackState == 4) {
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Listeners run first. Then b(false) and a(0L) are applied, and the
+                            // player is stored in mCompletedPlayer so pause() and resume() skip
+                            // it.
+                            if (mPlayer != null) {
+                                if (mBufferingListener != null) {
+                                    mBufferingListener.onEndBuffering(new PlayerWrapper(mPlayer));
+                                }
+                                if (mCompletionListener != null) {
+                                    mCompletionListener.onCompletion(new PlayerWrapper(mPlayer));
+                                }
+                                mPlayer.b(false);
+                                mPlayer.a(0L);
+                                mCompletedPlayer = mPlayer;
+                            }
+                        }
+                    });
+                }
+                // buffering
+                if (playbackState == 2) {
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mPlayer != null) {
+                                if (mBufferingListener != null) {
+                                    if (mPlayer.h()) {
+                                        mBufferingListener.onBeginBuffering(new PlayerWrapper(mPlayer));
+                                    }
+                                }
+                            }
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void a(final com.google.android.exoplayer2.i error) {
+                // Error details go only to the stack trace. The listener always receives -1 for
+                // both what and extra.
+                if (error != null) {
+                    error.printStackTrace();
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mPlayer != null) {
+                                if (mErrorListener != null) {
+                                    mErrorListener.onError(new PlayerWrapper(mPlayer), -1, -1);
+                                }
+                            }
+                        }
+                    });
+                }
+            }
+
+        });
+        // This listener and the next two remove themselves with b(this) the first time their
+        // condition holds. onPrepared and onStarted therefore fire at most once per prepare().
+        mPlayer.a(new x.a_2() {
+            @Override
+            public void a(boolean playWhenReady, int playbackState) {
+                if (mPlayer != null && playbackState == 3) {
+                    mPlayer.b(this);
+                    if (mPreparedListener != null) {
+                        // The reported position is the smaller of startPosition and m(); for
+                        // example 5000 and 1200 gives 1200.
+                        int position = (int) Math.min(startPosition, mPlayer.m());
+                        mPreparedListener.onPrepared(new PlayerWrapper(mPlayer), position, playWhenReady);
+                    }
+                }
+            }
+
+        });
+        mPlayer.a(new x.a_2() {
+            @Override
+            public void a(boolean playWhenReady, int playbackState) {
+                // This needs playWhenReady as well as state 3, so a player prepared with false
+                // reports onStarted only on a later change that meets both.
+                if (mPlayer != null && playWhenReady && playbackState == 3) {
+                    mPlayer.b(this);
+                    if (mPreparedListener != null) {
+                        mPreparedListener.onStarted(new PlayerWrapper(mPlayer));
+                    }
+                }
+            }
+        });
+        // Start positions of 0 or less register no listener here.
+        if (startPosition > 0) {
+            mPlayer.a(new x.a_2() {
+                @Override
+                public void a(boolean playWhenReady, int playbackState) {
+                    if (mPlayer != null && playbackState == 3) {
+                        mPlayer.b(this);
+                        mPlayer.a((long) startPosition);
+                    }
+                }
+            });
+        }
+        mPlayer.a(this);
+        mPlayer.a(mediaSource);
+        // onPreparing fires only after the media source has been handed to the player.
+        if (mPreparedListener != null) {
+            mPreparedListener.onPreparing(new PlayerWrapper(mPlayer));
+        }
+    }
+
+
+    @Override
+    public void setPlaybackSpeed(float playbackSpeed) {
+        // The speed is stored so the next prepare() applies it even when no player exists yet.
+        this.mPlaybackSpeed = playbackSpeed;
+        if (mPlayer != null) {
+            updatePlaybackSpeed(mPlayer, mPlaybackSpeed);
+        }
+    }
+
+    private void updatePlaybackSpeed(ae player, float speed) {
+        w oldParam = player.j();
+        // Only the first w value is replaced; c and d are carried over from the current
+        // parameters.
+        w parameters = new w(speed, oldParam.c, oldParam.d);
+        player.a(parameters);
+    }
+
+
+    @Override
+    public void setAudioFocusRequest(int focusGain) {
+    }
+
+    @Override
+    public void setVideoViewVisible(int visibility) {
+        setVisibility(visibility);
+    }
+
+    @Override
+    public boolean canPause() {
+        return true;
+    }
+
+    @Override
+    public void setOnInfoListener(VideoPlayer.OnInfoListener onInfoListener) {
+    }
+
+    @Override
+    public void setSizeCalculator(SizeCalculator sizeProvider) {
+        this.mSizeCalculator = sizeProvider;
+        requestLayout();
+    }
+
+    @Override
+    public void setOnPreparedListener(VideoPlayer.OnPreparedListener onPreparedListener) {
+        this.mPreparedListener = onPreparedListener;
+    }
+
+    @Override
+    public void setOnCompletionListener(VideoPlayer.OnCompletionListener onCompletionListener) {
+        this.mCompletionListener = onCompletionListener;
+    }
+
+    @Override
+    public void setOnErrorListener(VideoPlayer.OnErrorListener onErrorListener) {
+        this.mErrorListener = onErrorListener;
+    }
+
+    @Override
+    public void setOnBufferingListener(VideoPlayer.OnBufferingListener onBufferingListener) {
+        this.mBufferingListener = onBufferingListener;
+    }
+
+    @Override
+    public void setOnPauseListener(VideoPlayer.OnPauseListener onPauseListener) {
+        this.mOnPauseListener = onPauseListener;
+    }
+
+    @Override
+    public void setOnStopListener(VideoPlayer.OnStopListener onStopListener) {
+        this.mOnStopListener = onStopListener;
+    }
+
+    @Override
+    public void setOnResumeListener(VideoPlayer.OnResumeListener onResumeListener) {
+        this.mOnResumeListener = onResumeListener;
+    }
+
+    private com.google.android.exoplayer2.source.f_2 resolveMediaSource(Uri uri, Context context) {
+        com.google.android.exoplayer2.upstream.i.a_2 dsFactory;
+        if (uri.toString().startsWith("file://")) {
+            dsFactory = new com.google.android.exoplayer2.upstream.o(context, "PTM-Android");
+        } else {
+            UserAgentDataSourceFactory originFactory = new UserAgentDataSourceFactory("PTM-Android");
+            com.google.android.exoplayer2.upstream.a.a_2 cache = resolveCacheImplementation(context);
+            dsFactory = new com.google.android.exoplayer2.upstream.a.e_2(cache, originFactory);
+        }
+
+        return new com.google.android.exoplayer2.source.i.a_2(dsFactory).a(uri);
+    }
+
+
+    /**
+     * Positions and durations are cast from long to int, so values above 2,147,483,647 do not
+     * survive the cast.
+     */
+    static class PlayerWrapper implements VideoPlayer {
+
+        final ae player;
+
+        PlayerWrapper(ae player) {
+            this.player = player;
+        }
+
+        @Override
+        public int getCurrentPosition() {
+            return (int) player.m();
+        }
+
+        @Override
+        public int getDuration() {
+            return (int) player.n();
+        }
+
+        @Override
+        public void seekTo(int position) {
+            player.a((long) position);
+        }
+    }
+
+    private static File resolveCacheDir(Context mContext) {
+        final File externalCacheDir = mContext.getExternalCacheDir();
+        // getExternalCacheDir() returns null when external storage is unavailable; the internal
+        // cache directory is used then.
+        return externalCacheDir == null ? mContext.getCacheDir() : externalCacheDir;
+    }
+
+    private static synchronized com.google.android.exoplayer2.upstream.a.a_2 resolveCacheImplementation(Context mContext) {
+        if (mCacheImplementation == null) {
+            // q receives 1024 * 1024 * 1024 = 1,073,741,824.
+            mCacheImplementation = new com.google.android.exoplayer2.upstream.a.r(resolveCacheDir(mContext),
+                    new com.google.android.exoplayer2.upstream.a.q(1024 * 1024 * 1024));
+        }
+        return mCacheImplementation;
+    }
+}

@@ -1,0 +1,75 @@
+package com.drasavia.android.ptm.base.preview;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.drasavia.lib.album.MediaItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 预览图像视频的适配器
+ */
+public class PreviewPagerAdapter extends androidx.fragment.app.j {
+
+    private final List<MediaItem> items;
+    private final MediaPreviewFragment.PreviewListener listener;
+    private final VideoPreviewFragment.VideoPreviewListener videoListener;
+
+    public PreviewPagerAdapter(
+            FragmentManager fm, MediaPreviewFragment.PreviewListener listener,
+            VideoPreviewFragment.VideoPreviewListener videoListener
+    ) {
+        super(fm);
+        this.listener = listener;
+        this.videoListener = videoListener;
+        items = new ArrayList<>();
+    }
+
+    /**
+     * Only "image" and "video" items get a fragment. Any other type returns null.
+     */
+    public MediaPreviewFragment createFragment(int index) {
+        MediaItem item = items.get(index);
+        MediaPreviewFragment f = null;
+        if ("image".equals(item.getType())) {
+            f = new ImagePreviewFragment();
+        }
+        if ("video".equals(item.getType())) {
+            f = new VideoPreviewFragment();
+        }
+        if (f != null) {
+            f.setListener(listener);
+            f.setArguments(MediaPreviewFragment.createArguments(item));
+            // Video fragments get the playback listener in addition to the preview listener.
+            if (f instanceof VideoPreviewFragment) {
+                ((VideoPreviewFragment) f).setListener(videoListener);
+            }
+        }
+        return f;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return createFragment(position);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    public MediaItem getMediaItem(int position) {
+        return items.get(position);
+    }
+
+    /**
+     * Items are appended, never replaced, so positions handed out earlier stay valid.
+     */
+    public void addItems(List<MediaItem> items) {
+        this.items.addAll(items);
+        notifyDataSetChanged();
+    }
+
+}

@@ -1,0 +1,109 @@
+package com.drasavia.android.ptm.base.update;
+
+import b.f_2;
+import b.h;
+
+import com.drasavia.android.ptm.base.AppDelegateProxy;
+import com.drasavia.android.ptm.base.BaseActivity;
+import com.drasavia.android.ptm.base.R;
+import com.drasavia.android.ptm.base.service.ApiClient;
+import com.drasavia.android.ptm.base.notice.NoticeChecker;
+import com.drasavia.components.ui.tabbar.IOSLikeTabBar;
+
+import com.drasavia.android.ptm.base.AppUtils;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+public class UpdateChecker {
+
+    public static int shownCount;
+
+    private BaseActivity activity;
+    private boolean notifyUser;
+    private IOSLikeTabBar tabBar;
+
+    public UpdateChecker(BaseActivity activity, boolean notifyUser, IOSLikeTabBar tabBar) {
+        this.activity = activity;
+        this.notifyUser = notifyUser;
+        this.tabBar = tabBar;
+    }
+
+    public void check() {
+        requestUpdate();
+    }
+
+    public void onError(Exception ex) {
+        if (notifyUser) {
+            activity.handleException(ex);
+        }
+
+        ex.printStackTrace();
+    }
+
+    public void onNoUpdate() {
+        if (notifyUser) {
+            activity.toast(R.string.no_version_updates);
+        }
+    }
+
+    public void onUpdateAvailable(UpdateInfo info) {
+        if (shownCount == 0) {
+            UpdateDialog dlg = new UpdateDialog(activity, info, tabBar);
+            dlg.show();
+        }
+        shownCount++;
+    }
+
+    private void requestUpdate() {
+        h.a(new Callable<UpdateInfo>() {
+            @Override
+            public UpdateInfo call() throws Exception {
+                return fetchUpdateInfo();
+            }
+
+            public UpdateInfo fetchUpdateInfo() throws Exception {
+                String channel = getChannel(AppUtils.getChannel(activity));
+                String[] VALID_CHANNELS = {"debug", "cloud", "release", "bigCloud", "preview"};
+                // 检查渠道名称是否合法
+                if (!Arrays.asList(VALID_CHANNELS).contains("release")) {
+                    throw new Exception();
+                }
+
+                // 发送请求
+                return ApiClient.create(activity).checkUpgrade(channel, 11);
+            }
+        }).a(new f_2<UpdateInfo, h<Void>>() {
+            @Override
+            public h<Void> a(h<UpdateInfo> task) throws Exception {
+                return handleResult(task);
+            }
+
+            public h<Void> handleResult(h<UpdateInfo> task) throws Exception {
+                if (!task.d()) {
+                    UpdateInfo info = task.e();
+                    if (info.getUpgradeType() == UpdateInfo.UpgradeType.NoUpdate) {
+                        onNoUpdate();
+                        if (AppDelegateProxy.from(activity).getDataRepository().shouldCheckNotices(activity)) {
+                            NoticeChecker.enabled = true;
+                        }
+                    } else {
+                        onUpdateAvailable(info);
+                    }
+                } else {
+                    onError(task.f());
+                }
+                return null;
+            }
+        }, h.b_4);
+    }
+
+    private String getChannel(String channel) {
+        int pos = channel.indexOf('_');
+        if (pos == -1) {
+            return channel;
+        }
+
+        return channel.substring(0, pos);
+    }
+}

@@ -1,0 +1,6 @@
+package com.drasavia.android.ptm.core;
+
+public interface SqlStatement {
+
+    public String toSql();
+}

@@ -1,0 +1,69 @@
+package com.drasavia.android.ptm.dao;
+
+import com.drasavia.android.ptm.data.model.SessionExtra;
+
+import java.util.List;
+
+/**
+ * Contract for per-session extra records. It does not extend Dao; SessionDataSource adds
+ * Dao<BaseRecord> on top. removeRecords deletes records newer than after, while getRecordsBefore
+ * reads older ones, capped at maxCount.
+ */
+public interface ChatRecordDataSource {
+    /**
+     * 获取会话的附加信息
+     *
+     * @param owner   拥有者
+     * @param session 会话Key
+     * @return 会话记录的附加信息
+     */
+    SessionExtra getRecord(String owner, String session);
+
+    /**
+     * 根据会话类型获取会话记录
+     *
+     * @param owner 拥有者
+     * @param type  会话类型
+     * @return 会话记录列表
+     */
+    List<SessionExtra> getRecordsByType(String owner, int type);
+
+    /**
+     * 获取早于time的记录，有数量限制
+     *
+     * @param owner    拥有者
+     * @param time     时间
+     * @param maxCount 最大数量限制
+     * @return 会话记录列表
+     */
+    List<SessionExtra> getRecordsBefore(String owner, long time, int maxCount);
+
+    /**
+     * 获取指定会话的会话记录
+     *
+     * @param owner    拥有者
+     * @param session  会话Key
+     * @param maxCount 最大数量限制
+     * @return 会话记录列表
+     */
+    List<SessionExtra> getRecordsForSession(String owner, String session, int maxCount);
+
+    /**
+     * 删除大于某个时间的所有记录
+     *
+     * @param owner   拥有者
+     * @param session 会话
+     * @param after   时间
+     */
+    void removeRecords(String owner, String session, long after);
+
+    /**
+     * 获取记录数量
+     *
+     * @param owner   拥有者
+     * @param session 会话
+     * @return 记录数量
+     */
+    int countRecords(String owner, String session);
+
+}

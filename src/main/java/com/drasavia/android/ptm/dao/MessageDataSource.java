@@ -1,0 +1,352 @@
+package com.drasavia.android.ptm.dao;
+
+import com.drasavia.android.ptm.data.model.CalendarDate;
+import com.drasavia.android.ptm.data.model.ChatInfo;
+import com.drasavia.android.ptm.data.model.ChatInfoDetail;
+import com.drasavia.android.ptm.data.model.ContactInfo;
+import com.drasavia.android.ptm.data.model.SessionBundle;
+import com.drasavia.android.ptm.data.model.UserCard;
+import com.drasavia.android.ptm.data.model.YearMonth;
+
+import org.dxw.db.Dao;
+
+import java.util.List;
+
+/**
+ * Contract for chat messages and their attachments. Most reads are scoped by owner token, usually
+ * with a session key. updateStatus, getMessagesByIds, getAttachmentById, saveAttachments and
+ * deleteAttachments work from ids or data alone, with no owner. There are three removal levels:
+ * clearSession drops a session's messages and attachments, removeRecord deletes only table rows
+ * and keeps the files, and deleteAttachments removes the files behind given records. Paging comes
+ * in two styles: page and pageSize in getAttachments, and a starting point plus limit in
+ * getMessagesBefore, getMessagesAfter and getRecordsSince. getMessageAfter excludes the message at
+ * sequence itself. getMaxSeq and getMinSeq bound one session's sequence numbers. getLegacyValue is
+ * deprecated.
+ */
+public interface MessageDataSource extends Dao<ChatInfo> {
+    /**
+     * 插入消息
+     *
+     * @param chat       聊天INFO
+     * @param baseRecord 用户记录
+     */
+    long insertMessage(ChatInfo chat, UserCard baseRecord);
+
+    /**
+     * 插入消息
+     *
+     * @param message 消息
+     * @param base    用户
+     * @param ex      拓展用户信息
+     */
+    long insertMessageWithExtra(ChatInfo message, UserCard base, ContactInfo ex);
+
+    /**
+     * 根据拥有者获取所有消息的数量
+     *
+     * @param owner 拥有者
+     * @return 消息数量
+     */
+    long countByOwner(String owner);
+
+    /**
+     * 获取会话的未读消息总数
+     *
+     * @param owner 拥有者
+     * @return 未读消息总数
+     */
+    long countFiltered(String owner, boolean transfer);
+
+    /**
+     * 根据消息类型与消息ID获取聊天INFO
+     *
+     * @param owner     拥有者
+     * @param type      消息类型
+     * @param messageId 消息ID
+     * @return 聊天INFO
+     */
+    ChatInfo getMessage(String owner, String messageId, int state, int type, int direction);
+
+    /**
+     * 获取早于pk的记录，有数量限制
+     *
+     * @param owner 拥有者
+     * @param pk    时间
+     * @param limit 最大数量限制
+     * @return 聊天INFO
+     */
+    List<ChatInfo> getMessagesBefore(String owner, int direction, long pk, int limit);
+
+    /**
+     * 分页获取聊天记录
+     *
+     * @param owner   拥有者
+     * @param session 会话Key
+     * @param limit   最大数量限制
+     * @return 聊天INFO
+     */
+    List<ChatInfo> getMessagesForSession(String owner, String session, int limit);
+
+    /**
+     * 获取会话的图片等文件数据
+     *
+     * @param owner    拥有者
+     * @param session  会话Key
+     * @param page     页码
+     * @param pageSize 页大小
+     * @return 文件数据列表
+     */
+    List<CalendarDate> getAttachments(String owner, String session, int page, int pageSize);
+
+    /**
+     * 获取某个时间后的消息记录
+     *
+     * @param owner 拥有者
+     * @param time  加入时间
+     * @param limit 最大数量限制
+     * @return 消息记录
+     */
+    List<ChatInfoDetail> getRecordsSince(String owner, String session, long time, int limit);
+
+    /**
+     * 搜索会话的消息记录
+     *
+     * @param owner   拥有者Token
+     * @param session 会话Key
+     * @return 消息列表
+     */
+    List<ChatInfo> searchMessages(String owner, String session, String key, long time, int limits);
+
+    /**
+     * 根据拥有者，会话，消息token获取消息列表
+     *
+     * @param owner   拥有者
+     * @param session 会话Key
+     * @param tokens  消息tokens
+     * @return 消息
+     */
+    List<ChatInfo> getMessagesByTokens(String owner, String session, List<String> tokens);
+
+    /**
+     * 根据消息ID获取消息列表
+     *
+     * @param ids 消息IDS
+     * @return 消息列表
+     */
+    List<ChatInfo> getMessagesByIds(long[] ids);
+
+    /**
+     * 消息状态更新
+     *
+     * @param messageId 消息ID
+     * @param newStatus 消息状态
+     */
+    void updateStatus(long messageId, int newStatus);
+
+    /**
+     * 标记会话已读
+     *
+     * @param owner     拥有者
+     * @param sessionId 会话ID
+     */
+    void markRead(String owner, int sessionId, int type);
+
+    /**
+     * 根据条件删除消息记录
+     *
+     * @param owner   拥有者
+     * @param session 会话Key
+     */
+    void deleteSession(String owner, String session);
+
+    /**
+     * 保存Attachments
+     *
+     * @param data 附件数据
+     */
+    void saveAttachments(List<SessionBundle> data);
+
+    /**
+     * 消息（消息已经看到）
+     *
+     * @param owner    拥有者
+     * @param sequence 消息序号
+     * @param seenTime 看到时间
+     * @return 更新结果
+     */
+    boolean updateSeen(String owner, long sequence, int seenTime);
+
+    /**
+     * 更新文件传输进度
+     *
+     * @param session         会话
+     * @param messageId       消息ID
+     * @param newStatus       更新的状态
+     * @param transferredSize 传输的位置
+     */
+    boolean updateProgress(String session, long messageId, int newStatus, long status, long transferredSize, long seq);
+
+    /**
+     * 根据会话Key更新消息的MessageID
+     *
+     * @param session    会话
+     * @param sessionKey 会话Key
+     * @param messageId  消息ID
+     * @return 消息更新结果
+     */
+    boolean updateRecord(String session, String sessionKey, long messageId);
+
+    /**
+     * 根据消息Token获取消息的数据库ID
+     *
+     * @param owner     用户
+     * @param sessionId 会话ID
+     * @param tokens    消息Token
+     * @return 消息ID列表
+     */
+    Long[] getIdsByTokens(String owner, String sessionId, String... tokens);
+
+    /**
+     * 获取等待中的消息数量
+     *
+     * @param owner 用户
+     * @return 消息等待的数量
+     */
+    long countPending(String owner);
+
+    /**
+     * 获取发送时间在{@code time}之后的消息
+     *
+     * @param owner   拥有者
+     * @param session 会话Key
+     * @param limit   最大数量限制
+     * @return 会话消息
+     */
+    List<ChatInfo> getMessagesAfter(String owner, String session, long time, int limit);
+
+    /**
+     * 移除指定会话的所有会话等消息记录，包括附件
+     *
+     * @param owner   拥有者
+     * @param session 会话
+     */
+    void clearSession(String owner, String session);
+
+    /**
+     * 清除指定会话的消息
+     *
+     * @param owner   拥有者
+     * @param session 会话
+     * @param begin   起点
+     */
+    void clearMessages(String owner, String session, int begin);
+
+    /**
+     * 删除会话记录对应的附件或其他资源文件
+     *
+     * @param data 会话Info
+     */
+    void deleteAttachments(List<SessionBundle> data);
+
+    /**
+     * 按条件移除会话从数据表（只删除会话表记录，不删除会话文件）
+     *
+     * @param owner   拥有者Token
+     * @param session 会话Token
+     * @param minTime 会话时间限制
+     * @return 删除结果
+     */
+    boolean removeRecord(String owner, String session, long minTime);
+
+    /**
+     * 根据附件ID获取记录
+     *
+     * @param fileIds 附件ID
+     * @return 记录详情
+     */
+    ChatInfoDetail getAttachmentById(long fileIds);
+
+    /**
+     * 获取指定的会话的第N条消息
+     *
+     * @param owner   拥有者TOKEN
+     * @param session 会话token
+     * @param n       第N条消息
+     * @return 消息的指定条目
+     */
+    ChatInfo getMessageAt(String owner, String session, long n);
+
+    /**
+     * 获取所有消息的最大ID
+     *
+     * @param owner 拥有者
+     * @return 消息ID
+     */
+    Long getLatestId(String owner);
+
+    /**
+     * 获取消息的类型
+     *
+     * @param owner   拥有者Token
+     * @param session 会话Key
+     * @return 消息类型
+     */
+    @Deprecated
+    String getLegacyValue(String owner, String session);
+
+    /**
+     * 根据状态获取会话消息
+     *
+     * @param owner   拥有者
+     * @param session 会话
+     * @param status  状态
+     * @return 聊天INFO
+     */
+    List<ChatInfo> getMessagesByStatus(String owner, String session, int status);
+
+    /**
+     * 根据会话key获取最近的消息
+     *
+     * @param owner   拥有者
+     * @param session 会话key
+     * @return 最近的一条消息
+     */
+    ChatInfo getLatestMessage(String owner, String session);
+
+    /**
+     * 获取某个消息之后的第一条消息（不包括这个消息）
+     *
+     * @param owner    拥有者
+     * @param session  会话Key
+     * @param sequence 消息ID
+     * @return 消息
+     */
+    ChatInfo getMessageAfter(String owner, String session, long sequence);
+
+    /**
+     * 获取消息的号码
+     *
+     * @param owner   拥有者
+     * @param session 会话Key
+     * @return 最大号码
+     */
+    long getMaxSeq(String owner, String session);
+
+    /**
+     * 获取消息的号码
+     *
+     * @param owner   拥有者
+     * @param session 会话Key
+     * @return 最小号码
+     */
+    long getMinSeq(String owner, String session);
+
+    /**
+     * 获取聊天内容的年和月列表
+     *
+     * @param owner   拥有者
+     * @param session 会话Key
+     * @return 消息分区
+     */
+    List<YearMonth> getMessageParts(String owner, String session);
+}

@@ -1,0 +1,127 @@
+package com.drasavia.android.ptm.dao;
+
+import com.drasavia.android.ptm.data.model.BaseRecord;
+import com.drasavia.android.ptm.data.model.ExtendedRecord;
+import com.drasavia.android.ptm.data.model.NoticeRecord;
+import com.drasavia.android.ptm.data.model.Remark;
+import com.drasavia.android.ptm.data.model.SessionExtra;
+
+import org.dxw.db.Dao;
+
+import java.util.List;
+
+/**
+ * Combines ChatRecordDataSource with Dao<BaseRecord>. clearSession here takes only an owner,
+ * unlike the owner-and-session form in MessageDataSource. removeSession removes attachments and
+ * records, whereas closeSession only marks a session read. insertSessions also inserts each
+ * session's chat messages and returns a long result.
+ */
+public interface SessionDataSource extends ChatRecordDataSource, Dao<BaseRecord> {
+    /**
+     * 更新会话的提醒信息
+     *
+     * @param owner       拥有者
+     * @param messageMode 消息标签
+     * @param type        会话类型
+     */
+    long updateSessionState(String owner, String messageMode, long timeShift, int type);
+
+    /**
+     * 根据所有者获取会话
+     *
+     * @param owner 拥有者
+     * @return 会话列表
+     */
+    List<SessionExtra> getSessionsOf(String owner);
+
+    /**
+     * 更新会话的值
+     *
+     * @param owner      拥有者
+     * @param sessionKey 会话Key
+     * @param newValue   新值
+     */
+    void setSessionValue(String owner, String sessionKey, String newValue);
+
+    /**
+     * 根据拥有者保存联系人
+     *
+     * @param user  用户
+     * @param owner 拥有者
+     * @return 保存用户操作结果
+     */
+    boolean saveUser(BaseRecord user, String owner, long time);
+
+    /**
+     * 保存会话
+     *
+     * @param session 会话
+     * @return 会话更新结果
+     */
+    boolean saveSession(NoticeRecord session);
+
+    /**
+     * 保存联系人的用户信息
+     *
+     * @param remarks 用户信息列表
+     * @return 保存联系人用户信息操作结果
+     */
+    boolean saveSessionUsers(List<Remark> remarks);
+
+    /**
+     * 保存会话，并且将会话关联的聊天消息，同时插入数据表
+     *
+     * @param session 会话
+     * @return 消息插入结果
+     */
+    long insertSessions(List<NoticeRecord> session);
+
+    /**
+     * 根据会话与类型获取会话记录
+     *
+     * @param owner   拥有者Token
+     * @param session 会话Key
+     * @return 会话记录列表
+     */
+    List<SessionExtra> getSessionMembers(String owner, String session, int type);
+
+    /**
+     * 移除会话（移除附件与记录）
+     *
+     * @param owner 拥有者
+     */
+    void removeSession(String owner);
+
+    /**
+     * 获取用户的会话数量
+     *
+     * @param owner 拥有者
+     * @return 用户所有的会话数量
+     */
+    int countSessions(String owner);
+
+    /**
+     * 根据会话键获取会话详细信息。
+     *
+     * @param owner   拥有者
+     * @param session 会话KEY
+     * @return 详细信息与附加信息
+     */
+    ExtendedRecord getSessionByKey(String owner, String session);
+
+    /**
+     * 清空会话
+     *
+     * @param owner 拥有者
+     */
+    void clearSession(String owner);
+
+    /**
+     * 标记会话已读
+     *
+     * @param owner      拥有者
+     * @param sessionKey 会话Key
+     */
+    void closeSession(String owner, String sessionKey);
+
+}

@@ -1,0 +1,40 @@
+package com.drasavia.android.ptm.data.mapper;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.drasavia.android.ptm.data.model.FriendGroup;
+
+import org.dxw.db.EntityMapper;
+
+public class FriendGroupMapper implements EntityMapper {
+
+    @Override
+    public ContentValues toContentValues(Object entity) {
+        return toValues((FriendGroup) entity);
+    }
+
+    @Override
+    public Object readEntity(Cursor cursor) {
+        return fromCursor(cursor);
+    }
+
+    public FriendGroup fromCursor(Cursor cursor) {
+        FriendGroup item = new FriendGroup();
+        item.setId(cursor.getLong(cursor.getColumnIndex("")));
+        item.setUserToken(cursor.getString(cursor.getColumnIndex("owner_token")));
+        item.setGroupId(cursor.getLong(cursor.getColumnIndex("group_id")));
+        item.setGroupName(cursor.getString(cursor.getColumnIndex("group_name")));
+        item.setDefaultGroup(cursor.getInt(cursor.getColumnIndex("is_default")) == 1);
+        return item;
+    }
+
+    public ContentValues toValues(FriendGroup item) {
+        ContentValues values = new ContentValues();
+        values.put("owner_token", item.getUserToken());
+        values.put("group_id", item.getGroupId());
+        values.put("group_name", item.getGroupName());
+        values.put("is_default", item.isDefaultGroup() ? 1 : 0);
+        return values;
+    }
+}

@@ -1,0 +1,47 @@
+package com.drasavia.android.ptm.data.mapper;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.drasavia.android.ptm.data.model.Session;
+
+import org.dxw.db.EntityMapper;
+
+public class SessionMapper implements EntityMapper {
+
+
+    @Override
+    public ContentValues toContentValues(Object entity) {
+        return toValues((Session) entity);
+    }
+
+    @Override
+    public Object readEntity(Cursor cursor) {
+        return fromCursor(cursor);
+    }
+
+    public Session fromCursor(Cursor cursor) {
+        Session session = new Session(
+                cursor.getString(cursor.getColumnIndex("owner")),
+                cursor.getString(cursor.getColumnIndex("session_key")),
+                cursor.getInt(cursor.getColumnIndex("session_type")),
+                cursor.isNull(cursor.getColumnIndex("target_user_token")) ? null : cursor.getString(cursor.getColumnIndex("target_user_token")),
+                cursor.getLong(cursor.getColumnIndex("session_tags")));
+
+        return session;
+    }
+
+    public ContentValues toValues(Session item) {
+        ContentValues values = new ContentValues();
+        values.put("owner", item.getOwner());
+        values.put("session_key", item.getSessionKey());
+        values.put("session_type", item.getSessionType());
+        values.put("session_tags", item.getSessionTags());
+        if (!TextUtils.isEmpty(item.getTargetUserToken())) {
+            values.put("target_user_token", item.getTargetUserToken());
+        }
+
+        return values;
+    }
+}

@@ -1,0 +1,227 @@
+package com.drasavia.android.ptm.data.model;
+
+/**
+ * Mutable holder filled through setters. Numeric fields start at 0 and strings at null, except
+ * state.
+ */
+public class ChatInfo {
+    private long id;
+    private long createTime;
+    private long updateTime;
+    private String title;
+    private String content;
+    /**
+     * Any int is accepted; there is no lower bound, so negative counts are not rejected here.
+     */
+    private int unreadCount;
+    private String avatar;
+    private String lastMessage;
+    private int msgType;
+    private String extraData;
+    private String url;
+    /**
+     * startTime, endTime and expireTime are stored independently; nothing here checks their order.
+     */
+    private long startTime;
+    private long endTime;
+    private long expireTime;
+    private int level;
+    private int priority;
+    private int count;
+    /**
+     * A plain int, so at most 32 flag bits fit.
+     */
+    private int flags;
+
+    private String tag;
+    private String tagName;
+    private String tagValue;
+
+    /**
+     * Starts at -1, not 0, so an object whose state was never set can be told apart from one set
+     * to 0.
+     */
+    private int state = -1;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getLastMessage() {
+        return lastMessage;
+    }
+
+    public void setLastMessage(String lastMessage) {
+        this.lastMessage = lastMessage;
+    }
+
+    public int getMsgType() {
+        return msgType;
+    }
+
+    public void setMsgType(int msgType) {
+        this.msgType = msgType;
+    }
+
+    public String getExtraData() {
+        return extraData;
+    }
+
+    public void setExtraData(String extraData) {
+        this.extraData = extraData;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public long getExpireTime() {
+        return expireTime;
+    }
+
+    public void setExpireTime(long expireTime) {
+        this.expireTime = expireTime;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    /**
+     * Any value is accepted, including -1 to mark the state as unset again.
+     */
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public String getTagName() {
+        return tagName;
+    }
+
+    public void setTagName(String tagName) {
+        this.tagName = tagName;
+    }
+
+    public String getTagValue() {
+        return tagValue;
+    }
+
+    public void setTagValue(String tagValue) {
+        this.tagValue = tagValue;
+    }
+
+    /**
+     * Replaces the whole value; callers that add one bit must combine it with getFlags first.
+     */
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+}

@@ -1,0 +1,121 @@
+package com.drasavia.android.ptm.fileview;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.tencent.smtt.sdk.TbsReaderView;
+
+import java.io.File;
+
+public class SuperFileView extends FrameLayout implements TbsReaderView.ReaderCallback {
+    private OnFilePathListener filePathListener;
+    private Context context;
+    private TbsReaderView readerView;
+
+    public SuperFileView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        readerView = new TbsReaderView(context, this);
+        addView(readerView, new LinearLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        this.context = context;
+    }
+
+    public SuperFileView(Context context, AttributeSet attrs) {
+        this(context, attrs,0);
+    }
+
+    public void setOnGetFilePathListener(OnFilePathListener listener){
+        this.filePathListener = listener;
+    }
+
+    /**
+     * 显示文件
+     */
+    public void previewFile(File file){
+        try {
+            if(file==null||TextUtils.isEmpty(file.toString())){
+                Log.e("SuperFileView","文件路径无效！");
+                return ;
+            }
+
+            String bsReaderTemp =  Environment.getExternalStorageDirectory().getPath() + "/Zhike-Teacher/TbsCache/";
+
+            File bsReaderTempFile = new File(bsReaderTemp);
+            if (!bsReaderTempFile.exists()) {
+                bsReaderTempFile.mkdir();
+            }
+            Bundle localBundle = new Bundle();
+
+            localBundle.putString("filePath", file.toString());
+            localBundle.putString("tempPath", bsReaderTemp);
+            if(readerView==null){
+                readerView = createReaderView(context);
+            }
+            boolean result = readerView.preOpen(getFileExtension(file.toString()), false);
+
+            if (result) {
+                readerView.openFile(localBundle);
+            }else{
+                filePathListener.onUnsupportedFile(file.getAbsolutePath());
+            }
+        } catch (Exception e) {
+            Log.e("SuperFileView",e.getMessage());
+        }
+    }
+
+    /**
+     * 请求显示文件的路径
+     */
+    public void requestFilePath(){
+        if(filePathListener!=null){
+            filePathListener.onFilePathRequested(this);
+        }
+    }
+
+    @Override
+    public void onCallBackAction(Integer acitonType, Object obj1, Object obj2) {
+        Log.e("SuperFileView","****************************************************"+acitonType);
+    }
+
+    public void stopReader(){
+        if(readerView!=null){
+            readerView.onStop();
+        }
+    }
+
+    public interface OnFilePathListener{
+        public void onFilePathRequested(SuperFileView superFileView);
+        public void onUnsupportedFile(String filePath);
+    }
+
+    private TbsReaderView createReaderView(Context context){
+        return new TbsReaderView(context, this);
+    }
+
+    private String getFileExtension(String paramString) {
+        String str = "";
+        try {
+            if (TextUtils.isEmpty(paramString)) {
+                Log.d("SuperFileView", "paramString---->null");
+                return str;
+            }
+            Log.d("SuperFileView", "paramString:" + paramString);
+            int i = paramString.lastIndexOf('.');
+            if (i <= -1) {
+                Log.d("SuperFileView", "");
+                return str;
+            }
+            str = paramString.substring(i + 1);
+            Log.d("SuperFileView", "paramString.substring(i + 1)------>" + str);
+        } catch (Exception e) {
+            Log.e("SuperFileView", e.getMessage());
+        }
+        return str;
+    }
+}

@@ -1,0 +1,55 @@
+package com.drasavia.android.ptm.im.session.notify;
+
+import android.content.Context;
+
+import com.drasavia.android.ptm.base.im.SessionDescription;
+import com.drasavia.android.ptm.base.im.SessionFlags;
+import com.drasavia.android.ptm.core.DaoFactory;
+import com.drasavia.android.ptm.data.model.SessionBundle;
+import com.drasavia.android.ptm.data.model.UserCard;
+import com.drasavia.android.ptm.im.session.event.SessionStateEvent;
+import com.drasavia.android.ptm.im.b.handler.MessageListener;
+import com.drasavia.ptm.contacts.biz.strangers.SessionStrangerParams;
+import com.drasavia.ptm.contacts.biz.strangers.StrangerActions;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class SessionStateHandler implements MessageListener {
+
+    private final Context context;
+
+    public SessionStateHandler(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onMessage(SessionBundle bundle) {
+        UserCard account = bundle.meta;
+        // Only cards with sex 2 are processed; all others are ignored.
+        if (account.getSex() == 2) {
+            long attr = SessionFlags.toFlag(account.getLastActive());
+            DaoFactory factory = DaoFactory.getInstance(context);
+            // A voice flag derived from getLastActive gives user state 2, and anything else gives
+            // 1.
+            boolean isVoice = SessionFlags.isVoice(attr);
+            factory.getInsertDao().updateUserState(account.getNickname(),
+                    isVoice ? 2 : 1);
+            boolean exists = factory.getContactDao().contactExists(
+                    account.getNickname(),
+                    account.getLastActive()
+            );
+            // The user state is updated regardless. The stranger entry and SessionStateEvent
+            // follow only when the contact exists.
+            if (exists) {
+                SessionDescription session = new SessionDescription(account);
+                StrangerActions.addStranger(new SessionStrangerParams(session));
+                EventBus.getDefault().c(new SessionStateEvent(session));
+            }
+        }
+    }
+
+    @Override
+    public boolean accepts(int code) {
+        return code == 3008;
+    }
+}

@@ -1,0 +1,312 @@
+package com.drasavia.android.ptm.im.ui.chat;
+
+import android.annotation.SuppressLint;
+import android.util.Log;
+
+import com.drasavia.android.ptm.audio.AudioUtils;
+import com.drasavia.android.ptm.audio.voice2text.StatusListener;
+import com.drasavia.android.ptm.audio.voice2text.TranscribeRequest;
+import com.drasavia.android.ptm.im.ui.model.MediaContent;
+import com.drasavia.ptm.contacts.biz.strangers.StrangerInfoImpl;
+import com.drasavia.ptm.contacts.biz.strangers.model.StrangerInfo;
+
+/**
+ * Chat message model that also receives voice-to-text results. Equality and hash use only msgId,
+ * so msgId must be set before a message is compared or put in a hashed collection.
+ */
+public class ChatMessage2 implements TranscribeRequest,StatusListener{
+    private String sendId;
+    private String sendNickName;
+    private int senderType;
+    private String sendAvatarUrl;
+    private String msgId;
+    private int chatType;
+    private int unreadCount;
+
+    private long sendTime;
+    private long localId;
+    private long serverId;
+    private String content;
+    private int fromType;
+    private int status;
+    private int sendStatus;
+    private int playState;
+
+    private int sourceType;
+    private long deliverTime;
+    private long ackTime;
+    private boolean downloading;
+
+    private String extra;
+    private int playMode;
+    private boolean selected; // 消息是选中状态
+
+    private StrangerInfo strangerTarget;
+    private MediaContent audioInfo;
+    private StringBuilder textBuffer; // 语音文件解析出来的文字
+    private int recognizeStatus;
+    private long groupId;
+
+    /**
+     * Built once, on the first call, from the sender fields as they are then. Later setter calls
+     * (nickname, avatar, group id) do not change a target that already exists.
+     */
+    public StrangerInfo getStrangerTarget() {
+        if (strangerTarget == null) {
+            strangerTarget = new StrangerInfoImpl(sendId, sendNickName, senderType, groupId,sendAvatarUrl);
+        }
+        return strangerTarget;
+    }
+
+    public MediaContent getAudioInfo() {
+        return audioInfo;
+    }
+
+    public void setAudioInfo(MediaContent audioInfo) {
+        this.audioInfo = audioInfo;
+    }
+
+    public void setNickName(String nickName) {
+        this.sendNickName = nickName;
+    }
+
+    public void setSenderType(int senderType) {
+        this.senderType = senderType;
+    }
+
+    public String getSenderId() {
+        return sendId;
+    }
+
+    public String getNickName(){
+        return sendNickName;
+    }
+
+    public int getSenderType() {
+        return senderType;
+    }
+
+    public String getAvatarUrl() {
+        return sendAvatarUrl;
+    }
+
+    public void setSenderId(String sendId) {
+        this.sendId = sendId;
+    }
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    public long getSendTime() {
+        return sendTime;
+    }
+
+    public void setSendTime(long sendTimestamp) {
+        this.sendTime = sendTimestamp;
+    }
+
+    public long getLocalId() {
+        return localId;
+    }
+
+    public void setLocalId(long localId) {
+        this.localId = localId;
+    }
+
+    public long getServerId() {
+        return serverId;
+    }
+
+    public void setServerId(long serverId) {
+        this.serverId = serverId;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.sendAvatarUrl = avatarUrl;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public int getFromType() {
+        return fromType;
+    }
+
+    public void setFromType(int fromType) {
+        this.fromType = fromType;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public long getDeliverTime() {
+        return deliverTime;
+    }
+
+    public long getAckTime() {
+        return ackTime;
+    }
+
+    public void setDeliverTime(long deliverTime) {
+        this.deliverTime = deliverTime;
+    }
+
+    public void setAckTime(long ackTime) {
+        this.ackTime = ackTime;
+    }
+
+    public boolean isDownloading() {
+        return downloading;
+    }
+
+    public int getSendStatus() {
+        return sendStatus;
+    }
+
+    public void setSendStatus(int sendStatus) {
+        this.sendStatus = sendStatus;
+    }
+
+    public int getPlayMode() {
+        return playMode;
+    }
+
+    public void setPlayMode(int playMode) {
+        this.playMode = playMode;
+    }
+
+    public void setPlayState(int state){
+        this.playState = state;
+    }
+
+    public int getPlayState(){
+        return this.playState;
+    }
+
+    public void setSourceType(int type){
+        this.sourceType = type;
+    }
+    public int getSourceType(){
+        return this.sourceType;
+    }
+
+    public int getChatType() {
+        return chatType;
+    }
+
+    public void setChatType(int chatType) {
+        this.chatType = chatType;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
+    }
+
+    @Override
+    public String getAudioUrl() {
+        // audioInfo must be set before this is called; a null audioInfo fails on the field access,
+        // and the assert only runs when assertions are enabled.
+        assert audioInfo.url != null;
+        return AudioUtils.getFileName(audioInfo.url);
+    }
+
+    @Override
+    public String getCacheKey() {
+        // Every message returns the same key.
+        return "1";
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if(obj == null) {
+            return false;
+        } else if(!(obj instanceof ChatMessage2)){
+            return false;
+        } else {
+            // Compares only msgId. A null msgId on either side throws.
+            return ((ChatMessage2) obj).msgId.equals(msgId);
+        }
+    }
+
+    @SuppressLint("DefaultLocale")
+    @Override
+    public int hashCode() {
+        // Must stay consistent with equals: both depend only on msgId.
+        return msgId.hashCode();
+    }
+
+    /**
+     * Text may arrive in several chunks; each one is appended in arrival order. The buffer is
+     * created on the first chunk.
+     */
+    @Override
+    public void onText(String text) {
+        if (textBuffer == null) {
+            textBuffer = new StringBuilder();
+        }
+        textBuffer.append(text);
+    }
+
+    /**
+     * After this, getText returns null until onText is called again.
+     */
+    public void clearText() {
+        textBuffer = null;
+    }
+
+    /**
+     * The log line calls getAudioUrl, so audioInfo must already be set when a status arrives.
+     */
+    @Override
+    public void onStatus(int status) {
+        this.recognizeStatus = status;
+        Log.i("voice2text","set status to "+status+": "+getAudioUrl());
+    }
+
+    public int getRecognizeStatus() {
+        return recognizeStatus;
+    }
+
+    /**
+     * Returns null, not an empty string, when no text has been received since creation or since
+     * clearText.
+     */
+    public String getText() {
+        return textBuffer == null ? null : textBuffer.toString();
+    }
+}

@@ -1,0 +1,196 @@
+package com.drasavia.android.ptm.im.ui.chat;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.drasavia.android.net.BiConsumer;
+import com.drasavia.android.net.CollectionUtils;
+import com.drasavia.android.net.Consumer;
+import com.drasavia.android.net.Mapper;
+import com.drasavia.android.net.Predicate;
+import com.drasavia.android.ptm.base.ShellActivity;
+import com.drasavia.android.ptm.base.downloader.DownloadManager;
+import com.drasavia.android.ptm.base.medias.MediaInserter;
+import com.drasavia.android.ptm.base.medias.picker.MediaPathProvider;
+import com.drasavia.android.ptm.base.widget.ProgressHelper;
+import com.drasavia.android.ptm.core.DaoFactory;
+import com.drasavia.android.ptm.fileview.FileNameUtils;
+import com.drasavia.android.ptm.im.ImResources;
+import com.drasavia.android.ptm.im.ui.chat.forward.ForwardTargetChooserFragment;
+import com.drasavia.android.ptm.im.ui.chat.forward.MessagesPendingToForward;
+import com.drasavia.android.ptm.im.ui.model.MediaContent;
+import com.drasavia.android.ptm.im.ui.model.MessageConverter;
+import com.drasavia.components.async.AsyncCallback;
+import com.drasavia.components.async.AsyncCaller;
+import com.drasavia.uibase.toast.JlbToaster;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.dxw.error.ExceptionHandler;
+
+/**
+ * Drives multi-select on chat messages. It shows the bottom menu and forwards, deletes or
+ * downloads the messages the callback reports as selected.
+ */
+public class MultiSelectHandler implements MessageActionListener, MultiSelectPopup.Listener {
+    private MultiSelectPopup menu;
+    private final Activity activity;
+    private final AsyncCaller executor;
+    private final MultiSelectCallback callback;
+    private final ExceptionHandler errorHandler;
+
+    public MultiSelectHandler(Activity activity, AsyncCaller executor, ExceptionHandler errorHandler, MultiSelectCallback callback) {
+        this.activity = activity;
+        this.executor = executor;
+        this.callback = callback;
+        this.errorHandler = errorHandler;
+    }
+
+    @Override
+    public void onMessageAction(ChatMessageItem item) {
+        // The pressed message starts selected. An existing menu is replaced.
+        item.setSelected(true);
+        if (this.menu != null) {
+            // Dismissing fires onDismiss while menu still points at the old popup, so the callback
+            // sees false for the old menu, then true for the new one.
+            this.menu.dismiss();
+            this.menu = null;
+        }
+        this.menu = new MultiSelectPopup(activity);
+        menu.setListener(this);
+        menu.show();
+        callback.onMenuVisibilityChanged(this, menu, true);
+    }
+
+    @Override
+    public void onDismiss() {
+        callback.onMenuVisibilityChanged(this, menu, false);
+    }
+
+    @Override
+    public void onForward(MultiSelectPopup helper) {
+        final List<ChatMessageItem> messages = callback.getSelectedMessages(this);
+        // An empty selection does nothing.
+        if (messages.isEmpty()) return;
+        // Messages are identified by send time in the forward list.
+        final List<Long> messageTimeList = CollectionUtils.map(messages, new Mapper() {
+            @Override
+            public Object map(Object input) {
+                return ((ChatMessageItem) input).getSendTime();
+            }
+        });
+        final Bundle bundle = ForwardTargetChooserFragment.newArguments(new MessagesPendingToForward(messageTimeList));
+        ShellActivity.start(
+                new ShellActivity.Config(activity)
+                        .setTitleRes(ImResources.StringRes.forward_to)
+                        .setFragment(ForwardTargetChooserFragment.class)
+                        .setArguments(bundle));
+    }
+
+    @Override
+    public void onDelete(MultiSelectPopup helper) {
+        final List<ChatMessageItem> messages = callback.getSelectedMessages(this);
+        if (messages.isEmpty()) return;
+        try {
+            // Only deletable messages are sent to the DAO, keyed by send time.
+            final List<Long> messageTimeList = CollectionUtils.fold(new ArrayList<Long>(),
+                    messages, new BiConsumer<List<Long>, ChatMessageItem>() {
+                        @Override
+                        public void accept(List<Long> list, ChatMessageItem input) {
+                            if (MessageConverter.isDeletable(input)) {
+                                list.add(input.getSendTime());
+                            }
+                        }
+                    });
+            final Context context = activity;
+            // Runs on the calling thread.
+            final int count = DaoFactory.getInstance(context).getMessageDao().deleteMessages(messageTimeList);
+            // The callback gets the whole selection, and only when at least one row was deleted.
+            if (count > 0) {
+                callback.onDeleteMessages(this, messages);
+            }
+        } catch (Exception e) {
+            // Failures are only printed. The user sees no message.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDownload(MultiSelectPopup helper) {
+        final List<ChatMessageItem> messages = callback.getSelectedMessages(this);
+        if (messages.isEmpty()) return;
+        final List<ChatMessageItem> downloadMessages = CollectionUtils.filter(messages, new Predicate<ChatMessageItem>() {
+            @Override
+            public boolean test(ChatMessageItem input) {
+                // Only status 2 and 4 items with an http or https URL are downloaded.
+                if (input.getStatus() == 2 || input.getStatus() == 4) {
+                    final MediaContent msg = input.getAudioInfo();
+                    if (msg != null) {
+                        return !TextUtils.isEmpty(msg.url) && msg.url.startsWith("http");
+                    }
+                }
+                return false;
+            }
+        });
+        // Nothing downloadable means no progress dialog and no toast.
+        if (downloadMessages.isEmpty()) return;
+        final ProgressHelper progress = new ProgressHelper(activity);
+        progress.showProgress(activity.getString(ImResources.StringRes.file_download_loading), false);
+        executor.execute(new Callable<Void>() {
+            @Override
+            public Void call() throws Exception {
+                return runDownloads();
+            }
+
+            public Void runDownloads() throws Exception {
+                final Exception error = CollectionUtils.tryForEach(downloadMessages, new Consumer<ChatMessageItem>() {
+                    @Override
+                    public void accept(ChatMessageItem message) throws Exception {
+                        final MediaContent msg = message.getAudioInfo();
+                        assert msg != null;
+                        // Files are written under "Downloads/" with a name derived from the URL.
+                        final String folder = "Downloads/";
+                        final String fileName = FileNameUtils.fromUrl(msg.url);
+                        final MediaPathProvider provider = new MediaPathProvider();
+                        final String targetPath = provider.buildPath(folder, fileName);
+                        final String path = new DownloadManager().download(msg.url, targetPath);
+                        // Status 2 is added to the media store as an image, status 4 as a video.
+                        if (message.getStatus() == 2) {
+                            MediaInserter.insertImage(activity, path);
+                        } else if (message.getStatus() == 4) {
+                            MediaInserter.insertVideo(activity, path);
+                        } else {
+                            throw new Exception("unknown message type: " + message.getStatus());
+                        }
+                    }
+                });
+                // The error from tryForEach is rethrown so onComplete reports it.
+                if (error != null) throw error;
+                return null;
+            }
+        }, new AsyncCallback<Void>() {
+            @Override
+            public void onComplete(Void data, Exception error) {
+                // Progress is hidden whether the downloads succeed or fail.
+                progress.hideProgress();
+                if (error != null) {
+                    errorHandler.handleException(error);
+                } else {
+                    new JlbToaster(activity).successToast(ImResources.StringRes.download_file_ok);
+                }
+            }
+        });
+    }
+
+    public interface MultiSelectCallback {
+        List<ChatMessageItem> getSelectedMessages(MultiSelectHandler handler);
+
+        void onMenuVisibilityChanged(MultiSelectHandler handler, MultiSelectPopup menu, boolean showing);
+
+        void onDeleteMessages(MultiSelectHandler handler, List<ChatMessageItem> messages);
+    }
+}

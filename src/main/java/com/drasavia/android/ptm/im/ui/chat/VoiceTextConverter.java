@@ -1,0 +1,201 @@
+package com.drasavia.android.ptm.im.ui.chat;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.e_2;
+import androidx.lifecycle.f_2;
+import androidx.lifecycle.n;
+
+import com.drasavia.android.ptm.audio.voice2text.FetchSpeechTranscriberCredentialAction;
+import com.drasavia.android.ptm.audio.voice2text.TranscribeListener;
+import com.drasavia.android.ptm.audio.voice2text.UploadVoiceTextRecordAction;
+import com.drasavia.android.ptm.audio.voice2text.Voice2TextTranscriber;
+import com.drasavia.android.ptm.base.AppDelegateProxy;
+import com.drasavia.android.ptm.base.BaseActivity;
+import com.drasavia.android.ptm.base.downloader.DownloadCacheImpl;
+import com.drasavia.android.ptm.base.downloader.DownloadManager;
+import com.drasavia.android.ptm.base.downloader.DownloadService;
+import com.drasavia.android.ptm.base.medias.picker.MediaPathProvider;
+import com.drasavia.android.ptm.core.DaoFactory;
+import com.drasavia.android.ptm.data.model.UserProfile;
+import com.drasavia.android.ptm.im.R;
+import com.drasavia.android.ptm.im.ui.model.MediaContent;
+import com.drasavia.components.async.AsyncCallback;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+
+/**
+ * Turns one voice message into text. Status goes to 1 while working, 2 on failure and 3 when done;
+ * each change refreshes the row.
+ */
+public class VoiceTextConverter implements TranscribeListener {
+  public VoiceTextConverter(BaseActivity activity, MessageAdapter adapter, ChatMessage2 message) {
+    this.activity = activity;
+    this.adapter = adapter;
+    this.message = message;
+
+    // Cancels the running transcription with interruption when the activity is destroyed.
+    activity.getLifecycle().a(new f_2() {
+      @n(a = e_2.a_2.ON_DESTROY)
+      public void onDestroy() {
+        if (transcribeTask != null) {
+          transcribeTask.cancel(true);
+        }
+      }
+    });
+  }
+
+  final BaseActivity activity;
+  final MessageAdapter adapter;
+  final ChatMessage2 message;
+  private Future<?> transcribeTask;
+  private UserProfile transcriptRecord;
+
+
+  public void startTranscribe() {
+    final MediaContent audioInfo = message.getAudioInfo();
+    if (audioInfo == null) {
+      markFailed();
+      return;
+    }
+    // Text is cleared and status set before any download, so a retry starts empty.
+    message.clearText();
+    message.onStatus(1);
+    this.adapter.refreshItem(message);
+
+    // Audio with an "http" URL is first downloaded to the audio cache path. Any other URL is used
+    // as a local file path.
+    if (audioInfo.url.startsWith("http")) {
+      activity.getAsyncCaller().execute(new Callable<String>() {
+        @Override
+        public String call() throws Exception {
+          MediaPathProvider cacheProvider = new MediaPathProvider();
+          DownloadCacheImpl downloadCache = new DownloadCacheImpl(VoiceTextConverter.this.activity);
+          DownloadManager dlm = new DownloadManager(downloadCache);
+          return dlm.download(audioInfo.url, cacheProvider.getAudioPath());
+        }
+      }, new AsyncCallback<String>() {
+        @Override
+        public void onResult(String file, Exception e) {
+          if (e != null) {
+            activity.errorToast(R.string.fetch_audio_failed);
+            markFailed();
+          } else {
+            transcribeFile(file);
+          }
+        }
+      });
+    } else {
+      transcribeFile(audioInfo.url);
+    }
+  }
+
+
+  @Override
+  public void onTranscribeStart(Voice2TextTranscriber transcriber) {
+    // Transcriber callbacks touch the message and adapter only through runInUIThread.
+    activity.runInUIThread(new Runnable() {
+      @Override
+      public void run() {
+        DownloadService.startDownload(activity, FetchSpeechTranscriberCredentialAction.createDefault());
+        markFailed();
+      }
+    });
+
+  }
+
+  @Override
+  public void onTranscribeResult(Voice2TextTranscriber transcriber, String result) {
+    final String text = result;
+    activity.runInUIThread(new Runnable() {
+      @Override
+      public void run() {
+        // This replaces the message text with the latest result.
+        message.onText(text);
+        adapter.refreshItem(message);
+      }
+    });
+  }
+
+  @Override
+  public void onTaskStarted(Voice2TextTranscriber transcriber, File raf, long startAt, String logId) {
+    // Builds a record of this run from the audio URL, the file path, the file size in bytes, the
+    // start time and the log id. It is stored and uploaded only in onTranscribeDone.
+    transcriptRecord = new UserProfile();
+    transcriptRecord.setNickname("1");
+    transcriptRecord.setPhone("1");
+    transcriptRecord.setAvatarUrl(this.message.getAudioUrl());
+    transcriptRecord.setSignature(raf.getAbsolutePath());
+    transcriptRecord.setBirthday(raf.length());
+    if (this.message.getAudioInfo() != null) {
+      if (this.message.getAudioInfo().url.startsWith("http")) {
+        transcriptRecord.setRegion(this.message.getAudioInfo().url);
+      }
+      // Duration times 1000, e.g. 5 becomes 5000.
+      transcriptRecord.setUpdatedAt(this.message.getAudioInfo().duration * 1000);
+    }
+    transcriptRecord.setFollowers(startAt);
+    transcriptRecord.setEmail(logId);
+  }
+
+  @Override
+  public void onTranscribeError(Voice2TextTranscriber transcriber, Exception reason) {
+    // The account layer sees the exception before the row is marked failed.
+    AppDelegateProxy.from(activity).getAccountInfo().handleException(reason);
+    activity.runInUIThread(new Runnable() {
+      @Override
+      public void run() {
+        markFailed();
+      }
+    });
+  }
+
+  @Override
+  public void onTranscribeDone(Voice2TextTranscriber transcriber, final long finishedAt) {
+    activity.runInUIThread(new Runnable() {
+      @Override
+      public void run() {
+        message.onStatus(3);
+
+        // An empty result becomes a "no content" string, so a finished row never shows blank text.
+        if (TextUtils.isEmpty(message.getText())) {
+          message.onText(activity.getString(R.string.no_content_within_voice));
+        }
+
+        adapter.refreshItem(message);
+
+        // Null when onTaskStarted never ran, and then nothing is stored or uploaded.
+        if (transcriptRecord != null) {
+          transcriptRecord.setWebsite(message.getText());
+          transcriptRecord.setFollowing(finishedAt);
+          DaoFactory.getInstance(activity).getViewDao().insert(transcriptRecord);
+
+          DownloadService.startDownload(activity, new UploadVoiceTextRecordAction());
+        }
+      }
+    });
+  }
+
+  /**
+   * The returned Future is kept so the destroy observer can cancel it. Any exception here marks
+   * the message failed.
+   */
+  private void transcribeFile(String audioPath) {
+    try {
+      String cachedCredential = FetchSpeechTranscriberCredentialAction.createDefault().getCachedCredential(activity);
+      transcribeTask = Voice2TextTranscriber.transcribe(cachedCredential, new File(audioPath), this);
+    } catch (Exception e) {
+      e.printStackTrace();
+      markFailed();
+    }
+  }
+
+  private void markFailed() {
+    message.clearText();
+    message.onStatus(2);
+    adapter.refreshItem(message);
+  }
+
+}

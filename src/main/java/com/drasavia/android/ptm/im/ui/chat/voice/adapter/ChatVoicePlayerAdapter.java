@@ -1,0 +1,69 @@
+package com.drasavia.android.ptm.im.ui.chat.voice.adapter;
+
+import com.drasavia.android.ptm.audio.AudioItem;
+import com.drasavia.android.ptm.im.ui.chat.ChatMessage2;
+import com.drasavia.android.ptm.im.ui.model.MediaContent;
+
+/**
+ * Presents a ChatMessage2 to the audio player as an AudioItem. Playback status is stored in the
+ * message's source-type field.
+ */
+public class ChatVoicePlayerAdapter implements AudioItem {
+
+    private final ChatMessage2 chat;
+
+    public ChatVoicePlayerAdapter(ChatMessage2 chat) {
+        this.chat = chat;
+    }
+
+    @Override
+    public void setProgress(int msec) {
+        chat.setPlayMode(msec);
+    }
+
+    @Override
+    public void setDuration(int msec) {
+        chat.setPlayState(msec);
+    }
+
+    @Override
+    public void setStatus(int state) {
+        chat.setSourceType(state);
+    }
+
+    @Override
+    public int getStatus() {
+        return chat.getSourceType();
+    }
+
+    /**
+     * Returns an empty string, not null, when the message has no audio info.
+     */
+    @Override
+    public String getPath() {
+        MediaContent mediaContent = chat.getAudioInfo();
+        return mediaContent != null ? mediaContent.url : "";
+    }
+
+    /**
+     * Two adapters match when they wrap the same message instance. Any other AudioItem matches
+     * only itself, because Object.equals compares identity.
+     */
+    @Override
+    public boolean isSameAudio(AudioItem audioItem) {
+        if (audioItem == null) {
+            return false;
+        }
+
+        if (audioItem instanceof ChatVoicePlayerAdapter) {
+            ChatVoicePlayerAdapter adapter = (ChatVoicePlayerAdapter) audioItem;
+            return getChat() == adapter.getChat();
+        } else {
+            return super.equals(audioItem);
+        }
+    }
+
+    public ChatMessage2 getChat() {
+        return chat;
+    }
+}

@@ -1,0 +1,266 @@
+package com.drasavia.android.ptm.im.ui.model;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.drasavia.android.components.DateUtils;
+import com.drasavia.android.ptm.audio.AudioUtils;
+import com.drasavia.android.ptm.base.TagDrawables;
+import com.drasavia.android.ptm.base.im.SessionDescription;
+import com.drasavia.android.ptm.base.im.SessionFlags;
+import com.drasavia.android.ptm.core.DaoFactory;
+import com.drasavia.android.ptm.data.model.ChatInfo;
+import com.drasavia.android.ptm.data.model.ChatInfoDetail;
+import com.drasavia.android.ptm.data.model.SessionInfo;
+import com.drasavia.android.ptm.dateformat.DateFormatter;
+import com.drasavia.android.ptm.dateformat.RelativeDateFormatter;
+import com.drasavia.android.ptm.im.ImResources;
+import com.drasavia.android.ptm.im.core.session.ChatUtils;
+import com.drasavia.android.ptm.im.ui.chat.ChatMessage2;
+import com.drasavia.android.ptm.im.ui.session.SessionItem;
+
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MessageConverter {
+
+    /**
+     * Sender type, extra and group id come from the session description, not the stored message.
+     * The media info is null for types that toMediaContent does not handle.
+     */
+    public static ChatMessage2 toChatMessage(ChatInfoDetail info, SessionDescription desc) {
+        ChatMessage2 msg = new ChatMessage2();
+        msg.setSenderId(info.getSenderId());
+        msg.setMsgId(info.getMsgId());
+        msg.setNickName(info.getNickName());
+        msg.setSenderType(desc.senderType);
+        msg.setExtra(desc.extra);
+        msg.setGroupId(desc.groupId);
+        msg.setSelected(info.isSelected());
+        msg.setLocalId(info.getLocalId());
+        msg.setServerId(info.getServerId());
+        msg.setStatus(info.getStatus());
+        msg.setDeliverTime(info.getDeliverTime());
+        msg.setAvatarUrl(info.getAvatarUrl());
+        msg.setContent(info.getExtraData());
+        msg.setAckTime(info.getMsgType());
+        msg.setFromType(info.getFromType());
+        msg.setSendStatus(info.getSendStatus());
+        msg.setUnreadCount(info.getUnreadCount());
+
+        msg.setAudioInfo(toMediaContent(info));
+        msg.setChatType(info.getChatType());
+        return msg;
+    }
+
+    public static SessionItem toSessionItem(Context context, SessionInfo info) {
+        SessionItem item = new SessionItem();
+        item.setOwnerId(info.getOwnerId());
+        item.setLastMsg(info.getLastMsg());
+        item.setTitle(info.getTitle());
+        item.setUnreadCount(info.getUnreadCount());
+        item.setSessionFlag(SessionFlags.toFlag(info.getCreateTime()));
+        // Only a positive flags value counts, so a zero or negative value gives false.
+        item.setHasFlags(info.getFlags() > 0);
+        item.setPriority(info.getPriority());
+        item.setSequence(MessageConverter.sequenceOf(info));
+        item.setTimeText(formatRelative(RelativeDateFormatter.of(context), new Date(item.getLastMsgTime())));
+        item.setLastMsgTime(info.getLastMsgTime());
+        item.setLocalTime(info.getLocalTime());
+        // The remark is shown when the session is not joined, or when it is a card session.
+        if (!ChatUtils.isJoined(info.getType(), info.getStatus())) {
+            item.setRemark(info.getRemark());
+        }
+        if (SessionFlags.isCard(item.getSessionFlag())) {
+            item.setRemark(info.getRemark());
+        }
+        item.setNickname(info.getNickname());
+        item.setTagMask(info.getTagMask());
+        item.setLevel(info.getLevel());
+        item.setSyncTime(info.getSyncTime());
+        item.setPinned(info.isPinned());
+        item.setMuted(info.isMuted());
+        item.setHidden(info.isHidden());
+        item.setDeleted(info.isDeleted());
+
+        return item;
+    }
+
+    public static String formatRelative(DateFormatter formatter, Date time) {
+        return DateUtils.formatRelative(formatter, time);
+    }
+
+    public static long deliverTimeOf(ChatMessage2 message) {
+        return message.getDeliverTime();
+    }
+
+    public static long sequenceOf(SessionInfo info) {
+        return info.getSequence();
+    }
+
+    public static int formatNumber(int year, int month) {
+        return DateUtils.daysInMonth(year, month);
+    }
+
+    /**
+     * True only for status 1 or 6.
+     */
+    public static boolean isSpecialType(ChatMessage2 message) {
+        int fromType = message.getStatus();
+        return fromType == 1
+                || fromType == 6;
+    }
+
+    /**
+     * Only the listed statuses are displayable. Any other status, including ones added later, is
+     * hidden until listed here.
+     */
+    public static boolean isDisplayable(ChatMessage2 message) {
+        switch (message.getStatus()) {
+            case 1:
+            case 2:
+            case 4:
+            case 6:
+            case 7:
+            case 9:
+            case 12:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Send statuses 0 and 2 count as invalid, and any other value is valid.
+     */
+    public static boolean isSendStatusValid(ChatMessage2 message) {
+        return (message.getSendStatus() != 2
+                && message.getSendStatus() != 0);
+    }
+
+    /**
+     * True only if the ack time is under 120000 ms old, the nickname equals the caller's token,
+     * and the send status is 1. For example, an ack from 90 s ago gives t = 90000, which passes. A
+     * future ack time gives a negative t and passes too.
+     */
+    public static boolean isRecentPending(ChatMessage2 message, String userTokenOfMe) {
+        long msgTime = message.getAckTime();
+        long t = System.currentTimeMillis() - msgTime;
+        if (t >= 2 * 60 * 1000) {   //两分钟内
+            return false;
+        }
+        if (!TextUtils.equals(userTokenOfMe, message.getNickName())) {    //自己的消息
+            return false;
+        }
+        return message.getSendStatus() == 1;
+    }
+
+    public static int formatShortTime(long msgTime) {
+        return TagDrawables.shortTimeOf(msgTime);
+    }
+
+    public static int formatTime(long msgTime) {
+        return TagDrawables.timeOf(msgTime);
+    }
+
+    /**
+     * Maps message type 2 to media type 1, type 3 to media type 3, and type 4 to media type 2.
+     * Width, height and duration default to 0. Any other message type, unparsable extra data or a
+     * missing "url" gives null.
+     */
+    public static MediaContent toMediaContent(ChatInfo info) {
+        MediaContent mc = new MediaContent();
+        switch (info.getMsgType()) {
+            case 2: {
+                try {
+                    JSONObject jo = new JSONObject(info.getExtraData());
+                    mc.width = jo.optInt("width", 0);
+                    mc.height = jo.optInt("height", 0);
+                    mc.url = jo.getString("url");
+                    mc.type = 1;
+                    return mc;
+                } catch (JSONException e) {
+
+                }
+                break;
+            }
+            case 3: {
+                try {
+                    JSONObject jo = new JSONObject(info.getExtraData());
+                    mc.url = jo.getString("url");
+                    mc.duration = jo.optInt("duration", 0);
+                    mc.soundWave = jo.optString("soundWave");
+                    mc.type = 3;
+                    return mc;
+                } catch (JSONException e) {
+
+                }
+                break;
+            }
+            case 4: {
+                try {
+                    JSONObject jo = new JSONObject(info.getExtraData());
+
+                    mc.width = jo.optInt("width", 0);
+                    mc.height = jo.optInt("height", 0);
+                    mc.url = jo.getString("url");
+                    mc.type = 2;
+                    return mc;
+                } catch (JSONException e) {
+
+                }
+                break;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Missing keys fall back to empty or zero values. Only unparsable extra data gives null.
+     */
+    public static FileAttachment toFileAttachment(ChatInfo info) {
+        FileAttachment att = new FileAttachment();
+        try {
+            JSONObject jo = new JSONObject(info.getExtraData());
+            att.fileName = jo.optString("fileName");
+            // Reads the upper-case "URL" key name.
+            att.fileDownloadUrl = jo.optString("fileDownloadURL");
+            att.fileSize = jo.optLong("fileSize");
+            att.fileType = jo.optInt("fileType");
+            return att;
+        } catch (JSONException e) {
+        }
+        return null;
+    }
+
+
+    public static int toAudioFrames(int sampleRate, int minBuffer, int maxFrames) {
+        return AudioUtils.calculateBound(sampleRate, minBuffer, maxFrames);
+    }
+
+    public static String formatAudioDuration(int duration) {
+        return AudioUtils.generateRandomBase64(duration);
+    }
+
+    public static byte[] loadAudioBytes(String soundWave) {
+        return AudioUtils.decodeBase64(soundWave);
+    }
+
+    /**
+     * Only a single id is looked up. With several ids, an empty array or a message that is not
+     * found, the text is formatted with the id count.
+     */
+    public static String getForwardDesc(Context context, long[] msgIds) {
+        ChatInfo info = null;
+        if (msgIds.length == 1) {
+            info = DaoFactory.getInstance(context).getMessageDao().findById(msgIds[0]);
+        }
+        if (info == null) {
+            return context.getString(ImResources.StringRes.fmt_forward_msg_desc, msgIds.length);
+        }
+        return info.getUrl();
+    }
+
+}

@@ -1,0 +1,127 @@
+package com.drasavia.android.ptm.im.ui.search.history;
+
+import com.drasavia.android.ptm.im.ui.search.SearchResult;
+import com.drasavia.ptm.contacts.biz.strangers.DefaultStrangerContact;
+import com.drasavia.ptm.contacts.biz.strangers.model.StrangerContact;
+
+/**
+ * Search result for one file message in a session. FileSearchRepository writes most fields once.
+ * Only the file fields, content, send time and the contact are read back.
+ */
+public class FileSearchItem implements SearchResult {
+
+    private String content;
+
+    private String senderName;
+    private String senderId;
+    private long timestamp;
+    private String conversationId;
+    private int messageType;
+    private String extra;
+
+    private String fileName;
+    private int fileType;
+    private long fileSize;
+    private String downloadUrl;
+
+
+    private long sendTime;
+
+    private int sessionType;
+    private long sessionId;
+
+    StrangerContact contact;
+
+    public FileSearchItem() {
+
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public int getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(int fileType) {
+        this.fileType = fileType;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    /**
+     * Returns the content, which starts as "" and is set to the current filter keyword by
+     * SearchHistoryFragment.filterFiles.
+     */
+    @Override
+    public String getQuery() {
+        return this.content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setSenderName(String senderName) {
+        this.senderName = senderName;
+    }
+
+    public void setSenderId(String senderId) {
+        this.senderId = senderId;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setConversationId(String conversationId) {
+        this.conversationId = conversationId;
+    }
+
+    public void setMessageType(int messageType) {
+        this.messageType = messageType;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public long getSendTime() {
+        return sendTime;
+    }
+
+    public void setSendTime(long sendTime) {
+        this.sendTime = sendTime;
+    }
+
+    /**
+     * Built on the first call and cached, so setter calls made after that do not change the
+     * returned contact.
+     */
+    public StrangerContact getContact() {
+        if (contact == null) {
+            contact = new DefaultStrangerContact(senderName, senderId, sessionType,
+                    sessionId, conversationId);
+        }
+        return contact;
+    }
+}

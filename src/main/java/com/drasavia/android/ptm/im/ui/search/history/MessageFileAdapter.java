@@ -1,0 +1,144 @@
+package com.drasavia.android.ptm.im.ui.search.history;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.load.d.a.i;
+import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.load.n;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.drasavia.android.ptm.base.DensityUtils;
+import com.drasavia.android.ptm.base.FileUtils;
+import com.drasavia.android.ptm.base.widget.PTMTagsTextView;
+import com.drasavia.android.ptm.dateformat.RelativeDateFormatter;
+import com.drasavia.android.ptm.fileview.FileTypeNames;
+import com.drasavia.android.ptm.im.ImResources;
+import com.drasavia.android.ptm.im.ui.model.MessageConverter;
+import com.drasavia.android.ptm.im.ui.search.SearchResult;
+import com.drasavia.ptm.contacts.R2;
+import com.drasavia.ptm.contacts.biz.strangers.SenderStrangerTarget;
+import com.drasavia.ptm.contacts.biz.strangers.StrangerActions;
+import com.drasavia.ptm.contacts.biz.strangers.StrangerCallback;
+import com.drasavia.ptm.contacts.biz.strangers.sender.StrangerInfo;
+import com.drasavia.ptm.contacts.util.KeywordHighlighter;
+
+import java.util.Date;
+
+/**
+ * Binds file search hits. It also serves as the sender lookup callback for every row and finds
+ * that row's views through the target's parent.
+ */
+public class MessageFileAdapter extends BaseQuickAdapter implements StrangerCallback<SenderStrangerTarget, StrangerInfo> {
+
+    private Context context;
+
+    public MessageFileAdapter(Context context, int layoutResId) {
+        super(layoutResId);
+        this.context = context;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder baseViewHolder, Object o) {
+        bindFileItem(baseViewHolder, (SearchResult) o);
+    }
+
+    /**
+     * Items must be FileSearchItem; any other SearchResult throws ClassCastException.
+     */
+    protected void bindFileItem(BaseViewHolder baseViewHolder, SearchResult searchResult) {
+        FileSearchItem result = (FileSearchItem) searchResult;
+        SenderStrangerTarget sender = baseViewHolder.getView(ImResources.id.sender_stranger_target);
+        // One callback instance serves all rows. onLoaded reaches the row through the target's
+        // parent, so it needs no per-row state.
+        sender.setCallback(this);
+        StrangerActions.loadStranger(com.bumptech.glide.c_2.b(context), result.getContact(), sender);
+
+        ImageView fileImgView = baseViewHolder.getView(ImResources.id.iv_file_img);
+        TextView fileNameView = baseViewHolder.getView(ImResources.id.tv_file_name);
+        TextView fileTypeView = baseViewHolder.getView(ImResources.id.tv_file_type);
+        TextView fileSizeView = baseViewHolder.getView(ImResources.id.tv_file_size);
+        TextView dateView = baseViewHolder.getView(ImResources.id.tv_date);
+
+        // The send time is taken as milliseconds since the epoch.
+        dateView.setText(MessageConverter.formatRelativeDate(RelativeDateFormatter.getInstance(context), new Date(result.getSendTime())));
+        // Any exception while filling name, size, type or icon is only printed. Views not yet set
+        // keep what the recycled row showed before.
+        try {
+            fileNameView.setText(KeywordHighlighter.highlight(context, result.getFileName(),result.getKeyword()));
+            fileSizeView.setText(FileUtils.formatFileSize(result.getFileSize()));
+            int fileType = result.getFileType();
+            fileTypeView.setText(FileTypeNames.getTypeName(fileType));
+            // Types 1–2 get the word icon, 3–4 xls, 5–6 ppt, 7 pdf, 8 txt and 9 mp3. Every other
+            // value, including unknown ones, gets the generic icon.
+            switch (fileType) {
+                case 1:
+                case 2:
+                    com.bumptech.glide
+                    .c_2
+                    .b(context).a(Integer.valueOf(ImResources.DrawableIds.icon_word)).a(fileImgView);
+                    break;
+                case 3:
+                case 4:
+                    com.bumptech.glide
+                            .c_2
+                            .b(context).a(Integer.valueOf(ImResources.DrawableIds.icon_xls)).a(fileImgView);
+                    break;
+                case 5:
+                case 6:
+                    com.bumptech.glide
+                            .c_2
+                            .b(context).a(Integer.valueOf(ImResources.DrawableIds.icon_ppt)).a(fileImgView);
+                    break;
+                case 7:
+                    com.bumptech.glide
+                            .c_2
+                            .b(context).a(Integer.valueOf(ImResources.DrawableIds.icon_pdf)).a(fileImgView);
+                    break;
+                case 8:
+                    com.bumptech.glide
+                            .c_2
+                            .b(context).a(Integer.valueOf(ImResources.DrawableIds.icon_txt)).a(fileImgView);
+                    break;
+                case 9:
+                    com.bumptech.glide
+                            .c_2
+                            .b(context).a(Integer.valueOf(ImResources.DrawableIds.icon_mp3)).a(fileImgView);
+                    break;
+                default:
+                    com.bumptech.glide
+                            .c_2
+                            .b(context).a(Integer.valueOf(ImResources.DrawableIds.icon_other)).a(fileImgView);
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onLoaded(SenderStrangerTarget target, StrangerInfo info) {
+        // The target's parent must contain the tv_name and iv_avatar views from the contacts
+        // module's R2 ids.
+        View parent = (View) target.getParent();
+        PTMTagsTextView textView = parent.findViewById(R2.ContactsIdR.tv_name);
+        textView.setText(info.getName());
+        ImageView avatarImgView = parent.findViewById(R2.ContactsIdR.iv_avatar);
+
+        // The second transformation gets 4dp converted to pixels, so the result matches across
+        // screen densities.
+        com.bumptech.glide
+                .c_2
+                .b(context)
+                .a(info.getAvatarUrl())
+                .a(
+                        new n[] {
+                                new i(), new y(DensityUtils.dpToPx(4.0F))
+                        })
+                .a(R2.ContactsMipmapR.icon_default_avatar)
+                .b(R2.ContactsMipmapR.icon_default_avatar)
+                .a(avatarImgView);
+    }
+}

@@ -1,0 +1,14 @@
+package com.drasavia.components.ui.titlebar;
+
+import android.graphics.drawable.Drawable;
+
+import com.drasavia.uibase.iosliketitlebar.TitleBarCallback;
+
+/**
+ * Read by TitleBarHelper.applyConfig, and also passed to the title bar view as its callback.
+ */
+public interface TitleBarConfig extends TitleBarCallback {
+    boolean isVisible();
+    boolean isTransparent();
+    Drawable getBackground();
+}

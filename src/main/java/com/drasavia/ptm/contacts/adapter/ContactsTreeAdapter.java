@@ -1,0 +1,378 @@
+package com.drasavia.ptm.contacts.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.load.d.a.i;
+import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.load.n;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.drasavia.android.ptm.base.AppUtils.DensityUtils;
+import com.drasavia.android.ptm.base.TagDrawables;
+import com.drasavia.android.ptm.base.widget.PTMTagsTextView;
+import com.drasavia.android.ptm.base.widget.ThrottledClickListener;
+import com.drasavia.ptm.contacts.R;
+import com.drasavia.ptm.contacts.bean.ContactProfile;
+import com.drasavia.ptm.contacts.biz.ContactBiz2;
+import com.drasavia.ptm.contacts.biz.ContactInfo;
+import com.drasavia.ptm.contacts.biz.TreeNode;
+import com.drasavia.ptm.contacts.biz.strangers.StrangerActions;
+import com.drasavia.ptm.contacts.biz.strangers.UserStrangerTarget;
+import com.drasavia.ptm.contacts.biz.strangers.remote.StrangerDetail;
+import com.drasavia.ptm.contacts.biz.strangers.remote.StrangerSource;
+import com.drasavia.ptm.contacts.ui.pick.ContactListLoader;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Flat list adapter for a contact tree with click, long click and a clear button on the stranger
+ * group row. A group's children follow it directly and carry the group's id in their getAvatar
+ * value.
+ */
+public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrangerTarget.StrangerCallback, BaseQuickAdapter.OnItemClickListener,BaseQuickAdapter.OnItemLongClickListener {
+    /**
+     * Groups currently expanded. A group is added when expanded by click and removed on collapse
+     * or removeChildren.
+     */
+    public List<TreeNode<ContactProfile>> expandedNodes = new ArrayList<>();
+    private List<TreeNode<ContactProfile>> nodes;
+    private TreeNode<ContactProfile> clickedNode;
+
+    private ContactsNodeClickListener nodeClickListener;
+    private ContactsNodeLongClickListener nodeLongClickListener;
+    private Context context;
+    private ContactsClearClickListener clearListener;
+    private ContactListLoader pickListener;
+    private int pickCount;
+
+    public ContactsTreeAdapter(Context context,int layoutResId) {
+
+        super(layoutResId);
+        this.context=context;
+        setOnItemClickListener(this);
+        setOnItemLongClickListener(this);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder base, Object entity) {
+        TreeNode<ContactProfile> item = (TreeNode<ContactProfile>) entity;
+
+        bindNode(base, item);
+    }
+
+    public void setPickListener(ContactListLoader pickListener) {
+        this.pickListener = pickListener;
+    }
+
+
+    /**
+     * A count above zero shows the clear button on the stranger group row from the next bind on.
+     */
+    public void setPickCount(int pickCount) {
+        this.pickCount = pickCount;
+    }
+
+    /**
+     * Needs onItemClick to have set clickedNode and nodes. When the group holds no contacts, the
+     * clicked node is marked collapsed, as is every row whose getName equals groupId as text
+     * (groupId 15 matches "15"). The whole list is then rebound. Any exception, including one from
+     * the lookup, is only logged, and the list is not refreshed.
+     */
+    public void refreshChildState(String accountId,long groupId){
+        /**
+         * 判断点击的某个group是否含有子节点
+         * 无子节点
+         */
+        try {
+            List<?> list=ContactBiz2.getInstance(context).listContactsByGroup(accountId,groupId);
+            int size=list.size();
+            if (size==0){
+                //证明无子人员,清空子节点
+                clickedNode.setExpanded(false);
+                for (TreeNode<ContactProfile> node:nodes){
+                    if (String.valueOf(groupId).equals(node.getProfile().getName())){
+                        node.setExpanded(false);
+                    }
+                }
+            }
+
+            notifyDataSetChanged();
+
+        }catch (Exception e){
+            Log.e("ContactsTreeAdapter",e.getMessage());
+        }
+
+    }
+
+    @Override
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+        // Kept for insertChildren, removeChildren and refreshChildState, which all act on the last
+        // clicked row.
+        nodes = baseQuickAdapter.getData();
+        clickedNode = (TreeNode<ContactProfile>) baseQuickAdapter.getData().get(i);
+
+        /*
+	    	树非叶子节点
+	     */
+
+        if (!clickedNode.isLeaf()) {
+
+            String id = clickedNode.getId();
+            Iterator<TreeNode<ContactProfile>> iterator = nodes.iterator();
+
+            if (clickedNode.isExpanded()) {
+
+                // Removes every row whose getAvatar equals this group's id, then reports
+                // getChildCount rows removed from i + 1. Both must describe the same contiguous
+                // block.
+                while (iterator.hasNext()) {
+
+                    if (id.equals(iterator.next().getProfile().getAvatar())) {
+                        iterator.remove();
+                    }
+                }
+                clickedNode.setExpanded(false);
+                notifyItemRangeRemoved(i + 1, clickedNode.getChildCount());
+                expandedNodes.remove(clickedNode);
+            } else {
+                // Only the flag changes here. The child rows arrive later through insertChildren.
+                clickedNode.setExpanded(true);
+                expandedNodes.add(clickedNode);
+            }
+
+            if (nodeClickListener != null) {
+                nodeClickListener.onNodeClick(view, clickedNode, i);
+            }
+        }else {
+
+            /**
+             * 点击的为特殊节点 保存到目前点击的节点
+             */
+            if (nodeClickListener != null) {
+                nodeClickListener.onSpecialNodeClick(view, clickedNode, i);
+            }
+        }
+
+
+    }
+
+    /**
+     * 添加子节点到父节点，同时更改父节点的状态
+     */
+    public void insertChildren(List<TreeNode<ContactProfile>> children, int i) {
+
+        // Needs onItemClick to have run with i as the clicked group. For a group at 2 with 3
+        // children, rows 3 to 5 are inserted and the group's child count becomes 3.
+        nodes.addAll(i + 1, children);
+        //调整数据的展开状态
+        clickedNode.setExpanded(true);
+        clickedNode.setChildCount(children.size());
+        notifyItemRangeInserted(i + 1, children.size());
+    }
+
+
+    /**
+     * Collapses the group at i by removing every row whose getAvatar is STRANGER_GROUP_ID,
+     * whatever group sits at i. Does nothing until onItemClick has set nodes.
+     */
+    public void removeChildren(int i) {
+
+        if (nodes==null){
+            return;
+        }
+        clickedNode=nodes.get(i);
+
+        Iterator<TreeNode<ContactProfile>> iterator = nodes.iterator();
+
+            while (iterator.hasNext()){
+                TreeNode<ContactProfile> contactProfileTreeNode=iterator.next();
+                if (ContactListLoader.STRANGER_GROUP_ID.equals(contactProfileTreeNode.getProfile().getAvatar())){
+                    iterator.remove();
+                }
+            }
+            clickedNode.setExpanded(false);
+            // The removed range uses the child count stored by insertChildren for the group at i.
+            notifyItemRangeRemoved(i + 1, clickedNode.getChildCount());
+        expandedNodes.remove(clickedNode);
+
+
+    }
+
+    @Override
+    public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+        TreeNode<ContactProfile>  item= (TreeNode<ContactProfile>) baseQuickAdapter.getData().get(i);
+        //通讯录内部的长按设置
+        if (!item.isLeaf()) {
+            if (nodeLongClickListener != null) {
+                nodeLongClickListener.onNodeLongClick(view, item, i);
+            }
+        } else  {
+
+            if (nodeLongClickListener != null) {
+                nodeLongClickListener.onSpecialNodeLongClick(view, item, i);
+            }
+        }
+        // Returning false leaves the long press unconsumed.
+        return false;
+    }
+
+    public void setClearListener(ContactsClearClickListener clearListener) {
+        this.clearListener = clearListener;
+    }
+
+    protected void bindNode(final BaseViewHolder holder, TreeNode<ContactProfile> node) {
+        //用户名,组名
+        PTMTagsTextView contacts_tv_node_name= (PTMTagsTextView) holder.getView(R.id.tv_node_name);
+        contacts_tv_node_name.setText(node.getProfile().getUserToken());
+        /**
+         * 清空选中的strangerGroup
+         */
+        TextView clear_tv= (TextView) holder.getView(R.id.tv_clear);
+
+        ImageView contacts_iv_node_img= (ImageView) holder.getView(R.id.iv_node_img);
+
+        // Leaf rows get a fixed 36dp padding whatever their level. Group rows get 12dp.
+        if (node.isLeaf()) {
+            holder.itemView.setPadding(DensityUtils.dp(36.0F), 0, 0, 0);
+            ViewGroup.LayoutParams linp = contacts_iv_node_img.getLayoutParams();
+            linp.width = DensityUtils.dp(40.0F);
+            linp.height = DensityUtils.dp(40.0F);
+            //此处为留空头像
+            c_2.b(context) .a(node.getProfile().getContact().getHeadUrl())
+                    .a(new n[]{new i(), new y(DensityUtils.dp(4.0F))})
+                    .a(R.mipmap.icon_default_avatar)
+                    .b(R.mipmap.icon_default_avatar)
+                    .a(contacts_iv_node_img);
+
+            //隐藏clear
+            clear_tv.setVisibility(View.GONE);
+            if (!node.getProfile().getAvatar().equals(ContactListLoader.ORG_TAG_ID)) {
+                contacts_tv_node_name.setTagsDrawable(TagDrawables.getTagDrawable(node.getProfile().getContact().getTags()));
+            }
+
+            if (node.getProfile().getAvatar().equals(ContactListLoader.STRANGER_GROUP_ID)){
+                UserStrangerTarget userStrangerTarget= (UserStrangerTarget) holder.getView(R.id.v_stranger_target);
+                userStrangerTarget.setCallback(this).setStranger(node.getProfile().getStrangerInfo());
+                StrangerActions.bindStranger(c_2.b(context),node.getProfile().getStrangerInfo(),userStrangerTarget);
+            }
+        } else {
+            ViewGroup.LayoutParams lps = contacts_iv_node_img.getLayoutParams();
+            lps.width = DensityUtils.dp(12.0F);
+            lps.height = DensityUtils.dp(12.0F);
+            holder.itemView.setPadding(DensityUtils.dp(12.0F), 0, 0, 0);
+            // Clears any tags drawable left over from a recycled leaf row.
+            contacts_tv_node_name.setTagsDrawable(0);
+            /**
+             * stanerGroup
+             */
+            if (node.getProfile().getName().equals(ContactListLoader.STRANGER_GROUP_ID) && node.getProfile().getAvatar().equals("")) {
+                // Reached only for the stranger group header, whose getName is STRANGER_GROUP_ID
+                // and whose getAvatar is empty. The clear button shows only while pickCount is
+                // above zero.
+                if (pickCount>0){
+                    clear_tv.setVisibility(View.VISIBLE);
+                    holder.getView(R.id.rl_clear).setOnClickListener(new ThrottledClickListener() {
+                        @Override
+                        public void onSafeClick(View v) {
+                            if (clearListener!=null){
+                                // The position is read at click time, so it stays correct after
+                                // rows above have been inserted or removed since binding.
+                                clearListener.onClearClick(holder.getLayoutPosition());
+                            }
+                        }
+                    });
+
+                }else{
+                    clear_tv.setVisibility(View.GONE);
+                }
+
+            }else{
+                // Rows are recycled, so every branch sets the clear button's visibility
+                // explicitly.
+                clear_tv.setVisibility(View.GONE);
+            }
+
+
+            if (node.isExpanded()) {
+                c_2.b(context).a(Integer.valueOf(R.drawable.tree_icon_collapse))
+                        .a(contacts_iv_node_img);
+            } else {
+                c_2.b(context).a(Integer.valueOf(R.drawable.tree_icon_expand))
+                        .a(contacts_iv_node_img);
+            }
+
+        }
+
+    }
+
+    @Override
+    public void onStrangerBound(UserStrangerTarget source, StrangerSource strangerSource, StrangerDetail item) {
+        // Assumes the target's direct parent is the row layout that also holds tv_node_name and
+        // iv_node_img.
+        View contents= (View) source.getParent();
+        PTMTagsTextView contacts_tv_node_name= (PTMTagsTextView) contents.findViewById(R.id.tv_node_name);
+        // A remark name wins. An empty or null one falls back to the nickname.
+        if (!TextUtils.isEmpty(item.getRemarkName())){
+            contacts_tv_node_name.setText(item.getRemarkName());
+        }else{
+            contacts_tv_node_name.setText(item.getNickName());
+        }
+
+
+        ImageView contacts_iv_node_img= (ImageView) contents.findViewById(R.id.iv_node_img);
+        //此处为留空头像
+        c_2.b(context) .a(item.getAvatarUrl())
+                .a(new n[]{new i(), new y(DensityUtils.dp(4.0F))})
+                .a(R.mipmap.icon_default_avatar)
+                .b(R.mipmap.icon_default_avatar)
+                .a(contacts_iv_node_img);
+
+        // Bit 30 is cleared from the flags before the tag drawable is picked, e.g. 0x40000005
+        // becomes 0x5.
+        contacts_tv_node_name.setTagsDrawable(TagDrawables.getTagDrawable(item.getFlags() & ~0x40000000L));
+    }
+
+
+    /******************************监听事件********************************************/
+
+    public void setNodeClickListener(ContactsNodeClickListener clickListener){
+        this.nodeClickListener=clickListener;
+    }
+
+    public void setNodeLongClickListener(ContactsNodeLongClickListener nodeLongClickListener){
+
+        this.nodeLongClickListener=nodeLongClickListener;
+    }
+
+    /**
+     * 对于通信录内显示的监听事件
+     */
+    public interface ContactsNodeLongClickListener<T extends ContactInfo> {
+        void onNodeLongClick(View view, TreeNode<T> item, int position);
+        /**
+         * 特殊的节点上的点击事件
+         */
+        void onSpecialNodeLongClick(View view, TreeNode<T> node, int position);
+    }
+
+    public interface ContactsNodeClickListener<T extends ContactInfo> {
+        void onNodeClick(View view, TreeNode<T> item, int position);
+        /**
+         * 特殊的节点上的点击事件
+         */
+        void onSpecialNodeClick(View view, TreeNode<T> node, int position);
+    }
+
+    public interface ContactsClearClickListener{
+        void onClearClick(int position);
+    }
+}

@@ -1,0 +1,116 @@
+package com.drasavia.ptm.contacts.service;
+
+import android.content.Context;
+
+import com.drasavia.android.net.CollectionUtils;
+import com.drasavia.android.net.BiConsumer;
+import com.drasavia.android.net.Consumer;
+import com.drasavia.android.net.JsonArrayIterable;
+import com.drasavia.android.ptm.core.DaoFactory;
+import com.drasavia.android.ptm.dao.ChatGroupMemberDao;
+import com.drasavia.android.ptm.data.model.BaseRecord;
+import com.drasavia.android.ptm.data.model.Session;
+import com.drasavia.ptm.account.service.AccountPrefs;
+import com.drasavia.ptm.contacts.api.ChatClassApi;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Incremental member sync for a single team chat. The stored timestamp is kept per user and per
+ * session key.
+ */
+public class TeamChatMembersSync extends SyncTask {
+
+    /**
+     * Pairs a member's session row with their user record and the raw status used for the inactive
+     * flag.
+     */
+    private static class TeamMember {
+
+        Session chatMember;
+
+        BaseRecord user;
+
+        int status;
+
+        public TeamMember(final Session chatMember, final BaseRecord user, final int status) {
+            this.chatMember = chatMember;
+            this.user = user;
+            this.status = status;
+        }
+
+        /**
+         * Any status other than 1, including unknown values, counts as inactive.
+         */
+        public boolean isInactive() {
+            return status != 1;
+        }
+    }
+
+    private final String sessionKey;
+
+    public TeamChatMembersSync(final String sessionKey) {
+        this.sessionKey = sessionKey;
+    }
+
+    @Override
+    public long performSync(final Context context, final long lastSyncTime) throws Exception {
+        return syncMembers(context, lastSyncTime);
+    }
+
+    @Override
+    protected String timestampKey(final Context context) {
+        // The suffix differs from ChatGroupMembersSync, so the two never share a timestamp even
+        // for the same session key.
+        return AccountPrefs.getUserId(context).concat("@").concat(sessionKey).concat("@").concat("sync_chat_class_members_timestamp");
+    }
+
+    private long syncMembers(final Context context, final long lastSyncTime) throws Exception {
+        final String owner = AccountPrefs.getUserId(context);
+        final ChatGroupMemberDao memberDao = DaoFactory.getInstance(context).getChatGroupMemberDao();
+        final JSONObject syncResult = new ChatClassApi().fetchTeamChatMembers(sessionKey, lastSyncTime);
+        final long timestamp = syncResult.getLong("lastRequestTimestamp");
+        final List<TeamMember> members = parseMembers(owner, syncResult.getJSONArray("teamChatMembers"));
+        // An empty response keeps the old timestamp and discards the server's newer one, so the
+        // next run asks again from the same point.
+        if (members.isEmpty()) {
+            return lastSyncTime;
+        }
+        // Failures are returned rather than thrown. On error the old timestamp is returned, so
+        // already saved members are fetched and saved again next run, and saveMembers must accept
+        // repeats.
+        final Exception error = CollectionUtils.tryForEach(members, new Consumer<TeamMember>() {
+            @Override
+            public void accept(final TeamMember member) throws Exception {
+                if (!memberDao.saveMembers(member.chatMember, member.user, member.isInactive())) {
+                    throw new Exception("sync chat class member failed");
+                }
+            }
+        });
+        // Keep the old timestamp if any member failed to save.
+        return (error == null ? timestamp : lastSyncTime);
+    }
+
+
+    private List<TeamMember> parseMembers(final String owner, final JSONArray members) throws Exception {
+        return CollectionUtils.collect(new JsonArrayIterable(members), new BiConsumer<List<TeamMember>, JSONObject>() {
+            @Override
+            public void accept(final List<TeamMember> list, final JSONObject memberInfo) throws Exception {
+                // isNull is true both for a missing key and for JSON null. Avatar and nickInGroup
+                // become null in that case, and userTags becomes 0.
+                final String avatarString = memberInfo.isNull("avatar") ? null : memberInfo.getString("avatar");
+                final long userTags = memberInfo.isNull("userTags") ? 0L : memberInfo.getLong("userTags");
+                final BaseRecord user = new BaseRecord(owner, memberInfo.getString("userToken"), memberInfo.getString("nick"), avatarString, userTags);
+                final String nicknameInGroup = !memberInfo.isNull("nickInGroup") ? memberInfo.getString("nickInGroup") : null;
+                // userToken, nick, role and status are required. A missing one throws
+                // JSONException and fails the whole sync before anything is saved.
+                final Session member = new Session(owner, sessionKey, memberInfo.getString("userToken"), nicknameInGroup, memberInfo.getInt("role"), memberInfo.getInt("status"));
+                final int status = memberInfo.getInt("status");
+                list.add(new TeamMember(member, user, status));
+            }
+        });
+    }
+}
