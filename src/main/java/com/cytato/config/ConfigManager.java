@@ -81,7 +81,7 @@ public class ConfigManager {
      *
      * @param event
      */
-    public void setEventCallback(ServerConfig.ServerEnvironment event) {
+    public void setServerEnvironment(ServerConfig.ServerEnvironment event) {
         ServerConfig.environment = event;
         ServerConfig.refresh();
     }

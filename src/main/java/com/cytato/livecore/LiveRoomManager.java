@@ -2,7 +2,7 @@ package com.cytato.livecore;
 
 import android.content.Context;
 
-import com.cytato.commonutils.file.StorageUtils;
+import com.cytato.commonutils.storage.StorageUtils;
 import com.cytato.config.ConfigManager;
 import com.cytato.core.server.ServerConfig;
 import com.cytato.livecore.crash.CrashReporter;
@@ -31,7 +31,7 @@ public class LiveRoomManager {
      * 初始化 App 的 crash catcher 等
      */
     public static void init(Context context, LiveConfig.ApiEnvironment apiEnvironment) {
-        LiveConfig.environment = apiEnvironment;
+        LiveConfig.apiEnvironment = apiEnvironment;
         LiveConfig.setup();
         ConfigManager.getInstance().init(context);
         switch (apiEnvironment) {
@@ -43,7 +43,7 @@ public class LiveRoomManager {
                 ConfigManager.getInstance().setServerEnvironment(ServerConfig.ServerEnvironment.TEST);
                 break;
         }
-        ChannelReporter.initialize(context, LiveConfig.clientType, "0.2.3-200701");
+        ChannelReporter.initialize(context, LiveConfig.REPORT_BASE_URL, "0.2.3-200701");
         ChannelLog.init(context);
 
         // 初始化 file logger 的日志存储路径

@@ -87,7 +87,7 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
             engine.setDefaultAudioRoutetoSpeakerphone(true);
             engine.setLocalVideoMirrorMode(Constants.VIDEO_MIRROR_MODE_DISABLED);
 
-            com.d.a.f_2.a("sdk version ---> agora = " + RtcEngine.getSdkVersion());
+            com.orhanobut.logger.Logger.d("sdk version ---> agora = " + RtcEngine.getSdkVersion());
         } catch (Exception e) {
 
             e.printStackTrace();

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.cytato.chat.R;
 import com.cytato.chat.entity.ChatConfigData;
@@ -212,7 +212,7 @@ public class ChatView extends FrameLayout implements ChatImageUploader.UploadLis
     /**
      * Forwards Glide events to imgWatcherCallback, which load must set before Glide calls back.
      */
-    private c_2<Drawable> target = new c_2<Drawable>() {
+    private CustomTarget<Drawable> target = new CustomTarget<Drawable>() {
 
         @Override
         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {

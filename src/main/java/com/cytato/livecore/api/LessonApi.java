@@ -37,7 +37,7 @@ import retrofit2.http.Url;
 public interface LessonApi {
 
     @GET("/lesson/smallgroup/list/{lesson_id}")
-    io.a.f_2<ApiResult<List<SmallClassGroup>>> listSmallGroups(@Header("Authorization") String bearerToken,
+    io.reactivex.Observable<ApiResult<List<SmallClassGroup>>> listSmallGroups(@Header("Authorization") String bearerToken,
                                                                @Path("lesson_id") String lessonId);
 
     /**
@@ -45,12 +45,12 @@ public interface LessonApi {
      * passes the Content-Type value explicitly.
      */
     @POST("/api/interaction/record")
-    io.a.f_2<InteractionResult> submitInteractionBody(@Header("Authorization") String bearerToken,
+    io.reactivex.Observable<InteractionResult> submitInteractionBody(@Header("Authorization") String bearerToken,
                                                       @Header("Content-Type") String appJson,
                                                       @Body InteractionBody body);
 
     @POST("/api/interaction/record")
-    io.a.f_2<InteractionResult> submitInteractionRequest(@Header("Authorization") String bearerToken,
+    io.reactivex.Observable<InteractionResult> submitInteractionRequest(@Header("Authorization") String bearerToken,
                                                          @Header("Content-Type") String appJson,
                                                          @Body InteractionRequest body);
 
@@ -59,7 +59,7 @@ public interface LessonApi {
      * user_id are sent as separate query parameters.
      */
     @GET("/nova/lesson/{classId}/award")
-    io.a.f_2<ApiResult<Award>> fetchAward(@Path("classId") String roomId,
+    io.reactivex.Observable<ApiResult<Award>> fetchAward(@Path("classId") String roomId,
                                           @Query("target_id") String userId,
                                           @Query("lesson_id") String lessionId,
                                           @Query("institution_id") String institutionId,
@@ -70,34 +70,34 @@ public interface LessonApi {
      * The caller supplies the full URL, which replaces the base URL for this call.
      */
     @POST
-    io.a.f_2<ApiResult<RoomLevelConfigInfo>> fetchRoomLevelConfig(@Url String url,
+    io.reactivex.Observable<ApiResult<RoomLevelConfigInfo>> fetchRoomLevelConfig(@Url String url,
                                                                   @Body Map<String, String> data);
 
     @POST("app/class/replay/allow")
-    io.a.f_2<ReplayVideoState> allowReplay(@Body HashMap<String, String> token);
+    io.reactivex.Observable<ReplayVideoState> allowReplay(@Body HashMap<String, String> token);
 
     /**
      * Every map entry becomes a query parameter.
      */
     @GET("service/chat")
-    io.a.f_2<ApiResult<String>> fetchChatService(@QueryMap Map<String, String> data);
+    io.reactivex.Observable<ApiResult<String>> fetchChatService(@QueryMap Map<String, String> data);
 
     /**
      * Map entries are sent as request headers, and the second map as query parameters.
      */
     @POST("tool/sts/gettoken")
-    io.a.f_2<OssSts> fetchStsToken(@HeaderMap Map<String, String> header,
+    io.reactivex.Observable<OssSts> fetchStsToken(@HeaderMap Map<String, String> header,
                                    @QueryMap Map<String, String> data);
 
     @GET("/lesson/group/getaward/{lesson_id}")
-    io.a.f_2<ApiResult<AllAward>> fetchAllAward(@Header("Authorization") String bearerToken,
+    io.reactivex.Observable<ApiResult<AllAward>> fetchAllAward(@Header("Authorization") String bearerToken,
                                                 @Path("lesson_id") String lessonId);
 
     /**
      * Same endpoint and parameters as fetchAward, parsed as AllAward instead.
      */
     @GET("/nova/lesson/{classId}/award")
-    io.a.f_2<ApiResult<AllAward>> fetchAllAwardByClass(@Path("classId") String roomId,
+    io.reactivex.Observable<ApiResult<AllAward>> fetchAllAwardByClass(@Path("classId") String roomId,
                                                        @Query("target_id") String userId,
                                                        @Query("lesson_id") String lessionId,
                                                        @Query("institution_id") String institutionId,
@@ -108,38 +108,38 @@ public interface LessonApi {
      * The whole relative path comes from the caller. The response body is discarded (Void).
      */
     @GET("{reportPath}")
-    io.a.f_2<Void> reportPath(@Path("reportPath") String reportPath,
+    io.reactivex.Observable<Void> reportPath(@Path("reportPath") String reportPath,
                               @QueryMap Map<String, String> data);
 
     @POST("/service/ini/user")
-    io.a.f_2<ApiResult<UserLevelConfigInfo>> fetchUserLevelConfig(@Body Map<String, String> data);
+    io.reactivex.Observable<ApiResult<UserLevelConfigInfo>> fetchUserLevelConfig(@Body Map<String, String> data);
 
     @POST("lesson/group/join/{lesson_id}")
-    io.a.f_2<ApiResult<DividerGroupInfo>> joinSmallGroup(@Header("Authorization") String bearerToken,
+    io.reactivex.Observable<ApiResult<DividerGroupInfo>> joinSmallGroup(@Header("Authorization") String bearerToken,
                                                          @Path("lesson_id") String lessonId);
 
     /**
      * Raw ApiResult: only the status of the result is read, with no typed payload.
      */
     @POST("roll/stusign")
-    io.a.f_2<ApiResult> signRollCall(@Header("Authorization") String bearerToken,
+    io.reactivex.Observable<ApiResult> signRollCall(@Header("Authorization") String bearerToken,
                                            @Body Map<String, String> data);
 
     @POST("question/result")
-    io.a.f_2<ApiResult> submitQuestionResult(@Body Map<String, String> data);
+    io.reactivex.Observable<ApiResult> submitQuestionResult(@Body Map<String, String> data);
 
     @POST("roll/stusignoff")
-    io.a.f_2<ApiResult> signOffRollCall(@Header("Authorization") String bearerToken,
+    io.reactivex.Observable<ApiResult> signOffRollCall(@Header("Authorization") String bearerToken,
                                               @Body Map<String, String> data);
 
     @POST("tool/clientcontroldebug")
-    io.a.f_2<UploadLogFileInfo> uploadClientLog(@Body Map<String, String> data);
+    io.reactivex.Observable<UploadLogFileInfo> uploadClientLog(@Body Map<String, String> data);
 
     @POST("roll/addstudent")
-    io.a.f_2<ApiResult> addRollCallStudent(@Header("Authorization") String bearerToken,
+    io.reactivex.Observable<ApiResult> addRollCallStudent(@Header("Authorization") String bearerToken,
                                            @Body Map<String, String> data);
 
     @POST("stream/info")
-    io.a.f_2<ApiResult<ReplayResult>> fetchStreamInfo(@Header("Authorization") String bearerToken,
+    io.reactivex.Observable<ApiResult<ReplayResult>> fetchStreamInfo(@Header("Authorization") String bearerToken,
                                                       @Body Map<String, String> data);
 }

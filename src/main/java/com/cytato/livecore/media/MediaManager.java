@@ -7,7 +7,7 @@ import com.cytato.rtc.EngineConfig;
 import com.cytato.rtc.EngineType;
 import com.cytato.rtc.model.EngineCallback;
 import com.cytato.commonutils.DisplayUtils;
-import com.cytato.commonutils.concurrent.ThreadFactoryBuilder;
+import com.cytato.commonutils.thread.ThreadFactoryBuilder;
 import com.cytato.commonutils.network.BaseSubscriber;
 import com.cytato.livecore.LiveRoomManager;
 import com.cytato.livecore.RoomSessionInfo;
@@ -41,11 +41,11 @@ public class MediaManager {
     private ScheduledExecutorService executor;
     private MediaListener mediaListener;
     private MessageChannel messageChannel;
-    private io.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     public MediaManager() {
         createExecutor();
-        disposables = new io.a.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     private void createExecutor() {
@@ -171,9 +171,9 @@ public class MediaManager {
      */
     public void loadCloudConfig(MediaListener listener) {
         WcrClassJoinInfo joinInfo = roomConfigProvider.getJoinInfo();
-        io.a.b.b_2 subscribe = RoomApi.getInstance()
+        io.reactivex.disposables.Disposable subscribe = RoomApi.getInstance()
                 .getRoomLevelConfig(joinInfo)
-                .c(new BaseSubscriber<RoomLevelConfigInfo>(application) {
+                .subscribeWith(new BaseSubscriber<RoomLevelConfigInfo>(application) {
                     @Override
                     public void onSuccess(RoomLevelConfigInfo roomLevelConfigInfo) {
                         applyRoomLevelConfig(roomLevelConfigInfo);
@@ -193,7 +193,7 @@ public class MediaManager {
                         }
                     }
                 });
-        disposables.a(subscribe);
+        disposables.add(subscribe);
     }
 
     /**

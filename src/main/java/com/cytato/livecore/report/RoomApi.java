@@ -22,8 +22,8 @@ import com.cytato.livecore.model.UserLevelConfigInfo;
 import com.cytato.livecore.model.WcrClassJoinInfo;
 import com.cytato.livecore.report.request.RequestParams;
 
-import io.a.d.g_2;
-import io.a.f_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,16 +68,16 @@ public class RoomApi {
      * room config, small group list, chat service. Each step needs the previous result, and an
      * error at any step goes through ApiErrorRetry.
      */
-    public f_2<String> enterRoom(WcrClassJoinInfo joinInfo, RoomSessionInfo sessionInfo) {
+    public Observable<String> enterRoom(WcrClassJoinInfo joinInfo, RoomSessionInfo sessionInfo) {
         sessionInfo.setJoinInfo(joinInfo);
         // the explicit casts pick the flatMap overload of the chained calls
         return networkApi.fetchUserLevelConfig(RequestParams.buildUserLevelParams(joinInfo))
-                .a(RxUtils.schedulerTransformIO())
-                .a((g_2) ((g_2<UserLevelConfigInfo, io.a.g_2>) userConfig -> onUserLevelConfig(sessionInfo, joinInfo, userConfig)))
-                .a((g_2) ((g_2<RoomLevelConfigInfo, io.a.g_2>) roomConfig -> onRoomLevelConfig(sessionInfo, joinInfo, roomConfig)))
-                .a((g_2) ((g_2<List, io.a.g_2>) classList -> onClassListLoaded(sessionInfo, joinInfo, classList)))
-                .e(new ApiErrorRetry())
-                .a(io.a.a.b.a_2.a());
+                .compose(RxUtils.schedulerTransformIO())
+                .flatMap((Function) ((Function<UserLevelConfigInfo, io.reactivex.ObservableSource>) userConfig -> onUserLevelConfig(sessionInfo, joinInfo, userConfig)))
+                .flatMap((Function) ((Function<RoomLevelConfigInfo, io.reactivex.ObservableSource>) roomConfig -> onRoomLevelConfig(sessionInfo, joinInfo, roomConfig)))
+                .flatMap((Function) ((Function<List, io.reactivex.ObservableSource>) classList -> onClassListLoaded(sessionInfo, joinInfo, classList)))
+                .retryWhen(new ApiErrorRetry())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -85,44 +85,44 @@ public class RoomApi {
      * reads it later. The room config URL is built from the business server URL, e.g. "base"
      * becomes "base/service/ini/class".
      */
-    private io.a.g_2 onUserLevelConfig(RoomSessionInfo sessionInfo, WcrClassJoinInfo joinInfo, UserLevelConfigInfo userConfig) throws Exception {
+    private io.reactivex.ObservableSource onUserLevelConfig(RoomSessionInfo sessionInfo, WcrClassJoinInfo joinInfo, UserLevelConfigInfo userConfig) throws Exception {
         userLevelConfig = userConfig;
         sessionInfo.setUserLevelConfig(userLevelConfig);
         String serverUrl = userConfig.getBusinessServerUrl();
         logInfo("get UserLevelConfigInfo success -> %s", userLevelConfig.toString());
         return networkApi.fetchRoomLevelConfig(serverUrl + "/service/ini/class", RequestParams.buildRoomLevelParams(joinInfo))
-                .b(new HttpResultFunc());
+                .map(new HttpResultFunc());
     }
 
-    private io.a.g_2 onRoomLevelConfig(RoomSessionInfo sessionInfo, WcrClassJoinInfo joinInfo, RoomLevelConfigInfo roomConfig) throws Exception {
+    private io.reactivex.ObservableSource onRoomLevelConfig(RoomSessionInfo sessionInfo, WcrClassJoinInfo joinInfo, RoomLevelConfigInfo roomConfig) throws Exception {
         sessionInfo.setRoomLevelConfig(roomConfig);
         logInfo("get cofig info success -> %s", roomConfig.toString());
         // Small groups are fetched only for class type 7 when the room config is not light level,
         // with the user token sent as a bearer header.
         if (7 == joinInfo.getClassInfo().getClasstype() && !roomConfig.isLightLevel()) {
             return networkApi.listSmallGroups("Bearer " + joinInfo.getUser().getUserToken(), joinInfo.getClassInfo().getClassUUID())
-                    .b(new HttpResultFunc());
+                    .map(new HttpResultFunc());
         }
         // Passes on an empty list so the chat service step still runs; the session's small groups
         // stay unset.
-        return f_2.a(new List[]{new ArrayList()});
+        return Observable.fromArray(new List[]{new ArrayList()});
     }
 
-    private io.a.g_2 onClassListLoaded(RoomSessionInfo sessionInfo, WcrClassJoinInfo joinInfo, List classList) throws Exception {
+    private io.reactivex.ObservableSource onClassListLoaded(RoomSessionInfo sessionInfo, WcrClassJoinInfo joinInfo, List classList) throws Exception {
         // A null or empty list leaves any groups already on the session untouched. The chat
         // service is fetched in every case.
         if (classList != null && classList.size() != 0) {
             sessionInfo.setSmallClassGroups(classList);
         }
         return networkApi.fetchChatService(RequestParams.buildChatServiceParams(joinInfo))
-                .b(new HttpResultFunc());
+                .map(new HttpResultFunc());
     }
 
     /**
      * Only works after enterRoom has stored a user config on this same instance. Otherwise it
      * throws at once instead of failing through the returned stream.
      */
-    public f_2<RoomLevelConfigInfo> getRoomLevelConfig(WcrClassJoinInfo joinInfo) {
+    public Observable<RoomLevelConfigInfo> getRoomLevelConfig(WcrClassJoinInfo joinInfo) {
         if (joinInfo == null) {
             throw new NullPointerException("WCRClassJoinInfo is null, should enter room first");
         }
@@ -132,16 +132,16 @@ public class RoomApi {
         }
         String url = String.format("%s/service/ini/class", userLevelConfig.getBusinessServerUrl());
         return networkApi.fetchRoomLevelConfig(url, RequestParams.buildRoomLevelParams(joinInfo))
-                .a(RxUtils.schedulerTransform())
-                .e(new ApiErrorRetry())
-                .a(io.a.a.b.a_2.a());
+                .compose(RxUtils.schedulerTransform())
+                .retryWhen(new ApiErrorRetry())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Outside team mode, tid, insid, uid and the token are sent as empty strings. The class UUID
      * is always sent.
      */
-    public f_2<Award> getAward(WcrClassJoinInfo joinInfo, String userType, boolean teamMode) {
+    public Observable<Award> getAward(WcrClassJoinInfo joinInfo, String userType, boolean teamMode) {
         String tid = "";
         String insid = "";
         String uid = "";
@@ -154,16 +154,16 @@ public class RoomApi {
         }
         return networkApi.fetchAward(joinInfo.getClassInfo().getClassUUID(), userType,
                 tid, insid, uid, userToken)
-                .a(RxUtils.schedulerTransform())
-                .e(new ApiErrorRetry())
-                .a(io.a.a.b.a_2.a());
+                .compose(RxUtils.schedulerTransform())
+                .retryWhen(new ApiErrorRetry())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Same rule as getAward: the four team fields are empty unless classroomAward is set, and the
      * award type is fixed to "all".
      */
-    public f_2<AllAward> getAllAward(WcrClassJoinInfo joinInfo, boolean classroomAward) {
+    public Observable<AllAward> getAllAward(WcrClassJoinInfo joinInfo, boolean classroomAward) {
         String tid = "";
         String insid = "";
         String uid = "";
@@ -176,17 +176,17 @@ public class RoomApi {
         }
         return networkApi.fetchAllAwardByClass(joinInfo.getClassInfo().getClassUUID(), "all",
                 tid, insid, uid, userToken)
-                .a(RxUtils.schedulerTransform())
-                .e(new ApiErrorRetry())
-                .a(io.a.a.b.a_2.a());
+                .compose(RxUtils.schedulerTransform())
+                .retryWhen(new ApiErrorRetry())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public f_2<AllAward> getAllAwardWithToken(WcrClassJoinInfo joinInfo) {
+    public Observable<AllAward> getAllAwardWithToken(WcrClassJoinInfo joinInfo) {
         return networkApi.fetchAllAward("Bearer " + joinInfo.getUser().getUserToken(),
                 joinInfo.getClassInfo().getClassUUID())
-                .a(RxUtils.schedulerTransform())
-                .e(new ApiErrorRetry())
-                .a(io.a.a.b.a_2.a());
+                .compose(RxUtils.schedulerTransform())
+                .retryWhen(new ApiErrorRetry())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -194,7 +194,7 @@ public class RoomApi {
      * body under the same name, so both must use the same id. No scheduler step is applied here,
      * unlike the config and award calls.
      */
-    public f_2<OssSts> getOssSts() {
+    public Observable<OssSts> getOssSts() {
         String uniquaId = UUID.randomUUID().toString();
         Map<String, String> headerMap = new HashMap<>(2);
         headerMap.put("appid", "YOUR_APP_ID");
@@ -203,10 +203,10 @@ public class RoomApi {
         Map<String, String> bodyMap = new HashMap<>(1);
         bodyMap.put("appuniqid", uniquaId);
         return networkApi.fetchStsToken(headerMap, bodyMap)
-                .e(new ApiErrorRetry());
+                .retryWhen(new ApiErrorRetry());
     }
 
-    public f_2<ApiResult> submitLessonKey(WcrClassJoinInfo joinInfo, String key) {
+    public Observable<ApiResult> submitLessonKey(WcrClassJoinInfo joinInfo, String key) {
         Map<String, String> signMapChinese = new HashMap<>(5);
         signMapChinese.put("institution_id", joinInfo.getClassInfo().getInstitutionID());
         signMapChinese.put("user_id", joinInfo.getUser().getUserId());
@@ -216,14 +216,14 @@ public class RoomApi {
 
         String userTokenChinese = joinInfo.getUser().getUserToken();
         return networkApi.signRollCall("Bearer " + userTokenChinese, signMapChinese)
-                .e(new ApiErrorRetry());
+                .retryWhen(new ApiErrorRetry());
     }
 
     /**
      * Sends the same five fields as submitLessonKey but to signOffRollCall instead of
      * signRollCall.
      */
-    public f_2<ApiResult> verifyLessonKey(WcrClassJoinInfo joinInfo, String key) {
+    public Observable<ApiResult> verifyLessonKey(WcrClassJoinInfo joinInfo, String key) {
         Map<String, String> signMapEnglish = new HashMap<>(5);
         signMapEnglish.put("institution_id", joinInfo.getClassInfo().getInstitutionID());
         signMapEnglish.put("user_id", joinInfo.getUser().getUserId());
@@ -233,10 +233,10 @@ public class RoomApi {
 
         String userTokenEnglish = joinInfo.getUser().getUserToken();
         return networkApi.signOffRollCall("Bearer " + userTokenEnglish, signMapEnglish)
-                .e(new ApiErrorRetry());
+                .retryWhen(new ApiErrorRetry());
     }
 
-    public f_2<ApiResult> reportUserOnline(WcrClassJoinInfo joinInfo) {
+    public Observable<ApiResult> reportUserOnline(WcrClassJoinInfo joinInfo) {
         Map<String, String> onlineStudentMap = new HashMap<>(4);
         onlineStudentMap.put("institution_id", joinInfo.getClassInfo().getInstitutionID());
         onlineStudentMap.put("user_id", joinInfo.getUser().getUserId());
@@ -245,14 +245,14 @@ public class RoomApi {
 
         String userToken = joinInfo.getUser().getUserToken();
         return networkApi.addRollCallStudent("Bearer " + userToken, onlineStudentMap)
-                .e(new ApiErrorRetry());
+                .retryWhen(new ApiErrorRetry());
     }
 
     /**
      * lesson_id is the real class id, not the class UUID. The user token goes both in the bearer
      * header and as third_token.
      */
-    public f_2<ApiResult<ReplayResult>> getReplayResult(WcrClassJoinInfo joinInfo) {
+    public Observable<ApiResult<ReplayResult>> getReplayResult(WcrClassJoinInfo joinInfo) {
         Map<String, String> payload = new HashMap<>(4);
         payload.put("lesson_id", joinInfo.getClassInfo().getRealClassID());
         payload.put("institution_id", joinInfo.getClassInfo().getInstitutionID());
@@ -260,20 +260,20 @@ public class RoomApi {
         payload.put("third_token", joinInfo.getUser().getUserToken());
 
         String auth = String.format("Bearer %s", joinInfo.getUser().getUserToken());
-        return networkApi.fetchStreamInfo(auth, payload).e(new ApiErrorRetry());
+        return networkApi.fetchStreamInfo(auth, payload).retryWhen(new ApiErrorRetry());
     }
 
-    public f_2<ReplayVideoState> getReplayVideoState(WcrClassJoinInfo joinInfo) {
+    public Observable<ReplayVideoState> getReplayVideoState(WcrClassJoinInfo joinInfo) {
         HashMap<String, String> state = new HashMap<>(1);
         state.put("lesson_id", joinInfo.getClassInfo().getClassUUID());
-        return networkApi.allowReplay(state).e(new ApiErrorRetry());
+        return networkApi.allowReplay(state).retryWhen(new ApiErrorRetry());
     }
 
     /**
      * ctype is fixed to "5" here, while submitOnlineTestChoice sends the class's own type and a
      * type of "1". Locale.ENGLISH keeps the tid digits ASCII whatever the device locale is.
      */
-    public f_2<ApiResult> submitOnlineTestAnswer(WcrClassJoinInfo joinInfo, OnlineTestMsg data, String answer) {
+    public Observable<ApiResult> submitOnlineTestAnswer(WcrClassJoinInfo joinInfo, OnlineTestMsg data, String answer) {
         Map<String, String> answerMap = new HashMap<>(8);
         answerMap.put("cid", joinInfo.getClassInfo().getClassUUID());
         answerMap.put("ctype", "5");
@@ -286,10 +286,10 @@ public class RoomApi {
         answerMap.put("type", data.getCommand().getArgs().getType());
         answerMap.put("option", answer);
 
-        return networkApi.submitQuestionResult(answerMap).e(new ApiErrorRetry());
+        return networkApi.submitQuestionResult(answerMap).retryWhen(new ApiErrorRetry());
     }
 
-    public f_2<ApiResult> submitOnlineTestChoice(int tid, WcrClassJoinInfo joinInfo, String answer) {
+    public Observable<ApiResult> submitOnlineTestChoice(int tid, WcrClassJoinInfo joinInfo, String answer) {
         Map<String, String> answerMap = new HashMap<>();
         answerMap.put("cid", joinInfo.getClassInfo().getClassUUID());
         answerMap.put("ctype", String.valueOf(joinInfo.getClassInfo().getClasstype()));
@@ -302,20 +302,20 @@ public class RoomApi {
         answerMap.put("tid", String.format(Locale.ENGLISH, "%d", tid));
         answerMap.put("option", answer);
 
-        return networkApi.submitQuestionResult(answerMap).e(new ApiErrorRetry());
+        return networkApi.submitQuestionResult(answerMap).retryWhen(new ApiErrorRetry());
     }
 
     /**
      * guid repeats the user id, and lesson_id is the real class id.
      */
-    public f_2<UploadLogFileInfo> getUploadLogInfo(WcrClassJoinInfo joinInfo) {
+    public Observable<UploadLogFileInfo> getUploadLogInfo(WcrClassJoinInfo joinInfo) {
         Map<String, String> updata = new HashMap<>(5);
         updata.put("uid", joinInfo.getUser().getUserId());
         updata.put("classtype", "" + joinInfo.getClassInfo().getClasstype());
         updata.put("guid", joinInfo.getUser().getUserId());
         updata.put("instid", joinInfo.getClassInfo().getInstitutionID());
         updata.put("lesson_id", joinInfo.getClassInfo().getRealClassID());
-        return networkApi.uploadClientLog(updata).e(new ApiErrorRetry());
+        return networkApi.uploadClientLog(updata).retryWhen(new ApiErrorRetry());
     }
 
     private void logInfo(String format, Object... pra) {

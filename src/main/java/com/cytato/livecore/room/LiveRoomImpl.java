@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cytato.commonutils.BackgroundExecutor;
 import com.cytato.commonutils.device.DeviceTester;
-import com.cytato.commonutils.file.StorageUtils;
+import com.cytato.commonutils.storage.StorageUtils;
 import com.cytato.commonutils.json.JsonParser;
 import com.cytato.commonutils.json.JsonSerializer;
 import com.cytato.commonutils.network.ApiException;
@@ -22,7 +22,7 @@ import com.cytato.commonutils.network.BaseSubscriber;
 import com.cytato.commonutils.network.RxUtils;
 import com.cytato.livecore.LiveRoomManager;
 import com.cytato.livecore.RoomSessionInfo;
-import com.cytato.livecore.callback.LiveEventListener;
+import com.cytato.livecore.listener.LiveEventListener;
 import com.cytato.livecore.report.MediaStats;
 import com.cytato.livecore.report.ReportManager;
 import com.cytato.livecore.report.RoomApi;
@@ -56,7 +56,7 @@ import com.cytato.msgchannel.model.MessageResult;
 import com.cytato.msgchannel.model.StreamMessage;
 import com.cytato.msgchannel.model.UserInfo;
 import com.cytato.msgchannel.report.ChannelReporter;
-import com.cytato.network.config.ServerConfig;
+import com.cytato.core.server.ServerConfig;
 import com.cytato.rtc.event.RtcEngine2;
 import com.cytato.rtc.manager.RtcManager;
 import com.cytato.scribble.service.ScribbleService;
@@ -72,9 +72,9 @@ import org.json.JSONObject;
 public class LiveRoomImpl implements RoomView {
 
     private Application app;
-    private com.f.a.b_2 permissions;
+    private com.tbruyelle.rxpermissions2.RxPermissions permissions;
 
-    private io.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private StreamPublishViewModel mediaViewModel;
     private StreamViewModel rosterViewModel;
     private MediaManager streamController;
@@ -127,13 +127,13 @@ public class LiveRoomImpl implements RoomView {
             if (builder.fragment != null) {
                 Context context = requireNonNull(builder.fragment.getContext());
                 app = (Application) context.getApplicationContext();
-                permissions = new com.f.a.b_2(builder.fragment);
+                permissions = new com.tbruyelle.rxpermissions2.RxPermissions(builder.fragment);
             }
             if (builder.context != null) {
                 app = (Application) builder.context.getApplicationContext();
                 if (builder.context instanceof FragmentActivity) {
                     FragmentActivity activity = (FragmentActivity) builder.context;
-                    permissions = new com.f.a.b_2(activity);
+                    permissions = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
                 } else {
                     // This is thrown only for a non-FragmentActivity context, and the catch below
                     // logs it.
@@ -157,7 +157,7 @@ public class LiveRoomImpl implements RoomView {
     private void initViewModels() {
         this.session = new RoomSessionInfo();
         session.setJoinInfo(joinInfo);
-        this.disposables = new io.a.b.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.chatViewModel = new OnlineUserViewModel();
         this.deviceViewModel = new DeviceViewModel();
         classStatusViewModel = new LiveRoomViewModel();
@@ -242,13 +242,13 @@ public class LiveRoomImpl implements RoomView {
                     callback.onJoinInfo(joinInfo);
                 }
             }
-            if (!permissions.a("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (!permissions.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 logInfo("没有存储权限");
             }
-            if (!permissions.a("android.permission.CAMERA")) {
+            if (!permissions.isGranted("android.permission.CAMERA")) {
                 logInfo("没有摄像头权限");
             }
-            if (!permissions.a("android.permission.RECORD_AUDIO")) {
+            if (!permissions.isGranted("android.permission.RECORD_AUDIO")) {
                 logInfo("没有录音权限");
             }
             // The device test is only reported. A failed check does not stop the connection below.
@@ -448,7 +448,7 @@ public class LiveRoomImpl implements RoomView {
      */
     private void destroySession() {
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         // Logs are uploaded only after the upload-log info has arrived with sign 1. The logger
         // service is started only for non-small classes.
@@ -524,9 +524,9 @@ public class LiveRoomImpl implements RoomView {
 
     private void connectRoomService(final Context context, WcrClassJoinInfo joinInfo) {
         ReportManager.getInstance().reportYunkongInit(context, "1");
-        io.a.b.b_2 disposable = RoomApi.getInstance()
+        io.reactivex.disposables.Disposable disposable = RoomApi.getInstance()
                 .enterRoom(joinInfo, session)
-                .c(new BaseSubscriber<String>(context) {
+                .subscribeWith(new BaseSubscriber<String>(context) {
                     @Override
                     public void onSuccess(String s) {
                         handleHost(s);
@@ -553,7 +553,7 @@ public class LiveRoomImpl implements RoomView {
                         }
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void onMessageChannelHost(final String host) {
@@ -614,8 +614,8 @@ public class LiveRoomImpl implements RoomView {
         }
 
         RoomApi.getInstance().getUploadLogInfo(joinInfo)
-                .a(RxUtils.io_main())
-                .a(new BaseSubscriber<UploadLogFileInfo>(app) {
+                .compose(RxUtils.io_main())
+                .subscribe(new BaseSubscriber<UploadLogFileInfo>(app) {
                     @Override
                     public void onSuccess(UploadLogFileInfo dataBean) {
                         applyUploadLogFile(dataBean);
@@ -848,16 +848,16 @@ public class LiveRoomImpl implements RoomView {
     }
 
     private void checkDevices() {
-        logDebug("WcrLiveRoom", "testDevice --> CAMERA = " + permissions.a("android.permission.CAMERA") + " --- " + DeviceTester.hasCamera());
+        logDebug("WcrLiveRoom", "testDevice --> CAMERA = " + permissions.isGranted("android.permission.CAMERA") + " --- " + DeviceTester.hasCamera());
         // Item 0 is reported with the camera result and item 1 with the audio result. Each is true
-        // only when permissions.a and DeviceTester both return true.
-        if (permissions.a("android.permission.CAMERA") && DeviceTester.hasCamera()) {
+        // only when permissions.isGranted and DeviceTester both return true.
+        if (permissions.isGranted("android.permission.CAMERA") && DeviceTester.hasCamera()) {
             ReportManager.getInstance().reportDeviceTest(app, 0, true);
         } else {
             ReportManager.getInstance().reportDeviceTest(app, 0, false);
         }
-        logDebug("WcrLiveRoom", "testDevice --> RECORD_AUDIO = " + permissions.a("android.permission.RECORD_AUDIO") + " --- " + DeviceTester.hasMicrophone());
-        if (permissions.a("android.permission.RECORD_AUDIO") && DeviceTester.hasMicrophone()) {
+        logDebug("WcrLiveRoom", "testDevice --> RECORD_AUDIO = " + permissions.isGranted("android.permission.RECORD_AUDIO") + " --- " + DeviceTester.hasMicrophone());
+        if (permissions.isGranted("android.permission.RECORD_AUDIO") && DeviceTester.hasMicrophone()) {
             ReportManager.getInstance().reportDeviceTest(app, 1, true);
         } else {
             ReportManager.getInstance().reportDeviceTest(app, 1, false);
@@ -953,8 +953,8 @@ public class LiveRoomImpl implements RoomView {
     private final MessageChannel.ChannelCallback channelListener = new MessageChannel.CallbackAdapter() {
 
         @Override
-        public void onJoinResult(MessageResult result) {
-            super.onJoinResult(result);
+        public void onJoinRoomResult(MessageResult result) {
+            super.onJoinRoomResult(result);
             logInfo("join room result %s", result);
             // This is set even when the join fails, so checkJoinComplete can still send a code 1
             // result instead of waiting for ever.
@@ -980,8 +980,8 @@ public class LiveRoomImpl implements RoomView {
         }
 
         @Override
-        public void onLeaveResult(MessageResult result) {
-            super.onLeaveResult(result);
+        public void onLeaveRoomResult(MessageResult result) {
+            super.onLeaveRoomResult(result);
             logInfo("leave room result -> %s", result);
             CompleteResult completeResult = new CompleteResult();
             if (result.getCode() == 0) {
@@ -1011,23 +1011,23 @@ public class LiveRoomImpl implements RoomView {
         }
 
         @Override
-        public void onReconnecting() {
-            super.onReconnecting();
-            // This clears the joined flag so that the next onJoinResult after reconnecting runs
+        public void onDisconnected() {
+            super.onDisconnected();
+            // This clears the joined flag so that the next onJoinRoomResult after reconnecting runs
             // the join completion again.
             channelJoined = false;
             logInfo("channel disconnect");
         }
 
         @Override
-        public void onAuthFailed(MessageResult result) {
-            super.onAuthFailed(result);
+        public void onAuthenticateFailed(MessageResult result) {
+            super.onAuthenticateFailed(result);
             logInfo("authenticate result -> %s", result);
         }
 
         @Override
-        public void onOnlineCount(int count) {
-            super.onOnlineCount(count);
+        public void onReconnected(int count) {
+            super.onReconnected(count);
             logInfo("channel reconnect count -> %s", count);
             // Every online-count event also checks whether the stream SDK should be switched.
             switchStreamService();

@@ -1,6 +1,6 @@
 package com.cytato.livecore.viewmodel;
 
-import com.cytato.commonutils.ApiResultTransformer;
+import com.cytato.commonutils.network.ApiErrorRetry;
 import com.cytato.commonutils.network.ApiResult;
 import com.cytato.commonutils.network.HttpManager;
 import com.cytato.livecore.LiveConfig;
@@ -39,7 +39,7 @@ public class DividerGroupCache {
         return classId + "_" + groupId;
     }
 
-    public io.a.f_2<GroupBean> fetchGroup(final String groupId, final String classId) {
+    public io.reactivex.Observable<GroupBean> fetchGroup(final String groupId, final String classId) {
         final String key = buildKey(groupId, classId);
         if (hasGroup(groupId, classId)) {
             GroupBean group = groups.get(key);
@@ -47,14 +47,14 @@ public class DividerGroupCache {
                 // A cache hit sets flag 1 on the stored group and returns it without a network
                 // call.
                 group.setFlag(1);
-                return io.a.f_2.a(group);
+                return io.reactivex.Observable.just(group);
             }
         }
         return HttpManager.getInstance().getNetworkApi(LiveConfig.baseUrl, LessonApi.class)
                 .joinSmallGroup(classId, groupId)
-                .e(new ApiResultTransformer())
-                .b((io.a.d.g_2<ApiResult<DividerGroupInfo>, GroupBean>) result -> cacheGroup(key, result))
-                .a(io.a.a.b.a_2.a());
+                .retryWhen(new ApiErrorRetry())
+                .map((io.reactivex.functions.Function<ApiResult<DividerGroupInfo>, GroupBean>) result -> cacheGroup(key, result))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

@@ -55,7 +55,7 @@ public class DocumentViewModel extends BaseViewModel implements LifecycleObserve
     // commands received while paused, replayed on resume
     private List<JSONObject> pendingCommands = new ArrayList<>();
     private long requestCounter;
-    private io.a.b.b_2 syncTimer;
+    private io.reactivex.disposables.Disposable syncTimer;
 
     MessageChannel.EventListener commandListener = new MessageChannel.EventListener() {
         @Override
@@ -301,9 +301,9 @@ public class DocumentViewModel extends BaseViewModel implements LifecycleObserve
             return;
         }
 
-        syncTimer = io.a.f_2.a(0L, 5L, TimeUnit.SECONDS)
-                .a(io.a.a.b.a_2.a())
-                .a(aLong ->
+        syncTimer = io.reactivex.Observable.interval(0L, 5L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong ->
                    DocumentViewModel.this.onSyncTick(openDocCommand, aLong));
     }
 

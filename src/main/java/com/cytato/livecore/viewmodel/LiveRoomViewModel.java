@@ -63,10 +63,10 @@ public class LiveRoomViewModel extends BaseViewModel {
     /**
      * Stays -1 until the first channel callback. After that it holds 1 after a successful join, 2
      * after a failed join, 4 after a successful leave, 7 after a failed leave, 8 while
-     * reconnecting, 5 after an online count, 9 once connected and 6 once closed.
+     * reconnecting, 5 after a reconnect, 9 when reconnecting failed and 6 once closed.
      */
     private int joinState = -1;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     MessageChannel.EventListener channelListener =
             new MessageChannel.EventListener() {
@@ -336,8 +336,8 @@ public class LiveRoomViewModel extends BaseViewModel {
 
     MessageChannel.ChannelCallback channelCallback = new MessageChannel.CallbackAdapter() {
         @Override
-        public void onJoinResult(MessageResult joinResult) {
-            super.onJoinResult(joinResult);
+        public void onJoinRoomResult(MessageResult joinResult) {
+            super.onJoinRoomResult(joinResult);
             log("join room result %s", joinResult);
             // Code 0 is taken as success. Any other code is a failed join.
             if (joinResult.getCode() == 0) {
@@ -353,8 +353,8 @@ public class LiveRoomViewModel extends BaseViewModel {
         }
 
         @Override
-        public void onLeaveResult(MessageResult leaveResult) {
-            super.onLeaveResult(leaveResult);
+        public void onLeaveRoomResult(MessageResult leaveResult) {
+            super.onLeaveRoomResult(leaveResult);
             if (leaveResult.getCode() == 0) {
                 joinState = 4;
             } else {
@@ -368,8 +368,8 @@ public class LiveRoomViewModel extends BaseViewModel {
         }
 
         @Override
-        public void onReconnecting() {
-            super.onReconnecting();
+        public void onDisconnected() {
+            super.onDisconnected();
             joinState = 8;
             if (listeners.size() != 0) {
                 for (LiveEventListener liveEventListener : listeners) {
@@ -379,8 +379,8 @@ public class LiveRoomViewModel extends BaseViewModel {
         }
 
         @Override
-        public void onOnlineCount(int count) {
-            super.onOnlineCount(count);
+        public void onReconnected(int count) {
+            super.onReconnected(count);
             joinState = 5;
             if (listeners.size() != 0) {
                 for (LiveEventListener liveEventListener : listeners) {
@@ -390,8 +390,8 @@ public class LiveRoomViewModel extends BaseViewModel {
         }
 
         @Override
-        public void onConnected() {
-            super.onConnected();
+        public void onReconnectFailed() {
+            super.onReconnectFailed();
             joinState = 9;
             if (listeners.size() != 0) {
                 for (LiveEventListener liveEventListener : listeners) {
@@ -424,7 +424,7 @@ public class LiveRoomViewModel extends BaseViewModel {
 
         RoomApi.getInstance()
                 .getAward(joinInfo, awardType, roomSession.getRoomLevelConfig().isLightLevel())
-                .a(new BaseSubscriber<Award>(application) {
+                .subscribe(new BaseSubscriber<Award>(application) {
                     @Override
                     public void onSuccess(Award award) {
                         handleAward(award);
@@ -458,7 +458,7 @@ public class LiveRoomViewModel extends BaseViewModel {
 
         RoomApi.getInstance()
                 .getAllAward(joinInfo, roomSession.getRoomLevelConfig().isLightLevel())
-                .a(new BaseSubscriber<AllAward>(application) {
+                .subscribe(new BaseSubscriber<AllAward>(application) {
                     @Override
                     public void onSuccess(AllAward award) {
                         handleAllAwards(award);
@@ -500,7 +500,7 @@ public class LiveRoomViewModel extends BaseViewModel {
 
         RoomApi.getInstance()
                 .getAllAwardWithToken(joinInfo)
-                .a(new BaseSubscriber<AllAward>(application) {
+                .subscribe(new BaseSubscriber<AllAward>(application) {
                     @Override
                     public void onSuccess(AllAward award) {
                         handleAwardSummary(award);
@@ -542,12 +542,12 @@ public class LiveRoomViewModel extends BaseViewModel {
         // 轻直播不检查回放状态
         if (!roomLevelConfigInfo.isLightLevel()) {
             // 需要查询回放状态
-            io.a.b.b_2 subscribe = RoomApi.getInstance()
+            io.reactivex.disposables.Disposable subscribe = RoomApi.getInstance()
                     .getReplayVideoState(joinInfo)
-                    .a(RxUtils.io_main())
-                    .d(LiveRoomViewModel::replayVideoStateRetry)
-                    .c((io.a.d.i<ReplayVideoState>) LiveRoomViewModel::isReplayReady)
-                    .c(new BaseSubscriber<ReplayVideoState>(application) {
+                    .compose(RxUtils.io_main())
+                    .repeatWhen(LiveRoomViewModel::replayVideoStateRetry)
+                    .takeUntil((io.reactivex.functions.Predicate<ReplayVideoState>) LiveRoomViewModel::isReplayReady)
+                    .subscribeWith(new BaseSubscriber<ReplayVideoState>(application) {
                         @Override
                         public void onSuccess(ReplayVideoState replayVideoState) {
                             handleReplayState(replayVideoState);
@@ -572,16 +572,16 @@ public class LiveRoomViewModel extends BaseViewModel {
                         }
                     });
             // Kept in disposables so that disposeAll reaches this request.
-            disposables.a(subscribe);
+            disposables.add(subscribe);
         } else {
             fetchReplayInfo();
         }
     }
 
-    private static io.a.g_2 replayVideoStateRetry(io.a.f_2 observable) throws Exception {
+    private static io.reactivex.ObservableSource replayVideoStateRetry(io.reactivex.Observable observable) throws Exception {
         return observable
-                .a(3L)
-                .a(5L, TimeUnit.SECONDS);
+                .take(3L)
+                .delay(5L, TimeUnit.SECONDS);
     }
 
     private static boolean isReplayReady(ReplayVideoState replayVideoState) throws Exception {
@@ -593,12 +593,12 @@ public class LiveRoomViewModel extends BaseViewModel {
         WcrClassJoinInfo joinInfo = roomSession.getJoinInfo();
         RoomLevelConfigInfo roomLevelConfigInfo = roomSession.getRoomLevelConfig();
 
-        io.a.b.b_2 subscribe = RoomApi.getInstance()
+        io.reactivex.disposables.Disposable subscribe = RoomApi.getInstance()
                 .getReplayResult(joinInfo)
-                .a(RxUtils.schedulerTransform())
-                .d(LiveRoomViewModel::replayTimeoutRetry)
-                .c((io.a.d.i<ReplayResult>) LiveRoomViewModel::hasReplay)
-                .c(new BaseSubscriber<ReplayResult>(application) {
+                .compose(RxUtils.schedulerTransform())
+                .repeatWhen(LiveRoomViewModel::replayTimeoutRetry)
+                .takeUntil((io.reactivex.functions.Predicate<ReplayResult>) LiveRoomViewModel::hasReplay)
+                .subscribeWith(new BaseSubscriber<ReplayResult>(application) {
                     @Override
                     public void onSuccess(ReplayResult replayResult) {
                         handleReplayInfo(replayResult);
@@ -656,12 +656,12 @@ public class LiveRoomViewModel extends BaseViewModel {
                         }
                     }
                 });
-        disposables.a(subscribe);
+        disposables.add(subscribe);
     }
 
-    private static io.a.g_2 replayTimeoutRetry(io.a.f_2 observable) throws Exception {
+    private static io.reactivex.ObservableSource replayTimeoutRetry(io.reactivex.Observable observable) throws Exception {
         return observable
-                .a(5L, TimeUnit.SECONDS);
+                .delay(5L, TimeUnit.SECONDS);
     }
 
     private static boolean hasReplay(ReplayResult replayResult) throws Exception {
@@ -695,7 +695,7 @@ public class LiveRoomViewModel extends BaseViewModel {
 
     public void disposeAll() {
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 

@@ -115,11 +115,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Interact
     public void showPermissionTip(String permission) {
         if (!isFinishing()) {
             if (alertDialog == null) {
-                alertDialog = new AlertDialog.Builder(this).b(permission)
-                        .a(LiveUiResources.StringResources.liveui_setting, this::onSettingClicked)
-                        .b(LiveUiResources.StringResources.liveui_cancel, null).b();
+                alertDialog = new AlertDialog.Builder(this).setMessage(permission)
+                        .setPositiveButton(LiveUiResources.StringResources.liveui_setting, this::onSettingClicked)
+                        .setNegativeButton(LiveUiResources.StringResources.liveui_cancel, null).create();
             }
-            alertDialog.a(permission);
+            alertDialog.setMessage(permission);
             if (!alertDialog.isShowing()) {
                 alertDialog.show();
             }
@@ -198,9 +198,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Interact
         // class name.
         if (fragment != null) {
             transaction
-                    .b(id, fragment, fragment.getClass().getSimpleName())
+                    .replace(id, fragment, fragment.getClass().getSimpleName())
                     .addToBackStack(fragment.getClass().getSimpleName())
-                    .d();
+                    .commit();
         }
     }
 

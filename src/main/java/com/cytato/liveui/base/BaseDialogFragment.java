@@ -22,14 +22,14 @@ public class BaseDialogFragment extends DialogFragment {
         FragmentTransaction ft = manager.beginTransaction();
 
         if (ft != null) {
-            ft.a(this).d();
+            ft.remove(this).commit();
         }
         if (!isAdded() && !(getDialog() != null && getDialog().isShowing())) {
             // IllegalStateException from the commit is swallowed rather than crashing the caller.
             try {
                 ft.add(this, tag);
-                ft.d();
-                ft.b(this);
+                ft.commit();
+                ft.show(this);
             } catch (IllegalStateException e) {
                 // the transaction can no longer be committed; the dialog is not shown
             }

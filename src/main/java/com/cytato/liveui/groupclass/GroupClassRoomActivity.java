@@ -26,7 +26,7 @@ import androidx.fragment.app.DialogFragment;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.f.a.a_2;
+import com.tbruyelle.rxpermissions2.Permission;
 import com.cytato.chat.ui.ChatView;
 import com.cytato.commonutils.toast.ToastUtils;
 import com.cytato.commonutils.webview.WcrWebView;
@@ -68,8 +68,8 @@ import com.cytato.liveui.view.TimerView;
 import com.cytato.msgchannel.model.MessageResult;
 import com.zhihu.matisse.Matisse;
 
-import io.a.b.b_2;
-import io.a.i_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -330,9 +330,9 @@ public class GroupClassRoomActivity extends AbstractAppActivity
                 JoinGroupDialogs.showLoadingDialog(this, dialog -> onGroupDialogConfirm(exist, dialog));
             }
 
-            groupCache.fetchGroup(room_id, token).a(new i_2<DividerGroupInfo.GroupBean>() {
+            groupCache.fetchGroup(room_id, token).subscribe(new Observer<DividerGroupInfo.GroupBean>() {
                 @Override
-                public void onSubscribe(b_2 d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override
@@ -1166,25 +1166,25 @@ public class GroupClassRoomActivity extends AbstractAppActivity
 
         // The result handler always refreshes the presenter view and the document pointer, whether
         // or not every permission was granted.
-        rxPermissions.f(permissions).a(this::onPermissionResult);
+        rxPermissions.requestEachCombined(permissions).subscribe(this::onPermissionResult);
     }
 
-    private void onPermissionResult(a_2 permission) throws Exception {
-        if (!permission.b) {
+    private void onPermissionResult(Permission permission) throws Exception {
+        if (!permission.granted) {
             Toast.makeText(this, "请在设置中打开相应权限", Toast.LENGTH_SHORT).show();
             // Each permission is checked on its own, so the camera and microphone flags are raised
             // independently.
-            if (!rxPermissions.a(Manifest.permission.CAMERA)) {
+            if (!rxPermissions.isGranted(Manifest.permission.CAMERA)) {
                 mTopWindowAreaRl.cameraPermissionNorGrand();
                 logWarningText(TAG, "no camera permission");
             }
 
-            if (!rxPermissions.a(Manifest.permission.RECORD_AUDIO)) {
+            if (!rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
                 mTopWindowAreaRl.audioPermissionNotGrand();
                 logWarningText(TAG, "no audio permission");
             }
 
-            if (!rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 logWarningText(TAG, "no WRITE_EXTERNAL_STORAGE permission");
             }
         }
@@ -1912,11 +1912,11 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     private void requestStoragePermissionForPhoto() {
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        rxPermissions.f(permissions).a(this::onStoragePermission);
+        rxPermissions.requestEachCombined(permissions).subscribe(this::onStoragePermission);
     }
 
-    private void onStoragePermission(a_2 permission) throws Exception {
-        if (!permission.b) {
+    private void onStoragePermission(Permission permission) throws Exception {
+        if (!permission.granted) {
             Toast.makeText(this, "请在设置中打开存储权限", Toast.LENGTH_SHORT).show();
         } else {
             // The photo path asks for storage first and camera second. takePhoto runs only once
@@ -1932,13 +1932,13 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     private void requestCameraForPhoto() {
         String[] permissions = new String[]{Manifest.permission.CAMERA};
 
-        rxPermissions.f(permissions).a(this::onCameraPermissionForPhoto);
+        rxPermissions.requestEachCombined(permissions).subscribe(this::onCameraPermissionForPhoto);
     }
 
-    private void onCameraPermissionForPhoto(a_2 permission) throws Exception {
-        if (!permission.b) {
+    private void onCameraPermissionForPhoto(Permission permission) throws Exception {
+        if (!permission.granted) {
             Toast.makeText(this, "请在设置中打开相应权限", Toast.LENGTH_SHORT).show();
-            if (!rxPermissions.a(Manifest.permission.CAMERA)) {
+            if (!rxPermissions.isGranted(Manifest.permission.CAMERA)) {
                 mTopWindowAreaRl.cameraPermissionNorGrand();
                 logWarning("no camera permission", new Object[0]);
             }
@@ -1955,11 +1955,11 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     private void requestCameraPermission() {
         String[] permissions = new String[]{Manifest.permission.CAMERA};
 
-        rxPermissions.f(permissions).a(this::onCameraPermission);
+        rxPermissions.requestEachCombined(permissions).subscribe(this::onCameraPermission);
     }
 
-    private void onCameraPermission(a_2 permissions) throws Exception {
-        if (!permissions.b) {
+    private void onCameraPermission(Permission permissions) throws Exception {
+        if (!permissions.granted) {
             logWarningText(TAG, "no CAMERA permission");
             showPermissionTip("摄像头权限未开启，立即前往授权");
         }
@@ -1972,11 +1972,11 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     private void requestAudioPermission() {
         String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
 
-        rxPermissions.f(permissions).a(this::onAudioPermission);
+        rxPermissions.requestEachCombined(permissions).subscribe(this::onAudioPermission);
     }
 
-    private void onAudioPermission(a_2 permission) throws Exception {
-        if (!permission.b) {
+    private void onAudioPermission(Permission permission) throws Exception {
+        if (!permission.granted) {
             logWarningText(TAG, "no RECORD_AUDIO permission");
             showPermissionTip("麦克风权限未开启，立即前往授权");
         }

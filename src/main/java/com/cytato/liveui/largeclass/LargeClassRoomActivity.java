@@ -923,27 +923,27 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     @SuppressLint("CheckResult")
     @Override
     public void resetState() {
-        permissionRequester.e(
+        permissionRequester.requestEach(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO
         )
-           .a((io.a.d.f_2<com.f.a.a_2>) permission -> handlePermission(permission));
+           .subscribe((io.reactivex.functions.Consumer<com.tbruyelle.rxpermissions2.Permission>) permission -> handlePermission(permission));
     }
 
     /**
-     * Both non-b branches behave the same: a toast plus the permission tip.
+     * Both non-granted branches behave the same: a toast plus the permission tip.
      */
-    private void handlePermission(com.f.a.a_2 permission) throws Exception {
-        if (permission.b) {
-            logWarningText(logTag, "requestPermissions granted ---> permission.name = " + permission.a);
-        } else if (permission.c) {
-            logWarningText(logTag, "requestPermissions shouldShowRequestPermissionRationale ---> permission.name = " + permission.a);
+    private void handlePermission(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+        if (permission.granted) {
+            logWarningText(logTag, "requestPermissions granted ---> permission.name = " + permission.name);
+        } else if (permission.shouldShowRequestPermissionRationale) {
+            logWarningText(logTag, "requestPermissions shouldShowRequestPermissionRationale ---> permission.name = " + permission.name);
             toast(R.string.liveui_rationale_camera_record_note);
             showPermissionTip(getString(R.string.liveui_rationale_record_audio_camera));
         } else {
-            logWarningText(logTag, "requestPermissions ---> permission.name = " + permission.a);
+            logWarningText(logTag, "requestPermissions ---> permission.name = " + permission.name);
             toast(R.string.liveui_rationale_camera_record_note);
             showPermissionTip(getString(R.string.liveui_rationale_record_audio_camera));
         }

@@ -246,7 +246,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
 
     private void onTakePhotoClick(View v) {
         // Photo flow: storage permission first, then camera, then takePhoto. Each step runs only
-        // when the previous permission.b is true.
+        // when the previous permission.granted is true.
         requestStorageForPhoto();
     }
 
@@ -254,14 +254,14 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
     private void requestStorageForPhoto() {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         rxPermissions
-                .f(permissions)
-                .a((com.f.a.a_2 permission) -> {
+                .requestEachCombined(permissions)
+                .subscribe((com.tbruyelle.rxpermissions2.Permission permission) -> {
                     onStoragePermissionResult(permission);
                 });
     }
 
-    private void onStoragePermissionResult(com.f.a.a_2 permission) throws Exception {
-        if (!permission.b) {
+    private void onStoragePermissionResult(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+        if (!permission.granted) {
             Toast.makeText(this, "请在设置中打开存储权限", Toast.LENGTH_SHORT).show();
         } else {
             requestCameraForPhoto();
@@ -272,16 +272,16 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
     private void requestCameraForPhoto() {
         String[] permissions = {Manifest.permission.CAMERA};
         rxPermissions
-                .f(permissions)
-                .a((com.f.a.a_2 permission) -> {
+                .requestEachCombined(permissions)
+                .subscribe((com.tbruyelle.rxpermissions2.Permission permission) -> {
                     onCameraPermissionResult(permission);
                 });
     }
 
-    private void onCameraPermissionResult(com.f.a.a_2 permission) throws Exception {
-        if (!permission.b) {
+    private void onCameraPermissionResult(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+        if (!permission.granted) {
             Toast.makeText(this, "请在设置中打开相应权限", Toast.LENGTH_SHORT).show();
-            rxPermissions.a(Manifest.permission.CAMERA);
+            rxPermissions.isGranted(Manifest.permission.CAMERA);
         } else {
             PhotoPicker.getInstance().takePhoto(this);
         }
@@ -295,22 +295,22 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
     private void requestCameraPermission() {
         String[] permissions = {Manifest.permission.CAMERA};
         rxPermissions
-                .f(permissions)
-                .a(One2OneClassActivity::noopCameraPermissionResult);
+                .requestEachCombined(permissions)
+                .subscribe(One2OneClassActivity::noopCameraPermissionResult);
     }
 
-    private static void noopCameraPermissionResult(com.f.a.a_2 permission) throws Exception {
+    private static void noopCameraPermissionResult(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
     }
 
     @SuppressLint("CheckResult")
     private void requestAudioPermission() {
         String[] permissions = {Manifest.permission.RECORD_AUDIO};
         rxPermissions
-                .f(permissions)
-                .a(One2OneClassActivity::noopAudioPermissionResult);
+                .requestEachCombined(permissions)
+                .subscribe(One2OneClassActivity::noopAudioPermissionResult);
     }
 
-    private static void noopAudioPermissionResult(com.f.a.a_2 permission) throws Exception {
+    private static void noopAudioPermissionResult(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
 
     }
 
@@ -349,8 +349,8 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
         };
 
         rxPermissions
-                .f(permissions)
-                .a(this::onJoinPermissionsResult);
+                .requestEachCombined(permissions)
+                .subscribe(this::onJoinPermissionsResult);
 
         layoutTitle.setJoinInfo(joinInfo);
         tvClassTitle.setText("课程名称：" + joinInfo.getClassInfo().getCourseName());
@@ -463,8 +463,8 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
      * The class is joined even when permissions are denied; the user only gets a toast. roomView
      * is assigned only here, and later code that uses roomView depends on it.
      */
-    private void onJoinPermissionsResult(com.f.a.a_2 permission) throws Exception {
-        if (!permission.b) {
+    private void onJoinPermissionsResult(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+        if (!permission.granted) {
             showToast("如果要正常上课，请在设置中打开相应权限");
         }
         roomView = presenter.joinClass(this, joinInfo);

@@ -22,7 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.f.a.a_2;
+import com.tbruyelle.rxpermissions2.Permission;
 import com.cytato.chat.ui.ChatView;
 import com.cytato.commonutils.util.ToastUtils;
 import com.cytato.livecore.chatconfig.ChatConfigFactory;
@@ -418,7 +418,7 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION
         };
-        rxPermissions.f(requestPermissions).a(this::onAllPermissionResult);
+        rxPermissions.requestEachCombined(requestPermissions).subscribe(this::onAllPermissionResult);
     }
 
     /**
@@ -427,14 +427,14 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
      * follows joinRoom, so the document fragment gets the room only after the join has been
      * started.
      */
-    private void onAllPermissionResult(a_2 permission) throws Exception {
-        if (!permission.b) {
+    private void onAllPermissionResult(Permission permission) throws Exception {
+        if (!permission.granted) {
             Toast.makeText(SmallClassActivity.this, "请在设置中打开相应权限", Toast.LENGTH_SHORT).show();
-            if (!rxPermissions.a(Manifest.permission.CAMERA)) {
+            if (!rxPermissions.isGranted(Manifest.permission.CAMERA)) {
                 mTopWindowAreaRl.cameraPermissionNorGrand();
                 logWarning("no camera permission");
             }
-            if (!rxPermissions.a(Manifest.permission.RECORD_AUDIO)) {
+            if (!rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
                 mTopWindowAreaRl.audioPermissionNotGrand();
                 logWarning("no audio permission");
             }
@@ -448,15 +448,15 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
         String[] requestPermissions = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
-        rxPermissions.f(requestPermissions).a(this::onStoragePermissionResult);
+        rxPermissions.requestEachCombined(requestPermissions).subscribe(this::onStoragePermissionResult);
     }
 
     /**
      * Taking a photo needs storage first, then camera; the image picker opens only when both
      * callbacks succeed.
      */
-    private void onStoragePermissionResult(a_2 permission) throws Exception {
-        if (!permission.b) {
+    private void onStoragePermissionResult(Permission permission) throws Exception {
+        if (!permission.granted) {
             Toast.makeText(SmallClassActivity.this, "请在设置中打开存储权限", Toast.LENGTH_SHORT).show();
         } else {
             requestCameraPermission();
@@ -468,17 +468,17 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
         String[] requestPermissions = {
                 Manifest.permission.CAMERA
         };
-        rxPermissions.e(requestPermissions).a(this::onCameraPermissionResult);
+        rxPermissions.requestEach(requestPermissions).subscribe(this::onCameraPermissionResult);
     }
 
     /**
      * On denial a tip is shown, and the top window area is told when the camera itself is not
      * granted.
      */
-    private void onCameraPermissionResult(a_2 permission) throws Exception {
-        if (!permission.b) {
+    private void onCameraPermissionResult(Permission permission) throws Exception {
+        if (!permission.granted) {
             showPermissionTip("摄像头权限未开启，立即前往授权");
-            if (!rxPermissions.a(Manifest.permission.CAMERA)) {
+            if (!rxPermissions.isGranted(Manifest.permission.CAMERA)) {
                 mTopWindowAreaRl.cameraPermissionNorGrand();
                 logWarning("no camera permission");
             }
@@ -492,15 +492,15 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
         String[] requestPermissions = {
                 Manifest.permission.CAMERA
         };
-        rxPermissions.f(requestPermissions).a(this::onCameraSettingPermissionResult);
+        rxPermissions.requestEachCombined(requestPermissions).subscribe(this::onCameraSettingPermissionResult);
     }
 
     /**
      * After a grant from the settings dialog, the camera is turned on 500 ms later rather than
      * inside the callback.
      */
-    private void onCameraSettingPermissionResult(a_2 permission) throws Exception {
-        if (permission.b) {
+    private void onCameraSettingPermissionResult(Permission permission) throws Exception {
+        if (permission.granted) {
             new Handler().postDelayed(this::openCameraDelayed, 500);
         }
     }
@@ -514,10 +514,10 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
         String[] requestPermissions = {
                 Manifest.permission.RECORD_AUDIO
         };
-        rxPermissions.f(requestPermissions).a(SmallClassActivity::onAudioPermissionResult);
+        rxPermissions.requestEachCombined(requestPermissions).subscribe(SmallClassActivity::onAudioPermissionResult);
     }
 
-    private static void onAudioPermissionResult(a_2 permission) throws Exception {
+    private static void onAudioPermissionResult(Permission permission) throws Exception {
     }
 
     /**

@@ -10,7 +10,6 @@ import android.webkit.WebResourceError;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.d.a.f_2;
 import com.cytato.commonutils.json.JsonSerializer;
 import com.cytato.commonutils.network.ApiResult;
 import com.cytato.commonutils.webview.JsBaseListener;
@@ -134,7 +133,7 @@ public class GroupClassOnlineTestView extends FrameLayout {
 
         if ("start".equals(command)) {
             if (currentQuestionId == questionId) {
-                f_2.a("onlinetest start question error:same id");
+                com.orhanobut.logger.Logger.d("onlinetest start question error:same id");
                 return;
             }
             currentQuestionId = questionId;
@@ -151,7 +150,7 @@ public class GroupClassOnlineTestView extends FrameLayout {
 
         } else if ("stop".equals(command)) {
             if (currentQuestionId != questionId) {
-                f_2.a("onlinetest stop question error:no such id");
+                com.orhanobut.logger.Logger.d("onlinetest stop question error:no such id");
                 return;
             }
             stopArgs = args;
@@ -204,11 +203,11 @@ public class GroupClassOnlineTestView extends FrameLayout {
         logDebug("dealAnswerResult" + result);
 
         if (currentQuestionId < 0) {
-            f_2.a("error question view wrapper dealAnswerResult:no question");
+            com.orhanobut.logger.Logger.d("error question view wrapper dealAnswerResult:no question");
             return;
         }
         if (TextUtils.isEmpty(result)) {
-            f_2.a("error question view wrapper dealAnswerResult:result is empty");
+            com.orhanobut.logger.Logger.d("error question view wrapper dealAnswerResult:result is empty");
             return;
         }
         if (mPresenter != null) {

@@ -3,8 +3,8 @@ package com.cytato.logger.core;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.d.a.f_2;
-import com.d.a.h;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -25,10 +25,10 @@ public class Logger {
     static {
         // The callback below answers every priority and tag with logEnabled, so console output
         // follows that flag, read at each call.
-        h config = h.a().a(2).a();
-        f_2.a(new com.d.a.a_2(config) {
+        PrettyFormatStrategy config = PrettyFormatStrategy.newBuilder().methodCount(2).build();
+        com.orhanobut.logger.Logger.addLogAdapter(new AndroidLogAdapter(config) {
             @Override
-            public boolean a(int priority, String tag) {
+            public boolean isLoggable(int priority, String tag) {
                 return logEnabled;
             }
         });
@@ -163,15 +163,15 @@ public class Logger {
         switch (level) {
             case 1:
                 priorityStr = "WARN";
-                f_2.d(message);
+                com.orhanobut.logger.Logger.w(message);
                 break;
             case 2:
                 priorityStr = "ERROR";
-                f_2.b(message);
+                com.orhanobut.logger.Logger.e(message);
                 break;
             default:
                 priorityStr = "INFO";
-                f_2.a(message);
+                com.orhanobut.logger.Logger.d(message);
                 break;
         }
         if (fileEnabled) {
@@ -182,6 +182,37 @@ public class Logger {
             printer.write(logMessage);
         }
 
+    }
+
+    /**
+     * Logcat和日志文件写入info log, with the given tag
+     */
+    public void info(String tag, String message) {
+        infoWithTag(tag, message);
+    }
+
+    public void info(String format, Object... args) {
+        infoFormat(format, args);
+    }
+
+    public void log(String format, Object... args) {
+        infoFormat(format, args);
+    }
+
+    public void debug(String tag, String message) {
+        infoWithTag(tag, message);
+    }
+
+    public void warn(String tag, String message) {
+        log(1, tag, message);
+    }
+
+    public void warn(String format, Object... args) {
+        log(1, tag, formatMessage(format, args));
+    }
+
+    public void error(String tag, String message) {
+        errorWithTag(tag, message);
     }
 
     /**

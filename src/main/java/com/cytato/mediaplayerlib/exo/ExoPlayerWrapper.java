@@ -8,17 +8,17 @@ import android.util.Log;
 import android.view.SurfaceView;
 import android.view.TextureView;
 
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.g.ad;
-import com.google.android.exoplayer2.h;
-import com.google.android.exoplayer2.k;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.upstream.o;
-import com.google.android.exoplayer2.video.i;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.cytato.mediaplayerlib.base.BasePlayer;
 import com.cytato.mediaplayerlib.listener.PlayerListener;
 
@@ -31,8 +31,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ExoPlayerWrapper extends BasePlayer {
     private final String tag = ExoPlayerWrapper.class.getSimpleName();
 
-    private ae player;
-    private o dataSourceFactory;
+    private SimpleExoPlayer player;
+    private DefaultDataSourceFactory dataSourceFactory;
     private Context context;
     private TextureView textureView;
     private SurfaceView surfaceView;
@@ -58,14 +58,14 @@ public class ExoPlayerWrapper extends BasePlayer {
             if (eventListener == null) {
                 eventListener = new ExoEventListener();
                 if (null != player) {
-                    player.a((x.a_2) eventListener);
-                    player.a((i) eventListener);
+                    player.addListener((Player.EventListener) eventListener);
+                    player.addVideoListener((VideoListener) eventListener);
                 }
             }
         }
     }
 
-    private ae initPlayer() {
+    private SimpleExoPlayer initPlayer() {
         if (null == context) {
             return null;
         }
@@ -77,10 +77,10 @@ public class ExoPlayerWrapper extends BasePlayer {
         if (null == progressRunnable) {
             progressRunnable = createProgressRunnable();
         }
-        h renderersFactory = new h(context);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector();
-        f_2 loadControl = new f_2();
-        player = k.a(context, renderersFactory, trackSelector, loadControl);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
+        player = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
         return player;
     }
 
@@ -120,8 +120,8 @@ public class ExoPlayerWrapper extends BasePlayer {
         }
 
         if (null != player) {
-            com.google.android.exoplayer2.source.i mediaSource = new com.google.android.exoplayer2.source.i.a_2(dataSourceFactory).a(uri);
-            player.a(mediaSource);
+            com.google.android.exoplayer2.source.MediaSource mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+            player.prepare(mediaSource);
         }
     }
 
@@ -129,8 +129,8 @@ public class ExoPlayerWrapper extends BasePlayer {
         if (null == context) {
             return;
         }
-        dataSourceFactory = new o(
-                context, ad.a(context, "AndroidExoPlayer"));
+        dataSourceFactory = new DefaultDataSourceFactory(
+                context, Util.getUserAgent(context, "AndroidExoPlayer"));
     }
 
     public Runnable createProgressRunnable() {
@@ -164,50 +164,50 @@ public class ExoPlayerWrapper extends BasePlayer {
         // Without a player the view is not stored either.
         if (null != player) {
             // The old view must be read before textureView is overwritten.
-            player.b(textureView);
+            player.clearVideoTextureView(textureView);
             textureView = view;
-            player.a(textureView);
+            player.setVideoTextureView(textureView);
         }
     }
 
     public void clearTextureView(TextureView view) {
         if (null != player) {
-            player.b(view);
+            player.clearVideoTextureView(view);
         }
     }
 
     public void setSurfaceView(SurfaceView view) {
         if (null != player) {
-            player.b(surfaceView);
+            player.clearVideoSurfaceView(surfaceView);
             surfaceView = view;
-            player.a(surfaceView);
+            player.setVideoSurfaceView(surfaceView);
         }
     }
 
     public void clearSurfaceView(SurfaceView view) {
         if (null != player) {
-            player.b(view);
+            player.clearVideoSurfaceView(view);
         }
     }
 
     @Override
     public long getCurrentPosition() {
         if (null != player) {
-            return player.n();
+            return player.getCurrentPosition();
         }
         return 0;
     }
 
     public long getBufferedPosition() {
         if (null != player) {
-            return player.o();
+            return player.getBufferedPosition();
         }
         return 0;
     }
 
-    public af getCurrentTimeline() {
+    public Timeline getCurrentTimeline() {
         if (null != player) {
-            return player.v();
+            return player.getCurrentTimeline();
         }
         return null;
     }
@@ -215,7 +215,7 @@ public class ExoPlayerWrapper extends BasePlayer {
     @Override
     public long getDuration() {
         if (null != player) {
-            long duration = player.m();
+            long duration = player.getDuration();
             // -9223372036854775807L marks an unknown duration
             return (duration == -9223372036854775807L) ? 0 : duration;
         }
@@ -224,7 +224,7 @@ public class ExoPlayerWrapper extends BasePlayer {
 
     public int getBufferedPercentage() {
         if (null != player) {
-            return player.l();
+            return player.getBufferedPercentage();
         }
         return 0;
     }
@@ -235,7 +235,7 @@ public class ExoPlayerWrapper extends BasePlayer {
         // yields 1.
         int state = 1;
         if (null != player) {
-            int exoState = player.f();
+            int exoState = player.getPlaybackState();
             switch (exoState) {
                 case 1:
                     state = 1;
@@ -270,32 +270,32 @@ public class ExoPlayerWrapper extends BasePlayer {
             if (position <= 0) {
                 waitingForReady = true;
             }
-            player.a(position);
+            player.seekTo(position);
         }
     }
 
     public void stopPlayer() {
         if (null != player) {
-            player.b();
+            player.stop();
         }
     }
 
     public void setRepeatMode(int mode) {
         if (null != player) {
-            player.a(mode);
+            player.setRepeatMode(mode);
         }
     }
 
     public boolean isPlaying() {
         if (null != player) {
-            return player.h();
+            return player.getPlayWhenReady();
         }
         return false;
     }
 
     public void setPlaybackSpeed(float speed) {
         if (null != player) {
-            player.a(new w(speed));
+            player.setPlaybackParameters(new PlaybackParameters(speed));
         }
     }
 
@@ -311,7 +311,7 @@ public class ExoPlayerWrapper extends BasePlayer {
 
     public void setPlayWhenReady(boolean playWhenReady) {
         if (null != player) {
-            player.b(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
             // Listeners hear start or pause as soon as it is requested, before the player reports
             // a state change.
             if (playWhenReady) {
@@ -336,14 +336,14 @@ public class ExoPlayerWrapper extends BasePlayer {
     @Override
     public void stop() {
         if (null != player) {
-            player.a(true);
+            player.stop(true);
             stopProgressUpdates();
         }
     }
 
     public void release() {
         if (null != player) {
-            player.k();
+            player.release();
             stopProgressUpdates();
         }
     }
@@ -355,8 +355,8 @@ public class ExoPlayerWrapper extends BasePlayer {
         stopProgressUpdates();
         progressEnabled = true;
         if (null != player) {
-            player.c();
-            player.k();
+            player.clearVideoSurface();
+            player.release();
             // Views are cleared while player is still referenced. It is nulled only at the end.
             clearSurfaceView(surfaceView);
             clearTextureView(textureView);
@@ -364,8 +364,8 @@ public class ExoPlayerWrapper extends BasePlayer {
             clearListeners();
 
             if (null != player && null != eventListener) {
-                player.b((x.a_2) eventListener);
-                player.b((i) eventListener);
+                player.removeListener((Player.EventListener) eventListener);
+                player.removeVideoListener((VideoListener) eventListener);
                 eventListener = null;
             }
 
@@ -414,9 +414,9 @@ public class ExoPlayerWrapper extends BasePlayer {
      * Every callback forwards to all registered listeners. With no listeners, callbacks have no
      * effect.
      */
-    private final class ExoEventListener implements i, x.a_2 {
+    private final class ExoEventListener implements VideoListener, Player.EventListener {
         @Override
-        public void a(int width, int height, int unappliedRotationDegrees,
+        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
                       float pixelWidthHeightRatio) {
             if (null != listeners && listeners.size() > 0) {
                 for (PlayerListener listener : listeners) {
@@ -426,7 +426,7 @@ public class ExoPlayerWrapper extends BasePlayer {
         }
 
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
             if (null != listeners && listeners.size() > 0) {
                 for (PlayerListener listener : listeners) {
                     listener.onLoadingChanged(isLoading);
@@ -435,16 +435,16 @@ public class ExoPlayerWrapper extends BasePlayer {
         }
 
         @Override
-        public void a(com.google.android.exoplayer2.i error) {
+        public void onPlayerError(ExoPlaybackException error) {
             if (null != listeners && listeners.size() > 0) {
                 for (PlayerListener listener : listeners) {
-                    listener.onPlayerError(error.a, error.getMessage());
+                    listener.onPlayerError(error.type, error.getMessage());
                 }
             }
         }
 
         @Override
-        public void b() {
+        public void onSeekProcessed() {
             if (null != listeners && listeners.size() > 0) {
                 for (PlayerListener listener : listeners) {
                     listener.onUpdatePlayTime(getCurrentPosition(), getDuration());
@@ -453,7 +453,7 @@ public class ExoPlayerWrapper extends BasePlayer {
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             switch (playbackState) {
                 case 2:
                     if (null != listeners && listeners.size() > 0) {
@@ -496,7 +496,7 @@ public class ExoPlayerWrapper extends BasePlayer {
         }
 
         @Override
-        public void c(int value) {
+        public void onPositionDiscontinuity(int value) {
             if (null != listeners && listeners.size() > 0) {
                 for (PlayerListener listener : listeners) {
                     listener.onUpdatePlayTime(getCurrentPosition(), getDuration());
@@ -505,7 +505,7 @@ public class ExoPlayerWrapper extends BasePlayer {
         }
 
         @Override
-        public void a(af timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             if (null != listeners && listeners.size() > 0) {
                 for (PlayerListener listener : listeners) {
                     listener.onUpdatePlayTime(getCurrentPosition(), getDuration());

@@ -9,7 +9,7 @@ import com.cytato.commonutils.time.TimeUtils;
 import com.cytato.msgchannel.ChannelLog;
 import com.cytato.msgchannel.model.UserInfo;
 
-import io.a.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,7 +24,7 @@ import java.util.Map;
 public class ChannelReporter {
     private static volatile ChannelReporter instance;
     private final ReportApi api;
-    private io.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private Context context;
     private UserInfo userInfo;
     private int reportSeq;
@@ -33,7 +33,7 @@ public class ChannelReporter {
     private String clientVersion = "0.2.3";
     private ChannelReporter(String baseUrl) {
         api = HttpManager.getInstance().getNetworkApi(baseUrl, ReportApi.class);
-        disposables = new io.a.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         this.baseUrl = baseUrl;
     }
 
@@ -146,14 +146,14 @@ public class ChannelReporter {
     private void post(final String type, Map<String, String> params) {
         // Fire-and-forget: success is ignored, and a failure is only logged with the path and
         // params. Callers never see the outcome.
-        disposables.a(api.report(type, params)
-                .a(new f_2<Void>() {
+        disposables.add(api.report(type, params)
+                .subscribe(new Consumer<Void>() {
                            @Override
                            public void accept(Void result) throws Exception {
 
                            }
                        },
-                        new f_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 ChannelLog.getInstance().log("report error: url->%s \n params-> %s \n msg->%s", type, params.toString(), throwable.getMessage());
@@ -255,7 +255,7 @@ public class ChannelReporter {
     public static void release() {
         if (instance != null) {
             if (instance.disposables != null) {
-                instance.disposables.a();
+                instance.disposables.dispose();
             }
         }
     }

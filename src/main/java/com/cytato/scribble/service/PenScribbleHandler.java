@@ -13,7 +13,7 @@ import cn.robotpen.pen.adapter.RobotPenAdapter;
 import cn.robotpen.pen.scan.RobotScanCallback;
 import cn.robotpen.pen.scan.RobotScannerCompat;
 
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.cytato.scribble.ScribbleView;
 import com.cytato.scribble.entity.Size;
 
@@ -62,17 +62,17 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
                 stopScan();
                 //连接设备
                 String address = device.getAddress();
-                f_2.a("扫描到设备，开始连接 address：" + address);
+                Logger.d("扫描到设备，开始连接 address：" + address);
                 try {
                     penAdapter.connect(address);
                 } catch (RemoteException e) {
-                    f_2.a("连接失败：" + e.getLocalizedMessage());
+                    Logger.d("连接失败：" + e.getLocalizedMessage());
                 }
             }
 
             @Override
             public void onFailed(int error) {
-                f_2.a("扫描失败：" + error);
+                Logger.d("扫描失败：" + error);
             }
         });
         //隐藏笔尖提示
@@ -108,7 +108,7 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
         if (scanner != null) {
             return scanner.isBluetoothEnable();
         }
-        f_2.b("检查蓝牙是否开启失败，请先初始化");
+        Logger.e("检查蓝牙是否开启失败，请先初始化");
         return false;
     }
 
@@ -122,10 +122,10 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
             try {
                 penAdapter.connect(address);
             } catch (RemoteException e) {
-                f_2.b("连接失败 msg:" + e.getLocalizedMessage());
+                Logger.e("连接失败 msg:" + e.getLocalizedMessage());
             }
         } else {
-            f_2.b("连接失败，请先初始化");
+            Logger.e("连接失败，请先初始化");
         }
     }
 
@@ -136,7 +136,7 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
         if (penAdapter != null) {
             penAdapter.disConnect();
         } else {
-            f_2.b("断开连接失败，请先初始化");
+            Logger.e("断开连接失败，请先初始化");
         }
     }
 
@@ -147,7 +147,7 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
         if (scanner != null) {
             scanner.startScan();
         } else {
-            f_2.b("连接开始扫描失败，请先初始化");
+            Logger.e("连接开始扫描失败，请先初始化");
         }
     }
 
@@ -158,7 +158,7 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
         if (scanner != null) {
             scanner.stopScan();
         } else {
-            f_2.b("连接停止扫描失败，请先初始化");
+            Logger.e("连接停止扫描失败，请先初始化");
         }
     }
 
@@ -171,7 +171,7 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
         if (scanner != null) {
             scanner.setScanCallback(scanCallback);
         } else {
-            f_2.b("设置扫描回调失败，请先初始化");
+            Logger.e("设置扫描回调失败，请先初始化");
         }
     }
 
@@ -216,7 +216,7 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
         // Example: a page of 1000x800 and a device of 2000x1000 give ratios of 0.5 and 0.8. The
         // smaller ratio wins, so the canvas is 1000x500. The result keeps the device aspect ratio
         // and fits inside the page.
-        f_2.a("原始画布宽高：" + pageSize.toString() + " ,设备宽高：" + deviceSize.toString()
+        Logger.d("原始画布宽高：" + pageSize.toString() + " ,设备宽高：" + deviceSize.toString()
                 + " horizontal:" + horizontal);
         float pageSizeWidth = pageSize.getWidth();
         float pageSizeHeight = pageSize.getHeight();
@@ -229,11 +229,11 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
         if (widthRatio <= heightRatio) {//宽比例小，则用宽比例
             canvasWidth = (int) (deviceWidth * widthRatio);
             canvasHeight = (int) (deviceHeight * widthRatio);
-            f_2.a("转换后画布宽高" + canvasWidth + "/" + canvasHeight + "widthRatio：" + widthRatio);
+            Logger.d("转换后画布宽高" + canvasWidth + "/" + canvasHeight + "widthRatio：" + widthRatio);
         } else {//高比例小，则用高比例
             canvasWidth = (int) (deviceWidth * heightRatio);
             canvasHeight = (int) (deviceHeight * heightRatio);
-            f_2.a("转换后画布宽高" + canvasWidth + "/" + canvasHeight + "heightRatio：" + heightRatio);
+            Logger.d("转换后画布宽高" + canvasWidth + "/" + canvasHeight + "heightRatio：" + heightRatio);
         }
         return new Size(canvasWidth, canvasHeight);
     }
@@ -361,28 +361,28 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
                 currentY = point.b(canvasHeight);
             }
             //笔绘制，这里的x,y 是传进来后经过处理的
-            f_2.a("====>绘制坐标点: absX:" + currentX + " absY:" + currentY);
+            Logger.d("====>绘制坐标点: absX:" + currentX + " absY:" + currentY);
             if (!touchDown && isTouch) {//按下
                 touchDown = true;
                 // Setting 8 lets the first point after a press or a lift be drawn without being
                 // skipped.
                 sampleCounter = 8;
-                f_2.a("====>按下: absX:" + currentX + " absY:" + currentY);
+                Logger.d("====>按下: absX:" + currentX + " absY:" + currentY);
                 // Finger input is off during a pen stroke and back on at lift, matching the
                 // isTouching check above.
                 scribbleView.setTouchEnable(false);
                 scribbleView.drawActionDown(currentX, currentY, false);
             } else if (touchDown && isTouch) {//移动
-                f_2.a("====>移动: absX:" + currentX + " absY:" + currentY);
+                Logger.d("====>移动: absX:" + currentX + " absY:" + currentY);
                 scribbleView.drawActionMove(currentX, currentY, false);
             } else if (touchDown && !isTouch) {//抬起
                 touchDown = false;
                 sampleCounter = 8;
-                f_2.a("====>抬起: absX:" + currentX + " absY:" + currentY);
+                Logger.d("====>抬起: absX:" + currentX + " absY:" + currentY);
                 scribbleView.setTouchEnable(true);
                 scribbleView.drawActionUp(currentX, currentY, false);
             } else {
-                f_2.a("不绘制：" + currentX + "/" + currentY);
+                Logger.d("不绘制：" + currentX + "/" + currentY);
             }
 
             //笔尖提示

@@ -45,7 +45,7 @@ import com.drasavia.android.ptm.base.api.interceptor.NetworkInterceptor;
 import com.drasavia.android.ptm.base.api.interceptor.SessionInterceptor;
 import com.drasavia.android.ptm.base.api.interceptor.TokenExpiredInterceptor;
 import com.drasavia.android.ptm.base.contacts.StrangerInviter;
-import com.drasavia.android.ptm.base.deeplink.DeepLinkRouter;
+import com.drasavia.android.ptm.base.router.DeepLinkRouter;
 import com.drasavia.android.ptm.base.im.SessionDescription;
 import com.drasavia.android.ptm.base.im.SessionFlags;
 import com.drasavia.android.ptm.base.push.PushNavigator;

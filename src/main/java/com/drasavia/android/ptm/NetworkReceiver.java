@@ -20,7 +20,7 @@ import org.toolkit.app.util.NetworkUtils;
 public class NetworkReceiver extends BroadcastReceiver {
 
 
-    public static void registerNetworkCallback(final Context context) {
+    public static void register(final Context context) {
         try {
             // Below Android N this method registers nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -46,7 +46,7 @@ public class StrangerAddHandler implements ActivityCallback {
                     // token are passed on.
                     StrangerAvatarBinder.bind(new StrangerRequest(imToken, peerId));
 
-                    EventBus.getDefault().c(new ContactChangedEvent(peerId));
+                    EventBus.getDefault().post(new ContactChangedEvent(peerId));
                 }
             }
         });

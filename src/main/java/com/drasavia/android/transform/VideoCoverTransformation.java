@@ -41,7 +41,7 @@ public class VideoCoverTransformation extends BitmapTransformation {
 	@Override
 	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 		RectF dst = new RectF(0, 0, outWidth, outHeight);
-		Bitmap newBitmap = pool.a(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+		Bitmap newBitmap = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(newBitmap);
 		// A null source rect draws the whole bitmap stretched into dst, ignoring aspect ratio.
 		canvas.drawBitmap(toTransform, null, dst, null);

@@ -17,7 +17,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.drasavia.components.AppResources;
 import com.drasavia.uibase.ui.ProgressDialog2;
-import com.drasavia.uibase.progress.ProgressDialogImpl;
+import com.drasavia.uibase.ui.ProgressDialogImpl;
 import com.drasavia.uibase.toast.JlbToaster;
 import com.drasavia.uibase.toast.Toaster;
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.drasavia.uibase.ui.ProgressDialog2;
-import com.drasavia.uibase.progress.ProgressDialogImpl;
+import com.drasavia.uibase.ui.ProgressDialogImpl;
 import com.drasavia.uibase.toast.JlbToaster;
 import com.drasavia.uibase.toast.Toaster;
 

@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
  */
 public class AlbumFragment extends BaseFragment implements AlbumAdapter.AlbumAdapterListener {
 
-    protected AlbumListener listener;
+    protected SelectMediaHandler listener;
     protected int type;
     protected AlbumDataSource dataSource;
     protected RecyclerView recyclerView;
@@ -184,11 +184,18 @@ public class AlbumFragment extends BaseFragment implements AlbumAdapter.AlbumAda
 
 
     @Override
+    public void onSelectionChanged(ThumbnailView sender, int position, MediaItem item, AlbumAdapter holder) {
+        if (listener != null) {
+            listener.onItemSelectChanged(sender, position, item, holder, this);
+        }
+    }
+
+    @Override
     public void onLoadMore(AlbumAdapter holder) {
         runLoad(type, LoadType.LoadMore);
     }
 
-    public void setListener(AlbumListener listener) {
+    public void setListener(SelectMediaHandler listener) {
         this.listener = listener;
     }
 

@@ -44,14 +44,14 @@ public class MediaFragment extends BaseFragment implements MediaAdapter.Selectio
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.photo_video_fragment, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        final Bundle args = j();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        final Bundle args = getArguments();
 
         spanCount = args.getInt("extra_span_count", AlbumConstants.DEFAULT_SPAN_COUNT);
         // Pick mode defaults to PICK_MODE_NO_CHECK when absent, unlike the field's initial value.
@@ -67,18 +67,18 @@ public class MediaFragment extends BaseFragment implements MediaAdapter.Selectio
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // callbacks must be set before this runs, since it is dereferenced without a null check.
         imageLoader = callbacks.createImageLoader(this);
         // The adapter is set before the first load, so showItems finds it.
-        recyclerView.setAdapter(createAdapter(n(), this, imageLoader, spanCount, pickMode));
+        recyclerView.setAdapter(createAdapter(getActivity(), this, imageLoader, spanCount, pickMode));
         runLoad(mediaType, LoadType.Reset);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the loader and cancels any pending load.
         if (imageLoader != null) {
             imageLoader.release();
@@ -143,7 +143,7 @@ public class MediaFragment extends BaseFragment implements MediaAdapter.Selectio
     }
 
     public GridLayoutManager createLayoutManager(int spanCount) {
-        return new GridLayoutManager(n(), spanCount);
+        return new GridLayoutManager(getActivity(), spanCount);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class MediaFragment extends BaseFragment implements MediaAdapter.Selectio
 
             // A failure to start a viewer, such as no matching activity, goes to handleError.
             try {
-                n().startActivity(intent);
+                getActivity().startActivity(intent);
             } catch (Exception e) {
                 handleError(e);
             }
@@ -205,13 +205,13 @@ public class MediaFragment extends BaseFragment implements MediaAdapter.Selectio
         // Created once and cached. A null from callbacks falls back to MediaStoreSource.
         if (mediaSource == null) {
             MediaSource source = callbacks.createMediaSource(this);
-            mediaSource = source == null ? new MediaStoreSource(n()) : source;
+            mediaSource = source == null ? new MediaStoreSource(getActivity()) : source;
         }
         return mediaSource;
     }
 
     private void runLoad(final int mediaType, final LoadType loadType) {
-        // One runner is reused for all loads, so f() can cancel them together.
+        // One runner is reused for all loads, so onDestroyView() can cancel them together.
         if (this.taskRunner == null) {
             this.taskRunner = new DefaultSubscriptionCaller();
         }

@@ -14,6 +14,7 @@ public class MediaItem implements Serializable {
     private String type;
     private int duration;
     private int dateAdded;
+    private boolean selected;
 
     /**
      * Type strings are compared as literals elsewhere, such as "video" and "image" in
@@ -30,6 +31,10 @@ public class MediaItem implements Serializable {
         item.setDuration(duration);
         item.setDateAdded(dateAdded);
         return item;
+    }
+
+    public static MediaItem create(int id, String path, int duration) {
+        return createVideo(id, path, duration);
     }
 
     public static MediaItem createImage(int id, String path) {
@@ -70,6 +75,21 @@ public class MediaItem implements Serializable {
 
     public String getType() {
         return type;
+    }
+
+    public String getMediaType() {
+        return type;
+    }
+
+    /**
+     * Album selection state; not part of the identity.
+     */
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public void setDateAdded(int dateAdded) {

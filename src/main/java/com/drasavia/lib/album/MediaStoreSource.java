@@ -168,8 +168,9 @@ public class MediaStoreSource implements MediaSource {
 
     public List<MediaItem> listVideosByBucket(int bucketId, int currentPage, int pageSize) {
         ContentResolver contentResolver = context.getContentResolver();
-        // Only video/mp4 rows are listed, newest first, one page at a time.
-        Cursor cursor = contentResolver.query(VIDEO_URI, VIDEO_PROJECTION, "mime_type=?", new String[]{"video/mp4"},
+        // Only video/mp4 rows are listed, newest first, one page at a time; -1 means every bucket.
+        String where = "mime_type=?" + (bucketId != -1 ? " AND bucket_id=" + bucketId : "");
+        Cursor cursor = contentResolver.query(VIDEO_URI, VIDEO_PROJECTION, where, new String[]{"video/mp4"},
                 MediaStore.Video.VideoColumns.DATE_ADDED + " DESC" + limitClause(currentPage, pageSize));
 
         if (cursor == null || cursor.getCount() == 0) {
@@ -205,7 +206,7 @@ public class MediaStoreSource implements MediaSource {
             return videos;
         } else {
             deleteByPaths(contentResolver, VIDEO_URI, toBeDeletedPaths);
-            return listVideos(currentPage, pageSize);
+            return listVideosByBucket(bucketId, currentPage, pageSize);
         }
     }
 

@@ -241,17 +241,17 @@ public class ArchiveTeacherFragment extends BaseFragment implements View.OnClick
             String timeUri = DateUtils.format(entryTime, "yyyy/MM/dd");
             workTimeView.setText(getString(AccountRes.AccountStringRes.start_work_time, timeUri));
         }
-        Glide.b(getContext())
-                .a(Uri.parse(avatarUrl))
-                .h()
-                .a(AccountRes.DrawableIds.icon_teacher_default_avatar)
-                .b(AccountRes.DrawableIds.icon_teacher_default_avatar)
-                .a(new com.bumptech.glide.load.n[]{
-                    new com.bumptech.glide.load.d.a.i(),
-                    new com.bumptech.glide.load.d.a.y(DensityUtils.dpToPx(4.0F)),
+        Glide.with(getContext())
+                .load(Uri.parse(avatarUrl))
+                .dontAnimate()
+                .placeholder(AccountRes.DrawableIds.icon_teacher_default_avatar)
+                .error(AccountRes.DrawableIds.icon_teacher_default_avatar)
+                .transform(new com.bumptech.glide.load.Transformation[]{
+                    new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                    new com.bumptech.glide.load.resource.bitmap.RoundedCorners(DensityUtils.dpToPx(4.0F)),
 
                 })
-                .a(avatarView);
+                .into(avatarView);
         loadApps();
     }
 
@@ -300,11 +300,11 @@ public class ArchiveTeacherFragment extends BaseFragment implements View.OnClick
 
         @Override
         protected void convert(AppInfoVH vh, ShortcutItem item) {
-            Glide.b(mContext)
-                    .a(item.getIcon())
-                    .a(AccountRes.DrawableIds.default_teacher_avatar)
-                    .b(AccountRes.DrawableIds.default_teacher_avatar)
-                    .a(vh.icon);
+            Glide.with(mContext)
+                    .load(item.getIcon())
+                    .placeholder(AccountRes.DrawableIds.default_teacher_avatar)
+                    .error(AccountRes.DrawableIds.default_teacher_avatar)
+                    .into(vh.icon);
             vh.nameText.setText(item.getTitle());
         }
     }

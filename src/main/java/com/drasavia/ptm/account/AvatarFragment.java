@@ -99,10 +99,10 @@ public class AvatarFragment extends BaseUserInfoFragment {
                     public void onResult(String result) {
                         pickedImage.setPath(result);
 
-                        Glide.with(getContext()).load(result).h()
-                                .a(AccountRes.DrawableIds.icon_default_avatar).b(AccountRes.DrawableIds.icon_default_avatar)
-                                .a(new com.bumptech.glide.load.n[]{new com.bumptech.glide.load.d.a.i(),
-                                        new com.bumptech.glide.load.d.a.y(DensityUtils.dp2px(4.0F))})
+                        Glide.with(getContext()).load(result).dontAnimate()
+                                .placeholder(AccountRes.DrawableIds.icon_default_avatar).error(AccountRes.DrawableIds.icon_default_avatar)
+                                .transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                                        new com.bumptech.glide.load.resource.bitmap.RoundedCorners(DensityUtils.dp2px(4.0F))})
                                 .into(avatarView);
 
                         nextButton.setEnabled(true);
@@ -110,10 +110,10 @@ public class AvatarFragment extends BaseUserInfoFragment {
                 });
             } else {
                 pickedImage.setPath(avatar);
-                Glide.with(getContext()).load(avatar).h()
-                        .a(AccountRes.DrawableIds.icon_default_avatar).b(AccountRes.DrawableIds.icon_default_avatar)
-                        .a(new com.bumptech.glide.load.n[]{new com.bumptech.glide.load.d.a.i(),
-                                new com.bumptech.glide.load.d.a.y(DensityUtils.dp2px(4.0F))})
+                Glide.with(getContext()).load(avatar).dontAnimate()
+                        .placeholder(AccountRes.DrawableIds.icon_default_avatar).error(AccountRes.DrawableIds.icon_default_avatar)
+                        .transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                                new com.bumptech.glide.load.resource.bitmap.RoundedCorners(DensityUtils.dp2px(4.0F))})
                         .into(avatarView);
 
                 nextButton.setEnabled(true);
@@ -170,10 +170,10 @@ public class AvatarFragment extends BaseUserInfoFragment {
             pickedImage = image;
 
             // Picked images are local files, so they load through a file Uri.
-            Glide.with(getContext()).load(Uri.fromFile(new File(image.getPath()))).h()
-                    .a(AccountRes.DrawableIds.icon_default_avatar).b(AccountRes.DrawableIds.icon_default_avatar)
-                    .a(new com.bumptech.glide.load.n[]{new com.bumptech.glide.load.d.a.i(),
-                            new com.bumptech.glide.load.d.a.y(DensityUtils.dp2px(4.0F))})
+            Glide.with(getContext()).load(Uri.fromFile(new File(image.getPath()))).dontAnimate()
+                    .placeholder(AccountRes.DrawableIds.icon_default_avatar).error(AccountRes.DrawableIds.icon_default_avatar)
+                    .transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                            new com.bumptech.glide.load.resource.bitmap.RoundedCorners(DensityUtils.dp2px(4.0F))})
                     .into(avatarView);
         } else {
             showToast(getString(AccountRes.StringIds.pick_photo_failed));

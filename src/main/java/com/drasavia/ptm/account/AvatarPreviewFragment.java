@@ -200,10 +200,10 @@ public class AvatarPreviewFragment extends BaseFragment {
   private void loadAvatar(String url){
     Glide.with(getContext())
         .load(Uri.parse(url))
-        .h()
-        .b(R.drawable.icon_default_avatar)
-        .a(new Transformation[]{new com.bumptech.glide.load.d.a.i(),
-            new com.bumptech.glide.load.d.a.y(DisplayUtils.dp2px(4.0F))})
+        .dontAnimate()
+        .error(R.drawable.icon_default_avatar)
+        .transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+            new com.bumptech.glide.load.resource.bitmap.RoundedCorners(DisplayUtils.dp2px(4.0F))})
         .into(avatarView);
   }
 

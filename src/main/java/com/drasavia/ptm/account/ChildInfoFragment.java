@@ -178,10 +178,10 @@ public class ChildInfoFragment extends BaseFragment implements View.OnClickListe
         } else {
             birthdayText.setText(DateUtils.formatDate(bindChildInfo.getBirthday()));
         }
-        Glide.with(this.getContext()).load(Uri.parse(bindChildInfo.getAvatar())).h()
-                .a(AccountRes.DrawableIds.icon_default_avatar).b(AccountRes.DrawableIds.icon_default_avatar)
-                .a(new com.bumptech.glide.load.n[]{new com.bumptech.glide.load.d.a.i(),
-                        new com.bumptech.glide.load.d.a.y(DensityUtils.dp2px(4.0F))})
+        Glide.with(this.getContext()).load(Uri.parse(bindChildInfo.getAvatar())).dontAnimate()
+                .placeholder(AccountRes.DrawableIds.icon_default_avatar).error(AccountRes.DrawableIds.icon_default_avatar)
+                .transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        new com.bumptech.glide.load.resource.bitmap.RoundedCorners(DensityUtils.dp2px(4.0F))})
         .into(avatarImage);
         refreshTitle();
     }

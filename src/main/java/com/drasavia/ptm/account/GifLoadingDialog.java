@@ -67,9 +67,9 @@ public class GifLoadingDialog extends BaseDialog {
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         // The drawable id is boxed to Integer so Glide loads it as an Android resource.
-        Glide.with(getContext()).f().apply(options.j()).
+        Glide.with(getContext()).asGif().apply(options.autoClone()).
                 listener(glideListener).
                 load(Integer.valueOf(AccountRes.DrawableIds.code_load)).into(loadingImage);
     }

@@ -2,7 +2,9 @@ package com.drasavia.uibase.iosliketitlebar;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Title bar with left, centre and right containers that a TitleBarCallback fills. The FLAG_
+ * Title bar with left, centre and right containers that a TitleBarListener fills. The FLAG_
  * constants are separate bits that can be OR-ed together to choose which containers
  * requestCustomTitleBar rebuilds.
  */
@@ -27,7 +29,7 @@ public class IOSLikeTitleBar extends FrameLayout {
     private ViewGroup centerView;
     private ViewGroup rightView;
 
-    private TitleBarCallback callback;
+    private TitleBarListener callback;
     private TitleBarLayoutChangeListener mTitleBarLayoutChangeListener;
 
     public IOSLikeTitleBar(Context context) {
@@ -45,7 +47,7 @@ public class IOSLikeTitleBar extends FrameLayout {
         init(context);
     }
 
-    public void setTitleBarCallback(TitleBarCallback callback) {
+    public void setTitleBarCallback(TitleBarListener callback) {
         this.callback = callback;
     }
 
@@ -74,15 +76,15 @@ public class IOSLikeTitleBar extends FrameLayout {
         // without a null check.
         if ((customFlag & FLAG_CUSTOM_LEFT_VIEW) != 0) {
             leftView.removeAllViewsInLayout();
-            callback.addLeftView(leftView, this);
+            callback.onTitleBarLayout(leftView, this);
         }
         if ((customFlag & FLAG_CUSTOM_CENTER_VIEW) != 0) {
             centerView.removeAllViewsInLayout();
-            callback.addCenterView(centerView, this);
+            callback.onTitleBarCreated(centerView, this);
         }
         if ((customFlag & FLAG_CUSTOM_RIGHT_VIEW) != 0) {
             rightView.removeAllViewsInLayout();
-            callback.addRightView(rightView, this);
+            callback.onTitleBarUpdated(rightView, this);
         }
 
         // Any positive value triggers one layout pass, even if it selects no region. Zero and
@@ -197,6 +199,27 @@ public class IOSLikeTitleBar extends FrameLayout {
 
     }
 
+    public TextView setTitle(ViewGroup viewGroup, CharSequence txt) {
+        return addTitle(viewGroup, txt);
+    }
+
+    /**
+     * Rebuilds all three containers through the callback.
+     */
+    public void refresh() {
+        requestCustomTitleBar();
+    }
+
+    /**
+     * A transparent bar drops its background so the content behind it shows; false keeps the
+     * background as set.
+     */
+    public void setTransparent(boolean transparent) {
+        if (transparent) {
+            setBackgroundColor(Color.TRANSPARENT);
+        }
+    }
+
     public View addView(ViewGroup viewGroup, View view, OnClickListener listener) {
         view.setOnClickListener(listener);
         viewGroup.addView(view, new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -239,7 +262,10 @@ public class IOSLikeTitleBar extends FrameLayout {
         centerView = titleLayout.findViewById(R.id.title_center_view);
         rightView = titleLayout.findViewById(R.id.title_right_view);
 
-        setBackgroundResource(R.attr.colorPrimaryDark);
+        TypedValue background = new TypedValue();
+        if (context.getTheme().resolveAttribute(R.attr.colorPrimaryDark, background, true)) {
+            setBackgroundColor(background.data);
+        }
         if (mTitleBarLayoutChangeListener == null) {
             // One listener instance is shared by the left and right containers.
             mTitleBarLayoutChangeListener = new TitleBarLayoutChangeListener(leftView, rightView);

@@ -29,7 +29,7 @@ import butterknife.OnClick;
 
 import cn.robotpen.pen.scan.RobotScanCallback;
 
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.cytato.DocumentController;
 import com.cytato.commonutils.network.NetworkMonitor;
 import com.cytato.commonutils.time.TimeUtils;
@@ -1032,7 +1032,7 @@ public class DocumentFragment extends Fragment implements DocumentController, Pe
 
     public void connectPen(String address) {
         if(robotPenManager == null || TextUtils.isEmpty(address) || !robotPenManager.isBluetoothEnabled()) {
-            f_2.a("未初始化或蓝牙未开启");
+            Logger.d("未初始化或蓝牙未开启");
             return;
         }
 

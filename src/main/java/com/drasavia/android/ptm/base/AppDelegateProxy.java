@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import com.drasavia.android.ptm.base.config.ConfigProvider;
+import com.drasavia.android.ptm.base.contacts.StrangerInviter;
 import com.drasavia.android.ptm.base.service.QrResult;
 import com.drasavia.android.ptm.base.router.IntentRouter;
-import com.drasavia.android.ptm.base.deeplink.DeepLinkRouter;
+import com.drasavia.android.ptm.base.router.DeepLinkRouter;
 import com.drasavia.android.ptm.base.im.SessionDescription;
 import com.drasavia.android.ptm.base.push.PushNavigator;
 
-import org.dxw.core.ExceptionHandler;
+import org.dxw.exception.ExceptionHandler;
 
 /**
  * Forwards every AppDelegateStub call to the Application object, so callers only need a Context to
@@ -102,7 +102,7 @@ public class AppDelegateProxy implements AppDelegateStub {
     }
 
     @Override
-    public ConfigProvider getConfigProvider() {
+    public StrangerInviter getConfigProvider() {
         return delegate.getConfigProvider();
     }
 

@@ -3,14 +3,14 @@ package com.drasavia.android.ptm.base;
 import android.app.Activity;
 import android.content.Context;
 
-import com.drasavia.android.ptm.base.config.ConfigProvider;
+import com.drasavia.android.ptm.base.contacts.StrangerInviter;
 import com.drasavia.android.ptm.base.service.QrResult;
 import com.drasavia.android.ptm.base.router.IntentRouter;
-import com.drasavia.android.ptm.base.deeplink.DeepLinkRouter;
+import com.drasavia.android.ptm.base.router.DeepLinkRouter;
 import com.drasavia.android.ptm.base.im.SessionDescription;
 import com.drasavia.android.ptm.base.push.PushNavigator;
 
-import org.dxw.core.ExceptionHandler;
+import org.dxw.exception.ExceptionHandler;
 
 /**
  * Contract the Application must implement. AppDelegateProxy throws for any Application that does
@@ -31,7 +31,7 @@ public interface AppDelegateStub {
     void logout(Context context);
     void saveValue(String key, Object value);
 
-    ConfigProvider getConfigProvider();
+    StrangerInviter getConfigProvider();
 
     DeepLinkRouter getSessionManager();
 }

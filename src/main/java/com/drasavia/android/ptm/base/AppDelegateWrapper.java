@@ -45,7 +45,7 @@ public class AppDelegateWrapper implements AppDelegateStub {
     }
 
     @Override
-    public org.b.d.b_2 getDatabase() {
+    public org.dxw.db.Database getDatabase() {
         return delegate.getDatabase();
     }
 

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.drasavia.android.ptm.base.medias.album.PickResult;
 import com.drasavia.android.ptm.base.medias.picker.MediaPickerDelegate;
@@ -43,7 +43,7 @@ public class BaseActivity extends AbsBaseActivity implements PermissionRequester
     /**
      * Holds every source made by newCancelTokenInActivity until onDestroy calls c() on each.
      */
-    private List<b.e_2> mCancellationTokens = new ArrayList<>(8);
+    private List<bolts.CancellationTokenSource> mCancellationTokens = new ArrayList<>(8);
 
     private AsyncCaller caller;
 
@@ -51,8 +51,8 @@ public class BaseActivity extends AbsBaseActivity implements PermissionRequester
     protected void onCreate(Bundle savedInstanceState) {
 
         Application app = getApplication();
-        if (app instanceof f_2) {
-            getLifecycle().a((f_2) app);
+        if (app instanceof LifecycleObserver) {
+            getLifecycle().addObserver((LifecycleObserver) app);
         }
 
         super.onCreate(savedInstanceState);
@@ -88,8 +88,8 @@ public class BaseActivity extends AbsBaseActivity implements PermissionRequester
         }
 
         // 注销回调
-        for (b.e_2 token : mCancellationTokens) {
-            token.c();
+        for (bolts.CancellationTokenSource token : mCancellationTokens) {
+            token.cancel();
         }
     }
 
@@ -184,7 +184,7 @@ public class BaseActivity extends AbsBaseActivity implements PermissionRequester
     public void runInBackground(final Runnable task) {
         // The destroyed check runs only when the callable starts. A task that has already started
         // runs to the end.
-        b.h.a(new Callable<Object>() {
+        bolts.Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 if (!isDestroyed()) {
@@ -202,8 +202,8 @@ public class BaseActivity extends AbsBaseActivity implements PermissionRequester
      * @param task 任务
      */
     public void runInUIThread(final Runnable task) {
-        // Same destroyed check as runInBackground, with b.h.b_4 passed as the second argument.
-        b.h.a(new Callable<Object>() {
+        // Same destroyed check as runInBackground, with Task.UI_THREAD_EXECUTOR passed as the second argument.
+        bolts.Task.call(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
 
@@ -213,7 +213,7 @@ public class BaseActivity extends AbsBaseActivity implements PermissionRequester
                 return null;
             }
 
-        }, b.h.b_4);
+        }, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -259,12 +259,12 @@ public class BaseActivity extends AbsBaseActivity implements PermissionRequester
 
 
     /**
-     * Each call adds a new source to mCancellationTokens. onDestroy calls c() on it.
+     * Each call adds a new source to mCancellationTokens. onDestroy calls cancel() on it.
      */
-    public b.c_2 newCancelTokenInActivity() {
-        b.e_2 source = new b.e_2();
+    public bolts.CancellationToken newCancelTokenInActivity() {
+        bolts.CancellationTokenSource source = new bolts.CancellationTokenSource();
         mCancellationTokens.add(source);
-        return source.b();
+        return source.getToken();
     }
 
 }

@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.drasavia.android.ptm.base.medias.album.PickResult;
 import com.drasavia.android.ptm.base.medias.picker.MediaPathProvider;
-import com.drasavia.android.ptm.base.medias.picker.PickerConfig;
+import com.drasavia.android.ptm.base.medias.picker.AlbumRequest;
+import com.drasavia.android.ptm.base.medias.picker.CropParams;
 import com.drasavia.android.ptm.base.medias.picker.PickerListener;
-import com.drasavia.android.ptm.base.medias.picker.PickerParams;
 import com.drasavia.components.async.AsyncCaller;
 import com.drasavia.components.ui.titlebar.TitleBar;
 import com.drasavia.components.ui.titlebar.TitleBarConfig;
@@ -141,8 +141,8 @@ public abstract class BaseFragment extends com.drasavia.components.ui.BaseFragme
 
             }
         };
-        getBaseActivity().getMediaPicker().pick(PickerConfig.create().setMaxCount(1)
-                .setParams(new PickerParams(width, height)), listener);
+        getBaseActivity().getMediaPicker().launchAlbum(AlbumRequest.create().setMaxCount(1)
+                .setCropParams(new CropParams(width, height)), listener);
     }
 
     /**

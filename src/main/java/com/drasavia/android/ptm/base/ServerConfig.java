@@ -9,11 +9,26 @@ public class ServerConfig {
     public static int port;
 
     /**
+     * System property that points the hosts at the stand-in servers (see setEnvironment).
+     */
+    public static final String STAND_IN_PROPERTY = "ptm.standin";
+
+    /**
      * "release" is remapped to "preview" first, so both names select the same endpoints. A null
      * env throws NullPointerException. An unknown name changes nothing, so the fields keep earlier
      * values, or null and 0 if never set.
      */
     public static void setEnvironment(String env) {
+        // "host:httpPort:imPort" points every host at the local stand-in servers, whatever env is
+        String standIn = System.getProperty(STAND_IN_PROPERTY);
+        if (standIn != null) {
+            String[] parts = standIn.split(":");
+            loginUrl = "http://" + parts[0] + ":" + parts[1] + "/";
+            magUrl = loginUrl;
+            connectHost = parts[0];
+            port = Integer.parseInt(parts[2]);
+            return;
+        }
         if (env.equalsIgnoreCase("release")) {
             env = "preview";
         }

@@ -106,7 +106,7 @@ public class ShellActivity extends BaseActivityWithTitleBar {
         super.onDestroy();
 
         if (null != currentFragment)
-            getSupportFragmentManager().a().a(currentFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(currentFragment).commit();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ShellActivity extends BaseActivityWithTitleBar {
         // tries the media picker next.
         if (currentFragment != null
                 && currentFragment instanceof ResultHandler
-                && ((ResultHandler) currentFragment).onActivityResult(requestCode, resultCode, data)) {
+                && ((ResultHandler) currentFragment).handleActivityResult(requestCode, resultCode, data)) {
             return;
         }
 
@@ -193,9 +193,9 @@ public class ShellActivity extends BaseActivityWithTitleBar {
 
         // Set before the transaction so later callbacks and onDestroy can reach the fragment.
         currentFragment = fragment;
-        getSupportFragmentManager().a()
-                .a(AppResourceIds.Id.fragment_shell, currentFragment)
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .add(AppResourceIds.Id.fragment_shell, currentFragment)
+                .commit();
     }
 
     protected Fragment createFragment(String clazz, Bundle args) {
@@ -284,6 +284,38 @@ public class ShellActivity extends BaseActivityWithTitleBar {
         public Config setFragment(Class<? extends Fragment> clz) {
             this.fragmentClassName = clz.getName();
             return this;
+        }
+
+        public Config setFragmentClass(Class<? extends Fragment> clz) {
+            return setFragment(clz);
+        }
+
+        public Config fragment(Class<? extends Fragment> clz) {
+            return setFragment(clz);
+        }
+
+        public Config title(CharSequence title) {
+            return setTitle(title);
+        }
+
+        public Config title(int title) {
+            return setTitleRes(title);
+        }
+
+        public Config setTitle(int title) {
+            return setTitleRes(title);
+        }
+
+        public Config arguments(Bundle args) {
+            return setArguments(args);
+        }
+
+        public Config hideTitleBar() {
+            return hideTitleBarFlag();
+        }
+
+        public Config hideBackButton() {
+            return hideBackButtonFlag();
         }
 
         /**

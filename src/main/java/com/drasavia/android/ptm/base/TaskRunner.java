@@ -1,8 +1,8 @@
 package com.drasavia.android.ptm.base;
 
-import b.e;
-import b.f;
-import b.h;
+import bolts.CancellationTokenSource;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.drasavia.components.task.AsyncCallback;
 import com.drasavia.components.task.BaseSubscriptionCaller;
@@ -14,33 +14,33 @@ public class TaskRunner extends BaseSubscriptionCaller {
     /**
      * One queue per runner, so cancel applies to every task started through it.
      */
-    private final e taskQueue = new e();
+    private final CancellationTokenSource taskQueue = new CancellationTokenSource();
 
     @Override
     public <T> void execute(final Callable<T> callable, final AsyncCallback<T> callback) {
         // The same value from taskQueue is passed to all three stages.
-        final b.c_2 executor = this.taskQueue.b();
-        h.a(new Callable<T>() {
+        final bolts.CancellationToken executor = this.taskQueue.getToken();
+        Task.callInBackground(new Callable<T>() {
             @Override
             public T call() throws Exception {
                 return callable.call();
             }
-        }, executor).a(new f<T, Void>() {
+        }, executor).continueWith(new Continuation<T, Void>() {
             @Override
-            public Void a(h<T> task) throws Exception {
-                // The callback is optional. It receives both task.e() and task.f().
+            public Void then(Task<T> task) throws Exception {
+                // The callback is optional. It receives both task.getResult() and task.getError().
                 if(callback != null) {
-                    callback.onComplete(task.e(), task.f());
+                    callback.onComplete(task.getResult(), task.getError());
                 }
                 return null;
             }
-        }, h.b_4, executor).a(new f<Void, Void>() {
+        }, Task.UI_THREAD_EXECUTOR, executor).continueWith(new Continuation<Void, Void>() {
 
             @Override
-            public Void a(h<Void> task) throws Exception {
+            public Void then(Task<Void> task) throws Exception {
                 // The last stage only prints and returns null. It never rethrows.
-                if(task.d()) {
-                    task.f().printStackTrace();
+                if(task.isFaulted()) {
+                    task.getError().printStackTrace();
                 }
                 return null;
             }
@@ -49,6 +49,6 @@ public class TaskRunner extends BaseSubscriptionCaller {
 
     @Override
     public void cancel() {
-        taskQueue.c();
+        taskQueue.cancel();
     }
 }

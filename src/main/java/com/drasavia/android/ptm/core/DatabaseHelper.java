@@ -42,7 +42,7 @@ import com.drasavia.android.ptm.trigger.MessageUpdateTrigger;
 public class DatabaseHelper extends org.dxw.db.BaseSQLiteOpenHelper {
 
     public DatabaseHelper(Context context) {
-        super(context, "", null, 4);
+        super(context, "ptm.db", null, 4);
     }
 
     @Override
@@ -92,9 +92,9 @@ public class DatabaseHelper extends org.dxw.db.BaseSQLiteOpenHelper {
 
         executeSql(db, new MediasTable().createTableSql());
 
-        executeSql(db, new MessageInsertTrigger().createTriggerSql());
-        executeSql(db, new MessageUpdateTrigger().createTriggerSql());
-        executeSql(db, new FriendApplyInsertTrigger().createTriggerSql());
+        executeSql(db, new MessageInsertTrigger().toSql());
+        executeSql(db, new MessageUpdateTrigger().toSql());
+        executeSql(db, new FriendApplyInsertTrigger().toSql());
         executeSql(db, new ChatGroupView().createViewSql());
 
         executeSql(db, new VoiceTextRecordTable().createTableSql());

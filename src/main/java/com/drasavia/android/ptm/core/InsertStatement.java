@@ -16,7 +16,7 @@ public class InsertStatement implements SqlStatement {
     @Override
     public String toSql() {
         return "INSERT INTO " + tableName +
-                "(" + StringUtils.join(columns, "") + ")" +
-                " values (" + StringUtils.join(values, "") + ");";
+                "(" + StringUtils.join(columns, ",") + ")" +
+                " values (" + StringUtils.join(values, ",") + ");";
     }
 }

@@ -46,7 +46,7 @@ public class ChatGroupDao extends BaseDao<ChatGroup> implements ChatGroupDataSou
      * @return 群成员记录
      */
     @Override
-    public List<Session> getMembers(String owner, String session) {
+    public List<Session> queryGroupMembers(String owner, String session) {
         // DISTINCT collapses duplicate rows the view may yield. Status "1" keeps only the normal
         // members promised by the Javadoc.
         Query query = Query.from("v_chat_group_members")
@@ -64,7 +64,7 @@ public class ChatGroupDao extends BaseDao<ChatGroup> implements ChatGroupDataSou
      * @return 群成员记录
      */
     @Override
-    public List<Session> getMembersByTokens(String owner, String session, List<String> tokens) {
+    public List<Session> queryGroupMembersByTokens(String owner, String session, List<String> tokens) {
         // tokens must be non-null, since toArray throws NullPointerException otherwise. The tokens
         // become a single member_token condition.
         String[] _in = tokens.toArray(new String[0]);
@@ -83,7 +83,7 @@ public class ChatGroupDao extends BaseDao<ChatGroup> implements ChatGroupDataSou
      * @return 群详细消息
      */
     @Override
-    public ChatGroup getGroup(String owner, String session) {
+    public ChatGroup queryChatGroup(String owner, String session) {
         Query query = Query.from(getTableName())
                 .where("owner", owner).where("session_key", session);
         return getExecutor().queryOne(query, getConverter());
@@ -114,7 +114,7 @@ public class ChatGroupDao extends BaseDao<ChatGroup> implements ChatGroupDataSou
      * @return 会话配置
      */
     @Override
-    public ConversationRecord getSessionConfig(String owner, String sessionKey) {
+    public ConversationRecord findConversation(String owner, String sessionKey) {
         Query query = Query.from("tbl_user_session_config")
                 .where("owner", owner).where("session_key", sessionKey);
         return getExecutor().queryOne(query, new SessionSettingMapper());
@@ -128,7 +128,7 @@ public class ChatGroupDao extends BaseDao<ChatGroup> implements ChatGroupDataSou
      * @return 保存结果
      */
     @Override
-    public boolean saveGroups(List<ChatGroup> groups, boolean forced) {
+    public boolean saveChatGroups(List<ChatGroup> groups, boolean forced) {
         // The forced branch deletes by session_key alone, with no owner condition. Every owner's
         // copy of the group is removed, and getName() must hold the session key.
         List<Operation> operations = new ArrayList<>(groups.size());
@@ -148,14 +148,14 @@ public class ChatGroupDao extends BaseDao<ChatGroup> implements ChatGroupDataSou
     }
 
     @Override
-    public void deleteGroup(String owner, String sessionKey) {
+    public void deleteChatGroup(String owner, String sessionKey) {
         Query query = Query.from("tbl_chat_group")
                 .where("owner", owner).where("session_key", sessionKey);
         getExecutor().delete(query);
     }
 
     @Override
-    public List<ChatGroup> getGroupsByType(String owner, int type) {
+    public List<ChatGroup> queryChatGroups(String owner, int type) {
         Query query = Query.from("v_chat_groups")
                 .where("owner", owner).where("status", String.valueOf(1))
                 .where("type", String.valueOf(type));
@@ -178,7 +178,7 @@ public class ChatGroupDao extends BaseDao<ChatGroup> implements ChatGroupDataSou
     }
 
     @Override
-    public boolean updateGroupType(String sessionKey, int newType) {
+    public boolean updateUserState(String sessionKey, int newType) {
         // Only session_key is matched, so the type changes for every owner. The method returns
         // true only if at least one row was updated.
         Query query = Query.from(getTableName()).where("session_key", sessionKey);

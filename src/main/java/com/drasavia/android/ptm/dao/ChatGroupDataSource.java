@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * Contract for chat groups, their members and each user's session settings. Lookups take the owner
- * token first and the session key second. In ChatGroupDao, saveGroups in forced mode and
- * updateGroupType match on session key alone, so they affect every owner. Member lookups return
+ * token first and the session key second. In ChatGroupDao, saveChatGroups in forced mode and
+ * updateUserState match on session key alone, so they affect every owner. Member lookups return
  * only rows with status 1.
  */
 public interface ChatGroupDataSource extends Dao<ChatGroup> {
@@ -22,7 +22,7 @@ public interface ChatGroupDataSource extends Dao<ChatGroup> {
      * @param session 会话key
      * @return 群成员记录
      */
-    List<Session> getMembers(String owner, String session);
+    List<Session> queryGroupMembers(String owner, String session);
 
     /**
      * 获取指定会话指定成员Token的成员记录（只返回正常的记录）
@@ -32,7 +32,7 @@ public interface ChatGroupDataSource extends Dao<ChatGroup> {
      * @param tokens  群成员
      * @return 群成员记录
      */
-    List<Session> getMembersByTokens(String owner, String session, List<String> tokens);
+    List<Session> queryGroupMembersByTokens(String owner, String session, List<String> tokens);
 
     /**
      * 根据会话KEY获取群的详细信息
@@ -41,7 +41,7 @@ public interface ChatGroupDataSource extends Dao<ChatGroup> {
      * @param session SessionKey
      * @return 群详细消息
      */
-    ChatGroup getGroup(String owner, String session);
+    ChatGroup queryChatGroup(String owner, String session);
 
     /**
      * 保存用户的会话配置
@@ -58,7 +58,7 @@ public interface ChatGroupDataSource extends Dao<ChatGroup> {
      * @param sessionKey SessionKey
      * @return 会话配置
      */
-    ConversationRecord getSessionConfig(String owner, String sessionKey);
+    ConversationRecord findConversation(String owner, String sessionKey);
 
     /**
      * 保存群信息
@@ -67,7 +67,7 @@ public interface ChatGroupDataSource extends Dao<ChatGroup> {
      * @param forced 为true时按会话Key删除这些群，否则插入这些群
      * @return 保存结果
      */
-    boolean saveGroups(List<ChatGroup> groups, boolean forced);
+    boolean saveChatGroups(List<ChatGroup> groups, boolean forced);
 
     /**
      * 根据会话Key删除群信息
@@ -75,7 +75,7 @@ public interface ChatGroupDataSource extends Dao<ChatGroup> {
      * @param owner      拥有者
      * @param sessionKey 会话Key
      */
-    void deleteGroup(String owner, String sessionKey);
+    void deleteChatGroup(String owner, String sessionKey);
 
     /**
      * 根据群类型获取群列表
@@ -84,7 +84,7 @@ public interface ChatGroupDataSource extends Dao<ChatGroup> {
      * @param type  群类型
      * @return 群列表
      */
-    List<ChatGroup> getGroupsByType(String owner, int type);
+    List<ChatGroup> queryChatGroups(String owner, int type);
 
     /**
      * 搜索群
@@ -103,5 +103,5 @@ public interface ChatGroupDataSource extends Dao<ChatGroup> {
      * @param newType    群类型
      * @return 更新结果
      */
-    boolean updateGroupType(String sessionKey, int newType);
+    boolean updateUserState(String sessionKey, int newType);
 }

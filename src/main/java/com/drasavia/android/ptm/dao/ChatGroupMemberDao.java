@@ -47,13 +47,13 @@ public class ChatGroupMemberDao extends BaseDao<Session> {
         return getExecutor().execute(operations);
     }
 
-    public Session getMember(String owner, String sessionKey, String memberToken) {
+    public Session findSession(String owner, String sessionKey, String memberToken) {
         // Unlike ChatGroupDao.getMembers, there is no status filter, so a member is found whatever
         // its status.
         Query query = Query.from("v_chat_group_members")
                 .where("owner", owner).where("session_key", sessionKey)
                 .where("member_token", memberToken);
-        return getExecutor().queryOne(query, new GroupMemberMapper());
+        return (Session) getExecutor().queryOne(query, new GroupMemberMapper());
     }
 
     @Override

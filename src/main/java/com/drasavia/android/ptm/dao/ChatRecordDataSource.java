@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Contract for per-session extra records. It does not extend Dao; SessionDataSource adds
- * Dao<BaseRecord> on top. removeRecords deletes records newer than after, while getRecordsBefore
+ * Dao<BaseRecord> on top. setSessionGroup deletes records newer than after, while getSessionsByGroup
  * reads older ones, capped at maxCount.
  */
 public interface ChatRecordDataSource {
@@ -17,7 +17,7 @@ public interface ChatRecordDataSource {
      * @param session 会话Key
      * @return 会话记录的附加信息
      */
-    SessionExtra getRecord(String owner, String session);
+    SessionExtra findSession(String owner, String session);
 
     /**
      * 根据会话类型获取会话记录
@@ -26,7 +26,7 @@ public interface ChatRecordDataSource {
      * @param type  会话类型
      * @return 会话记录列表
      */
-    List<SessionExtra> getRecordsByType(String owner, int type);
+    List<SessionExtra> getSessionsByType(String owner, int type);
 
     /**
      * 获取早于time的记录，有数量限制
@@ -36,7 +36,7 @@ public interface ChatRecordDataSource {
      * @param maxCount 最大数量限制
      * @return 会话记录列表
      */
-    List<SessionExtra> getRecordsBefore(String owner, long time, int maxCount);
+    List<SessionExtra> getSessionsByGroup(String owner, long time, int maxCount);
 
     /**
      * 获取指定会话的会话记录
@@ -46,7 +46,7 @@ public interface ChatRecordDataSource {
      * @param maxCount 最大数量限制
      * @return 会话记录列表
      */
-    List<SessionExtra> getRecordsForSession(String owner, String session, int maxCount);
+    List<SessionExtra> listSessions(String owner, String session, int maxCount);
 
     /**
      * 删除大于某个时间的所有记录
@@ -55,7 +55,7 @@ public interface ChatRecordDataSource {
      * @param session 会话
      * @param after   时间
      */
-    void removeRecords(String owner, String session, long after);
+    void setSessionGroup(String owner, String session, long after);
 
     /**
      * 获取记录数量
@@ -64,6 +64,6 @@ public interface ChatRecordDataSource {
      * @param session 会话
      * @return 记录数量
      */
-    int countRecords(String owner, String session);
+    int removeMember(String owner, String session);
 
 }

@@ -3,7 +3,7 @@ package com.drasavia.android.ptm.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.drasavia.android.ptm.data.model.DownloadCache;
+import com.drasavia.android.ptm.data.model.DownloadRecord;
 
 import org.dxw.db.BaseDao;
 import org.dxw.db.Converter;
@@ -13,14 +13,14 @@ import org.dxw.db.StoreHelper;
 /**
  * Each row maps a source file to its cached destination path in tbl_download_cache.
  */
-public class DownloadCacheDao extends BaseDao<DownloadCache> {
+public class DownloadCacheDao extends BaseDao<DownloadRecord> {
     public DownloadCacheDao(StoreHelper storeHelper) {
         super(storeHelper);
     }
 
 
     @Override
-    public Converter<DownloadCache> getConverter() {
+    public Converter<DownloadRecord> getConverter() {
         return converter;
     }
 
@@ -30,7 +30,7 @@ public class DownloadCacheDao extends BaseDao<DownloadCache> {
      * @param source 原始文件
      * @return 记录
      */
-    public DownloadCache getBySource(String source) {
+    public DownloadRecord findByUrl(String source) {
         // Sorting by descending _id puts the most recently inserted row for the same source first.
         Query query = Query.from(getTableName())
                 .where("source", source).orderByDesc(getIdColumn());
@@ -41,19 +41,19 @@ public class DownloadCacheDao extends BaseDao<DownloadCache> {
      * toValues writes only source and dest, so the database assigns _id. fromCursor needs _id,
      * source and dest in the result set.
      */
-    private final Converter<DownloadCache> converter = new Converter<DownloadCache>() {
+    private final Converter<DownloadRecord> converter = new Converter<DownloadRecord>() {
         @Override
-        public DownloadCache fromCursor(Cursor cursor) {
-            return new DownloadCache(cursor.getLong(cursor.getColumnIndex("_id")),
+        public DownloadRecord fromCursor(Cursor cursor) {
+            return new DownloadRecord(cursor.getLong(cursor.getColumnIndex("_id")),
                     cursor.getString(cursor.getColumnIndex("source")),
                     cursor.getString(cursor.getColumnIndex("dest")));
         }
 
         @Override
-        public ContentValues toValues(DownloadCache model) {
+        public ContentValues toValues(DownloadRecord model) {
             ContentValues values = new ContentValues();
-            values.put("source", model.getSource());
-            values.put("dest", model.getDest());
+            values.put("source", model.getUrl());
+            values.put("dest", model.getPath());
             return values;
         }
     };

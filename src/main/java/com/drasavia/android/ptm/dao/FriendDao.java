@@ -54,7 +54,7 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
     }
 
     @Override
-    public ExtendedRecord getSessionByKey(String currentUserCode, String userCode) {
+    public ExtendedRecord findExtendedRecord(String currentUserCode, String userCode) {
         Query query = Query.table("v_users").eq("owner_token", currentUserCode).eq("user_token", userCode);
         return getDatabase().queryOne(query, new UserDetailMapper());
     }
@@ -66,7 +66,7 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
     }
 
     @Override
-    public List<SessionExtra> getRecordsByType(String currentUserCode, int type) {
+    public List<SessionExtra> getSessionsByType(String currentUserCode, int type) {
         // type is a bit mask: a row matches if it shares any bit. Example: type 6 matches masks 2,
         // 4 and 7 but not 1.
         Query query = Query.table("v_friends")
@@ -76,8 +76,8 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
     }
 
     @Override
-    public List<SessionExtra> getRecordsBefore(String currentUserCode, long cat, int type) {
-        // Opposite bit test to getRecordsByType, plus the group filter. Example: type 6 keeps mask
+    public List<SessionExtra> getSessionsByGroup(String currentUserCode, long cat, int type) {
+        // Opposite bit test to getSessionsByType, plus the group filter. Example: type 6 keeps mask
         // 1 and drops mask 2.
         Query query = Query.table("v_friends")
                 .eq("owner", currentUserCode)
@@ -87,7 +87,7 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
     }
 
     @Override
-    public List<SessionExtra> getRecordsForSession(String currentUserCode, String filter, int maxRecords) {
+    public List<SessionExtra> listSessions(String currentUserCode, String filter, int maxRecords) {
         String[] likeColumns = {"friend_name", "friend_remark"};
         String[] likeParams = {filter, filter};
 
@@ -105,7 +105,7 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
         String[] likeColumns = {"friend_name", "friend_remark"};
         String[] likeParams = {filter, filter};
 
-        // Same search as getRecordsForSession, but over strangers.
+        // Same search as listSessions, but over strangers.
         Query query = Query.table("v_strangers").eq("owner", currentUserCode)
                 .like(likeColumns, likeParams);
         if (maxRecords > 0) {
@@ -115,7 +115,7 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
     }
 
     @Override
-    public void removeRecords(String currentUserCode, String targetUserCode, long groupId) {
+    public void setSessionGroup(String currentUserCode, String targetUserCode, long groupId) {
         // The relation row is kept and moved to groupId rather than deleted.
         ContentValues values = new ContentValues();
         values.put("friend_group", groupId);
@@ -143,7 +143,7 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
     }
 
     @Override
-    public boolean saveSessionUsers(List<Remark> list) {
+    public boolean saveRemarks(List<Remark> list) {
         // One delete or insert per remark, all passed to a single execute call; an empty list
         // gives no operations.
         List<Operation> writers = new ArrayList<>(list.size());
@@ -160,7 +160,7 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
     }
 
     @Override
-    public int countUnread(String currentUser) {
+    public int countSessions(String currentUser) {
         // Sum of unread over all of the owner's friend applications; no row or a null sum gives 0.
         Query selection = Query.table("tbl_friend_apply").columns(new String[]{String.format("SUM(%s) as count", "unread")}).eq("owner", currentUser);
         Integer count = getDatabase().queryOne(selection, new BaseRowMapper<Integer>() {
@@ -177,7 +177,7 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
     }
 
     @Override
-    public void clearSession(String currentUser) {
+    public void markFriendAppliesRead(String currentUser) {
         Query query = Query.table("tbl_friend_apply").eq("owner", currentUser);
         ContentValues values = new ContentValues();
         // Applications are kept; only their unread counts are reset.
@@ -186,7 +186,7 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
     }
 
     @Override
-    public long updateSessionState(String currentUser, String targetUser, long msgId, int type) {
+    public long updateUser(String currentUser, String targetUser, long msgId, int type) {
         ContentValues values = new ContentValues();
         values.put("owner", currentUser);
         values.put("target", targetUser);
@@ -203,7 +203,7 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
     }
 
     @Override
-    public boolean saveSession(NoticeRecord noticeRecord) {
+    public boolean saveUserConfig(NoticeRecord noticeRecord) {
         // Insert and update of the same row run in one execute call, insert first. The row is
         // matched with owner = title and target = body.
         InsertOperation insert = new InsertOperation<NoticeRecord>("tbl_user_user_config", noticeRecord, new BlockedUserMapper());
@@ -218,7 +218,7 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
     }
 
     @Override
-    public void removeSession(String currentUser) {
+    public void deleteByOwner(String currentUser) {
         // deletes the messages of every session held with a stranger
         Query codesQuery = Query.table("v_strangers").columns(new String[]{"friend_token"}).eq("owner", currentUser);
         // Three separate calls: messages are removed only for session keys found when the second
@@ -242,13 +242,13 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
     }
 
     @Override
-    public SessionExtra getFriend(String currentUser, String targetUser) {
+    public SessionExtra findSession(String currentUser, String targetUser) {
         Query query = Query.table("v_friends").eq("owner", currentUser).eq("friend_token", targetUser);
-        return getDatabase().queryOne(query, new FriendMapper());
+        return (SessionExtra) getDatabase().queryOne(query, new FriendMapper());
     }
 
     @Override
-    public int countRecords(String currentUser, String targetUser) {
+    public int removeMember(String currentUser, String targetUser) {
         // removes the friend relation and returns the number of deleted rows
         Query query = Query.table("tbl_friend_relation").eq("owner", currentUser).eq("friend_token", targetUser);
         // 0 when no such relation existed.
@@ -269,7 +269,7 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
     private List<Operation> buildFriendWrites(BaseRecord record, String remark, long groupId) {
         List<Operation> updateList = new ArrayList<>();
         updateList.add(new InsertOperation("tbl_users", record, new UserBriefMapper()));
-        // An empty or null remark deletes the stored one, as in saveSessionUsers.
+        // An empty or null remark deletes the stored one, as in saveRemarks.
         if (!TextUtils.isEmpty(remark)) {
             updateList.add(new InsertOperation("tbl_remarks", buildRemarkValues(record.getName(), record.getCode(), remark), new ContentValuesMapper()));
         } else {

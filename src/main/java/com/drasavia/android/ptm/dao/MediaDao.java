@@ -67,7 +67,7 @@ public class MediaDao extends BaseDao<MessageRecord> implements MediaDataSource 
      * @param pageSize 页大小
      * @return 媒体列表
      */
-    public List<MessageRecord> getMediaByBucket(long bucket, int page, int pageSize) {
+    public List<MessageRecord> getMedia(long bucket, int page, int pageSize) {
         Query query = Query.from(getTableName());
         if (bucket != -1) {
             query = query.where("bucket_id", String.valueOf(bucket));
@@ -117,9 +117,9 @@ public class MediaDao extends BaseDao<MessageRecord> implements MediaDataSource 
                     @Override
                     public ContentValues toValues(Contact bucket) {
                         ContentValues values = new ContentValues();
-                        values.put("bucket_id", bucket.getBucketId());
-                        values.put("bucket_name", bucket.getBucketName());
-                        values.put("cover", bucket.getCover());
+                        values.put("bucket_id", bucket.getType());
+                        values.put("bucket_name", bucket.getName());
+                        values.put("cover", bucket.getAvatar());
                         return values;
                     }
                 }) > 0;
@@ -133,6 +133,14 @@ public class MediaDao extends BaseDao<MessageRecord> implements MediaDataSource 
         // With no where clause, every bucket row is deleted; tbl_medias is left untouched.
         Query query = Query.from("tbl_buckets");
         getExecutor().delete(query);
+    }
+
+    /**
+     * 清除所有媒体
+     */
+    @Override
+    public void clearMedia() {
+        getExecutor().delete(Query.from(getTableName()));
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * A bucket of -1 means no bucket filter. offset is a zero-based page number, not a row count;
  * MediaDao multiplies it by pageSize. getMinDataId returns 0 when there are no rows.
- * getMediaByMimeTypes takes an int bucket, while getMediaByBucket takes a long.
+ * getMediaByMimeTypes takes an int bucket, while getMedia takes a long.
  */
 public interface MediaDataSource extends Dao<MessageRecord> {
     /**
@@ -32,7 +32,7 @@ public interface MediaDataSource extends Dao<MessageRecord> {
      * @param pageSize 页大小
      * @return 媒体列表
      */
-    List<MessageRecord> getMediaByBucket(long bucket, int offset, int pageSize);
+    List<MessageRecord> getMedia(long bucket, int offset, int pageSize);
 
     /**
      * 保存媒体的分组
@@ -60,4 +60,9 @@ public interface MediaDataSource extends Dao<MessageRecord> {
      * @return 最小的data_id，没有记录时为0
      */
     long getMinDataId();
+
+    /**
+     * 清除所有媒体
+     */
+    void clearMedia();
 }

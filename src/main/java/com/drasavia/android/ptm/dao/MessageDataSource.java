@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Contract for chat messages and their attachments. Most reads are scoped by owner token, usually
- * with a session key. updateStatus, getMessagesByIds, getAttachmentById, saveAttachments and
+ * with a session key. updateStatus, findByIds, getAttachmentById, saveAttachments and
  * deleteAttachments work from ids or data alone, with no owner. There are three removal levels:
  * clearSession drops a session's messages and attachments, removeRecord deletes only table rows
  * and keeps the files, and deleteAttachments removes the files behind given records. Paging comes
@@ -125,7 +125,7 @@ public interface MessageDataSource extends Dao<ChatInfo> {
      * @param tokens  消息tokens
      * @return 消息
      */
-    List<ChatInfo> getMessagesByTokens(String owner, String session, List<String> tokens);
+    List<ChatInfo> queryMessagesByTypes(String owner, String session, List<String> tokens);
 
     /**
      * 根据消息ID获取消息列表
@@ -133,7 +133,7 @@ public interface MessageDataSource extends Dao<ChatInfo> {
      * @param ids 消息IDS
      * @return 消息列表
      */
-    List<ChatInfo> getMessagesByIds(long[] ids);
+    List<ChatInfo> findByIds(long[] ids);
 
     /**
      * 消息状态更新
@@ -157,7 +157,7 @@ public interface MessageDataSource extends Dao<ChatInfo> {
      * @param owner   拥有者
      * @param session 会话Key
      */
-    void deleteSession(String owner, String session);
+    void deleteSessionMessages(String owner, String session);
 
     /**
      * 保存Attachments
@@ -204,7 +204,7 @@ public interface MessageDataSource extends Dao<ChatInfo> {
      * @param tokens    消息Token
      * @return 消息ID列表
      */
-    Long[] getIdsByTokens(String owner, String sessionId, String... tokens);
+    Long[] queryMessageIds(String owner, String sessionId, String... tokens);
 
     /**
      * 获取等待中的消息数量
@@ -302,7 +302,7 @@ public interface MessageDataSource extends Dao<ChatInfo> {
      * @param status  状态
      * @return 聊天INFO
      */
-    List<ChatInfo> getMessagesByStatus(String owner, String session, int status);
+    List<ChatInfo> queryFileMessages(String owner, String session, int status);
 
     /**
      * 根据会话key获取最近的消息
@@ -311,7 +311,7 @@ public interface MessageDataSource extends Dao<ChatInfo> {
      * @param session 会话key
      * @return 最近的一条消息
      */
-    ChatInfo getLatestMessage(String owner, String session);
+    ChatInfo findLatestAtMe(String owner, String session);
 
     /**
      * 获取某个消息之后的第一条消息（不包括这个消息）

@@ -49,7 +49,7 @@ public class SessionDao extends BaseDao<SessionInfo> implements UserDataSource {
     }
 
     @Override
-    public List<SessionInfo> getContacts(String currentUser) {
+    public List<SessionInfo> listSessions(String currentUser) {
         // Sessions whose session_tags is not 3, oldest last message first. In SQL a NULL
         // session_tags fails both this test and "= 3", so such rows are in neither list.
         Query snapshotQuery = Query.table(getTableName()).eq("_owner", currentUser).where(String.format("%s not in (3)", "session_tags")).orderBy("last_msg_local_time");
@@ -73,14 +73,14 @@ public class SessionDao extends BaseDao<SessionInfo> implements UserDataSource {
 
     @Override
     public List<SessionInfo> getContactsOf(String currentUser) {
-        // Complement of getContacts: only sessions tagged 3, in the same order, with no loader
+        // Complement of listSessions: only sessions tagged 3, in the same order, with no loader
         // session appended.
         Query snapshotQuery = Query.table(getTableName()).eq("_owner", currentUser).where(String.format("%s = 3", "session_tags")).orderBy("last_msg_local_time");
         return getDatabase().query(snapshotQuery, getMapper());
     }
 
     @Override
-    public SessionInfo getContact(String currentUser, String targetAddress) {
+    public SessionInfo getSessionInfo(String currentUser, String targetAddress) {
         Query query = Query.table(getTableName()).eq("_owner", currentUser).eq("_session_key", targetAddress);
         return getDatabase().queryOne(query, getMapper());
     }
@@ -88,7 +88,7 @@ public class SessionDao extends BaseDao<SessionInfo> implements UserDataSource {
 
     @Override
     public SessionInfo getContactById(String key) {
-        // Unlike getContacts, the key itself is handed to the loader, and no view query runs.
+        // Unlike listSessions, the key itself is handed to the loader, and no view query runs.
         SessionLoader loader = new SessionLoader(key);
         if (getDatabase().execute(loader)) {
             return loader.getResult();
@@ -98,7 +98,7 @@ public class SessionDao extends BaseDao<SessionInfo> implements UserDataSource {
     }
 
     @Override
-    public int countContacts(String currentUserCode) {
+    public int getUnreadCount(String currentUserCode) {
         // unread messages of sessions that are not muted
         Query selection = Query.table("v_session").columns(new String[]{String.format("SUM(%s) as unread", "unread")})
                 .eq("_owner", currentUserCode)
@@ -119,7 +119,7 @@ public class SessionDao extends BaseDao<SessionInfo> implements UserDataSource {
     }
 
     @Override
-    public boolean updateFlag(String key, long flag) {
+    public boolean contactExists(String key, long flag) {
         // only rows whose tags differ are matched, so exactly one changed row means the flag was updated
         Query query = Query.table("tbl_session_description").eq("session_key", key).notEq("session_tags", String.valueOf(flag));
         ContentValues values = new ContentValues();
@@ -148,14 +148,14 @@ public class SessionDao extends BaseDao<SessionInfo> implements UserDataSource {
             public MessageRecord2 fromCursor(Cursor data) {
                 MessageRecord2 record = new MessageRecord2();
                 // Column names must stay equal to the fields array above.
-                record.setOwner(data.getString(data.getColumnIndex("_owner")));
-                record.setSessionKey(data.getString(data.getColumnIndex("_session_key")));
-                record.setSessionType(data.getInt(data.getColumnIndex("_session_type")));
-                record.setSessionTags(data.getLong(data.getColumnIndex("_session_tags")));
-                record.setTargetUserToken(data.getString(data.getColumnIndex("_target_user_token")));
-                record.setMsgContent(data.getString(data.getColumnIndex("_msg_content")));
-                record.setMsgId(data.getLong(data.getColumnIndex("_msg_id")));
-                record.setCount(data.getInt(data.getColumnIndex("count")));
+                record.setSender(data.getString(data.getColumnIndex("_owner")));
+                record.setContent(data.getString(data.getColumnIndex("_session_key")));
+                record.setMsgType(data.getInt(data.getColumnIndex("_session_type")));
+                record.setSendTime(data.getLong(data.getColumnIndex("_session_tags")));
+                record.setMsgId(data.getString(data.getColumnIndex("_target_user_token")));
+                record.setAttachment(data.getString(data.getColumnIndex("_msg_content")));
+                record.setReadTime(data.getLong(data.getColumnIndex("_msg_id")));
+                record.setStatus(data.getInt(data.getColumnIndex("count")));
                 return record;
             }
         }, true);
@@ -163,10 +163,10 @@ public class SessionDao extends BaseDao<SessionInfo> implements UserDataSource {
     }
 
     @Override
-    public ContactInfo getProfile(String currentUser, String targetUser) {
+    public ContactInfo getContactInfo(String currentUser, String targetUser) {
         // Looked up by session key alone; currentUser is not part of the query.
         Query query = Query.table("tbl_session_forwards").eq("session_key", targetUser);
-        return getDatabase().queryOne(query, new UrlMapper());
+        return (ContactInfo) getDatabase().queryOne(query, new UrlMapper());
     }
 
     @Override
@@ -199,13 +199,13 @@ public class SessionDao extends BaseDao<SessionInfo> implements UserDataSource {
     public UserCard getRelation(String currentUser, String targetUser) {
         // Matched by owner and target user token; getRelationByKey uses the session key instead.
         Query query = Query.table("tbl_session_description").eq("owner", currentUser).eq("target_user_token", targetUser);
-        return getDatabase().queryOne(query, new SessionMapper());
+        return (UserCard) getDatabase().queryOne(query, new SessionMapper());
     }
 
     @Override
     public UserCard getRelationByKey(String key, String identifier) {
         // The key argument fills the owner column and identifier the session key.
         Query query = Query.table("tbl_session_description").eq("owner", key).eq("session_key", identifier);
-        return getDatabase().queryOne(query, new SessionMapper());
+        return (UserCard) getDatabase().queryOne(query, new SessionMapper());
     }
 }

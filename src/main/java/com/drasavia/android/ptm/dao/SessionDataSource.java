@@ -11,8 +11,7 @@ import org.dxw.db.Dao;
 import java.util.List;
 
 /**
- * Combines ChatRecordDataSource with Dao<BaseRecord>. clearSession here takes only an owner,
- * unlike the owner-and-session form in MessageDataSource. removeSession removes attachments and
+ * Combines ChatRecordDataSource with Dao<BaseRecord>. markFriendAppliesRead takes only an owner. deleteByOwner removes attachments and
  * records, whereas closeSession only marks a session read. insertSessions also inserts each
  * session's chat messages and returns a long result.
  */
@@ -24,7 +23,7 @@ public interface SessionDataSource extends ChatRecordDataSource, Dao<BaseRecord>
      * @param messageMode 消息标签
      * @param type        会话类型
      */
-    long updateSessionState(String owner, String messageMode, long timeShift, int type);
+    long updateUser(String owner, String messageMode, long timeShift, int type);
 
     /**
      * 根据所有者获取会话
@@ -58,7 +57,7 @@ public interface SessionDataSource extends ChatRecordDataSource, Dao<BaseRecord>
      * @param session 会话
      * @return 会话更新结果
      */
-    boolean saveSession(NoticeRecord session);
+    boolean saveUserConfig(NoticeRecord session);
 
     /**
      * 保存联系人的用户信息
@@ -66,7 +65,7 @@ public interface SessionDataSource extends ChatRecordDataSource, Dao<BaseRecord>
      * @param remarks 用户信息列表
      * @return 保存联系人用户信息操作结果
      */
-    boolean saveSessionUsers(List<Remark> remarks);
+    boolean saveRemarks(List<Remark> remarks);
 
     /**
      * 保存会话，并且将会话关联的聊天消息，同时插入数据表
@@ -90,7 +89,7 @@ public interface SessionDataSource extends ChatRecordDataSource, Dao<BaseRecord>
      *
      * @param owner 拥有者
      */
-    void removeSession(String owner);
+    void deleteByOwner(String owner);
 
     /**
      * 获取用户的会话数量
@@ -107,14 +106,14 @@ public interface SessionDataSource extends ChatRecordDataSource, Dao<BaseRecord>
      * @param session 会话KEY
      * @return 详细信息与附加信息
      */
-    ExtendedRecord getSessionByKey(String owner, String session);
+    ExtendedRecord findExtendedRecord(String owner, String session);
 
     /**
      * 清空会话
      *
      * @param owner 拥有者
      */
-    void clearSession(String owner);
+    void markFriendAppliesRead(String owner);
 
     /**
      * 标记会话已读

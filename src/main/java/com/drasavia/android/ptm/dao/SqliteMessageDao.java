@@ -43,8 +43,8 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     /**
-     * use {@link #insert(ChatInfo, UserCard)} or
-     * {@link #insertWithExtra(ChatInfo, UserCard, ContactInfo)}
+     * use {@link #insertMessage(ChatInfo, UserCard)} or
+     * {@link #insertMessageWithExtra(ChatInfo, UserCard, ContactInfo)}
      * instead
      */
     @Deprecated
@@ -54,8 +54,8 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     /**
-     * use {@link #insert(ChatInfo, UserCard)} or
-     * {@link #insertWithExtra(ChatInfo, UserCard, ContactInfo)}
+     * use {@link #insertMessage(ChatInfo, UserCard)} or
+     * {@link #insertMessageWithExtra(ChatInfo, UserCard, ContactInfo)}
      * instead
      */
     @Deprecated
@@ -65,12 +65,12 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public long insert(ChatInfo message, UserCard sessionDescription) {
-        return insertWithExtra(message, sessionDescription, null);
+    public long insertMessage(ChatInfo message, UserCard sessionDescription) {
+        return insertMessageWithExtra(message, sessionDescription, null);
     }
 
     @Override
-    public long insertWithExtra(ChatInfo message, UserCard sessionDescription, ContactInfo sessionForward) {
+    public long insertMessageWithExtra(ChatInfo message, UserCard sessionDescription, ContactInfo sessionForward) {
         InsertOperation<ChatInfo> messageOp = new InsertOperation<>(getTableName(), message, getMapper());
         InsertOperation sessionDescriptionOp = new InsertOperation<>("tbl_session_description", sessionDescription, new SessionMapper());
 
@@ -152,7 +152,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
                 .whereEquals("owner", sender);
 
         if (disposable) {
-            query = query.where(String.format("", "created_at", "modified_at"));
+            query = query.where(String.format("%s <> %s", "created_at", "modified_at"));
         }
 
         Long timestamp = getDatabase().queryFirst(query, new SimpleMapper<Long>() {
@@ -198,7 +198,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
 
     @Override
     public List<ChatInfo> getMessagesBefore(String sender, int contentType, long seq, int count) {
-        String whereClause = String.format("", "user_msg_id", seq);
+        String whereClause = String.format("%s < %d", "user_msg_id", seq);
 
         Query query = Query.from(getTableName())
                 .whereEquals("owner", sender)
@@ -212,7 +212,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
 
     @Override
     public List<ChatInfo> getMessagesAfter(String sender, String recipient, long seq, int count) {
-        String whereClause = String.format("", "user_msg_id", seq);
+        String whereClause = String.format("%s > %d", "user_msg_id", seq);
 
         Query query = Query.from(getTableName())
                 .whereEquals("owner", sender)
@@ -234,20 +234,20 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public List<ChatInfo> getMessagesByIds(long[] ids) {
+    public List<ChatInfo> findByIds(long[] ids) {
         Long[] box = new Long[ids.length];
         for (int index = 0; index < box.length; index++) {
             box[index] = ids[index];
         }
-        String bracket = StringUtils.join(box, "");
+        String bracket = StringUtils.join(box, ",");
         String whereClause = "" + "(" + bracket + ")";
 
-        Query query = Query.from(getTableName()).whereIn("", whereClause);
+        Query query = Query.from(getTableName()).whereIn("_id", whereClause);
         return getDatabase().queryList(query, getMapper());
     }
 
     @Override
-    public void deleteSession(String owner, String recipient) {
+    public void deleteSessionMessages(String owner, String recipient) {
         Query query = Query.from(getTableName())
                 .whereEquals("owner", owner)
                 .whereEquals("session_key", recipient);
@@ -264,7 +264,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     public boolean updateProgress(String sender, long locationTimestamp, int newSendStatus, long msgUuid, long seq, long createdAt) {
         List<Operation> operations = new ArrayList<>(2);
 
-        Query query = Query.from(getTableName()).whereEquals("", String.valueOf(locationTimestamp));
+        Query query = Query.from(getTableName()).whereEquals("_id", String.valueOf(locationTimestamp));
         ContentValues values = new ContentValues();
         values.put("send_status", newSendStatus);
 
@@ -313,9 +313,9 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public Long[] getIdsByTokens(String sender, String recipient, String... tokens) {
+    public Long[] queryMessageIds(String sender, String recipient, String... tokens) {
         String[] projection = new String[]{
-                ""
+                "_id"
         };
         Query query = Query.from("v_messages")
                 .select(projection)
@@ -338,7 +338,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
 
     @Override
     public Long getLatestId(String extraInfo) {
-        String selectClause = "";
+        String selectClause = "_id";
         Query query = Query.from(getTableName()).select(new String[]{selectClause}).whereEquals("msg_uuid", extraInfo);
 
         SimpleMapper<Long> reader = new SimpleMapper<Long>() {
@@ -353,8 +353,8 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
 
     @Override
     public ChatInfoDetail getAttachmentById(long id) {
-        Query query = Query.from("v_messages").whereEquals("", String.valueOf(id));
-        return getDatabase().queryFirst(query, new MessageMapper());
+        Query query = Query.from("v_messages").whereEquals("_id", String.valueOf(id));
+        return (ChatInfoDetail) getDatabase().queryFirst(query, new MessageMapper());
     }
 
     @Override
@@ -368,7 +368,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
             public ContentValues toContentValues(Void overview) {
                 ContentValues values = new ContentValues();
                 values.put("unread", 0);
-                values.put("", 0);
+                values.put("at_me", 0);
                 return values;
             }
         };
@@ -378,7 +378,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
 
     @Override
     public void clearMessages(String sender, String recipient, int binaryContent) {
-        String selectClause = "";
+        String selectClause = "_id";
 
         // find the newest message of the session first
         Query query = Query.from(getTableName())
@@ -400,7 +400,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
         query = Query.from(getTableName())
                 .whereEquals("owner", sender)
                 .whereEquals("session_key", recipient)
-                .whereEquals("", String.valueOf(id));
+                .whereEquals("_id", String.valueOf(id));
 
         SimpleMapper<Integer> writer = new SimpleMapper<Integer>() {
             @Override
@@ -433,20 +433,20 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public ChatInfo getLatestMessage(String owner, String recipient) {
+    public ChatInfo findLatestAtMe(String owner, String recipient) {
         Query query = Query.from(getTableName())
                 .whereEquals("owner", owner)
                 .whereEquals("session_key", recipient)
-                .whereEquals("", String.valueOf(1))
+                .whereEquals("at_me", String.valueOf(1))
                 .limit(1)
-                .orderByAsc("local_timestamp");
+                .orderByDesc("local_timestamp");
 
         return getDatabase().queryFirst(query, getMapper());
     }
 
     @Override
     public boolean removeRecord(String sender, String recipient, long payloadSeq) {
-        String whereClause = String.format("", "user_msg_id", payloadSeq);
+        String whereClause = String.format("%s <= %d", "user_msg_id", payloadSeq);
         Query query = Query.from(getTableName())
                 .whereEquals("owner", sender)
                 .whereEquals("session_key", recipient)
@@ -465,7 +465,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
 
     @Override
     public boolean updateRecord(String sender, String recipient, long currentSeqNo) {
-        String whereClause = String.format("", "user_msg_id", currentSeqNo);
+        String whereClause = String.format("%s <= %d", "user_msg_id", currentSeqNo);
         Query query = Query.from(getTableName())
                 .whereEquals("owner", sender)
                 .whereEquals("session_key", recipient)
@@ -527,7 +527,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     @Override
     public void updateStatus(long location, int binaryContent) {
         Query query = Query.from(getTableName())
-                .whereEquals("", String.valueOf(location));
+                .whereEquals("_id", String.valueOf(location));
 
         ContentValues values = new ContentValues();
         values.put("media_status", binaryContent);
@@ -554,14 +554,14 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
                 .whereEquals("session_key", recipient)
                 .whereLike(new String[]{"msg_content"}, new String[]{keyword})
                 .whereAnyOf("content_type", new String[]{String.valueOf(1), String.valueOf(6)})
-                .where(String.format("", "local_timestamp", timestamp))
+                .where(String.format("%s < %d", "local_timestamp", timestamp))
                 .limit(count)
                 .orderByDesc("local_timestamp");
         return getDatabase().queryList(query, getMapper(), true);
     }
 
     @Override
-    public List<ChatInfo> getMessagesByStatus(String sender, String recipient, int binaryContent) {
+    public List<ChatInfo> queryFileMessages(String sender, String recipient, int binaryContent) {
         Query query = Query.from(getTableName())
                 .whereEquals("owner", sender)
                 .whereEquals("session_key", recipient)
@@ -571,7 +571,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public List<ChatInfo> getMessagesByTokens(String sender, String recipient, List<String> tokens) {
+    public List<ChatInfo> queryMessagesByTypes(String sender, String recipient, List<String> tokens) {
         String[] input = tokens.toArray(new String[0]);
         Query query = Query.from(getTableName())
                 .whereEquals("owner", sender)
@@ -640,7 +640,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     @SuppressLint("DefaultLocale")
     @Override
     public ChatInfo getMessage(String owner, String recipient, int year, int month, int day) {
-        String dateDesc = String.format("", year, month, day);
+        String dateDesc = String.format("%d-%02d-%02d", year, month, day);
         String filterClause = String.format("date(%s / 1000, 'unixepoch', 'localtime') = '%s'", "local_timestamp", dateDesc);
 
         Query query = Query.from("tbl_messages")

@@ -57,9 +57,9 @@ public class UploadCacheDao extends BaseDao<CacheEntry> {
                 ContentValues values = new ContentValues();
                 values.put("biz_id", entry.getBizId());
                 values.put("key", entry.getKey());
-                values.put("result_end_point", entry.getResultEndPoint());
-                values.put("result_key", entry.getResultKey());
-                values.put("cache_date", entry.getCacheDate());
+                values.put("result_end_point", entry.getSecond());
+                values.put("result_key", entry.getFirst());
+                values.put("cache_date", entry.getTimestamp());
                 return values;
             }
         };
@@ -68,7 +68,7 @@ public class UploadCacheDao extends BaseDao<CacheEntry> {
     /**
      * Both biz_id and key must match; either alone finds nothing.
      */
-    public CacheEntry getCacheEntry(String bizId, String key) {
+    public CacheEntry find(String bizId, String key) {
         Query snapshotQuery = Query.table(getTableName()).eq("biz_id", bizId).eq("key", key);
         return getDatabase().queryOne(snapshotQuery, getMapper());
     }

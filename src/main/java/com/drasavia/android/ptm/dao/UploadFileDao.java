@@ -37,7 +37,7 @@ public class UploadFileDao extends BaseDao<ChatMessage2> {
         return new UploadTaskMapper();
     }
 
-    public void updateUploadProgress(String taskId, String filePath, int percent, String result) {
+    public void updateProgress(String taskId, String filePath, int percent, String result) {
         Query selection = Query.table(getTableName()).eq("task_id", String.valueOf(taskId))
                 .eq("path", filePath);
         ContentValues values = new ContentValues();
@@ -49,14 +49,14 @@ public class UploadFileDao extends BaseDao<ChatMessage2> {
         getDatabase().update(selection, values, new ContentValuesMapper());
     }
 
-    public List<ChatMessage2> getFilesByTask(String taskId) {
+    public List<ChatMessage2> findByTaskId(String taskId) {
         return getDatabase().query(Query.table(getTableName()).eq("task_id", String.valueOf(taskId)), getMapper());
     }
 
     /**
      * Returns one file of the task whose upload_progress is not 100.
      */
-    public ChatMessage2 getFinishedFile(String taskId) {
+    public ChatMessage2 getTask(String taskId) {
         return getDatabase().queryOne(Query.table(getTableName()).eq("task_id", String.valueOf(taskId)).notEq("upload_progress", "100"), getMapper());
     }
 

@@ -10,8 +10,8 @@ import org.dxw.db.Dao;
 import java.util.List;
 
 /**
- * Contract for contacts, relations and profiles. getContacts lists contacts only, while
- * getContactsOf also includes the user. getProfile adds the extended information, and
+ * Contract for contacts, relations and profiles. listSessions lists contacts only, while
+ * getContactsOf also includes the user. getContactInfo adds the extended information, and
  * getContactById takes only the owner token. getRelation and getRelationByKey both return a
  * UserCard for an owner and a second token.
  */
@@ -23,7 +23,7 @@ public interface UserDataSource extends Dao<SessionInfo> {
      * @param sessionKey 聊天对方
      * @return 聊天INFO
      */
-    SessionInfo getContact(String owner, String sessionKey);
+    SessionInfo getSessionInfo(String owner, String sessionKey);
 
     /**
      * 获取用户的联系人列表
@@ -31,7 +31,7 @@ public interface UserDataSource extends Dao<SessionInfo> {
      * @param owner 拥有者
      * @return 联系人列表
      */
-    List<SessionInfo> getContacts(String owner);
+    List<SessionInfo> listSessions(String owner);
 
     /**
      * 根据聊天类型获取聊天列表
@@ -50,7 +50,7 @@ public interface UserDataSource extends Dao<SessionInfo> {
      * @param tag   标签
      * @return 更新结果
      */
-    boolean updateFlag(String owner, long tag);
+    boolean contactExists(String owner, long tag);
 
     /**
      * 获取用户的关系
@@ -75,7 +75,7 @@ public interface UserDataSource extends Dao<SessionInfo> {
      * @param owner 拥有者
      * @return 联系人个数
      */
-    int countContacts(String owner);
+    int getUnreadCount(String owner);
 
     /**
      * 根据拥有者及接收者token获取用户关系
@@ -101,6 +101,6 @@ public interface UserDataSource extends Dao<SessionInfo> {
      * @param sessionKey 关系的用户Token
      * @return 用户完整信息（包含扩展信息）
      */
-    ContactInfo getProfile(String owner, String sessionKey);
+    ContactInfo getContactInfo(String owner, String sessionKey);
 
 }

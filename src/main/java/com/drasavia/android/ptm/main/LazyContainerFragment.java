@@ -74,7 +74,7 @@ public class LazyContainerFragment extends BaseFragment {
                 }
 
                 if (!worker.isAdded()) {
-                    getChildFragmentManager().beginTransaction().a(R.id.fragment_container, worker, "worker").d();
+                    getChildFragmentManager().beginTransaction().add(R.id.fragment_container, worker, "worker").commit();
                 }
             }
         } else {
@@ -103,7 +103,7 @@ public class LazyContainerFragment extends BaseFragment {
         // A worker that was created but never added keeps its reference and is reused on the next
         // show.
         if (null != worker && worker.isAdded()) {
-            getChildFragmentManager().beginTransaction().a(worker).d();
+            getChildFragmentManager().beginTransaction().remove(worker).commit();
             worker = null;
         }
     }

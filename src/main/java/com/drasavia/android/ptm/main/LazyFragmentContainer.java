@@ -44,16 +44,16 @@ public class LazyFragmentContainer extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        e(y());
+        setUserVisibleHint(getUserVisibleHint());
     }
 
     // Adds the worker fragment when true, removes it when false.
     @Override
-    public void e(boolean worker) {
-        super.e(worker);
-        if (n() != null && !u()) {
+    public void setUserVisibleHint(boolean worker) {
+        super.setUserVisibleHint(worker);
+        if (getActivity() != null && !isDetached()) {
             if (worker) {
-                BaseFragment worker2 = (BaseFragment) q().a("worker");
+                BaseFragment worker2 = (BaseFragment) getChildFragmentManager().findFragmentByTag("worker");
                 if (worker2 != null) {
                     this.worker = worker2;
                 } else {
@@ -62,10 +62,10 @@ public class LazyFragmentContainer extends BaseFragment {
                         // is then kept until detachWorker clears it.
                         this.worker = createWorker();
                     }
-                    if (!this.worker.t()) {
-                        q().a()
-                                .a(R.id.fragment_container, this.worker, "worker")
-                                .d();
+                    if (!this.worker.isAdded()) {
+                        getChildFragmentManager().beginTransaction()
+                                .add(R.id.fragment_container, this.worker, "worker")
+                                .commit();
                     }
                 }
             } else {
@@ -75,23 +75,23 @@ public class LazyFragmentContainer extends BaseFragment {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
         detachWorker();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        if (!y()) {
+        if (!getUserVisibleHint()) {
             detachWorker();
         }
     }
 
     protected void detachWorker() {
         BaseFragment worker = this.worker;
-        if (worker != null && worker.t()) {
-            q().a().a(worker).d();
+        if (worker != null && worker.isAdded()) {
+            getChildFragmentManager().beginTransaction().remove(worker).commit();
             // The field is cleared so that the next attach creates a fresh worker.
             this.worker = null;
         }

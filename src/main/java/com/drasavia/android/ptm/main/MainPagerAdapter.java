@@ -2,7 +2,7 @@ package com.drasavia.android.ptm.main;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.drasavia.android.ptm.im.ui.session.SessionListFragment2;
 import com.drasavia.ptm.upload.UploadTasksFragment;
@@ -11,13 +11,13 @@ import com.drasavia.ptm.upload.UploadTasksFragment;
  * Both pages are wrapped in LazyContainerFragment so their content is built only when shown.
  * Positions must match the tab indices in MainActivity.
  */
-public class MainPagerAdapter extends i {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     public MainPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0: {
                 return LazyContainerFragment.newInstance2(SessionListFragment2.class);

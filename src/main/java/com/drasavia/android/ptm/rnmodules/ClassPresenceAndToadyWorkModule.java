@@ -567,7 +567,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
                         }
                         // The key is upper-cased after conversion so that ContactNameComparator
                         // sees one letter case.
-                        item.setSortKey(com.b.a.a.b_2.a(key, "").toUpperCase());
+                        item.setSortKey(com.github.promeg.pinyinhelper.Pinyin.toPinyin(key, "").toUpperCase());
                         tempList.add(item);
                     }
 
@@ -998,15 +998,15 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
     @ReactMethod
     @Deprecated
     public void getVideoCacheUrl(String url, final Promise promise) {
-        com.a.a.f_2 proxy = new com.a.a.f_2.a_2(getReactApplicationContext())
-                .a(new File(Environment.getExternalStorageDirectory() + "/9DOU/VideoCache"))
-                .a();
-        proxy.a(new com.a.a.b_2() {
+        com.danikula.videocache.HttpProxyCacheServer proxy = new com.danikula.videocache.HttpProxyCacheServer.Builder(getReactApplicationContext())
+                .cacheDirectory(new File(Environment.getExternalStorageDirectory() + "/9DOU/VideoCache"))
+                .build();
+        proxy.registerCacheListener(new com.danikula.videocache.CacheListener() {
             @Override
-            public void a(File cacheFile, String url, int percentsAvailable) {
+            public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
             }
         }, url);
-        String proxyUrl = proxy.a(url, false);
+        String proxyUrl = proxy.getProxyUrl(url, false);
         // An empty proxy URL rejects. Otherwise the proxy URL is resolved under "data".
         if (!TextUtils.isEmpty(proxyUrl)) {
             try {
@@ -1054,7 +1054,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
                 item.setLearnerId(jsonObj.optLong("learnerId", 0));
                 // The sort key is derived from learnerName only and upper-cased, matching the
                 // contact sorting above.
-                item.setSortKey(com.b.a.a.b_2.a(item.getLearnerName(), "").toUpperCase());
+                item.setSortKey(com.github.promeg.pinyinhelper.Pinyin.toPinyin(item.getLearnerName(), "").toUpperCase());
                 listData.add(item);
             }
             Collections.sort(listData, new ContactNameComparator());

@@ -32,20 +32,20 @@ public class RNCommentEditActivity extends RNBaseActivity {
          * 订阅 Event
          *
          * */
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
     @Override
-    protected ReactActivityDelegate b() {
-        return new ReactActivityDelegate(this, a()) {
+    protected ReactActivityDelegate createReactActivityDelegate() {
+        return new ReactActivityDelegate(this, getMainComponentName()) {
             @Override
-            protected ReactRootView b() {
+            protected ReactRootView createRootView() {
                 return new RNGestureHandlerEnabledRootView(RNCommentEditActivity.this);
             }
 
             @Override
-            protected Bundle a() {
+            protected Bundle getLaunchOptions() {
                 Bundle bundle = new Bundle();
                 if (getIntent() != null) {
                     // Read again each time the bundle is built; a null intent keeps whatever value
@@ -62,7 +62,7 @@ public class RNCommentEditActivity extends RNBaseActivity {
      * ThreadMode.MAIN delivers the event on the main thread, so the React context is read and the
      * event emitted there.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void HandleQuickComment(SessionToken sessionToken) {
         emitQuickComment(sessionToken);
     }
@@ -71,11 +71,11 @@ public class RNCommentEditActivity extends RNBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the EventBus call in onCreate, so the two should change together.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void emitQuickComment(SessionToken sessionToken) {
-        ReactContext reactContext = d().i();
+        ReactContext reactContext = getReactInstanceManager().getCurrentReactContext();
         // With no React context yet, the comment is dropped rather than queued for later.
         if (reactContext != null) {
             WritableMap params = Arguments.createMap();
@@ -87,7 +87,7 @@ public class RNCommentEditActivity extends RNBaseActivity {
     }
 
     @Override
-    protected String a() {
+    protected String getMainComponentName() {
         return "studyResultComment";
     }
 }

@@ -146,7 +146,7 @@ public class RNIMModule extends ReactContextBaseJavaModule {
             SessionStrangerParams params = new SessionStrangerParams(sessionDescription);
             // Waits for the load; failures of the load arrive as ExecutionException, and an
             // interrupt as InterruptedException, both turned into a rejection.
-            SessionStrangerInfo sessionStrangerInfo = (SessionStrangerInfo) StrangerActions.loadStrangerInfo(Glide.b(context), params).get();
+            SessionStrangerInfo sessionStrangerInfo = (SessionStrangerInfo) StrangerActions.loadStrangerInfo(Glide.with(context), params).get();
             WritableMap map = new WritableNativeMap();
             map.putString("sessionKey", sessionStrangerInfo.getSessionKey());
             map.putString("name", sessionStrangerInfo.getName());

@@ -34,21 +34,21 @@ public class RNRootActivity extends RNBaseActivity {
         /*
          * 订阅 Event
          * */
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         StatusBarHelper.enableDarkStatusBarIcons(this);
     }
 
     @Override
-    protected ReactActivityDelegate b() {
-        return new ReactActivityDelegate(this, a()) {
+    protected ReactActivityDelegate createReactActivityDelegate() {
+        return new ReactActivityDelegate(this, getMainComponentName()) {
 
             @Override
-            protected ReactRootView b() {
+            protected ReactRootView createRootView() {
                 return new RNGestureHandlerEnabledRootView(RNRootActivity.this);
             }
 
             @Override
-            protected Bundle a() {
+            protected Bundle getLaunchOptions() {
                 // Account values are read from prefs each time the bundle is built, so they match
                 // what is stored at that moment.
                 AccountPrefs accountPrefs = new AccountPrefs(RNRootActivity.this);
@@ -85,15 +85,15 @@ public class RNRootActivity extends RNBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the EventBus call in onCreate, so the two should change together.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    protected String a() {
+    protected String getMainComponentName() {
         return "ptm";
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleRefreshRn(ChildInfoChangedEvent ev) {
         // Only events that ask for a refresh reach JS; all others are ignored.
         if (ev.needsRefresh()) {
@@ -102,7 +102,7 @@ public class RNRootActivity extends RNBaseActivity {
     }
 
     private void emitRefreshEvent() {
-        ReactContext reactContext = d().i();
+        ReactContext reactContext = getReactInstanceManager().getCurrentReactContext();
         // With no React context yet, the refresh is dropped rather than retried.
         if (reactContext != null) {
             // The event carries no payload, so JS must reload whatever it needs.

@@ -26,15 +26,15 @@ public class RNSubscriptionMessageActivity extends ReactActivity {
     }
 
     @Override
-    protected ReactActivityDelegate b() {
-        return new ReactActivityDelegate(this, a()) {
+    protected ReactActivityDelegate createReactActivityDelegate() {
+        return new ReactActivityDelegate(this, getMainComponentName()) {
             @Override
-            protected ReactRootView b() {
+            protected ReactRootView createRootView() {
                 return new RNGestureHandlerEnabledRootView(RNSubscriptionMessageActivity.this);
             }
 
             @Override
-            protected Bundle a() {
+            protected Bundle getLaunchOptions() {
                 Bundle bundle = new Bundle();
                 if (getIntent() != null) {
                     // A missing extra defaults to 0, so JS gets the number 0 rather than no value.
@@ -50,7 +50,7 @@ public class RNSubscriptionMessageActivity extends ReactActivity {
     }
 
     @Override
-    protected String a() {
+    protected String getMainComponentName() {
         return "subscriptionMessage";
     }
 }

@@ -70,7 +70,7 @@ public class WebActivity extends BaseActivity {
 
         fragment.setArguments(args);
 
-        getSupportFragmentManager().a().a(R.id.web_view_fragment_container, fragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.web_view_fragment_container, fragment).commit();
 
     }
 
@@ -81,7 +81,7 @@ public class WebActivity extends BaseActivity {
 
         if (fragment != null) {
 
-            getSupportFragmentManager().a().a(fragment).d();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 
         }
 

@@ -51,7 +51,7 @@ public class WebCommonActivity extends BaseActivity {
 
         fragment.setArguments(args);
 
-        getSupportFragmentManager().a().a(R.id.web_view_fragment_container, fragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.web_view_fragment_container, fragment).commit();
 
     }
 
@@ -62,7 +62,7 @@ public class WebCommonActivity extends BaseActivity {
 
         if (fragment != null) {
 
-            getSupportFragmentManager().a().a(fragment).d();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 
         }
 

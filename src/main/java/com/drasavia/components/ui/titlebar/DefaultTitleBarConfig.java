@@ -9,8 +9,8 @@ import com.drasavia.uibase.iosliketitlebar.IOSLikeTitleBar;
 
 public class DefaultTitleBarConfig implements TitleBarConfig{
     /**
-     * Enabled unless turned off. hidden has no setter here, so isHidden always returns false for
-     * this class.
+     * Enabled unless turned off; hidden is set through setTitleBarVisible. The bar shows while it
+     * is enabled and not hidden.
      */
     private boolean enabled = true;
     private boolean hidden;
@@ -41,24 +41,36 @@ public class DefaultTitleBarConfig implements TitleBarConfig{
         return this.title;
     }
 
-    @Override
+    public void setTitleBarVisible(boolean visible) {
+        this.hidden = !visible;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }
 
-    @Override
     public boolean isHidden() {
         return hidden;
     }
 
     @Override
-    public void onAddLeftItems(ViewGroup decorView, IOSLikeTitleBar titleBar) {
+    public boolean isVisible() {
+        return enabled && !hidden;
+    }
+
+    @Override
+    public boolean isTransparent() {
+        return false;
+    }
+
+    @Override
+    public void onTitleBarLayout(ViewGroup decorView, IOSLikeTitleBar titleBar) {
 
 
     }
 
     @Override
-    public void onAddTitle(ViewGroup decorView, IOSLikeTitleBar titleBar) {
+    public void onTitleBarCreated(ViewGroup decorView, IOSLikeTitleBar titleBar) {
         // A null title leaves the bar without a title view.
         if (title != null) {
             titleBar.addTitle(decorView, title);
@@ -66,7 +78,7 @@ public class DefaultTitleBarConfig implements TitleBarConfig{
     }
 
     @Override
-    public void onAddRightItems(ViewGroup decorView, IOSLikeTitleBar titleBar) {
+    public void onTitleBarUpdated(ViewGroup decorView, IOSLikeTitleBar titleBar) {
 
     }
 

@@ -57,4 +57,8 @@ public class TitleBarHelper {
         this.titleBarView.setTransparent(config.isTransparent());
         this.titleBarView.refresh();
     }
+
+    public void refresh() {
+        applyConfig();
+    }
 }

@@ -52,17 +52,17 @@ public class TitleBarOptions implements TitleBarConfig {
     }
 
     @Override
-    public void onCreateLeftView(ViewGroup titleContentView, IOSLikeTitleBar titleBar) {
+    public void onTitleBarLayout(ViewGroup titleContentView, IOSLikeTitleBar titleBar) {
 
     }
 
     @Override
-    public void onCreateRightView(ViewGroup titleContentView, IOSLikeTitleBar titleBar) {
+    public void onTitleBarUpdated(ViewGroup titleContentView, IOSLikeTitleBar titleBar) {
 
     }
 
     @Override
-    public void onCreateTitleView(ViewGroup titleContentView, IOSLikeTitleBar titleBar) {
+    public void onTitleBarCreated(ViewGroup titleContentView, IOSLikeTitleBar titleBar) {
         // The title is set only when one was given; the left and right areas are left empty.
         if (title != null) {
             titleBar.setTitle(titleContentView, title);

@@ -5,10 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.d.a.i;
-import com.bumptech.glide.load.d.a.y;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.Transformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.android.ptm.base.AppUtils.DensityUtils;
@@ -135,12 +135,12 @@ public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQui
             linp.width = DensityUtils.dp(40.0F);
             linp.height = DensityUtils.dp(40.0F);
             //此处为留空头像
-            c_2.b(mContext).a(node.getProfile().getContact().getHeadUrl())
-                    .h()
-                    .a(R.mipmap.icon_default_avatar)
-                    .b(R.mipmap.icon_default_avatar)
-                    .a(new n[]{new i(), new y(DensityUtils.dp(4.0F))})
-                    .a(contacts_iv_node_img);
+            Glide.with(mContext).load(node.getProfile().getContact().getHeadUrl())
+                    .dontAnimate()
+                    .placeholder(R.mipmap.icon_default_avatar)
+                    .error(R.mipmap.icon_default_avatar)
+                    .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dp(4.0F))})
+                    .into(contacts_iv_node_img);
 
             if (!node.getProfile().getAvatar().equals(ContactListLoader.ORG_TAG_ID)) {
                 contacts_tv_node_name.setTagsDrawable(TagDrawables.getTagDrawable(node.getProfile().getContact().getTags()));
@@ -151,7 +151,7 @@ public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQui
             if (node.getProfile().getAvatar().equals(ContactListLoader.STRANGER_GROUP_ID)){
                 UserStrangerTarget userStrangerTarget= (UserStrangerTarget) holder.getView(R.id.v_stranger_target);
                 userStrangerTarget.setCallback(this).setStranger(node.getProfile().getStrangerInfo());
-                StrangerActions.bindStranger(c_2.b(mContext),node.getProfile().getStrangerInfo(),userStrangerTarget);
+                StrangerActions.bindStranger(Glide.with(mContext),node.getProfile().getStrangerInfo(),userStrangerTarget);
             }
         } else {
             ViewGroup.LayoutParams lps = contacts_iv_node_img.getLayoutParams();
@@ -162,13 +162,13 @@ public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQui
             margin.leftMargin = DensityUtils.dp(12.0F);
 
             if (node.isExpanded()) {
-                c_2.b(mContext)
-                        .a(Integer.valueOf(R.drawable.tree_icon_collapse))
-                        .a(contacts_iv_node_img);
+                Glide.with(mContext)
+                        .load(Integer.valueOf(R.drawable.tree_icon_collapse))
+                        .into(contacts_iv_node_img);
             } else {
-                c_2.b(mContext)
-                        .a(Integer.valueOf(R.drawable.tree_icon_expand))
-                        .a(contacts_iv_node_img);
+                Glide.with(mContext)
+                        .load(Integer.valueOf(R.drawable.tree_icon_expand))
+                        .into(contacts_iv_node_img);
             }
         }
     }
@@ -189,11 +189,11 @@ public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQui
 
         ImageView contacts_iv_node_img= (ImageView) contents.findViewById(R.id.iv_node_img);
         //此处为留空头像
-        c_2.b(mContext) .a(item.getAvatarUrl())
-                .a(new n[]{new i(), new y(DensityUtils.dp(4.0F))})
-                .a(R.mipmap.icon_default_avatar)
-                .b(R.mipmap.icon_default_avatar)
-                .a(contacts_iv_node_img);
+        Glide.with(mContext) .load(item.getAvatarUrl())
+                .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dp(4.0F))})
+                .placeholder(R.mipmap.icon_default_avatar)
+                .error(R.mipmap.icon_default_avatar)
+                .into(contacts_iv_node_img);
 
         // Bit 30 is cleared from the flags before the tag drawable is picked, e.g. 0x40000003
         // becomes 0x3.

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.d.a.i;
-import com.bumptech.glide.load.d.a.y;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.Transformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.android.ptm.base.AppUtils.DensityUtils;
@@ -247,11 +247,11 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
             linp.width = DensityUtils.dp(40.0F);
             linp.height = DensityUtils.dp(40.0F);
             //此处为留空头像
-            c_2.b(context) .a(node.getProfile().getContact().getHeadUrl())
-                    .a(new n[]{new i(), new y(DensityUtils.dp(4.0F))})
-                    .a(R.mipmap.icon_default_avatar)
-                    .b(R.mipmap.icon_default_avatar)
-                    .a(contacts_iv_node_img);
+            Glide.with(context) .load(node.getProfile().getContact().getHeadUrl())
+                    .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dp(4.0F))})
+                    .placeholder(R.mipmap.icon_default_avatar)
+                    .error(R.mipmap.icon_default_avatar)
+                    .into(contacts_iv_node_img);
 
             //隐藏clear
             clear_tv.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
             if (node.getProfile().getAvatar().equals(ContactListLoader.STRANGER_GROUP_ID)){
                 UserStrangerTarget userStrangerTarget= (UserStrangerTarget) holder.getView(R.id.v_stranger_target);
                 userStrangerTarget.setCallback(this).setStranger(node.getProfile().getStrangerInfo());
-                StrangerActions.bindStranger(c_2.b(context),node.getProfile().getStrangerInfo(),userStrangerTarget);
+                StrangerActions.bindStranger(Glide.with(context),node.getProfile().getStrangerInfo(),userStrangerTarget);
             }
         } else {
             ViewGroup.LayoutParams lps = contacts_iv_node_img.getLayoutParams();
@@ -303,11 +303,11 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
 
 
             if (node.isExpanded()) {
-                c_2.b(context).a(Integer.valueOf(R.drawable.tree_icon_collapse))
-                        .a(contacts_iv_node_img);
+                Glide.with(context).load(Integer.valueOf(R.drawable.tree_icon_collapse))
+                        .into(contacts_iv_node_img);
             } else {
-                c_2.b(context).a(Integer.valueOf(R.drawable.tree_icon_expand))
-                        .a(contacts_iv_node_img);
+                Glide.with(context).load(Integer.valueOf(R.drawable.tree_icon_expand))
+                        .into(contacts_iv_node_img);
             }
 
         }
@@ -330,11 +330,11 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
 
         ImageView contacts_iv_node_img= (ImageView) contents.findViewById(R.id.iv_node_img);
         //此处为留空头像
-        c_2.b(context) .a(item.getAvatarUrl())
-                .a(new n[]{new i(), new y(DensityUtils.dp(4.0F))})
-                .a(R.mipmap.icon_default_avatar)
-                .b(R.mipmap.icon_default_avatar)
-                .a(contacts_iv_node_img);
+        Glide.with(context) .load(item.getAvatarUrl())
+                .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dp(4.0F))})
+                .placeholder(R.mipmap.icon_default_avatar)
+                .error(R.mipmap.icon_default_avatar)
+                .into(contacts_iv_node_img);
 
         // Bit 30 is cleared from the flags before the tag drawable is picked, e.g. 0x40000005
         // becomes 0x5.

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.d.a.i;
-import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.android.ptm.base.BaseFragment;
@@ -208,11 +208,11 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
             ViewGroup.LayoutParams lp = mImageView.getLayoutParams();
             lp.width = DensityUtils.dp2px(40.0F);
             lp.height = DensityUtils.dp2px(40.0F);
-            Glide.b(mContext).a(item.getProfile().getContact().getGroupId()).h()
-                    .a(R.mipmap.icon_default_avatar)
-                    .b(R.mipmap.icon_default_avatar)
-                    .a(new i(), new y(DensityUtils.dp2px(4.0F)))
-                    .a(mImageView);
+            Glide.with(mContext).load(item.getProfile().getContact().getGroupId()).dontAnimate()
+                    .placeholder(R.mipmap.icon_default_avatar)
+                    .error(R.mipmap.icon_default_avatar)
+                    .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4.0F)))
+                    .into(mImageView);
             if (!item.getProfile().getAvatar().equals(ContactListLoader.ORG_TAG_ID)) {
                 mTitleTv.setTagsDrawable(TagDrawables.fromTags(item.getProfile().getContact().getAvatarUrl()));
             }
@@ -221,7 +221,7 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
                 strangerTarget.setCallback(this).setStranger(item.getProfile().getStrangerInfo());
                 // The title, avatar and tags are replaced when the stranger data arrives in
                 // onStrangerLoaded.
-                StrangerActions.load(Glide.b(mContext), item.getProfile().getStrangerInfo(), strangerTarget);
+                StrangerActions.load(Glide.with(mContext), item.getProfile().getStrangerInfo(), strangerTarget);
 
             }
         } else {
@@ -234,9 +234,9 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
             checkBox.setVisibility(View.GONE);
             mTitleTv.setTagsDrawable(0);
             if (item.isExpanded()) {
-                Glide.b(mContext).a(Integer.valueOf(R.drawable.tree_icon_collapse)).a(mImageView);
+                Glide.with(mContext).load(Integer.valueOf(R.drawable.tree_icon_collapse)).into(mImageView);
             } else {
-                Glide.b(mContext).a(Integer.valueOf(R.drawable.tree_icon_expand)).a(mImageView);
+                Glide.with(mContext).load(Integer.valueOf(R.drawable.tree_icon_expand)).into(mImageView);
             }
         }
 
@@ -255,11 +255,11 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
             mTitleTv.setText(strangerDetail.getNickName());
         }
         ImageView mImageView = layout.findViewById(R.id.iv_node_img);
-        Glide.b(mContext).a(strangerDetail.getAvatarUrl())
-                .a(new i(), new y(DensityUtils.dp2px(4.0F)))
-                .a(R.mipmap.icon_default_avatar)
-                .b(R.mipmap.icon_default_avatar)
-                .a(mImageView);
+        Glide.with(mContext).load(strangerDetail.getAvatarUrl())
+                .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4.0F)))
+                .placeholder(R.mipmap.icon_default_avatar)
+                .error(R.mipmap.icon_default_avatar)
+                .into(mImageView);
         //清除 0x40000000 标志位
         mTitleTv.setTagsDrawable(TagDrawables.fromTags((strangerDetail.getFlags() & ~0x40000000L)));
     }

@@ -132,9 +132,9 @@ public class GroupMemberAdapter extends BaseListAdapter {
         }
 
         Glide.with(context).load(member.getAvatar())
-                .a(R.drawable.icon_default_avatar)
-                .b(R.drawable.icon_default_avatar)
-                .a(AvatarTransformation.avatarSmall())
+                .placeholder(R.drawable.icon_default_avatar)
+                .error(R.drawable.icon_default_avatar)
+                .transform(AvatarTransformation.avatarSmall())
                 .into(vh.avatarView);
         vh.nameView.setText(name);
         // The highlight line is always hidden when binding members.

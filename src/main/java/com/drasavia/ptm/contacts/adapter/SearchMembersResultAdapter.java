@@ -8,8 +8,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.d.a.i;
-import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.android.ptm.base.TagDrawables;
@@ -80,9 +80,9 @@ public class SearchMembersResultAdapter extends BaseQuickAdapter implements Base
             highLightTv.setVisibility(View.GONE);
         }
         mTitleTv.setTagsDrawable(TagDrawables.fromTags(item.member.getTags()));
-        Glide.b(context).a(item.member.getAvatar()).h().a(R.mipmap.icon_default_avatar)
-                .b(R.mipmap.icon_default_avatar).a(new i(), new y(DensityUtils.dp2px(4.0F)))
-                .a(mImageView);
+        Glide.with(context).load(item.member.getAvatar()).dontAnimate().placeholder(R.mipmap.icon_default_avatar)
+                .error(R.mipmap.icon_default_avatar).transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4.0F)))
+                .into(mImageView);
     }
 
     @Override
@@ -91,10 +91,10 @@ public class SearchMembersResultAdapter extends BaseQuickAdapter implements Base
         // Existing, already checked and role 2 members all post MemberExists, so listeners get the
         // same event for every refused pick.
         if (clickedItem.member.isExisting()) {
-            EventBus.a().c(new ContactEvent(ContactEvent.ContactEventType.MemberExists, clickedItem));
+            EventBus.getDefault().post(new ContactEvent(ContactEvent.ContactEventType.MemberExists, clickedItem));
         } else {
             if (clickedItem.checked || clickedItem.member.getRoleId() == 2) { //已被选中了，或者不可选
-                EventBus.a().c(new ContactEvent(ContactEventType.MemberExists, clickedItem));
+                EventBus.getDefault().post(new ContactEvent(ContactEventType.MemberExists, clickedItem));
             } else {
                 clickedItem.checked = true;
                 // Redraws the previously marked row first and then the new one. On the first pick
@@ -103,7 +103,7 @@ public class SearchMembersResultAdapter extends BaseQuickAdapter implements Base
                 checkedPosition = position;
                 adapter.notifyItemChanged(checkedPosition);
                 adapter.notifyItemChanged(position);
-                EventBus.a().c(new ContactEvent(ContactEventType.FriendSearch, clickedItem));
+                EventBus.getDefault().post(new ContactEvent(ContactEventType.FriendSearch, clickedItem));
             }
         }
     }

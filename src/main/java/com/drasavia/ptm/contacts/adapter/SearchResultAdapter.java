@@ -7,8 +7,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.d.a.i;
-import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.android.ptm.base.TagDrawables;
@@ -118,10 +118,10 @@ public class SearchResultAdapter extends BaseQuickAdapter implements BaseQuickAd
             }
         }
         mTitleTv.setTagsDrawable(TagDrawables.fromTags(item.getProfile().getContact().getAvatarUrl()));
-        Glide.b(context).a(item.getProfile().getContact().getGroupId()).a(R.mipmap.icon_default_avatar)
-                .b(R.mipmap.icon_default_avatar)
-                .a(new i(), new y(DensityUtils.dp2px(4.0F)))
-                .a(mImageView);
+        Glide.with(context).load(item.getProfile().getContact().getGroupId()).placeholder(R.mipmap.icon_default_avatar)
+                .error(R.mipmap.icon_default_avatar)
+                .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4.0F)))
+                .into(mImageView);
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.d.a.i;
-import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.android.ptm.base.DensityUtils;
@@ -41,10 +41,10 @@ public class SelectContactAdapter extends BaseQuickAdapter {
         } else {
             lp.leftMargin = DensityUtils.dp2px(8.0F);
         }
-        Glide.b(context).a(item.getProfile().getContact().getGroupId()).h().
-                a(R.mipmap.icon_default_avatar)
-                .b(R.mipmap.icon_default_avatar)
-                .a(new i(), new y(DensityUtils.dp2px(4.0F)))
-                .a(mImageView);
+        Glide.with(context).load(item.getProfile().getContact().getGroupId()).dontAnimate().
+                placeholder(R.mipmap.icon_default_avatar)
+                .error(R.mipmap.icon_default_avatar)
+                .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4.0F)))
+                .into(mImageView);
     }
 }

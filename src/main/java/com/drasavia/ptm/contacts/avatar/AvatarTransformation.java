@@ -3,7 +3,7 @@ package com.drasavia.ptm.contacts.avatar;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.drasavia.android.ptm.base.AppUtils.DensityUtils;
 import com.drasavia.android.ptm.base.transform.AvatarCircleTransform;
 
@@ -22,6 +22,6 @@ public class AvatarTransformation extends MultiTransformation<Bitmap>
     public AvatarTransformation(int sizeDp, int cornerRadiusDp)
     {
         super(new AvatarCircleTransform(DensityUtils.dpToPx(sizeDp)),
-                new y(DensityUtils.dpToPx(cornerRadiusDp)));
+                new RoundedCorners(DensityUtils.dpToPx(cornerRadiusDp)));
     }
 }

@@ -110,8 +110,8 @@ public class GroupAvatarFetcher implements DataFetcher<InputStream>
             public void accept(Integer position, String portraitUrl)
             {
                 pendingRequests.add(Glide.with(context).asBitmap().load(Uri.parse(portraitUrl))
-                        .a(new AvatarCircleTransform(width, height))
-                        .a(new AvatarLoadListener(collector, position))
+                        .transform(new AvatarCircleTransform(width, height))
+                        .listener(new AvatarLoadListener(collector, position))
                         .submit()
                 );
             }

@@ -116,7 +116,7 @@ public class ContactBiz extends BaseApi {
                 ci.setAvatar(g.getAvatar());
                 ci.setOwner(g.getOwner());
                 ci.setName(g.getName());
-                ci.setSortKey(com.b.a.a.b_2.a(g.getAvatar(), "").toUpperCase());
+                ci.setSortKey(com.github.promeg.pinyinhelper.Pinyin.toPinyin(g.getAvatar(), "").toUpperCase());
                 ci.setType(g.getType());
 
                 chatList.add(ci);

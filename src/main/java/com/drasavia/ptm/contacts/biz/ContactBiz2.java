@@ -3,7 +3,7 @@ package com.drasavia.ptm.contacts.biz;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.b.a.a.b_2;
+import com.github.promeg.pinyinhelper.Pinyin;
 import com.drasavia.android.net.BiConsumer;
 import com.drasavia.android.net.CollectionUtils;
 import com.drasavia.android.net.JsonArrayIterable;
@@ -94,7 +94,7 @@ public class ContactBiz2 extends BaseApi {
             }
             ContactProfile contactProfile;
             group.add(contactProfile = new ContactProfile(name, String.valueOf(profile.getCode()), String.valueOf(groupId), false, profile));
-            contactProfile.setNick(b_2.a(name, "").toUpperCase());
+            contactProfile.setNick(Pinyin.toPinyin(name, "").toUpperCase());
         }
         // Sorted once, after every profile and its nick are set.
         Collections.sort(group, new ContactProfileComparator());

@@ -126,7 +126,7 @@ public class RuleConfigsSync extends SyncTask {
         uploadUserConfigs(context, collector.userConfigs.values());
         uploadSessionConfigs(context, collector.sessionConfigs.values());
         // This runs only after both saves succeed and before the new timestamp is stored.
-        EventBus.getDefault().c(new RuleConfigsChangedEvent(timestamp));
+        EventBus.getDefault().post(new RuleConfigsChangedEvent(timestamp));
         return timestamp;
     }
 

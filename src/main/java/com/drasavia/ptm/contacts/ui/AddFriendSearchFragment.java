@@ -262,11 +262,11 @@ public class AddFriendSearchFragment extends BaseFragment implements BaseQuickAd
         }
 
         protected void fillItem(SearchResultVH vh, SearchResultItem item){
-            Glide.b(mContext).a(item.avatarUrl)
-                    .a(R2.ContactsMipmapR.icon_default_avatar)
-                    .b(R2.ContactsMipmapR.icon_default_avatar)
-                    .a(AvatarTransformation.avatarSmall())
-                    .a(vh.avatarView);
+            Glide.with(mContext).load(item.avatarUrl)
+                    .placeholder(R2.ContactsMipmapR.icon_default_avatar)
+                    .error(R2.ContactsMipmapR.icon_default_avatar)
+                    .transform(AvatarTransformation.avatarSmall())
+                    .into(vh.avatarView);
 
             vh.nickNameView.setText(item.nickName);
 

@@ -68,7 +68,7 @@ public class ContactsFragment extends BaseFragment {
         recyclerView = view.findViewById(R2.ContactsIdR.recycler_view);
         ContentLinearLayoutManager manager = new ContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
-        recyclerView.getItemAnimator().a(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         treeAdapter = new ContactsTreeAdapter(getContext(), R2.ContactsLayoutR.item_node);
         recyclerView.setAdapter(treeAdapter);
         picker = new ContactListLoader(this);
@@ -310,7 +310,7 @@ public class ContactsFragment extends BaseFragment {
                                 // The count is recomputed after the deletion so the row shows what
                                 // remains. Its children are then removed from the tree.
                                 DaoFactory.getInstance(getContext()).getUserDao().deleteByOwner(userToken);
-                                EventBus.a().c(new UserDeletedEvent(userToken));
+                                EventBus.getDefault().post(new UserDeletedEvent(userToken));
                                 int contactCount = ContactBiz2.getInstance(getContext()).listAllContacts(userToken).size();
                                 treeAdapter.setPickCount(contactCount);
                                 treeAdapter.notifyItemChanged(position);

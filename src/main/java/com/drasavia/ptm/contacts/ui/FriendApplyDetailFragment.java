@@ -94,9 +94,9 @@ public class FriendApplyDetailFragment extends BaseFragment implements View.OnCl
 
         Glide.with(this)
                 .load(applyInfo.getAvatarUrl())
-                .a(AvatarTransformation.avatarLarge())
-                .a(R2.ContactsMipmapR.icon_default_avatar)
-                .b(R2.ContactsMipmapR.icon_default_avatar)
+                .transform(AvatarTransformation.avatarLarge())
+                .placeholder(R2.ContactsMipmapR.icon_default_avatar)
+                .error(R2.ContactsMipmapR.icon_default_avatar)
                 .into(avatarView);
 
         orgItem.setTextContent(applyInfo.getOrgName());

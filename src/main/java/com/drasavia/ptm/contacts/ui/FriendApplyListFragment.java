@@ -109,8 +109,8 @@ public class FriendApplyListFragment extends BaseFragment implements BaseQuickAd
         // FriendApplyEvent is posted below, so a subscriber reacting to the event already sees
         // them as read.
         DaoFactory.getInstance(context).getUserDao().markFriendAppliesRead(AccountPrefs.getImToken(context));
-        EventBus.a().a(this);
-        EventBus.a().c(new FriendApplyEvent());
+        EventBus.getDefault().register(this);
+        EventBus.getDefault().post(new FriendApplyEvent());
     }
 
     /**
@@ -426,15 +426,15 @@ public class FriendApplyListFragment extends BaseFragment implements BaseQuickAd
             FriendApplyInfo info = item.info;
             UserStrangerTarget targetView = holder.getView(R2.ContactsIdR.v_stranger_target);
             targetView.setCallback(this).setStranger(item.getStranger());
-            Glide.b(mContext)
-                    .a(info.getAvatar())
-                    .a(AvatarTransformation.avatarSmall())
-                    .a(R2.ContactsMipmapR.icon_default_avatar)
-                    .b(R2.ContactsMipmapR.icon_default_avatar)
-                    .c(false)
-                    .a((ImageView) holder.getView(R2.ContactsIdR.applier_avatar));
+            Glide.with(mContext)
+                    .load(info.getAvatar())
+                    .transform(AvatarTransformation.avatarSmall())
+                    .placeholder(R2.ContactsMipmapR.icon_default_avatar)
+                    .error(R2.ContactsMipmapR.icon_default_avatar)
+                    .skipMemoryCache(false)
+                    .into((ImageView) holder.getView(R2.ContactsIdR.applier_avatar));
             holder.setText(R2.ContactsIdR.applier_nick_name, info.getNickName());
-            StrangerActions.load(Glide.b(mContext),item.getStranger(),targetView);
+            StrangerActions.load(Glide.with(mContext),item.getStranger(),targetView);
             // Only the first message is shown. An empty or missing array clears the text so a
             // recycled holder keeps no stale message.
             String[] messages = info.getMessages();

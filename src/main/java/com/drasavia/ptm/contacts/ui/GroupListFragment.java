@@ -77,7 +77,7 @@ public class GroupListFragment extends BaseFragment {
                 if(useEventBus){
                     // In event mode the clicked SortedContact is posted as is, and no session is
                     // opened here.
-                    EventBus.getDefault().c(new GroupSelectedEvent(item));
+                    EventBus.getDefault().post(new GroupSelectedEvent(item));
                 }else{
                     SessionDescription sessionDescription =
                             SessionDescription.create(AccountPrefs.getUserId(context), item.getId(), 4L);

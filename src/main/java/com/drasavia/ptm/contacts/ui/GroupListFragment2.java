@@ -60,7 +60,7 @@ public class GroupListFragment2 extends BaseFragment {
         recyclerView = view.findViewById(R2.ContactsIdR.recycler_view);
         ContentLinearLayoutManager manager = new ContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
-        recyclerView.getItemAnimator().a(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         adapter = createAdapter();
         // The empty view is attached before data arrives, so an empty result shows it instead of a
         // blank list.
@@ -80,7 +80,7 @@ public class GroupListFragment2 extends BaseFragment {
                     return;
                 }
                 if (pickMode) {
-                    EventBus.a().c(new GroupSelectedEvent(record));
+                    EventBus.getDefault().post(new GroupSelectedEvent(record));
                 } else {
                     // Opens a text session with this session id, under the current account's
                     // token.

@@ -155,7 +155,7 @@ public class MaskPersonListFragment extends BaseFragment implements BaseQuickAda
                                                       itemJson.optString("nick", ""),
                                                       itemJson.optString("avatar", ""),
                                                       itemJson.optInt("userTags", 0));
-                                              person.setSortKey(com.b.a.a.b_2.a(person.getNick(), "").toUpperCase());
+                                              person.setSortKey(com.github.promeg.pinyinhelper.Pinyin.toPinyin(person.getNick(), "").toUpperCase());
                                               maskPersons.add(person);
                                           }
                                       }
@@ -249,11 +249,11 @@ public class MaskPersonListFragment extends BaseFragment implements BaseQuickAda
          * All userTags bits are passed to the tag drawables unchanged.
          */
         protected void bindItem(MaskPersonVH holder, UserInfo item) {
-            Glide.b(mContext).a(item.getAvatar())
-                    .a(R2.ContactsMipmapR.icon_default_avatar)
-                    .b(R2.ContactsMipmapR.icon_default_avatar)
-                    .a(AvatarTransformation.avatarSmall())
-                    .a(holder.avatarView);
+            Glide.with(mContext).load(item.getAvatar())
+                    .placeholder(R2.ContactsMipmapR.icon_default_avatar)
+                    .error(R2.ContactsMipmapR.icon_default_avatar)
+                    .transform(AvatarTransformation.avatarSmall())
+                    .into(holder.avatarView);
             holder.nickNameView.setText(item.getNick());
             holder.nickNameView.setTagsDrawable(
                     TagDrawables.fromTags(item.getUserTags())

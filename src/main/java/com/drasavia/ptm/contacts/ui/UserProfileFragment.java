@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.d.a.i;
-import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.android.ptm.base.AppDelegateProxy;
@@ -60,7 +60,7 @@ import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 用户资料
@@ -145,14 +145,14 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(new UserDetailEvent(userToken));
-        EventBus.a().b(this);
+        EventBus.getDefault().post(new UserDetailEvent(userToken));
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleRemarkEvent(RemarkChangedEvent event) {
         // Events for any other user are dropped. TextUtils.equals treats two null tokens as equal.
         if (!TextUtils.equals(event.userToken, userToken)) {
@@ -208,7 +208,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         updateNickName(event.remark);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleFriendEvent(FriendChangedEvent event) {
         // Only events for this profile's user count, and only Update changes the screen. A null
         // SessionExtra ends the handling early.
@@ -299,11 +299,11 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
     public void showUser(ContactDetail u) {
         userBean = u;
-        Glide.b(getContext()).a(u.getAvatar())
-                .a(new i(), new y(DensityUtils.dp2px(8.0F)))
-                .a(R.drawable.icon_default_avatar)
-                .b(R.drawable.icon_default_avatar)
-                .a(avatarView);
+        Glide.with(getContext()).load(u.getAvatar())
+                .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(8.0F)))
+                .placeholder(R.drawable.icon_default_avatar)
+                .error(R.drawable.icon_default_avatar)
+                .into(avatarView);
         nickName = u.getName();
         updateNickName(u.getRemarkName());
         // Children and organizations are bound only when the profile belongs to someone else.
@@ -562,11 +562,11 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 // Each child cell has an 18dp left gap to space out the row.
                 itemView.setPadding(DensityUtils.dp2px(18.0F), 0, 0, 0);
                 ImageView imageView = holder.getView(R.id.iv_avatar);
-                Glide.b(mContext).a(item.getAvatar())
-                        .a(new i(), new y(DensityUtils.dp2px(4.0F)))
-                        .a(R.drawable.icon_default_avatar)
-                        .b(R.drawable.icon_default_avatar)
-                        .a(imageView);
+                Glide.with(mContext).load(item.getAvatar())
+                        .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4.0F)))
+                        .placeholder(R.drawable.icon_default_avatar)
+                        .error(R.drawable.icon_default_avatar)
+                        .into(imageView);
                 holder.setText(R.id.tv_name, item.getName());
             }
         };
@@ -583,11 +583,11 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 View itemView = holder.itemView;
                 itemView.setPadding(DensityUtils.dp2px(18.0F), 0, 0, 0);
                 ImageView imageView = holder.getView(R.id.iv_avatar);
-                Glide.b(mContext).a(item.getAvatar())
-                        .a(new i(), new y(DensityUtils.dp2px(4.0F)))
-                        .a(R.drawable.icon_default_avatar)
-                        .b(R.drawable.icon_default_avatar)
-                        .a(imageView);
+                Glide.with(mContext).load(item.getAvatar())
+                        .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4.0F)))
+                        .placeholder(R.drawable.icon_default_avatar)
+                        .error(R.drawable.icon_default_avatar)
+                        .into(imageView);
                 holder.setText(R.id.tv_name, item.getName());
             }
         };

@@ -63,11 +63,11 @@ public class WeiboNotification {
 
         public WeiboNotification build(Context context) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.a(true);
-            builder.a(this.contentIntent);
-            builder.c(this.title);
-            builder.a(getLogoResourceId(context));
-            builder.a(System.currentTimeMillis());
+            builder.setAutoCancel(true);
+            builder.setContentIntent(this.contentIntent);
+            builder.setContentTitle(this.title);
+            builder.setSmallIcon(getLogoResourceId(context));
+            builder.setWhen(System.currentTimeMillis());
             // Sound and vibration are applied only when set; otherwise the builder's defaults
             // stay.
             if (this.sound != null) {
@@ -78,9 +78,9 @@ public class WeiboNotification {
             }
             Bitmap bitmap = ((BitmapDrawable) ResourceHelper.getDrawable(context, "weibosdk_notification_icon.png")).getBitmap();
             builder.setLargeIcon(bitmap);
-            builder.a(this.ticker);
-            builder.b(this.content);
-            Notification notification = builder.b();
+            builder.setTicker(this.ticker);
+            builder.setContentText(this.content);
+            Notification notification = builder.build();
             return new WeiboNotification(context, notification);
         }
 

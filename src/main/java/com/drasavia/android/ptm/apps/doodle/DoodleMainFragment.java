@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -631,7 +631,7 @@ public class DoodleMainFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private static class DoodlePagerAdapter extends i {
+    private static class DoodlePagerAdapter extends FragmentPagerAdapter {
 
         private DoodleFragment currentFragment;
         private final List<DoodleParams> images;

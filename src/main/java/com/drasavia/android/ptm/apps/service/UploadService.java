@@ -67,13 +67,13 @@ public class UploadService extends IntentService implements UploadListener {
 
     @Override
     public void onStatusChanged(String taskId, int status) {
-        EventBus.a().c(new UploadSegment(taskId, status));
+        EventBus.getDefault().post(new UploadSegment(taskId, status));
         Logger.log("update task " + taskId + " status to " + status);
     }
 
     @Override
     public void onProgressChanged(String taskId, int percent) {
-        EventBus.a().c(new UploadPart(taskId, percent));
+        EventBus.getDefault().post(new UploadPart(taskId, percent));
         Logger.log("update task " + taskId + " progress to " + percent);
     }
 

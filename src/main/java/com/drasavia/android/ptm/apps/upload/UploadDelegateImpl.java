@@ -22,8 +22,8 @@ import com.drasavia.uploader.Uploader;
 import java.io.File;
 import java.util.List;
 
-import org.b.a.a.a_2;
-import org.b.e.l;
+import org.dxw.android.net.NetworkUtils;
+import org.dxw.db.Query;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -55,14 +55,14 @@ public class UploadDelegateImpl implements UploadDelegate {
         while (true) {
             // The selection uses the owner uid, the Failed and CompressFailed codes and _id, and
             // reads one task per pass.
-            l selection = l.a("v_upload_task_bundle")
-                    .a("owner_id", String.valueOf(uid))
-                    .b("task_status", String.valueOf(UploadStatus.Failed.getCode()))
-                    .b("task_status", String.valueOf(UploadStatus.CompressFailed.getCode()))
-                    .d("_id")
-                    .a(1);
+            Query selection = Query.from("v_upload_task_bundle")
+                    .eq("owner_id", String.valueOf(uid))
+                    .notEq("task_status", String.valueOf(UploadStatus.Failed.getCode()))
+                    .notEq("task_status", String.valueOf(UploadStatus.CompressFailed.getCode()))
+                    .orderBy("_id")
+                    .limit(1);
 
-            UploadTaskItem task = taskDao.getDao().b(selection, taskDao.createProgressMapper());
+            UploadTaskItem task = taskDao.getDao().queryFirst(selection, taskDao.createProgressMapper());
             // With nothing selected, the loop runs the empty-queue hook, tells the listener, and
             // returns.
             if (task == null) {
@@ -254,7 +254,7 @@ public class UploadDelegateImpl implements UploadDelegate {
     private void uploadFile(final FileRecord file, final UploadTaskItem taskItem) throws UploadException {
         // With no network, the task is marked Failed and the exception carries the file, so the
         // loop deletes that record.
-        if (!a_2.a(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             updateTaskStatus(taskItem.getTask().getOwner(), taskItem.getTask().getTaskId(), UploadStatus.Failed.getCode());
             throw new UploadException("network unreachable", file);
         }

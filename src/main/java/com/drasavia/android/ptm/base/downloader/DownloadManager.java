@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import org.dxw.a.a_2;
-import org.dxw.a.h;
+import org.dxw.download.Downloader;
+import org.dxw.download.Response;
 
 public class DownloadManager {
 
@@ -59,11 +59,11 @@ public class DownloadManager {
 			return file.getAbsolutePath();
 		}
 
-		a_2 task = new a_2(url, filepath, null);
-		h result = (h)task.b();
+		Downloader task = new Downloader(url, filepath, null);
+		Response result = (Response)task.download();
 		String path = null;
 		if (result != null) {
-			path = result.b();
+			path = result.getPath();
 		}
 
 		if (TextUtils.isEmpty(path)) {
@@ -81,7 +81,7 @@ public class DownloadManager {
 	 * Same flow as download, with progress sent to listener. A cache hit returns at once without
 	 * any callback.
 	 */
-	public String downloadWithListener(String url, String filepath, a_2.a_3 listener) throws Exception {
+	public String downloadWithListener(String url, String filepath, Downloader.Listener listener) throws Exception {
 		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(filepath)) {
 			throw new IllegalArgumentException();
 		}
@@ -92,10 +92,10 @@ public class DownloadManager {
 		}
 
         com.drasavia.android.components.ProgressDownloadTask task = new com.drasavia.android.components.ProgressDownloadTask(url, filepath, listener);
-		h result = (h)task.b();
+		Response result = (Response)task.download();
 		String path = null;
 		if (result != null) {
-			path =result.b();
+			path = result.getPath();
 		}
 
 		if (TextUtils.isEmpty(path)) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.dxw.a.a_2;
+import org.dxw.download.Downloader;
 import org.greenrobot.eventbus.EventBus;
 
 public class DownloadTask implements Parcelable,ContextTask {
@@ -47,21 +47,21 @@ public class DownloadTask implements Parcelable,ContextTask {
 
 	@Override
 	public void execute(final Context context) {
-		a_2.a_3 listener = new a_2.a_3() {
+		Downloader.Listener listener = new Downloader.Listener() {
 			@Override
-			public void a(a_2 task, long contentLength) {
-				EventBus.a().c(DownloadEvent.begin(getUrl()));
+			public void onStart(Downloader task, long contentLength) {
+				EventBus.getDefault().post(DownloadEvent.begin(getUrl()));
 			}
 
 			@Override
-			public void a(long finished, long total) {
-				EventBus.a().c(DownloadEvent.updateProgress(getUrl(), finished, total));
+			public void onProgress(long total, long finished) {
+				EventBus.getDefault().post(DownloadEvent.updateProgress(getUrl(), finished, total));
 			}
 
 			@Override
-			public void a(a_2 task, String path, boolean success) {
+			public void onComplete(Downloader task, String path, boolean success) {
 				if(success){
-					EventBus.a().c(DownloadEvent.completed(getUrl(), path));
+					EventBus.getDefault().post(DownloadEvent.completed(getUrl(), path));
 
 					if (null != getIntent()) {
 						Intent intent = getIntent();
@@ -71,13 +71,13 @@ public class DownloadTask implements Parcelable,ContextTask {
 						context.startActivity(intent);
 					}
 				}else{
-					EventBus.a().c(DownloadEvent.failed(getUrl()));
+					EventBus.getDefault().post(DownloadEvent.failed(getUrl()));
 				}
 			}
 		};
-		// A null result from b() is also posted as a failed event.
-		if(new a_2(getSavePath(), getFileName(), listener).b() == null){
-			EventBus.a().c(DownloadEvent.failed(getUrl()));
+		// A null result from download() is also posted as a failed event.
+		if(new Downloader(getSavePath(), getFileName(), listener).download() == null){
+			EventBus.getDefault().post(DownloadEvent.failed(getUrl()));
 		}
 	}
 

@@ -101,7 +101,7 @@ public class FlashScreenTask implements Parcelable, ContextTask {
 		String savePath = "Zhike-Teacher/Photos/";
 		String renderFiltername = FileUtils2.getFileName(url);
 
-		String savePathName = new MediaPathProvider().getPath(savePath, renderFiltername);
+		String savePathName = new MediaPathProvider().ensureDirAndPath(savePath, renderFiltername);
 
 		// No cache is passed, so only the file-exists check above prevents repeat downloads.
 		// Errors are reported, not thrown.

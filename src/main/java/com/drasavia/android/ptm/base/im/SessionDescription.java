@@ -11,6 +11,12 @@ public class SessionDescription implements Parcelable {
     public final int type;
     public final long flags;
     public final String extra;
+    /**
+     * The names other callers read flags, extra and type by.
+     */
+    public final long timestamp;
+    public final String content;
+    public final int chatType;
 
     public static SessionDescription create(String sessionId, String peerId, long flags) {
         return new SessionDescription(sessionId, peerId, 2, flags, null);
@@ -26,6 +32,9 @@ public class SessionDescription implements Parcelable {
         this.type = type;
         this.flags = flags;
         this.extra = extra;
+        this.timestamp = flags;
+        this.content = extra;
+        this.chatType = type;
     }
 
     public SessionDescription(SessionDescription sessionDescription) {
@@ -34,6 +43,9 @@ public class SessionDescription implements Parcelable {
         type = sessionDescription.type;
         flags = sessionDescription.flags;
         extra = sessionDescription.extra;
+        timestamp = flags;
+        content = extra;
+        chatType = type;
     }
 
     public SessionDescription(SessionDescription2 desc) {
@@ -42,6 +54,9 @@ public class SessionDescription implements Parcelable {
         type = desc.getType();
         flags = SessionFlags.toFlags(desc.getKind());
         extra = desc.getExtra();
+        timestamp = flags;
+        content = extra;
+        chatType = type;
     }
 
     protected SessionDescription(Parcel in) {
@@ -50,6 +65,9 @@ public class SessionDescription implements Parcelable {
         type = in.readInt();
         flags = in.readLong();
         extra = in.readString();
+        timestamp = flags;
+        content = extra;
+        chatType = type;
     }
 
     @Override

@@ -33,6 +33,13 @@ public class SessionFlags {
         return 0L;
     }
 
+    /**
+     * Official (32) and service (64) accounts, which open with their menu.
+     */
+    public static boolean isCard(long flags) {
+        return hasFlagThirtyTwo(flags) || hasFlagSixtyFour(flags);
+    }
+
     public static boolean hasFlagTwo(long flags) {
         return (flags & 2L) == 2L;
     }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Pager over AlbumImages. It starts empty and grows only through addItems.
  */
-public class AlbumPagerAdapter extends androidx.fragment.app.j {
+public class AlbumPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private final List<AlbumImage> items;
     private final PreviewFragment.PreviewFragmentListener listener;
@@ -27,7 +27,7 @@ public class AlbumPagerAdapter extends androidx.fragment.app.j {
 
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         return createFragment(i);
     }
 

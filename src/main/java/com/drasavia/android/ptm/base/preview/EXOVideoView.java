@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 import android.util.Size;
 import android.view.SurfaceView;
 
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 
 import java.io.File;
 
@@ -19,12 +19,12 @@ import java.io.File;
  */
 public class EXOVideoView extends SurfaceView implements VideoView {
 
-    private ae mPlayer;
+    private SimpleExoPlayer mPlayer;
     /**
      * Holds the player that reached the ended state. While it equals mPlayer, pause() and resume()
      * do nothing; prepare() assigns a new mPlayer, which lifts that.
      */
-    private ae mCompletedPlayer;
+    private SimpleExoPlayer mCompletedPlayer;
     private VideoPlayer.OnPreparedListener mPreparedListener;
     private VideoPlayer.OnCompletionListener mCompletionListener;
     private VideoPlayer.OnErrorListener mErrorListener;
@@ -34,7 +34,7 @@ public class EXOVideoView extends SurfaceView implements VideoView {
      * One instance shared by every view, created lazily under the class lock in
      * resolveCacheImplementation.
      */
-    private static com.google.android.exoplayer2.upstream.a.a_2 mCacheImplementation;
+    private static com.google.android.exoplayer2.upstream.cache.Cache mCacheImplementation;
     private float mPlaybackSpeed = 1.0f;
     private VideoPlayer.OnPauseListener mOnPauseListener;
     private VideoPlayer.OnStopListener mOnStopListener;
@@ -79,8 +79,8 @@ public class EXOVideoView extends SurfaceView implements VideoView {
     @Override
     public void stopPlayback() {
         if (mPlayer != null) {
-            mPlayer.a(true);
-            mPlayer.k();
+            mPlayer.stop(true);
+            mPlayer.release();
             if (mOnStopListener != null) {
                 mOnStopListener.onStopped(new PlayerWrapper(mPlayer));
             }
@@ -94,7 +94,7 @@ public class EXOVideoView extends SurfaceView implements VideoView {
     @Override
     public void pause() {
         if (mPlayer != null && mPlayer != mCompletedPlayer) {
-            mPlayer.b(false);
+            mPlayer.setPlayWhenReady(false);
             if (mOnPauseListener != null) {
                 mOnPauseListener.onPaused(new PlayerWrapper(mPlayer));
             }
@@ -104,7 +104,7 @@ public class EXOVideoView extends SurfaceView implements VideoView {
     @Override
     public void resume() {
         if (mPlayer != null && mPlayer != mCompletedPlayer) {
-            mPlayer.b(true);
+            mPlayer.setPlayWhenReady(true);
             if (mOnResumeListener != null) {
                 mOnResumeListener.onResumed(new PlayerWrapper(mPlayer));
             }
@@ -118,26 +118,26 @@ public class EXOVideoView extends SurfaceView implements VideoView {
 
     @Override
     public void prepare(final Uri uri, final int startPosition, final boolean playWhenReady) {
-        // Any previous player goes through a(true) and k() before anything else. A null uri
+        // Any previous player goes through stop(true) and release() before anything else. A null uri
         // returns after that, without building a new player.
         if (mPlayer != null) {
-            mPlayer.a(true);
-            mPlayer.k();
+            mPlayer.stop(true);
+            mPlayer.release();
         }
         if (uri == null) {
             return;
         }
         Context context = getContext();
-        com.google.android.exoplayer2.source.f_2 mediaSource = resolveMediaSource(uri, context);
-        mPlayer = com.google.android.exoplayer2.k.a(context);
+        com.google.android.exoplayer2.source.MediaSource mediaSource = resolveMediaSource(uri, context);
+        mPlayer = new SimpleExoPlayer.Builder(context).build();
         // playWhenReady and the stored speed are applied before listeners and the media source are
         // attached.
-        mPlayer.b(playWhenReady);
+        mPlayer.setPlayWhenReady(playWhenReady);
         updatePlaybackSpeed(mPlayer, mPlaybackSpeed);
 
-        mPlayer.a(new com.google.android.exoplayer2.video.i() {
+        mPlayer.addVideoListener(new com.google.android.exoplayer2.video.VideoListener() {
             @Override
-            public void a(final int width, final int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            public void onVideoSizeChanged(final int width, final int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
                 // Posting runs setSizeCalculator, and so requestLayout, from the view's message
                 // queue.
                 post(new Runnable() {
@@ -148,11 +148,11 @@ public class EXOVideoView extends SurfaceView implements VideoView {
                 });
             }
         });
-        // States 1 and 3 only end buffering. State 2 begins buffering only when h() is true. State
+        // States 1 and 3 only end buffering. State 2 begins buffering only when getPlayWhenReady() is true. State
         // 4 also reports completion.
-        mPlayer.a(new x.a_2() {
+        mPlayer.addListener(new Player.EventListener() {
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // idle
                 if (playbackState == 1) {
                     post(new Runnable() {
@@ -184,7 +184,7 @@ public class EXOVideoView extends SurfaceView implements VideoView {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            // Listeners run first. Then b(false) and a(0L) are applied, and the
+                            // Listeners run first. Then setPlayWhenReady(false) and seekTo(0L) are applied, and the
                             // player is stored in mCompletedPlayer so pause() and resume() skip
                             // it.
                             if (mPlayer != null) {
@@ -194,8 +194,8 @@ public class EXOVideoView extends SurfaceView implements VideoView {
                                 if (mCompletionListener != null) {
                                     mCompletionListener.onCompletion(new PlayerWrapper(mPlayer));
                                 }
-                                mPlayer.b(false);
-                                mPlayer.a(0L);
+                                mPlayer.setPlayWhenReady(false);
+                                mPlayer.seekTo(0L);
                                 mCompletedPlayer = mPlayer;
                             }
                         }
@@ -208,7 +208,7 @@ public class EXOVideoView extends SurfaceView implements VideoView {
                         public void run() {
                             if (mPlayer != null) {
                                 if (mBufferingListener != null) {
-                                    if (mPlayer.h()) {
+                                    if (mPlayer.getPlayWhenReady()) {
                                         mBufferingListener.onBeginBuffering(new PlayerWrapper(mPlayer));
                                     }
                                 }
@@ -219,7 +219,7 @@ public class EXOVideoView extends SurfaceView implements VideoView {
             }
 
             @Override
-            public void a(final com.google.android.exoplayer2.i error) {
+            public void onPlayerError(final com.google.android.exoplayer2.ExoPlaybackException error) {
                 // Error details go only to the stack trace. The listener always receives -1 for
                 // both what and extra.
                 if (error != null) {
@@ -238,30 +238,30 @@ public class EXOVideoView extends SurfaceView implements VideoView {
             }
 
         });
-        // This listener and the next two remove themselves with b(this) the first time their
+        // This listener and the next two remove themselves with removeListener(this) the first time their
         // condition holds. onPrepared and onStarted therefore fire at most once per prepare().
-        mPlayer.a(new x.a_2() {
+        mPlayer.addListener(new Player.EventListener() {
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 if (mPlayer != null && playbackState == 3) {
-                    mPlayer.b(this);
+                    mPlayer.removeListener(this);
                     if (mPreparedListener != null) {
-                        // The reported position is the smaller of startPosition and m(); for
+                        // The reported position is the smaller of startPosition and getDuration(); for
                         // example 5000 and 1200 gives 1200.
-                        int position = (int) Math.min(startPosition, mPlayer.m());
+                        int position = (int) Math.min(startPosition, mPlayer.getDuration());
                         mPreparedListener.onPrepared(new PlayerWrapper(mPlayer), position, playWhenReady);
                     }
                 }
             }
 
         });
-        mPlayer.a(new x.a_2() {
+        mPlayer.addListener(new Player.EventListener() {
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // This needs playWhenReady as well as state 3, so a player prepared with false
                 // reports onStarted only on a later change that meets both.
                 if (mPlayer != null && playWhenReady && playbackState == 3) {
-                    mPlayer.b(this);
+                    mPlayer.removeListener(this);
                     if (mPreparedListener != null) {
                         mPreparedListener.onStarted(new PlayerWrapper(mPlayer));
                     }
@@ -270,18 +270,18 @@ public class EXOVideoView extends SurfaceView implements VideoView {
         });
         // Start positions of 0 or less register no listener here.
         if (startPosition > 0) {
-            mPlayer.a(new x.a_2() {
+            mPlayer.addListener(new Player.EventListener() {
                 @Override
-                public void a(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     if (mPlayer != null && playbackState == 3) {
-                        mPlayer.b(this);
-                        mPlayer.a((long) startPosition);
+                        mPlayer.removeListener(this);
+                        mPlayer.seekTo((long) startPosition);
                     }
                 }
             });
         }
-        mPlayer.a(this);
-        mPlayer.a(mediaSource);
+        mPlayer.setVideoSurfaceView(this);
+        mPlayer.prepare(mediaSource);
         // onPreparing fires only after the media source has been handed to the player.
         if (mPreparedListener != null) {
             mPreparedListener.onPreparing(new PlayerWrapper(mPlayer));
@@ -298,12 +298,11 @@ public class EXOVideoView extends SurfaceView implements VideoView {
         }
     }
 
-    private void updatePlaybackSpeed(ae player, float speed) {
-        w oldParam = player.j();
-        // Only the first w value is replaced; c and d are carried over from the current
-        // parameters.
-        w parameters = new w(speed, oldParam.c, oldParam.d);
-        player.a(parameters);
+    private void updatePlaybackSpeed(SimpleExoPlayer player, float speed) {
+        PlaybackParameters oldParam = player.getPlaybackParameters();
+        // Only the speed is replaced; the pitch is carried over from the current parameters.
+        PlaybackParameters parameters = new PlaybackParameters(speed, oldParam.pitch);
+        player.setPlaybackParameters(parameters);
     }
 
 
@@ -366,17 +365,17 @@ public class EXOVideoView extends SurfaceView implements VideoView {
         this.mOnResumeListener = onResumeListener;
     }
 
-    private com.google.android.exoplayer2.source.f_2 resolveMediaSource(Uri uri, Context context) {
-        com.google.android.exoplayer2.upstream.i.a_2 dsFactory;
+    private com.google.android.exoplayer2.source.MediaSource resolveMediaSource(Uri uri, Context context) {
+        com.google.android.exoplayer2.upstream.DataSource.Factory dsFactory;
         if (uri.toString().startsWith("file://")) {
-            dsFactory = new com.google.android.exoplayer2.upstream.o(context, "PTM-Android");
+            dsFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context, "PTM-Android");
         } else {
             UserAgentDataSourceFactory originFactory = new UserAgentDataSourceFactory("PTM-Android");
-            com.google.android.exoplayer2.upstream.a.a_2 cache = resolveCacheImplementation(context);
-            dsFactory = new com.google.android.exoplayer2.upstream.a.e_2(cache, originFactory);
+            com.google.android.exoplayer2.upstream.cache.Cache cache = resolveCacheImplementation(context);
+            dsFactory = new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(cache, originFactory);
         }
 
-        return new com.google.android.exoplayer2.source.i.a_2(dsFactory).a(uri);
+        return new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dsFactory).createMediaSource(uri);
     }
 
 
@@ -386,25 +385,25 @@ public class EXOVideoView extends SurfaceView implements VideoView {
      */
     static class PlayerWrapper implements VideoPlayer {
 
-        final ae player;
+        final SimpleExoPlayer player;
 
-        PlayerWrapper(ae player) {
+        PlayerWrapper(SimpleExoPlayer player) {
             this.player = player;
         }
 
         @Override
         public int getCurrentPosition() {
-            return (int) player.m();
+            return (int) player.getCurrentPosition();
         }
 
         @Override
         public int getDuration() {
-            return (int) player.n();
+            return (int) player.getDuration();
         }
 
         @Override
         public void seekTo(int position) {
-            player.a((long) position);
+            player.seekTo((long) position);
         }
     }
 
@@ -415,11 +414,11 @@ public class EXOVideoView extends SurfaceView implements VideoView {
         return externalCacheDir == null ? mContext.getCacheDir() : externalCacheDir;
     }
 
-    private static synchronized com.google.android.exoplayer2.upstream.a.a_2 resolveCacheImplementation(Context mContext) {
+    private static synchronized com.google.android.exoplayer2.upstream.cache.Cache resolveCacheImplementation(Context mContext) {
         if (mCacheImplementation == null) {
-            // q receives 1024 * 1024 * 1024 = 1,073,741,824.
-            mCacheImplementation = new com.google.android.exoplayer2.upstream.a.r(resolveCacheDir(mContext),
-                    new com.google.android.exoplayer2.upstream.a.q(1024 * 1024 * 1024));
+            // The evictor receives 1024 * 1024 * 1024 = 1,073,741,824.
+            mCacheImplementation = new com.google.android.exoplayer2.upstream.cache.SimpleCache(resolveCacheDir(mContext),
+                    new com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor(1024 * 1024 * 1024));
         }
         return mCacheImplementation;
     }

@@ -55,16 +55,16 @@ public class ImagePreviewFragment extends PreviewFragment {
         if (context != null) {
             loadingIndicator.setVisibility(View.VISIBLE);
             loadingIndicator.setPlaying(true);
-            com.bumptech.glide.c_2.a(this)
-                    .a(resolveUri(context, getPath()))
-                    .a(com.bumptech.glide.load.b_2.PREFER_ARGB_8888)
-                    .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                    .a(com.bumptech.glide.load.b.j.a)
-                    .b(R.drawable.bg_img_load_error)
-                    .a(new com.bumptech.glide.f.g_2<Drawable>() {
+            com.bumptech.glide.Glide.with(this)
+                    .load(resolveUri(context, getPath()))
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888)
+                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .error(R.drawable.bg_img_load_error)
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean a(com.bumptech.glide.load.b.q e, Object model,
-                                com.bumptech.glide.f.a.j<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model,
+                                com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             loadingIndicator.setPlaying(false);
                             loadingIndicator.setVisibility(View.GONE);
                             // Returning false leaves Glide to show the error drawable set above.
@@ -72,15 +72,15 @@ public class ImagePreviewFragment extends PreviewFragment {
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, com.bumptech.glide.f.a.j<Drawable> target,
-                                com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target,
+                                com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             loadingIndicator.setPlaying(false);
                             loadingIndicator.setVisibility(View.GONE);
                             // Returning false lets Glide put the drawable into photoView itself.
                             return false;
                         }
                     })
-                    .a(photoView);
+                    .into(photoView);
         }
     }
 }

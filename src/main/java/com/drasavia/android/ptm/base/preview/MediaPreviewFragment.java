@@ -89,7 +89,7 @@ public class MediaPreviewFragment extends BaseFragment implements PreviewFragmen
         finishActivity();
     }
 
-    private static class ViewPagerAdapter extends androidx.fragment.app.j {
+    private static class ViewPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         private final List<PreviewItem> items;
         private final PreviewFragment.PreviewFragmentListener listener;
@@ -101,7 +101,7 @@ public class MediaPreviewFragment extends BaseFragment implements PreviewFragmen
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             PreviewItem item = items.get(i);
             PreviewFragment fragment;
             if (item.type == 1) {

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 预览图像视频的适配器
  */
-public class PreviewPagerAdapter extends androidx.fragment.app.j {
+public class PreviewPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private final List<MediaItem> items;
     private final MediaPreviewFragment.PreviewListener listener;

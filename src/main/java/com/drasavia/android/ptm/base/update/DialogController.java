@@ -8,7 +8,7 @@ import java.util.Set;
 public abstract class DialogController {
     private Activity activity;
 
-    private Set<b.e> tasks = new HashSet<>(8);
+    private Set<bolts.CancellationTokenSource> tasks = new HashSet<>(8);
 
     public DialogController(Activity activity) {
         this.activity = activity;
@@ -18,15 +18,15 @@ public abstract class DialogController {
         return activity;
     }
 
-    protected b.c_2 createTask() {
-        b.e tcs = new b.e();
+    protected bolts.CancellationToken createTask() {
+        bolts.CancellationTokenSource tcs = new bolts.CancellationTokenSource();
         tasks.add(tcs);
-        return tcs.b();
+        return tcs.getToken();
     }
 
     public void cancelAll() {
-        for (b.e tcs : tasks) {
-            tcs.c();
+        for (bolts.CancellationTokenSource tcs : tasks) {
+            tcs.cancel();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.drasavia.android.ptm.base.update;
 
-import b.f_2;
-import b.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.drasavia.android.ptm.base.AppDelegateProxy;
 import com.drasavia.android.ptm.base.BaseActivity;
@@ -56,7 +56,7 @@ public class UpdateChecker {
     }
 
     private void requestUpdate() {
-        h.a(new Callable<UpdateInfo>() {
+        Task.callInBackground(new Callable<UpdateInfo>() {
             @Override
             public UpdateInfo call() throws Exception {
                 return fetchUpdateInfo();
@@ -73,15 +73,15 @@ public class UpdateChecker {
                 // 发送请求
                 return ApiClient.create(activity).checkUpgrade(channel, 11);
             }
-        }).a(new f_2<UpdateInfo, h<Void>>() {
+        }).continueWith(new Continuation<UpdateInfo, Task<Void>>() {
             @Override
-            public h<Void> a(h<UpdateInfo> task) throws Exception {
+            public Task<Void> then(Task<UpdateInfo> task) throws Exception {
                 return handleResult(task);
             }
 
-            public h<Void> handleResult(h<UpdateInfo> task) throws Exception {
-                if (!task.d()) {
-                    UpdateInfo info = task.e();
+            public Task<Void> handleResult(Task<UpdateInfo> task) throws Exception {
+                if (!task.isFaulted()) {
+                    UpdateInfo info = task.getResult();
                     if (info.getUpgradeType() == UpdateInfo.UpgradeType.NoUpdate) {
                         onNoUpdate();
                         if (AppDelegateProxy.from(activity).getDataRepository().shouldCheckNotices(activity)) {
@@ -91,11 +91,11 @@ public class UpdateChecker {
                         onUpdateAvailable(info);
                     }
                 } else {
-                    onError(task.f());
+                    onError(task.getError());
                 }
                 return null;
             }
-        }, h.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private String getChannel(String channel) {

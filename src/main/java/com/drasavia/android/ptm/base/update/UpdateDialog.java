@@ -8,8 +8,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.f_2;
-import b.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.drasavia.android.ptm.base.AppDelegateProxy;
 import com.drasavia.android.ptm.base.BaseActivity;
@@ -108,7 +108,7 @@ public class UpdateDialog extends BaseDialog implements Downloader.Listener {
     private void startDownload() {
         setCancelable(false);
         downloader = new Downloader(info.getDownloadUrl(), getApkPath(), this);
-        h.a(new Callable<Response>() {
+        Task.callInBackground(new Callable<Response>() {
             @Override
             public Response call() throws Exception {
                 Response resp = downloader.download();
@@ -118,21 +118,21 @@ public class UpdateDialog extends BaseDialog implements Downloader.Listener {
 
                 throw new Exception("No response from server while download apk");
             }
-        }).b(new f_2<Response, h<Void>>() {
+        }).continueWithTask(new Continuation<Response, Task<Void>>() {
             @Override
-            public h<Void> a(h<Response> task) throws Exception {
+            public Task<Void> then(Task<Response> task) throws Exception {
                 return handleResult(task);
             }
 
-            public h<Void> handleResult(h<Response> task) throws Exception {
-                if (task.d()) {
-                    task.f().printStackTrace();
+            public Task<Void> handleResult(Task<Response> task) throws Exception {
+                if (task.isFaulted()) {
+                    task.getError().printStackTrace();
                     new Toaster(getActivity()).errorToast(R.string.download_new_version_failed);
                     dismiss();
                 }
                 return null;
             }
-        }, h.b_4, getCancellationToken());
+        }, Task.UI_THREAD_EXECUTOR, getCancellationToken());
     }
 
     private String getApkPath() {

@@ -52,7 +52,7 @@ public class VideoThumbnails {
         Bitmap bitmap = null;
         try {
             bitmap = getVideoThumbnail(videoPath);
-            return org.b.a.a.a_2.b(bitmap, localFileNameWithExt);
+            return org.dxw.android.bitmap.BitmapUtils.saveBitmap(bitmap, localFileNameWithExt);
         } finally {
             if (bitmap != null) {
                 bitmap.recycle();

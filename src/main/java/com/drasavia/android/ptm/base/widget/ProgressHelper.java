@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drasavia.android.ptm.base.AppResourceIds;
-import com.drasavia.uibase.UiBase;
+import com.drasavia.uibase.ui.ProgressDialog2;
 
-public class ProgressHelper implements UiBase.ProgressDialog2 {
+public class ProgressHelper implements ProgressDialog2 {
 
     private Context context;
     private ProgressDialog progressDialog;

@@ -3,7 +3,7 @@ package com.drasavia.android.ptm.data.mapper;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.drasavia.android.ptm.data.model.FriendGroup;
+import com.drasavia.android.ptm.data.model.FriendInfo;
 
 import org.dxw.db.EntityMapper;
 
@@ -11,7 +11,7 @@ public class FriendGroupMapper implements EntityMapper {
 
     @Override
     public ContentValues toContentValues(Object entity) {
-        return toValues((FriendGroup) entity);
+        return toValues((FriendInfo) entity);
     }
 
     @Override
@@ -19,9 +19,9 @@ public class FriendGroupMapper implements EntityMapper {
         return fromCursor(cursor);
     }
 
-    public FriendGroup fromCursor(Cursor cursor) {
-        FriendGroup item = new FriendGroup();
-        item.setId(cursor.getLong(cursor.getColumnIndex("")));
+    public FriendInfo fromCursor(Cursor cursor) {
+        FriendInfo item = new FriendInfo();
+        item.setId(cursor.getLong(cursor.getColumnIndex("_id")));
         item.setUserToken(cursor.getString(cursor.getColumnIndex("owner_token")));
         item.setGroupId(cursor.getLong(cursor.getColumnIndex("group_id")));
         item.setGroupName(cursor.getString(cursor.getColumnIndex("group_name")));
@@ -29,7 +29,7 @@ public class FriendGroupMapper implements EntityMapper {
         return item;
     }
 
-    public ContentValues toValues(FriendGroup item) {
+    public ContentValues toValues(FriendInfo item) {
         ContentValues values = new ContentValues();
         values.put("owner_token", item.getUserToken());
         values.put("group_id", item.getGroupId());

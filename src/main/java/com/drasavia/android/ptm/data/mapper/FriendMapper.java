@@ -2,7 +2,7 @@ package com.drasavia.android.ptm.data.mapper;
 
 import android.database.Cursor;
 
-import com.drasavia.android.ptm.data.model.Friend;
+import com.drasavia.android.ptm.data.model.SessionExtra;
 
 import org.dxw.db.BaseEntityMapper;
 
@@ -13,15 +13,15 @@ public class FriendMapper extends BaseEntityMapper {
         return fromCursor(cursor);
     }
 
-    public Friend fromCursor(Cursor cursor) {
-        Friend item = new Friend();
-        item.setOwner(cursor.getString(cursor.getColumnIndex("owner")));
-        item.setUserToken(cursor.getString(cursor.getColumnIndex("friend_token")));
-        item.setAvatar(cursor.getString(cursor.getColumnIndex("friend_avatar")));
-        item.setName(cursor.getString(cursor.getColumnIndex("friend_name")));
-        item.setRemark(cursor.getString(cursor.getColumnIndex("friend_remark")));
-        item.setFriendGroup(cursor.getInt(cursor.getColumnIndex("friend_group")));
-        item.setTagMask(cursor.getInt(cursor.getColumnIndex("friend_tag_mask")));
+    public SessionExtra fromCursor(Cursor cursor) {
+        SessionExtra item = new SessionExtra();
+        item.setName(cursor.getString(cursor.getColumnIndex("owner")));
+        item.setCode(cursor.getString(cursor.getColumnIndex("friend_token")));
+        item.setKey(cursor.getString(cursor.getColumnIndex("friend_avatar")));
+        item.setCategory(cursor.getString(cursor.getColumnIndex("friend_name")));
+        item.setExtra(cursor.getString(cursor.getColumnIndex("friend_remark")));
+        item.setExtraTime(cursor.getInt(cursor.getColumnIndex("friend_group")));
+        item.setRevision(cursor.getInt(cursor.getColumnIndex("friend_tag_mask")));
         return item;
     }
 }

@@ -22,7 +22,7 @@ public class GroupMapper implements EntityMapper {
 
     public ChatGroup fromCursor(Cursor cursor) {
         ChatGroup item = new ChatGroup();
-        item.setId(cursor.getLong(cursor.getColumnIndex("")));
+        item.setId(cursor.getLong(cursor.getColumnIndex("_id")));
         item.setOwner(cursor.getString(cursor.getColumnIndex("owner")));
         item.setName(cursor.getString(cursor.getColumnIndex("name")));
         item.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));

@@ -3,14 +3,14 @@ package com.drasavia.android.ptm.data.mapper;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.drasavia.android.ptm.data.model.GroupMember;
+import com.drasavia.android.ptm.data.model.Session;
 
 import org.dxw.db.BaseEntityMapper;
 
 public class GroupMemberMapper extends BaseEntityMapper {
     @Override
     public ContentValues toContentValues(Object entity) {
-        return toValues((GroupMember) entity);
+        return toValues((Session) entity);
     }
 
     @Override
@@ -18,7 +18,7 @@ public class GroupMemberMapper extends BaseEntityMapper {
         return fromCursor(cursor);
     }
 
-    public ContentValues toValues(GroupMember item) {
+    public ContentValues toValues(Session item) {
         ContentValues values = new ContentValues();
         values.put("owner", item.getOwner());
         values.put("session_key", item.getSessionKey());
@@ -30,9 +30,9 @@ public class GroupMemberMapper extends BaseEntityMapper {
         return values;
     }
 
-    public GroupMember fromCursor(Cursor cursor) {
-        GroupMember item = new GroupMember();
-        item.setId(cursor.getLong(cursor.getColumnIndex("")));
+    public Session fromCursor(Cursor cursor) {
+        Session item = new Session();
+        item.setId(cursor.getLong(cursor.getColumnIndex("id")));
         item.setOwner(cursor.getString(cursor.getColumnIndex("owner")));
         item.setSessionKey(cursor.getString(cursor.getColumnIndex("session_key")));
         item.setTargetUserToken(cursor.getString(cursor.getColumnIndex("member_token")));
@@ -53,7 +53,7 @@ public class GroupMemberMapper extends BaseEntityMapper {
             item.setRemarkName(cursor.getString(cursor.getColumnIndex("remark")));
         }
         if (!cursor.isNull(cursor.getColumnIndex("blocked"))) {
-            item.setBlocked("".equals(cursor.getString(cursor.getColumnIndex("blocked"))));
+            item.setBlocked("Y".equals(cursor.getString(cursor.getColumnIndex("blocked"))));
         }
         return item;
     }

@@ -15,27 +15,27 @@ public class MessageMapper extends BaseEntityMapper {
 
     public ChatInfoDetail fromCursor(Cursor cursor) {
         ChatInfoDetail item = new ChatInfoDetail();
-        item.setId(cursor.getLong(cursor.getColumnIndex("")));
-        item.setOwner(cursor.getString(cursor.getColumnIndex("owner")));
-        item.setMsgUuid(cursor.getString(cursor.getColumnIndex("msg_uuid")));
-        item.setMsgType(cursor.getInt(cursor.getColumnIndex("msg_type")));
-        item.setUserMsgId(cursor.getLong(cursor.getColumnIndex("user_msg_id")));
-        item.setSessionMsgId(cursor.getLong(cursor.getColumnIndex("session_msg_id")));
-        item.setSessionKey(cursor.getString(cursor.getColumnIndex("session_key")));
-        item.setMsgSender(cursor.getString(cursor.getColumnIndex("msg_sender")));
-        item.setContentType(cursor.getInt(cursor.getColumnIndex("content_type")));
-        item.setMsgContent(cursor.getString(cursor.getColumnIndex("msg_content")));
-        item.setMsgContentDisplayText(cursor.getString(cursor.getColumnIndex("msg_content_display_text")));
-        item.setLocalTimestamp(cursor.getLong(cursor.getColumnIndex("local_timestamp")));
-        item.setServerTimestamp(cursor.getLong(cursor.getColumnIndex("server_timestamp")));
-        item.setUnread(cursor.getInt(cursor.getColumnIndex("unread")));
-        item.setSendStatus(cursor.getInt(cursor.getColumnIndex("send_status")));
-        item.setCount(cursor.getInt(cursor.getColumnIndex("")));
-        item.setUnreadUserCount(cursor.getInt(cursor.getColumnIndex("unread_user_count")));
-        item.setMediaStatus(cursor.getInt(cursor.getColumnIndex("media_status")));
-        item.setReverse1(cursor.getString(cursor.getColumnIndex("reverse_1")));
-        item.setReverse2(cursor.getString(cursor.getColumnIndex("reverse_2")));
-        item.setReverse3(cursor.getString(cursor.getColumnIndex("reverse_3")));
+        item.setId(cursor.getLong(cursor.getColumnIndex("_id")));
+        item.setTitle(cursor.getString(cursor.getColumnIndex("owner")));
+        item.setContent(cursor.getString(cursor.getColumnIndex("msg_uuid")));
+        item.setUnreadCount(cursor.getInt(cursor.getColumnIndex("msg_type")));
+        item.setUpdateTime(cursor.getLong(cursor.getColumnIndex("user_msg_id")));
+        item.setCreateTime(cursor.getLong(cursor.getColumnIndex("session_msg_id")));
+        item.setAvatar(cursor.getString(cursor.getColumnIndex("session_key")));
+        item.setLastMessage(cursor.getString(cursor.getColumnIndex("msg_sender")));
+        item.setMsgType(cursor.getInt(cursor.getColumnIndex("content_type")));
+        item.setExtraData(cursor.getString(cursor.getColumnIndex("msg_content")));
+        item.setUrl(cursor.getString(cursor.getColumnIndex("msg_content_display_text")));
+        item.setStartTime(cursor.getLong(cursor.getColumnIndex("local_timestamp")));
+        item.setEndTime(cursor.getLong(cursor.getColumnIndex("server_timestamp")));
+        item.setLevel(cursor.getInt(cursor.getColumnIndex("unread")));
+        item.setPriority(cursor.getInt(cursor.getColumnIndex("send_status")));
+        item.setCount(cursor.getInt(cursor.getColumnIndex("at_me")));
+        item.setState(cursor.getInt(cursor.getColumnIndex("unread_user_count")));
+        item.setFlags(cursor.getInt(cursor.getColumnIndex("media_status")));
+        item.setTag(cursor.getString(cursor.getColumnIndex("reverse_1")));
+        item.setTagName(cursor.getString(cursor.getColumnIndex("reverse_2")));
+        item.setTagValue(cursor.getString(cursor.getColumnIndex("reverse_3")));
 
         return item;
     }

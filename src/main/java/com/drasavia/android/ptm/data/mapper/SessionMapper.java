@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.drasavia.android.ptm.data.model.Session;
+import com.drasavia.android.ptm.data.model.UserCard;
 
 import org.dxw.db.EntityMapper;
 
@@ -13,7 +13,7 @@ public class SessionMapper implements EntityMapper {
 
     @Override
     public ContentValues toContentValues(Object entity) {
-        return toValues((Session) entity);
+        return toValues((UserCard) entity);
     }
 
     @Override
@@ -21,8 +21,8 @@ public class SessionMapper implements EntityMapper {
         return fromCursor(cursor);
     }
 
-    public Session fromCursor(Cursor cursor) {
-        Session session = new Session(
+    public UserCard fromCursor(Cursor cursor) {
+        UserCard session = new UserCard(
                 cursor.getString(cursor.getColumnIndex("owner")),
                 cursor.getString(cursor.getColumnIndex("session_key")),
                 cursor.getInt(cursor.getColumnIndex("session_type")),
@@ -32,14 +32,14 @@ public class SessionMapper implements EntityMapper {
         return session;
     }
 
-    public ContentValues toValues(Session item) {
+    public ContentValues toValues(UserCard item) {
         ContentValues values = new ContentValues();
-        values.put("owner", item.getOwner());
-        values.put("session_key", item.getSessionKey());
-        values.put("session_type", item.getSessionType());
-        values.put("session_tags", item.getSessionTags());
-        if (!TextUtils.isEmpty(item.getTargetUserToken())) {
-            values.put("target_user_token", item.getTargetUserToken());
+        values.put("owner", item.getToken());
+        values.put("session_key", item.getNickname());
+        values.put("session_type", item.getSex());
+        values.put("session_tags", item.getLastActive());
+        if (!TextUtils.isEmpty(item.getAvatar())) {
+            values.put("target_user_token", item.getAvatar());
         }
 
         return values;

@@ -22,11 +22,11 @@ public class SessionSummaryMapper implements EntityMapper {
 
     public SessionInfo fromCursor(Cursor cursor) {
         SessionInfo item = new SessionInfo();
-        item.setOwner(cursor.getString(cursor.getColumnIndex("_owner")));
-        item.setSessionKey(cursor.getString(cursor.getColumnIndex("_session_key")));
-        item.setSessionType(cursor.getInt(cursor.getColumnIndex("session_type")));
-        item.setSessionTags(cursor.getLong(cursor.getColumnIndex("session_tags")));
-        item.setTargetUserToken(cursor.getString(cursor.getColumnIndex("target_user_token")));
+        item.setOwnerId(cursor.getString(cursor.getColumnIndex("_owner")));
+        item.setTitle(cursor.getString(cursor.getColumnIndex("_session_key")));
+        item.setUnreadCount(cursor.getInt(cursor.getColumnIndex("session_type")));
+        item.setCreateTime(cursor.getLong(cursor.getColumnIndex("session_tags")));
+        item.setLastMsg(cursor.getString(cursor.getColumnIndex("target_user_token")));
         item.setLastMsgId(cursor.getLong(cursor.getColumnIndex("last_msg_id")));
         item.setLastUserMsgId(cursor.getLong(cursor.getColumnIndex("last_user_msg_id")));
         item.setLastMsgType(cursor.getInt(cursor.getColumnIndex("last_msg_type")));
@@ -39,13 +39,13 @@ public class SessionSummaryMapper implements EntityMapper {
         item.setLastMsgSender(cursor.getString(cursor.getColumnIndex("last_msg_sender")));
         item.setLastMsgUnreadUserCount(cursor.getInt(cursor.getColumnIndex("last_msg_unread_user_count")));
         item.setUnread(cursor.getInt(cursor.getColumnIndex("unread")));
-        item.setFlags(cursor.getInt(cursor.getColumnIndex("")));
+        item.setFlags(cursor.getInt(cursor.getColumnIndex("at_me")));
         item.setDraft(cursor.getString(cursor.getColumnIndex("draft")));
         item.setToppingTime(cursor.getLong(cursor.getColumnIndex("topping_time")));
-        item.setMute("".equals(cursor.getString(cursor.getColumnIndex("mute"))));
-        item.setBannedToSpeak("".equals(cursor.getString(cursor.getColumnIndex("banned_to_speak"))));
-        item.setSwipeDeletable(!"".equals(cursor.getString(cursor.getColumnIndex("swipe_deletable"))));
-        item.setSwipeReadable("".equals(cursor.getString(cursor.getColumnIndex("swipe_readable"))));
+        item.setMute("Y".equals(cursor.getString(cursor.getColumnIndex("mute"))));
+        item.setBannedToSpeak("Y".equals(cursor.getString(cursor.getColumnIndex("banned_to_speak"))));
+        item.setSwipeDeletable(!"N".equals(cursor.getString(cursor.getColumnIndex("swipe_deletable"))));
+        item.setSwipeReadable("Y".equals(cursor.getString(cursor.getColumnIndex("swipe_readable"))));
         return item;
     }
 

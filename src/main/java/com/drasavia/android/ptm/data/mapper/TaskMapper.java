@@ -42,8 +42,8 @@ public class TaskMapper extends AbstractCursorMapper<TaskInfo> {
         if (info.getFormInfo() != null) {
             cv.put("form_info", info.getFormInfo());
         }
-        cv.put("task_status",info.getTaskStatus());
-        cv.put("task_failed_reason",info.getTaskFailedReason());
+        cv.put("task_status",info.getStatus());
+        cv.put("task_failed_reason",info.getFailedReason());
         return cv;
     }
 

@@ -3,7 +3,7 @@ package com.drasavia.android.ptm.data.mapper;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.drasavia.android.ptm.data.model.UploadTask;
+import com.drasavia.android.ptm.data.model.ChatMessage2;
 
 import org.dxw.db.BaseEntityMapper;
 
@@ -11,7 +11,7 @@ public class UploadTaskMapper extends BaseEntityMapper {
 
     @Override
     public ContentValues toContentValues(Object entity) {
-        return toValues((UploadTask) entity);
+        return toValues((ChatMessage2) entity);
     }
 
     @Override
@@ -19,8 +19,8 @@ public class UploadTaskMapper extends BaseEntityMapper {
         return fromCursor(cursor);
     }
 
-    public UploadTask fromCursor(Cursor cursor) {
-        UploadTask item = new UploadTask(cursor.getLong(cursor.getColumnIndex("")),
+    public ChatMessage2 fromCursor(Cursor cursor) {
+        ChatMessage2 item = new ChatMessage2(cursor.getLong(cursor.getColumnIndex("_id")),
                 cursor.getString(cursor.getColumnIndex("task_id")),
                 cursor.getString(cursor.getColumnIndex("path")),
                 cursor.getString(cursor.getColumnIndex("type")),
@@ -32,18 +32,18 @@ public class UploadTaskMapper extends BaseEntityMapper {
         return item;
     }
 
-    public ContentValues toValues(UploadTask item) {
+    public ContentValues toValues(ChatMessage2 item) {
         ContentValues values = new ContentValues();
-        values.put("task_id", item.getTaskId());
-        values.put("path", item.getPath());
-        values.put("type", item.getType());
-        values.put("duration", (long) item.getDuration());
-        if (item.getSoundWave() != null) {
-            values.put("sound_wave", item.getSoundWave());
+        values.put("task_id", item.getConversationId());
+        values.put("path", item.getBody());
+        values.put("type", item.getAuthor());
+        values.put("duration", (long) item.getTime());
+        if (item.getTag() != null) {
+            values.put("sound_wave", item.getTag());
         }
         values.put("size_in_bytes", item.getSizeInBytes());
         values.put("upload_progress", item.getUploadProgress());
-        values.put("upload_result", item.getUploadResult());
+        values.put("upload_result", item.getPreview());
         return values;
     }
 }

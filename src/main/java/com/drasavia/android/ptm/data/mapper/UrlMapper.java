@@ -3,7 +3,7 @@ package com.drasavia.android.ptm.data.mapper;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.drasavia.android.ptm.data.model.SessionRoute;
+import com.drasavia.android.ptm.data.model.ContactInfo;
 
 import org.dxw.db.EntityMapper;
 
@@ -11,7 +11,7 @@ public class UrlMapper implements EntityMapper {
 
     @Override
     public ContentValues toContentValues(Object entity) {
-        return toValues((SessionRoute) entity);
+        return toValues((ContactInfo) entity);
     }
 
     @Override
@@ -19,21 +19,21 @@ public class UrlMapper implements EntityMapper {
         return fromCursor(cursor);
     }
 
-    public SessionRoute fromCursor(Cursor cursor) {
-        SessionRoute route = new SessionRoute(cursor.getString(cursor.getColumnIndex("session_key")),
+    public ContactInfo fromCursor(Cursor cursor) {
+        ContactInfo route = new ContactInfo(cursor.getString(cursor.getColumnIndex("session_key")),
                 cursor.getString(cursor.getColumnIndex("forward_url")),
                 cursor.getString(cursor.getColumnIndex("fallback_url")));
         return route;
     }
 
-    public ContentValues toValues(SessionRoute route) {
+    public ContentValues toValues(ContactInfo route) {
         ContentValues cv = new ContentValues();
-        cv.put("session_key", route.getSessionKey());
-        if (route.getForwardUrl() != null) {
-            cv.put("forward_url", route.getForwardUrl());
+        cv.put("session_key", route.getName());
+        if (route.getPhone() != null) {
+            cv.put("forward_url", route.getPhone());
         }
-        if (route.getFallbackUrl() != null) {
-            cv.put("fallback_url", route.getFallbackUrl());
+        if (route.getEmail() != null) {
+            cv.put("fallback_url", route.getEmail());
         }
         return cv;
     }

@@ -22,7 +22,7 @@ public class UserBriefMapper implements CursorMapper<BaseRecord> {
         baseRecord.setCode(cursor.getString(cursor.getColumnIndex("user_token")));
         baseRecord.setCategory(cursor.getString(cursor.getColumnIndex("user_name")));
         baseRecord.setKey(cursor.getString(cursor.getColumnIndex("user_avatar")));
-        baseRecord.setTagMask(cursor.getInt(cursor.getColumnIndex("user_tag_mask")));
+        baseRecord.setRevision(cursor.getLong(cursor.getColumnIndex("user_tag_mask")));
 
         return baseRecord;
     }

@@ -21,7 +21,7 @@ public class UserDetailMapper extends AbstractCursorMapper<ExtendedRecord> {
         userBrief.setCode(cursor.getString(cursor.getColumnIndex("user_token")));
         userBrief.setCategory(cursor.getString(cursor.getColumnIndex("user_name")));
         userBrief.setKey(cursor.getString(cursor.getColumnIndex("user_avatar")));
-        userBrief.setTagMask(cursor.getInt(cursor.getColumnIndex("user_tag_mask")));
+        userBrief.setRevision(cursor.getLong(cursor.getColumnIndex("user_tag_mask")));
         userBrief.setLabel(cursor.getString(cursor.getColumnIndex("user_remark")));
         return userBrief;
     }

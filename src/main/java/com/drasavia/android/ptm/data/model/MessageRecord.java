@@ -1,70 +1,71 @@
 package com.drasavia.android.ptm.data.model;
 
 /**
- * Message holder with only the default constructor: numbers start at 0 and strings at null until
- * set.
+ * A media file of the device album (a row of tbl_medias), with only the default constructor:
+ * numbers start at 0 and strings at null until set.
  */
 public class MessageRecord {
     private long id;
-    private long timestamp;
-    private String content;
-    private String sender;
-    private String receiver;
-    private long sequence;
-    private int type;
+    private long dataId;
+    private String bucketId;
+    private String mimeType;
+    private String path;
+    private long dateAdded;
+    private int duration;
 
-    /**
-     * id can be written but not read back.
-     */
+    public long getId() {
+        return id;
+    }
+
     public void setId(long id) {
         this.id = id;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getDataId() {
+        return dataId;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setDataId(long dataId) {
+        this.dataId = dataId;
     }
 
-    public String getContent() {
-        return content;
+    public String getBucketId() {
+        return bucketId;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setBucketId(String bucketId) {
+        this.bucketId = bucketId;
     }
 
-    public String getSender() {
-        return sender;
+    public String getMimeType() {
+        return mimeType;
     }
 
-    public void setSender(String sender) {
-        this.sender = sender;
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
     }
 
-    public String getReceiver() {
-        return receiver;
+    public String getPath() {
+        return path;
     }
 
-    public void setReceiver(String receiver) {
-        this.receiver = receiver;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public long getSequence() {
-        return sequence;
+    public long getDateAdded() {
+        return dateAdded;
     }
 
-    public void setSequence(long sequence) {
-        this.sequence = sequence;
+    public void setDateAdded(long dateAdded) {
+        this.dateAdded = dateAdded;
     }
 
-    public int getType() {
-        return type;
+    public int getDuration() {
+        return duration;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 }

@@ -18,6 +18,9 @@ public class Session {
     private String remarkName;
     private boolean muted;
     private long lastMsgTime;
+    private int roleInGroup;
+    private long userTagMask;
+    private boolean blocked;
 
     public Session() {
 
@@ -126,6 +129,30 @@ public class Session {
 
     public void setMuted(boolean muted) {
         this.muted = muted;
+    }
+
+    public int getRoleInGroup() {
+        return roleInGroup;
+    }
+
+    public void setRoleInGroup(int roleInGroup) {
+        this.roleInGroup = roleInGroup;
+    }
+
+    public long getUserTagMask() {
+        return userTagMask;
+    }
+
+    public void setUserTagMask(long userTagMask) {
+        this.userTagMask = userTagMask;
+    }
+
+    public boolean isBlocked() {
+        return blocked;
+    }
+
+    public void setBlocked(boolean blocked) {
+        this.blocked = blocked;
     }
 
     // Remark name first, then nickname, then user name

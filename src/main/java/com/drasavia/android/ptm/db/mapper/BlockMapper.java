@@ -4,18 +4,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import org.dxw.db.AbstractCursorMapper;
+
 import com.drasavia.android.ptm.db.model.BlockRecord;
 
-public class BlockMapper extends org.b.e.a_2 {
-    @Override
-    public ContentValues a(Object o) {
-        return toContentValues((BlockRecord) o);
-    }
-
-    @Override
-    public Object b(Cursor cursor) {
-        return fromCursor(cursor);
-    }
+public class BlockMapper extends AbstractCursorMapper<BlockRecord> {
 
     /**
      * Owner and target are always written. An empty blocked value is left out, so an update keeps

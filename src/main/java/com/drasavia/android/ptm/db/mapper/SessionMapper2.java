@@ -4,18 +4,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import org.dxw.db.AbstractCursorMapper;
+
 import com.drasavia.android.ptm.db.model.ImSessionInfo;
 
-public class SessionMapper2 extends org.b.e.a_2 {
-    @Override
-    public ContentValues a(Object o) {
-        return toContentValues((ImSessionInfo) o);
-    }
-
-    @Override
-    public Object b(Cursor cursor) {
-        return fromCursor(cursor);
-    }
+public class SessionMapper2 extends AbstractCursorMapper<ImSessionInfo> {
 
     /**
      * Owner and session key are always written. An empty mute or banned_to_speak and a negative

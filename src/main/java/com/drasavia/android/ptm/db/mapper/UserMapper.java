@@ -4,18 +4,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import org.dxw.db.EntityMapper;
+
 import com.drasavia.android.ptm.db.model.User;
 
-public class UserMapper implements org.b.e.g {
-    @Override
-    public ContentValues a(Object o) {
-        return toContentValues((User) o);
-    }
-
-    @Override
-    public Object b(Cursor cursor) {
-        return fromCursor(cursor);
-    }
+public class UserMapper implements EntityMapper<User> {
 
     /**
      * The cursor must contain all six user columns. user_tag_mask is read as an int.

@@ -17,11 +17,11 @@ import com.drasavia.android.ptm.im.connection.Packet2;
 import com.drasavia.android.ptm.im.session.ImEngine;
 import com.drasavia.android.ptm.im.session.MessageListenerSet;
 import com.drasavia.android.ptm.im.session.event.SendFailedEvent;
+import com.drasavia.android.ptm.im.engine.message.ImageMessage;
+import com.drasavia.android.ptm.im.engine.message.VideoMessage;
+import com.drasavia.android.ptm.im.engine.message.VoiceMessage;
 import com.drasavia.android.ptm.im.session.message.FileMessage;
-import com.drasavia.android.ptm.im.session.message.ImageMessage;
-import com.drasavia.android.ptm.im.session.message.OutgoingMessage;
-import com.drasavia.android.ptm.im.session.message.TextMessage;
-import com.drasavia.android.ptm.im.session.message.VideoMessage;
+import com.drasavia.android.ptm.im.session.outgoing.OutgoingMessage;
 import com.drasavia.android.ptm.im.ui.model.FileAttachment;
 import com.drasavia.android.ptm.im.ui.model.MediaContent;
 import com.drasavia.android.ptm.im.ui.model.MessageConverter;
@@ -33,8 +33,8 @@ import java.util.concurrent.Callable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.f_2;
-import b.h;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Handles outgoing msg_send packets whose media has not been uploaded yet. Returning null drops
@@ -131,8 +131,8 @@ public class MessageSendInterceptor implements Interceptor {
         if (isHttpUrl(mediaContent.url)) {
             return false;
         }
-        h.a(new ImageResendTask(context, chatInfo, mediaContent))
-                .a(new ResendCallback(context, chatInfo, messageSender));
+        Task.callInBackground(new ImageResendTask(context, chatInfo, mediaContent))
+                .continueWith(new ResendCallback(context, chatInfo, messageSender));
         return true;
     }
 
@@ -148,8 +148,8 @@ public class MessageSendInterceptor implements Interceptor {
         if (isHttpUrl(mediaContent.url)) {
             return false;
         }
-        h.a(new VideoResendTask(context, chatInfo, mediaContent))
-                .a(new ResendCallback(context, chatInfo, messageSender));
+        Task.callInBackground(new VideoResendTask(context, chatInfo, mediaContent))
+                .continueWith(new ResendCallback(context, chatInfo, messageSender));
         return true;
     }
 
@@ -165,8 +165,8 @@ public class MessageSendInterceptor implements Interceptor {
         if (isHttpUrl(mediaContent.url)) {
             return false;
         }
-        h.a(new TextResendTask(context, chatInfo, mediaContent))
-                .a(new ResendCallback(context, chatInfo, messageSender));
+        Task.callInBackground(new TextResendTask(context, chatInfo, mediaContent))
+                .continueWith(new ResendCallback(context, chatInfo, messageSender));
         return true;
     }
 
@@ -183,8 +183,8 @@ public class MessageSendInterceptor implements Interceptor {
         if (isHttpUrl(fileAttachment.fileDownloadUrl)) {
             return false;
         }
-        h.a(new FileResendTask(context, chatInfo, fileAttachment))
-                .a(new ResendCallback(context, chatInfo, messageSender));
+        Task.callInBackground(new FileResendTask(context, chatInfo, fileAttachment))
+                .continueWith(new ResendCallback(context, chatInfo, messageSender));
         return true;
     }
 
@@ -196,10 +196,10 @@ public class MessageSendInterceptor implements Interceptor {
     }
 
     /**
-     * When task.d() holds, the row gets status -2 for an UploadException and -1 for any other
+     * When task.isFaulted() holds, the row gets status -2 for an UploadException and -1 for any other
      * exception. This replaces the 2 set when the packet was dropped.
      */
-    private static class ResendCallback implements f_2<Void, Void> {
+    private static class ResendCallback implements Continuation<Void, Void> {
 
         final Context context;
         final ChatInfo chatInfo;
@@ -212,9 +212,9 @@ public class MessageSendInterceptor implements Interceptor {
         }
 
         @Override
-        public Void a(h<Void> task) throws Exception {
-            if (task.d()) {
-                Exception exception = task.f();
+        public Void then(Task<Void> task) throws Exception {
+            if (task.isFaulted()) {
+                Exception exception = task.getError();
                 int newStatus;
                 if (exception instanceof UploadException) {
                     newStatus = -2;
@@ -228,7 +228,7 @@ public class MessageSendInterceptor implements Interceptor {
                 // The SendFailedEvent is only created when updateSeen reports a change. The
                 // exception goes to the account handler either way.
                 if (updated) {
-                    EventBus.getDefault().c(new SendFailedEvent(chatInfo.getId(), newStatus));
+                    EventBus.getDefault().post(new SendFailedEvent(chatInfo.getId(), newStatus));
                 }
                 AppDelegateProxy.from(context).getAccountInfo().handleException(exception);
             }
@@ -265,7 +265,7 @@ public class MessageSendInterceptor implements Interceptor {
                     filePath,
                     attachment.fileType,
                     attachment.fileSize);
-            payload.setOwnerId(chatInfo.getAvatar());
+            payload.setPeerId(chatInfo.getAvatar());
 
             send(payload);
             return null;
@@ -289,14 +289,14 @@ public class MessageSendInterceptor implements Interceptor {
             // The formatUrl value is used only as the upload name. The cover sent is the uploaded
             // URL plus ".jpeg", e.g. ".../x" gives ".../x.jpeg".
             coverUrl = fileUrl.concat(".").concat("jpeg");
-            OutgoingMessage payload = new ImageMessage(
+            OutgoingMessage payload = new VideoMessage(
                     chatInfo.getAvatar(),
                     chatInfo.getContent(),
                     fileUrl,
                     coverUrl,
                     mediaContent.width,
                     mediaContent.height);
-            payload.setOwnerId(chatInfo.getAvatar());
+            payload.setPeerId(chatInfo.getAvatar());
             send(payload);
             return null;
         }
@@ -316,13 +316,13 @@ public class MessageSendInterceptor implements Interceptor {
         public Void call() throws Exception {
             UploadManager manager = UploadManager.getDefault(context);
             final String fileUrl = manager.createMp3(mediaContent.url).getUrl();
-            OutgoingMessage payload = new VideoMessage(
+            OutgoingMessage payload = new VoiceMessage(
                     chatInfo.getAvatar(),
                     chatInfo.getContent(),
                     fileUrl,
                     mediaContent.duration,
                     mediaContent.soundWave);
-            payload.setOwnerId(chatInfo.getAvatar());
+            payload.setPeerId(chatInfo.getAvatar());
             send(payload);
             return null;
         }
@@ -341,13 +341,13 @@ public class MessageSendInterceptor implements Interceptor {
         public Void call() throws Exception {
             UploadManager manager = UploadManager.getDefault(context);
             final String fileUrl = manager.createJpeg(mediaContent.url).getUrl();
-            OutgoingMessage payload = new TextMessage(
+            OutgoingMessage payload = new ImageMessage(
                     chatInfo.getAvatar(),
                     chatInfo.getContent(),
                     fileUrl,
                     mediaContent.width,
                     mediaContent.height);
-            payload.setOwnerId(chatInfo.getAvatar());
+            payload.setPeerId(chatInfo.getAvatar());
             send(payload);
             return null;
         }
@@ -384,11 +384,11 @@ public class MessageSendInterceptor implements Interceptor {
         }
 
         /**
-         * Inserts the rebuilt message against the original row. A false result is reported to the
-         * account handler, and the row's status is left as it is here.
+         * Stores the rebuilt message in the original row and sends it again. A false result is
+         * reported to the account handler, and the row's status is left as it is here.
          */
         protected void send(OutgoingMessage payload) {
-            if (!ImEngine.getInstance(context).insertMessage(chatInfo, payload)) {
+            if (!ImEngine.getInstance(context).resendStoredMessage(chatInfo, payload)) {
                 AppDelegateProxy.from(context).getAccountInfo().handleException(new Exception("Resend message failed"));
             }
         }

@@ -28,6 +28,7 @@ import com.drasavia.android.ptm.im.connection.Packet;
 import com.drasavia.android.ptm.im.connection.PacketCallback;
 import com.drasavia.android.ptm.im.connection.PacketHandler;
 import com.drasavia.android.ptm.im.connection.PacketResult;
+import com.drasavia.android.ptm.im.connection.ResponseInterceptor;
 import com.drasavia.android.ptm.im.connection.SessionHandler;
 import com.drasavia.android.ptm.im.executor.ImLoginInfo;
 import com.drasavia.android.ptm.im.executor.UiThread;
@@ -165,6 +166,14 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
         connection.addPacketHandlers(handlers);
     }
 
+    public void addInterceptor(ResponseInterceptor interceptor) {
+        connection.addInterceptor(interceptor);
+    }
+
+    public boolean isConnected() {
+        return connection.isConnected();
+    }
+
     /**
      * Messages sent from any other process are dropped without notifying listeners or reporting.
      */
@@ -209,6 +218,10 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
         }
     }
 
+    public void setConnectionListener(ConnectionListener listener, boolean action) {
+        setSessionListener(listener, action);
+    }
+
     public void syncSessions() {
         eventDispatcher.notifyStarted(this);
     }
@@ -218,7 +231,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
     }
 
     public void setPullListener(OfflineMessageListener listener, boolean action) {
-        sessionPuller.setListener(listener, action);
+        sessionPuller.updateListener(listener, action);
     }
 
     @Override
@@ -516,10 +529,11 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
 
         ChatInfo chatInfo = new ChatInfo();
         chatInfo.setTitle(userCard.getToken());
-        chatInfo.setContent(message.getContent());
+        chatInfo.setContent(message.getUuid());
         chatInfo.setLastMessage(userCard.getToken());
-        // The UUID is stored in the avatar column. buildOutgoingMessage reads it back from there.
-        chatInfo.setAvatar(message.getUuid());
+        // The session key is stored in the avatar column. buildOutgoingMessage reads it back from
+        // there.
+        chatInfo.setAvatar(message.getPeerId());
         chatInfo.setPriority(0);
         chatInfo.setMsgType(message.getType());
         chatInfo.setExtraData(message.getExtra().toString());

@@ -29,7 +29,7 @@ public class RNBaseActivity extends ReactActivity {
         Application application = getApplication();
         if (application instanceof LifecycleObserver) {
             // Runs before super.onCreate, and only when the Application is a LifecycleObserver.
-            getLifecycle().a((LifecycleObserver) application);
+            getLifecycle().addObserver((LifecycleObserver) application);
         }
         super.onCreate(savedInstanceState);
     }

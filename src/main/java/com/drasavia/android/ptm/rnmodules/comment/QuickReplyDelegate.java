@@ -77,7 +77,7 @@ public class QuickReplyDelegate extends ActivityDelegate implements View.OnClick
    */
   @Override public void onClickPhrase(String text) {
     SessionToken msg = new SessionToken(text);
-    EventBus.getDefault().c(msg);
+    EventBus.getDefault().post(msg);
   }
 
   @Override public boolean dispatchOnActivityResult(int requestCode, int resultCode, Intent data) {

@@ -345,7 +345,7 @@ public class VideoPlayerView extends RelativeLayout implements ActivityEventList
         if (videoPath.startsWith("http")) {
             Uri streamUrl = buildCoverUri(videoPath);
             Glide.with(this).load(streamUrl)
-                    .a(new SizeTransformation(width, height))
+                    .transform(new SizeTransformation(width, height))
                     .into(coverView);
         } else {
             AlbumGridAdapter gridAdapter = new AlbumGridAdapter(getContext(), 0);

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.d.a.i;
-import com.bumptech.glide.load.d.a.y;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.Transformation;
 import com.drasavia.android.ptm.base.BaseActivity;
 import com.drasavia.android.ptm.base.TagDrawables;
 import com.drasavia.android.ptm.base.im.ClearSessionEvent;
@@ -97,15 +97,15 @@ public class AppointMasterDialog extends AbstractContentDialog implements UserSt
       String createdBy = AccountPrefs.getImToken(getContext());
       DefaultStrangerSource source = new DefaultStrangerSource(createdBy , member.getUserId());
       StrangerActions.load(
-              com.bumptech.glide.c_2.a(activity), source, targetView
+              com.bumptech.glide.Glide.with(activity), source, targetView
       );
       descView.setText(activity.getString(R2.ContactsStringIds.appoint_master_to_desc, member.getNickName()));
-      com.bumptech.glide.c_2.b(getContext())
-              .a(member.getAvatar())
-              .a(R2.ContactsMipmapR.icon_default_avatar)
-              .b(R2.ContactsMipmapR.icon_default_avatar)
-              .a(new n[]{new i(), new y(DensityUtils.dp2px(4f))})
-              .a(avatarView);
+      com.bumptech.glide.Glide.with(getContext())
+              .load(member.getAvatar())
+              .placeholder(R2.ContactsMipmapR.icon_default_avatar)
+              .error(R2.ContactsMipmapR.icon_default_avatar)
+              .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4f))})
+              .into(avatarView);
   }
 
 
@@ -168,7 +168,7 @@ public class AppointMasterDialog extends AbstractContentDialog implements UserSt
         } else {
           // The ClearSessionEvent is built only after dismissGroup succeeds. The dialog is
           // cancelled before the listener is called.
-          org.greenrobot.eventbus.c_2.a().c(new ClearSessionEvent(
+          org.greenrobot.eventbus.EventBus.getDefault().post(new ClearSessionEvent(
                   SessionDescription.createTextMessage(AccountPrefs.getImToken(getContext()), groupId, 0L)));
           cancel();
           if (listener != null){

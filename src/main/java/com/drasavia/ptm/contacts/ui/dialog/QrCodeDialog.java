@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.drasavia.android.components.FrameDialog;
 import com.drasavia.android.ptm.base.api.ApiException2;
 import com.drasavia.android.ptm.base.service.ApiClient;
@@ -80,12 +80,12 @@ public class QrCodeDialog extends FrameDialog {
     String nickName = pref.getString2("key_nick_name");
     String avatarUrl = pref.getString2("key_avatar");
     nickNameView.setText(nickName);
-    com.bumptech.glide.c_2.a(getActivity())
-            .a(Uri.parse(avatarUrl))
-            .a(new y(DensityUtils.dp2px(4f)))
-            .a(R2.ContactsMipmapR.icon_default_avatar)
-            .b(R2.ContactsMipmapR.icon_default_avatar)
-            .a(avatarView);
+    com.bumptech.glide.Glide.with(getActivity())
+            .load(Uri.parse(avatarUrl))
+            .transform(new RoundedCorners(DensityUtils.dp2px(4f)))
+            .placeholder(R2.ContactsMipmapR.icon_default_avatar)
+            .error(R2.ContactsMipmapR.icon_default_avatar)
+            .into(avatarView);
     // The URL request and the bitmap generation both run off the main thread. They read the QR
     // view's size, so createView must already have run.
     asyncCaller.execute(new Callable<Bitmap>() {

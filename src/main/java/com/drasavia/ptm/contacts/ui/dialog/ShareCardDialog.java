@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.d.a.i;
-import com.bumptech.glide.load.d.a.y;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.Transformation;
 import com.drasavia.android.ptm.base.BaseActivity;
 import com.drasavia.android.ptm.base.TagDrawables;
 import com.drasavia.android.ptm.base.ClickUtils;
@@ -114,17 +114,17 @@ public class ShareCardDialog extends AbstractContentDialog implements UserStrang
       if (ClickUtils.isEmpty(nickName)){
         nickName = contactInfo.getCategory();
       }
-      com.bumptech.glide.c_2.b(getContext())
-              .a(contactInfo.getKey())
-              .a(R2.ContactsMipmapR.icon_default_avatar)
-              .b(R2.ContactsMipmapR.icon_default_avatar)
-              .a(new n[]{new i(), new y(DensityUtils.dp2px(4f))})
-              .a(avatarView);
+      com.bumptech.glide.Glide.with(getContext())
+              .load(contactInfo.getKey())
+              .placeholder(R2.ContactsMipmapR.icon_default_avatar)
+              .error(R2.ContactsMipmapR.icon_default_avatar)
+              .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4f))})
+              .into(avatarView);
       nickNameView.setText(nickName);
       String createdBy = AccountPrefs.getImToken(getContext());
       DefaultStrangerSource source = new DefaultStrangerSource(createdBy , userId);
       StrangerActions.load(
-              com.bumptech.glide.c_2.a(activity), source, userTargetView
+              com.bumptech.glide.Glide.with(activity), source, userTargetView
       );
     }
     // Send type 2: a group session
@@ -144,7 +144,7 @@ public class ShareCardDialog extends AbstractContentDialog implements UserStrang
               new SessionStrangerParams(sessionInfo.getOwner(), sessionInfo.getName(), 2, null,
                       sessionInfo.getType() == 2 ? 4L : 0L);
       StrangerActions.load(
-              com.bumptech.glide.c_2.a(activity), params, sessionTargetView
+              com.bumptech.glide.Glide.with(activity), params, sessionTargetView
       );
     }
     // An empty name becomes "", so the formatted text never contains a literal "null".

@@ -53,7 +53,7 @@ public class GroupMemberSettingFragment extends UserProfileFragment {
         super.onDestroyView();
         // A MemberSettingEvent for this session and member is built every time the view is torn
         // down, whether or not anything changed.
-        org.greenrobot.eventbus.c_2.a().c(new MemberSettingEvent(sessionKey, userToken3));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MemberSettingEvent(sessionKey, userToken3));
     }
 
     @Override

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.d.a.i;
-import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.android.ptm.base.AppDelegateProxy;
@@ -197,7 +197,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         // finish first.
         loadGroupInfo();
         loadGroupSettings(session.peerId);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -205,11 +205,11 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         super.onDestroyView();
         // The event carries the group id and the current user id. currentUserId is only set once
         // showGroupDetail has run.
-        EventBus.a().c(new MemberSettingEvent(session.peerId, currentUserId));
-        EventBus.a().b(this);
+        EventBus.getDefault().post(new MemberSettingEvent(session.peerId, currentUserId));
+        EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleSyncRemarkEvent(RemarkChangedEvent event) {
         List<GroupMemberInfo> memberList = memberAdapter.getData();
         for (int i = 0, size = memberList.size(); i < size; i++) {
@@ -222,7 +222,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleSyncMemberDetailEvent(MemberSettingEvent event) {
         // The matched member's remark and avatar are overwritten from the locally loaded session.
         Session session = event.loadSession(getContext());
@@ -321,7 +321,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, false) {
             @Override
-            public boolean f() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         };
@@ -487,13 +487,13 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 ImageView imageView = holder.getView(R.id.iv_avatar);
-                Glide.b(mContext)
-                        .a(item.getAvatar())
-                        .h()
-                        .a(R.drawable.icon_default_avatar)
-                        .b(R.drawable.icon_default_avatar)
-                        .a(new Transformation[]{new i(), new y(DisplayUtils.dp2px(4.0F))})
-                        .a(imageView);
+                Glide.with(mContext)
+                        .load(item.getAvatar())
+                        .dontAnimate()
+                        .placeholder(R.drawable.icon_default_avatar)
+                        .error(R.drawable.icon_default_avatar)
+                        .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DisplayUtils.dp2px(4.0F))})
+                        .into(imageView);
                 holder.setText(R.id.tv_name, item.getDisplayName());
             }
         };
@@ -725,7 +725,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
                     // Local messages for this user and group are deleted inside the click handler,
                     // before ClearSessionEvent is handed to EventBus.
                     DaoFactory.getInstance(getContext()).getMessageDao().deleteSessionMessages(currentUserId, session.peerId);
-                    EventBus.a().c(new ClearSessionEvent(session));
+                    EventBus.getDefault().post(new ClearSessionEvent(session));
                 }
             }
 
@@ -754,7 +754,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     // On success the session is cleared and the page finishes with result 100, the
                     // same code as the owner-handover path.
-                    EventBus.a().c(new ClearSessionEvent(session));
+                    EventBus.getDefault().post(new ClearSessionEvent(session));
                     finishWithResultCode(100);
                 }
 

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.d.a.i;
-import com.bumptech.glide.load.d.a.y;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.Transformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.android.ptm.base.AppUtils.ClickUtils;
@@ -209,12 +209,12 @@ public class SilencedMembersFragment extends BaseFragment {
                 // rebinding the rows that follow a removal.
                 final int position = helper.getLayoutPosition();
                 final ImageView avatarView = helper.getView(R2.ContactsIdR.iv_member_avatar);
-                com.bumptech.glide.c_2.b(mContext)
-                        .a(member.getAvatar())
-                        .a(R2.ContactsMipmapR.icon_default_avatar)
-                        .b(R2.ContactsMipmapR.icon_default_avatar)
-                        .a(new n[]{new i(), new y(DensityUtils.dp2px(4f))})
-                        .a(avatarView);
+                com.bumptech.glide.Glide.with(mContext)
+                        .load(member.getAvatar())
+                        .placeholder(R2.ContactsMipmapR.icon_default_avatar)
+                        .error(R2.ContactsMipmapR.icon_default_avatar)
+                        .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4f))})
+                        .into(avatarView);
 
                 PTMTagsTextView nameView = helper.getView(R2.ContactsIdR.tv_member_name);
                 nameView.setText(member.getNickName());

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.android.ptm.base.BaseFragment;
@@ -130,7 +130,7 @@ public class GroupChatSelectFriendFragment2 extends BaseFragment implements Cont
         searchRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false));
         contactsRecycler = (RecyclerView) v.findViewById(R2.ContactsIdR.recycler_view_contact);
         contactsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false));
-        contactsRecycler.getItemAnimator().a(0L);
+        contactsRecycler.getItemAnimator().setChangeDuration(0L);
 
         treeAdapter = new CardContactsTreeAdapter(this, R2.ContactsLayoutR.item_node);
         contactsRecycler.setAdapter(treeAdapter);
@@ -284,7 +284,7 @@ public class GroupChatSelectFriendFragment2 extends BaseFragment implements Cont
                     }
                 }
                 tvMemberName.setTagsDrawable(TagDrawables.getDrawables(treeNode.getData().getContact().getRevision()));
-                Glide.with(mContext).load(treeNode.getData().getContact().getKey()).a(R2.ContactsMipmapR.icon_default_avatar).b(R2.ContactsMipmapR.icon_default_avatar).a(new Transformation[]{new com.bumptech.glide.load.d.a.i(), new y(DensityUtils.dpToPx(4.0F))}).into(ivMemberAvatar);
+                Glide.with(mContext).load(treeNode.getData().getContact().getKey()).placeholder(R2.ContactsMipmapR.icon_default_avatar).error(R2.ContactsMipmapR.icon_default_avatar).transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(4.0F))}).into(ivMemberAvatar);
             }
         };
     }

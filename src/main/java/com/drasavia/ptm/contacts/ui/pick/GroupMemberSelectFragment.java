@@ -166,13 +166,13 @@ public class GroupMemberSelectFragment extends BaseFragment implements ContactsS
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the call in onDestroy, so events are handled only while the fragment exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class GroupMemberSelectFragment extends BaseFragment implements ContactsS
         membersRecyclerView = (RecyclerView) rootView.findViewById(R2.ContactsIdR.recycler_view_members);
         // A grid with a span count of 1 lays items out as a single column.
         membersRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false));
-        membersRecyclerView.getItemAnimator().a(0);
+        membersRecyclerView.getItemAnimator().setChangeDuration(0);
         membersAdapter = new GroupMemberAdapter(getContext());
         membersRecyclerView.setAdapter(membersAdapter);
         RecyclerItemClickHelper.attach(membersRecyclerView).setOnItemClickListener(new RecyclerItemClickHelper.ItemClickListener() {
@@ -426,10 +426,10 @@ public class GroupMemberSelectFragment extends BaseFragment implements ContactsS
             public void accept(MemberPartition memberPartition, GroupMember m) throws Exception {
                 if (m.isGroupOwner()){
                     // Owners get an extra label string that the other members do not.
-                    memberPartition.owners.add(new IndexedContact(m,com.b.a.a.b_2.a(m.getDisplayName(),"")
+                    memberPartition.owners.add(new IndexedContact(m,com.github.promeg.pinyinhelper.Pinyin.toPinyin(m.getDisplayName(),"")
                             ,context.getString(R2.ContactsStringIds.group_owner_no_checked)));
                 } else {
-                    memberPartition.others.add(new IndexedContact(m, com.b.a.a.b_2.a(m.getDisplayName(), "")));
+                    memberPartition.others.add(new IndexedContact(m, com.github.promeg.pinyinhelper.Pinyin.toPinyin(m.getDisplayName(), "")));
                 }
             }
         });
@@ -588,12 +588,12 @@ public class GroupMemberSelectFragment extends BaseFragment implements ContactsS
                     params.leftMargin = DensityUtils.dp2px(8);
                 }
 
-                Glide.b(mContext)
-                        .a(holder2.member.getAvatar())
-                        .a(R2.ContactsMipmapR.icon_default_avatar)
-                        .b(R2.ContactsMipmapR.icon_default_avatar)
-                        .a(AvatarTransformation.avatarSmall())
-                        .a(ivAvatar);
+                Glide.with(mContext)
+                        .load(holder2.member.getAvatar())
+                        .placeholder(R2.ContactsMipmapR.icon_default_avatar)
+                        .error(R2.ContactsMipmapR.icon_default_avatar)
+                        .transform(AvatarTransformation.avatarSmall())
+                        .into(ivAvatar);
             }
         };
     }

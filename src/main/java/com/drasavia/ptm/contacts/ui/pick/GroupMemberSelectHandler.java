@@ -66,7 +66,7 @@ public class GroupMemberSelectHandler implements ContactPickAction {
                         activity.finish();
                     }
                     // 无论保存是否成功都发送群组变更事件
-                    EventBus.a().c(new GroupChangedEvent());
+                    EventBus.getDefault().post(new GroupChangedEvent());
                 }
             });
         } catch (Exception e){

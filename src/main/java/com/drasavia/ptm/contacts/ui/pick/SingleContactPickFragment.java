@@ -149,11 +149,11 @@ public class SingleContactPickFragment extends BaseFragment {
 
             groupFragment = GroupChatSelectFriendFragment2.newInstance();
             groupFragment.setSearchMode(true);
-            getChildFragmentManager().a().a(R2.ContactsIdR.fl_container, groupFragment).d();
+            getChildFragmentManager().beginTransaction().add(R2.ContactsIdR.fl_container, groupFragment).commit();
             getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
                 @Override
-                public void b(FragmentManager fm, Fragment f) {
-                    super.b(fm, f);
+                public void onFragmentResumed(FragmentManager fm, Fragment f) {
+                    super.onFragmentResumed(fm, f);
 
                 }
             }, false);
@@ -248,7 +248,7 @@ public class SingleContactPickFragment extends BaseFragment {
         // Drops the reference to the child fragment created in initViews so it is not held past
         // destruction.
         if (groupFragment != null) {
-            getChildFragmentManager().a().a(groupFragment).d();
+            getChildFragmentManager().beginTransaction().remove(groupFragment).commit();
             groupFragment = null;
         }
     }

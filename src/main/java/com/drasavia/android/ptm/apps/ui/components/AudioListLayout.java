@@ -52,7 +52,7 @@ public class AudioListLayout extends RecyclerView {
                 }
 
                 @Override
-                public void a(int positionStart, int itemCount) {
+                public void onItemRangeChanged(int positionStart, int itemCount) {
                     notifyItemRangeChanged(positionStart, itemCount);
                 }
 
@@ -62,12 +62,12 @@ public class AudioListLayout extends RecyclerView {
                 }
 
                 @Override
-                public void b(int positionStart, int itemCount) {
+                public void onItemRangeInserted(int positionStart, int itemCount) {
                     notifyItemRangeInserted(positionStart, itemCount);
                 }
 
                 @Override
-                public void c(int positionStart, int itemCount) {
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
                     notifyItemRangeChanged(positionStart, itemCount);
                 }
 
@@ -144,7 +144,7 @@ public class AudioListLayout extends RecyclerView {
         setLayoutManager(new LinearLayoutManager(context) {
 
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });

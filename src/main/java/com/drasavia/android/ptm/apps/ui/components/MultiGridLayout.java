@@ -144,7 +144,7 @@ public class MultiGridLayout extends RecyclerView {
         if (mDecoration != null) {
             removeItemDecoration(mDecoration);
         }
-        mDecoration = new SpacingItemDecoration(((GridLayoutManager) layout).b(), ITEM_PADDING, ITEM_PADDING);
+        mDecoration = new SpacingItemDecoration(((GridLayoutManager) layout).getSpanCount(), ITEM_PADDING, ITEM_PADDING);
         addItemDecoration(mDecoration);
     }
 
@@ -156,7 +156,7 @@ public class MultiGridLayout extends RecyclerView {
         setLayoutManager(new GridLayoutManager(context, DEFAULT_COLUMN_COUNT) {
 
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -189,8 +189,8 @@ public class MultiGridLayout extends RecyclerView {
      */
     private int getColumnCount() {
         final GridLayoutManager layoutManager = (GridLayoutManager) getLayoutManager();
-        if (layoutManager != null && layoutManager.b() > 0) {
-            return layoutManager.b();
+        if (layoutManager != null && layoutManager.getSpanCount() > 0) {
+            return layoutManager.getSpanCount();
         }
         return DEFAULT_COLUMN_COUNT;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
  */
 public class LiveClassEntranceFragment extends BaseFragment implements LiveClassListFragment.LiveClassListener {
 
-    private static class LiveClassPagerAdapter extends j {
+    private static class LiveClassPagerAdapter extends FragmentStatePagerAdapter {
         final LiveClassDataProvider provider;
         final long childUserId;
         final LiveClassListener listener;
@@ -37,7 +37,7 @@ public class LiveClassEntranceFragment extends BaseFragment implements LiveClass
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Page 0 shows category 1 and page 1 shows category 2, the same order as the titles
             // from buildTabTitles.
             int category = position == 0 ? 1 : 2;

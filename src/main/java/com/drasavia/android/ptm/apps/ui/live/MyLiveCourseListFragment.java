@@ -233,8 +233,8 @@ public class MyLiveCourseListFragment extends BaseFragment {
 
         protected void bindItem(BaseViewHolder holder, LiveCourseItem item) {
             RequestBuilder requestBuilder = Glide.with(context).load(item.liveCourse.getCoverUrl())
-                    .a(R.drawable.bg_default_live_cover)
-                    .b(R.drawable.bg_default_live_cover)
+                    .placeholder(R.drawable.bg_default_live_cover)
+                    .error(R.drawable.bg_default_live_cover)
                     .transform(imageOptions);
             requestBuilder.into((ImageView) holder.getView(R.id.iv_course_cover_image));
 

@@ -98,12 +98,12 @@ public class PhraseAdapter extends BaseListAdapter implements View.OnClickListen
         holder.deleteButton.setOnClickListener(this);
         holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
             @Override
-            public void b(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 swipeManager.submit(layout);
             }
 
             @Override
-            public void d(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
                 swipeManager.clear();
             }
         });

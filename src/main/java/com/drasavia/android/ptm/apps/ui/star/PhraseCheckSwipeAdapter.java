@@ -140,12 +140,12 @@ public class PhraseCheckSwipeAdapter extends BaseListAdapter
         // Every row reports to the one shared mSwipeManager.
         holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
             @Override
-            public void b(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 mSwipeManager.submit(layout);
             }
 
             @Override
-            public void d(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
                 mSwipeManager.clear();
             }
         });

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -289,8 +289,8 @@ public class ChildStudyResultDetailFragment extends BaseFragment implements View
     private void bindStudentInfo() {
         Glide.with(studentAvatar)
                 .load(avatarUrl)
-                .a(R.drawable.icon_default_avatar)
-                .b(R.drawable.icon_default_avatar)
+                .placeholder(R.drawable.icon_default_avatar)
+                .error(R.drawable.icon_default_avatar)
                 .into(studentAvatar);
         studentNameView.setText(studentName);
         // The coloured school-days text is set only when a school description exists. Otherwise
@@ -552,10 +552,10 @@ public class ChildStudyResultDetailFragment extends BaseFragment implements View
         }
         // Scale the banner to the available width, keeping its aspect ratio.
         final Context context = getContext();
-        com.bumptech.glide.f.a.b_2 target = new com.bumptech.glide.f.a.b_2(bannerImage) {
+        com.bumptech.glide.request.target.BitmapImageViewTarget target = new com.bumptech.glide.request.target.BitmapImageViewTarget(bannerImage) {
 
             @Override
-            public void onResourceReady(Object resource, Transition transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 final Bitmap bitmap = (Bitmap) resource;
                 int bitmapWidth = bitmap.getWidth();
                 int bitmapHeight = bitmap.getHeight();
@@ -580,9 +580,9 @@ public class ChildStudyResultDetailFragment extends BaseFragment implements View
         if (!TextUtils.isEmpty(detail.getTitle())) {
             bannerImage.setVisibility(View.VISIBLE);
             Glide.with(bannerImage)
-                    .e()
+                    .asBitmap()
                     .load(detail.getTitle())
-                    .a(new y(DensityUtils.dip2px(10.0F)))
+                    .transform(new RoundedCorners(DensityUtils.dip2px(10.0F)))
                     .into(target);
         } else {
             bannerImage.setVisibility(View.GONE);

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.drasavia.android.components.RoundImageView;
 import com.drasavia.android.ptm.apps.AppResources;
 import com.drasavia.android.ptm.apps.biz.StudyReportRepository;
@@ -128,9 +128,9 @@ public class ChildStudyResultFragment2 extends BaseFragment {
         // Shows the course target collapsed to 3 lines.
         new CollapsibleText(courseTargetDescription, 3).showCollapsed();
         final Context context = getContext();
-        com.bumptech.glide.f.a.b_2<Bitmap> target = new com.bumptech.glide.f.a.b_2<Bitmap>(banner) {
+        com.bumptech.glide.request.target.BitmapImageViewTarget target = new com.bumptech.glide.request.target.BitmapImageViewTarget(banner) {
             @Override
-            public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 int width = resource.getWidth();
                 int height = resource.getHeight();
                 assert context != null;
@@ -149,15 +149,15 @@ public class ChildStudyResultFragment2 extends BaseFragment {
         // A null or empty URL hides the banner entirely.
         if (!TextUtils.isEmpty(stage.getBannerUrl())){
             banner.setVisibility(View.VISIBLE);
-            Glide.with(banner).e().a(stage.getBannerUrl()).a( new y(DensityUtils.dpToPx(6.0F))).a(target);
+            Glide.with(banner).asBitmap().load(stage.getBannerUrl()).transform( new RoundedCorners(DensityUtils.dpToPx(6.0F))).into(target);
         }else {
             banner.setVisibility(View.GONE);
         }
         Glide.with(avatar)
-                .a(stage.getAvatarUrl())
-                .a(AppResources.DrawableRes.icon_default_avatar)
-                .b(AppResources.DrawableRes.icon_default_avatar)
-                .a(avatar);
+                .load(stage.getAvatarUrl())
+                .placeholder(AppResources.DrawableRes.icon_default_avatar)
+                .error(AppResources.DrawableRes.icon_default_avatar)
+                .into(avatar);
         studentName.setText(stage.getStudentName());
         //分阶段展示
         pagerAdapter = new StagePagerAdapter(getChildFragmentManager(), stage);
@@ -167,7 +167,7 @@ public class ChildStudyResultFragment2 extends BaseFragment {
     }
 
     //在PagerAdapter中直接设置目前的stage展示
-    private static class StagePagerAdapter extends j {
+    private static class StagePagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Page count, titles and page contents all come from stage.getStages(). Each page also
@@ -180,7 +180,7 @@ public class ChildStudyResultFragment2 extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Creates a new detail fragment for the stage at this position.
             ChildStudyResultDetailFragment fragment = new ChildStudyResultDetailFragment();
             fragment.setArguments(ChildStudyResultDetailFragment.createArguments(stage.getStages().get(position), stage.getStudentName(), stage.getAvatarUrl(), stage.getLearnerId(), stage.getClassId()));

@@ -156,7 +156,7 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
     });
   }
 
-  private static class StagePagerAdapter extends androidx.fragment.app.j {
+  private static class StagePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private final List<StageInfo> stages;
 
@@ -166,7 +166,7 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       Bundle bundle = new Bundle();
       // Each page learns its stage only through these two arguments.
       bundle.putLong("extra_stage_id", stages.get(position).getId());

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.d.a.y;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.Transformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.android.components.DateUtils;
@@ -61,13 +61,13 @@ public class HomeWorkAdapter extends BaseQuickAdapter {
             vh.tvContent.setVisibility(View.VISIBLE);
             vh.tvContent.setText(item.getDescription());
         }
-        com.bumptech.glide.c_2.b(mContext)
-                .a(Uri.parse(item.getImageUrl()))
-                .h()
-                .a(AccountRes.DrawableIds.icon_default_avatar)
-                .b(AccountRes.DrawableIds.icon_default_avatar)
-                .a(new n[]{new com.bumptech.glide.load.d.a.i(), new y(DensityUtils.dp2px(4.0F))})
-                .a(vh.image);
+        com.bumptech.glide.Glide.with(mContext)
+                .load(Uri.parse(item.getImageUrl()))
+                .dontAnimate()
+                .placeholder(AccountRes.DrawableIds.icon_default_avatar)
+                .error(AccountRes.DrawableIds.icon_default_avatar)
+                .transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4.0F))})
+                .into(vh.image);
 
         // Registered on every bind so clicks on the selection flag reach the adapter's child-click
         // listener.
@@ -187,7 +187,7 @@ public class HomeWorkAdapter extends BaseQuickAdapter {
             });
             vh.studyMedias.setCallback(new MultiGridLayout.OnItemClickCallback() {
                 @Override
-                public void onItemClick(int position, RecyclerView.a_2 vh, MultiGridLayout parent) {
+                public void onItemClick(int position, RecyclerView.Adapter vh, MultiGridLayout parent) {
                     //multigrid 附件点击
                     if (listener != null) {
                         // The tag was set in bindHomeWorkInfo. If the listener is null, grid item
@@ -201,7 +201,7 @@ public class HomeWorkAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int positions) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int positions) {
         final HomeWorkVH vh = (HomeWorkVH) holder;
         bindItemViewHolder(vh, positions);
     }

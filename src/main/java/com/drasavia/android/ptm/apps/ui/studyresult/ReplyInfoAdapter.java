@@ -35,7 +35,7 @@ public class ReplyInfoAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int positions) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int positions) {
         final ReplayInfoVH vh = (ReplayInfoVH) holder;
         bindItemViewHolder(vh, positions);
     }

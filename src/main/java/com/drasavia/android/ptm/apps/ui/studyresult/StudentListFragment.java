@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.d.a.y;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.Transformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.android.components.DateUtils;
@@ -175,13 +175,13 @@ public class StudentListFragment extends BaseFragment implements View.OnClickLis
         adapter.replaceData(stageResult.getStudents());
         Context context = getContext();
         // The target is built up front but used only when a banner URL is present.
-        com.bumptech.glide.f.a.b_2 bitmapTarget = new com.bumptech.glide.f.a.b_2(bannerView) {
+        com.bumptech.glide.request.target.BitmapImageViewTarget bitmapTarget = new com.bumptech.glide.request.target.BitmapImageViewTarget(bannerView) {
             @Override
-            public void onResourceReady(Object resource, com.bumptech.glide.f.b.b_2 transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 onBitmapReady((Bitmap) resource, transition);
             }
 
-            public void onBitmapReady(Bitmap resource, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+            public void onBitmapReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 if (resource != null) {
                     int srcW = resource.getWidth();
                     int srcH = resource.getHeight();
@@ -224,9 +224,9 @@ public class StudentListFragment extends BaseFragment implements View.OnClickLis
             bannerView.setVisibility(View.GONE);
         } else {
             bannerView.setVisibility(View.VISIBLE);
-            com.bumptech.glide.c_2.a(bannerView).e().a(stageResult.getBannerUrl())
-                    .a(new y(DensityUtils.dp2px(10.0F)))
-                    .a(bitmapTarget);
+            com.bumptech.glide.Glide.with(bannerView).asBitmap().load(stageResult.getBannerUrl())
+                    .transform(new RoundedCorners(DensityUtils.dp2px(10.0F)))
+                    .into(bitmapTarget);
         }
     }
 
@@ -355,13 +355,13 @@ public class StudentListFragment extends BaseFragment implements View.OnClickLis
             vh.statusView.setText(StudyResultFragment.getStatusText(item.getStatus()));
             vh.statusView.setTextColor(mContext.getResources().getColor(StudyResultFragment.getStatusColor(item.getStatus())));
             vh.addOnClickListener(R.id.tv_stage_name);
-            com.bumptech.glide.c_2.b(mContext)
-                    .a(Uri.parse(item.getAvatarUrl()))
-                    .h()
-                    .a(AccountRes.DrawableIds.icon_default_avatar)
-                    .b(AccountRes.DrawableIds.icon_default_avatar)
-                    .a(new n[]{new com.bumptech.glide.load.d.a.i(), new y(DensityUtils.dp2px(4.0F))})
-                    .a(vh.avatarView);
+            com.bumptech.glide.Glide.with(mContext)
+                    .load(Uri.parse(item.getAvatarUrl()))
+                    .dontAnimate()
+                    .placeholder(AccountRes.DrawableIds.icon_default_avatar)
+                    .error(AccountRes.DrawableIds.icon_default_avatar)
+                    .transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4.0F))})
+                    .into(vh.avatarView);
         }
     }
 

@@ -149,7 +149,7 @@ public class StudyReplyFragment extends BaseFragment {
                     e.printStackTrace();
                     handleException(e);
                 }else {
-                    EventBus.getDefault().c(new ReplySuccessEvent(getContext(), businessId));
+                    EventBus.getDefault().post(new ReplySuccessEvent(getContext(), businessId));
                     finishActivity();
                 }
             }

@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.d.a.y;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.Transformation;
 import com.drasavia.android.components.ActivityTracker;
 import com.drasavia.android.net.CollectionUtils;
 import com.drasavia.android.net.Mapper;
@@ -512,14 +512,14 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
           emptyView.setVisibility(View.GONE);
         }
 
-        com.bumptech.glide.j<Drawable> request =
-            com.bumptech.glide.c_2.b(getContext())
-                .a(Uri.parse(data.getAvatar()))
-                .h().a(AccountRes.DrawableIds.icon_default_avatar)
-                .b(AccountRes.DrawableIds.icon_default_avatar)
-                .a(new n[]{new com.bumptech.glide.load.d.a.i(),
-                    new y(DensityUtils.dp2px(4.0F))});
-        request.a(avatarView);
+        com.bumptech.glide.RequestBuilder<Drawable> request =
+            com.bumptech.glide.Glide.with(getContext())
+                .load(Uri.parse(data.getAvatar()))
+                .dontAnimate().placeholder(AccountRes.DrawableIds.icon_default_avatar)
+                .error(AccountRes.DrawableIds.icon_default_avatar)
+                .transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                    new RoundedCorners(DensityUtils.dp2px(4.0F))});
+        request.into(avatarView);
 
         // Both lookups are keyed on the same status value as the readonly switch above.
         statusView.setText(getStatusTextRes(data.getStatus()));

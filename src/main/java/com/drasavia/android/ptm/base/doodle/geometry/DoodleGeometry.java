@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
-import com.sina.weibo.sdk.notification.d_2;
+import com.sina.weibo.sdk.notification.LogUtil;
 
 public class DoodleGeometry {
 
@@ -89,7 +89,7 @@ public class DoodleGeometry {
 		}else if(dx > 0 && dy < 0){
 			angle += 360;
 		}
-		d_2.b("hzw", "["+x0+","+y0+"]:["+x1+","+y1+"] = "+angle);
+		LogUtil.d("hzw", "["+x0+","+y0+"]:["+x1+","+y1+"] = "+angle);
 		return angle;
 	}
 

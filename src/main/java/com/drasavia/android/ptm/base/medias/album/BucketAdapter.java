@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.drasavia.android.ptm.base.AppResourceIds.Layout2;
 import com.drasavia.android.ptm.base.AppUtils.DensityUtils;
 import com.drasavia.lib.album.Bucket;
@@ -26,7 +26,7 @@ public class BucketAdapter extends RecyclerView.Adapter {
     private int selectedPosition = -1;
     private final Context context;
     private final int thumbnailSize;
-    private final y roundedCorners;
+    private final RoundedCorners roundedCorners;
     private List<Bucket> buckets;
 
     @Override
@@ -43,7 +43,7 @@ public class BucketAdapter extends RecyclerView.Adapter {
     public BucketAdapter(Context context, List<Bucket> buckets) {
         this.context = context;
         this.buckets = buckets;
-        this.roundedCorners = new y(DensityUtils.dp2px(8.0F));
+        this.roundedCorners = new RoundedCorners(DensityUtils.dp2px(8.0F));
         thumbnailSize = DensityUtils.dp2px(76.0F);
     }
 
@@ -61,7 +61,7 @@ public class BucketAdapter extends RecyclerView.Adapter {
         // thumbnailSize pixels.
         if (!TextUtils.isEmpty(bucket.getCoverPath())) {
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(new File(bucket.getCoverPath()))
-                    .a(roundedCorners);
+                    .transform(roundedCorners);
             requestBuilder.override(thumbnailSize,thumbnailSize).into(holder.thumbnail);
         }
         holder.title.setText(bucket.getName());

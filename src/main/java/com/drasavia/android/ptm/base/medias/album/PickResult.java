@@ -3,6 +3,7 @@ package com.drasavia.android.ptm.base.medias.album;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.drasavia.lib.album.AlbumImage;
 import com.drasavia.lib.album.MediaItem;
 
 /**
@@ -39,6 +40,10 @@ public class PickResult implements Parcelable {
     }
 
     public String getMediaType() {
+        return mediaType;
+    }
+
+    public String getType() {
         return mediaType;
     }
 
@@ -100,5 +105,51 @@ public class PickResult implements Parcelable {
         result.path = path;
         result.duration = -1;
         return result;
+    }
+
+    /**
+     * The same medium, type and duration kept, at another path (a copy of the file).
+     */
+    public PickResult withPath(String path) {
+        PickResult result = new PickResult();
+        result.mediaType = mediaType;
+        result.path = path;
+        result.duration = duration;
+        return result;
+    }
+
+    public static PickResult fromAlbumImage(AlbumImage image) {
+        return fromMedia(image);
+    }
+
+    public static PickResult fromImagePath(String path) {
+        return createImage(path);
+    }
+
+    public static PickResult ofImage(String path) {
+        return createImage(path);
+    }
+
+    public static PickResult fromImage(String path) {
+        return createImage(path);
+    }
+
+    /**
+     * A camera capture; the camera screen returns photos here.
+     */
+    public static PickResult fromCapture(String path) {
+        return createImage(path);
+    }
+
+    public static PickResult fromVideoPath(String path) {
+        return createVideo(path);
+    }
+
+    public static PickResult ofVideo(String path) {
+        return createVideo(path);
+    }
+
+    public static PickResult fromAudio(String path) {
+        return createAudio(path);
     }
 }

@@ -43,7 +43,7 @@ public class ContactLookupHandler implements MessageListener {
                             .findConversation(chatInfo.getTitle(), chatInfo.getAvatar());
                     // When no conversation is stored, nothing further happens.
                     if (record != null) {
-                        EventBus.getDefault().c(new ContactEvent(record));
+                        EventBus.getDefault().post(new ContactEvent(record));
                     }
                 } catch (Exception e) {
                     AppDelegateProxy.from(context).getAccountInfo().handleException(e);

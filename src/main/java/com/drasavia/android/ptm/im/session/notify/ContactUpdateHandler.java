@@ -30,7 +30,7 @@ public class ContactUpdateHandler implements MessageListener {
                         chatInfo.getLevel());
         // Only level 1 produces a FriendApplyEvent. The user row is updated for every level.
         if (chatInfo.getLevel() == 1) {
-            EventBus.getDefault().c(new FriendApplyEvent());
+            EventBus.getDefault().post(new FriendApplyEvent());
         }
     }
 

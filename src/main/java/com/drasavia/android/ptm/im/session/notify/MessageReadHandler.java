@@ -42,7 +42,7 @@ public class MessageReadHandler implements NotifyHandler {
             }
             // Created even when no following message exists. A missing JSON field skips it, along
             // with the steps above.
-            EventBus.getDefault().c(new MessageReadEvent(conversationId, messageId, 1));
+            EventBus.getDefault().post(new MessageReadEvent(conversationId, messageId, 1));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -76,7 +76,7 @@ public class MessageReceiveHandler implements NotifyHandler {
                                 session.getUnreadCount(),
                                 SessionFlags.toFlag(session.getCreateTime()),
                                 session.getLastMsg());
-                        EventBus.getDefault().c(new SyncMsgRevokedEvent(sessionDescription,
+                        EventBus.getDefault().post(new SyncMsgRevokedEvent(sessionDescription,
                                 msg.getUpdateTime(), msg.getMsgType(), msg.getExtraData()));
                     }
                 }

@@ -43,7 +43,7 @@ public class SessionStateHandler implements MessageListener {
             if (exists) {
                 SessionDescription session = new SessionDescription(account);
                 StrangerActions.addStranger(new SessionStrangerParams(session));
-                EventBus.getDefault().c(new SessionStateEvent(session));
+                EventBus.getDefault().post(new SessionStateEvent(session));
             }
         }
     }

@@ -52,7 +52,7 @@ public class StrangerEventHandler implements MessageListener {
                             0L));
                     StrangerActions.addStranger(new DefaultStrangerSource(chatInfo.getTitle(),
                             chatInfo.getLastMessage()));
-                    EventBus.getDefault().c(new FriendChangedEvent(chatInfo.getLastMessage(), ChangeType.Add));
+                    EventBus.getDefault().post(new FriendChangedEvent(chatInfo.getLastMessage(), ChangeType.Add));
                 } catch (Exception e) {
                     AppDelegateProxy.from(context).getAccountInfo().handleException(e);
                 }

@@ -52,10 +52,10 @@ public class AppsMsgDisplayComponent extends FrameLayout {
      */
     public void setAppsMsgDescription(AppsMsg appsMsg) {
         RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(appsMsg.avatarUrl)
-            .a(ImResources.DrawableIds.icon_default_avatar)
-            .b(ImResources.DrawableIds.icon_default_avatar);
+            .placeholder(ImResources.DrawableIds.icon_default_avatar)
+            .error(ImResources.DrawableIds.icon_default_avatar);
 
-        requestBuilder.c(avatar.getWidth()).into(avatar);
+        requestBuilder.override(avatar.getWidth()).into(avatar);
         nickName.setText(resolvePublisherName(appsMsg));
         publishDate.setText(appsMsg.publishDate);
         appName.setText(appsMsg.appName);
@@ -66,7 +66,7 @@ public class AppsMsgDisplayComponent extends FrameLayout {
         RequestBuilder<Drawable> rb =
             Glide.with(context)
                 .load(resolveMediaUrl(appsMsg))
-                .a(resolveMediaTransformations(appsMsg));
+                .transform(resolveMediaTransformations(appsMsg));
 
         rb.into(media);
     }

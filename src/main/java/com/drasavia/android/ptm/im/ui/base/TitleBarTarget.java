@@ -3,8 +3,8 @@ package com.drasavia.android.ptm.im.ui.base;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.drasavia.android.ptm.base.DefaultTitleBar;
 import com.drasavia.android.ptm.im.ui.message.MessageFactory;
 import com.drasavia.components.ui.titlebar.TitleBarHelper;
@@ -14,7 +14,7 @@ import com.drasavia.ptm.contacts.biz.strangers.model.StrangerInfo;
  * Fills the title bar from a StrangerInfo. The subtitle is the description passed through
  * MessageFactory.decodeBase64.
  */
-public class TitleBarTarget extends c_2<StrangerInfo> {
+public class TitleBarTarget extends CustomTarget<StrangerInfo> {
     private final TitleBarHelper titleBar;
 
     public TitleBarTarget(TitleBarHelper titleBarHelper) {
@@ -26,7 +26,7 @@ public class TitleBarTarget extends c_2<StrangerInfo> {
      * A non-empty remark name takes priority over the nick name.
      */
     @Override
-    public void a(StrangerInfo strangerInfo, b_2<? super StrangerInfo> transition) {
+    public void onResourceReady(StrangerInfo strangerInfo, Transition<? super StrangerInfo> transition) {
         DefaultTitleBar title = (DefaultTitleBar)titleBar.getConfig();
         title.setTitle(!TextUtils.isEmpty(strangerInfo.getRemarkName()) ? strangerInfo.getRemarkName() : strangerInfo.getNickName());
         title.setSubtitle(MessageFactory.decodeBase64(strangerInfo.getDescription()));
@@ -35,12 +35,12 @@ public class TitleBarTarget extends c_2<StrangerInfo> {
     }
 
     @Override
-    public void c(Drawable errorDrawable) {
-        super.c(errorDrawable);
+    public void onLoadFailed(Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         // The current config is applied on error too.
         titleBar.applyConfig();
     }
 
     @Override
-    public void a(Drawable placeholder) {}
+    public void onLoadCleared(Drawable placeholder) {}
 }

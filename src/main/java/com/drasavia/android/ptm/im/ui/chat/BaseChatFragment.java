@@ -141,7 +141,7 @@ abstract class BaseChatFragment extends BaseFragment implements MessageArrivedLi
 
         ImEngine.getInstance(context).setMessageListener(this, true);
         ImEngine.getInstance(context).setPullListener(this, true);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         loadLatestMessages();
     }
 
@@ -210,7 +210,7 @@ abstract class BaseChatFragment extends BaseFragment implements MessageArrivedLi
             if (context == null) return;
             final long maxSeq = DaoFactory.getInstance(context).getMessageDao()
                     .getMaxSeq(session.sessionId, session.peerId);
-            EventBus.a().c(new MessageSyncEvent(session.peerId, maxSeq, 1));
+            EventBus.getDefault().post(new MessageSyncEvent(session.peerId, maxSeq, 1));
             // Checked before the reload, so the view jumps to the bottom only if the last item was
             // visible.
             boolean atBottom = isNearBottom(0);
@@ -373,7 +373,7 @@ abstract class BaseChatFragment extends BaseFragment implements MessageArrivedLi
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (manager == null || adapter == null) return false;
-        int lastPosition = manager.q();
+        int lastPosition = manager.findLastVisibleItemPosition();
         return lastPosition == adapter.getItemCount() - 1 - anchorIndex;
     }
 

@@ -6,10 +6,10 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.d.a.i;
-import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.drasavia.android.ptm.base.DensityUtils;
 import com.drasavia.android.ptm.im.R;
 
@@ -47,12 +47,12 @@ public class CardMsgViewHolder extends MessageViewHolder {
     try {
       JSONObject jo = new JSONObject(message.getContent());
       this.nickView.setText(jo.optString("nick"));
-      j<Drawable> request = c_2.b(context).a(jo.optString("avatar"));
+      RequestBuilder<Drawable> request = Glide.with(context).load(jo.optString("avatar"));
       // The 4dp radius is converted to pixels so it scales with screen density.
-      request = request.a(com.drasavia.ptm.contacts.R.drawable.icon_default_avatar)
-          .b(com.drasavia.ptm.contacts.R.drawable.icon_default_avatar)
-          .a(new i(), new y(DensityUtils.dp2px(4.0F)));
-      request.a(avatarView);
+      request = request.placeholder(com.drasavia.ptm.contacts.R.drawable.icon_default_avatar)
+          .error(com.drasavia.ptm.contacts.R.drawable.icon_default_avatar)
+          .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4.0F)));
+      request.into(avatarView);
     } catch (JSONException e) {
       e.printStackTrace();
     }

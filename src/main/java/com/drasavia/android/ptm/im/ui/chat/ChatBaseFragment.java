@@ -82,8 +82,8 @@ abstract class ChatBaseFragment extends BaseFragment implements MessageListener,
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         fetchStrangerInfo(false);
     }
 
@@ -95,7 +95,7 @@ abstract class ChatBaseFragment extends BaseFragment implements MessageListener,
     @Override
     protected void initViews(View rootView) {
 
-        final Bundle bundle = j();
+        final Bundle bundle = getArguments();
 
         // Without arguments or a session, the activity is finished and setup stops. The views and
         // adapter then stay null.
@@ -133,7 +133,7 @@ abstract class ChatBaseFragment extends BaseFragment implements MessageListener,
             public void onKeyboardShown(int keyboardHeight) {
                 scrollToBottom(true);
                 // The last shown keyboard height is kept under "keyboard_height".
-                Preferences.with(l())
+                Preferences.with(getContext())
                         .put("keyboard_height", keyboardHeight);
             }
 
@@ -158,8 +158,8 @@ abstract class ChatBaseFragment extends BaseFragment implements MessageListener,
         ChatManager.getInstance(ctx)
                 .registerSyncStateListener((SyncStateListener) this, true);
 
-        EventBus.a()
-                .a(this);
+        EventBus.getDefault()
+                .register(this);
 
         // fetch new chat message immediately
         loadInitialMessages();
@@ -167,15 +167,15 @@ abstract class ChatBaseFragment extends BaseFragment implements MessageListener,
     }
 
     @Override
-    public void d() {
-        super.d();
-        ChatManager.getInstance(l()).enterSession(session.sessionId, session.peerId);
+    public void onResume() {
+        super.onResume();
+        ChatManager.getInstance(getContext()).enterSession(session.sessionId, session.peerId);
     }
 
     @Override
-    public void e() {
-        super.e();
-        ChatManager.getInstance(l()).leaveSession(session);
+    public void onPause() {
+        super.onPause();
+        ChatManager.getInstance(getContext()).leaveSession(session);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -277,7 +277,7 @@ abstract class ChatBaseFragment extends BaseFragment implements MessageListener,
             return;
         }
 
-        Context context = l();
+        Context context = getContext();
         if (context == null) {
             return;
         }
@@ -292,7 +292,7 @@ abstract class ChatBaseFragment extends BaseFragment implements MessageListener,
                 session.peerId, lastSeq, 1);
 
         // fetch initial messages
-        EventBus.a().c(syncEvent);
+        EventBus.getDefault().post(syncEvent);
         // Replaces the list with the newest 20. It scrolls only if the user was already at the
         // last item.
         loadMessages(20, true, isNearBottom(0) ? new ScrollToBottomCallback(this) : null);
@@ -332,7 +332,7 @@ abstract class ChatBaseFragment extends BaseFragment implements MessageListener,
 
     protected void loadMessages(final int count, final boolean replace, final MessagesLoadCallback callback) {
 
-        final Context ctx = l();
+        final Context ctx = getContext();
         if (ctx == null) {
             return;
         }
@@ -437,9 +437,9 @@ abstract class ChatBaseFragment extends BaseFragment implements MessageListener,
         }
 
         if (smooth) {
-            recyclerView.d(bottom);
+            recyclerView.smoothScrollToPosition(bottom);
         } else {
-            recyclerView.b(bottom);
+            recyclerView.scrollToPosition(bottom);
         }
 
     }
@@ -451,7 +451,7 @@ abstract class ChatBaseFragment extends BaseFragment implements MessageListener,
     protected void scrollToMessage(long time, boolean up) {
         int index = adapter.indexOfMessage(time);
         if (index != -1) {
-            recyclerView.b(index);
+            recyclerView.scrollToPosition(index);
         } else {
             // 加载更早的消息后重试
             loadMessages(100, false, new ScrollToMessageCallback(this, time, up));
@@ -480,10 +480,10 @@ abstract class ChatBaseFragment extends BaseFragment implements MessageListener,
     private void sendReadReceipt(Conversation conversation) {
         // A receipt is sent only when the three fragment checks pass and the message came from
         // someone other than the current user.
-        if (y() && t() && v()
+        if (getUserVisibleHint() && isAdded() && isResumed()
                 && !TextUtils.equals(conversation.getSenderId(), session.sessionId) // 其他用户发送的消息
                 ) {
-            ChatManager.getInstance(l()).sendReadReceipt(session.peerId, conversation.getMessageId());
+            ChatManager.getInstance(getContext()).sendReadReceipt(session.peerId, conversation.getMessageId());
         }
     }
 

@@ -324,13 +324,13 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        org.greenrobot.eventbus.c_2.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         ActivityTracker.getInstance(getContext()).release();
         ImEngine.getInstance(getContext()).setMessageListener((MessageArrivedListener) this, false);
         ImEngine.getInstance(getContext()).setPullListener((OfflineMessageListener) this, false);
     }
 
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void handleSyncFriendEvent(FriendChangedEvent event) {
         // Friend changes are matched against session.content as the user token.
         if (TextUtils.equals(event.userToken, this.session.content)) {
@@ -338,7 +338,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
         }
     }
 
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void handleSyncUserDetailEvent(UserDetailEvent event) {
         // A user-detail change refreshes the screen only when it matches session.content. A match
         // on sessionId only re-syncs the stranger info.
@@ -350,7 +350,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
         }
     }
 
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void handleSyncGroupMemberEvent(MemberSettingEvent event) {
         if (TextUtils.equals(event.groupId, this.session.peerId)) {
             this.refresh();
@@ -358,7 +358,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
         }
     }
 
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void handleSyncMsgUnreadUserCountEvent(final SyncMsgUnreadCountEvent event) {
         // Read-count updates apply only to single chats (type 1). Every message with a local id at
         // or below maxLocalId and a positive count loses unreadDelta. For example, a count of 3
@@ -381,7 +381,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
         }
     }
 
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void handleSyncMsgSendStatusEvent(SyncMsgSendStatusEvent event) {
         // After a send completes, the local and server ids are overwritten with the event's
         // values. Later matches by local id, such as revokes and read counts, therefore see the
@@ -398,7 +398,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
         }
     }
 
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void handleSyncRuleConfigsEvent(RuleConfigsChangedEvent event) {
         // Rule configs affect silence only in group sessions (type 2).
         if (this.session.type == 2) {
@@ -406,7 +406,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
         }
     }
 
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void handleSyncMsgRevokedEvent(final SyncMsgRevokedEvent event) {
         if (TextUtils.equals(event.session.peerId, this.session.peerId)) {
             this.adapter.forEachMatching(new Predicate<ChatMessage2>() {
@@ -430,14 +430,14 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
         }
     }
 
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void handleSyncGroupNameUpdatedEvent(SyncGroupNameUpdatedEvent event) {
         if (session.type == 2 && TextUtils.equals(event.groupId, session.peerId)) {
             refresh();
         }
     }
 
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void handleSyncSessionTagsChangedEvent(SyncSessionTagsChangedEvent event) {
         if (TextUtils.equals(this.session.peerId, event.session.peerId)) {
             // The stored session is replaced, so later flag and type checks use the changed tags.
@@ -446,7 +446,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
         }
     }
 
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void handleSyncSendMsgFailedEvent(SyncSendMsgFailedEvent event) {
         handleException(event.exception);
     }
@@ -587,7 +587,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
 
     @Override
     public void onStrangerBound(ChatMessage2 message, SenderStrangerTarget strangerTarget) {
-        StrangerActions.bindStranger(com.bumptech.glide.c_2.a(this), message.getStrangerTarget(), strangerTarget);
+        StrangerActions.bindStranger(com.bumptech.glide.Glide.with(this), message.getStrangerTarget(), strangerTarget);
     }
 
     @Override
@@ -606,20 +606,20 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     }
 
     @Override
-    public void onVoiceToTextResult(final ChatMessage2 message, final com.bumptech.glide.f.a.j<TranscribeOutcome> target) {
+    public void onVoiceToTextResult(final ChatMessage2 message, final com.bumptech.glide.request.target.Target<TranscribeOutcome> target) {
         // The request is started from a post on the list, so it runs after the current layout pass
         // and reads isNearBottom(0) at that moment.
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                ((com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) com.bumptech.glide.c_2.a(ChatFragment.this)
-                        .a(TranscribeOutcome.class)
-                        .a(message)
-                        .a(ImResources.DrawableIds.icon_activity_indicator_big))
-                        .b(ImResources.DrawableIds.icon_send_failed))
-                        .a(new ScrollOnImageLoadListener(recyclerView, isNearBottom(0)))
-                        .a(com.bumptech.glide.load.b.j.b))
-                        .a(target);
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(ChatFragment.this)
+                        .as(TranscribeOutcome.class)
+                        .load(message)
+                        .placeholder(ImResources.DrawableIds.icon_activity_indicator_big))
+                        .error(ImResources.DrawableIds.icon_send_failed))
+                        .listener(new ScrollOnImageLoadListener(recyclerView, isNearBottom(0)))
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                        .into(target);
             }
         });
     }
@@ -714,7 +714,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
             return;
         }
 
-        final com.bumptech.glide.k requestManager = com.bumptech.glide.c_2.a(ChatFragment.this);
+        final com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(ChatFragment.this);
         // The stranger lookup blocks on get() inside the background task. A failure or null result
         // appends nothing.
         getLoadingHelper().runAsync(new Callable<StrangerInfo>() {
@@ -860,7 +860,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
             // The newest 20 messages are reloaded, and then a deleted event carrying the count of
             // removed messages is posted.
             loadMessages(20, true, null);
-            org.greenrobot.eventbus.c_2.a().c(new SyncMsgDeletedEvent(this.session, messageList.size()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new SyncMsgDeletedEvent(this.session, messageList.size()));
         }
     }
 
@@ -995,7 +995,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
                 public void onResult(Void v, Exception e) {
                     if (e != null) {
                         DaoFactory.getInstance(getContext()).getMessageDao().deleteSessionMessages(session.sessionId, session.peerId);
-                        org.greenrobot.eventbus.c_2.a().c(new ClearSessionEvent(session));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ClearSessionEvent(session));
                         showErrorToast(ImResources.StringRes.self_not_exist_in_group);
                         UiThread.postDelayed(new Runnable() {
                             @Override
@@ -1222,7 +1222,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
             throw new Exception("no at-me messages found");
         }
         StrangerRequest request = new StrangerRequest(session.sessionId, session.peerId, session.type, session.timestamp, chatInfo.getLastMessage());
-        StrangerInfo stranger = (StrangerInfo) StrangerActions.fetchStrangerInfo(com.bumptech.glide.c_2.a(this), request).get();
+        StrangerInfo stranger = (StrangerInfo) StrangerActions.fetchStrangerInfo(com.bumptech.glide.Glide.with(this), request).get();
         return new AtMeInfo(chatInfo.getId(), stranger.getNickName());
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.drasavia.android.ptm.base.FileUtils;
 import com.drasavia.android.ptm.im.R;
 
@@ -49,19 +49,19 @@ public class FileMsgViewHolder extends MessageViewHolder {
       // value, including 0 for a missing key, gets the generic icon.
       int type = jo.optInt("fileType");
       if (type == 1 || type == 2) {
-        c_2.b(context).a(R.drawable.icon_word).a(iconView);
+        Glide.with(context).load(R.drawable.icon_word).into(iconView);
       } else if (type == 3 || type == 4) {
-        c_2.b(context).a(R.drawable.icon_xls).a(iconView);
+        Glide.with(context).load(R.drawable.icon_xls).into(iconView);
       } else if (type == 5 || type == 6) {
-        c_2.b(context).a(R.drawable.icon_ppt).a(iconView);
+        Glide.with(context).load(R.drawable.icon_ppt).into(iconView);
       } else if (type == 7) {
-        c_2.b(context).a(R.drawable.icon_pdf).a(iconView);
+        Glide.with(context).load(R.drawable.icon_pdf).into(iconView);
       } else if (type == 8) {
-        c_2.b(context).a(R.drawable.icon_txt).a(iconView);
+        Glide.with(context).load(R.drawable.icon_txt).into(iconView);
       } else if (type == 9) {
-        c_2.b(context).a(R.drawable.icon_mp3).a(iconView);
+        Glide.with(context).load(R.drawable.icon_mp3).into(iconView);
       } else {
-        c_2.b(context).a(R.drawable.icon_other).a(iconView);
+        Glide.with(context).load(R.drawable.icon_other).into(iconView);
       }
     } catch (JSONException e) {
       e.printStackTrace();

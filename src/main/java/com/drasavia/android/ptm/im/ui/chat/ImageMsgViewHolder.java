@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.d.a.f_2;
-import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.drasavia.android.ptm.base.image.ImageSizeCalculator;
 import com.drasavia.android.ptm.base.DensityUtils;
 import com.drasavia.android.ptm.im.R;
@@ -91,22 +91,22 @@ public class ImageMsgViewHolder extends MessageViewHolder {
   /**
    * Only GIF paths get a transform list. Null means loadImage adds none.
    */
-  protected f_2[] buildTransforms(String path, int originWidth, int originHeight) {
+  protected BitmapTransformation[] buildTransforms(String path, int originWidth, int originHeight) {
     if (path.endsWith(".gif")) {
-      return new f_2[]{
-          new y(DensityUtils.dp2px(4.0F))
+      return new BitmapTransformation[]{
+          new RoundedCorners(DensityUtils.dp2px(4.0F))
       };
     }
     return null;
   }
 
-  protected j<Drawable> buildRequest(String path, int originWidth, int originHeight) {
+  protected RequestBuilder<Drawable> buildRequest(String path, int originWidth, int originHeight) {
     // Remote non-GIF URLs are rewritten through imageSizer with maxSize. Non-"http" paths load as
     // local files.
     if (path.startsWith("http")) {
-      return c_2.b(context).a(buildUri(path, originWidth, originHeight));
+      return Glide.with(context).load(buildUri(path, originWidth, originHeight));
     } else {
-      return c_2.b(context).a(Uri.fromFile(new File(path)));
+      return Glide.with(context).load(Uri.fromFile(new File(path)));
     }
   }
 
@@ -122,14 +122,14 @@ public class ImageMsgViewHolder extends MessageViewHolder {
 
 
   private void loadImage(String file, int width, int height) {
-    j<Drawable> request = buildRequest(file, width, height);
-    f_2[] transforms = buildTransforms(file, width, height);
+    RequestBuilder<Drawable> request = buildRequest(file, width, height);
+    BitmapTransformation[] transforms = buildTransforms(file, width, height);
     if (transforms != null && transforms.length > 0) {
-      request = request.a(transforms);
+      request = request.transform(transforms);
     }
-    request.a(getPlaceHolder())
-        .b(getErrorPlaceHolder())
-        .a(imageView);
+    request.placeholder(getPlaceHolder())
+        .error(getErrorPlaceHolder())
+        .into(imageView);
   }
 
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f.a.j;
+import com.bumptech.glide.request.target.Target;
 import com.drasavia.android.ptm.audio.AudioAdapterCallback;
 import com.drasavia.android.ptm.audio.AudioItem;
 import com.drasavia.android.ptm.audio.AudioPlayManager;
@@ -395,7 +395,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements AudioAdapter
     }
 
     @Override
-    public void onVoiceTextReady(ChatMessage2 message, j<TranscribeOutcome> target) {
+    public void onVoiceTextReady(ChatMessage2 message, Target<TranscribeOutcome> target) {
         if (listener != null) {
             listener.onVoiceToTextResult(message, target);
         }

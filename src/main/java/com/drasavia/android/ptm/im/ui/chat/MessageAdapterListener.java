@@ -1,6 +1,6 @@
 package com.drasavia.android.ptm.im.ui.chat;
 
-import com.bumptech.glide.f.a.j;
+import com.bumptech.glide.request.target.Target;
 import com.drasavia.android.ptm.audio.AudioPlayManager;
 import com.drasavia.android.ptm.audio.voice2text.TranscribeOutcome;
 import com.drasavia.ptm.contacts.biz.strangers.SenderStrangerTarget;
@@ -18,7 +18,7 @@ public interface MessageAdapterListener extends MessageEventListener, Subscriber
      */
     void onMessageResend(ChatMessage2 chat);
 
-    void onVoiceToTextResult(ChatMessage2 message, j<TranscribeOutcome> target);
+    void onVoiceToTextResult(ChatMessage2 message, Target<TranscribeOutcome> target);
 
     @Override
     void onStrangerBound(ChatMessage2 message, SenderStrangerTarget result);

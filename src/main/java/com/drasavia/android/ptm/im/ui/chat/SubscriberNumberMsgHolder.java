@@ -113,7 +113,7 @@ public class SubscriberNumberMsgHolder extends ChatViewHolder {
         if(!TextUtils.isEmpty(info.thumbnail)) {
             Glide.with(context)
                     .load(info.thumbnail)
-                    .a(new AvatarCircleTransform(borderRadius))
+                    .transform(new AvatarCircleTransform(borderRadius))
                     .into(thumbnailView);
         }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.d.a.f_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.drasavia.android.ptm.base.image.ImageSizeCalculator;
 import com.drasavia.android.ptm.im.ImResources;
 import com.drasavia.lib.album.AlbumImage;
@@ -58,7 +58,7 @@ public class VideoMsgHolder extends ImageMsgViewHolder {
      * Returns null rather than an array of transforms.
      */
     @Override
-    protected f_2[] buildTransforms(String url, int maxW, int maxH) {
+    protected BitmapTransformation[] buildTransforms(String url, int maxW, int maxH) {
         return null;
     }
 }

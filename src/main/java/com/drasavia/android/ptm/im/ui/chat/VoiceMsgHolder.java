@@ -57,7 +57,7 @@ public class VoiceMsgHolder extends MessageViewHolder implements View.OnLayoutCh
         /**
          * 请求语音转文字
          */
-        void onVoiceTextReady(ChatMessage2 msg, com.bumptech.glide.f.a.j<TranscribeOutcome> target);
+        void onVoiceTextReady(ChatMessage2 msg, com.bumptech.glide.request.target.Target<TranscribeOutcome> target);
     }
 
     View voiceTextContainer;

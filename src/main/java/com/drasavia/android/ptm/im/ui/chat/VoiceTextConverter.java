@@ -2,9 +2,9 @@ package com.drasavia.android.ptm.im.ui.chat;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.n;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.drasavia.android.ptm.audio.voice2text.FetchSpeechTranscriberCredentialAction;
 import com.drasavia.android.ptm.audio.voice2text.TranscribeListener;
@@ -37,8 +37,8 @@ public class VoiceTextConverter implements TranscribeListener {
     this.message = message;
 
     // Cancels the running transcription with interruption when the activity is destroyed.
-    activity.getLifecycle().a(new f_2() {
-      @n(a = e_2.a_2.ON_DESTROY)
+    activity.getLifecycle().addObserver(new LifecycleObserver() {
+      @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
       public void onDestroy() {
         if (transcribeTask != null) {
           transcribeTask.cancel(true);

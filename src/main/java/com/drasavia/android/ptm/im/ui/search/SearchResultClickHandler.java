@@ -31,7 +31,7 @@ public class SearchResultClickHandler {
         if (sessionResult.matchCount == 1) {
             AppDelegateProxy.from(context).joinSessionWithDelay(context, sessionResult.session, sessionResult.sessionId);
         } else {
-            final com.bumptech.glide.f.c_2 future = StrangerActions.fetch(Glide.with(context), new SessionStrangerParams(sessionResult.session));
+            final com.bumptech.glide.request.FutureTarget future = StrangerActions.fetch(Glide.with(context), new SessionStrangerParams(sessionResult.session));
             final ProgressHelper progressHelper = new ProgressHelper(context);
             progressHelper.showProgress(context.getString(ImResources.StringRes.loading), false);
             new AsyncTaskRunner().execute(new Callable<SessionStrangerInfo>() {

@@ -96,9 +96,9 @@ public class SessionSearchViewBinder implements View.OnClickListener, ResultRend
             // types go through AvatarLoader with the id.
             if (data.getType() == 1) {
                 Glide.with(context).load(data.getAvatarUrl())
-                        .a(ImResources.DrawableIds.icon_default_avatar)
-                        .b(ImResources.DrawableIds.icon_default_avatar)
-                        .a(AvatarTransformation.avatarSmall())
+                        .placeholder(ImResources.DrawableIds.icon_default_avatar)
+                        .error(ImResources.DrawableIds.icon_default_avatar)
+                        .transform(AvatarTransformation.avatarSmall())
                         .into(holder.avatar);
             } else {
                 AvatarLoader.load(context, data.getId(), data.getAvatarUrl(), holder.avatar);

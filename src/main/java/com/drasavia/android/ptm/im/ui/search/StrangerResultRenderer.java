@@ -76,9 +76,9 @@ public class StrangerResultRenderer implements ResultRenderer {
 		// The timestamp is taken as milliseconds since the epoch.
 		holder.timeView.setText(MessageConverter.formatRelativeDate(RelativeDateFormatter
 				.getInstance(holder.context), new Date(stranger.getTimestamp())));
-		StrangerActions.loadStranger(com.bumptech.glide.c_2.b(holder.context), stranger.getSessionTarget(),
+		StrangerActions.loadStranger(com.bumptech.glide.Glide.with(holder.context), stranger.getSessionTarget(),
 				holder.senderTarget);
-		StrangerActions.loadStranger(com.bumptech.glide.c_2.b(holder.context), stranger.getSenderTarget(),
+		StrangerActions.loadStranger(com.bumptech.glide.Glide.with(holder.context), stranger.getSenderTarget(),
 				holder.sessionTarget);
 	}
 
@@ -95,12 +95,12 @@ public class StrangerResultRenderer implements ResultRenderer {
 			// The name comes straight from the lookup result; the avatar replaces the default set
 			// in bind.
 			holder.title.setText(info.getName());
-			com.bumptech.glide.c_2.b(holder.context)
-					.a(info.getAvatarUrl())
-					.a(ImResources.DrawableIds.icon_default_avatar)
-					.b(ImResources.DrawableIds.icon_default_avatar)
-					.a(AvatarTransformation.avatarOptions())
-					.a(holder.avatar);
+			com.bumptech.glide.Glide.with(holder.context)
+					.load(info.getAvatarUrl())
+					.placeholder(ImResources.DrawableIds.icon_default_avatar)
+					.error(ImResources.DrawableIds.icon_default_avatar)
+					.apply(AvatarTransformation.avatarOptions())
+					.into(holder.avatar);
 		}
 	}
 
@@ -124,12 +124,12 @@ public class StrangerResultRenderer implements ResultRenderer {
 			if(info.getType() == 2){
 				AvatarLoader.load(holder.context, info.getUserId(), info.getAvatarUrl(), avatar);
 			}else{
-				com.bumptech.glide.c_2.b(holder.context)
-						.a(info.getAvatarUrl())
-						.a(ImResources.DrawableIds.icon_default_avatar)
-						.b(ImResources.DrawableIds.icon_default_avatar)
-						.a(AvatarTransformation.avatarOptions())
-						.a(avatar);
+				com.bumptech.glide.Glide.with(holder.context)
+						.load(info.getAvatarUrl())
+						.placeholder(ImResources.DrawableIds.icon_default_avatar)
+						.error(ImResources.DrawableIds.icon_default_avatar)
+						.apply(AvatarTransformation.avatarOptions())
+						.into(avatar);
 			}
 		}
 

@@ -105,9 +105,9 @@ public abstract class BaseSessionListFragment extends BaseFragment implements Me
      * Reverses every registration made in initViews.
      */
     @Override
-    public void f() {
-        super.f();
-        ChatManager chatManager = ChatManager.getInstance(l());
+    public void onDestroyView() {
+        super.onDestroyView();
+        ChatManager chatManager = ChatManager.getInstance(getContext());
         chatManager.updateListener((MessageListener) this, false);
         chatManager.updateListener((SyncStateListener) this, false);
 
@@ -138,7 +138,7 @@ public abstract class BaseSessionListFragment extends BaseFragment implements Me
      */
     @Override
     public void onDeleteSession(SessionItem session) {
-        ChatRecordManager.getInstance(l()).getRepository().deleteSession(session.getTargetId(), session.getSenderId());
+        ChatRecordManager.getInstance(getContext()).getRepository().deleteSession(session.getTargetId(), session.getSenderId());
 
         SessionDescription description = new SessionDescription(session.getTargetId(),session.getSenderId(),session.getSessionType(),session.getLastMsgTime(),session.getName());
         EventBus.getDefault().post(new SessionHolder(description));
@@ -151,9 +151,9 @@ public abstract class BaseSessionListFragment extends BaseFragment implements Me
         // Toggle: a session with no unread messages is marked with 1; any other count goes through
         // the one-argument form.
         if (session.getUnreadCount() == 0) {
-            ChatManager.getInstance(l()).markSession(description, 1);
+            ChatManager.getInstance(getContext()).markSession(description, 1);
         } else {
-            ChatManager.getInstance(l()).markSession(description);
+            ChatManager.getInstance(getContext()).markSession(description);
         }
     }
 
@@ -218,7 +218,7 @@ public abstract class BaseSessionListFragment extends BaseFragment implements Me
     @Override
     public void onSyncStateChanged(boolean finished) {
         // 刷新聊天会话列表
-        final List<SessionItem> sessions = finished ? loadSessions(l()) : null;
+        final List<SessionItem> sessions = finished ? loadSessions(getContext()) : null;
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -251,7 +251,7 @@ public abstract class BaseSessionListFragment extends BaseFragment implements Me
      */
     protected void updateSession(SessionDescription description) {
         SessionAdapter adapter = sessionAdapter;
-        Context context = l();
+        Context context = getContext();
         if (null != adapter && null != context) {
             SessionItem oldSession = adapter.findSession(description.peerId);
             if (null != oldSession) {
@@ -270,9 +270,9 @@ public abstract class BaseSessionListFragment extends BaseFragment implements Me
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 assert (layoutManager != null);
-                // Scrolls only when the insert position equals the layout manager's o() value.
-                if (layoutManager.o() == position) {
-                    recyclerView.d(position);
+                // Scrolls only when the insert position equals the layout manager's findFirstVisibleItemPosition() value.
+                if (layoutManager.findFirstVisibleItemPosition() == position) {
+                    recyclerView.smoothScrollToPosition(position);
                 }
             }
         }
@@ -284,7 +284,7 @@ public abstract class BaseSessionListFragment extends BaseFragment implements Me
     }
 
     protected void openSession(SessionDescription description) {
-        Context context = l();
+        Context context = getContext();
         if (null == context) {
             return;
         }
@@ -313,7 +313,7 @@ public abstract class BaseSessionListFragment extends BaseFragment implements Me
     }
 
     protected Session queryConversation(SessionDescription description) {
-        return ChatRecordManager.getInstance(l()).getSessionRepository().getSession(description.sessionId, description.peerId);
+        return ChatRecordManager.getInstance(getContext()).getSessionRepository().getSession(description.sessionId, description.peerId);
     }
 
     /**

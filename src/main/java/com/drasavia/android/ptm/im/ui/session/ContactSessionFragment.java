@@ -61,7 +61,7 @@ public class ContactSessionFragment extends BaseSessionListFragment {
 
     @Override
     protected void openSession(SessionDescription session) {
-        Context context = l();
+        Context context = getContext();
         // Opening a session starts the chat settings screen with request code 1 and an empty
         // title, not a chat.
         ShellActivity.startForResult(1, new ShellActivity.Config(context)

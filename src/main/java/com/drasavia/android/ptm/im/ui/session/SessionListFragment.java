@@ -93,7 +93,7 @@ public abstract class SessionListFragment extends BaseFragment implements Messag
         accountId = AccountPrefs.getImToken(context);
         loadSessionsAsync(context);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // setup Listeners
         ImEngine engine = ImEngine.getInstance(context);
         // The true flags here pair with the false flags in onDestroyView; the engine holds this
@@ -112,7 +112,7 @@ public abstract class SessionListFragment extends BaseFragment implements Messag
         engine.setMessageListener(this, false);
         engine.setPullListener(this, false);
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         adapter.unregisterAdapterDataObserver(adapterDataObserver);
     }
 
@@ -146,7 +146,7 @@ public abstract class SessionListFragment extends BaseFragment implements Messag
         // own handler then re-reads the session and refreshes its row.
         DaoFactory.getInstance(getContext()).getMessageDao().clearMessages(sessionItem.getChatType(), sessionItem.getSessionId());
         SessionDescription description = new SessionDescription(sessionItem.getChatType(), sessionItem.getSessionId(), sessionItem.getDisplayName(), sessionItem.getType(), sessionItem.getAvatarUrl());
-        EventBus.a().c(new ClearSessionEvent(description));
+        EventBus.getDefault().post(new ClearSessionEvent(description));
     }
 
     @Override
@@ -294,7 +294,7 @@ public abstract class SessionListFragment extends BaseFragment implements Messag
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             assert layoutManager != null;
             // Scrolls to the new row only when o() equals the inserted position.
-            if (layoutManager.o() == targetPosition) {
+            if (layoutManager.findFirstVisibleItemPosition() == targetPosition) {
                 recyclerView.smoothScrollToPosition(targetPosition);
             }
         }
@@ -377,12 +377,12 @@ public abstract class SessionListFragment extends BaseFragment implements Messag
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             refreshEmptyState();
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             refreshEmptyState();
         }
 

@@ -55,12 +55,12 @@ public class StrangerFetcher implements DataFetcher<StrangerDetail> {
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
 
     }
 
     @Override
-    public void b() {
+    public void cancel() {
 
     }
 

@@ -135,7 +135,7 @@ public class ForwardPromptDialog extends CustomContentDialog implements UserStra
             Glide.with(activity).load(m.getAvatar())
                     .placeholder(R.drawable.icon_default_avatar)
                     .error(R.drawable.icon_default_avatar)
-                    .a(AvatarOptions.create())
+                    .apply(AvatarOptions.create())
                     .into(avatarView);
         } else {
             AvatarLoader.load(activity, m.getSessionId(), m.getAvatar(), avatarView);
@@ -151,7 +151,7 @@ public class ForwardPromptDialog extends CustomContentDialog implements UserStra
         Glide.with(activity).load(m.getAvatar())
                 .placeholder(R.drawable.icon_default_avatar)
                 .error(R.drawable.icon_default_avatar)
-                .a(AvatarOptions.create())
+                .apply(AvatarOptions.create())
                 .into(avatarView);
         nickNameView.setText(nickName);
         nickNameView.setTagsDrawable(SessionTagUtils.getSessionTag(m.getTags()));

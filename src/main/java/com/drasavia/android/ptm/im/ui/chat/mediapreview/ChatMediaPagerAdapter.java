@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.drasavia.android.ptm.base.preview.ExoVideoPreviewFragment;
 import com.drasavia.android.ptm.base.preview.ImagePreviewFragment;
@@ -19,7 +19,7 @@ import com.drasavia.android.ptm.im.ui.model.MessageConverter;
 /**
  * Builds one preview page per message id, in the order given.
  */
-public class ChatMediaPagerAdapter extends j {
+public class ChatMediaPagerAdapter extends FragmentStatePagerAdapter {
     private final Long[] mediaIds;
     private final DaoFactory services;
     private final PreviewFragment.PreviewFragmentListener listener;
@@ -32,7 +32,7 @@ public class ChatMediaPagerAdapter extends j {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // The message is loaded from the DAO each time a page is created. msgType 4 gets a video
         // preview and every other type gets an image preview.
         Long id = mediaIds[position];

@@ -77,27 +77,27 @@ public class MediaSectionAdapter extends BaseSectionQuickAdapter<MediaSection, B
     private void loadUri(ImageView imageView, Uri uri) {
         Glide.with(mContext)
                 .load(uri)
-                .h()
-                .a(ImDrawables.default_error)
-                .b(ImDrawables.default_error)
+                .dontAnimate()
+                .placeholder(ImDrawables.default_error)
+                .error(ImDrawables.default_error)
                 .into(imageView);
     }
 
     private void loadAlbumItem(ImageView imageView, MediaItem item) {
         Glide.with(mContext)
                 .load(item)
-                .h()
-                .a(ImDrawables.default_error)
-                .b(ImDrawables.default_error)
+                .dontAnimate()
+                .placeholder(ImDrawables.default_error)
+                .error(ImDrawables.default_error)
                 .into(imageView);
     }
 
     private void loadUrl(ImageView imageView, String url) {
         Glide.with(mContext)
                 .load(url)
-                .h()
-                .a(ImDrawables.default_error)
-                .b(ImDrawables.default_error)
+                .dontAnimate()
+                .placeholder(ImDrawables.default_error)
+                .error(ImDrawables.default_error)
                 .into(imageView);
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.d.a.i;
-import com.bumptech.glide.load.d.a.y;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.Transformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.android.ptm.base.DensityUtils;
@@ -54,7 +54,7 @@ public class MessageFileAdapter extends BaseQuickAdapter implements StrangerCall
         // One callback instance serves all rows. onLoaded reaches the row through the target's
         // parent, so it needs no per-row state.
         sender.setCallback(this);
-        StrangerActions.loadStranger(com.bumptech.glide.c_2.b(context), result.getContact(), sender);
+        StrangerActions.loadStranger(com.bumptech.glide.Glide.with(context), result.getContact(), sender);
 
         ImageView fileImgView = baseViewHolder.getView(ImResources.id.iv_file_img);
         TextView fileNameView = baseViewHolder.getView(ImResources.id.tv_file_name);
@@ -133,9 +133,9 @@ public class MessageFileAdapter extends BaseQuickAdapter implements StrangerCall
                 .c_2
                 .b(context)
                 .a(info.getAvatarUrl())
-                .a(
-                        new n[] {
-                                new i(), new y(DensityUtils.dpToPx(4.0F))
+                .transform(
+                        new Transformation[] {
+                                new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(4.0F))
                         })
                 .a(R2.ContactsMipmapR.icon_default_avatar)
                 .b(R2.ContactsMipmapR.icon_default_avatar)

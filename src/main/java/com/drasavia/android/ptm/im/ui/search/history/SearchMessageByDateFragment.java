@@ -52,15 +52,15 @@ public class SearchMessageByDateFragment extends TitleBarFragment implements Cal
     private CalendarMonthAdapter adapter;
     
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         
-        assert n() != null;
+        assert getActivity() != null;
         // The same color goes to the status bar and the title bar so the two look like one strip.
         int titleBarColor = Color.parseColor("#f2f2f2");
-        StatusBarUtils.setStatusBarColor(n(), titleBarColor);
+        StatusBarUtils.setStatusBarColor(getActivity(), titleBarColor);
 
-        getDefaultBar().setTitle(a(R.string.search_message_by_date));
+        getDefaultBar().setTitle(getString(R.string.search_message_by_date));
         getDefaultBar().setBackgroundColor(titleBarColor);
         refreshTitleBar();
     }
@@ -74,7 +74,7 @@ public class SearchMessageByDateFragment extends TitleBarFragment implements Cal
     protected void initViews(View view) {
         // Without arguments nothing is looked up and no layout listener is set, so the calendar is
         // never built.
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle == null) {
             return;
         }
@@ -82,7 +82,7 @@ public class SearchMessageByDateFragment extends TitleBarFragment implements Cal
         sessionDescription = bundle.getParcelable("extra_session");
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         //weekDaysContainer是日期表格的列头
         weekDaysContainer = (ViewGroup) view.findViewById(R.id.v_week_days);
@@ -96,7 +96,7 @@ public class SearchMessageByDateFragment extends TitleBarFragment implements Cal
     @SuppressLint("DefaultLocale")
     public void onDateSelected(int year, int month, int dayOfMonth) {
         // Returns early without a context; if no message exists for that day, nothing happens.
-        Context context = l();
+        Context context = getContext();
         if (context == null) {
             return;
         }
@@ -127,7 +127,7 @@ public class SearchMessageByDateFragment extends TitleBarFragment implements Cal
                 // label. For example, a 100 px cell with a 28 px label gives 72; half of that
                 // minus 2dp goes to the adapter.
                 float singleDateWidth = (weekDayView.getMeasuredWidth() - weekDayView.getPaint().measureText(weekDayView.getText().toString()));
-                recyclerView.setAdapter(adapter = new CalendarMonthAdapter(l(), singleDateWidth / 2f - DimenUtils.dpToPx(2)));
+                recyclerView.setAdapter(adapter = new CalendarMonthAdapter(getContext(), singleDateWidth / 2f - DimenUtils.dpToPx(2)));
                 adapter.setDateSelectListener(SearchMessageByDateFragment.this);
 
                 // Posted so loading runs after this layout pass, not inside it.
@@ -146,7 +146,7 @@ public class SearchMessageByDateFragment extends TitleBarFragment implements Cal
      * consecutive ranges, then scrolls to the last month.
      */
     private void loadCalendarData() {
-        Context context = l();
+        Context context = getContext();
 
         final ChatRepository repository = ChatRecordManager.getInstance(context).getRepository();
         List<DateRange> dateRanges = repository.getDateRanges(sessionDescription.sessionId, sessionDescription.peerId);
@@ -195,7 +195,7 @@ public class SearchMessageByDateFragment extends TitleBarFragment implements Cal
             }
             adapter.setWeekDays(weekDays);
             // Scrolls to the final item, the latest month.
-            recyclerView.b(adapter.getItemCount() - 1);
+            recyclerView.scrollToPosition(adapter.getItemCount() - 1);
 
             // The empty view appears only when no month exists at all.
             if (adapter.isEmpty()) {

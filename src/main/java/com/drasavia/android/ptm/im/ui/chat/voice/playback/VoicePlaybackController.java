@@ -124,7 +124,7 @@ public class VoicePlaybackController {
                 return;
             }
 
-            if (!org.b.a.a.a_2.a(getContext())) {
+            if (!org.dxw.android.net.NetworkUtils.isNetworkAvailable(getContext())) {
                 showToast(ImResources.ImStrings.network_not_available);
                 message.setState(0);
                 return;

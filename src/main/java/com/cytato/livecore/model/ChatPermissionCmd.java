@@ -1,0 +1,8 @@
+package com.cytato.livecore.model;
+
+/**
+ * Chat permission change.
+ */
+public class ChatPermissionCmd {
+    private int forbid;
+}

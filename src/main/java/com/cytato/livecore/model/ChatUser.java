@@ -1,0 +1,9 @@
+package com.cytato.livecore.model;
+
+/**
+ * A chat member.
+ */
+public class ChatUser {
+    private String userId;
+    private String userName;
+}

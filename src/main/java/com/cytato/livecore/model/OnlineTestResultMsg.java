@@ -1,0 +1,48 @@
+package com.cytato.livecore.model;
+
+/**
+ * A student's online test answer.
+ */
+public class OnlineTestResultMsg {
+    private String api;
+    private int version;
+    private Command command;
+
+    public void setApi(String api) {
+        this.api = api;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+    public void setCommand(Command command) {
+        this.command = command;
+    }
+
+    public static class Command {
+        private String cmd;
+        private int id;
+        private Question args;
+
+        public void setCmd(String cmd) {
+            this.cmd = cmd;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public void setArgs(Question args) {
+            this.args = args;
+        }
+
+        public static class Question {
+            private String qoption;
+
+            public void setQoption(String qoption) {
+                this.qoption = qoption;
+            }
+        }
+    }
+}

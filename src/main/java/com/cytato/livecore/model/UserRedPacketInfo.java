@@ -1,0 +1,72 @@
+package com.cytato.livecore.model;
+
+/**
+ * A student's red packet result.
+ */
+public class UserRedPacketInfo {
+    private String cmd;
+    private String targetid;
+    private ArgsBean args;
+
+    public String getCmd() {
+        return cmd;
+    }
+
+    public void setCmd(String cmd) {
+        this.cmd = cmd;
+    }
+
+    public String getTargetid() {
+        return targetid;
+    }
+
+    public void setTargetid(String targetid) {
+        this.targetid = targetid;
+    }
+
+    public ArgsBean getArgs() {
+        return args;
+    }
+
+    public void setArgs(ArgsBean args) {
+        this.args = args;
+    }
+
+    public static class ArgsBean {
+        private String interactionId;
+        private int score;
+        private String studentId;
+        private int type;
+        private String userImg;
+        private String userName;
+        private long userTime;
+
+        public void setInteractionId(String interactionId) {
+            this.interactionId = interactionId;
+        }
+
+        public void setScore(int score) {
+            this.score = score;
+        }
+
+        public void setStudentId(String studentId) {
+            this.studentId = studentId;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
+
+        public void setUserImg(String userImg) {
+            this.userImg = userImg;
+        }
+
+        public void setUserName(String userName) {
+            this.userName = userName;
+        }
+
+        public void setUserTime(long userTime) {
+            this.userTime = userTime;
+        }
+    }
+}

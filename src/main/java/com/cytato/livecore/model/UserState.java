@@ -1,0 +1,45 @@
+package com.cytato.livecore.model;
+
+/**
+ * A member's state (authorize, stars, hands up).
+ */
+public class UserState {
+    private String actorId;
+    private States states;
+
+    public String getActorId() {
+        return actorId;
+    }
+
+    public States getStates() {
+        return states;
+    }
+
+    public static class States {
+        private String cmd;
+        private int authorize;
+        private int result;
+        private int starNum;
+        private int handup;
+
+        public String getCmd() {
+            return cmd;
+        }
+
+        public int getAuthorize() {
+            return authorize;
+        }
+
+        public int getResult() {
+            return result;
+        }
+
+        public int getStarNum() {
+            return starNum;
+        }
+
+        public int getHandup() {
+            return handup;
+        }
+    }
+}

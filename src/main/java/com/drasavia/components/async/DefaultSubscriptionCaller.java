@@ -1,0 +1,7 @@
+package com.drasavia.components.async;
+
+/**
+ * The default {@link SubscriptionCaller}: a background pool with main-thread delivery.
+ */
+public class DefaultSubscriptionCaller extends AsyncTaskRunner {
+}

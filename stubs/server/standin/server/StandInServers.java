@@ -1,0 +1,59 @@
+package standin.server;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/**
+ * Starts the stand-in servers the app talks to, on the loopback address: the HTTP API and the IM
+ * server, sharing the accounts of stubs/server/accounts.txt and one message store. The app finds
+ * them through the system property ptm.standin = "host:httpPort:imPort" ({@link #property()}).
+ */
+public class StandInServers {
+
+    public final Accounts accounts;
+    public final ImStore store = new ImStore();
+    public final ApiServer api;
+    public final ImServer im;
+
+    /**
+     * Ports 0 take any free port.
+     */
+    public StandInServers(Path accountsFile, int httpPort, int imPort) throws IOException {
+        accounts = new Accounts(accountsFile);
+        api = new ApiServer(accounts, httpPort);
+        im = new ImServer(accounts, store, imPort);
+        new LoginEndpoints(accounts).register(api);
+        new SessionEndpoints(accounts, store).register(api);
+    }
+
+    /**
+     * The accounts file, relative to the project folder.
+     */
+    public static Path defaultAccountsFile() {
+        return Paths.get("stubs", "server", "accounts.txt");
+    }
+
+    /**
+     * The value of the ptm.standin property for these servers.
+     */
+    public String property() {
+        return InetAddress.getLoopbackAddress().getHostAddress() + ":" + api.getPort() + ":" + im.getPort();
+    }
+
+    public void stop() throws IOException {
+        api.stop();
+        im.stop();
+    }
+
+    /**
+     * Runs the servers until killed: arguments [httpPort [imPort]], default 0.
+     */
+    public static void main(String[] args) throws Exception {
+        StandInServers servers = new StandInServers(defaultAccountsFile(),
+                args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        System.out.println("-Dptm.standin=" + servers.property());
+        Thread.currentThread().join();
+    }
+}
