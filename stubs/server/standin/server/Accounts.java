@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the account service behind the app's login: accounts from stubs/server/accounts.txt
+ * and their login sessions.
+ */
 package standin.server;
 
 import java.io.IOException;

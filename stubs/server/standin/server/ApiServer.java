@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's HTTP API: one in-memory server (JDK HttpServer) on loopback with a
+ * registry of endpoints.
+ */
 package standin.server;
 
 import com.google.gson.JsonElement;

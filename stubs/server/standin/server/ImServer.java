@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the IM server: TCP on loopback, one JSON packet per line, relays messages between
+ * users.
+ */
 package standin.server;
 
 import com.google.gson.JsonElement;

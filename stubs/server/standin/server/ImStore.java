@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the IM back end's storage: sessions, their members and messages, shared by the IM
+ * and HTTP stand-ins.
+ */
 package standin.server;
 
 import com.google.gson.JsonArray;

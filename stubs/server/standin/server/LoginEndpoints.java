@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the login endpoint of the app's HTTP API (password login issuing the session id and
+ * IM token).
+ */
 package standin.server;
 
 import com.google.gson.JsonObject;

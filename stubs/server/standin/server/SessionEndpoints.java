@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the IM session endpoints of the app's HTTP API (zas/session/*).
+ */
 package standin.server;
 
 import com.google.gson.JsonObject;

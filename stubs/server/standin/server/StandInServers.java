@@ -1,14 +1,16 @@
+/*
+ * Starts the stand-ins for the servers the app talks to (HTTP API and IM server) on loopback.
+ */
 package standin.server;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
  * Starts the stand-in servers the app talks to, on the loopback address: the HTTP API and the IM
  * server, sharing the accounts of stubs/server/accounts.txt and one message store. The app finds
- * them through the system property ptm.standin = "host:httpPort:imPort" ({@link #property()}).
+ * them through the system property ptm.standin = "httpPort:imPort" ({@link #property()}).
  */
 public class StandInServers {
 
@@ -16,6 +18,8 @@ public class StandInServers {
     public final ImStore store = new ImStore();
     public final ApiServer api;
     public final ImServer im;
+    /** The SMS codes "sent" (lastCode). */
+    public final CaptchaEndpoints captcha = new CaptchaEndpoints();
 
     /**
      * Ports 0 take any free port.
@@ -26,6 +30,8 @@ public class StandInServers {
         im = new ImServer(accounts, store, imPort);
         new LoginEndpoints(accounts).register(api);
         new SessionEndpoints(accounts, store).register(api);
+        captcha.register(api);
+        new AccountEndpoints(accounts, captcha, accountsFile.resolveSibling("profiles.txt")).register(api);
     }
 
     /**
@@ -36,10 +42,10 @@ public class StandInServers {
     }
 
     /**
-     * The value of the ptm.standin property for these servers.
+     * The value of the ptm.standin property for these servers: "httpPort:imPort".
      */
     public String property() {
-        return InetAddress.getLoopbackAddress().getHostAddress() + ":" + api.getPort() + ":" + im.getPort();
+        return api.getPort() + ":" + im.getPort();
     }
 
     public void stop() throws IOException {

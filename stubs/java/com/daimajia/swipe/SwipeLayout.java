@@ -138,16 +138,12 @@ public class SwipeLayout extends FrameLayout {
         moveTo(0, smooth);
     }
 
-    public void close(boolean smooth) {
-        close(smooth, true);
-    }
-
     /** Closes an open (or half open) layout, else opens the current edge. */
     public void toggle(boolean smooth) {
         if (getOpenStatus() == Status.Close) {
             open(smooth, currentEdge);
         } else {
-            close(smooth);
+            close(smooth, true);
         }
     }
 

@@ -2,11 +2,11 @@ package com.cytato.livecore;
 
 /**
  * Hosts of the live-class services for the chosen environment. When the Java system property
- * {@value #SERVER_PROPERTY} holds a base URL (e.g. "http://127.0.0.1:8080"), every host points at
- * it instead.
+ * {@value #SERVER_PROPERTY} names the stand-in servers' ports ("httpPort:imPort"), every host points
+ * at the stand-in HTTP server on the loopback address instead.
  */
 public class LiveConfig {
-    public static final String SERVER_PROPERTY = "server.url";
+    public static final String SERVER_PROPERTY = "ptm.standin";
 
     public enum ApiEnvironment {
         ONLINE, DEVELOP, TEST, PREONLINE
@@ -34,8 +34,16 @@ public class LiveConfig {
      * Sets the hosts for apiEnvironment: ONLINE uses the production hosts, the others their
      * environment's prefix.
      */
+    /**
+     * The stand-in HTTP server's base URL, or null when the property is not set.
+     */
+    public static String standInServer() {
+        String ports = System.getProperty(SERVER_PROPERTY);
+        return ports == null || ports.isEmpty() ? null : "http://127.0.0.1:" + ports.split(":")[0];
+    }
+
     public static void setup() {
-        String server = System.getProperty(SERVER_PROPERTY);
+        String server = standInServer();
         String prefix = apiEnvironment == ApiEnvironment.ONLINE ? "" : apiEnvironment.name().toLowerCase() + "-";
         String api = server != null ? server : "https://" + prefix + "api.lessons.example";
         String web = server != null ? server : "https://" + prefix + "h5.lessons.example";

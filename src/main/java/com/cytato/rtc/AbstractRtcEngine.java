@@ -158,7 +158,7 @@ public abstract class AbstractRtcEngine implements RtcEngine2 {
         }
 
         @Override
-        public void onUserJoined(int code, int elapsed) {
+        public void onVideoSize(int code, int elapsed) {
 
         }
 

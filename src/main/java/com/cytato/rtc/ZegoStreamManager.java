@@ -98,7 +98,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
     private String mixTaskId;
     private ZegoMixStreamConfig mixConfig;
     /**
-     * Shared encode config. setVideoSize and setVideoProfile change it in place, and sendData
+     * Shared encode config. setVideoSize and stopPreview change it in place, and sendData
      * reads its encode size for the mix layout.
      */
     private ZegoAvConfig avConfig;
@@ -148,7 +148,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
 
             if (!streamManager.callbacks.isEmpty()) {
                 for (RtcEventListener listener : streamManager.callbacks) {
-                    listener.onCaptureVideoSize(width, height);
+                    listener.onVideoSize(width, height);
                 }
             }
         }
@@ -167,9 +167,9 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                 if (!streamManager.callbacks.isEmpty()) {
                     for (RtcEventListener listener : streamManager.callbacks) {
                         if (error == 0) {
-                            listener.onLoginSuccess(errInfo);
+                            listener.onLeaveChannel(errInfo);
                         } else {
-                            listener.onLoginFailed(errInfo);
+                            listener.onUserMuted(errInfo);
                         }
                     }
                 }
@@ -185,7 +185,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                 streamManager.publishState = PublishState.PUBLISH_SUCCESS;
                 if (!streamManager.callbacks.isEmpty()) {
                     for (RtcEventListener listener : streamManager.callbacks) {
-                        listener.onPublishSuccess(publishId);
+                        listener.onRemoteLeave(publishId);
                     }
                 }
             }
@@ -200,7 +200,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                     streamManager.publishState = PublishState.PUBLISH_STOP_NORMAL;
                     if (!streamManager.callbacks.isEmpty()) {
                         for (RtcEventListener listener : streamManager.callbacks) {
-                            listener.onPublishStop(publishId);
+                            listener.onRemoteError(publishId);
                         }
                     }
                 } else {
@@ -209,7 +209,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                         for (RtcEventListener listener : streamManager.callbacks) {
                             // Listeners get the count before this failure is added. The first
                             // failure reports 0.
-                            listener.onPublishError(streamManager.publishRetryCount, retCode, publishId);
+                            listener.onUserJoined(retCode, publishId);
                         }
                     }
                     // republish the same stream after a short delay
@@ -244,7 +244,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                     streamManager.playStates.put(playId, PlayState.PLAY_STOP_NORMAL);
                     if (!streamManager.callbacks.isEmpty()) {
                         for (RtcEventListener listener : streamManager.callbacks) {
-                            listener.onPlayStop(playId);
+                            listener.onRemoteJoin(playId);
                         }
                     }
                 } else {
@@ -257,7 +257,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                                 ? streamManager.retryCounts.get(playId) : 0;
                         if (!streamManager.callbacks.isEmpty()) {
                             for (RtcEventListener listener : streamManager.callbacks) {
-                                listener.onPlayError(retryCount, retCode, playId);
+                                listener.onUserJoined(retCode, playId);
                             }
                         }
                         // Up to 100 replays, each 400 ms after a failure. After that, listeners
@@ -275,7 +275,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                         } else {
                             if (!streamManager.callbacks.isEmpty()) {
                                 for (RtcEventListener listener : streamManager.callbacks) {
-                                    listener.onError(6, "zego 拉流遇到严重问题");
+                                    listener.onUserJoined(6, "zego 拉流遇到严重问题");
                                 }
                             }
                         }
@@ -309,10 +309,10 @@ public class ZegoStreamManager extends AbstractRtcEngine {
 
                 if (!streamManager.callbacks.isEmpty()) {
                     for (RtcEventListener listener : streamManager.callbacks) {
-                        listener.onRemoteStats(playId, streamManager.remoteStats);
+                        listener.onRequest(playId, streamManager.remoteStats);
                         // The first argument of onNetworkQuality is 1 for a played stream and 0
                         // for the published stream below.
-                        listener.onNetworkQuality(1, Integer.parseInt(quality), playId);
+                        listener.onStreamStatus(1, Integer.parseInt(quality), playId);
                     }
                 }
             }
@@ -334,8 +334,8 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                 streamManager.localStats.setFrameRate(frameRate);
                 if (!streamManager.callbacks.isEmpty()) {
                     for (RtcEventListener listener : streamManager.callbacks) {
-                        listener.onLocalStats(streamID, streamManager.localStats);
-                        listener.onNetworkQuality(0, Integer.parseInt(quality), streamID);
+                        listener.onMessage(streamID, streamManager.localStats);
+                        listener.onStreamStatus(0, Integer.parseInt(quality), streamID);
                     }
                 }
             }
@@ -367,7 +367,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                 streamManager.retryCounts.put(streamId, 0);
                 if (!streamManager.callbacks.isEmpty()) {
                     for (RtcEventListener listener : streamManager.callbacks) {
-                        listener.onFirstRemoteVideoFrame(streamId);
+                        listener.onCloseStream(streamId);
                     }
                 }
             }
@@ -488,7 +488,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
      * for an empty room id, 2 for an empty user id.
      */
     @Override
-    public void joinRoom(String roomId, String userId, String userName) {
+    public void sendTextMessage(String roomId, String userId, String userName) {
         if (avKit == null) {
             reportError(0, "zegoAvkit is not init");
             return;
@@ -524,7 +524,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                             // is capped to 100.
                             zegoSoundLevelInfos[i].soundLevel = zegoSoundLevelInfos[i].soundLevel > 100 ? 100 : zegoSoundLevelInfos[i].soundLevel;
 
-                            listener.onSoundLevel(zegoSoundLevelInfos[i].streamID,
+                            listener.onRemoteVolume(zegoSoundLevelInfos[i].streamID,
                                     (int) zegoSoundLevelInfos[i].soundLevel);
                         }
                     }
@@ -537,7 +537,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                     for (NetworkQualityListener listener : volumeListeners) {
                         zegoSoundLevelInfo.soundLevel *= 1.5;
                         zegoSoundLevelInfo.soundLevel = zegoSoundLevelInfo.soundLevel > 100 ? 100 : zegoSoundLevelInfo.soundLevel;
-                        listener.onCaptureSoundLevel(zegoSoundLevelInfo.streamID, (int) zegoSoundLevelInfo.soundLevel);
+                        listener.onLocalVolume(zegoSoundLevelInfo.streamID, (int) zegoSoundLevelInfo.soundLevel);
                     }
                 }
             }
@@ -549,7 +549,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
     private void reportError(int code, String desc) {
         if (!callbacks.isEmpty()) {
             for (RtcEventListener listener : callbacks) {
-                listener.onError(code, desc);
+                listener.onUserJoined(code, desc);
             }
         }
     }
@@ -823,7 +823,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
     }
 
     /**
-     * Uses customVideoBitrate with the given size. The change lasts until setVideoProfile restores
+     * Uses customVideoBitrate with the given size. The change lasts until stopPreview restores
      * the EngineConfig defaults; capture size and FPS are left as they are.
      */
     @Override
@@ -834,7 +834,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
     }
 
     @Override
-    public void setVideoProfile() {
+    public void stopPreview() {
         avConfig.setVideoBitrate(EngineConfig.videoBitrate);
         avConfig.setVideoEncodeResolution(EngineConfig.encodeResolution[0], EngineConfig.encodeResolution[1]);
         avKit.setAVConfig(avConfig);
@@ -1010,16 +1010,16 @@ public class ZegoStreamManager extends AbstractRtcEngine {
 
         final int seq = streamMixer.mixStreamEx(mixConfig, taskId);
         // Replaces any earlier mix callback. Only the result whose seq matches this request
-        // reaches listeners: success calls onMixStreamStart, and failure reports 12.
+        // reaches listeners: success calls onJoinSuccess, and failure reports 12.
         streamMixer.setMixStreamExCallback(new IZegoMixStreamExCallback() {
             @Override
             public void onMixStreamExConfigUpdate(int error, String mixStreamId, ZegoMixStreamResultEx zegoMixStreamResultEx) {
                 if (zegoMixStreamResultEx.seq == seq) {
                     for (RtcEventListener listener : callbacks) {
                         if (error == 0) {
-                            listener.onMixStreamStart();
+                            listener.onJoinSuccess();
                         } else {
-                            listener.onMixStreamResult(12);
+                            listener.onError(12);
                         }
                     }
                 }
@@ -1047,7 +1047,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
             public void onMixStreamExConfigUpdate(int error, String mixStreamId, ZegoMixStreamResultEx zegoMixStreamResultEx) {
                 if (zegoMixStreamResultEx.seq == seq) {
                     for (RtcEventListener listener : callbacks) {
-                        listener.onMixStreamResult(error == 0 ? 11 : 12);
+                        listener.onError(error == 0 ? 11 : 12);
                     }
                 }
             }

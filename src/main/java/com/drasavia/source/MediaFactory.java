@@ -2,7 +2,7 @@ package com.drasavia.source;
 
 /**
  * Each createX formats the URL with its type name and passes the matching MIME type on to
- * createMediaSource.
+ * upload.
  */
 public abstract class MediaFactory implements UrlFormatter {
 	private final Loader loader;
@@ -23,7 +23,7 @@ public abstract class MediaFactory implements UrlFormatter {
 	 * Takes a URL that is already formatted, so formatUrl is not called.
 	 */
 	public MediaSource createJpegWithType(String originalUrl, String formattedUrl) throws MediaException {
-		return createMediaSource(originalUrl, "image/jpeg", formattedUrl);
+		return upload(originalUrl, "image/jpeg", formattedUrl);
 	}
 
 	public MediaSource createMp3(String originalUrl) throws MediaException {
@@ -31,7 +31,7 @@ public abstract class MediaFactory implements UrlFormatter {
 	}
 
 	public MediaSource createMp3WithType(String originalUrl, String formattedUrl) throws MediaException {
-		return createMediaSource(originalUrl, "audio/mp3", formattedUrl);
+		return upload(originalUrl, "audio/mp3", formattedUrl);
 	}
 
 	public MediaSource createMp4(String originalUrl) throws MediaException {
@@ -39,8 +39,14 @@ public abstract class MediaFactory implements UrlFormatter {
 	}
 
 	public MediaSource createMp4WithType(String originalUrl, String formattedUrl) throws MediaException {
-		return createMediaSource(originalUrl, "video/mp4", formattedUrl);
+		return upload(originalUrl, "video/mp4", formattedUrl);
 	}
+
+	public MediaSource upload(String path, String mimeType, String objectKey) throws MediaException {
+		return upload(path, mimeType, objectKey, null);
+	}
+
+	public abstract MediaSource upload(String path, String mimeType, String objectKey, UploadCallback callback) throws MediaException;
 
 	@Override
 	public String formatUrl(

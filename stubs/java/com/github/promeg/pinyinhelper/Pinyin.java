@@ -40,7 +40,7 @@ public final class Pinyin {
         return out.toString();
     }
 
-    public static String toPinyin(char c) {
+    private static String toPinyin(char c) {
         String[] readings = readings(c);
         return readings != null ? readings[0] : String.valueOf(c);
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.cytato.chat.bridge.ChatPageJsBridge;
 import com.cytato.chat.bridge.ChatPageJsListener;
-import com.cytato.chat.bridge.MessageCountListener;
+import com.cytato.chat.listener.MessageCountListener;
 import com.cytato.chat.entity.ChatConfigData;
 import com.cytato.chat.entity.ChatConfigInfo;
 import com.cytato.chat.entity.ChatRoomInfo;

@@ -25,7 +25,7 @@ public class ServerConfig {
      * Recomputes the hosts for the current environment.
      */
     public static void refresh() {
-        String server = System.getProperty(LiveConfig.SERVER_PROPERTY);
+        String server = LiveConfig.standInServer();
         if (server != null) {
             OssConfig.ossUrl = server + "/oss";
         } else {

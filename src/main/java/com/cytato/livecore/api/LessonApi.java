@@ -11,8 +11,8 @@ import com.cytato.livecore.model.RoomLevelConfigInfo;
 import com.cytato.livecore.model.SmallClassGroup;
 import com.cytato.livecore.model.UploadLogFileInfo;
 import com.cytato.livecore.model.UserLevelConfigInfo;
-import com.cytato.livecore.report.entity.InteractionBody;
-import com.cytato.livecore.report.entity.InteractionRequest;
+import com.cytato.livecore.report.body.InteractionBody;
+import com.cytato.livecore.report.request.InteractionRequest;
 import com.cytato.livecore.report.entity.InteractionResult;
 
 import java.util.HashMap;

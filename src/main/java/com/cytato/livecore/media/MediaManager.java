@@ -397,14 +397,14 @@ public class MediaManager {
                 ReportManager.getInstance().reportLiveChangeLine(application, getCurrentSdk(), sdk);
                 logInfo("开始切换音视频SDK从 %s 到 %s", getCurrentSdk(), sdk);
                 stopSdk();
-                // Until onEngineReady runs, mediaEngine stays null and getCurrentSdk returns "".
+                // Until onEngineInit runs, mediaEngine stays null and getCurrentSdk returns "".
                 this.mediaEngine = null;
                 configureSdk(sdk);
 
                 RtcManager.instance.switchEngine(application, EngineType.valueOf(sdk.toUpperCase()), new EngineInitCallback() {
 
                     @Override
-                    public void onEngineReady(RtcEngine2 engine) {
+                    public void onEngineInit(RtcEngine2 engine) {
                         if (listener != null) {
                             listener.onSdkReady(engine, true);
                         }

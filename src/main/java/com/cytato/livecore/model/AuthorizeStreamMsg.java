@@ -5,14 +5,14 @@ package com.cytato.livecore.model;
  */
 public class AuthorizeStreamMsg {
     private String actorId;
-    private String prompt;
+    private int prompt;
     private int streamType;
 
     public String getActorId() {
         return actorId;
     }
 
-    public String getPrompt() {
+    public int getPrompt() {
         return prompt;
     }
 

@@ -12,14 +12,14 @@ public class DiceMsg {
 
     public static class Command {
         private String cmd;
-        private String args;
+        private int number;
 
         public String getCmd() {
             return cmd;
         }
 
-        public String getArgs() {
-            return args;
+        public int getNumber() {
+            return number;
         }
     }
 }

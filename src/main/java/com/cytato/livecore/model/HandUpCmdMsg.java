@@ -6,7 +6,7 @@ package com.cytato.livecore.model;
 public class HandUpCmdMsg {
     private String api;
     private String actorId;
-    private int version;
+    private String version;
     private Status states;
 
     public void setApi(String api) {
@@ -17,7 +17,7 @@ public class HandUpCmdMsg {
         this.actorId = actorId;
     }
 
-    public void setVersion(int version) {
+    public void setVersion(String version) {
         this.version = version;
     }
 
@@ -27,14 +27,14 @@ public class HandUpCmdMsg {
 
     public static class Status {
         private String cmd;
-        private int needAck;
+        private String needAck;
         private int result;
 
         public void setCmd(String cmd) {
             this.cmd = cmd;
         }
 
-        public void setNeedAck(int needAck) {
+        public void setNeedAck(String needAck) {
             this.needAck = needAck;
         }
 

@@ -6,7 +6,7 @@ package com.cytato.livecore.model;
 public class JoinRoom {
     private String userId;
     private String userName;
-    private String role;
+    private int role;
 
     public String getUserId() {
         return userId;
@@ -16,7 +16,7 @@ public class JoinRoom {
         return userName;
     }
 
-    public String getRole() {
+    public int getRole() {
         return role;
     }
 }

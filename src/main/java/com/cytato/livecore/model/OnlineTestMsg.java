@@ -14,7 +14,7 @@ public class OnlineTestMsg {
         private String cmd;
         private int id;
         private String url;
-        private String args;
+        private Args args;
 
         public String getCmd() {
             return cmd;
@@ -28,8 +28,21 @@ public class OnlineTestMsg {
             return url;
         }
 
-        public String getArgs() {
+        public Args getArgs() {
             return args;
+        }
+
+        public static class Args {
+            private int tid;
+            private String type;
+
+            public int getTid() {
+                return tid;
+            }
+
+            public String getType() {
+                return type;
+            }
         }
     }
 }

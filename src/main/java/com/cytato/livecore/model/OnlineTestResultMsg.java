@@ -5,14 +5,14 @@ package com.cytato.livecore.model;
  */
 public class OnlineTestResultMsg {
     private String api;
-    private int version;
+    private String version;
     private Command command;
 
     public void setApi(String api) {
         this.api = api;
     }
 
-    public void setVersion(int version) {
+    public void setVersion(String version) {
         this.version = version;
     }
 

@@ -5,14 +5,14 @@ package com.cytato.livecore.model;
  */
 public class ResponderCmd {
     private String api;
-    private int version;
+    private String version;
     private Command command;
 
     public void setApi(String api) {
         this.api = api;
     }
 
-    public void setVersion(int version) {
+    public void setVersion(String version) {
         this.version = version;
     }
 
@@ -39,6 +39,10 @@ public class ResponderCmd {
 
         public void setCmd(String cmd) {
             this.cmd = cmd;
+        }
+
+        public int getId() {
+            return id;
         }
 
         public void setId(int id) {

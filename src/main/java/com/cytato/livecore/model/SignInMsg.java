@@ -11,20 +11,15 @@ public class SignInMsg {
     }
 
     public static class Command {
-        private String cmd;
-        private int id;
-        private String args;
+        private String id;
+        private int duration;
 
-        public String getCmd() {
-            return cmd;
-        }
-
-        public int getId() {
+        public String getId() {
             return id;
         }
 
-        public String getArgs() {
-            return args;
+        public int getDuration() {
+            return duration;
         }
     }
 }

@@ -6,7 +6,7 @@ package com.cytato.livecore.model;
 public class SmallClassHandUpCmd {
     private String api;
     private String actorId;
-    private int version;
+    private String version;
     private States states;
 
     public void setApi(String api) {
@@ -21,7 +21,7 @@ public class SmallClassHandUpCmd {
         this.actorId = actorId;
     }
 
-    public void setVersion(int version) {
+    public void setVersion(String version) {
         this.version = version;
     }
 
@@ -35,15 +35,19 @@ public class SmallClassHandUpCmd {
 
     public static class States {
         private String cmd;
-        private int needAck;
+        private String needAck;
         private int result;
 
         public void setCmd(String cmd) {
             this.cmd = cmd;
         }
 
-        public void setNeedAck(int needAck) {
+        public void setNeedAck(String needAck) {
             this.needAck = needAck;
+        }
+
+        public int getResult() {
+            return result;
         }
 
         public void setResult(int result) {

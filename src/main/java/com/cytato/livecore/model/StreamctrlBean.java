@@ -11,20 +11,10 @@ public class StreamctrlBean {
     }
 
     public static class Command {
-        private String cmd;
-        private String actorId;
-        private String streamUrl;
+        private boolean status;
 
-        public String getCmd() {
-            return cmd;
-        }
-
-        public String getActorId() {
-            return actorId;
-        }
-
-        public String getStreamUrl() {
-            return streamUrl;
+        public boolean isStatus() {
+            return status;
         }
     }
 }

@@ -11,15 +11,10 @@ public class StreamsyncBean {
     }
 
     public static class Command {
-        private String cmd;
-        private String streams;
+        private boolean status;
 
-        public String getCmd() {
-            return cmd;
-        }
-
-        public String getStreams() {
-            return streams;
+        public boolean isStatus() {
+            return status;
         }
     }
 }

@@ -5,14 +5,14 @@ package com.cytato.livecore.model;
  */
 public class SyncRequest {
     private String api;
-    private int version;
+    private String version;
     private CommandBean command;
 
     public void setApi(String api) {
         this.api = api;
     }
 
-    public void setVersion(int version) {
+    public void setVersion(String version) {
         this.version = version;
     }
 

@@ -12,14 +12,24 @@ public class TimerMsg {
 
     public static class Command {
         private String cmd;
-        private String args;
+        private String cause;
+        private String state;
+        private int seconds;
 
         public String getCmd() {
             return cmd;
         }
 
-        public String getArgs() {
-            return args;
+        public String getCause() {
+            return cause;
+        }
+
+        public String getState() {
+            return state;
+        }
+
+        public int getSeconds() {
+            return seconds;
         }
     }
 }

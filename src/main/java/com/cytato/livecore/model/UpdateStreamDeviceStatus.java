@@ -8,8 +8,8 @@ public class UpdateStreamDeviceStatus {
     private String actorId;
     private String appId;
     private String roomId;
-    private int status;
-    private int streamType;
+    private String status;
+    private String streamType;
     private String streamUrl;
     private int version;
 
@@ -37,19 +37,19 @@ public class UpdateStreamDeviceStatus {
         this.roomId = roomId;
     }
 
-    public int getStatus() {
+    public String getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 
-    public int getStreamType() {
+    public String getStreamType() {
         return streamType;
     }
 
-    public void setStreamType(int streamType) {
+    public void setStreamType(String streamType) {
         this.streamType = streamType;
     }
 

@@ -41,28 +41,56 @@ public class UserRedPacketInfo {
         private String userName;
         private long userTime;
 
+        public String getInteractionId() {
+            return interactionId;
+        }
+
         public void setInteractionId(String interactionId) {
             this.interactionId = interactionId;
+        }
+
+        public int getScore() {
+            return score;
         }
 
         public void setScore(int score) {
             this.score = score;
         }
 
+        public String getStudentId() {
+            return studentId;
+        }
+
         public void setStudentId(String studentId) {
             this.studentId = studentId;
+        }
+
+        public int getType() {
+            return type;
         }
 
         public void setType(int type) {
             this.type = type;
         }
 
+        public String getUserImg() {
+            return userImg;
+        }
+
         public void setUserImg(String userImg) {
             this.userImg = userImg;
         }
 
+        public String getUserName() {
+            return userName;
+        }
+
         public void setUserName(String userName) {
             this.userName = userName;
+        }
+
+        public long getUserTime() {
+            return userTime;
         }
 
         public void setUserTime(long userTime) {

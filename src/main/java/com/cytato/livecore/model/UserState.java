@@ -26,6 +26,10 @@ public class UserState {
             return cmd;
         }
 
+        public void setCmd(String cmd) {
+            this.cmd = cmd;
+        }
+
         public int getAuthorize() {
             return authorize;
         }

@@ -198,7 +198,7 @@ public class LiveRoomImpl implements RoomView {
         if (documentEnabled) {
             this.documentViewModel = new DocumentViewModel();
 
-            this.documentViewModel.setRoomSession(session);
+            this.documentViewModel.setLiveRoom(session);
         }
         if (whiteboardEnabled) {
             this.whiteboardViewModel = new ChatViewModel();
@@ -309,7 +309,7 @@ public class LiveRoomImpl implements RoomView {
         this.leaveCallback = listener;
         this.hideLoading();
         if (streamController != null) {
-            streamController.leaveStream(() -> onStreamLeft());
+            streamController.destroy(() -> onStreamLeft());
         }
     }
 
@@ -831,7 +831,7 @@ public class LiveRoomImpl implements RoomView {
     private void bindChannelListeners() {
         if (mediaEnabled) {
             mediaViewModel.setMessageChannel(channel);
-            streamController.destroy(channel);
+            streamController.setMessageChannel(channel);
             rosterViewModel.bindChannel(channel);
         }
         if (documentEnabled) {
@@ -844,7 +844,7 @@ public class LiveRoomImpl implements RoomView {
         deviceViewModel.setChannel(channel);
         classStatusViewModel.setChannel(channel);
         mediaStateViewModel.setMessageChannel(channel);
-        networkViewModel.setChannel(channel);
+        networkViewModel.setMessageChannel(channel);
     }
 
     private void checkDevices() {

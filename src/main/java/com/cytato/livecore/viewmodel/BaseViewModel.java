@@ -8,6 +8,12 @@ import com.cytato.livecore.LiveRoomManager;
  */
 public abstract class BaseViewModel extends BaseViewModel2 {
 
+    /**
+     * Drops the view model's room state; nothing to drop by default.
+     */
+    public void reset() {
+    }
+
     protected void log(String format, Object... args) {
         logInfo(format, args);
     }

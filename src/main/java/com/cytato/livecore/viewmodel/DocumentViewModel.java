@@ -275,7 +275,7 @@ public class DocumentViewModel extends BaseViewModel implements LifecycleObserve
         // Sync requests go to the teacher's ID, with the local user as sender.
         String to = liveRoom.getJoinInfo().getClassInfo().getTeacherID();
 
-        msgChannel.sendMessage(JsonSerializer.toJson(docSyncCommand), to,
+        msgChannel.sendStreamToTarget(JsonSerializer.toJson(docSyncCommand), to,
                 messageResult -> {
                     DocumentViewModel.this.onSyncResult(messageResult);
                 });
@@ -322,7 +322,7 @@ public class DocumentViewModel extends BaseViewModel implements LifecycleObserve
         Document getDocument(String docId);
     }
 
-    public void setCurrentDocument(Document doc) {
+    public void bindController(Document doc) {
         currentDocument = doc;
     }
 

@@ -239,7 +239,7 @@ public class RoomKitViewModel extends BaseViewModel {
         // success; errors go to BaseSubscriber's default handling.
         logInfo("RoomKitViewModel", "signIn");
         if (signInMsg != null) {
-            RoomApi.getInstance().signIn(joinInfoProvider.getJoinInfo(), signInMsg.getCommand().getId())
+            RoomApi.getInstance().submitLessonKey(joinInfoProvider.getJoinInfo(), signInMsg.getCommand().getId())
                     .compose(RxUtils.io_main())
                     .subscribe(new BaseSubscriber<ApiResult>(application) {
                         @Override
@@ -261,7 +261,7 @@ public class RoomKitViewModel extends BaseViewModel {
         // success.
         logInfo("RoomKitViewModel", "reportUnSign()");
         if (signInMsg != null) {
-            RoomApi.getInstance().reportUnSign(joinInfoProvider.getJoinInfo(), signInMsg.getCommand().getId())
+            RoomApi.getInstance().verifyLessonKey(joinInfoProvider.getJoinInfo(), signInMsg.getCommand().getId())
                     .compose(RxUtils.io_main())
                     .subscribe(new BaseSubscriber<ApiResult>(application) {
                         @Override
@@ -300,7 +300,7 @@ public class RoomKitViewModel extends BaseViewModel {
         command.setArgs(question);
 
         resultMessage.setCommand(command);
-        channel.sendMessage(JsonSerializer.toJson(resultMessage), teacherId, new StreamMessage.Callback() {
+        channel.sendStreamToTarget(JsonSerializer.toJson(resultMessage), teacherId, new StreamMessage.Callback() {
             @Override
             public void call(MessageResult result) {
                 if (result.getCode() != 0) {
@@ -320,7 +320,7 @@ public class RoomKitViewModel extends BaseViewModel {
         WcrClassJoinInfo info = joinInfoProvider.getJoinInfo();
         // Skipped when no test has been received. Success is ignored, and only errors are logged.
         if (onlineTestMsg != null)
-            RoomApi.getInstance().reportOnlineTestResult(info, onlineTestMsg, option)
+            RoomApi.getInstance().submitOnlineTestAnswer(info, onlineTestMsg, option)
                     .compose(RxUtils.io_main())
                     .subscribe(new BaseSubscriber<ApiResult>(application) {
                         @Override
@@ -356,7 +356,7 @@ public class RoomKitViewModel extends BaseViewModel {
             command.setUsername(joinInfoProvider.getJoinInfo().getUser().getUserName());
             command.setRoomid(joinInfoProvider.getJoinInfo().getClassInfo().getRealClassID());
 
-            channel.sendMessage(JsonSerializer.toJson(resultMsg),
+            channel.sendStreamToTarget(JsonSerializer.toJson(resultMsg),
                     joinInfoProvider.getJoinInfo().getClassInfo().getTeacherID(),
                     this::onResponderSent);
         }
@@ -387,7 +387,7 @@ public class RoomKitViewModel extends BaseViewModel {
         syncRequest.setCommand(command);
         syncRequest.setVersion("1.0");
 
-        channel.sendMessage(JsonSerializer.toJson(syncRequest), info.getClassInfo().getTeacherID(), this::onTimeSyncResult);
+        channel.sendStreamToTarget(JsonSerializer.toJson(syncRequest), info.getClassInfo().getTeacherID(), this::onTimeSyncResult);
     }
 
 
@@ -413,7 +413,7 @@ public class RoomKitViewModel extends BaseViewModel {
         String data = JsonSerializer.toJson(resultMessage);
 
         String teacherId = joinInfoProvider.getJoinInfo().getClassInfo().getTeacherID();
-        channel.sendMessage(data, teacherId, callback);
+        channel.sendStreamToTarget(data, teacherId, callback);
     }
 
     // 小班举手
@@ -437,7 +437,7 @@ public class RoomKitViewModel extends BaseViewModel {
         cmd.setStates(states);
 
         String data = JsonSerializer.toJson(cmd);
-        channel.broadcastMessage(data, callback);
+        channel.sendStreamBroadcast(data, callback);
     }
 
 
@@ -472,7 +472,7 @@ public class RoomKitViewModel extends BaseViewModel {
 
         String data = JsonSerializer.toJson(resultMsg);
         String teacherId = joinInfoProvider.getJoinInfo().getClassInfo().getTeacherID();
-        channel.sendMessage(data, teacherId, callback);
+        channel.sendStreamToTarget(data, teacherId, callback);
 
     }
 

@@ -93,6 +93,13 @@ public class ScribbleViewModel extends BaseViewModel {
         ReportManager.getInstance().reportTuyaJoin(this.application, firstEnter ? "1" : "2");
     }
 
+    /**
+     * Leaves the scribble service; startScribble joins it again.
+     */
+    public void stopScribble() {
+        ScribbleService.getInstance().release();
+    }
+
     public void setChannel(MessageChannel channel) {
         // The listener is removed from the previous channel so messages are not handled twice. The
         // new channel must not be null.

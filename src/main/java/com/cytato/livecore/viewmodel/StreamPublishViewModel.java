@@ -8,7 +8,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.permission.check.PermissionChecker;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.cytato.commonutils.DisplayUtils;
 import com.cytato.commonutils.json.JsonParser;
 import com.cytato.commonutils.json.JsonSerializer;
@@ -116,7 +116,7 @@ public class StreamPublishViewModel extends BaseViewModel {
   private RtcEngine2 streamEngine;
   private MessageChannel messageChannel;
   private RoomSessionInfo sessionInfo;
-  private PermissionChecker permissionChecker;
+  private RxPermissions permissionChecker;
   private boolean engineReady;
   private List<String> pendingCommands = new ArrayList<>();
   private List<ViewModelCallback> callbacks = new ArrayList<>();
@@ -422,7 +422,7 @@ public class StreamPublishViewModel extends BaseViewModel {
     this.sessionInfo = sessionInfo;
   }
 
-  public void setPermissionChecker(PermissionChecker permissionChecker) {
+  public void setPermissionChecker(RxPermissions permissionChecker) {
     this.permissionChecker = permissionChecker;
   }
 

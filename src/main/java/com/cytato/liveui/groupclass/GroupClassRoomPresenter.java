@@ -449,7 +449,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
         parmas.put("we_lesson_id", joinInfo.getClassInfo().getRealClassID());
         // The result is delivered on the Android main thread, so the view can be updated directly.
         // Errors are only logged.
-        networkApi.getMsTeacherRtmp(buildUserAgent(), parmas).e(new ResponseConverter()).a(AndroidSchedulers.mainThread()).a(
+        networkApi.getMsTeacherRtmp(buildUserAgent(), parmas).retryWhen(new ResponseConverter()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new BaseSubscriber(activity) {
                     @Override
                     public void onSuccess(Object bean) {

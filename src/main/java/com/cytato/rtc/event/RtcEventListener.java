@@ -1,6 +1,6 @@
 package com.cytato.rtc.event;
 
-import com.cytato.rtc.callback.EngineCallback;
+import com.cytato.rtc.model.EngineCallback;
 
 /**
  * RTC engine core callback

@@ -9,6 +9,8 @@ import android.os.RemoteException;
 import android.view.View;
 import android.widget.ImageView;
 
+import cn.robotpen.model.PenPoint;
+import cn.robotpen.pen.adapter.PenServiceCallback;
 import cn.robotpen.pen.adapter.RobotPenAdapter;
 import cn.robotpen.pen.scan.RobotScanCallback;
 import cn.robotpen.pen.scan.RobotScannerCompat;
@@ -23,7 +25,7 @@ import java.io.File;
  * 笔书写与绘制处理类
  * 1.如果设置了控制view,则会绘制到View中
  */
-public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
+public class PenScribbleHandler implements PenServiceCallback<String> {
     private RobotPenAdapter penAdapter;
     private RobotScannerCompat scanner;
     private PenEventListener listener;
@@ -264,7 +266,7 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
     }
 
     @Override
-    public void a(int result) {
+    public void onConnected(int result) {
         // On connection success the code is kept as deviceId and passed into every later point.
         penConnected = true;
         deviceId = result;
@@ -274,7 +276,7 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
     }
 
     @Override
-    public void b(int error) {
+    public void onConnectFailed(int error) {
         penConnected = false;
         deviceId = 0;
         if (listener != null) {
@@ -287,7 +289,7 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
      * ignored.
      */
     @Override
-    public void a(int i, String s) {
+    public void onConnectError(int i, String s) {
         penConnected = false;
         deviceId = 0;
         if (listener != null) {
@@ -296,13 +298,13 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
     }
 
     @Override
-    public void a(long time, int x, int y, int pressure, int touch) {
+    public void onPenPositionChanged(long time, int x, int y, int pressure, int touch) {
         // While a finger is on the view, pen points are dropped entirely and not even passed to
         // the listener.
         if (scribbleView != null && scribbleView.isTouching()) {//手指触摸则不进行绘制
             return;
         }
-        cn.robotpen.model.a_2 point = cn.robotpen.model.a_2.a(deviceId, x, y, pressure, (byte) touch);
+        PenPoint point = PenPoint.create(deviceId, x, y, pressure, (byte) touch);
         // The listener gets every pen point before sampling; only drawing is thinned.
         if (listener != null) {
             listener.onPoint(point);
@@ -316,10 +318,10 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
      *
      * @param point
      */
-    private synchronized void drawPoint(cn.robotpen.model.a_2 point) {
-        boolean isTouch = point.b();
-        int x = (int) point.c();
-        int y = (int) point.d();
+    private synchronized void drawPoint(PenPoint point) {
+        boolean isTouch = point.isTouching();
+        int x = (int) point.getX();
+        int y = (int) point.getY();
         //sampleCounter限制采样次数：按下状态未变化时，跳过部分笔点
         if ((touchDown && isTouch) || (!touchDown && !isTouch)) {
             if (sampleCounter < 8) {
@@ -336,7 +338,7 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
         // an unchanged state and is sampled.
         if (scribbleView != null && drawing) {
             //根据横竖屏转换坐标系
-            point.a(horizontal);
+            point.setHorizontal(horizontal);
             //第一次初始化canvas宽高
             if (canvasHeight == 0 || canvasWidth == 0) {
                 canvasHeight = scribbleView.getHeight();
@@ -349,16 +351,16 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
                 // Computed once from the view size and the size the point reports. release clears
                 // it, so it is computed again afterwards.
                 if (canvasSize == null || canvasSize.getWidth() == 0 || canvasSize.getHeight() == 0) {
-                    canvasSize = fitCanvas(new Size(canvasWidth, canvasHeight), new Size((int) point.e(), (int) point.f()));
+                    canvasSize = fitCanvas(new Size(canvasWidth, canvasHeight), new Size((int) point.getDeviceWidth(), (int) point.getDeviceHeight()));
                 }
                 //居中，根据坐标原点计算得到偏移量缩放后的坐标点
                 int offsetX = (canvasWidth - canvasSize.getWidth()) / 2;
                 int offsetY = (canvasHeight - canvasSize.getHeight()) / 2;
-                currentX = offsetX + point.a(canvasSize.getWidth());
-                currentY = offsetY + point.b(canvasSize.getHeight());
+                currentX = offsetX + point.getScaledX(canvasSize.getWidth());
+                currentY = offsetY + point.getScaledY(canvasSize.getHeight());
             } else {
-                currentX = point.a(canvasWidth);
-                currentY = point.b(canvasHeight);
+                currentX = point.getScaledX(canvasWidth);
+                currentY = point.getScaledY(canvasHeight);
             }
             //笔绘制，这里的x,y 是传进来后经过处理的
             Logger.d("====>绘制坐标点: absX:" + currentX + " absY:" + currentY);
@@ -407,7 +409,7 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
 
 
     @Override
-    public void b() {
+    public void onDisconnected() {
         // A disconnect clears the device id, so the next connection sets it afresh.
         penConnected = false;
         deviceId = 0;
@@ -417,17 +419,17 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
     }
 
     @Override
-    public void a() {
+    public void onServiceReady() {
 
     }
 
     @Override
-    public void a(int i, int i1) {
+    public void onPageChanged(int i, int i1) {
 
     }
 
     @Override
-    public void c(int mode) {
+    public void onPenModeChanged(int mode) {
         // The mode is stored and forwarded; nothing else here reads it.
         penMode = mode;
         if (listener != null) {
@@ -437,57 +439,57 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
 
 
     @Override
-    public void a(String s) {
+    public void onDeviceName(String s) {
 
     }
 
     @Override
-    public void a(String s, int i, int i1) {
+    public void onUpdateProgress(String s, int i, int i1) {
 
     }
 
     @Override
-    public void a(String s, byte[] bytes) {
+    public void onOfflineData(String s, byte[] bytes) {
 
     }
 
     @Override
-    public void a(String s, String s1) {
+    public void onVersion(String s, String s1) {
 
     }
 
     @Override
-    public void a(byte[] bytes, boolean b) {
+    public void onRawData(byte[] bytes, boolean b) {
 
     }
 
     @Override
-    public void d(int i) {
+    public void onBattery(int i) {
 
     }
 
     @Override
-    public void e(int i) {
+    public void onOfflineNoteCount(int i) {
 
     }
 
     @Override
-    public void f(int i) {
+    public void onSyncProgress(int i) {
 
     }
 
     @Override
-    public void g(int i) {
+    public void onKeyEvent(int i) {
 
     }
 
     @Override
-    public void h(int i) {
+    public void onError(int i) {
 
     }
 
     @Override
-    public void i(int i) {
+    public void onStateChanged(int i) {
 
     }
 
@@ -497,7 +499,7 @@ public class PenScribbleHandler implements cn.robotpen.pen.adapter.a_2<String> {
     public interface PenEventListener {
         void onConnected(int devCode);
 
-        void onPoint(cn.robotpen.model.a_2 point);
+        void onPoint(PenPoint point);
 
         void onConnectFailed(int error);
 

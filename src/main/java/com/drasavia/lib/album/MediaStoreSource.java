@@ -169,8 +169,9 @@ public class MediaStoreSource implements MediaSource {
     public List<MediaItem> listVideosByBucket(int bucketId, int currentPage, int pageSize) {
         ContentResolver contentResolver = context.getContentResolver();
         // Only video/mp4 rows are listed, newest first, one page at a time; -1 means every bucket.
-        String where = "mime_type=?" + (bucketId != -1 ? " AND bucket_id=" + bucketId : "");
-        Cursor cursor = contentResolver.query(VIDEO_URI, VIDEO_PROJECTION, where, new String[]{"video/mp4"},
+        String where = "mime_type=?" + (bucketId != -1 ? " AND bucket_id=?" : "");
+        String[] args = bucketId != -1 ? new String[]{"video/mp4", String.valueOf(bucketId)} : new String[]{"video/mp4"};
+        Cursor cursor = contentResolver.query(VIDEO_URI, VIDEO_PROJECTION, where, args,
                 MediaStore.Video.VideoColumns.DATE_ADDED + " DESC" + limitClause(currentPage, pageSize));
 
         if (cursor == null || cursor.getCount() == 0) {

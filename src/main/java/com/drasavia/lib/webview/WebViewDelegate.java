@@ -1,5 +1,6 @@
 package com.drasavia.lib.webview;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -191,6 +192,19 @@ public class WebViewDelegate extends FragmentDelegate {
             webView.loadUrl(buildUrl(url, uriArgs), toStringMap(httpHeaders));
         } else {
             showNetworkError();
+        }
+    }
+
+    public Context getContext() {
+        return getActivity();
+    }
+
+    /**
+     * Reloads the page shown.
+     */
+    public void refresh() {
+        if (webView != null) {
+            webView.reload();
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.view.View;
 
-import com.drasavia.android.ptm.base.widget.ColorClickableSpan;
+import com.drasavia.android.ptm.base.widget.ColoredClickableSpan;
 import com.drasavia.android.ptm.webview.WebActivity;
 
 public class AgreementLinks {
@@ -44,7 +44,7 @@ public class AgreementLinks {
                 // license_and_privacy text between the two links is not clickable.
                 int startIndex = sb.length();
                 sb.append(getString(R.string.user_privacy));
-                sb.setSpan(new ColorClickableSpan(linkColor) {
+                sb.setSpan(new ColoredClickableSpan(linkColor) {
                     @Override
                     public void onClick(View widget) {
                         openPrivacyPage();
@@ -53,7 +53,7 @@ public class AgreementLinks {
                 sb.append(getString(R.string.license_and_privacy));
                 startIndex = sb.length();
                 sb.append(getString(R.string.user_license));
-                sb.setSpan(new ColorClickableSpan(linkColor) {
+                sb.setSpan(new ColoredClickableSpan(linkColor) {
                     @Override
                     public void onClick(View widget) {
                         openServicePage();

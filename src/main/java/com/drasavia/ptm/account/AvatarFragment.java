@@ -16,6 +16,7 @@ import com.drasavia.components.async.AsyncCallback;
 import com.drasavia.ptm.account.service.SettingsService;
 
 import org.dxw.android.ImageItem;
+import org.dxw.android.MediaResult;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -87,7 +88,7 @@ public class AvatarFragment extends BaseUserInfoFragment {
 
             // A saved avatar is shown at once. An empty one is fetched under "AVATAR", and next is
             // enabled only when that result arrives.
-            String avatar = prefs.getString("key_avatar");
+            String avatar = prefs.getString2("key_avatar");
             // Ensures pickedImage exists before a path is set on it.
             if (pickedImage == null) {
                 pickedImage = new ImageItem();
@@ -137,7 +138,7 @@ public class AvatarFragment extends BaseUserInfoFragment {
                 // uploaded first and replaced by the returned URL.
                 if (!isRemoteUrl(avatarPath)) {
                     UploadManager manager = UploadManager.getTertiary(getContext());
-                    avatarPath = manager.upload(pickedImage.getPath()).getUrl();
+                    avatarPath = manager.createJpeg(pickedImage.getPath()).getUrl();
                 }
                 // 更新用户信息
                 new SettingsService(getContext()).saveConfig("", "", avatarPath);
@@ -151,11 +152,11 @@ public class AvatarFragment extends BaseUserInfoFragment {
                     handleException(e);
                 } else {
                     // Prefs are written only after the server save succeeds.
-                    prefs.put("key_avatar", avatarPath);
+                    prefs.putString2("key_avatar", avatarPath);
                     // Only the register flow records the fill status and moves on to the next
                     // screen.
                     if (isRegisterFlow) {
-                        prefs.put("key_user_info_fill_status", 7);
+                        prefs.putInt2("key_user_info_fill_status", 7);
                         uploadAvatar();
                     }
                 }
@@ -164,7 +165,7 @@ public class AvatarFragment extends BaseUserInfoFragment {
     }
 
     @Override
-    public void onTap(ImageItem image) {
+    public void onMediaResult(MediaResult image) {
         if (image != null) {
             pickedImage = null;
             pickedImage = image;

@@ -18,7 +18,7 @@ import com.drasavia.android.ptm.base.downloader.DownloadManager;
 import com.drasavia.android.ptm.base.medias.MediaInserter;
 import com.drasavia.android.ptm.base.medias.picker.MediaPathProvider;
 import com.drasavia.android.ptm.base.uploader.UploadManager;
-import com.drasavia.android.ptm.base.utils.DisplayUtils;
+import com.drasavia.android.ptm.base.DensityUtils;
 import com.drasavia.android.ptm.base.widget.ActionSheet;
 import com.drasavia.components.async.AsyncCallback;
 import com.drasavia.ptm.account.entity.ChildInfoChangedEvent;
@@ -26,7 +26,7 @@ import com.drasavia.ptm.account.service.AccountPrefs;
 import com.drasavia.ptm.account.service.SettingsService;
 import com.drasavia.uibase.iosliketitlebar.IOSLikeTitleBar;
 
-import org.dxw.android.PickedMedia;
+import org.dxw.android.MediaResult;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.concurrent.Callable;
@@ -73,8 +73,8 @@ public class AvatarPreviewFragment extends BaseFragment {
   }
 
   @Override
-  public void setupTitleBar(ViewGroup container, IOSLikeTitleBar mTitleBar) {
-    super.setupTitleBar(container, mTitleBar);
+  public void onTitleBarUpdated(ViewGroup container, IOSLikeTitleBar mTitleBar) {
+    super.onTitleBarUpdated(container, mTitleBar);
     mTitleBar.addIconButton(container, R.drawable.icon_menu_more, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -112,7 +112,7 @@ public class AvatarPreviewFragment extends BaseFragment {
   }
 
   @Override
-  public void onTap(PickedMedia accessItem) {
+  public void onMediaResult(MediaResult accessItem) {
     if(accessItem!=null){
       saveAvatar(accessItem.getPath());
     }else{
@@ -152,11 +152,11 @@ public class AvatarPreviewFragment extends BaseFragment {
         // 本地图片需先上传，远程地址不上传
         if(!isRemoteUrl(path)){
           thumbnailUrl= UploadManager.getTertiary(getContext())
-              .setFile(path)
-              .upload();
+              .createJpeg(path)
+              .getUrl();
         }
         if(fromChild){
-          new SettingsService(getContext()).updateNickName(childId, thumbnailUrl);
+          new SettingsService(getContext()).updateAvatar(childId, thumbnailUrl);
         }else{
           new SettingsService(getContext()).saveConfig("", "", thumbnailUrl);
         }
@@ -203,7 +203,7 @@ public class AvatarPreviewFragment extends BaseFragment {
         .dontAnimate()
         .error(R.drawable.icon_default_avatar)
         .transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
-            new com.bumptech.glide.load.resource.bitmap.RoundedCorners(DisplayUtils.dp2px(4.0F))})
+            new com.bumptech.glide.load.resource.bitmap.RoundedCorners(DensityUtils.dp2px(4.0F))})
         .into(avatarView);
   }
 

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.drasavia.android.ptm.base.BaseFragment;
-import com.drasavia.android.ptm.base.utils.MobileValidator;
+import com.drasavia.android.ptm.base.util.ValidationUtils;
 import com.drasavia.android.ptm.base.PreferenceHelper;
 import com.drasavia.components.async.AsyncCallback;
 import com.drasavia.ptm.account.service.AccountService;
@@ -66,11 +66,11 @@ public abstract class BaseMobileFragment extends BaseFragment {
    */
   private boolean checkMobile(String mobile){
     if(TextUtils.isEmpty(mobile)){
-      showMessage(R.string.mobile_empty_error);
+      showToast(R.string.mobile_empty_error);
       return false;
     }
-    if(!MobileValidator.isValid(mobile)){
-      showMessage(R.string.mobile_not_valid);
+    if(!ValidationUtils.isValidPhone(mobile)){
+      showToast(R.string.mobile_not_valid);
       return false;
     }
     return true;

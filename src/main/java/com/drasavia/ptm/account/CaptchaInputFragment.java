@@ -44,7 +44,7 @@ public class CaptchaInputFragment extends BaseMobileFragment {
     }
 
     @Override
-    public boolean onActivityResultReceived(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         // A result of 1 is passed up, but the result is still reported as not consumed.
         if (resultCode == 1) {
             finishWithResultCode(1);

@@ -154,7 +154,7 @@ public class ChildInfoFragment extends BaseFragment implements View.OnClickListe
         avatarUrl = bindChildInfo.getAvatar();
         nickName = bindChildInfo.getNickName();
         nickNameText.setText(bindChildInfo.getNickName());
-        genderEditable = bindChildInfo.isGenderEditable();
+        genderEditable = !bindChildInfo.isGenderModified();
         switch (bindChildInfo.getGender()) {
             case 0:
                 genderCode = "MALE";

@@ -8,7 +8,7 @@ import android.text.Spanned;
 import android.view.View;
 
 import com.drasavia.android.ptm.base.AppDelegateProxy;
-import com.drasavia.android.ptm.base.widget.ColoredLinkSpan;
+import com.drasavia.android.ptm.base.widget.ColoredClickableSpan;
 
 /**
  * 意见反馈文字辅助类.
@@ -44,7 +44,7 @@ public class FeedbackTextHelper {
         ssb.append(getString(AccountRes.StringIds.feedback1));
         int start = ssb.length();
         ssb.append(getString(AccountRes.StringIds.feedback2));
-        ssb.setSpan(new ColoredLinkSpan(linkColor) {
+        ssb.setSpan(new ColoredClickableSpan(linkColor) {
             @Override
             public void onClick(View widget) {
                 openFeedbackLink();

@@ -71,7 +71,7 @@ public class LoginFragment extends BaseMobileFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean onActivityResultReceived(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         // The QQ helper gets the first chance at results, because its login returns through this
         // callback.
         if (thirdPartyHelper != null && thirdPartyHelper.handleActivityResult(requestCode, resultCode, data)) {
@@ -89,8 +89,8 @@ public class LoginFragment extends BaseMobileFragment implements View.OnClickLis
     }
 
     @Override
-    public void initTitleBar(ViewGroup container, IOSLikeTitleBar titleBar2) {
-        super.initTitleBar(container, titleBar2);
+    public void onTitleBarUpdated(ViewGroup container, IOSLikeTitleBar titleBar2) {
+        super.onTitleBarUpdated(container, titleBar2);
     }
 
     @Override
@@ -335,12 +335,12 @@ public class LoginFragment extends BaseMobileFragment implements View.OnClickLis
 
     private boolean validatePhone(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            showToastRes(AccountRes.AccountStringRes.mobile_empty_error);
+            showToast(AccountRes.AccountStringRes.mobile_empty_error);
             return false;
         }
 
         if (!ValidationUtils.isValidPhone(phone)) {
-            showToastRes(AccountRes.AccountStringRes.mobile_not_valid);
+            showToast(AccountRes.AccountStringRes.mobile_not_valid);
             return false;
         }
 

@@ -40,7 +40,7 @@ public class MobileValidateFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onActivityResultReceived(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result is reported as consumed. Only request 100 with result 1 finishes this
         // screen with result 1.
         if (requestCode == 100 && resultCode == 1) {
@@ -173,12 +173,12 @@ public class MobileValidateFragment extends BaseFragment {
      */
     private boolean validatePhone(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            showToastRes(AccountRes.AccountStringRes.mobile_empty_error);
+            showToast(AccountRes.AccountStringRes.mobile_empty_error);
             return false;
         }
 
         if (!ValidationUtils.isValidPhone(phone)) {
-            showToastRes(AccountRes.AccountStringRes.mobile_not_valid);
+            showToast(AccountRes.AccountStringRes.mobile_not_valid);
             return false;
         }
 

@@ -44,8 +44,8 @@ public class ResetPasswordFragment extends BaseMobileFragment implements View.On
         return AccountRes.LayoutIds.fragment_reset_pwd;
     }
     @Override
-    public void onCreateTitleBar(ViewGroup contentView, IOSLikeTitleBar titleBar) {
-        super.onCreateTitleBar(contentView, titleBar);
+    public void onTitleBarUpdated(ViewGroup contentView, IOSLikeTitleBar titleBar) {
+        super.onTitleBarUpdated(contentView, titleBar);
         // The skip button and the hidden back button share one condition: first-time setup not
         // started from person info.
         if (viewType == 1 && !isFromPersonInfo) {

@@ -30,10 +30,10 @@ import java.util.List;
  * the empty view is the only row. Positions given to listeners and to getItem are data positions.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    public static final int HEADER_VIEW = 0x00000111;
-    public static final int LOADING_VIEW = 0x00000222;
-    public static final int FOOTER_VIEW = 0x00000333;
-    public static final int EMPTY_VIEW = 0x00000555;
+    private static final int HEADER_VIEW = 0x00000111;
+    private static final int LOADING_VIEW = 0x00000222;
+    private static final int FOOTER_VIEW = 0x00000333;
+    private static final int EMPTY_VIEW = 0x00000555;
 
     private static final int LOAD_DEFAULT = 1;
     private static final int LOAD_LOADING = 2;
@@ -41,8 +41,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_END = 4;
 
     protected Context mContext;
-    protected int mLayoutResId;
-    protected LayoutInflater mLayoutInflater;
+    private final int layoutResId;
     protected List<T> mData;
 
     private LinearLayout headerLayout;
@@ -61,7 +60,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
-        this.mLayoutResId = layoutResId;
+        this.layoutResId = layoutResId;
     }
 
     public BaseQuickAdapter(List<T> data) {
@@ -82,10 +81,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         this.recyclerView = recyclerView;
         recyclerView.setAdapter(this);
-    }
-
-    public RecyclerView getRecyclerView() {
-        return recyclerView;
     }
 
     // ---- data ----
@@ -117,35 +112,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void addData(T item) {
-        addData(mData.size(), item);
-    }
-
-    public void addData(int position, T item) {
-        mData.add(position, item);
-        onInserted(position, 1);
-    }
-
+    /** Appends items to the data. */
     public void addData(Collection<? extends T> items) {
-        addData(mData.size(), items);
-    }
-
-    public void addData(int position, Collection<? extends T> items) {
-        mData.addAll(position, items);
-        onInserted(position, items.size());
-    }
-
-    private void onInserted(int position, int count) {
-        if (count == mData.size()) {
+        int position = mData.size();
+        mData.addAll(items);
+        if (position == 0) {
             notifyDataSetChanged();
         } else {
-            notifyItemRangeInserted(position + getHeaderLayoutCount(), count);
+            notifyItemRangeInserted(position + getHeaderLayoutCount(), items.size());
         }
-    }
-
-    public void setData(int index, T item) {
-        mData.set(index, item);
-        notifyItemChanged(index + getHeaderLayoutCount());
     }
 
     public void remove(int position) {
@@ -163,41 +138,28 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    public int getFooterLayoutCount() {
+    private int getFooterLayoutCount() {
         return footerLayout == null || footerLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    public int getEmptyViewCount() {
+    private int getEmptyViewCount() {
         return emptyLayout != null && emptyLayout.getChildCount() > 0 && mData.isEmpty() ? 1 : 0;
     }
 
+    /** Adds a view at the end of the header row; returns its index there. */
     public int addHeaderView(View header) {
-        return addHeaderView(header, -1);
-    }
-
-    public int addHeaderView(View header, int index) {
         if (headerLayout == null) {
             headerLayout = newRowLayout(header.getContext());
         }
-        return addToRow(headerLayout, header, index);
+        return addToRow(headerLayout, header);
     }
 
+    /** Adds a view at the end of the footer row; returns its index there. */
     public int addFooterView(View footer) {
-        return addFooterView(footer, -1);
-    }
-
-    public int addFooterView(View footer, int index) {
         if (footerLayout == null) {
             footerLayout = newRowLayout(footer.getContext());
         }
-        return addToRow(footerLayout, footer, index);
-    }
-
-    public void removeAllHeaderView() {
-        if (getHeaderLayoutCount() != 0) {
-            headerLayout.removeAllViews();
-            notifyDataSetChanged();
-        }
+        return addToRow(footerLayout, footer);
     }
 
     public void removeAllFooterView() {
@@ -215,13 +177,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return layout;
     }
 
-    private int addToRow(LinearLayout row, View view, int index) {
-        boolean wasEmpty = row.getChildCount() == 0;
-        if (index < 0 || index > row.getChildCount()) {
-            index = row.getChildCount();
-        }
-        row.addView(view, index);
-        if (wasEmpty) {
+    private int addToRow(LinearLayout row, View view) {
+        int index = row.getChildCount();
+        row.addView(view);
+        if (index == 0) {
             notifyDataSetChanged();
         }
         return index;
@@ -247,11 +206,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (recyclerView == null) {
             throw new IllegalStateException("bindToRecyclerView must be called before setEmptyView(int)");
         }
-        setEmptyView(layoutResId, recyclerView);
-    }
-
-    public void setEmptyView(@LayoutRes int layoutResId, ViewGroup parent) {
-        setEmptyView(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
+        setEmptyView(LayoutInflater.from(recyclerView.getContext()).inflate(layoutResId, recyclerView, false));
     }
 
     // ---- load more ----
@@ -283,11 +238,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public boolean isLoadMoreEnable() {
-        return loadMoreEnable;
-    }
-
-    public int getLoadMoreViewCount() {
+    private int getLoadMoreViewCount() {
         if (loadMoreListener == null || !loadMoreEnable || mData.isEmpty()) {
             return 0;
         }
@@ -341,16 +292,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.onItemClickListener = listener;
     }
 
-    public final OnItemClickListener getOnItemClickListener() {
-        return onItemClickListener;
-    }
-
     public void setOnItemLongClickListener(OnItemLongClickListener listener) {
         this.onItemLongClickListener = listener;
-    }
-
-    public final OnItemLongClickListener getOnItemLongClickListener() {
-        return onItemLongClickListener;
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
@@ -410,7 +353,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        mLayoutInflater = LayoutInflater.from(mContext);
         K holder;
         switch (viewType) {
             case HEADER_VIEW:
@@ -448,7 +390,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        return createBaseViewHolder(parent, mLayoutResId);
+        return createBaseViewHolder(parent, layoutResId);
     }
 
     protected K createBaseViewHolder(ViewGroup parent, @LayoutRes int layoutResId) {

@@ -14,7 +14,6 @@ import com.drasavia.uibase.toast.PtmToaster;
 import org.dxw.android.net.NetworkUtils;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.concurrent.Callable;
 
 /**
@@ -156,9 +155,6 @@ public class AudioPlayManager {
                     }
                 });
             }
-        }
-        catch (IOException e) {
-            e.getMessage();
         }
         catch (ActivityTracker.TrackerException e) {
             e.printStackTrace();

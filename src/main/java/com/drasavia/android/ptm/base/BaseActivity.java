@@ -41,7 +41,7 @@ public class BaseActivity extends AbsBaseActivity implements PermissionRequester
     private ProgressDialog2 mProgressDialog;
 
     /**
-     * Holds every source made by newCancelTokenInActivity until onDestroy calls c() on each.
+     * Holds every source made by newCancelTokenInActivity until onDestroy calls cancel() on each.
      */
     private List<bolts.CancellationTokenSource> mCancellationTokens = new ArrayList<>(8);
 
@@ -76,7 +76,7 @@ public class BaseActivity extends AbsBaseActivity implements PermissionRequester
     }
 
     /**
-     * After super.onDestroy, the caller is cancelled if one was ever created, then c() is called
+     * After super.onDestroy, the caller is cancelled if one was ever created, then cancel() is called
      * on every collected source.
      */
     @Override

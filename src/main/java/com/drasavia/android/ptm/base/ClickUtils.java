@@ -1,5 +1,6 @@
 package com.drasavia.android.ptm.base;
 
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -31,8 +32,8 @@ public class ClickUtils {
      * reference time.
      */
     public static synchronized boolean isFastClick() {
-        long now = System.currentTimeMillis();
-        if (now - lastClickTime < CLICK_INTERVAL) {
+        long now = SystemClock.elapsedRealtime();
+        if (isWithin(now, lastClickTime, CLICK_INTERVAL)) {
             return true;
         }
         lastClickTime = now;
@@ -40,8 +41,8 @@ public class ClickUtils {
     }
 
     public static synchronized boolean isFastDoubleClick() {
-        long now = System.currentTimeMillis();
-        if (now - lastDoubleClickTime < DOUBLE_CLICK_INTERVAL) {
+        long now = SystemClock.elapsedRealtime();
+        if (isWithin(now, lastDoubleClickTime, DOUBLE_CLICK_INTERVAL)) {
             return true;
         }
         lastDoubleClickTime = now;
@@ -53,13 +54,21 @@ public class ClickUtils {
      * is recorded, so the minute counts from the last real request.
      */
     public static synchronized boolean isFastRequest(String key) {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         Long last = lastRequestTimes.get(key);
-        if (last != null && now - last < REQUEST_INTERVAL) {
+        if (last != null && isWithin(now, last, REQUEST_INTERVAL)) {
             return true;
         }
         lastRequestTimes.put(key, now);
         return false;
+    }
+
+    /**
+     * An event recorded at a later time than now (a clock started anew) does not block the next
+     * one.
+     */
+    private static boolean isWithin(long now, long last, long interval) {
+        return now >= last && now - last < interval;
     }
 
     public static boolean isEmpty(CharSequence text) {

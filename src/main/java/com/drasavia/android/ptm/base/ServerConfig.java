@@ -1,5 +1,7 @@
 package com.drasavia.android.ptm.base;
 
+import java.net.InetAddress;
+
 public class ServerConfig {
 
     public static String loginUrl;
@@ -19,14 +21,14 @@ public class ServerConfig {
      * values, or null and 0 if never set.
      */
     public static void setEnvironment(String env) {
-        // "host:httpPort:imPort" points every host at the local stand-in servers, whatever env is
+        // "httpPort:imPort" points every host at the stand-in servers on loopback, whatever env is
         String standIn = System.getProperty(STAND_IN_PROPERTY);
         if (standIn != null) {
-            String[] parts = standIn.split(":");
-            loginUrl = "http://" + parts[0] + ":" + parts[1] + "/";
+            String[] ports = standIn.split(":");
+            connectHost = InetAddress.getLoopbackAddress().getHostAddress();
+            loginUrl = "http://" + connectHost + ":" + ports[0] + "/";
             magUrl = loginUrl;
-            connectHost = parts[0];
-            port = Integer.parseInt(parts[2]);
+            port = Integer.parseInt(ports[1]);
             return;
         }
         if (env.equalsIgnoreCase("release")) {

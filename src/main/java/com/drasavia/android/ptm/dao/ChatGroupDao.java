@@ -130,12 +130,12 @@ public class ChatGroupDao extends BaseDao<ChatGroup> implements ChatGroupDataSou
     @Override
     public boolean saveChatGroups(List<ChatGroup> groups, boolean forced) {
         // The forced branch deletes by session_key alone, with no owner condition. Every owner's
-        // copy of the group is removed, and getName() must hold the session key.
+        // copy of the group is removed.
         List<Operation> operations = new ArrayList<>(groups.size());
         if (forced) {
             for (ChatGroup group : groups) {
                 Query query = Query.from("tbl_chat_group")
-                        .where("session_key", group.getName());
+                        .where("session_key", group.getSessionKey());
                 operations.add(new DeleteOperation(query));
             }
         } else {

@@ -259,6 +259,14 @@ public interface MessageDataSource extends Dao<ChatInfo> {
     boolean removeRecord(String owner, String session, long minTime);
 
     /**
+     * 根据消息ID获取消息
+     *
+     * @param id 消息ID
+     * @return 消息，不存在时为null
+     */
+    ChatInfo getChatInfo(long id);
+
+    /**
      * 根据附件ID获取记录
      *
      * @param fileIds 附件ID

@@ -352,6 +352,12 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
+    public ChatInfo getChatInfo(long id) {
+        Query query = Query.from(getTableName()).whereEquals("_id", String.valueOf(id));
+        return getDatabase().queryFirst(query, getMapper());
+    }
+
+    @Override
     public ChatInfoDetail getAttachmentById(long id) {
         Query query = Query.from("v_messages").whereEquals("_id", String.valueOf(id));
         return (ChatInfoDetail) getDatabase().queryFirst(query, new MessageMapper());

@@ -13,7 +13,7 @@ import java.util.Date;
 public class DefaultDateFormatter implements DateFormatter {
 
     @Override
-    public String formatDateTime(Date date) {
+    public String formatTime(Date date) {
         // Two-digit month and day plus 24-hour time. Every method except formatFullDate returns
         // the same text.
         final SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
@@ -21,17 +21,22 @@ public class DefaultDateFormatter implements DateFormatter {
     }
 
     @Override
-    public String formatSessionTime(Date date) {
+    public String formatYesterday(Date date) {
         final SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
         return format.format(date);
     }
 
     @Override
-    public String formatListTime(Date date) {
+    public String formatWeekday(Date date) {
         final SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
         return format.format(date);
     }
 
+
+    @Override
+    public String formatDateTime(Date date, boolean withMinute) {
+        return formatTime(date);
+    }
 
     @Override
     public String formatFullDate(Date date) {
@@ -41,7 +46,7 @@ public class DefaultDateFormatter implements DateFormatter {
     }
 
     @Override
-    public String formatDate(Date date) {
+    public String formatShortDate(Date date) {
         final SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
         return format.format(date);
     }

@@ -200,7 +200,7 @@ public abstract class BaseFileViewerFragment extends BaseFragment
                     public String call() throws Exception
                     {
                         DownloadCacheImpl downloadCache = new DownloadCacheImpl(getContext());
-                        return new DownloadManager(downloadCache).download(fileUrl, downloadPath, listener);
+                        return new DownloadManager(downloadCache).downloadWithListener(fileUrl, downloadPath, listener);
                     }
                 };
                 AsyncCallback<String> loadFileCallback = new AsyncCallback<String>()

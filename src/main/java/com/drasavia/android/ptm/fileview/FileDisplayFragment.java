@@ -93,10 +93,10 @@ public class FileDisplayFragment extends BaseFileViewerFragment
                 }
             }
         });
-        superFileView.setOnGetFilePathListener(new SuperFileView.OnGetFilePathListener()
+        superFileView.setOnGetFilePathListener(new SuperFileView.OnFilePathListener()
         {
                     @Override
-                    public void onGetFilePath(SuperFileView mSuperFileView)
+                    public void onFilePathRequested(SuperFileView mSuperFileView)
                     {
                         // Loading starts only once the view reports it can show files; the
                         // fallback layout is hidden in that case.
@@ -122,7 +122,7 @@ public class FileDisplayFragment extends BaseFileViewerFragment
                 }
 
         );
-        superFileView.show();
+        superFileView.requestFilePath();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class FileDisplayFragment extends BaseFileViewerFragment
             showToast(getString(AppResourceIds.string.file_open_error));
         } else {
             superFileView.setVisibility(View.VISIBLE);
-            superFileView.displayFile(new File(resultFilePath));
+            superFileView.previewFile(new File(resultFilePath));
         }
 
     }
@@ -149,7 +149,7 @@ public class FileDisplayFragment extends BaseFileViewerFragment
         super.onDestroy();
         // Null when the fragment is destroyed before initViews has run.
         if (superFileView != null) {
-            superFileView.onStopDisplay();
+            superFileView.stopReader();
         }
 
     }

@@ -43,8 +43,8 @@ public class LazyContainerFragment extends BaseFragment {
 
 
     @Override
-    public boolean dispatchActivityResult(int requestCode, int resultCode, Intent data) {
-        return worker.dispatchActivityResult(requestCode, resultCode, data);
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return worker.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override

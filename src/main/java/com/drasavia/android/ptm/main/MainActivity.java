@@ -23,7 +23,7 @@ import com.drasavia.android.ptm.im.ImConnectionManager;
 import com.drasavia.android.ptm.im.session.ImEngine;
 import com.drasavia.android.ptm.im.ui.session.SessionTabDoubleTapEvent;
 import com.drasavia.android.ptm.im.ui.session.SessionTabView;
-import com.drasavia.android.ptm.push.PushManager;
+import com.drasavia.android.ptm.push.PushController;
 import com.drasavia.android.ptm.upload.UploadTaskNotifier;
 import com.drasavia.components.ui.tabbar.IOSLikeTabBar;
 import com.drasavia.components.ui.tabbar.OnTabCheckedChangedListener;
@@ -115,13 +115,13 @@ public class MainActivity extends BaseActivity {
             public void onUpdateAvailable(UpdateInfo updateInfo) {
                 super.onUpdateAvailable(updateInfo);
             }
-        }.requestUpdate();
+        }.check();
 
         ImEngine
                 .getInstance(this)
                 .setConnectionListener(ImConnectionManager.getInstance(this), true);
 
-        PushManager.getInstance().init(this);
+        PushController.getInstance().initialize(this);
 
         // The launching intent goes through the same path as later ones. A push, session-expired
         // or deep-link intent that started the activity is acted on too. This call runs after the
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
         return new TabItem[]
                 {
                         TabItem.create(getString(R.string.messages), R.color.selector_tab_title, R.drawable.icon_tab_messages, R.drawable.icon_tab_messages_highlight)
-                                .setCustomView(createSessionTab()),
+                                .withTabView(createSessionTab()),
                         TabItem.create(getString(R.string.mine), R.color.selector_tab_title, R.drawable.icon_tab_mine, R.drawable.icon_tab_mine_highlight)
                 };
     }

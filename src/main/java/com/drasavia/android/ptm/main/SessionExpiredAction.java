@@ -28,7 +28,7 @@ public class SessionExpiredAction implements IntentHandler {
         AccountPrefs prefs = new AccountPrefs(target);
         // An empty token means logout already ran. Repeated expiry intents are ignored and never
         // show a second dialog.
-        if (TextUtils.isEmpty(prefs.getSession().getToken())) {
+        if (TextUtils.isEmpty(prefs.getSession().getSessionId())) {
             return;
         }
 

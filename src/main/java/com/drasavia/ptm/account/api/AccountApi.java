@@ -45,7 +45,7 @@ public class AccountApi extends BaseApi{
         json.put("password", password);
         json.put("cid", cid);
 
-        HttpRequest request = new HttpRequest(authUrl + "orgAppLogin");
+        HttpRequest request = new HttpRequest(authUrl + "/orgAppLogin");
         request.setBody(json);
 
         JSONObject response = HttpClient.getInstance().execute(request);
@@ -65,7 +65,7 @@ public class AccountApi extends BaseApi{
         json.put("smsToken", token);
         json.put("cid", cid);
 
-        HttpRequest request = new HttpRequest(authUrl + "orgAppLogin");
+        HttpRequest request = new HttpRequest(authUrl + "/orgAppLogin");
         request.setBody(json);
 
         JSONObject response = HttpClient.getInstance().execute(request);
@@ -79,7 +79,7 @@ public class AccountApi extends BaseApi{
         JSONObject json = new JSONObject();
         json.put("mobile", mobile);
         json.put("password", password);
-        HttpRequest request = new HttpRequest(authUrl + "setPassword");
+        HttpRequest request = new HttpRequest(authUrl + "/setPassword");
         request.setBody(json);
 
         JSONObject response = HttpClient.getInstance().execute(request);
@@ -133,7 +133,7 @@ public class AccountApi extends BaseApi{
      */
     public JSONObject logout() throws JSONException, ApiException2 {
         JSONObject json = new JSONObject();
-        HttpRequest request = new HttpRequest(authUrl + "orgAppLogout");
+        HttpRequest request = new HttpRequest(authUrl + "/orgAppLogout");
         request.setBody(json);
 
         JSONObject response = HttpClient.getInstance().execute(request);

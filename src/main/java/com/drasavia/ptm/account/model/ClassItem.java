@@ -42,6 +42,10 @@ public class ClassItem implements MultiItemEntity {
         this.learnerName = learnerName;
     }
 
+    public String getAddress() {
+        return address;
+    }
+
     public void setAddress(String address) {
         this.address = address;
     }

@@ -34,8 +34,8 @@ public class AccountPrefs {
     public static String getAvatar(Context context) {
         return new AccountPrefs(context).getString2("key_avatar");
     }
-    public static int getGender(Context context) {
-        return new AccountPrefs(context).getInt2("key_gender");
+    public static String getGender(Context context) {
+        return new AccountPrefs(context).getString2("key_gender");
     }
 
     public static String getMobile(Context context){

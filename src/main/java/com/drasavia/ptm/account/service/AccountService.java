@@ -9,8 +9,8 @@ import com.drasavia.android.ptm.base.api.ApiException2;
 import com.drasavia.android.ptm.base.api.CaptchaApi;
 import com.drasavia.ptm.account.api.AccountApi;
 import com.drasavia.ptm.account.model.ShortcutItem;
-import com.drasavia.ptm.account.service.result.CaptchaResult;
-import com.drasavia.ptm.account.service.result.ThirdPartyLoginResult;
+import com.drasavia.ptm.account.service.model.CaptchaResult;
+import com.drasavia.ptm.account.service.model.ThirdPartyLoginResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,15 +143,16 @@ public class AccountService extends BaseApi {
 
     /**
      * Scene 3 first calls verifyToken, so an exception there stops the request before any SMS.
-     * Scene 3 then asks for captcha type 3002 and scene 2 for 3001. Any other scene sends nothing
-     * and stores nothing. The returned smsToken is saved for verifySmsToken.
+     * Scene 3 then asks for captcha type 3002, and scenes 2 (login) and 4 (third-party binding) for
+     * 3001. Any other scene sends nothing and stores nothing. The returned smsToken is saved for
+     * verifySmsToken.
      */
     public void requestSmsToken(String mobile, int scene) throws ApiException2, JSONException {
         if (scene == 3) {
             verifyToken(mobile);
         }
         JSONObject json = null;
-        if (scene == 2) {
+        if (scene == 2 || scene == 4) {
             CaptchaApi api = new CaptchaApi();
             json = api.sendSmsCaptcha(mobile, 3001);
         }

@@ -154,7 +154,7 @@ public class ThirdPartyLoginCallback implements SocialLoginListener
                     {
                         try
                         {
-                            new AccountRouter(getFragment(), result.code).route();
+                            new AccountRouter(getFragment(), result.code).start();
                         }
                         catch (Exception ex)
                         {

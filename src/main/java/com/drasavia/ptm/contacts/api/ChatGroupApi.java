@@ -53,7 +53,7 @@ public class ChatGroupApi extends BaseApi {
     public JSONObject createGroup(List<String> receive) throws Exception {
         // Copies the tokens in list order. The method declares Exception because BiConsumer.accept
         // may throw it.
-        JSONArray array = CollectionUtils.collect(new JSONArray(), receive, new BiConsumer<JSONArray, String>() {
+        JSONArray array = CollectionUtils.fold(new JSONArray(), receive, new BiConsumer<JSONArray, String>() {
             @Override
             public void accept(JSONArray jsonArray, String s) throws Exception {
                 jsonArray.put(s);

@@ -115,7 +115,7 @@ public class ContactProfile implements ContactInfo, ListItem {
      */
     public StrangerSource getStrangerInfo() {
         if (strangerInfo == null) {
-            strangerInfo = new DefaultStrangerSource(contact.getSourceType(), contact.getSourceId());
+            strangerInfo = new DefaultStrangerSource(contact.getName(), contact.getCode());
         }
         return strangerInfo;
     }

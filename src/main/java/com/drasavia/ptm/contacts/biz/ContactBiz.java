@@ -52,7 +52,7 @@ public class ContactBiz extends BaseApi {
      * propagates and no query runs.
      */
     public List<GroupMember> getGroupMembers(String groupId) throws Exception {
-        new TeamChatMembersSync(groupId).syncMembers(getContext());
+        new TeamChatMembersSync(groupId).sync(getContext());
 
         return queryGroupMembers(groupId);
     }
@@ -63,7 +63,7 @@ public class ContactBiz extends BaseApi {
     private List<GroupMember> queryGroupMembers(final String groupId) {
         final Context cx = getContext();
         String imToken = AccountPrefs.getImToken(cx);
-        List<Session> members = DaoFactory.getInstance(cx).getInsertDao().queryMembers(imToken, groupId);
+        List<Session> members = DaoFactory.getInstance(cx).getInsertDao().queryGroupMembers(imToken, groupId);
         return CollectionUtils.map(members, new Mapper() {
             @Override
             public Object map(Object input) {
@@ -84,7 +84,7 @@ public class ContactBiz extends BaseApi {
      */
     public ChatGroup createSession(String sessionId) throws JSONException, ApiException2 {
 
-        JSONObject object = new ChatClassApi().fetch(sessionId);
+        JSONObject object = new ChatClassApi().queryTeamDetails(sessionId);
         // Type 2 must match the type that loadSessionItems queries. userInChatStatus defaults to 1
         // when it is absent from the response.
         ChatGroup session = new ChatGroup(AccountPrefs.getImToken(getContext()), sessionId,
@@ -101,7 +101,7 @@ public class ContactBiz extends BaseApi {
 
         String imToken = AccountPrefs.getImToken(getContext());
         List<SortedContact> chatList = new ArrayList<>();
-        List<ChatGroup> remoteList = DaoFactory.getInstance(getContext()).getInsertDao().querySessions(imToken, 2);
+        List<ChatGroup> remoteList = DaoFactory.getInstance(getContext()).getInsertDao().queryChatGroups(imToken, 2);
         // Returns a new empty list, not null, when nothing is stored.
         if (remoteList.size() == 0) {
             return chatList;
@@ -109,14 +109,14 @@ public class ContactBiz extends BaseApi {
 
         for (int i = 0; i < remoteList.size(); ++i) {
             ChatGroup g = remoteList.get(i);
-            if (g.getAvatar().length() > 0) {
+            if (g.getName().length() > 0) {
                 SortedContact ci = new SortedContact();
                 ci.setId(g.getId());
                 ci.setSessionKey(g.getSessionKey());
                 ci.setAvatar(g.getAvatar());
                 ci.setOwner(g.getOwner());
                 ci.setName(g.getName());
-                ci.setSortKey(com.github.promeg.pinyinhelper.Pinyin.toPinyin(g.getAvatar(), "").toUpperCase());
+                ci.setSortKey(com.github.promeg.pinyinhelper.Pinyin.toPinyin(g.getName(), "").toUpperCase());
                 ci.setType(g.getType());
 
                 chatList.add(ci);
@@ -131,7 +131,7 @@ public class ContactBiz extends BaseApi {
      * is always written as 1 here.
      */
     public GroupDetail loadGroupInfo(String sessionId) throws JSONException, ApiException2 {
-        JSONObject object = new ChatClassApi().fetch(sessionId);
+        JSONObject object = new ChatClassApi().queryTeamDetails(sessionId);
         GroupDetail detail = new GroupDetail();
         JSONArray jsonArray = object.optJSONArray("members");
 
@@ -191,7 +191,7 @@ public class ContactBiz extends BaseApi {
     public List<Session> findMembers(String mineUserToken, final String sessionId,
                                      final List<String> receiverTokens) {
         return DaoFactory.getInstance(getContext()).getInsertDao()
-                .queryMembersByTokens(mineUserToken, sessionId, receiverTokens);
+                .queryGroupMembersByTokens(mineUserToken, sessionId, receiverTokens);
     }
 
     /**
@@ -202,7 +202,7 @@ public class ContactBiz extends BaseApi {
             throws JSONException, ApiException2 {
         ChatClassApi classApi = new ChatClassApi();
 
-        JSONObject object = classApi.fetch(sessionId, userToken);
+        JSONObject object = classApi.userInfoInTeam(sessionId, userToken);
         FriendDetail detail = new FriendDetail();
         detail.setUserToken(object.optString("userToken"));
         // The isNull guards turn absent or JSON-null values into null, 0 or false instead of

@@ -38,7 +38,6 @@ import com.drasavia.ptm.contacts.biz.event.ChangeType;
 import com.drasavia.ptm.contacts.biz.event.ContactEvent;
 import com.drasavia.ptm.contacts.biz.event.FriendChangedEvent;
 import com.drasavia.ptm.contacts.biz.event.RemarkChangedEvent;
-import com.drasavia.ptm.contacts.ui.pick.ContactListLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +50,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ContactBiz2 extends BaseApi {
+
+    /**
+     * 联系人树中"组织架构"和"未分组"两个虚拟分组的ID
+     */
+    public static final String ORG_TAG_ID = "-1";
+    public static final String STRANGER_GROUP_ID = "-2";
 
     /**
      * This builds a new instance on every call rather than sharing one. It keeps the application
@@ -70,9 +75,9 @@ public class ContactBiz2 extends BaseApi {
         List<ContactProfile> group = new ArrayList<>();
         // The group id is compared as text against the loader's special ids. These route to the
         // pinned query and the all-sessions query; any other id is treated as a real group.
-        if (String.valueOf(groupId).equals(ContactListLoader.ORG_TAG_ID)) {
+        if (String.valueOf(groupId).equals(ORG_TAG_ID)) {
             list = listPinnedContacts(userToken);
-        } else if (String.valueOf(groupId).equals(ContactListLoader.STRANGER_GROUP_ID)) {
+        } else if (String.valueOf(groupId).equals(STRANGER_GROUP_ID)) {
             list = listAllContacts(userToken);
         } else
             list = listContactsByGroup(userToken, groupId);
@@ -127,7 +132,7 @@ public class ContactBiz2 extends BaseApi {
     }
 
     public void saveGroup(FriendInfo friendGroup) {
-        new DaoFactory().getSyncDao().saveGroup(friendGroup);
+        new DaoFactory().getSyncDao().insert(friendGroup);
     }
 
 
@@ -174,8 +179,8 @@ public class ContactBiz2 extends BaseApi {
     /**
      * 服务器访问
      */
-    public List<FriendItem> fetchFriends(String userToken, int pageNo, int pageSize) throws Exception {
-        JSONArray ja = new ContactApi().fetchFriends(userToken, pageNo, pageSize);
+    public List<FriendItem> fetchFriends(String keyword, int pageSize, int index) throws Exception {
+        JSONArray ja = new ContactApi().searchUserByKey(keyword, pageSize, index);
         // getString and getInt throw when userToken, nick or userTags is missing, which fails the
         // whole page. Only avatar may be null.
         return CollectionUtils.fold(new ArrayList<FriendItem>(), new JsonArrayIterable(ja), new BiConsumer<ArrayList<FriendItem>, JSONObject>() {
@@ -196,7 +201,7 @@ public class ContactBiz2 extends BaseApi {
     public void setContactRemark(String userToken, String remark) throws JSONException, ApiException2 {
         Context context = getContext();
         String selfToken = AccountPrefs.getImToken(context);
-        new ContactApi().setRemark((userToken), remark);
+        new ContactApi().modifyUserMarkName((userToken), remark);
         DaoFactory dao = DaoFactory.getInstance(context);
         SessionDataSource manager = dao.getUserDao();
 
@@ -210,7 +215,7 @@ public class ContactBiz2 extends BaseApi {
     }
 
     public ContactDetail fetchContactDetail(final String userToken) throws JSONException, ApiException2 {
-        JSONObject json = new ContactApi().getContactDetail((userToken));
+        JSONObject json = new ContactApi().queryUserProfile((userToken));
         ContactDetail detail = new ContactDetail();
         detail.setUserToken(json.optString("userToken"));
         detail.setAvatar(json.isNull("avatar") ? null : json.optString("avatar"));
@@ -285,7 +290,7 @@ public class ContactBiz2 extends BaseApi {
     }
 
     public List<FriendApplyInfo> fetchFriendApplies(int pageNo, int pageSize) throws Exception {
-        JSONArray ja = new ContactApi().fetchFriendApplies(pageNo, pageSize);
+        JSONArray ja = new ContactApi().applyList(pageNo, pageSize);
         // applyContentList is required, because getJSONArray throws without it. A null avatar
         // becomes "" and a null userTags becomes 0.
         return CollectionUtils.fold(new ArrayList<FriendApplyInfo>(), new JsonArrayIterable(ja), new BiConsumer<ArrayList<FriendApplyInfo>, JSONObject>() {
@@ -310,15 +315,15 @@ public class ContactBiz2 extends BaseApi {
     }
 
     public void deleteFriendApply(String userToken, String friendToken) throws JSONException, ApiException2 {
-        new ContactApi().deleteFriendApply(userToken, friendToken);
+        new ContactApi().userApplyMsg(userToken, friendToken);
     }
 
     public void agreeFriendApply(FriendApplyInfo info) throws JSONException, ApiException2 {
-        new ContactApi().agreeFriendApply(info.getApplyId());
+        new ContactApi().agreeUserApply(info.getApplyId());
     }
 
     public void rejectFriendApply(long applyId) throws JSONException, ApiException2 {
-        new ContactApi().rejectFriendApply(applyId);
+        new ContactApi().delApplyHistory(applyId);
     }
 
     /**
@@ -326,20 +331,20 @@ public class ContactBiz2 extends BaseApi {
      * and is then used for the clear-session event.
      */
     public void deleteContact(String userToken, String friendToken) throws JSONException, ApiException2 {
-        new ContactApi().deleteFriend((friendToken));
-        String sessionKey = (DaoFactory.getInstance(getContext()).getMessageDao().getSessionKey(userToken, friendToken));
+        new ContactApi().delUser((friendToken));
+        String sessionKey = (DaoFactory.getInstance(getContext()).getMessageDao().getLegacyValue(userToken, friendToken));
         // Both events are posted only when the local removal changed at least one row. A friend
         // unknown locally triggers no events.
         if (DaoFactory.getInstance(getContext()).getUserDao().removeMember(userToken, friendToken) > 0) {
             EventBus.getDefault().post(new FriendChangedEvent(friendToken, ChangeType.Delete));
-            DaoFactory.getInstance(getContext()).getMessageDao().getRecord(userToken, sessionKey);
-            EventBus.getDefault().post(new ClearSessionEvent(SessionDescription.createImageMessage(userToken,sessionKey,0,friendToken)));
+            DaoFactory.getInstance(getContext()).getMessageDao().deleteSessionMessages(userToken, sessionKey);
+            EventBus.getDefault().post(new ClearSessionEvent(SessionDescription.createWithExtra(userToken,sessionKey,0,friendToken)));
         }
     }
 
 
     public GroupBean createGroup(String newName) throws JSONException, ApiException2 {
-        JSONObject json = new ContactApi().createGroup((newName));
+        JSONObject json = new ContactApi().addGroup((newName));
         GroupBean groupBean = new GroupBean();
         groupBean.setName(json.optString("name"));
         groupBean.setGroupId(json.optLong("groupId"));
@@ -349,13 +354,13 @@ public class ContactBiz2 extends BaseApi {
         String userToken = AccountPrefs.getImToken(getContext());
         // The group is saved locally and announced only after the server has created it and
         // returned its id.
-        DaoFactory.getInstance(getContext()).getSyncDao().saveGroup(new FriendInfo(userToken, groupBean.getGroupId(), groupBean.getName(), groupBean.getDefault() == 1));
+        DaoFactory.getInstance(getContext()).getSyncDao().insert(new FriendInfo(userToken, groupBean.getGroupId(), groupBean.getName(), groupBean.getDefault() == 1));
         EventBus.getDefault().post(new ContactEvent(groupBean.getGroupId(), ChangeType.Add));
         return groupBean;
     }
 
     public void updateGroup(long groupId, String newName) throws JSONException, ApiException2 {
-        new ContactApi().updateGroup((groupId), (newName));
+        new ContactApi().modifyGroupName((groupId), (newName));
         renameGroup(groupId, newName);
         EventBus.getDefault().post(new ContactEvent(groupId, ChangeType.Update));
     }
@@ -366,7 +371,7 @@ public class ContactBiz2 extends BaseApi {
      * default group, and the Delete event is posted only if that move reports success.
      */
     public void deleteGroup(long groupId) throws JSONException, ApiException2 {
-        new ContactApi().deleteGroup((groupId));
+        new ContactApi().delUserGroup((groupId));
         String ownerToken = AccountPrefs.getImToken(getContext());
         FriendGroupDataSource dao = new DaoFactory().getSyncDao();
         FriendInfo defGroup = dao.getDefaultGroup(ownerToken);
@@ -384,7 +389,7 @@ public class ContactBiz2 extends BaseApi {
     public void updateContact(long groupId, String friendToken, String selfToken) throws JSONException, ApiException2 {
         // The server update comes first, then the local group move, then one event for the group
         // and one for the friend.
-        new ContactApi().updateContact((groupId), (friendToken));
+        new ContactApi().modifyUserGroup((groupId), (friendToken));
         setContactGroup(selfToken, friendToken, groupId);
         EventBus.getDefault().post(new ContactEvent(groupId, ChangeType.Update));
         EventBus.getDefault().post(new FriendChangedEvent(friendToken, ChangeType.Update));
@@ -528,7 +533,7 @@ public class ContactBiz2 extends BaseApi {
         SessionDataSource manager = dao.getUserDao();
         final NoticeRecord record = new NoticeRecord(userToken, friendToken);
         record.setFlag(forbidden ? "Y" : "N");
-        if (manager.saveSession(record)) ;
+        if (manager.saveUserConfig(record)) ;
         else
             throw new DatabaseException("sync user to user config failed");
     }
@@ -554,7 +559,7 @@ public class ContactBiz2 extends BaseApi {
         List<String> ruleCodes = Arrays.asList("SPEAKING_NOT_ALLOWED");
 
         // A null response gives an empty list. Missing fields become "" through optString.
-        JSONArray ja = new ContactApi().listSpeakingRules(userToken, sourceId, ruleCodes);
+        JSONArray ja = new ContactApi().findUserRuleConfigByMasterKey(userToken, sourceId, ruleCodes);
         List<ContactRule> rules = new ArrayList<>();
         if (ja != null) {
             for (int i = 0; i < ja.length(); i++) {
@@ -611,7 +616,7 @@ public class ContactBiz2 extends BaseApi {
 
 
     public JSONObject fetchFriendPage(int pageNo, int pageSize) throws Exception {
-        return new ContactApi().fetchFriendPage(pageNo, pageSize);
+        return new ContactApi().queryShieldUserList(pageNo, pageSize);
     }
 
     private DaoFactory getImManager() {
@@ -641,7 +646,7 @@ public class ContactBiz2 extends BaseApi {
                 if (!TextUtils.equals(group.getGroupName(), old.getGroupName()))
                     EventBus.getDefault().post(new ContactEvent(group.getGroupId(), ChangeType.Update));
             } else {
-                dao.getSyncDao().saveGroup(group);
+                dao.getSyncDao().insert(group);
                 EventBus.getDefault().post(new ContactEvent(group.getGroupId(), ChangeType.Add));
             }
         }

@@ -70,11 +70,11 @@ public class ContactsBiz extends BaseApi {
      */
     public SessionDescription createGroup(List<String> userTokens) throws Exception {
         ChatGroupApi api = new ChatGroupApi();
-        JSONObject resp = api.createChatGroup(userTokens);
+        JSONObject resp = api.createGroup(userTokens);
         // Sync is started so the new group reaches the local cache. The returned description needs
         // "sessionKey" in the response; getString throws JSONException if it is missing.
-        SyncContactsService.startSync(getContext());
-        return SessionDescription.createTextMessage(AccountPrefs.getImToken(getContext()), resp.getString("sessionKey"), 0L);
+        SyncContactsService.startChatGroupsSync(getContext());
+        return SessionDescription.create(AccountPrefs.getImToken(getContext()), resp.getString("sessionKey"), 0L);
     }
 
     /**
@@ -82,11 +82,11 @@ public class ContactsBiz extends BaseApi {
      */
     public ChatGroup fetchGroupSession(String sessionKey) throws JSONException, ApiException {
         ChatGroupApi api = new ChatGroupApi();
-        JSONObject cg = api.getChatGroup(sessionKey);
+        JSONObject cg = api.queryUserSessionBySessionKey(sessionKey);
         // If the server omits userInChatStatus, it defaults to 1. The fetched group is cached
         // before it is returned.
         ChatGroup group = new ChatGroup(AccountPrefs.getImToken(getContext()), sessionKey, cg.optString("sessionName"), cg.optString("avatar"), 1, cg.optInt("userInChatStatus", 1));
-        DaoFactory.getInstance(getContext()).getInsertDao().saveChatGroup(group);
+        DaoFactory.getInstance(getContext()).getInsertDao().insert(group);
         return group;
     }
 
@@ -96,9 +96,8 @@ public class ContactsBiz extends BaseApi {
     public boolean hasLocalSession(String sessionKey) {
         Context c = getContext();
         String token = AccountPrefs.getImToken(c);
-        ConversationRecord s = DaoFactory.getInstance(c).getInsertDao().queryConversation(token, sessionKey);
-        // A record that exists but is not valid counts as no local session.
-        return s != null && s.isValid();
+        ConversationRecord s = DaoFactory.getInstance(c).getInsertDao().findConversation(token, sessionKey);
+        return s != null;
     }
 
     private List<GroupMember> queryLocalGroupMembers(String sessionKey) {
@@ -113,7 +112,7 @@ public class ContactsBiz extends BaseApi {
             }
 
             public GroupMember toGroupMember(Session s) {
-                return new GroupMember(s.getUserToken(), s.getNick(), s.getNickInGroup(), s.getRemarkName(), s.getAvatar(), s.getRole(), s.getUserTags(), s.getStatus(), s.getSpeak());
+                return new GroupMember(s.getTargetUserToken(), s.getUserName(), s.getNickName(), s.getRemarkName(), s.getAvatar(), s.getRoleInGroup(), s.getUserTagMask(), s.getStatus(), s.isBlocked() ? 1 : 0);
             }
         });
     }
@@ -124,7 +123,7 @@ public class ContactsBiz extends BaseApi {
     public List<SortedContact> listChatSessions() {
         // A background sync is requested, but the list below is read from the local database as it
         // is now.
-        SyncContactsService.startSync(getContext());
+        SyncContactsService.startChatGroupsSync(getContext());
         String account = AccountPrefs.getImToken(getContext());
         List<SortedContact> users = new ArrayList<>();
         List<ChatGroup> chatGroups = DaoFactory.getInstance(getContext()).getInsertDao().queryChatGroups(account, 1);
@@ -134,17 +133,17 @@ public class ContactsBiz extends BaseApi {
         for (int i = 0; i < chatGroups.size(); i++) {
             ChatGroup group = chatGroups.get(i);
             // Groups with an empty session name are left out of the list.
-            if (group.getSessionName().length() > 0) {
+            if (group.getName().length() > 0) {
                 SortedContact user = new SortedContact();
                 user.setId(group.getId());
                 user.setAvatar(group.getAvatar());
-                user.setName(group.getSessionName());
-                user.setAccountToken(group.getAccountToken());
+                user.setName(group.getName());
+                user.setOwner(group.getOwner());
                 user.setSessionKey(group.getSessionKey());
                 // The name is converted to pinyin with no separator and upper-cased, to give a
                 // sortable key.
-                user.setPinyin(PinyinHelper.toPinyin(group.getSessionName(), "").toUpperCase());
-                user.setUserInChatStatus(group.getUserInChatStatus());
+                user.setSortKey(PinyinHelper.toPinyin(group.getName(), "").toUpperCase());
+                user.setStatus(group.getStatus());
                 users.add(user);
             }
         }
@@ -165,7 +164,7 @@ public class ContactsBiz extends BaseApi {
      */
     public GroupDetail fetchGroupDetail(String sessionKey) throws JSONException, ApiException {
         ChatGroupApi api = new ChatGroupApi();
-        JSONObject obj = api.getChatGroupDetail(sessionKey);
+        JSONObject obj = api.queryGroupDetails(sessionKey);
         GroupDetail groupDetail = new GroupDetail();
 
         JSONArray jsarray = obj.optJSONArray("members");
@@ -202,7 +201,7 @@ public class ContactsBiz extends BaseApi {
         // Fetching the detail also refreshes the cached group's name and avatar. The last
         // constructor argument is always 1 here, whatever the server reports.
         ChatGroup session = new ChatGroup(AccountPrefs.getImToken(getContext()), sessionKey, groupDetail.getSessionName(), groupDetail.getAvatar(), 1, 1);
-        DaoFactory.getInstance(getContext()).getInsertDao().saveChatGroup(session);
+        DaoFactory.getInstance(getContext()).getInsertDao().insert(session);
         return groupDetail;
     }
 
@@ -211,7 +210,7 @@ public class ContactsBiz extends BaseApi {
      */
     public ChatGroupInvitationDetail fetchInvitationDetail(String sessionKey) throws JSONException, ApiException {
         ChatGroupApi api = new ChatGroupApi();
-        JSONObject obj = api.getInvitationDetail(sessionKey);
+        JSONObject obj = api.invitationDetails(sessionKey);
         // sessionKey, sessionName and avatar are required and throw JSONException when absent. The
         // numeric fields default to 0, and only isInGroupChat == 1 counts as being in the group.
         return new ChatGroupInvitationDetail(obj.getString("sessionKey"), obj.optInt("privateType"), obj.getString("sessionName"),
@@ -223,8 +222,8 @@ public class ContactsBiz extends BaseApi {
      */
     public void updateGroupSetting(int topType, String sessionKey, String option) throws JSONException, ApiException {
         ChatGroupApi api = new ChatGroupApi();
-        api.updateSetting(topType, sessionKey, option);
-        SyncContactsService.startSync(getContext());
+        api.join(topType, sessionKey, option);
+        SyncContactsService.startChatGroupsSync(getContext());
     }
 
     /**
@@ -232,7 +231,7 @@ public class ContactsBiz extends BaseApi {
      */
     public void updateGroupAttribute(String sessionKey, String sessionName) throws JSONException, ApiException {
         ChatGroupApi api = new ChatGroupApi();
-        api.updateAttribute(sessionKey, sessionName);
+        api.updateSessionName(sessionKey, sessionName);
     }
 
     /**
@@ -240,7 +239,7 @@ public class ContactsBiz extends BaseApi {
      */
     public void updateGroupNotice(String sessionKey, String notice, String member) throws JSONException, ApiException {
         ChatGroupApi api = new ChatGroupApi();
-        api.updateNotice(sessionKey, notice, member);
+        api.updateUserNickInGroupChat(sessionKey, notice, member);
     }
 
     /**
@@ -248,12 +247,12 @@ public class ContactsBiz extends BaseApi {
      */
     public void dismissGroup(String sessionKey) throws JSONException, ApiException {
         ChatGroupApi api = new ChatGroupApi();
-        api.dismiss(sessionKey);
+        api.withdrawGroup(sessionKey);
         Context context = getContext();
         String imToken = AccountPrefs.getImToken(context);
         // Local messages and the group record are removed only after the server call succeeds. If
         // dismiss throws, nothing local is touched.
-        DaoFactory.getInstance(getContext()).getMessageDao().deleteMessages(imToken, sessionKey);
+        DaoFactory.getInstance(getContext()).getMessageDao().deleteSessionMessages(imToken, sessionKey);
         DaoFactory.getInstance(context).getInsertDao().deleteChatGroup(imToken, sessionKey);
     }
 
@@ -262,7 +261,7 @@ public class ContactsBiz extends BaseApi {
      */
     public List<GroupMember> fetchGroupMembers(String sessionKey) throws JSONException, ApiException {
         ChatGroupApi api = new ChatGroupApi();
-        JSONObject obj = api.getMembers(sessionKey);
+        JSONObject obj = api.queryAllGroupChatNoSpeakUser(sessionKey);
         JSONArray jsarray = obj.optJSONArray("list");
         return parseGroupMembers(jsarray);
     }
@@ -294,7 +293,7 @@ public class ContactsBiz extends BaseApi {
      */
     public void updateMemberInfo(String sessionKey, String nick) throws JSONException, ApiException {
         ChatGroupApi api = new ChatGroupApi();
-        api.updateMemberInfo(sessionKey, nick);
+        api.updateBoard(sessionKey, nick);
     }
 
     /**
@@ -302,7 +301,7 @@ public class ContactsBiz extends BaseApi {
      */
     public void updateMemberFlag(String sessionKey, String flag) throws JSONException, ApiException {
         ChatGroupApi api = new ChatGroupApi();
-        api.updateMemberFlag(sessionKey, flag);
+        api.changeMaster(sessionKey, flag);
     }
 
     /**
@@ -310,15 +309,15 @@ public class ContactsBiz extends BaseApi {
      */
     public void addGroupMembers(String sessionKey, List<String> joinUserTokens) throws JSONException, ApiException {
         ChatGroupApi api = new ChatGroupApi();
-        api.addMembers(sessionKey, joinUserTokens);
+        api.pullMan(sessionKey, joinUserTokens);
     }
 
     /**
      * 获取群聊成员信息
      */
-    public FriendDetail fetchFriendDetail(String sessionKey, String userToken) throws JSONException, ApiException {
+    public FriendDetail fetchFriendDetail(String userToken, String sessionKey) throws JSONException, ApiException {
         ChatGroupApi api = new ChatGroupApi();
-        JSONObject obj = api.getMemberInfo(userToken, sessionKey);
+        JSONObject obj = api.userInfoInSession(sessionKey, userToken);
         FriendDetail friendDetail = new FriendDetail();
         friendDetail.setUserToken(obj.optString("userToken"));
         // The isNull checks in this method turn JSON nulls into Java null (or 0 or false) instead
@@ -384,7 +383,7 @@ public class ContactsBiz extends BaseApi {
         }
         friendDetail.setOrganizations(orginfo);
         // The detail is persisted locally, with its change events, before it is returned.
-        saveFriendDetail(friendDetail, userToken);
+        saveFriendDetail(friendDetail, sessionKey);
         return friendDetail;
     }
 
@@ -394,10 +393,10 @@ public class ContactsBiz extends BaseApi {
     public void saveFriendDetail(FriendDetail friendDetail, String userToken) {
         Context c = getContext();
         String token = AccountPrefs.getImToken(c);
-        Session session = new Session(token, userToken, friendDetail.getUserToken(), friendDetail.getNick(), friendDetail.getNickInGroup(), friendDetail.getAvatar());
-        DaoFactory.getInstance(c).getQueryDao().saveGroupMember(session);
+        Session session = new Session(token, userToken, friendDetail.getUserToken(), friendDetail.getNickInGroup(), friendDetail.getRole(), 1);
+        DaoFactory.getInstance(c).getQueryDao().insert(session);
 
-        BaseRecord baseRecord = new BaseRecord(token, friendDetail.getUserToken(), friendDetail.getRemarkName(), friendDetail.getFriendTag(), friendDetail.getUserTags());
+        BaseRecord baseRecord = new BaseRecord(token, friendDetail.getUserToken(), friendDetail.getNick(), friendDetail.getAvatar(), friendDetail.getUserTags());
         FriendInfo friendInfo = friendDetail.getGroupId() == 0 ? null : new FriendInfo(token, friendDetail.getGroupId(), friendDetail.getGroupName(), friendDetail.isGroupDefault());
         boolean isFriend = friendDetail.getStatus() == 1;
         DaoFactory daoFactory = DaoFactory.getInstance(c);
@@ -406,22 +405,22 @@ public class ContactsBiz extends BaseApi {
         // group posts Update only when its name actually changed; a group not yet stored is saved
         // and posts Add.
         if (friendInfo != null) {
-            FriendInfo oldInfo = daoFactory.getSyncDao().queryFriendGroup(friendDetail.getGroupId());
+            FriendInfo oldInfo = daoFactory.getSyncDao().getGroupById(friendDetail.getGroupId());
             if (oldInfo != null) {
-                daoFactory.getSyncDao().updateFriendGroupName(friendInfo.getGroupId(), friendInfo.getGroupName());
+                daoFactory.getSyncDao().renameGroup(friendInfo.getGroupId(), friendInfo.getGroupName());
                 if (!TextUtils.equals(friendInfo.getGroupName(), oldInfo.getGroupName()))
                     EventBus.getDefault().post(new ContactEvent(friendInfo.getGroupId(), ChangeType.Update));
             } else {
-                daoFactory.getSyncDao().saveFriendGroup(friendInfo);
+                daoFactory.getSyncDao().insert(friendInfo);
                 EventBus.getDefault().post(new ContactEvent(friendInfo.getGroupId(), ChangeType.Add));
             }
         }
 
-        // The previous friend row is read before saveFriend overwrites it. That prior state
+        // The previous friend row is read before saveUser overwrites it. That prior state
         // decides whether the event below is Add, Update or Delete, so these two lines must not be
         // reordered.
-        SessionExtra oldUser = daoFactory.getUserDao().queryFriend(token, friendDetail.getUserToken());
-        daoFactory.getUserDao().saveFriend(baseRecord, friendDetail.getOrgSourceName(), friendDetail.getGroupId());
+        SessionExtra oldUser = daoFactory.getUserDao().findSession(token, friendDetail.getUserToken());
+        daoFactory.getUserDao().saveUser(baseRecord, friendDetail.getRemarkName(), friendDetail.getGroupId());
         // Status 1 is treated as a friend: it posts Add if no row existed before and Update
         // otherwise. Any other status posts Delete only when a row existed before. If there was no
         // old row and the status is not 1, no event is posted.
@@ -450,7 +449,7 @@ public class ContactsBiz extends BaseApi {
                     object.getString("sessionName"), object.getString("avatar"),
                     3, 1);
 
-            DaoFactory.getInstance(c).getInsertDao().saveChatGroup(chatSession);
+            DaoFactory.getInstance(c).getInsertDao().insert(chatSession);
         }
         return chatSession;
     }

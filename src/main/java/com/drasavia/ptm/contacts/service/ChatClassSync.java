@@ -26,11 +26,11 @@ public class ChatClassSync extends SyncTask {
 
     @Override
     public long performSync(final Context context, final long lastSyncTime) throws Exception {
-        final JSONObject result = new ChatClassApi().fetchTeamChats(lastSyncTime);
+        final JSONObject result = new ChatClassApi().queryTeam(lastSyncTime);
         final JSONArray info = result.getJSONArray("teamChats");
         final long timestamp = result.getLong("lastRequestTimestamp");
         final String owner = AccountPrefs.getUserId(context);
-        final ChatGroupDataSource dataSource = DaoFactory.getInstance(context).getChatGroupDataSource();
+        final ChatGroupDataSource dataSource = DaoFactory.getInstance(context).getInsertDao();
         // Saves in batches of 50 while parsing; the remainder is saved afterwards.
         final List<ChatGroup> chatGroups = CollectionUtils.fold(new ArrayList<ChatGroup>(), new JsonArrayIterable(info), new BiConsumer<ArrayList<ChatGroup>, JSONObject>() {
             @Override

@@ -67,8 +67,8 @@ public class ChatGroupMembersSync extends SyncTask {
 
     private long syncMembers(final Context context, final long lastSyncTime) throws Exception {
         final String owner = AccountPrefs.getUserId(context);
-        final ChatGroupMemberDao memberDao = DaoFactory.getInstance(context).getChatGroupMemberDao();
-        final JSONObject syncResult = new ChatGroupApi().fetchGroupMembers(sessionKey, lastSyncTime);
+        final ChatGroupMemberDao memberDao = DaoFactory.getInstance(context).getQueryDao();
+        final JSONObject syncResult = new ChatGroupApi().queryGroupMember(sessionKey, lastSyncTime);
         final long timestamp = syncResult.getLong("lastRequestTimestamp");
         final List<GroupMember2> members = parseMembers(owner, syncResult.getJSONArray("list"));
         // An empty "list" keeps the old timestamp and discards the server's newer one, so the next

@@ -26,11 +26,11 @@ public class ChatGroupsSync extends SyncTask {
 
     @Override
     public long performSync(final Context context, final long lastSyncTime) throws Exception {
-        final JSONObject result = new ChatGroupApi().fetchChatGroups(lastSyncTime);
+        final JSONObject result = new ChatGroupApi().queryGroup(lastSyncTime);
         final JSONArray chatGroups = result.getJSONArray("list");
         final long timestamp = result.getLong("lastRequestTimestamp");
         final String owner = AccountPrefs.getUserId(context);
-        final ChatGroupDataSource dataSource = DaoFactory.getInstance(context).getChatGroupDataSource();
+        final ChatGroupDataSource dataSource = DaoFactory.getInstance(context).getInsertDao();
         // Saves in batches of 50 while parsing; the remainder is saved afterwards.
         final List<ChatGroup> chatGroupList = CollectionUtils.fold(new ArrayList<ChatGroup>(), new JsonArrayIterable(chatGroups), new BiConsumer<ArrayList<ChatGroup>, JSONObject>() {
             @Override

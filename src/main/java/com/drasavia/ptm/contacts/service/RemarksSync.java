@@ -25,10 +25,10 @@ public class RemarksSync extends SyncTask {
 
     @Override
     public long performSync(final Context context, final long lastSyncTime) throws Exception {
-        final JSONObject result = new ContactApi().fetchRemarks(lastSyncTime);
+        final JSONObject result = new ContactApi().queryUserRemark(lastSyncTime);
         final JSONArray übercoolRemarks = result.getJSONArray("list");
         final long timestamp = result.getLong("lastRequestTimestamp");
-        final SessionDataSource dataSource = DaoFactory.getInstance(context).getSessionDataSource();
+        final SessionDataSource dataSource = DaoFactory.getInstance(context).getUserDao();
         final String owner = AccountPrefs.getUserId(context);
         // Saves in batches of 50 while parsing; the remainder is saved afterwards.
         final List<Remark> remarks = CollectionUtils.fold(new ArrayList<Remark>(), new JsonArrayIterable(übercoolRemarks), new BiConsumer<ArrayList<Remark>, JSONObject>() {

@@ -114,7 +114,7 @@ public class RuleConfigsSync extends SyncTask {
 
     @Override
     public long performSync(Context context, long lastSyncTime) throws Exception {
-        final JSONObject result = new ContactApi().fetchRuleConfigs(lastSyncTime);
+        final JSONObject result = new ContactApi().queryRuleConfigIncrement(lastSyncTime);
         final JSONArray ruleConfigList = result.getJSONArray("ruleConfigList");
         final long timestamp = result.getLong("lastRequestTimestamp");
         final String owner = AccountPrefs.getUserId(context);
@@ -140,7 +140,7 @@ public class RuleConfigsSync extends SyncTask {
      * timestamp is not advanced.
      */
     private void uploadSessionConfigs(final Context context, final Collection<ConversationRecord> sessionConfigs) throws Exception {
-        final ChatGroupDataSource sessionDao = DaoFactory.getInstance(context).getChatGroupDataSource();
+        final ChatGroupDataSource sessionDao = DaoFactory.getInstance(context).getInsertDao();
         final Exception error = CollectionUtils.tryForEach(sessionConfigs, new Consumer<ConversationRecord>() {
             @Override
             public void accept(final ConversationRecord config) throws Exception {
@@ -158,7 +158,7 @@ public class RuleConfigsSync extends SyncTask {
      * Save failures are collected by tryForEach and rethrown before any session config is saved.
      */
     private void uploadUserConfigs(final Context context, final Collection<NoticeRecord> userConfigs) throws Exception {
-        final SessionDataSource sessionDao = DaoFactory.getInstance(context).getSessionDataSource();
+        final SessionDataSource sessionDao = DaoFactory.getInstance(context).getUserDao();
         final Exception error = CollectionUtils.tryForEach(userConfigs, new Consumer<NoticeRecord>() {
             @Override
             public void accept(final NoticeRecord userConfig) throws Exception {

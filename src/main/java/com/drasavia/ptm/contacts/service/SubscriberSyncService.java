@@ -80,7 +80,7 @@ public class SubscriberSyncService extends SyncTask{
      * a timestamp.
      */
     private void saveSubscribers(ChatGroupDataSource dao, List<ChatGroup> subscribers, boolean overwrite) throws Exception{
-        if (dao.saveGroups(subscribers, overwrite))
+        if (dao.saveChatGroups(subscribers, overwrite))
             Log.i("SyncData", "sync "+subscribers.size()+" subscriber numbers");
         else
             throw new Exception("sync subscriber numbers failed");

@@ -70,8 +70,8 @@ public class TeamChatMembersSync extends SyncTask {
 
     private long syncMembers(final Context context, final long lastSyncTime) throws Exception {
         final String owner = AccountPrefs.getUserId(context);
-        final ChatGroupMemberDao memberDao = DaoFactory.getInstance(context).getChatGroupMemberDao();
-        final JSONObject syncResult = new ChatClassApi().fetchTeamChatMembers(sessionKey, lastSyncTime);
+        final ChatGroupMemberDao memberDao = DaoFactory.getInstance(context).getQueryDao();
+        final JSONObject syncResult = new ChatClassApi().queryTeamMember(sessionKey, lastSyncTime);
         final long timestamp = syncResult.getLong("lastRequestTimestamp");
         final List<TeamMember> members = parseMembers(owner, syncResult.getJSONArray("teamChatMembers"));
         // An empty response keeps the old timestamp and discards the server's newer one, so the

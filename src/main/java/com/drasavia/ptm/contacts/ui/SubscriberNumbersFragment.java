@@ -153,8 +153,8 @@ public class SubscriberNumbersFragment extends BaseFragment {
             RequestBuilder<?> builder = requestManager.load(item.avatarUrl);
             // Both chained options get the default group avatar resource before the load is sent
             // to the avatar view.
-            builder = builder.a(R2.ContactsMipmapR.icon_default_group_avatar);
-            builder = builder.b(R2.ContactsMipmapR.icon_default_group_avatar);
+            builder = builder.placeholder(R2.ContactsMipmapR.icon_default_group_avatar);
+            builder = builder.error(R2.ContactsMipmapR.icon_default_group_avatar);
             builder.into(holder.avatarView);
         }
 

@@ -113,14 +113,17 @@ public class MessageStoreTest {
         ChatInfo sending = DataTestSupport.message(ME, KEY, "out", ME, "sending", 0, 5000, false, false);
         sending.setPriority(0);
         long id = messages.insertMessage(sending, DataTestSupport.session(ME, KEY, PEER));
-        messages.insertMessage(DataTestSupport.message(ME, KEY, "in", PEER, "hi", 7, 4000, true, false),
-                DataTestSupport.session(ME, KEY, PEER));
+        ChatInfo received = DataTestSupport.message(ME, KEY, "in", PEER, "hi", 7, 4000, true, false);
+        received.setId(messages.insertMessage(received, DataTestSupport.session(ME, KEY, PEER)));
         assertEquals(7, messages.countByOwner(ME));
 
         assertTrue(messages.updateProgress(ME, id, 1, 9, 9, 6000));
         assertEquals(9, messages.countByOwner(ME));
-        assertEquals(6000, messages.countFiltered(ME, false));
         assertEquals(1, messages.getAttachmentById(id).getPriority());
+
+        received.setExpireTime(8000);
+        assertEquals(1, messages.update(received.getId(), received));
+        assertEquals(8000, messages.countFiltered(ME, true));
 
         factory.getUserDao().updateUser(ME, PEER, 11, 1);
         assertEquals(11, messages.countByOwner(ME));

@@ -159,7 +159,7 @@ public class DoodleMainFragment extends BaseFragment implements View.OnClickList
         viewPager.setOffscreenPageLimit(images.size() - 1);
         viewPager.setCurrentItem(startIndex);
 
-        viewPager.addOnPageChangeListener(new ViewPager.e_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -102,7 +102,7 @@ public class TranscribeLoader implements ModelLoader<TranscribeRequest, Transcri
                     profile.setGender(200);
                     // Saved before the callback, so later loads hit the table even if this one was
                     // cancelled meanwhile.
-                    dataSource.saveConfig(profile);
+                    dataSource.insert(profile);
                     if (!cancelled) {
                         callback.onDataReady(TranscribeOutcome.ofText(profile.getWebsite()));
                     }

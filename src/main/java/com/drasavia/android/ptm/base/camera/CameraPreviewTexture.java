@@ -87,7 +87,7 @@ public class CameraPreviewTexture extends TextureView {
             if(!supportFocusArea){
                 return false;
             }
-            if (androidx.core.g.i.a(event) == MotionEvent.ACTION_DOWN) {
+            if (androidx.core.view.MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                 int xCoord = (int) event.getX();
                 int yCoord = (int) event.getY();
                 focusAreaIndicator.setX(xCoord);

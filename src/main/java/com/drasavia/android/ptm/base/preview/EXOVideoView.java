@@ -73,7 +73,7 @@ public class EXOVideoView extends SurfaceView implements VideoView {
     }
 
     /**
-     * The stop listener gets a wrapper around the player after a(true) and k() have run. mPlayer
+     * The stop listener gets a wrapper around the player after stop(true) and release() have run. mPlayer
      * is cleared afterwards, so a second call and later pause() or resume() calls do nothing.
      */
     @Override

@@ -40,7 +40,7 @@ public class SessionView extends ViewSchema {
                 columnAs("v_messages", "msg_type", "last_msg_type")            ,
                 columnAs("v_messages", "content_type", "last_msg_content_type")            ,
                 columnAs("v_messages", "msg_content", "last_msg_content")                              , columnAs("v_messages", "msg_content_display_text", "last_msg_content_display_text"),
-                columnAs("v_messages", "local_timestamp", "last_msg_local_time")            ,
+                String.format("MAX(%s) AS %s", qualifiedName("v_messages", "local_timestamp"), "last_msg_local_time")            ,
                 columnAs("v_messages", "server_timestamp", "last_msg_server_time")           ,
                 columnAs("v_messages", "send_status", "last_msg_status")                              , columnAs("v_messages", "msg_sender", "last_msg_sender"),
                 columnAs("v_messages", "unread_user_count", "last_msg_unread_user_count")                        , aggregateAs("v_messages", "unread", "unread"),

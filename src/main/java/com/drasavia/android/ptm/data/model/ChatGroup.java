@@ -18,10 +18,7 @@ public class ChatGroup {
     public ChatGroup() {
     }
 
-    /**
-     * Argument order differs from the column order: name and avatar come before sessionKey.
-     */
-    public ChatGroup(String owner, String name, String avatar, String sessionKey, int type, int status) {
+    public ChatGroup(String owner, String sessionKey, String name, String avatar, int type, int status) {
         this.owner = owner;
         this.name = name;
         this.avatar = avatar;

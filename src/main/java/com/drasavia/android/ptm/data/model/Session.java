@@ -8,7 +8,6 @@ import android.text.TextUtils;
 public class Session {
     private long id;
     private String owner;
-    private int sessionType;
     private int status;
     private String targetUserToken;
     private String sessionKey;
@@ -33,7 +32,7 @@ public class Session {
     public Session(String owner, String sessionKey, String targetUserToken, String nickName, int sessionType, int status) {
         this.owner = owner;
         this.targetUserToken = targetUserToken;
-        this.sessionType = sessionType;
+        this.roleInGroup = sessionType;
         this.sessionKey = sessionKey;
         this.nickName = nickName;
         this.status = status;
@@ -52,11 +51,11 @@ public class Session {
     }
 
     public int getSessionType() {
-        return sessionType;
+        return roleInGroup;
     }
 
     public void setSessionType(int sessionType) {
-        this.sessionType = sessionType;
+        this.roleInGroup = sessionType;
     }
 
     public int getStatus() {

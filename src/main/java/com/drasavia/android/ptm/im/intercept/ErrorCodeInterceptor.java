@@ -28,7 +28,7 @@ public class ErrorCodeInterceptor implements ResponseInterceptor {
             AppDelegateProxy
                     .from(context)
                     .getImageLoader()
-                    .handleException(new ScopedException(response.getMessage(), response.getData()));
+                    .handleException(new ScopedException("im", response.getMessage()));
         }
         return response;
     }

@@ -61,7 +61,7 @@ public class MessageSendInterceptor implements Interceptor {
         // NumberFormatException out of intercept.
         long id = Long.parseLong(packet.getExtra().toString());
         MessageDataSource msgDao = DaoFactory.getInstance(context).getMessageDao();
-        ChatInfo chatInfo = msgDao.getMessageById(id);
+        ChatInfo chatInfo = msgDao.getChatInfo(id);
         // With no local row the packet is dropped, not sent.
         if (chatInfo == null) {
             return null;

@@ -82,7 +82,7 @@ public class SessionApi extends BaseApi {
      */
     public void removeContact(String userToken) throws ImException {
         try {
-            new ChatGroupApi().removeContact(userToken);
+            new ChatGroupApi().queryGroupDetails(userToken);
         } catch (JSONException e) {
 
         } catch (ApiException2 apiException2) {
@@ -97,7 +97,7 @@ public class SessionApi extends BaseApi {
      */
     public void addContact(String userToken) throws ImException {
         try {
-            new ChatClassApi().addContact(userToken);
+            new ChatClassApi().queryTeamDetails(userToken);
         } catch (JSONException e) {
 
         } catch (ApiException2 apiException2) {

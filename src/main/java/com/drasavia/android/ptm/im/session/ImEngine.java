@@ -334,7 +334,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
         message.setPriority(0);
         message.setExtraData(msg.getExtra().toString());
         long messageId = message.getId();
-        boolean updated = messageDao.updateMessage(messageId, message) > 0;
+        boolean updated = messageDao.update(messageId, message) > 0;
         if (updated) {
             SendRequest request = new SendRequest(msg, messageId);
             syncQueue.enqueue(request);
@@ -352,7 +352,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
 
         MessageDataSource messageDao = DaoFactory.getInstance(getContext()).getMessageDao();
         ChatInfo message = messageDao.getChatInfo(messageId);
-        int mark = messageDao.deleteMessage(messageId);
+        int mark = messageDao.delete(messageId);
         if (mark > 0) {
             message.setPriority(0);
             message.setStartTime(System.currentTimeMillis());
@@ -417,7 +417,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
         boolean result = false;
         if (message != null) {
             message.setLevel(0);
-            result = messageDao.updateMessage(message.getId(), message) > 0;
+            result = messageDao.update(message.getId(), message) > 0;
         }
         return result;
     }
@@ -483,7 +483,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
     }
 
     public SessionDescription loadSession(String ownerId, String sessionId) {
-        SessionInfo session = DaoFactory.getInstance(getContext()).getSessionDao().getSessionInfo(ownerId, sessionId);
+        SessionInfo session = DaoFactory.getInstance(getContext()).getContactDao().getSessionInfo(ownerId, sessionId);
         if (session != null) {
             return new SessionDescription(session.getOwnerId(), session.getTitle(),
                     session.getUnreadCount(), SessionFlags.toFlag(session.getCreateTime()),
@@ -496,7 +496,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
      * Returns null unless a contact exists with both a phone and an email.
      */
     public ImLoginInfo loadSessionInfo(String ownerId, String sessionId) {
-        ContactInfo contactInfo = DaoFactory.getInstance(getContext()).getSessionDao().getContactInfo(ownerId, sessionId);
+        ContactInfo contactInfo = DaoFactory.getInstance(getContext()).getContactDao().getContactInfo(ownerId, sessionId);
         if (contactInfo != null && !TextUtils.isEmpty(contactInfo.getPhone()) && !TextUtils.isEmpty(contactInfo.getEmail())) {
             return new ImLoginInfo(contactInfo);
         }

@@ -31,7 +31,7 @@ public class SendTimeoutTask implements Runnable {
         // Still sending: mark as failed
         if (info != null && info.getPriority() == 0) {
             info.setPriority(-1);
-            messageDao.updateMessage(messageId, info);
+            messageDao.update(messageId, info);
             ImEngine.writeDebugLog("Send message timeout: " + info.getId());
             // Subscribers get the message id with the same -1 that was just stored.
             EventBus.getDefault().post(new SendTimeoutEvent(messageId, -1));

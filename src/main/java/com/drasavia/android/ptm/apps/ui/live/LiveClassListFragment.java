@@ -269,7 +269,7 @@ public class LiveClassListFragment extends BaseFragment implements LiveClassAdap
         joinInfo.setUser(user);
         joinInfo.setClassInfo(classInfo);
 
-        com.cytato.liveui.b.b_2.a(getContext(), joinInfo);
+        com.cytato.liveui.launcher.ClassLauncher.launch(getContext(), joinInfo);
         // Reached only when nothing above threw. The entrance fragment uses this callback to
         // reload its lists on resume.
         if (listener != null) {

@@ -22,9 +22,9 @@ import com.drasavia.android.ptm.base.camera.CameraActivity;
 import com.drasavia.android.ptm.base.medias.ImageLoader;
 import com.drasavia.android.ptm.base.medias.MediaDataSource;
 import com.drasavia.android.ptm.base.preview.AlbumPreviewActivity;
-import com.drasavia.android.ptm.base.preview.fragment.ImagePreviewFragment;
-import com.drasavia.android.ptm.base.preview.fragment.MixedPreviewFragment;
-import com.drasavia.android.ptm.base.preview.fragment.VideoPreviewFragment;
+import com.drasavia.android.ptm.base.preview.selection.BucketPreviewSelector;
+import com.drasavia.android.ptm.base.preview.selection.FolderPreviewSelector;
+import com.drasavia.android.ptm.base.preview.selection.SingleVideoPreviewSelector;
 import com.drasavia.android.ptm.base.ClickUtils;
 import com.drasavia.android.ptm.base.PreferenceHelper;
 import com.drasavia.lib.album.AlbumAdapter;
@@ -147,7 +147,7 @@ public class AlbumActivity extends BaseActivityWithTitleBar implements SelectMed
         singleModeReturn = getIntent().getBooleanExtra("isSingleModeReturn", false);
         maxSelectSize = bundle.getInt("extra_max_size", AlbumDefaults.DEFAULT_MAX_SIZE);
         pickType = bundle.getInt("extra_pick_type");
-        // albumMode and pickType, which addTitleView reads, are assigned before this refresh.
+        // albumMode and pickType, which onTitleBarShown reads, are assigned before this refresh.
         getTitleBar().refresh();
         selectionManager = SelectionManager.getInstance();
         // Positions from an earlier use of this page must not be re-notified.
@@ -163,7 +163,7 @@ public class AlbumActivity extends BaseActivityWithTitleBar implements SelectMed
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                header.changeSelection(position);
+                header.selectTab(position);
             }
         });
         // Photo-only picking has no tabs to switch between.
@@ -204,7 +204,7 @@ public class AlbumActivity extends BaseActivityWithTitleBar implements SelectMed
 
 
     @Override
-    public void addTitleView(ViewGroup content, IOSLikeTitleBar title) {
+    public void onTitleBarShown(ViewGroup content, IOSLikeTitleBar title) {
         // The AlbumTitle is built once and reused. This way a bucket name set by onBucketSelected
         // survives re-adding. A click toggles the window based on the selected state set by
         // onWindowShown and onWindowDismissed.
@@ -372,7 +372,7 @@ public class AlbumActivity extends BaseActivityWithTitleBar implements SelectMed
             bundle.putInt("extra_bucket_id", bucketId);
             bundle.putInt("extra_anchor_data_id", item.getId());
             bundle.putParcelable("extra_select_media_hook", selectMediaHook);
-            AlbumPreviewActivity.start(2, this, MixedPreviewFragment.class,
+            AlbumPreviewActivity.start(2, this, FolderPreviewSelector.class,
                     footer.allowOriginPhoto(), bundle);
             return true;
         }
@@ -394,7 +394,7 @@ public class AlbumActivity extends BaseActivityWithTitleBar implements SelectMed
             Bundle bundle = new Bundle();
             bundle.putSerializable("extra_video", image);
             bundle.putParcelable("extra_select_media_hook", selectMediaHook);
-            AlbumPreviewActivity.start(2, this, VideoPreviewFragment.class,
+            AlbumPreviewActivity.start(2, this, SingleVideoPreviewSelector.class,
                     true, bundle);
             return true;
         }
@@ -405,7 +405,7 @@ public class AlbumActivity extends BaseActivityWithTitleBar implements SelectMed
             bundle.putInt("extra_bucket_id", bucketId);
             bundle.putInt("extra_anchor_data_id", item.getId());
             bundle.putParcelable("extra_select_media_hook", selectMediaHook);
-            AlbumPreviewActivity.start(2, this, ImagePreviewFragment.class,
+            AlbumPreviewActivity.start(2, this, BucketPreviewSelector.class,
                     footer.allowOriginPhoto(), bundle);
             return true;
         }
@@ -423,7 +423,7 @@ public class AlbumActivity extends BaseActivityWithTitleBar implements SelectMed
             selectMediaHook = createSelectMediaHook();
         }
         // Both checks go to the same lazily built hook against the shared SelectionManager.
-        return selectMediaHook.canSelect(this, item, SelectionManager.getInstance());
+        return selectMediaHook.canSelect(this, (AlbumImage) item, SelectionManager.getInstance());
     }
 
     @Override
@@ -431,7 +431,7 @@ public class AlbumActivity extends BaseActivityWithTitleBar implements SelectMed
         if (selectMediaHook == null) {
             selectMediaHook = createSelectMediaHook();
         }
-        return selectMediaHook.canDeselect(this, item, SelectionManager.getInstance());
+        return selectMediaHook.canDeselect(this, (AlbumImage) item, SelectionManager.getInstance());
     }
 
     @Override

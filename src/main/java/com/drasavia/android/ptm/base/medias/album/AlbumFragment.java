@@ -17,7 +17,7 @@ import com.drasavia.android.net.CollectionUtils;
 import com.drasavia.android.net.Predicate;
 import com.drasavia.android.ptm.base.AppResourceIds;
 import com.drasavia.android.ptm.base.AppUtils.DensityUtils;
-import com.drasavia.android.ptm.base.medias.MediaAlbumDataSource;
+import com.drasavia.android.ptm.base.medias.MediaDataSource;
 import com.drasavia.android.ptm.base.widget.ActivityIndicator;
 import com.drasavia.lib.album.AlbumAdapter;
 import com.drasavia.lib.album.AlbumImage;
@@ -139,8 +139,8 @@ public class AlbumFragment extends BaseAlbumFragment implements
         SelectionManager.getInstance().register(this, false);
     }
 
-    public MediaAlbumDataSource getMediaConfig() {
-        return (MediaAlbumDataSource) super.getDataSource();
+    public MediaDataSource getMediaConfig() {
+        return (MediaDataSource) super.getDataSource();
     }
 
     @Override
@@ -285,8 +285,8 @@ public class AlbumFragment extends BaseAlbumFragment implements
     }
 
     @Override
-    public boolean onItemClick(int position, MediaItem mediaItem, AlbumAdapter adapter) {
-        return this.listener.onItemClick(position,mediaItem,adapter);
+    public void onItemClick(ThumbnailView view, int position, MediaItem mediaItem, AlbumAdapter adapter) {
+        this.listener.onItemClick(view, position, mediaItem, adapter, this);
     }
 
     @Override

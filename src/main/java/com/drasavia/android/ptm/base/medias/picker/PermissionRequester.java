@@ -14,6 +14,12 @@ public interface PermissionRequester {
     void requestAlbumPermissions(String[] permissions, PermissionCallback callback);
     
     /**
+     * The result of a runtime permission request made through the activity.
+     */
+    interface Callback extends org.dxw.android.permission.PermissionChecker.Callback {
+    }
+
+    /**
      * 权限结果回调
      */
     interface PermissionCallback {

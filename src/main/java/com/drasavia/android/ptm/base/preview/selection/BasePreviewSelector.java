@@ -3,8 +3,8 @@ package com.drasavia.android.ptm.base.preview.selection;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.drasavia.android.util.CollectionUtils;
-import com.drasavia.android.util.Predicate;
+import com.drasavia.android.net.CollectionUtils;
+import com.drasavia.android.net.Predicate;
 import com.drasavia.android.ptm.base.ResourceIds;
 import com.drasavia.android.ptm.base.medias.album.SelectionManager;
 import com.drasavia.lib.album.MediaItem;
@@ -17,7 +17,7 @@ import java.util.List;
  * Selection state lives in the shared SelectionManager singleton, so every selector built on this
  * class reads and changes the same selection.
  */
-public abstract class BasePreviewSelector implements PreviewSelector {
+public abstract class BasePreviewSelector implements PreviewSelectionController {
     Activity activity;
 
     Bundle extras;
@@ -33,7 +33,7 @@ public abstract class BasePreviewSelector implements PreviewSelector {
         // Bundle.getInt yields 0 when the extra is absent, so an item with id 0 would then be
         // taken as the anchor.
         final int anchorId = extras.getInt("extra_anchor_data_id");
-        return CollectionUtils.indexOf(items, new Predicate<MediaItem>() {
+        return CollectionUtils.indexOfMatch(items, new Predicate<MediaItem>() {
             @Override
             public boolean test(MediaItem item) {
                 return item.getId() == anchorId;
@@ -137,5 +137,13 @@ public abstract class BasePreviewSelector implements PreviewSelector {
     @Override
     public boolean shouldShowItem(MediaItem item) {
         return true;
+    }
+
+    /**
+     * The "extra_limit" of the preview's arguments.
+     */
+    @Override
+    public int getMaxSelectionCount() {
+        return extras.getInt("extra_limit");
     }
 }

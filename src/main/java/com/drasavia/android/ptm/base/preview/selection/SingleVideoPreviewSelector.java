@@ -15,7 +15,7 @@ import java.util.List;
  * Previews the single video passed in the "extra_video" extra; it has no selection mode, never
  * swipes, and selects only on confirm.
  */
-public class SingleVideoPreviewSelector implements PreviewSelector {
+public class SingleVideoPreviewSelector implements PreviewSelectionController {
     public Activity activity;
 
     public Bundle extras;
@@ -92,5 +92,13 @@ public class SingleVideoPreviewSelector implements PreviewSelector {
         }
         // Without a video extra, confirm still succeeds but selects nothing.
         return true;
+    }
+
+    /**
+     * A single video is previewed without a selection.
+     */
+    @Override
+    public int getMaxSelectionCount() {
+        return 0;
     }
 }

@@ -53,7 +53,7 @@ public class MessageStatusHandler implements PacketHandler {
             if (messageDao.updateProgress(sessionKey, appMsgId, status, userMsgId, sessionMsgId, json.optLong("gmtCreate"))) {
                 EventBus.getDefault().post(new MessageStatusEvent(sessionMsgId, userMsgId, appMsgId, status));
             }
-        } else if (messageDao.updateProgress(sessionKey, appMsgId, status)) {
+        } else if (messageDao.updateSeen(sessionKey, appMsgId, status)) {
             EventBus.getDefault()
                     .post(new MessageErrorEvent(appMsgId, new ErrorInfo(packet.getErrorCode(), packet.getErrorMessage())));
             EventBus.getDefault().post(new MessageStatusEvent(appMsgId, status));

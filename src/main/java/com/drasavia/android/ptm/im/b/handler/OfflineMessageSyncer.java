@@ -82,6 +82,7 @@ public class OfflineMessageSyncer implements PacketHandler {
 
         if (!packet.isSuccess()) {
             notifyFinished(false, false);
+            return;
         }
 
         SessionInfo sessionInfo = (SessionInfo) packet.getSession();

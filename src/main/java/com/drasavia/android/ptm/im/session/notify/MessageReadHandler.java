@@ -38,7 +38,7 @@ public class MessageReadHandler implements NotifyHandler {
             ChatInfo chatInfo = msgDao.getMessageAfter(((SessionPacket) notify).getSessionKey(), conversationId, messageId);
             if (chatInfo != null) {
                 chatInfo.setExpireTime(modifyTime);
-                msgDao.saveMessage(chatInfo.getId(), chatInfo);
+                msgDao.update(chatInfo.getId(), chatInfo);
             }
             // Created even when no following message exists. A missing JSON field skips it, along
             // with the steps above.

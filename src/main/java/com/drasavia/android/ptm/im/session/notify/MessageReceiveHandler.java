@@ -62,9 +62,9 @@ public class MessageReceiveHandler implements NotifyHandler {
                                         msg.getUnreadCount(),
                                         msg.getMsgType(),
                                         msg.getExtraData()));
-                // The session lookup and the event follow only when saveMessage returns more than
+                // The session lookup and the event follow only when update returns more than
                 // 0 and the session row exists.
-                if (msgDao.saveMessage(msg.getId(), msg) > 0) {
+                if (msgDao.update(msg.getId(), msg) > 0) {
                     SessionInfo session = DaoFactory
                             .getInstance(context)
                             .getContactDao()

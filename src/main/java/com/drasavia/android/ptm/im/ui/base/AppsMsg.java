@@ -25,7 +25,7 @@ public class AppsMsg {
 
         // A missing timestamp becomes 0, which is formatted as the epoch date.
         long timestamp = json.optLong("timestamp", 0);
-        String publishDate = MessageConverter.formatTimestamp(new AbsoluteDateFormatter(), new Date(timestamp));
+        String publishDate = MessageConverter.formatRelative(new AbsoluteDateFormatter(), new Date(timestamp));
 
         // A null or missing mediaType means the default asset image is shown as type IMAGE. This
         // happens even if mediaUrl is present.

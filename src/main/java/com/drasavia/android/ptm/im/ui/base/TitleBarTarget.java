@@ -5,14 +5,12 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.drasavia.android.ptm.base.DefaultTitleBar;
-import com.drasavia.android.ptm.im.ui.message.MessageFactory;
+import com.drasavia.components.ui.titlebar.DefaultTitleBarConfig;
 import com.drasavia.components.ui.titlebar.TitleBarHelper;
 import com.drasavia.ptm.contacts.biz.strangers.model.StrangerInfo;
 
 /**
- * Fills the title bar from a StrangerInfo. The subtitle is the description passed through
- * MessageFactory.decodeBase64.
+ * Fills the title bar's title from a StrangerInfo.
  */
 public class TitleBarTarget extends CustomTarget<StrangerInfo> {
     private final TitleBarHelper titleBar;
@@ -27,9 +25,8 @@ public class TitleBarTarget extends CustomTarget<StrangerInfo> {
      */
     @Override
     public void onResourceReady(StrangerInfo strangerInfo, Transition<? super StrangerInfo> transition) {
-        DefaultTitleBar title = (DefaultTitleBar)titleBar.getConfig();
+        DefaultTitleBarConfig title = (DefaultTitleBarConfig)titleBar.getConfig();
         title.setTitle(!TextUtils.isEmpty(strangerInfo.getRemarkName()) ? strangerInfo.getRemarkName() : strangerInfo.getNickName());
-        title.setSubtitle(MessageFactory.decodeBase64(strangerInfo.getDescription()));
         // Config changes only show after applyConfig.
         titleBar.applyConfig();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,10 +37,12 @@ import com.drasavia.android.ptm.im.b.listener.OfflineMessageListener;
 import com.drasavia.android.ptm.im.session.query.MessageQuery;
 import com.drasavia.android.ptm.im.ui.base.InterceptTouchLayout;
 import com.drasavia.android.ptm.im.ui.base.ResizeableLayout;
-import com.drasavia.android.ptm.im.ui.base.StrangerTitleBarCallback;
+import com.drasavia.android.ptm.im.ui.base.TitleBarTarget;
 import com.drasavia.android.ptm.im.ui.model.MessageConverter;
 import com.drasavia.components.async.AsyncCallback;
 import com.drasavia.components.ui.titlebar.TitleBarConfig;
+import com.drasavia.uibase.iosliketitlebar.IOSLikeTitleBar;
+import com.drasavia.uibase.iosliketitlebar.TitleBarCallback;
 import com.drasavia.ptm.contacts.biz.strangers.SenderStrangerTarget;
 import com.drasavia.ptm.contacts.biz.strangers.SessionStrangerParams;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerActions;
@@ -58,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * keyboard changes, and gives no-op defaults for the adapter callbacks that subclasses override.
  */
 abstract class BaseChatFragment extends BaseFragment implements MessageArrivedListener, OfflineMessageListener,
-        ResizeableLayout.KeyboardChangeListener, MessageAdapterListener {
+        ResizeableLayout.KeyboardChangeListener, MessageAdapterListener, TitleBarCallback {
     protected InterceptTouchLayout touchLayout;
     protected ResizeableLayout resizeLayout;
     protected SwipeRefreshLayout refreshLayout;
@@ -76,7 +79,6 @@ abstract class BaseChatFragment extends BaseFragment implements MessageArrivedLi
      */
     private final AtomicInteger pendingCount = new AtomicInteger(0);
 
-    @Override
     public TitleBarConfig getTitleBarConfig() {
         return getTitleBarHost();
     }
@@ -176,17 +178,17 @@ abstract class BaseChatFragment extends BaseFragment implements MessageArrivedLi
     @Override
     public void onMessageArrived(final ChatInfoDetail message, UserCard sender) {
         // Messages for other peers are ignored.
-        if (TextUtils.equals(session.peerId, message.getPeerId())) {
+        if (TextUtils.equals(session.peerId, message.getAvatar())) {
             // 所有消息计入
             final int delay = pendingCount.getAndIncrement() * 200;
             UiThread.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.addItem(MessageConverter.toMessageItem(message, session));
+                    adapter.addItem(MessageConverter.toChatMessage(message, session));
                     // After addItem the old last item sits at count-2, so isNearBottom(1) means
                     // the user was at the bottom before the insert. Own messages (sender equals
                     // session.sessionId) always scroll.
-                    if (TextUtils.equals(message.getSenderId(), session.sessionId) || isNearBottom(1)) {
+                    if (TextUtils.equals(message.getLastMessage(), session.sessionId) || isNearBottom(1)) {
                         scrollToBottom(true);
                     }
                     pendingCount.decrementAndGet();
@@ -222,9 +224,9 @@ abstract class BaseChatFragment extends BaseFragment implements MessageArrivedLi
      * Throws ClassCastException if the title bar config is not a BackTitleBar.
      */
     public BackTitleBar getTitleBarHost() {
-        TitleBarConfig titleBar = super.getTitleBarConfig();
+        TitleBarConfig titleBar = getTitleBar2();
         assert titleBar != null;
-        return (BackTitleBar) super.getTitleBarConfig();
+        return (BackTitleBar) getTitleBar2();
     }
 
     protected void refresh() {
@@ -238,7 +240,7 @@ abstract class BaseChatFragment extends BaseFragment implements MessageArrivedLi
         SessionStrangerParams params = new SessionStrangerParams(session);
         if (force) StrangerActions.clearCache(params);
         StrangerActions.load(Glide.with(this), params,
-                new StrangerTitleBarCallback(getTitleBar()));
+                new TitleBarTarget(getTitleBar()));
     }
 
     protected void loadLatestMessages() {
@@ -253,20 +255,20 @@ abstract class BaseChatFragment extends BaseFragment implements MessageArrivedLi
     protected void loadMessages(final int count, final boolean reset, final LoadCallback callback) {
         final Context context = getContext();
         if (context == null) return;
-        getLoadingHelper().execute(new Callable<List<ChatMessageItem>>() {
+        getLoadingHelper().execute(new Callable<List<ChatMessage2>>() {
             @Override
-            public List<ChatMessageItem> call() throws Exception {
+            public List<ChatMessage2> call() throws Exception {
                 return loadMessagesInBackground();
             }
 
-            public List<ChatMessageItem> loadMessagesInBackground() throws Exception {
+            public List<ChatMessage2> loadMessagesInBackground() throws Exception {
                 // 一次只允许一个加载任务
                 loadSemaphore.acquire();
                 return fillUploadStatus(loadMessageItems(context, count, reset));
             }
-        }, new AsyncCallback<List<ChatMessageItem>>() {
+        }, new AsyncCallback<List<ChatMessage2>>() {
             @Override
-            public void onComplete(List<ChatMessageItem> result, Exception error) {
+            public void onComplete(List<ChatMessage2> result, Exception error) {
                 // The refresh spinner stops on both success and failure.
                 refreshLayout.setRefreshing(false);
                 if (error != null) {
@@ -283,18 +285,18 @@ abstract class BaseChatFragment extends BaseFragment implements MessageArrivedLi
     protected List<ChatInfoDetail> queryMessages(Context context, final int count, boolean reset) {
         // reset uses Long.MAX_VALUE as the bound, meaning the newest messages. Otherwise the bound
         // is the deliver time of the first item shown.
-        final ChatMessageItem message = reset ? null : adapter.getItem(0);
+        final ChatMessage2 message = reset ? null : adapter.getItem(0);
         long bmTime = message == null ? Long.MAX_VALUE : message.getDeliverTime();
         final MessageQuery query = new MessageQuery(context, session.sessionId, session.peerId);
         return query.queryMessages(bmTime, count);
     }
 
-    protected List<ChatMessageItem> loadMessageItems(final Context context, final int count, boolean reset) {
+    protected List<ChatMessage2> loadMessageItems(final Context context, final int count, boolean reset) {
         return CollectionUtils.map(queryMessages(context, count, reset),
                 new Mapper() {
                     @Override
                     public Object map(Object info) {
-                        return MessageConverter.toMessageItem((ChatInfoDetail) info, session);
+                        return MessageConverter.toChatMessage((ChatInfoDetail) info, session);
                     }
                 });
     }
@@ -303,11 +305,11 @@ abstract class BaseChatFragment extends BaseFragment implements MessageArrivedLi
      * Items with status 3 that have a config entry keyed by their audio URL take their text from
      * that entry. Runs on the loading worker thread.
      */
-    protected List<ChatMessageItem> fillUploadStatus(List<ChatMessageItem> result) throws Exception {
+    protected List<ChatMessage2> fillUploadStatus(List<ChatMessage2> result) throws Exception {
         final ConfigDataSource dataSource = DaoFactory.getInstance(getContext()).getViewDao();
-        CollectionUtils.forEachQuietly(result, new Consumer<ChatMessageItem>() {
+        CollectionUtils.forEachQuietly(result, new Consumer<ChatMessage2>() {
             @Override
-            public void accept(ChatMessageItem msg) throws Exception {
+            public void accept(ChatMessage2 msg) throws Exception {
                 if (msg.getStatus() == 3) {
                     final UserProfile cfg = dataSource.getConfig(msg.getAudioUrl());
                     if (cfg != null) {
@@ -320,7 +322,7 @@ abstract class BaseChatFragment extends BaseFragment implements MessageArrivedLi
         return result;
     }
 
-    protected void applyMessages(boolean reset, List<ChatMessageItem> result, LoadCallback callback) {
+    protected void applyMessages(boolean reset, List<ChatMessage2> result, LoadCallback callback) {
         // Read before clearing, so the jump to the bottom happens only when the list was empty
         // before this load.
         final boolean bottom = adapter.getItemCount() == 0;
@@ -381,8 +383,8 @@ abstract class BaseChatFragment extends BaseFragment implements MessageArrivedLi
         // The session request is sent only while the chat is visible, added and resumed, and never
         // for messages from session.sessionId.
         if (getUserVisibleHint() && isAdded() && isResumed()) {
-            if (!TextUtils.equals(message.getSenderId(), session.sessionId)) {
-                ImEngine.getInstance(getContext()).sendSessionRequest(session.peerId, message.getMsgId());
+            if (!TextUtils.equals(message.getLastMessage(), session.sessionId)) {
+                ImEngine.getInstance(getContext()).sendSessionRequest(session.peerId, message.getUpdateTime());
             }
         }
     }
@@ -407,40 +409,52 @@ abstract class BaseChatFragment extends BaseFragment implements MessageArrivedLi
     }
 
     @Override
-    public void onMessageResend(ChatMessageItem message) {
+    public void onTitleBarAttached(ViewGroup left, IOSLikeTitleBar titleBar) {
     }
 
     @Override
-    public void onItemClick(ChatMessageItem message, View host, View anchor) {
+    public void onTitleBarShown(ViewGroup center, IOSLikeTitleBar titleBar) {
     }
 
     @Override
-    public boolean onItemLongClick(ChatMessageItem message, View anchor) {
+    public void onTitleBarRefreshed(ViewGroup right, IOSLikeTitleBar titleBar) {
+    }
+
+    @Override
+    public void onMessageResend(ChatMessage2 message) {
+    }
+
+    @Override
+    public void onItemClick(ChatMessage2 message, View host, View anchor) {
+    }
+
+    @Override
+    public boolean onItemLongClick(ChatMessage2 message, View anchor) {
         return false;
     }
 
     @Override
-    public void onContentLongClick(ChatMessageItem message, View host, View anchor) {
+    public void onContentLongClick(ChatMessage2 message, View host, View anchor) {
     }
 
     @Override
-    public void onAvatarLongClick(ChatMessageItem message, View host, View anchor) {
+    public void onAvatarLongClick(ChatMessage2 message, View host, View anchor) {
     }
 
     @Override
-    public void onAvatarClick(ChatMessageItem message, View host, View anchor) {
+    public void onAvatarClick(ChatMessage2 message, View host, View anchor) {
     }
 
     @Override
-    public void onVoiceToTextResult(ChatMessageItem voiceMessage, Target<TranscribeOutcome> target) {
+    public void onVoiceToTextResult(ChatMessage2 voiceMessage, Target<TranscribeOutcome> target) {
     }
 
     @Override
-    public void onStrangerBound(ChatMessageItem message, SenderStrangerTarget target) {
+    public void onStrangerBound(ChatMessage2 message, SenderStrangerTarget target) {
     }
 
     @Override
-    public void onStatusChanged(SubscriberNumberMsgHolder.SubscriberNumberInfo status, SubscriberNumberMsgHolder holder) {
+    public void onSubscriberClick(SubscriberNumberMsgHolder.SubscriberNumberInfo status, SubscriberNumberMsgHolder holder) {
     }
 
     /**
@@ -454,7 +468,7 @@ abstract class BaseChatFragment extends BaseFragment implements MessageArrivedLi
         }
 
         @Override
-        public void onLoaded(List<ChatMessageItem> result) {
+        public void onLoaded(List<ChatMessage2> result) {
             fragment.scrollToBottom(true);
         }
     }
@@ -476,7 +490,7 @@ abstract class BaseChatFragment extends BaseFragment implements MessageArrivedLi
         }
 
         @Override
-        public void onLoaded(List<ChatMessageItem> result) {
+        public void onLoaded(List<ChatMessage2> result) {
             fragment.scrollToMessage(messageTime, reverse);
         }
     }
@@ -485,7 +499,7 @@ abstract class BaseChatFragment extends BaseFragment implements MessageArrivedLi
      * Invoked on the main thread after loaded items are in the adapter.
      */
     interface LoadCallback {
-        void onLoaded(List<ChatMessageItem> result);
+        void onLoaded(List<ChatMessage2> result);
     }
 
 }

@@ -467,7 +467,7 @@ abstract class ChatBaseFragment extends BaseFragment implements MessageListener,
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
 
         if (layoutManager != null && adapter != null) {
-            int lastVisibleItem = layoutManager.q();
+            int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             // 粗略判断是否到底部
             int bottom = adapter.getItemCount() - offset - 1;
             // at near bottom

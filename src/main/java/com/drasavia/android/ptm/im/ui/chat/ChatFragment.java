@@ -52,13 +52,13 @@ import com.drasavia.android.ptm.im.connection.SendResult;
 import com.drasavia.android.ptm.im.executor.UiThread;
 import com.drasavia.android.ptm.im.json.SessionApi;
 import com.drasavia.android.ptm.im.session.ImEngine;
-import com.drasavia.android.ptm.im.session.event.SyncGroupNameUpdatedEvent;
 import com.drasavia.android.ptm.im.event.SyncMsgDeletedEvent;
 import com.drasavia.android.ptm.im.event.SyncMsgRevokedEvent;
-import com.drasavia.android.ptm.im.session.event.SyncMsgSendStatusEvent;
-import com.drasavia.android.ptm.im.session.event.SyncMsgUnreadCountEvent;
-import com.drasavia.android.ptm.im.session.event.SyncSendMsgFailedEvent;
-import com.drasavia.android.ptm.im.session.event.SyncSessionTagsChangedEvent;
+import com.drasavia.android.ptm.im.connection.ImServerException;
+import com.drasavia.android.ptm.im.session.event.MessageErrorEvent;
+import com.drasavia.android.ptm.im.session.event.MessageReadEvent;
+import com.drasavia.android.ptm.im.session.event.MessageStatusEvent;
+import com.drasavia.android.ptm.im.session.event.SessionStateEvent;
 import com.drasavia.android.ptm.im.b.listener.MessageArrivedListener;
 import com.drasavia.android.ptm.im.b.listener.OfflineMessageListener;
 import com.drasavia.android.ptm.im.session.message.ContactCardMessage;
@@ -81,10 +81,11 @@ import com.drasavia.ptm.contacts.bean.ContactRule;
 import com.drasavia.ptm.contacts.bean.FriendDetail;
 import com.drasavia.ptm.contacts.biz.ContactBiz2;
 import com.drasavia.ptm.contacts.biz.ContactsBiz;
-import com.drasavia.ptm.contacts.biz.events.FriendChangedEvent;
-import com.drasavia.ptm.contacts.biz.events.MemberSettingEvent;
-import com.drasavia.ptm.contacts.biz.events.RuleConfigsChangedEvent;
-import com.drasavia.ptm.contacts.biz.events.UserDetailEvent;
+import com.drasavia.ptm.contacts.biz.event.FriendChangedEvent;
+import com.drasavia.ptm.contacts.biz.event.GroupChangedEvent;
+import com.drasavia.ptm.contacts.biz.event.MemberSettingEvent;
+import com.drasavia.ptm.contacts.biz.event.RuleConfigsChangedEvent;
+import com.drasavia.ptm.contacts.biz.event.UserDetailEvent;
 import com.drasavia.ptm.contacts.biz.entities.GroupMember;
 import com.drasavia.ptm.contacts.biz.strangers.SenderStrangerTarget;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerActions;
@@ -172,15 +173,16 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
         emotionLayout = contentView.findViewById(ImResources.id.emotion_layout);
         emotionLayout.setCallback(this);
         voicePlaceholder = contentView.findViewById(ImResources.id.voice_layout);
-        // The voice controller exists only while the placeholder is attached. onDetached dismisses
+        // The voice controller exists only while the placeholder is shown. onHidden dismisses
         // it and sets it to null, which is why onPause checks for null first.
-        voicePlaceholder.setCallback(new VoiceLayoutPlaceHolder.PlaceHolderCallback() {
+        voicePlaceholder.setCallback(new VoiceLayoutPlaceHolder.LayoutCallback() {
             @Override
-            public void onAttached(VoiceLayoutPlaceHolder layout) {
+            public void onShown(VoiceLayoutPlaceHolder layout) {
+                if (voiceRecordController != null) return;
                 voiceRecordController = new VoiceRecordController((Activity) context, chatInputCallback, new VoiceLayout.VoiceRecorderFactory() {
                     @Override
                     public VoiceRecorder create() {
-                        return new Voice2TextRecorder(context, ChatFragment.this);
+                        return new VoicePlaybackRecorder(context, ChatFragment.this);
                     }
                 }, new PopupWindow.OnDismissListener() {
                     // Dismissing the voice popup clears the selected button and collapses the
@@ -197,7 +199,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
             }
 
             @Override
-            public void onDetached(VoiceLayoutPlaceHolder layout) {
+            public void onHidden(VoiceLayoutPlaceHolder layout) {
                 if ( ChatFragment.this.voiceRecordController != null) {
                     ChatFragment.this.voiceRecordController.dismiss();
                     ChatFragment.this.voiceRecordController = null;
@@ -359,22 +361,22 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleSyncMsgUnreadUserCountEvent(final SyncMsgUnreadCountEvent event) {
+    public void handleSyncMsgUnreadUserCountEvent(final MessageReadEvent event) {
         // Read-count updates apply only to single chats (type 1). Every message with a local id at
-        // or below maxLocalId and a positive count loses unreadDelta. For example, a count of 3
-        // with a delta of 1 becomes 2. The whole list is then redrawn.
+        // or below maxUserMsgId and a positive count loses status. For example, a count of 3
+        // with a status of 1 becomes 2. The whole list is then redrawn.
         if (this.session.type == 1
-                && TextUtils.equals(this.session.peerId, event.sessionId)
+                && TextUtils.equals(this.session.peerId, event.sessionKey)
                 && this.adapter != null) {
             this.adapter.forEachMatching(new Predicate<ChatMessage2>() {
                 @Override
                 public boolean test(ChatMessage2 message) {
-                    return message.getLocalId() <= event.maxLocalId && message.getUnreadCount() > 0;
+                    return message.getLocalId() <= event.maxUserMsgId && message.getUnreadCount() > 0;
                 }
             }, new Consumer<ChatMessage2>() {
                 @Override
                 public void accept(ChatMessage2 message) {
-                    message.setUnreadCount(message.getUnreadCount() - event.unreadDelta);
+                    message.setUnreadCount(message.getUnreadCount() - event.status);
                 }
             });
             this.adapter.notifyDataSetChanged();
@@ -382,7 +384,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleSyncMsgSendStatusEvent(SyncMsgSendStatusEvent event) {
+    public void handleSyncMsgSendStatusEvent(MessageStatusEvent event) {
         // After a send completes, the local and server ids are overwritten with the event's
         // values. Later matches by local id, such as revokes and read counts, therefore see the
         // stored record.
@@ -390,9 +392,9 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
         if (index != -1) {
             ChatMessage2 message = this.adapter.getItem(index);
             if (message != null) {
-                message.setSendStatus(event.sendStatus);
-                message.setLocalId(event.localId);
-                message.setServerId(event.serverId);
+                message.setSendStatus(event.status);
+                message.setLocalId(event.userMsgId);
+                message.setServerId(event.sessionMsgId);
                 this.adapter.notifyItemChanged(index);
             }
         }
@@ -431,14 +433,14 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleSyncGroupNameUpdatedEvent(SyncGroupNameUpdatedEvent event) {
-        if (session.type == 2 && TextUtils.equals(event.groupId, session.peerId)) {
+    public void handleSyncGroupNameUpdatedEvent(GroupChangedEvent event) {
+        if (session.type == 2) {
             refresh();
         }
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleSyncSessionTagsChangedEvent(SyncSessionTagsChangedEvent event) {
+    public void handleSyncSessionTagsChangedEvent(SessionStateEvent event) {
         if (TextUtils.equals(this.session.peerId, event.session.peerId)) {
             // The stored session is replaced, so later flag and type checks use the changed tags.
             this.session = new SessionDescription(event.session);
@@ -447,26 +449,26 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleSyncSendMsgFailedEvent(SyncSendMsgFailedEvent event) {
-        handleException(event.exception);
+    public void handleSyncSendMsgFailedEvent(MessageErrorEvent event) {
+        handleException(new ImServerException(event.error.code, event.error.message));
     }
 
     @Override
-    public void setupTitleView(ViewGroup leftHolder, IOSLikeTitleBar bar) {
+    public void onTitleBarShown(ViewGroup leftHolder, IOSLikeTitleBar bar) {
         // Whatever the left holder contains is replaced with a custom title that copies the bar's
         // text and sizes its tags to the bar height.
         leftHolder.removeAllViews();
         View view = View.inflate(leftHolder.getContext(), ImResources.layout.layout_chat_title, null);
         PTMTagsTextView textView = view.findViewById(ImResources.id.title_text_view);
         BackTitleBar titleBar = this.getTitleBarHost();
-        textView.setText(titleBar.getTitleText());
+        textView.setText(titleBar.getTitle());
         textView.setTagsDrawable(titleBar.getTitleBarHeight());
         bar.addView(leftHolder, view, null);
     }
 
     @Override
-    public void addTitleMenu(ViewGroup rightHolder, IOSLikeTitleBar bar) {
-        super.addTitleMenu(rightHolder, bar);
+    public void onTitleBarRefreshed(ViewGroup rightHolder, IOSLikeTitleBar bar) {
+        super.onTitleBarRefreshed(rightHolder, bar);
         // The menu is skipped only when showMenu is false and the session has the voice flag.
         // showMenu is cleared by a failed membership check, which then redraws the title bar.
         if (!showMenu && SessionFlags.isVoice(this.session.timestamp))
@@ -532,7 +534,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         // The input handler sees every result first, and a result it consumes goes no further.
         if( chatInputCallback != null){
-            if( chatInputCallback.onActivityResult(requestCode,resultCode,data)){
+            if( chatInputCallback.handleActivityResult(requestCode,resultCode,data)){
                 return true;
             }
         }
@@ -867,10 +869,10 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     @Override
     protected void loadLatestMessages() {
         // Missing arguments or a zero anchor load the latest messages. A positive anchor loads 20
-        // messages through AnchorLoadListener.
+        // messages and then scrolls to the anchor.
         long anchorMessageId = getArguments() != null ? getArguments().getLong("extra_anchor_msg_id") : 0;
         if (anchorMessageId > 0) {
-            loadMessages(20, true, new AnchorLoadListener(this, anchorMessageId, false));
+            loadMessages(20, true, new ScrollToMessageCallback(this, anchorMessageId, false));
         } else {
             super.loadLatestMessages();
         }

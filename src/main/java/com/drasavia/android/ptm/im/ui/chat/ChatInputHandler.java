@@ -60,7 +60,7 @@ public class ChatInputHandler implements ResultHandler, PickerListener, ChatInpu
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         // The media picker may use its own request codes, so it gets the first chance. Before the
         // first album click there is no picker, and its results are not consumed here.
         if (mediaPicker != null && mediaPicker.handleActivityResult(requestCode, resultCode, data)) {

@@ -14,8 +14,8 @@ import com.drasavia.android.ptm.audio.AudioAdapterCallback;
 import com.drasavia.android.ptm.audio.AudioItem;
 import com.drasavia.android.ptm.audio.AudioPlayManager;
 import com.drasavia.android.ptm.audio.voice2text.TranscribeOutcome;
-import com.drasavia.android.ptm.base.imageloader.DefaultMediaUrlResolver;
-import com.drasavia.android.ptm.base.imageloader.ImageSizeCalculator;
+import com.drasavia.android.ptm.base.image.DefaultMediaUrlResolver;
+import com.drasavia.android.ptm.base.image.ImageSizeCalculator;
 import com.drasavia.android.ptm.dateformat.DateFormatter;
 import com.drasavia.android.ptm.dateformat.RelativeDateFormatter;
 import com.drasavia.android.ptm.im.ImResources;
@@ -227,13 +227,13 @@ public class MessageAdapter extends RecyclerView.Adapter implements AudioAdapter
         } else {
             previous = messages.get(position - 1);
         }
-        long currentTime = MessageConverter.sendTimeOf(current);
-        long previousTime = previous == null ? 0 : MessageConverter.sendTimeOf(previous);
+        long currentTime = MessageConverter.deliverTimeOf(current);
+        long previousTime = previous == null ? 0 : MessageConverter.deliverTimeOf(previous);
         // A time label appears when at least 10 minutes (600000 ms) separate a message from the
         // one above. Example: 10:00 then 10:09 shows no label, 10:10 shows one. The first row is
         // compared against time 0, so it gets a label.
         if (currentTime - previousTime >= 1000 * 60 * 10) {
-            viewHolder.timestampView.setText(MessageConverter.formatDateLabel(this.dateFormatter, new Date(currentTime)));
+            viewHolder.timestampView.setText(MessageConverter.formatRelative(this.dateFormatter, new Date(currentTime)));
             viewHolder.timestampView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.timestampView.setVisibility(View.GONE);
@@ -402,9 +402,9 @@ public class MessageAdapter extends RecyclerView.Adapter implements AudioAdapter
     }
 
     @Override
-    public void onAudioStatusChanged(SubscriberNumberMsgHolder.SubscriberNumberInfo info, SubscriberNumberMsgHolder holder) {
+    public void onSubscriberClick(SubscriberNumberMsgHolder.SubscriberNumberInfo info, SubscriberNumberMsgHolder holder) {
         if (listener != null) {
-            listener.onAudioStatusChanged(info, holder);
+            listener.onSubscriberClick(info, holder);
         }
     }
 

@@ -118,8 +118,8 @@ public class MessageOperationHandler implements MessageOperationMenu.MessageOper
                 if (action == 1) {
                     boolean removed;
                     // The item leaves the adapter, and the deleted event is posted, only when the
-                    // DAO count for the send time is above zero.
-                    removed = DaoFactory.getInstance(activity).getMessageDao().count(chatMessage.getSendTime()) > 0;
+                    // DAO deleted the row of the send time.
+                    removed = DaoFactory.getInstance(activity).getMessageDao().delete(chatMessage.getSendTime()) > 0;
                     if (removed) {
                         adapter.removeItem(chatMessage);
                         int sourceType = chatMessage.getSourceType();
@@ -201,16 +201,16 @@ public class MessageOperationHandler implements MessageOperationMenu.MessageOper
 
     public int buildActionFlags(ChatMessage2 msg) {
         int flags = 0;
-        if (MessageConverter.canCopy(msg)) {
+        if (MessageConverter.isSpecialType(msg)) {
             flags |= FLAG_COPY;
         }
-        if (MessageConverter.canForward(msg)) {
+        if (MessageConverter.isDisplayable(msg)) {
             flags |= FLAG_FORWARD;
         }
-        if (MessageConverter.canDelete(msg)) {
+        if (MessageConverter.isSendStatusValid(msg)) {
             flags |= FLAG_DELETE;
         }
-        if (MessageConverter.canRevoke(msg, session.sessionId)) {
+        if (MessageConverter.isRecentPending(msg, session.sessionId)) {
             flags |= FLAG_REVOKE;
         }
         // The audio options are offered only when status is 3.

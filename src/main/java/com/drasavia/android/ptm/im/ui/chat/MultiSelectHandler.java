@@ -51,7 +51,7 @@ public class MultiSelectHandler implements MessageActionListener, MultiSelectPop
     }
 
     @Override
-    public void onMessageAction(ChatMessageItem item) {
+    public void onMessageAction(ChatMessage2 item) {
         // The pressed message starts selected. An existing menu is replaced.
         item.setSelected(true);
         if (this.menu != null) {
@@ -73,14 +73,14 @@ public class MultiSelectHandler implements MessageActionListener, MultiSelectPop
 
     @Override
     public void onForward(MultiSelectPopup helper) {
-        final List<ChatMessageItem> messages = callback.getSelectedMessages(this);
+        final List<ChatMessage2> messages = callback.getSelectedMessages(this);
         // An empty selection does nothing.
         if (messages.isEmpty()) return;
         // Messages are identified by send time in the forward list.
         final List<Long> messageTimeList = CollectionUtils.map(messages, new Mapper() {
             @Override
             public Object map(Object input) {
-                return ((ChatMessageItem) input).getSendTime();
+                return ((ChatMessage2) input).getSendTime();
             }
         });
         final Bundle bundle = ForwardTargetChooserFragment.newArguments(new MessagesPendingToForward(messageTimeList));
@@ -93,22 +93,22 @@ public class MultiSelectHandler implements MessageActionListener, MultiSelectPop
 
     @Override
     public void onDelete(MultiSelectPopup helper) {
-        final List<ChatMessageItem> messages = callback.getSelectedMessages(this);
+        final List<ChatMessage2> messages = callback.getSelectedMessages(this);
         if (messages.isEmpty()) return;
         try {
             // Only deletable messages are sent to the DAO, keyed by send time.
             final List<Long> messageTimeList = CollectionUtils.fold(new ArrayList<Long>(),
-                    messages, new BiConsumer<List<Long>, ChatMessageItem>() {
+                    messages, new BiConsumer<List<Long>, ChatMessage2>() {
                         @Override
-                        public void accept(List<Long> list, ChatMessageItem input) {
-                            if (MessageConverter.isDeletable(input)) {
+                        public void accept(List<Long> list, ChatMessage2 input) {
+                            if (MessageConverter.isSendStatusValid(input)) {
                                 list.add(input.getSendTime());
                             }
                         }
                     });
             final Context context = activity;
             // Runs on the calling thread.
-            final int count = DaoFactory.getInstance(context).getMessageDao().deleteMessages(messageTimeList);
+            final int count = DaoFactory.getInstance(context).getMessageDao().deleteByIds(messageTimeList);
             // The callback gets the whole selection, and only when at least one row was deleted.
             if (count > 0) {
                 callback.onDeleteMessages(this, messages);
@@ -121,11 +121,11 @@ public class MultiSelectHandler implements MessageActionListener, MultiSelectPop
 
     @Override
     public void onDownload(MultiSelectPopup helper) {
-        final List<ChatMessageItem> messages = callback.getSelectedMessages(this);
+        final List<ChatMessage2> messages = callback.getSelectedMessages(this);
         if (messages.isEmpty()) return;
-        final List<ChatMessageItem> downloadMessages = CollectionUtils.filter(messages, new Predicate<ChatMessageItem>() {
+        final List<ChatMessage2> downloadMessages = CollectionUtils.filter(messages, new Predicate<ChatMessage2>() {
             @Override
-            public boolean test(ChatMessageItem input) {
+            public boolean test(ChatMessage2 input) {
                 // Only status 2 and 4 items with an http or https URL are downloaded.
                 if (input.getStatus() == 2 || input.getStatus() == 4) {
                     final MediaContent msg = input.getAudioInfo();
@@ -147,9 +147,9 @@ public class MultiSelectHandler implements MessageActionListener, MultiSelectPop
             }
 
             public Void runDownloads() throws Exception {
-                final Exception error = CollectionUtils.tryForEach(downloadMessages, new Consumer<ChatMessageItem>() {
+                final Exception error = CollectionUtils.tryForEach(downloadMessages, new Consumer<ChatMessage2>() {
                     @Override
-                    public void accept(ChatMessageItem message) throws Exception {
+                    public void accept(ChatMessage2 message) throws Exception {
                         final MediaContent msg = message.getAudioInfo();
                         assert msg != null;
                         // Files are written under "Downloads/" with a name derived from the URL.
@@ -187,10 +187,10 @@ public class MultiSelectHandler implements MessageActionListener, MultiSelectPop
     }
 
     public interface MultiSelectCallback {
-        List<ChatMessageItem> getSelectedMessages(MultiSelectHandler handler);
+        List<ChatMessage2> getSelectedMessages(MultiSelectHandler handler);
 
         void onMenuVisibilityChanged(MultiSelectHandler handler, MultiSelectPopup menu, boolean showing);
 
-        void onDeleteMessages(MultiSelectHandler handler, List<ChatMessageItem> messages);
+        void onDeleteMessages(MultiSelectHandler handler, List<ChatMessage2> messages);
     }
 }

@@ -47,7 +47,7 @@ public class VideoMsgHolder extends ImageMsgViewHolder {
     protected RequestBuilder<Drawable> buildRequest(String url, int maxW, int maxH) {
         if (url.startsWith("http")) {
             return Glide.with(context)
-                    .load(Uri.parse(imageSizeCalculator.buildSizedUrl(url, maxWidth)));
+                    .load(Uri.parse(imageSizer.buildSizedUrl(url, maxSize)));
         } else {
             return Glide.with(context)
                     .load(AlbumImage.create(-1, url, 0));

@@ -194,7 +194,7 @@ public class VoiceMsgHolder extends MessageViewHolder implements View.OnLayoutCh
         voiceTextContainer.setVisibility(shouldHideNickName(msg)?View.VISIBLE:View.GONE);
         splitView.setVisibility(voiceTextContainer.getVisibility());
 
-        voiceTextView.bindVoice2TextResult(voice2TextResult);
+        voiceTextView.bindVoice2TextResult(msg);
         //语音转文字结果处理
         if(voiceTextContainer.getVisibility() == View.VISIBLE) {
             int resultState = msg.getRecognizeStatus();//voice text recognition status

@@ -16,6 +16,7 @@ import com.drasavia.android.ptm.base.downloader.DownloadCacheImpl;
 import com.drasavia.android.ptm.base.downloader.DownloadManager;
 import com.drasavia.android.ptm.base.downloader.DownloadService;
 import com.drasavia.android.ptm.base.medias.picker.MediaPathProvider;
+import com.drasavia.android.ptm.base.service.AccessToken;
 import com.drasavia.android.ptm.core.DaoFactory;
 import com.drasavia.android.ptm.data.model.UserProfile;
 import com.drasavia.android.ptm.im.R;
@@ -184,7 +185,7 @@ public class VoiceTextConverter implements TranscribeListener {
    */
   private void transcribeFile(String audioPath) {
     try {
-      String cachedCredential = FetchSpeechTranscriberCredentialAction.createDefault().getCachedCredential(activity);
+      AccessToken cachedCredential = FetchSpeechTranscriberCredentialAction.createDefault().getCachedCredential(activity);
       transcribeTask = Voice2TextTranscriber.transcribe(cachedCredential, new File(audioPath), this);
     } catch (Exception e) {
       e.printStackTrace();

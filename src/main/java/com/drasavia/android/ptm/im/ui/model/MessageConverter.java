@@ -15,7 +15,6 @@ import com.drasavia.android.ptm.data.model.SessionInfo;
 import com.drasavia.android.ptm.dateformat.DateFormatter;
 import com.drasavia.android.ptm.dateformat.RelativeDateFormatter;
 import com.drasavia.android.ptm.im.ImResources;
-import com.drasavia.android.ptm.im.core.session.ChatUtils;
 import com.drasavia.android.ptm.im.ui.chat.ChatMessage2;
 import com.drasavia.android.ptm.im.ui.session.SessionItem;
 
@@ -28,63 +27,58 @@ public class MessageConverter {
 
     /**
      * Sender type, extra and group id come from the session description, not the stored message.
-     * The media info is null for types that toMediaContent does not handle.
+     * The media info is null for types that toMediaContent does not handle. The message keeps the
+     * row id as its send time (the adapter and the DAO key messages by it), the user message id as
+     * its local id and the session message id as its server id.
      */
-    public static ChatMessage2 toChatMessage(ChatInfoDetail info, SessionDescription desc) {
+    public static ChatMessage2 toChatMessage(ChatInfo info, SessionDescription desc) {
         ChatMessage2 msg = new ChatMessage2();
-        msg.setSenderId(info.getSenderId());
-        msg.setMsgId(info.getMsgId());
-        msg.setNickName(info.getNickName());
-        msg.setSenderType(desc.senderType);
+        msg.setSenderId(info.getTitle());
+        msg.setMsgId(info.getContent());
+        msg.setNickName(info.getAvatar());
+        msg.setSenderType(desc.type);
         msg.setExtra(desc.extra);
-        msg.setGroupId(desc.groupId);
-        msg.setSelected(info.isSelected());
-        msg.setLocalId(info.getLocalId());
-        msg.setServerId(info.getServerId());
-        msg.setStatus(info.getStatus());
-        msg.setDeliverTime(info.getDeliverTime());
-        msg.setAvatarUrl(info.getAvatarUrl());
+        msg.setGroupId(desc.flags);
+        msg.setLocalId(info.getUpdateTime());
+        msg.setServerId(info.getCreateTime());
+        msg.setStatus(info.getMsgType());
+        msg.setSendTime(info.getId());
+        msg.setDeliverTime(info.getStartTime());
+        msg.setAvatarUrl(info.getLastMessage());
         msg.setContent(info.getExtraData());
-        msg.setAckTime(info.getMsgType());
-        msg.setFromType(info.getFromType());
-        msg.setSendStatus(info.getSendStatus());
-        msg.setUnreadCount(info.getUnreadCount());
+        msg.setAckTime(info.getStartTime());
+        msg.setFromType(info.getUnreadCount());
+        msg.setSendStatus(info.getPriority());
+        msg.setUnreadCount(info.getState());
 
         msg.setAudioInfo(toMediaContent(info));
-        msg.setChatType(info.getChatType());
+        msg.setChatType(info.getFlags());
         return msg;
     }
 
+    /**
+     * The row keeps the draft, the @-me mark, the pin time and the swipe permissions of the v_session
+     * row; the last message shows its display text.
+     */
     public static SessionItem toSessionItem(Context context, SessionInfo info) {
         SessionItem item = new SessionItem();
         item.setOwnerId(info.getOwnerId());
-        item.setLastMsg(info.getLastMsg());
-        item.setTitle(info.getTitle());
-        item.setUnreadCount(info.getUnreadCount());
-        item.setSessionFlag(SessionFlags.toFlag(info.getCreateTime()));
-        // Only a positive flags value counts, so a zero or negative value gives false.
-        item.setHasFlags(info.getFlags() > 0);
-        item.setPriority(info.getPriority());
-        item.setSequence(MessageConverter.sequenceOf(info));
-        item.setTimeText(formatRelative(RelativeDateFormatter.of(context), new Date(item.getLastMsgTime())));
-        item.setLastMsgTime(info.getLastMsgTime());
-        item.setLocalTime(info.getLocalTime());
-        // The remark is shown when the session is not joined, or when it is a card session.
-        if (!ChatUtils.isJoined(info.getType(), info.getStatus())) {
-            item.setRemark(info.getRemark());
-        }
-        if (SessionFlags.isCard(item.getSessionFlag())) {
-            item.setRemark(info.getRemark());
-        }
-        item.setNickname(info.getNickname());
-        item.setTagMask(info.getTagMask());
-        item.setLevel(info.getLevel());
-        item.setSyncTime(info.getSyncTime());
-        item.setPinned(info.isPinned());
-        item.setMuted(info.isMuted());
-        item.setHidden(info.isHidden());
-        item.setDeleted(info.isDeleted());
-
+        item.setSessionId(info.getTitle());
+        item.setChatType(info.getUnreadCount());
+        item.setFlags(SessionFlags.toFlag(info.getCreateTime()));
+        item.setPeerId(info.getLastMsg());
+        item.setLastMessage(info.getLastMsgContentDisplayText());
+        item.setSenderId(info.getLastMsgSender());
+        item.setDraft(info.getDraft());
+        item.setUnreadCount(info.getUnread());
+        // Only a positive @-me count counts, so a zero or negative value gives false.
+        item.setAtMe(info.getFlags() > 0);
+        item.setLastMsgTime(info.getLastMsgLocalTime());
+        item.setTimeText(formatRelative(RelativeDateFormatter.of(context), new Date(item.getLastMessageTime())));
+        item.setPinnedTime(info.getToppingTime());
+        item.setMuted(info.isMute());
+        item.setDeletable(info.isSwipeDeletable());
+        item.setPinnable(info.isSwipeReadable());
         return item;
     }
 
@@ -97,7 +91,7 @@ public class MessageConverter {
     }
 
     public static long sequenceOf(SessionInfo info) {
-        return info.getSequence();
+        return info.getLastMsgId();
     }
 
     public static int formatNumber(int year, int month) {
@@ -141,7 +135,7 @@ public class MessageConverter {
     }
 
     /**
-     * True only if the ack time is under 120000 ms old, the nickname equals the caller's token,
+     * True only if the ack time is under 120000 ms old, the sender equals the caller's token,
      * and the send status is 1. For example, an ack from 90 s ago gives t = 90000, which passes. A
      * future ack time gives a negative t and passes too.
      */
@@ -151,7 +145,7 @@ public class MessageConverter {
         if (t >= 2 * 60 * 1000) {   //两分钟内
             return false;
         }
-        if (!TextUtils.equals(userTokenOfMe, message.getNickName())) {    //自己的消息
+        if (!TextUtils.equals(userTokenOfMe, message.getAvatarUrl())) {    //自己的消息
             return false;
         }
         return message.getSendStatus() == 1;
@@ -255,7 +249,7 @@ public class MessageConverter {
     public static String getForwardDesc(Context context, long[] msgIds) {
         ChatInfo info = null;
         if (msgIds.length == 1) {
-            info = DaoFactory.getInstance(context).getMessageDao().findById(msgIds[0]);
+            info = DaoFactory.getInstance(context).getMessageDao().getChatInfo(msgIds[0]);
         }
         if (info == null) {
             return context.getString(ImResources.StringRes.fmt_forward_msg_desc, msgIds.length);

@@ -21,4 +21,8 @@ public class ContactsSearchResult extends SearchResultBase implements SearchResu
     protected ContactsSearchResult() {
         super(null);
     }
+
+    ContactsSearchResult(String query) {
+        super(query);
+    }
 }

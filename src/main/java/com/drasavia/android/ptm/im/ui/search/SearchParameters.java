@@ -37,12 +37,17 @@ public class SearchParameters implements Parcelable {
 
     private boolean searchEnabled;
 
+    private boolean autoSearch;
+    private boolean showEmpty;
+    private boolean sessionSearch;
+    private boolean strangerSearch;
+
     public SearchParameters() {
     }
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them: limit, five flags, two
-     * strings, then the session.
+     * strings, the session, then four more flags.
      */
     protected SearchParameters(Parcel in) {
         limit = in.readInt();
@@ -55,6 +60,10 @@ public class SearchParameters implements Parcelable {
         displayName = in.readString();
         // The session class must be loadable by this class's loader, or unparceling fails.
         session = in.readParcelable(SearchParameters.class.getClassLoader());
+        autoSearch = in.readByte() != 0;
+        showEmpty = in.readByte() != 0;
+        sessionSearch = in.readByte() != 0;
+        strangerSearch = in.readByte() != 0;
     }
 
     /**
@@ -70,6 +79,22 @@ public class SearchParameters implements Parcelable {
         sp.setShowHistory(true);
         sp.setExpanded(true);
         return sp;
+    }
+
+    public static SearchParameters forKeyword(String keyword) {
+        return create(keyword);
+    }
+
+    public static SearchParameters fromKeyword(String keyword) {
+        return create(keyword);
+    }
+
+    public static SearchParameters forQuery(String query) {
+        return create(query);
+    }
+
+    public static SearchParameters fromQuery(String query) {
+        return create(query);
     }
 
     public int getLimit() {
@@ -144,6 +169,112 @@ public class SearchParameters implements Parcelable {
         return searchEnabled;
     }
 
+    /**
+     * The page size is the limit, the query the keyword.
+     */
+    public int getPageSize() {
+        return limit;
+    }
+
+    public void setPageSize(int pageSize) {
+        setLimit(pageSize);
+    }
+
+    public String getQuery() {
+        return keyword;
+    }
+
+    public void setQuery(String query) {
+        setKeyword(query);
+    }
+
+    /**
+     * Extras travel in the session slot: a Bundle here, a SessionDescription for a search inside
+     * one session.
+     */
+    public Parcelable getExtras() {
+        return session;
+    }
+
+    public void setExtras(Parcelable extras) {
+        setSession(extras);
+    }
+
+    /**
+     * The sender's or session's name: shown as the search box's hint.
+     */
+    public void setSenderName(String senderName) {
+        setDisplayName(senderName);
+    }
+
+    public String getHint() {
+        return displayName;
+    }
+
+    /**
+     * Grouped results show a section header.
+     */
+    public boolean isShowHeader() {
+        return grouped;
+    }
+
+    public void setShowHeader(boolean showHeader) {
+        setGrouped(showHeader);
+    }
+
+    public void setWithHeader(boolean withHeader) {
+        setGrouped(withHeader);
+    }
+
+    /**
+     * Expanded results offer more: a "more" link in a mixed list, loading more in a single one.
+     */
+    public boolean isShowMore() {
+        return expanded;
+    }
+
+    public void setShowMore(boolean showMore) {
+        setExpanded(showMore);
+    }
+
+    public boolean isLoadMoreEnabled() {
+        return expanded;
+    }
+
+    /**
+     * A search page with search enabled has a cancel button.
+     */
+    public boolean isShowCancel() {
+        return searchEnabled;
+    }
+
+    public void setShowCancel(boolean showCancel) {
+        setSearchEnabled(showCancel);
+    }
+
+    /**
+     * The search box shows with the history, by default.
+     */
+    public boolean isShowSearchBox() {
+        return showHistory;
+    }
+
+    public void setAutoSearch(boolean autoSearch) {
+        this.autoSearch = autoSearch;
+    }
+
+    public void setShowEmpty(boolean showEmpty) {
+        this.showEmpty = showEmpty;
+    }
+
+    public void setSessionSearch(boolean sessionSearch) {
+        this.sessionSearch = sessionSearch;
+    }
+
+    public void setStrangerSearch(boolean strangerSearch) {
+        this.strangerSearch = strangerSearch;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -164,5 +295,9 @@ public class SearchParameters implements Parcelable {
         dest.writeString(keyword);
         dest.writeString(displayName);
         dest.writeParcelable(session, flags);
+        dest.writeByte((byte) (autoSearch ? 1 : 0));
+        dest.writeByte((byte) (showEmpty ? 1 : 0));
+        dest.writeByte((byte) (sessionSearch ? 1 : 0));
+        dest.writeByte((byte) (strangerSearch ? 1 : 0));
     }
 }

@@ -8,8 +8,8 @@ import android.view.View;
 import com.bumptech.glide.Glide;
 import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.android.ptm.base.ClickUtils;
+import com.drasavia.android.ptm.base.TagDrawables;
 import com.drasavia.android.ptm.im.ImResources;
-import com.drasavia.android.ptm.im.ui.model.MessageConverter;
 import com.drasavia.ptm.contacts.avatar.AvatarLoader;
 import com.drasavia.ptm.contacts.avatar.AvatarTransformation;
 import com.drasavia.ptm.contacts.biz.strangers.SessionStrangerTarget;
@@ -91,7 +91,7 @@ public class SessionSearchViewBinder implements View.OnClickListener, ResultRend
         public void onLoadCompleted(SessionStrangerTarget target, SessionStrangerInfo data) {
             // Nickname first, then the name if the nickname is empty.
             String nickName = !TextUtils.isEmpty(data.getNickName()) ? data.getNickName() : data.getName();
-            int role = MessageConverter.formatAudioDuration(data.getTags());
+            int role = TagDrawables.forSession(data.getTags());
             // Type 1 loads the avatar URL directly, using the default avatar as placeholder. Other
             // types go through AvatarLoader with the id.
             if (data.getType() == 1) {

@@ -74,7 +74,7 @@ public class StrangerResultRenderer implements ResultRenderer {
 		// lookup returns.
 		holder.avatar.setImageResource(ImResources.DrawableIds.icon_default_avatar);
 		// The timestamp is taken as milliseconds since the epoch.
-		holder.timeView.setText(MessageConverter.formatRelativeDate(RelativeDateFormatter
+		holder.timeView.setText(MessageConverter.formatRelative(RelativeDateFormatter
 				.getInstance(holder.context), new Date(stranger.getTimestamp())));
 		StrangerActions.loadStranger(com.bumptech.glide.Glide.with(holder.context), stranger.getSessionTarget(),
 				holder.senderTarget);

@@ -61,7 +61,7 @@ public class StrangerSearcher implements SearchDataSource {
             result.setType(session.type);
             result.setBeginTime(session.timestamp);
             result.setSenderKey(session.content);
-            result.setText(chatInfo.getId());
+            result.setEndTime(chatInfo.getId());
             result.setSummary(chatInfo.getLastMessage());
             result.setText(chatInfo.getExtraData());
             result.setTimestamp(chatInfo.getStartTime());

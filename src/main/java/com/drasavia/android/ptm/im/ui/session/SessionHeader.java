@@ -24,7 +24,7 @@ import com.drasavia.android.ptm.base.medias.picker.PermissionRequester;
  * setupListeners, which must be called after the constructor.
  */
 public class SessionHeader implements View.OnClickListener,
-        SessionPopupMenu.SessionPopupMenuListener {
+        SessionDropInDialog.DropInListener {
 
     Context context;
 
@@ -70,14 +70,14 @@ public class SessionHeader implements View.OnClickListener,
             );
         } else if (view == moreButton) {
             // The button's context must be an Activity, or the cast throws.
-            SessionPopupMenu menu = new SessionPopupMenu((Activity) view.getContext(), view);
+            SessionDropInDialog menu = new SessionDropInDialog((Activity) view.getContext(), view);
             menu.setListener(this);
             menu.show();
         }
     }
 
     @Override
-    public void onCreateGroupChat(SessionPopupMenu popupMenu) {
+    public void onCreateGroupChatClick(SessionDropInDialog popupMenu) {
         ShellActivity.start(new ShellActivity.Config(context)
                         .setTitle(context.getString(R.string.create_group_chat))
                         .setFragment(GroupChatSelectFriendFragment.class)
@@ -88,7 +88,7 @@ public class SessionHeader implements View.OnClickListener,
     }
 
     @Override
-    public void onAddFriend(SessionPopupMenu popupMenu) {
+    public void onAddFriendClick(SessionDropInDialog popupMenu) {
         popupMenu.dismiss();
         ShellActivity.start(new ShellActivity.Config(context)
                         .setTitleRes(R.string.title_add_new_friend)
@@ -97,7 +97,7 @@ public class SessionHeader implements View.OnClickListener,
     }
 
     @Override
-    public void onScanQrCode(final SessionPopupMenu popupMenu) {
+    public void onScanClick(final SessionDropInDialog popupMenu) {
         // Storage and camera permissions are requested together. The scanner opens only if the
         // callback reports success.
         String[] permissions = new String[]{

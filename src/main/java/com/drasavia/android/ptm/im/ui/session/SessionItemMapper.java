@@ -18,7 +18,7 @@ public class SessionItemMapper implements Mapper {
 	}
 
 	public SessionItem toSessionItem(SessionInfo sessionInfo) {
-		SessionItem target = MessageConverter.convert(
+		SessionItem target = MessageConverter.toSessionItem(
 				context,
 				sessionInfo);
 		// In flag mode, card sessions get a fixed flag value and no badge. Other sessions are

@@ -144,18 +144,17 @@ public abstract class SessionListFragment extends BaseFragment implements Messag
     public void onSessionClick(SessionItem sessionItem) {
         // Deletes the session's stored messages, then posts a ClearSessionEvent. This fragment's
         // own handler then re-reads the session and refreshes its row.
-        DaoFactory.getInstance(getContext()).getMessageDao().clearMessages(sessionItem.getChatType(), sessionItem.getSessionId());
-        SessionDescription description = new SessionDescription(sessionItem.getChatType(), sessionItem.getSessionId(), sessionItem.getDisplayName(), sessionItem.getType(), sessionItem.getAvatarUrl());
+        DaoFactory.getInstance(getContext()).getMessageDao().deleteSessionMessages(sessionItem.getOwnerId(), sessionItem.getSessionId());
+        SessionDescription description = sessionItem.toDescription();
         EventBus.getDefault().post(new ClearSessionEvent(description));
     }
 
     @Override
     public void onSessionOptionSelected(SessionItem session) {
-        SessionDescription description = new SessionDescription(session.getChatType(), session.getSessionId(),
-                session.getDisplayName(), session.getType(), session.getAvatarUrl());
-        // A top state of 0 sets the session state to 1. Any other value marks the session read
-        // instead.
-        if (session.getTopState() == 0) {
+        SessionDescription description = session.toDescription();
+        // A session without unread messages is marked unread (state 1). Any other count marks
+        // the session read instead.
+        if (session.getUnreadCount() == 0) {
             ImEngine.getInstance(getContext()).updateSessionState(description, 1);
         } else {
             ImEngine.getInstance(getContext()).markSessionRead(description);
@@ -279,7 +278,7 @@ public abstract class SessionListFragment extends BaseFragment implements Messag
         if (null == adapter || null == context) {
             return;
         }
-        SessionItem oldItem = adapter.findSession(description.sessionId);
+        SessionItem oldItem = adapter.findSession(description.peerId);
         if (null != oldItem) {
             adapter.removeItem(oldItem);
         }
@@ -288,12 +287,12 @@ public abstract class SessionListFragment extends BaseFragment implements Messag
             SessionItem newItem = createMapper(context).toSessionItem(info);
             // The position is the absolute search result minus one, so a result of -3 or 3 both
             // insert at index 2.
-            int targetPosition = Math.abs(adapter.indexOfSorted(newItem, new CaptureCallback())) - 1;
+            int targetPosition = Math.abs(adapter.indexOfSorted(newItem, new SessionOrderComparator())) - 1;
             adapter.insertItem(targetPosition, newItem);
             // check visibility
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             assert layoutManager != null;
-            // Scrolls to the new row only when o() equals the inserted position.
+            // Scrolls to the new row only when findFirstVisibleItemPosition() equals the inserted position.
             if (layoutManager.findFirstVisibleItemPosition() == targetPosition) {
                 recyclerView.smoothScrollToPosition(targetPosition);
             }
@@ -301,8 +300,7 @@ public abstract class SessionListFragment extends BaseFragment implements Messag
     }
 
     protected void onSessionItemTapped(SessionItem sessionItem) {
-        openSession(new SessionDescription(sessionItem.getChatType(), sessionItem.getSessionId(),
-                sessionItem.getDisplayName(), sessionItem.getType(), sessionItem.getAvatarUrl()));
+        openSession(sessionItem.toDescription());
     }
 
     protected void openSession(SessionDescription description) {
@@ -317,7 +315,7 @@ public abstract class SessionListFragment extends BaseFragment implements Messag
 
     protected SessionInfo findConversation(SessionDescription description) {
         return DaoFactory.getInstance(getContext()).
-                getContactDao().findSession(description.chatType, description.sessionId);
+                getContactDao().getSessionInfo(description.sessionId, description.peerId);
     }
 
     protected SessionItemMapper createMapper(Context context) {

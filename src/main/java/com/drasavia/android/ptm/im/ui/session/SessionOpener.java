@@ -50,7 +50,7 @@ public class SessionOpener {
 			return;
 		}
 		ImLoginInfo loginInfo = ImEngine.getInstance(context)
-				.loadSessionInfo(description.chatType, description.sessionId);
+				.loadSessionInfo(description.sessionId, description.peerId);
 		if (loginInfo != null) {
 			DeepLinkRouter router = AppDelegateProxy.from(context).getSessionManager();
 			if (router.canRoute(loginInfo.getToken())) {

@@ -64,7 +64,7 @@ public class SwipeLayoutManager extends InterceptTouchLayout {
     public void closeSwipeLayout() {
         if (null != swipeLayout) {
             // 关闭滑动容器
-            swipeLayout.b(true, false);
+            swipeLayout.close(true, false);
             // The reference is dropped after closing; the next open layout must be registered
             // again through setSwipeLayout.
             swipeLayout = null;

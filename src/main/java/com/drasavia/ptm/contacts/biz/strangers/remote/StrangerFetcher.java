@@ -32,21 +32,21 @@ public class StrangerFetcher implements DataFetcher<StrangerDetail> {
     public void loadData(final Priority priority, final DataFetcher.DataCallback<? super StrangerDetail> callback) {
         final String owner = source.getOwner();
         final String stranger = source.getUserToken();
-        final SessionDataSource sessionDataSource = DaoFactory.getInstance(context).getSessionDataSource();
+        final SessionDataSource sessionDataSource = DaoFactory.getInstance(context).getUserDao();
         final ExtendedRecord record = sessionDataSource.findExtendedRecord(owner, stranger);
-        final SessionExtra sessionData = sessionDataSource.findSessionExtra(owner, stranger);
+        final SessionExtra sessionData = sessionDataSource.findSession(owner, stranger);
         // Flag bit 0x40000000 is added when there is no session data or the contact relation is 0.
         if (record != null) {
             // The local-record path ORs the flag bit into the stored user tags. Exceptions from
             // the session lookups above are outside the try block.
-            final StrangerDetail detail = new StrangerDetail(owner, record.getUserToken(), record.getNick(), record.getAvatar(), record.getRemark(), record.getUserTags() | ((sessionData != null ? 0 : 1073741824)));
+            final StrangerDetail detail = new StrangerDetail(owner, record.getCode(), record.getCategory(), record.getKey(), record.getLabel(), record.getRevision() | ((sessionData != null ? 0 : 1073741824)));
             callback.onDataReady(detail);
         } else {
             try {
                 // Any exception from the contact-detail lookup or its getters goes to
                 // onLoadFailed, so callback gets exactly one call on this path.
-                final ContactDetail contactDetail = ContactBiz2.getInstance(context).getContactDetail(stranger);
-                final StrangerDetail detail = new StrangerDetail(owner, contactDetail.getUserToken(), contactDetail.getNick(), contactDetail.getAvatar(), contactDetail.getRemark(), contactDetail.getUserTags() | ((contactDetail.getRelation() != 0 ? 0 : 1073741824)));
+                final ContactDetail contactDetail = ContactBiz2.getInstance(context).fetchContactDetail(stranger);
+                final StrangerDetail detail = new StrangerDetail(owner, contactDetail.getUserToken(), contactDetail.getName(), contactDetail.getAvatar(), contactDetail.getRemarkName(), contactDetail.getUserTags() | ((contactDetail.getGender() != 0 ? 0 : 1073741824)));
                 callback.onDataReady(detail);
             } catch (Exception ex) {
                 callback.onLoadFailed(ex);

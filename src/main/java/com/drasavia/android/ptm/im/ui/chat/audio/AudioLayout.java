@@ -198,7 +198,7 @@ public class AudioLayout extends LinearLayout implements View.OnClickListener, V
         mTvDurationMax = (TextView) contentView.findViewById(ImResources.id.tv_duration_max);
         mSeekBar = (SeekBar) contentView.findViewById(AppResourceIds.Id.sb_duration);
         mSeekBar.setProgress(0);
-        mSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+        mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
@@ -587,7 +587,7 @@ public class AudioLayout extends LinearLayout implements View.OnClickListener, V
             } else if (playbackState == PLAYBACK_PAUSED) {
                 recorder.resetRecorder();
             } else if (playbackState == PLAYBACK_PLAYING) {
-                recorder.pausePlayback();
+                recorder.cancelRecording();
             }
         } else if (v == ivRecordingTrash) {
             // The file is deleted and the view reset before the callback hears that the voice was

@@ -13,12 +13,12 @@ public class ForwardAdapter extends BaseListAdapter {
 
     final Context context;
 
-    ForwardAdapter(Context context, List<ForwardItem> items) {
+    ForwardAdapter(Context context, List<ForwardListItem> items) {
         super(items);
         this.context = context;
     }
 
-    public void bind(ForwardItem item, ForwardViewHolder holder, int pos) {
+    public void bind(ForwardListItem item, ForwardViewHolder holder, int pos) {
         holder.bind(item, pos);
     }
 
@@ -26,8 +26,8 @@ public class ForwardAdapter extends BaseListAdapter {
     public int getItemViewType(int position) {
         Object object = getItem(position);
         assert object != null;
-        ForwardItem item = (ForwardItem) object;
-        return item.getViewType();
+        ForwardListItem item = (ForwardListItem) object;
+        return item.getItemType();
     }
 
     public ForwardViewHolder newViewHolder(ViewGroup parent, int viewType) {
@@ -42,7 +42,7 @@ public class ForwardAdapter extends BaseListAdapter {
 
     @Override
     public void bindItem(Object item, RecyclerView.ViewHolder holder, int pos) {
-        bind((ForwardItem) item, (ForwardViewHolder) holder, pos);
+        bind((ForwardListItem) item, (ForwardViewHolder) holder, pos);
     }
 
     @Override

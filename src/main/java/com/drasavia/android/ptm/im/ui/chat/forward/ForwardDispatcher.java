@@ -10,7 +10,6 @@ import com.drasavia.android.ptm.im.ui.search.GroupSearchResult;
 import com.drasavia.android.ptm.im.ui.search.SearchResult;
 import com.drasavia.ptm.contacts.biz.strangers.DefaultStrangerSource;
 import com.drasavia.ptm.contacts.biz.strangers.SessionStrangerParams;
-import com.drasavia.ptm.contacts.biz.strangers.target.StrangerTarget;
 import com.drasavia.ptm.contacts.biz.strangers.remote.StrangerSource;
 
 public class ForwardDispatcher {
@@ -25,7 +24,7 @@ public class ForwardDispatcher {
 
     private void dispatchGroup(Context context, GroupSearchResult groupResult, Parcelable parcelObject) {
         Activity activity = (Activity) context;
-        final StrangerTarget target = new SessionStrangerParams(groupResult.getId(), groupResult.getName(), 2, null, groupResult.getTimestamp());
+        final SessionStrangerParams target = new SessionStrangerParams(groupResult.getId(), groupResult.getName(), 2, null, groupResult.getTimestamp());
         final ObjectPendingToForward objectToForward = (ObjectPendingToForward) parcelObject;
         final ForwardConfirmDialog dlg = new ForwardConfirmDialog(activity, target, objectToForward, new View.OnClickListener() {
             @Override

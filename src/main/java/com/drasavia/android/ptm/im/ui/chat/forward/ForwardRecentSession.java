@@ -2,14 +2,14 @@ package com.drasavia.android.ptm.im.ui.chat.forward;
 
 import com.drasavia.android.ptm.base.im.SessionFlags;
 import com.drasavia.android.ptm.data.model.SessionInfo;
-import com.drasavia.android.ptm.im.ui.session.SessionItem;
+import com.drasavia.android.ptm.im.ui.session.SortableSession;
 import com.drasavia.ptm.contacts.biz.strangers.session.StrangerInfo;
 
 /**
  * Adapts a SessionInfo into a recent-list row of item type 1. As a StrangerInfo it also feeds the
  * confirm dialog and forwardTo.
  */
-public class ForwardRecentSession implements ForwardListItem, SessionItem, StrangerInfo {
+public class ForwardRecentSession implements ForwardListItem, SortableSession, StrangerInfo {
 
     final SessionInfo session;
 
@@ -50,12 +50,12 @@ public class ForwardRecentSession implements ForwardListItem, SessionItem, Stran
     }
 
     @Override
-    public long getLastTime() {
-        return session.getSyncTime();
+    public long getLastMessageTime() {
+        return session.getLastMsgLocalTime();
     }
 
     @Override
-    public long getCount() {
-        return session.getVersion();
+    public long getPinnedTime() {
+        return session.getToppingTime();
     }
 }

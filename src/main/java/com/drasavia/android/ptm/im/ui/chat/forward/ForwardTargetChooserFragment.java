@@ -21,7 +21,7 @@ import com.drasavia.android.ptm.base.widget.EmptyViews;
 import com.drasavia.android.ptm.core.DaoFactory;
 import com.drasavia.android.ptm.data.model.SessionInfo;
 import com.drasavia.android.ptm.im.R;
-import com.drasavia.android.ptm.im.ui.session.SessionComparator;
+import com.drasavia.android.ptm.im.ui.session.SessionOrderComparator;
 import com.drasavia.components.async.AsyncCallback;
 import com.drasavia.ptm.account.service.AccountPrefs;
 import com.drasavia.ptm.contacts.biz.strangers.SessionStrangerParams;
@@ -115,7 +115,7 @@ public class ForwardTargetChooserFragment extends BaseFragment {
     }
 
     @Override
-    public boolean dispatchActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Each handled request code returns true even when the result code does not match, so
         // those results never reach the base class.
         if (requestCode == 100) {
@@ -143,7 +143,7 @@ public class ForwardTargetChooserFragment extends BaseFragment {
             }
             return true;
         }
-        return super.dispatchActivityResult(requestCode, resultCode, data);
+        return super.handleActivityResult(requestCode, resultCode, data);
     }
 
     private void sendToNewSession(String sessionKey) {
@@ -194,7 +194,7 @@ public class ForwardTargetChooserFragment extends BaseFragment {
             @Override
             public List<ForwardListItem> call() throws Exception {
                 List<SessionInfo> sessions = DaoFactory.getInstance(context).getContactDao()
-                        .findByOwner(AccountPrefs.getImToken(context));
+                        .listSessions(AccountPrefs.getImToken(context));
                 return CollectionUtils.sortInPlace(
                         CollectionUtils.fold(new ArrayList<ForwardListItem>(), sessions,
                                 new BiConsumer<ArrayList<ForwardListItem>, SessionInfo>() {
@@ -203,12 +203,12 @@ public class ForwardTargetChooserFragment extends BaseFragment {
                                         long createTime = oldValue.getCreateTime();
                                         // Only sessions whose createTime is at most 2 are kept.
                                         // The rest never appear in the recent list, and the kept
-                                        // ones are then sorted by SessionComparator.
+                                        // ones are then sorted by SessionOrderComparator.
                                         if (createTime <= 2) {
                                             newValue.add(new ForwardRecentSession(oldValue));
                                         }
                                     }
-                                }), new SessionComparator());
+                                }), new SessionOrderComparator());
             }
         }, new AsyncCallback<List<ForwardListItem>>() {
             @Override

@@ -204,7 +204,7 @@ public class ForwardTargetSearchFragment extends BaseFragment {
     }
 
     @Override
-    public boolean dispatchActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Components are asked in order, and the first one that handles the result stops the loop.
         for (SearchComponent component : components) {
             if (component instanceof ForwardComponent) {
@@ -213,7 +213,7 @@ public class ForwardTargetSearchFragment extends BaseFragment {
                 }
             }
         }
-        return super.dispatchActivityResult(requestCode, resultCode, data);
+        return super.handleActivityResult(requestCode, resultCode, data);
     }
 
     private void openResult(Context context, SearchResult result) {
@@ -262,7 +262,7 @@ public class ForwardTargetSearchFragment extends BaseFragment {
         }
 
         @Override
-        public void bindTo(SearchComponent target) {
+        public void accept(SearchComponent target) {
             // Components that are not ForwardComponent are skipped.
             if (target instanceof ForwardComponent) {
                 ((ForwardComponent) target).setForwardObject(forwardObject);

@@ -36,7 +36,7 @@ public class ChatMediaPagerAdapter extends FragmentStatePagerAdapter {
         // The message is loaded from the DAO each time a page is created. msgType 4 gets a video
         // preview and every other type gets an image preview.
         Long id = mediaIds[position];
-        ChatInfo ci = services.getMessageDao().getMessage(id);
+        ChatInfo ci = services.getMessageDao().getChatInfo(id);
         MediaContent media = MessageConverter.toMediaContent(ci);
         assert media != null;
 

@@ -30,7 +30,7 @@ import com.drasavia.android.ptm.im.ui.model.MediaContent;
 import com.drasavia.android.ptm.im.ui.model.MessageConverter;
 import com.drasavia.components.async.AsyncCallback;
 import com.drasavia.ptm.account.service.AccountPrefs;
-import com.drasavia.uibase.toast.Toaster;
+import com.drasavia.uibase.toast.PtmToaster;
 
 import java.util.concurrent.Callable;
 
@@ -83,12 +83,12 @@ public class ChatMediaPreviewFragment extends BaseFragment implements PreviewFra
 
     @Override
     public void showSuccessToast(int resId) {
-        new Toaster(getContext()).successToast(resId);
+        new PtmToaster(getContext()).successToast(resId);
     }
 
     @Override
     public void showErrorToast(int resId) {
-        new Toaster(getContext()).errorToast(resId);
+        new PtmToaster(getContext()).errorToast(resId);
     }
 
     private void loadMediaList(@NonNull final Context context) {
@@ -137,7 +137,7 @@ public class ChatMediaPreviewFragment extends BaseFragment implements PreviewFra
         if (msgId <= 0) {
             return;
         }
-        ChatInfo ci = DaoFactory.getInstance(getContext()).getMessageDao().getMessage(msgId);
+        ChatInfo ci = DaoFactory.getInstance(getContext()).getMessageDao().getChatInfo(msgId);
         if (ci == null) {
             return;
         }

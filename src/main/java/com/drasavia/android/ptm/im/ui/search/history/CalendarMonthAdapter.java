@@ -23,7 +23,7 @@ public class CalendarMonthAdapter extends BaseListAdapter implements PTMCalendar
 
     @Override
     public void bindItem(Object o, RecyclerView.ViewHolder holder, int position) {
-        bindMonth((DayInfo) o, (CalendarMonthViewHolder) holder, position);
+        bindMonth((WeekDay) o, (MonthViewHolder) holder, position);
     }
 
     @Override
@@ -40,9 +40,9 @@ public class CalendarMonthAdapter extends BaseListAdapter implements PTMCalendar
     }
 
     /**
-     * DayInfo.month is 1-based, as PTMCalendarView.update expects.
+     * WeekDay.month is 1-based, as PTMCalendarView.update expects.
      */
-    public void bindMonth(DayInfo data, CalendarMonthViewHolder holder, int position) {
+    public void bindMonth(WeekDay data, MonthViewHolder holder, int position) {
         if (data.year == calendar.get(Calendar.YEAR)) {
             holder.title.setText(
                     context.getString(
@@ -62,8 +62,8 @@ public class CalendarMonthAdapter extends BaseListAdapter implements PTMCalendar
         holder.calendarView.update(data.year, data.month, data.enabledDays);
     }
 
-    public CalendarMonthViewHolder createMonthViewHolder(ViewGroup parent, int itemType) {
-        CalendarMonthViewHolder holder = new CalendarMonthViewHolder(parent.getContext());
+    public MonthViewHolder createMonthViewHolder(ViewGroup parent, int itemType) {
+        MonthViewHolder holder = new MonthViewHolder(parent.getContext());
         // The adapter is the callback for every month view and forwards taps to its listener,
         // which may be null.
         holder.calendarView.setCalendarViewCallback(this);

@@ -33,7 +33,7 @@ public class MediaSearchRepository {
         }
 
         public MediaLabel toMediaItem(ChatInfo info) {
-            MediaContent mediaContent = MessageConverter.parseMedia(info);
+            MediaContent mediaContent = MessageConverter.toMediaContent(info);
             MediaLabel mediaItem = new MediaLabel();
             mediaItem.url = mediaContent.url;
             mediaItem.width = mediaContent.width;

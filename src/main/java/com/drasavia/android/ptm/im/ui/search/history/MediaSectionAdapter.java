@@ -14,7 +14,7 @@ import com.drasavia.android.ptm.base.url.MediaUrlBuilder;
 import com.drasavia.android.ptm.base.medias.AlbumGridAdapter;
 import com.drasavia.android.ptm.im.ImResources.ImDrawables;
 import com.drasavia.android.ptm.im.ImResources.ImIds;
-import com.drasavia.android.ptm.im.ui.message.MediaContent;
+import com.drasavia.android.ptm.im.ui.model.MediaContent;
 import com.drasavia.lib.album.MediaItem;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class MediaSectionAdapter extends BaseSectionQuickAdapter<MediaSection, B
         ImageView imageView = helper.getView(ImIds.iv_thumbnail);
         LinearLayout llDuration = (LinearLayout) helper.getView(ImIds.video_info_container);
         TextView tvDuration = (TextView)helper.getView(ImIds.tv_video_duration);
-        int mediaType = data.mediaType;
+        int mediaType = data.type;
         String downloadUrl = data.url;
         int width = data.width;
         int height = data.height;

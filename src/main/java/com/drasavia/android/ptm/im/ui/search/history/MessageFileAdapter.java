@@ -14,7 +14,7 @@ import com.drasavia.android.ptm.base.DensityUtils;
 import com.drasavia.android.ptm.base.FileUtils;
 import com.drasavia.android.ptm.base.widget.PTMTagsTextView;
 import com.drasavia.android.ptm.dateformat.RelativeDateFormatter;
-import com.drasavia.android.ptm.fileview.FileTypeNames;
+import com.drasavia.android.ptm.fileview.FileTypes;
 import com.drasavia.android.ptm.im.ImResources;
 import com.drasavia.android.ptm.im.ui.model.MessageConverter;
 import com.drasavia.android.ptm.im.ui.search.SearchResult;
@@ -63,54 +63,54 @@ public class MessageFileAdapter extends BaseQuickAdapter implements StrangerCall
         TextView dateView = baseViewHolder.getView(ImResources.id.tv_date);
 
         // The send time is taken as milliseconds since the epoch.
-        dateView.setText(MessageConverter.formatRelativeDate(RelativeDateFormatter.getInstance(context), new Date(result.getSendTime())));
+        dateView.setText(MessageConverter.formatRelative(RelativeDateFormatter.getInstance(context), new Date(result.getSendTime())));
         // Any exception while filling name, size, type or icon is only printed. Views not yet set
         // keep what the recycled row showed before.
         try {
-            fileNameView.setText(KeywordHighlighter.highlight(context, result.getFileName(),result.getKeyword()));
+            fileNameView.setText(KeywordHighlighter.highlight(context, result.getFileName(),result.getQuery()));
             fileSizeView.setText(FileUtils.formatFileSize(result.getFileSize()));
             int fileType = result.getFileType();
-            fileTypeView.setText(FileTypeNames.getTypeName(fileType));
+            fileTypeView.setText(FileTypes.nameOf(fileType));
             // Types 1–2 get the word icon, 3–4 xls, 5–6 ppt, 7 pdf, 8 txt and 9 mp3. Every other
             // value, including unknown ones, gets the generic icon.
             switch (fileType) {
                 case 1:
                 case 2:
                     com.bumptech.glide
-                    .c_2
-                    .b(context).a(Integer.valueOf(ImResources.DrawableIds.icon_word)).a(fileImgView);
+                    .Glide
+                    .with(context).load(Integer.valueOf(ImResources.DrawableIds.icon_word)).into(fileImgView);
                     break;
                 case 3:
                 case 4:
                     com.bumptech.glide
-                            .c_2
-                            .b(context).a(Integer.valueOf(ImResources.DrawableIds.icon_xls)).a(fileImgView);
+                            .Glide
+                            .with(context).load(Integer.valueOf(ImResources.DrawableIds.icon_xls)).into(fileImgView);
                     break;
                 case 5:
                 case 6:
                     com.bumptech.glide
-                            .c_2
-                            .b(context).a(Integer.valueOf(ImResources.DrawableIds.icon_ppt)).a(fileImgView);
+                            .Glide
+                            .with(context).load(Integer.valueOf(ImResources.DrawableIds.icon_ppt)).into(fileImgView);
                     break;
                 case 7:
                     com.bumptech.glide
-                            .c_2
-                            .b(context).a(Integer.valueOf(ImResources.DrawableIds.icon_pdf)).a(fileImgView);
+                            .Glide
+                            .with(context).load(Integer.valueOf(ImResources.DrawableIds.icon_pdf)).into(fileImgView);
                     break;
                 case 8:
                     com.bumptech.glide
-                            .c_2
-                            .b(context).a(Integer.valueOf(ImResources.DrawableIds.icon_txt)).a(fileImgView);
+                            .Glide
+                            .with(context).load(Integer.valueOf(ImResources.DrawableIds.icon_txt)).into(fileImgView);
                     break;
                 case 9:
                     com.bumptech.glide
-                            .c_2
-                            .b(context).a(Integer.valueOf(ImResources.DrawableIds.icon_mp3)).a(fileImgView);
+                            .Glide
+                            .with(context).load(Integer.valueOf(ImResources.DrawableIds.icon_mp3)).into(fileImgView);
                     break;
                 default:
                     com.bumptech.glide
-                            .c_2
-                            .b(context).a(Integer.valueOf(ImResources.DrawableIds.icon_other)).a(fileImgView);
+                            .Glide
+                            .with(context).load(Integer.valueOf(ImResources.DrawableIds.icon_other)).into(fileImgView);
                     break;
             }
         } catch (Exception e) {
@@ -130,15 +130,15 @@ public class MessageFileAdapter extends BaseQuickAdapter implements StrangerCall
         // The second transformation gets 4dp converted to pixels, so the result matches across
         // screen densities.
         com.bumptech.glide
-                .c_2
-                .b(context)
-                .a(info.getAvatarUrl())
+                .Glide
+                .with(context)
+                .load(info.getAvatarUrl())
                 .transform(
                         new Transformation[] {
                                 new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(4.0F))
                         })
-                .a(R2.ContactsMipmapR.icon_default_avatar)
-                .b(R2.ContactsMipmapR.icon_default_avatar)
-                .a(avatarImgView);
+                .placeholder(R2.ContactsMipmapR.icon_default_avatar)
+                .error(R2.ContactsMipmapR.icon_default_avatar)
+                .into(avatarImgView);
     }
 }

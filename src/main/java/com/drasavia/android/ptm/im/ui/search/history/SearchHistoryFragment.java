@@ -192,7 +192,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
 
       if (v == tvDate) {
          ShellActivity.start(new ShellActivity.Config(getContext())
-                 .setFragment(SearchByDateFragment.class).setArguments(SearchByDateFragment.newArguments(sessionDescription)).hideTitleBarFlag());
+                 .setFragment(SearchMessageByDateFragment.class).setArguments(SearchMessageByDateFragment.newArguments(sessionDescription)).hideTitleBarFlag());
       }
 
       if (v == tvFile) {

@@ -11,19 +11,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.drasavia.android.common.CollectionUtils;
-import com.drasavia.android.common.Converter;
+import com.drasavia.android.net.CollectionUtils;
+import com.drasavia.android.net.Mapper;
 import com.drasavia.android.components.ViewUtils;
-import com.drasavia.android.ptm.base.AppComponents;
+import com.drasavia.android.ptm.base.AppDelegateProxy;
+import com.drasavia.android.ptm.base.DensityUtils;
 import com.drasavia.android.ptm.base.TitleBarFragment;
 import com.drasavia.android.ptm.base.im.SessionDescription;
-import com.drasavia.android.ptm.base.utils.DimenUtils;
 import com.drasavia.android.ptm.base.widget.EmptyViews;
-import com.drasavia.android.ptm.db.ChatRecordManager;
-import com.drasavia.android.ptm.contacts.ChatRepository;
-import com.drasavia.android.ptm.db.entity.ChatMessage;
-import com.drasavia.android.ptm.db.entity.DateRange;
-import com.drasavia.android.ptm.db.entity.MessageDayRecord;
+import com.drasavia.android.ptm.core.DaoFactory;
+import com.drasavia.android.ptm.dao.MessageDataSource;
+import com.drasavia.android.ptm.data.model.CalendarDate;
+import com.drasavia.android.ptm.data.model.ChatInfo;
+import com.drasavia.android.ptm.data.model.YearMonth;
 import com.drasavia.android.ptm.im.R;
 import com.drasavia.components.ui.system.StatusBarUtils;
 
@@ -60,8 +60,8 @@ public class SearchMessageByDateFragment extends TitleBarFragment implements Cal
         int titleBarColor = Color.parseColor("#f2f2f2");
         StatusBarUtils.setStatusBarColor(getActivity(), titleBarColor);
 
-        getDefaultBar().setTitle(getString(R.string.search_message_by_date));
-        getDefaultBar().setBackgroundColor(titleBarColor);
+        getBackTitleBar().setTitle(getString(R.string.search_message_by_date));
+        getBackTitleBar().setBackgroundColor(titleBarColor);
         refreshTitleBar();
     }
 
@@ -102,10 +102,10 @@ public class SearchMessageByDateFragment extends TitleBarFragment implements Cal
         }
 
         // 数据库根据条件搜索选中日期的聊天记录表
-        ChatMessage chatMessage = ChatRecordManager.getInstance(context).getRepository().findMessageByDate(sessionDescription.sessionId, sessionDescription.peerId, year, month, dayOfMonth);
+        ChatInfo chatMessage = DaoFactory.getInstance(context).getMessageDao().getMessage(sessionDescription.sessionId, sessionDescription.peerId, year, month, dayOfMonth);
         if (chatMessage != null) {
-            // The found message's timestamp is passed along with the session.
-            AppComponents.fromContext(context).startSessionWithDelay(context, sessionDescription, chatMessage.getTimestamp());
+            // The chat opens anchored at the day's first message.
+            AppDelegateProxy.from(context).joinSessionWithDelay(context, sessionDescription, chatMessage.getId());
         }
     }
 
@@ -127,8 +127,8 @@ public class SearchMessageByDateFragment extends TitleBarFragment implements Cal
                 // label. For example, a 100 px cell with a 28 px label gives 72; half of that
                 // minus 2dp goes to the adapter.
                 float singleDateWidth = (weekDayView.getMeasuredWidth() - weekDayView.getPaint().measureText(weekDayView.getText().toString()));
-                recyclerView.setAdapter(adapter = new CalendarMonthAdapter(getContext(), singleDateWidth / 2f - DimenUtils.dpToPx(2)));
-                adapter.setDateSelectListener(SearchMessageByDateFragment.this);
+                recyclerView.setAdapter(adapter = new CalendarMonthAdapter(getContext(), singleDateWidth / 2f - DensityUtils.dpToPx(2)));
+                adapter.setListener(SearchMessageByDateFragment.this);
 
                 // Posted so loading runs after this layout pass, not inside it.
                 weekDayView.post(new Runnable() {
@@ -148,16 +148,16 @@ public class SearchMessageByDateFragment extends TitleBarFragment implements Cal
     private void loadCalendarData() {
         Context context = getContext();
 
-        final ChatRepository repository = ChatRecordManager.getInstance(context).getRepository();
-        List<DateRange> dateRanges = repository.getDateRanges(sessionDescription.sessionId, sessionDescription.peerId);
-        Converter<DateRange, WeekDay> converter = new Converter<DateRange, WeekDay>() {
+        final MessageDataSource repository = DaoFactory.getInstance(context).getMessageDao();
+        List<YearMonth> dateRanges = repository.getMessageParts(sessionDescription.sessionId, sessionDescription.peerId);
+        Mapper<YearMonth, WeekDay> converter = new Mapper<YearMonth, WeekDay>() {
             @Override
-            public WeekDay convert(DateRange input) {
-                List<MessageDayRecord> days = repository.getMessageDays(sessionDescription.sessionId, sessionDescription.peerId, input.getYear(), input.getMonth());
+            public WeekDay map(YearMonth input) {
+                List<CalendarDate> days = repository.getAttachments(sessionDescription.sessionId, sessionDescription.peerId, input.getYear(), input.getMonth());
                 // One slot per possible day. Slot day-1 is set to 1 when that day has messages. A
                 // day outside 1..31 throws ArrayIndexOutOfBoundsException.
                 byte[] weekDays = new byte[31];
-                for (MessageDayRecord day : days) {
+                for (CalendarDate day : days) {
                     weekDays[day.getDay() - 1] = (byte) 1;
                 }
 
@@ -193,7 +193,7 @@ public class SearchMessageByDateFragment extends TitleBarFragment implements Cal
                     }
                 }
             }
-            adapter.setWeekDays(weekDays);
+            adapter.setItems(weekDays);
             // Scrolls to the final item, the latest month.
             recyclerView.scrollToPosition(adapter.getItemCount() - 1);
 
@@ -205,8 +205,8 @@ public class SearchMessageByDateFragment extends TitleBarFragment implements Cal
     }
 
     private void showEmptyView(Context context) {
-        View emptyView = EmptyViews.create(context, R.string.no_chat_history);
-        ViewUtils.setEmptyView(recyclerView, emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(100)));
+        View emptyView = EmptyViews.createEmptyView(context, R.string.no_chat_history);
+        ViewUtils.setEmptyView(recyclerView, emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(100)));
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.cytato.model;
+
+/**
+ * Play, pause or seek of an audio or video document.
+ */
+public class DocPlayControlCommand extends Command {
+}

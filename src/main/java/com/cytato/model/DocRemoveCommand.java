@@ -1,0 +1,7 @@
+package com.cytato.model;
+
+/**
+ * Closes a document.
+ */
+public class DocRemoveCommand extends Command {
+}

@@ -1,0 +1,7 @@
+package com.cytato.model;
+
+/**
+ * Minimizes a document.
+ */
+public class MinDocCommand extends Command {
+}
