@@ -1,5 +1,6 @@
 /*
- * Stand-in for the account service's data (profiles, passwords, rules, children and classes), in memory.
+ * Stand-in for the account service's data (profiles, passwords, children and classes), in
+ * memory.
  */
 package standin.server;
 
@@ -18,8 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The account data of stubs/server/profiles.txt (entry dates, shortcut apps, suggestions,
- * children and their classes) and what the account endpoints change: profiles, passwords and rule
- * settings, all in memory.
+ * children and their classes) and what the account endpoints change: profiles and passwords, all
+ * in memory.
  */
 public class AccountData {
 
@@ -60,8 +61,6 @@ public class AccountData {
     public final List<String> avatarSuggestions = new ArrayList<>();
     public final Map<Long, Child> children = new ConcurrentHashMap<>();
     private final Map<String, Profile> profiles = new ConcurrentHashMap<>();
-    /** masterKey to rule code to value. */
-    public final Map<String, Map<String, String>> rules = new ConcurrentHashMap<>();
 
     /**
      * Reads the data file; blank lines and lines starting with # are skipped.

@@ -1,23 +1,20 @@
 /*
- * Stand-in for the account service (login, passwords, profile, shortcut apps, rule settings, children's records).
+ * Stand-in for the account service (login, passwords, profile, shortcut apps, children's records).
  */
 package standin.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.nio.file.Path;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the account service: login by password or SMS code (orgAppLogin), logout,
- * passwords, the user's profile and suggestions (zuc/*), the "Me" tab's shortcut apps, rule
- * settings (zas/rule/*) and the children's records (zas/record/*). Accounts come from
+ * passwords, the user's profile and suggestions (zuc/*), the "Me" tab's shortcut apps and the
+ * children's records (zas/record/*); rule settings are ContactsEndpoints'. Accounts come from
  * {@link Accounts}, the rest from {@link AccountData}.
  */
 public class AccountEndpoints {
@@ -50,8 +47,6 @@ public class AccountEndpoints {
         api.register("zuc/jduser/user/updateInfo", call -> loggedIn(call, this::updateInfo));
         api.register("zuc/jduser/user/updateUserGender", call -> loggedIn(call, this::updateGender));
         api.register("ews-app/app/org/work_module", call -> loggedIn(call, this::workModules));
-        api.register("zas/rule/findUserRuleConfigByRuleCode", call -> loggedIn(call, this::findRules));
-        api.register("zas/rule/ruleConfig", call -> loggedIn(call, this::saveRules));
         api.register("zas/record/queryChildInfoById", call -> child(call, this::childInfo));
         api.register("zas/record/modifyChildDetail", call -> child(call, this::modifyChild));
         api.register("zas/record/checkChildDetailChanged", call -> child(call, (c, child) -> ApiServer.Reply.ok(new JsonPrimitive(!child.currentClasses.isEmpty()))));
@@ -215,47 +210,6 @@ public class AccountEndpoints {
             list.add(item);
         }
         return ApiServer.Reply.ok(list);
-    }
-
-    /**
-     * {masterKey, ruleCodeList} gives [{ruleCode, ruleValue}] of the codes that were ever set.
-     */
-    private ApiServer.Reply findRules(ApiServer.Call call) {
-        JsonObject body = call.json();
-        Map<String, String> set = data.rules.getOrDefault(ImServer.string(body, "masterKey"), new ConcurrentHashMap<>());
-        JsonArray list = new JsonArray();
-        if (body.has("ruleCodeList")) {
-            for (JsonElement code : body.getAsJsonArray("ruleCodeList")) {
-                String value = set.get(code.getAsString());
-                if (value != null) {
-                    JsonObject rule = new JsonObject();
-                    rule.addProperty("ruleCode", code.getAsString());
-                    rule.addProperty("ruleValue", value);
-                    list.add(rule);
-                }
-            }
-        }
-        return ApiServer.Reply.ok(list);
-    }
-
-    /**
-     * {ruleConfigList: [{masterKey, targetKey, ruleCode, ruleValue}]}: only the caller's own
-     * rules (masterKey = their IM token) are kept.
-     */
-    private ApiServer.Reply saveRules(ApiServer.Call call) {
-        JsonObject body = call.json();
-        if (!body.has("ruleConfigList")) {
-            return ApiServer.Reply.error(ImServer.CODE_BAD_REQUEST, "缺少规则");
-        }
-        for (JsonElement element : body.getAsJsonArray("ruleConfigList")) {
-            JsonObject rule = element.getAsJsonObject();
-            if (!call.account.imToken.equals(ImServer.string(rule, "masterKey"))) {
-                return ApiServer.Reply.error(ImServer.CODE_BAD_REQUEST, "无权修改");
-            }
-            data.rules.computeIfAbsent(call.account.imToken, key -> new ConcurrentHashMap<>())
-                    .put(ImServer.string(rule, "ruleCode"), ImServer.string(rule, "ruleValue"));
-        }
-        return ApiServer.Reply.ok(new JsonObject());
     }
 
     private ApiServer.Reply childInfo(ApiServer.Call call, AccountData.Child child) {

@@ -32,6 +32,14 @@ public class StandInServers {
         new SessionEndpoints(accounts, store).register(api);
         captcha.register(api);
         new AccountEndpoints(accounts, captcha, accountsFile.resolveSibling("profiles.txt")).register(api);
+        new ContactsEndpoints(accounts, store, accountsFile.resolveSibling("contacts.txt")).register(api);
+        new FileEndpoints().register(api);
+        new SpeechEndpoints().register(api);
+        new QrCodeEndpoints().register(api);
+        new StartupEndpoints().register(api);
+        new PackageEndpoints().register(api);
+        new PushEndpoints().register(api);
+        new AppsEndpoints(accountsFile.resolveSibling("apps.txt")).register(api);
     }
 
     /**

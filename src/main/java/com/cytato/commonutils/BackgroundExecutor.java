@@ -1,40 +1,36 @@
 package com.cytato.commonutils;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
+import android.os.Handler;
+import android.os.Looper;
 
-import com.cytato.commonutils.thread.ThreadFactoryBuilder;
+import java.util.concurrent.Executor;
 
 /**
- * Runs work off the calling thread: a shared pool for immediate work and one scheduler thread for
- * delayed work. Both use daemon threads.
+ * Runs work later, off the caller's stack: tasks go to the main thread's queue, now or after a
+ * delay, so they may touch views and web views.
  */
 public class BackgroundExecutor {
     private static final BackgroundExecutor INSTANCE = new BackgroundExecutor();
-    private final ExecutorService executor = Executors.newCachedThreadPool(
-            new ThreadFactoryBuilder().setNameFormat("background-%d").setDaemon(true).build());
-    private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(
-            new ThreadFactoryBuilder().setNameFormat("background-delay-%d").setDaemon(true).build());
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Executor executor = handler::post;
 
     public static BackgroundExecutor getInstance() {
         return INSTANCE;
     }
 
-    public static ExecutorService getExecutor() {
+    public static Executor getExecutor() {
         return INSTANCE.executor;
     }
 
     public void execute(Runnable runnable) {
-        executor.execute(runnable);
+        handler.post(runnable);
     }
 
     /**
-     * Runs the task on the pool after delay ms.
+     * Runs the task after delay ms.
      */
     public void executeDelayed(Runnable runnable, long delay) {
-        scheduler.schedule(() -> executor.execute(runnable), delay, TimeUnit.MILLISECONDS);
+        handler.postDelayed(runnable, delay);
     }
 
     public void runDelayed(Runnable runnable, long delay) {

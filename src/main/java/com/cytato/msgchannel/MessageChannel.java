@@ -400,7 +400,7 @@ public class MessageChannel {
     }
 
     /**
-     * Lifecycle callbacks, delivered from runInBackground tasks and not from the main thread.
+     * Lifecycle callbacks, delivered from runInBackground tasks on the main thread.
      */
     public interface ChannelCallback {
         /**
@@ -1276,9 +1276,8 @@ public class MessageChannel {
         private WeakReference<MessageChannel> ownerRef;
 
         public MessageHandler(MessageChannel connection) {
-            // checkStreamAcks runs on the main thread here but from runInBackground after an ack.
-            // pendingStreams is a ConcurrentLinkedQueue, whose iterator tolerates changes made
-            // from the other thread.
+            // checkStreamAcks runs here and from runInBackground after an ack, both on the main
+            // thread; sends from other threads add to pendingStreams, a ConcurrentLinkedQueue.
             super(Looper.getMainLooper());
             ownerRef = new WeakReference<>(connection);
         }

@@ -1,24 +1,21 @@
 package com.cytato.msgchannel;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
- * One background thread for the channel's work, so socket events are handled in arrival order.
+ * Runs the channel's work on the main thread, in the order the socket's events arrive, so the
+ * room's listeners may update views.
  */
 public class TaskExecutor {
     private static final TaskExecutor INSTANCE = new TaskExecutor();
-    private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
-        Thread thread = new Thread(runnable, "msgchannel");
-        thread.setDaemon(true);
-        return thread;
-    });
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static TaskExecutor get() {
         return INSTANCE;
     }
 
     public void execute(Runnable runnable) {
-        executor.execute(runnable);
+        handler.post(runnable);
     }
 }

@@ -16,10 +16,12 @@ import com.drasavia.android.ptm.im.ImTestSupport;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -57,6 +59,7 @@ public final class LiveTestSupport {
      */
     public static Application initModule() throws Exception {
         endpoints();
+        CRASHES.clear();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             e.printStackTrace();
             CRASHES.add(e);
@@ -120,7 +123,6 @@ public final class LiveTestSupport {
             info.setUserRole("1");
             UserInfo.ClassInfo classInfo = new UserInfo.ClassInfo();
             classInfo.setClassID(lesson.getClassInfo().getRealClassID());
-            classInfo.setClassUUID(lesson.getClassInfo().getClassUUID());
             classInfo.setInstitutionID("0");
             classInfo.setTeacherID(TEACHER_ID);
             info.setClassInfo(classInfo);
@@ -156,7 +158,19 @@ public final class LiveTestSupport {
         }
     }
 
+    /**
+     * Runs the main looper, its clock going along with real time so delayed work comes due, until
+     * the condition holds; false after the timeout.
+     */
     public static boolean waitFor(Callable<Boolean> condition, long seconds) throws Exception {
-        return ImTestSupport.waitFor(condition, seconds);
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(seconds);
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (Boolean.TRUE.equals(condition.call())) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
     }
 }

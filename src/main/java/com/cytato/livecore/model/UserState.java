@@ -1,9 +1,11 @@
 package com.cytato.livecore.model;
 
 /**
- * A member's state (authorize, stars, hands up).
+ * A member's state (authorize, stars, hands up); api and version come back in an acknowledgement.
  */
 public class UserState {
+    private String api;
+    private String version;
     private String actorId;
     private States states;
 

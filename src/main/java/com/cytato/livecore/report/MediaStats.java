@@ -91,7 +91,7 @@ public class MediaStats {
         String self = joinInfo.getUser().getUserId();
         for (Map.Entry<String, Map<String, String>> entry : stats.entrySet()) {
             Map<String, String> s = entry.getValue();
-            boolean own = entry.getKey().equals(self) || "0".equals(entry.getKey());
+            boolean own = entry.getKey().equals(self) || "0".equals(entry.getKey()) || entry.getKey().isEmpty();
             ReportManager.getInstance().reportStreamStats(context, entry.getKey(),
                     own ? "mediaupqos" : "mediadownqos", own ? streamId : entry.getKey(), "",
                     s.get("bitrate"), s.get("fps"), s.get("delay"), s.get("lostrate"), sdkVersion);
@@ -117,7 +117,10 @@ public class MediaStats {
         unixTimes = new ArrayList<>();
     }
 
+    /**
+     * An engine that does not know the local user's id yet reports the own stream without one.
+     */
     private void put(String uid, String key, String value) {
-        stats.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).put(key, value);
+        stats.computeIfAbsent(uid == null ? "" : uid, k -> new ConcurrentHashMap<>()).put(key, value);
     }
 }

@@ -132,7 +132,6 @@ public class UserInfo {
         private String teacherName;
         private String institutionID;
         private String innerInstId;
-        private String classUUID;
         private int instType;
 
         public String getTeacherID() {
@@ -195,12 +194,15 @@ public class UserInfo {
             this.innerInstId = innerInstId;
         }
 
+        /**
+         * The room id: "classID_institutionID", or classID alone when the institution is empty or 0.
+         */
         public String getClassUUID() {
-            return classUUID;
-        }
-
-        public void setClassUUID(String classUUID) {
-            this.classUUID = classUUID;
+            if (classID == null || classID.isEmpty()) {
+                return "";
+            }
+            return institutionID == null || institutionID.isEmpty() || "0".equals(institutionID)
+                    ? classID : classID + "_" + institutionID;
         }
 
         public int getInstType() {

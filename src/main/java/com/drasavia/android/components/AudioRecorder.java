@@ -192,7 +192,8 @@ public class AudioRecorder {
         // encode
         bytesEncoded =
             LameInstance.getInstance().encode(pcm, pcm, bufferRead, mp3, bufferRead);
-        if (bytesEncoded <= 0) {
+        // 0 means LAME is still filling a frame; only a negative result is a failure.
+        if (bytesEncoded < 0) {
           break;
         }
 
@@ -214,9 +215,9 @@ public class AudioRecorder {
       record.release();
       LameInstance.getInstance().closeEncoder();
 
-      // Both counters keep their last values. If stopped before the first read, they are still 0,
-      // and onError is reported even though nothing failed.
-      if (bufferRead > 0 && bytesEncoded > 0) {
+      // Both counters keep their last values. If stopped before the first read, bufferRead is
+      // still 0, and onError is reported even though nothing failed.
+      if (bufferRead > 0 && bytesEncoded >= 0) {
         callback.onFinished(Math.min(maxDurationMs, duration), reachedMax, cancelled);
       } else {
         callback.onError(new AudioInitException());

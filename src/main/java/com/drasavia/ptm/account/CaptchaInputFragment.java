@@ -127,7 +127,7 @@ public class CaptchaInputFragment extends BaseMobileFragment {
         try {
             Class cls = Class.forName(action);
             return (CaptchaAction) cls.newInstance();
-        } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
+        } catch (ClassNotFoundException | IllegalAccessException | java.lang.InstantiationException e) {
             e.printStackTrace();
             return null;
         }

@@ -48,8 +48,11 @@ public class PreferenceHelper {
         return get(context, DEFAULT_NAME + "_" + mobile);
     }
 
+    /**
+     * "" when the key is absent, as the callers compare and show the value directly.
+     */
     public String getString(String key) {
-        return prefs.getString(key, null);
+        return prefs.getString(key, "");
     }
 
     public String getString(String key, String defValue) {

@@ -17,7 +17,7 @@ import com.drasavia.android.components.ImmersiveHelper;
 import com.drasavia.android.ptm.base.push.DialogContent;
 import com.drasavia.components.ui.statusbar.StatusBarHelper;
 import com.drasavia.uibase.iosliketitlebar.IOSLikeTitleBar;
-import com.drasavia.uibase.iosliketitlebar.TitleBarCallback;
+import com.drasavia.uibase.iosliketitlebar.TitleBarListener;
 
 /**
  * Hosts one fragment, named in a Config carried in the intent under "extra_config".
@@ -139,25 +139,25 @@ public class ShellActivity extends BaseActivityWithTitleBar {
     public void onTitleBarAttached(ViewGroup content, IOSLikeTitleBar titleBar) {
         super.onTitleBarAttached(content, titleBar);
         // Title-bar events reach the activity first, then a fragment that implements
-        // TitleBarCallback.
-        if (currentFragment != null && currentFragment instanceof TitleBarCallback) {
-            ((TitleBarCallback) currentFragment).onTitleBarAttached(content, titleBar);
+        // TitleBarListener.
+        if (currentFragment != null && currentFragment instanceof TitleBarListener) {
+            ((TitleBarListener) currentFragment).onTitleBarLayout(content, titleBar);
         }
     }
 
     @Override
     public void onTitleBarShown(ViewGroup content, IOSLikeTitleBar titleBar) {
         super.onTitleBarShown(content, titleBar);
-        if (currentFragment != null && currentFragment instanceof TitleBarCallback) {
-            ((TitleBarCallback) currentFragment).onTitleBarShown(content, titleBar);
+        if (currentFragment != null && currentFragment instanceof TitleBarListener) {
+            ((TitleBarListener) currentFragment).onTitleBarCreated(content, titleBar);
         }
     }
 
     @Override
     public void onTitleBarRefreshed(ViewGroup content, IOSLikeTitleBar titleBar) {
         super.onTitleBarRefreshed(content, titleBar);
-        if (currentFragment != null && currentFragment instanceof TitleBarCallback) {
-            ((TitleBarCallback) currentFragment).onTitleBarRefreshed(content, titleBar);
+        if (currentFragment != null && currentFragment instanceof TitleBarListener) {
+            ((TitleBarListener) currentFragment).onTitleBarUpdated(content, titleBar);
         }
     }
 

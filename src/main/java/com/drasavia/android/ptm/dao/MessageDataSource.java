@@ -160,6 +160,14 @@ public interface MessageDataSource extends Dao<ChatInfo> {
     void deleteSessionMessages(String owner, String session);
 
     /**
+     * 保存会话描述（已有同一会话的描述时不变）
+     *
+     * @param session 会话描述
+     * @return 插入的记录ID
+     */
+    long saveSessionRecord(UserCard session);
+
+    /**
      * 保存Attachments
      *
      * @param data 附件数据

@@ -256,6 +256,11 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
+    public long saveSessionRecord(UserCard session) {
+        return getDatabase().insert("tbl_session_description", session, new SessionMapper());
+    }
+
+    @Override
     public boolean updateSeen(String sender, long locationTimestamp, int newSendStatus) {
         return updateProgress(sender, locationTimestamp, newSendStatus, 0, 0, 0);
     }

@@ -20,9 +20,11 @@ public class SuperFileView extends FrameLayout implements TbsReaderView.ReaderCa
 
     public SuperFileView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        readerView = new TbsReaderView(context, this);
-        addView(readerView, new LinearLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        readerView = createReaderView(context);
+        if (readerView != null) {
+            addView(readerView, new LinearLayout.LayoutParams(
+                    LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
         this.context = context;
     }
 
@@ -57,7 +59,7 @@ public class SuperFileView extends FrameLayout implements TbsReaderView.ReaderCa
             if(readerView==null){
                 readerView = createReaderView(context);
             }
-            boolean result = readerView.preOpen(getFileExtension(file.toString()), false);
+            boolean result = readerView != null && readerView.preOpen(getFileExtension(file.toString()), false);
 
             if (result) {
                 readerView.openFile(localBundle);
@@ -94,8 +96,17 @@ public class SuperFileView extends FrameLayout implements TbsReaderView.ReaderCa
         public void onUnsupportedFile(String filePath);
     }
 
+    /**
+     * Null where the SDK has no reader to give (it refuses with IllegalAccessError or a
+     * RuntimeException); files are then offered to other apps.
+     */
     private TbsReaderView createReaderView(Context context){
-        return new TbsReaderView(context, this);
+        try {
+            return new TbsReaderView(context, this);
+        } catch (IllegalAccessError | RuntimeException e) {
+            Log.w("SuperFileView", "no document reader: " + e);
+            return null;
+        }
     }
 
     private String getFileExtension(String paramString) {

@@ -17,11 +17,16 @@ public class X5InitHelper {
     private static final long TIMEOUT_SECONDS = 30;
 
     /**
+     * Set once the SDK has reported the core's outcome; it reports it once per process.
+     */
+    private static volatile boolean tried;
+
+    /**
      * Returns once the core has been tried, whether X5 or the system web view came out of it;
      * throws TimeoutException when that takes longer than 30 s.
      */
     public void init(Context context) throws TimeoutException {
-        if (QbSdk.isTbsCoreInited()) {
+        if (tried || QbSdk.isTbsCoreInited()) {
             return;
         }
         final CountDownLatch finished = new CountDownLatch(1);
@@ -32,6 +37,7 @@ public class X5InitHelper {
 
             @Override
             public void onViewInitFinished(boolean x5Core) {
+                tried = true;
                 finished.countDown();
             }
         });

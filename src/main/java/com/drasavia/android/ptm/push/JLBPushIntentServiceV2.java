@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.BindAliasCmdMessage;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.UnBindAliasCmdMessage;
@@ -11,6 +12,7 @@ import com.drasavia.android.ptm.base.AppDelegateProxy;
 import com.drasavia.android.ptm.base.AsyncCaller;
 import com.drasavia.android.ptm.base.service.ApiClient;
 import com.drasavia.android.ptm.base.PreferenceHelper;
+import com.drasavia.ptm.account.service.AccountPrefs;
 import com.drasavia.zhixuezhen.app.teacher.R;
 
 import java.util.concurrent.Callable;
@@ -23,6 +25,15 @@ public class JLBPushIntentServiceV2 extends JLBPushIntentService {
 
 
     private static final String KEY_PUSH_CLIENT_ID = "key_push_client_id";
+
+    private static final String ACTION_UNBIND_ALIAS = "com.drasavia.android.ptm.push.action.UNBIND_ALIAS";
+
+    /**
+     * Unbinds this device from the logged-in user's alias later, on the service's worker thread.
+     */
+    public static void startUnbindAliasService(Context context) {
+        context.startService(new Intent(context, JLBPushIntentServiceV2.class).setAction(ACTION_UNBIND_ALIAS));
+    }
 
     @Override
     public void onReceiveClientId(Context context, String clientid) {
@@ -39,6 +50,10 @@ public class JLBPushIntentServiceV2 extends JLBPushIntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        if (intent != null && ACTION_UNBIND_ALIAS.equals(intent.getAction())) {
+            PushManager.getInstance().unBindAlias(this, String.valueOf(AccountPrefs.getUid(this)), true);
+            return;
+        }
         super.onHandleIntent(intent);
     }
 

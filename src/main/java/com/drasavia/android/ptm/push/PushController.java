@@ -10,7 +10,7 @@ import com.igexin.sdk.PushManager;
  * nothing.
  */
 public class PushController {
-    private static PushController instance = new PushController();
+    private static PushController instance = new com.drasavia.android.ptm.push.PushManager();
 
     private Context context;
 

@@ -81,7 +81,7 @@ public class UploadTaskNotifier {
         if (!AccountPrefs.isLoggedIn(context)) {
             return;
         }
-        UploadTaskBundle bundle = DaoFactory.getInstance(activity).getSessionDao().getTaskBundle(task.segmentName);
+        UploadTaskBundle bundle = DaoFactory.getInstance(activity).getSessionDao().getBundle(task.segmentName);
         if (bundle == null) {
             return;
         }
@@ -105,7 +105,7 @@ public class UploadTaskNotifier {
             }
             final CommonDialog dialog = new CommonDialog(activity);
             dialog.show();
-            dialog.setTitleText(getFailureMessage(context, bundle.getTask().getBizType()));
+            dialog.setTitle(getFailureMessage(context, bundle.getTask().getBizType()));
             dialog.setConfirmText(activity.getString(R.string.response_now));
             dialog.setCancelText(activity.getString(R.string.response_later));
             dialog.setMessage(activity.getString(R.string.dialog_upload_task_failed_message));

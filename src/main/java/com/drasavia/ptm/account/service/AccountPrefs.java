@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.drasavia.android.ptm.base.PreferenceHelper;
 import com.drasavia.android.ptm.base.session.SessionInfo;
 
 /**
@@ -40,6 +41,13 @@ public class AccountPrefs {
 
     public static String getMobile(Context context){
         return new AccountPrefs(context).getString2("mobile");
+    }
+
+    /**
+     * The user's new-message notification setting, as SettingsService stores it: on unless "N".
+     */
+    public static boolean isNotificationEnabled(Context context) {
+        return !"N".equals(PreferenceHelper.getInstance(context).getString(getImToken(context) + "NEW_MESSAGE_NOTIFY"));
     }
 
     @SuppressLint("ApplySharedPref")
@@ -84,6 +92,10 @@ public class AccountPrefs {
     public void putInt2(String key, int value) {
         getPreferences().edit().putInt(key, value).apply();
     }
+    public String getString(String key) {
+        return getString2(key);
+    }
+
     public String getString2(String key) {
         synchronized (this) {
             return getPreferences().getString(key,"");

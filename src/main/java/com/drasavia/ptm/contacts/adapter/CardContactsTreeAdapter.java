@@ -135,15 +135,15 @@ public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQui
             linp.width = DensityUtils.dp(40.0F);
             linp.height = DensityUtils.dp(40.0F);
             //此处为留空头像
-            Glide.with(mContext).load(node.getProfile().getContact().getHeadUrl())
+            Glide.with(mContext).load(node.getProfile().getContact().getKey())
                     .dontAnimate()
                     .placeholder(R.mipmap.icon_default_avatar)
                     .error(R.mipmap.icon_default_avatar)
-                    .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dp(4.0F))})
+                    .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp(4.0F)))
                     .into(contacts_iv_node_img);
 
             if (!node.getProfile().getAvatar().equals(ContactListLoader.ORG_TAG_ID)) {
-                contacts_tv_node_name.setTagsDrawable(TagDrawables.getTagDrawable(node.getProfile().getContact().getTags()));
+                contacts_tv_node_name.setTagsDrawable(TagDrawables.getTagDrawable(node.getProfile().getContact().getRevision()));
             }
 
             // Only rows in the stranger group bind a UserStrangerTarget. onStrangerBound later
@@ -151,7 +151,7 @@ public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQui
             if (node.getProfile().getAvatar().equals(ContactListLoader.STRANGER_GROUP_ID)){
                 UserStrangerTarget userStrangerTarget= (UserStrangerTarget) holder.getView(R.id.v_stranger_target);
                 userStrangerTarget.setCallback(this).setStranger(node.getProfile().getStrangerInfo());
-                StrangerActions.bindStranger(Glide.with(mContext),node.getProfile().getStrangerInfo(),userStrangerTarget);
+                StrangerActions.load(Glide.with(mContext),node.getProfile().getStrangerInfo(),userStrangerTarget);
             }
         } else {
             ViewGroup.LayoutParams lps = contacts_iv_node_img.getLayoutParams();
@@ -190,7 +190,7 @@ public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQui
         ImageView contacts_iv_node_img= (ImageView) contents.findViewById(R.id.iv_node_img);
         //此处为留空头像
         Glide.with(mContext) .load(item.getAvatarUrl())
-                .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dp(4.0F))})
+                .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp(4.0F)))
                 .placeholder(R.mipmap.icon_default_avatar)
                 .error(R.mipmap.icon_default_avatar)
                 .into(contacts_iv_node_img);

@@ -247,8 +247,8 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
             linp.width = DensityUtils.dp(40.0F);
             linp.height = DensityUtils.dp(40.0F);
             //此处为留空头像
-            Glide.with(context) .load(node.getProfile().getContact().getHeadUrl())
-                    .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dp(4.0F))})
+            Glide.with(context) .load(node.getProfile().getContact().getKey())
+                    .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp(4.0F)))
                     .placeholder(R.mipmap.icon_default_avatar)
                     .error(R.mipmap.icon_default_avatar)
                     .into(contacts_iv_node_img);
@@ -256,13 +256,13 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
             //隐藏clear
             clear_tv.setVisibility(View.GONE);
             if (!node.getProfile().getAvatar().equals(ContactListLoader.ORG_TAG_ID)) {
-                contacts_tv_node_name.setTagsDrawable(TagDrawables.getTagDrawable(node.getProfile().getContact().getTags()));
+                contacts_tv_node_name.setTagsDrawable(TagDrawables.getTagDrawable(node.getProfile().getContact().getRevision()));
             }
 
             if (node.getProfile().getAvatar().equals(ContactListLoader.STRANGER_GROUP_ID)){
                 UserStrangerTarget userStrangerTarget= (UserStrangerTarget) holder.getView(R.id.v_stranger_target);
                 userStrangerTarget.setCallback(this).setStranger(node.getProfile().getStrangerInfo());
-                StrangerActions.bindStranger(Glide.with(context),node.getProfile().getStrangerInfo(),userStrangerTarget);
+                StrangerActions.load(Glide.with(context),node.getProfile().getStrangerInfo(),userStrangerTarget);
             }
         } else {
             ViewGroup.LayoutParams lps = contacts_iv_node_img.getLayoutParams();
@@ -331,7 +331,7 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
         ImageView contacts_iv_node_img= (ImageView) contents.findViewById(R.id.iv_node_img);
         //此处为留空头像
         Glide.with(context) .load(item.getAvatarUrl())
-                .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dp(4.0F))})
+                .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp(4.0F)))
                 .placeholder(R.mipmap.icon_default_avatar)
                 .error(R.mipmap.icon_default_avatar)
                 .into(contacts_iv_node_img);

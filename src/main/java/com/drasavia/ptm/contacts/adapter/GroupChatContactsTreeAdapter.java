@@ -111,11 +111,11 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
             // Contacts already in the group cannot be toggled, and the click is dropped without
             // any message.
             for (int i = 0; i < existingMembers.size(); i++) {
-                if (clickedNode.getProfile().getContact().getAvatar().equals(existingMembers.get(i).getUserId())) { //原先群中已经存在了好友时
+                if (clickedNode.getProfile().getContact().getCode().equals(existingMembers.get(i).getUserId())) { //原先群中已经存在了好友时
                     return;
                 }
             }
-            if (currentUserNode != null && clickedNode.getProfile().getContact().getAvatar().equals(currentUserNode.getProfile().getContact().getAvatar())) {//群中不能添加自己
+            if (currentUserNode != null && clickedNode.getProfile().getContact().getCode().equals(currentUserNode.getProfile().getContact().getCode())) {//群中不能添加自己
                 return;
             }
             // Deselecting skips the limit checks below, so a full selection can always shrink.
@@ -184,7 +184,7 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
         if (existingMembers != null && existingMembers.size() > 0) {
             if (!ClickUtils.isEmpty(item.getInfo())) { //点击的不是组织名称
                 for (int i = 0; i < existingMembers.size(); i++) {
-                    if (existingMembers.get(i).getUserId().equals(item.getProfile().getContact().getAvatar())) {
+                    if (existingMembers.get(i).getUserId().equals(item.getProfile().getContact().getCode())) {
                         checkBox.setEnabled(false);
                         break;
                     }
@@ -192,7 +192,7 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
             }
         }
         if (currentUserNode != null && !ClickUtils.isEmpty(item.getInfo())) { //点击的不是组织名称
-            if (currentUserNode.getProfile().getContact().getAvatar().equals(item.getProfile().getContact().getAvatar())) { //群中不能包含自己
+            if (currentUserNode.getProfile().getContact().getCode().equals(item.getProfile().getContact().getCode())) { //群中不能包含自己
                 checkBox.setEnabled(false);
             }
         }
@@ -208,19 +208,19 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
             ViewGroup.LayoutParams lp = mImageView.getLayoutParams();
             lp.width = DensityUtils.dp2px(40.0F);
             lp.height = DensityUtils.dp2px(40.0F);
-            Glide.with(mContext).load(item.getProfile().getContact().getGroupId()).dontAnimate()
+            Glide.with(mContext).load(item.getProfile().getContact().getKey()).dontAnimate()
                     .placeholder(R.mipmap.icon_default_avatar)
                     .error(R.mipmap.icon_default_avatar)
                     .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4.0F)))
                     .into(mImageView);
             if (!item.getProfile().getAvatar().equals(ContactListLoader.ORG_TAG_ID)) {
-                mTitleTv.setTagsDrawable(TagDrawables.fromTags(item.getProfile().getContact().getAvatarUrl()));
+                mTitleTv.setTagsDrawable(TagDrawables.fromTags(item.getProfile().getContact().getRevision()));
             }
             if (item.getProfile().getAvatar().equals(ContactListLoader.STRANGER_GROUP_ID)) {
                 UserStrangerTarget strangerTarget = holder.getView(R.id.v_stranger_target);
                 strangerTarget.setCallback(this).setStranger(item.getProfile().getStrangerInfo());
                 // The title, avatar and tags are replaced when the stranger data arrives in
-                // onStrangerLoaded.
+                // onStrangerBound.
                 StrangerActions.load(Glide.with(mContext), item.getProfile().getStrangerInfo(), strangerTarget);
 
             }
@@ -243,7 +243,7 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
     }
 
     @Override
-    public void onStrangerLoaded(UserStrangerTarget userStrangerTarget, StrangerSource strangerSource, StrangerDetail strangerDetail) {
+    public void onStrangerBound(UserStrangerTarget userStrangerTarget, StrangerSource strangerSource, StrangerDetail strangerDetail) {
         // Sibling views are found through the target's parent, so the target must sit in the same
         // layout as the title and image views.
         View layout = (View) userStrangerTarget.getParent();

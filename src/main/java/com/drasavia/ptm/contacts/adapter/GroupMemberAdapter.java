@@ -77,7 +77,7 @@ public class GroupMemberAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(Object model, RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(Object model, RecyclerView.ViewHolder holder, int position) {
         bindMember((IndexedContact) model, (GroupMemberHolder) holder, position);
     }
 

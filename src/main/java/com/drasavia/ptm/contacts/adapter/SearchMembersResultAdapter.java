@@ -67,12 +67,12 @@ public class SearchMembersResultAdapter extends BaseQuickAdapter implements Base
         // second line is hidden. Otherwise the plain name shows, and the matched text goes on the
         // second line.
         if (item.holder != null) {
-            if (TextUtils.equals(item.holder.matchedText, memberName)) {
-                mTitleTv.setText(item.holder.highlightedName);
+            if (TextUtils.equals(item.holder.title, memberName)) {
+                mTitleTv.setText(item.holder.highlight);
                 highLightTv.setVisibility(View.GONE);
             } else {
                 mTitleTv.setText(memberName);
-                highLightTv.setText(item.holder.highlightedText);
+                highLightTv.setText(item.holder.displayText);
                 highLightTv.setVisibility(View.VISIBLE);
             }
         } else {

@@ -100,7 +100,7 @@ public class ContactsBiz extends BaseApi {
         return s != null;
     }
 
-    private List<GroupMember> queryLocalGroupMembers(String sessionKey) {
+    private List<GroupMember> queryLocalGroupMembers(String sessionKey) throws Exception {
         Context context = getContext();
         final String account = AccountPrefs.getImToken(context);
         // Each cached Session row is copied into a GroupMember; mapNotNull drops any null

@@ -59,7 +59,7 @@ public class GroupInviteTask implements Runnable {
         asyncCaller.execute(new Callable<ChatGroupInvitationDetail>() {
             @Override
             public ChatGroupInvitationDetail call() throws Exception {
-                final ChatGroupInvitationDetail info = ContactsBiz.getInstance(context).getInvitationDetail(groupId);
+                final ChatGroupInvitationDetail info = ContactsBiz.getInstance(context).fetchInvitationDetail(groupId);
                 // The invite code is stored on the fetched detail so that it reaches
                 // GroupInvitationFragment through createArguments.
                 info.setInviteCode(inviteCode);
@@ -85,7 +85,7 @@ public class GroupInviteTask implements Runnable {
                 } else {
                     // The session is built for the current account from the group's session key in
                     // the detail.
-                    final SessionDescription session = SessionDescription.create(AccountPrefs.getUserId(context), detail.getSessionKey(), 0L);
+                    final SessionDescription session = SessionDescription.create(AccountPrefs.getImToken(context), detail.getSessionKey(), 0L);
                     AppDelegateProxy.from(context).startSession(context, session);
                 }
             }

@@ -29,7 +29,7 @@ public class ChatClassSync extends SyncTask {
         final JSONObject result = new ChatClassApi().queryTeam(lastSyncTime);
         final JSONArray info = result.getJSONArray("teamChats");
         final long timestamp = result.getLong("lastRequestTimestamp");
-        final String owner = AccountPrefs.getUserId(context);
+        final String owner = AccountPrefs.getImToken(context);
         final ChatGroupDataSource dataSource = DaoFactory.getInstance(context).getInsertDao();
         // Saves in batches of 50 while parsing; the remainder is saved afterwards.
         final List<ChatGroup> chatGroups = CollectionUtils.fold(new ArrayList<ChatGroup>(), new JsonArrayIterable(info), new BiConsumer<ArrayList<ChatGroup>, JSONObject>() {
@@ -58,7 +58,7 @@ public class ChatClassSync extends SyncTask {
     @Override
     protected String timestampKey(final Context context) {
         // The key is scoped per user, so each account keeps its own sync point.
-        return AccountPrefs.getUserId(context).concat("@").concat("sync_chat_class_timestamp");
+        return AccountPrefs.getImToken(context).concat("@").concat("sync_chat_class_timestamp");
     }
 
     private void uploadChatClasses(final ChatGroupDataSource dataSource, final List<ChatGroup> chatGroups, final boolean clearTable) throws Exception {

@@ -62,11 +62,11 @@ public class ChatGroupMembersSync extends SyncTask {
     protected String timestampKey(final Context context) {
         // The suffix differs from TeamChatMembersSync, so the two never share a timestamp even for
         // the same session key.
-        return AccountPrefs.getUserId(context).concat("@").concat(sessionKey).concat("@").concat("sync_chat_group_members_timestamp");
+        return AccountPrefs.getImToken(context).concat("@").concat(sessionKey).concat("@").concat("sync_chat_group_members_timestamp");
     }
 
     private long syncMembers(final Context context, final long lastSyncTime) throws Exception {
-        final String owner = AccountPrefs.getUserId(context);
+        final String owner = AccountPrefs.getImToken(context);
         final ChatGroupMemberDao memberDao = DaoFactory.getInstance(context).getQueryDao();
         final JSONObject syncResult = new ChatGroupApi().queryGroupMember(sessionKey, lastSyncTime);
         final long timestamp = syncResult.getLong("lastRequestTimestamp");

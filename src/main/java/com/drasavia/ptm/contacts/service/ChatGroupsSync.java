@@ -29,7 +29,7 @@ public class ChatGroupsSync extends SyncTask {
         final JSONObject result = new ChatGroupApi().queryGroup(lastSyncTime);
         final JSONArray chatGroups = result.getJSONArray("list");
         final long timestamp = result.getLong("lastRequestTimestamp");
-        final String owner = AccountPrefs.getUserId(context);
+        final String owner = AccountPrefs.getImToken(context);
         final ChatGroupDataSource dataSource = DaoFactory.getInstance(context).getInsertDao();
         // Saves in batches of 50 while parsing; the remainder is saved afterwards.
         final List<ChatGroup> chatGroupList = CollectionUtils.fold(new ArrayList<ChatGroup>(), new JsonArrayIterable(chatGroups), new BiConsumer<ArrayList<ChatGroup>, JSONObject>() {
@@ -55,7 +55,7 @@ public class ChatGroupsSync extends SyncTask {
 
     @Override
     protected String timestampKey(final Context context) {
-        return AccountPrefs.getUserId(context).concat("@").concat("sync_chat_groups_timestamp");
+        return AccountPrefs.getImToken(context).concat("@").concat("sync_chat_groups_timestamp");
     }
 
     private void uploadChatGroups(final ChatGroupDataSource dataSource, final List<ChatGroup> chatGroups, final boolean clearTable) throws Exception {

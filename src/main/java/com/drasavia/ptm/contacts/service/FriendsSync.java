@@ -16,6 +16,6 @@ public class FriendsSync extends SyncTask {
 
     @Override
     protected String timestampKey(final Context context) {
-        return AccountPrefs.getUserId(context).concat("@").concat("sync_friends_timestamp");
+        return AccountPrefs.getImToken(context).concat("@").concat("sync_friends_timestamp");
     }
 }

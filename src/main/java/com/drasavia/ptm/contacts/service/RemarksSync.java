@@ -29,7 +29,7 @@ public class RemarksSync extends SyncTask {
         final JSONArray übercoolRemarks = result.getJSONArray("list");
         final long timestamp = result.getLong("lastRequestTimestamp");
         final SessionDataSource dataSource = DaoFactory.getInstance(context).getUserDao();
-        final String owner = AccountPrefs.getUserId(context);
+        final String owner = AccountPrefs.getImToken(context);
         // Saves in batches of 50 while parsing; the remainder is saved afterwards.
         final List<Remark> remarks = CollectionUtils.fold(new ArrayList<Remark>(), new JsonArrayIterable(übercoolRemarks), new BiConsumer<ArrayList<Remark>, JSONObject>() {
             @Override
@@ -54,7 +54,7 @@ public class RemarksSync extends SyncTask {
 
     @Override
     protected String timestampKey(final Context context) {
-        return AccountPrefs.getUserId(context).concat("@").concat("sync_remarks_timestamp");
+        return AccountPrefs.getImToken(context).concat("@").concat("sync_remarks_timestamp");
     }
 
     private void uploadRemarks(final SessionDataSource dataSource, final List<Remark> remarks) throws Exception {

@@ -117,7 +117,7 @@ public class RuleConfigsSync extends SyncTask {
         final JSONObject result = new ContactApi().queryRuleConfigIncrement(lastSyncTime);
         final JSONArray ruleConfigList = result.getJSONArray("ruleConfigList");
         final long timestamp = result.getLong("lastRequestTimestamp");
-        final String owner = AccountPrefs.getUserId(context);
+        final String owner = AccountPrefs.getImToken(context);
         // An empty list gives empty maps. Nothing is saved, but the following steps still run and
         // the timestamp advances.
         final RuleConfigCollector collector = CollectionUtils.fold(new RuleConfigCollector(), new JsonArrayIterable(ruleConfigList), new RuleConfigApplier(owner));
@@ -132,7 +132,7 @@ public class RuleConfigsSync extends SyncTask {
 
     @Override
     protected String timestampKey(final Context context) {
-        return AccountPrefs.getUserId(context).concat("@").concat("sync_rule_configs_timestamp");
+        return AccountPrefs.getImToken(context).concat("@").concat("sync_rule_configs_timestamp");
     }
 
     /**

@@ -48,10 +48,10 @@ public class SubscriberSyncService extends SyncTask{
                         subscription.optString("avatar"), 3, subscription.optInt("userInChatStatus", 1)));
                 //保存会话设置添加订阅号陌生人
                 SessionStrangerParams sessionParams = new SessionStrangerParams(imToken,subscription.getString("sessionKey"),2,null, 32L);
-                StrangerActions.save(sessionParams);
+                StrangerActions.save(context, sessionParams);
                 //通知设置
                 StrangerNoticeParams params = new StrangerNoticeParams(imToken,subscription.getString("sessionKey"),2, 1073741856L,"0");
-                StrangerActions.save(params);
+                StrangerActions.save(context, params);
 
                 // Posted for each subscription as it is read. Its group may not have been written
                 // yet, since writes happen only at 100 and at the end.

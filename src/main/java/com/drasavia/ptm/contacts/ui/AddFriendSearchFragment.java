@@ -29,7 +29,7 @@ import com.drasavia.components.ui.statusbar.KeyboardHelper;
 import com.drasavia.ptm.contacts.R2;
 import com.drasavia.ptm.contacts.avatar.AvatarTransformation;
 import com.drasavia.ptm.contacts.biz.ContactBiz2;
-import com.drasavia.ptm.contacts.biz.FriendSearchResult;
+import com.drasavia.ptm.contacts.biz.FriendItem;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -219,15 +219,15 @@ public class AddFriendSearchFragment extends BaseFragment implements BaseQuickAd
         ShellActivity.start(new ShellActivity.Config(getContext()).setArguments(UserProfileFragment.newArguments(item.userId)).setFragment(UserProfileFragment.class));
     }
 
-    private List<SearchResultItem> toSearchItems(List<FriendSearchResult> from){
-        return CollectionUtils.map(from, new Mapper<FriendSearchResult, SearchResultItem>() {
+    private List<SearchResultItem> toSearchItems(List<FriendItem> from){
+        return CollectionUtils.map(from, new Mapper<FriendItem, SearchResultItem>() {
             @Override
-            public SearchResultItem map(FriendSearchResult v) {
+            public SearchResultItem map(FriendItem v) {
                 return toItem(v);
             }
 
-            public SearchResultItem toItem(FriendSearchResult from){
-                return new SearchResultItem(from.getUserId(),from.getNickName(), from.getAvatarUrl(), from.getStatus());
+            public SearchResultItem toItem(FriendItem from){
+                return new SearchResultItem(from.getUserToken(),from.getNick(), from.getAvatar(), from.getUserTags());
             }
         });
     }

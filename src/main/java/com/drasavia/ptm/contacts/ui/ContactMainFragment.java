@@ -73,8 +73,8 @@ public class ContactMainFragment extends BaseFragment {
     }
 
     @Override
-    public void setupTitleBar(ViewGroup root, IOSLikeTitleBar titleBar) {
-        super.setupTitleBar(root, titleBar);
+    public void onTitleBarUpdated(ViewGroup root, IOSLikeTitleBar titleBar) {
+        super.onTitleBarUpdated(root, titleBar);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ContactMainFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleUserDetailEvent(UserDetailEvent event) {
         // 刷新显示的昵称。
-        contactsFragment.updateContact(event.userId, event.getNickName(getContext()));
+        contactsFragment.renameContact(event.userId, event.getNickName(getContext()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -130,7 +130,7 @@ public class ContactMainFragment extends BaseFragment {
         // FriendApplyDetailFragment builds it for its fetch. Both places must keep building it
         // that way.
         StrangerActions.invalidate(new DefaultStrangerSource(accountId, event.userId));
-        contactsFragment.updateContact(event.userId, event.remark);
+        contactsFragment.renameContact(event.userId, event.remark);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -16,8 +16,8 @@ import com.drasavia.android.ptm.base.ClickUtils;
 import com.drasavia.android.ptm.base.widget.ActionSheet;
 import com.drasavia.android.ptm.core.DaoFactory;
 import com.drasavia.android.ptm.data.model.ExtendedRecord;
-import com.drasavia.android.ptm.data.model.FriendGroupInfo;
 import com.drasavia.android.ptm.data.model.FriendInfo;
+import com.drasavia.android.ptm.data.model.SessionExtra;
 import com.drasavia.components.async.AsyncCallback;
 import com.drasavia.ptm.account.service.AccountPrefs;
 import com.drasavia.ptm.contacts.R2;
@@ -30,7 +30,7 @@ import com.drasavia.ptm.contacts.biz.event.ChangeType;
 import com.drasavia.ptm.contacts.biz.event.ContactEvent;
 import com.drasavia.ptm.contacts.biz.event.FriendChangedEvent;
 import com.drasavia.ptm.contacts.biz.event.UserDeletedEvent;
-import com.drasavia.ptm.contacts.tree.ContactTreeBuilder;
+import com.drasavia.ptm.contacts.util.ContactTreeBuilder;
 import com.drasavia.ptm.contacts.ui.input.CreateGroupInput;
 import com.drasavia.ptm.contacts.ui.input.GroupNameInput;
 import com.drasavia.ptm.contacts.ui.pick.ContactListLoader;
@@ -116,22 +116,22 @@ public class ContactsFragment extends BaseFragment {
             if (ClickUtils.isEmpty(node.getParentId())) {
                 continue;
             }
-            if (node.getData().getFriend() == null) {
+            if (node.getData().getContact() == null) {
                 continue;
             }
-            if (userToken.equals(node.getData().getFriend().getUserToken())) {
+            if (userToken.equals(node.getData().getContact().getCode())) {
                 if (record != null) {
                     // A non-empty remark wins over the nickname for the displayed name.
-                    node.getData().setName(!ClickUtils.isEmpty(record.getRemark()) ? record.getRemark() : record.getNickname());
-                    node.getData().setAvatar(record.getAvatar());
-                    node.getData().getFriend().setRemark(record.getRemark());
-                    node.getData().getFriend().setAvatar(record.getAvatar());
-                    node.getData().getFriend().setNickname(record.getNickname());
+                    node.getData().setUserToken(!ClickUtils.isEmpty(record.getLabel()) ? record.getLabel() : record.getCategory());
+                    node.getData().getContact().setExtra(record.getLabel());
+                    node.getData().getContact().setKey(record.getKey());
+                    node.getData().getContact().setCategory(record.getCategory());
                 }
                 if (changeEvent != null) {
 
                     FriendInfo info = changeEvent.getFriend(getContext());
-                    String oldGroupID = node.getData().getGroupId();
+                    SessionExtra friend = changeEvent.getSessionExtra(getContext());
+                    String oldGroupID = node.getData().getAvatar();
                     // If the event yields no friend, the old and new group ids stay equal, so an
                     // Update moves nothing.
                     String newGroupID = oldGroupID;
@@ -139,11 +139,10 @@ public class ContactsFragment extends BaseFragment {
                     if (info != null) {
                         // The group id is stored as a string. Long.parseLong below needs it to be
                         // numeric.
-                        node.getData().setGroupId("" + info.getGroupId());
-                        newGroupID = node.getData().getGroupId();
-                        node.getData().setName(!ClickUtils.isEmpty(info.getRemark()) ? info.getRemark() : info.getNickname());
-                        node.getData().setAvatar(info.getAvatar());
-                        node.getData().setFriend(info);
+                        node.getData().setAvatar("" + info.getGroupId());
+                        newGroupID = node.getData().getAvatar();
+                        node.getData().setUserToken(!ClickUtils.isEmpty(friend.getExtra()) ? friend.getExtra() : friend.getCategory());
+                        node.getData().setContact(friend);
                     }
 
                     if (changeEvent.changeType == ChangeType.Update) {
@@ -152,20 +151,20 @@ public class ContactsFragment extends BaseFragment {
                         if (!oldGroupID.equals(newGroupID)) {
                             nodes.remove(index);
                             treeAdapter.notifyItemRemoved(index);
-                            treeAdapter.refreshChildState(AccountPrefs.getImToken(getContext()), Long.parseLong(node.getData().getGroupId()));
+                            treeAdapter.refreshChildState(AccountPrefs.getImToken(getContext()), Long.parseLong(node.getData().getAvatar()));
                         }
                     } else if (changeEvent.changeType == ChangeType.Delete) {
                         // Removal by index is safe only because the loop breaks right after,
                         // before any shifted index is visited.
                         nodes.remove(index);
                         treeAdapter.notifyItemRemoved(index);
-                        treeAdapter.refreshChildState(AccountPrefs.getImToken(getContext()), Long.parseLong(node.getData().getGroupId()));
+                        treeAdapter.refreshChildState(AccountPrefs.getImToken(getContext()), Long.parseLong(node.getData().getAvatar()));
                     }
                 }
                 if (newRemark != null) {
                     // An empty remark clears back to the nickname. A null remark means the name is
                     // left alone.
-                    node.getData().setName(ClickUtils.isEmpty(newRemark) ? node.getData().getFriend().getNickname() : newRemark);
+                    node.getData().setUserToken(ClickUtils.isEmpty(newRemark) ? node.getData().getContact().getCategory() : newRemark);
                 }
                 foundIndex = index;
                 break;
@@ -180,14 +179,14 @@ public class ContactsFragment extends BaseFragment {
      * Adds, renames or removes a group row. For Add and Update, `info` must be non-null.
      * `contactID` is compared against node ids in string form.
      */
-    public void applyTreeChange(ChangeType eventType, long contactID, FriendGroupInfo info) {
+    public void applyTreeChange(ChangeType eventType, long contactID, FriendInfo info) {
         if (eventType == ChangeType.Add) {
             List<ContactProfile> tmpNodes = new ArrayList<>();
-            tmpNodes.add(new ContactProfile(info.getName(), "" + info.getId(), "", false, info));
+            tmpNodes.add(new ContactProfile(info.getGroupName(), "" + info.getGroupId(), "", false, info));
             for (TreeNode<ContactProfile> node : nodes) {
                 // A new group goes in front of the STRANGER_GROUP_ID node. If that node is absent,
                 // nothing is added.
-                if (node.getData().getId().equals(ContactListLoader.STRANGER_GROUP_ID)) {
+                if (node.getData().getName().equals(ContactListLoader.STRANGER_GROUP_ID)) {
                     if (node.isExpanded()) {
                         // When expanded, that node's contacts follow it at the end of the list, so
                         // the insert point moves back by their count. For example, 8 nodes with 3
@@ -205,8 +204,8 @@ public class ContactsFragment extends BaseFragment {
         } else if (eventType == ChangeType.Update) {
             for (TreeNode<ContactProfile> node : nodes) {
                 // Only the first node with this id is changed.
-                if (String.valueOf(contactID).equals(node.getData().getId())) {
-                    node.getData().setName(info.getName());
+                if (String.valueOf(contactID).equals(node.getData().getName())) {
+                    node.getData().setUserToken(info.getGroupName());
                     node.getData().setGroup(info);
                     break;
                 }
@@ -217,7 +216,7 @@ public class ContactsFragment extends BaseFragment {
             Iterator<TreeNode<ContactProfile>> iterator = nodes.iterator();
             while (iterator.hasNext()) {
                 TreeNode<ContactProfile> node = iterator.next();
-                if (String.valueOf(contactID).equals(node.getData().getId())) {
+                if (String.valueOf(contactID).equals(node.getData().getName())) {
                     iterator.remove();
                     break;
                 }
@@ -289,8 +288,8 @@ public class ContactsFragment extends BaseFragment {
             @Override
             public void onSpecialNodeClick(View node, TreeNode<ContactProfile> profileTreeNode, int position) {
                 Bundle args = new Bundle();
-                // Requires a node that carries a friend. Otherwise getFriend() returns null here.
-                args.putString("extra_user_token", profileTreeNode.getData().getFriend().getUserToken());
+                // Requires a node that carries a contact. Otherwise getContact() returns null here.
+                args.putString("extra_user_token", profileTreeNode.getData().getContact().getCode());
                 ShellActivity.start(new ShellActivity.Config(getContext()).setFragment(UserProfileFragment.class).setArguments(args));
             }
         });
@@ -357,7 +356,7 @@ public class ContactsFragment extends BaseFragment {
         }
         // Delete is also hidden for the default group. getGroup() must be non-null for any node
         // long-pressed here.
-        if (!node.getData().getGroup().isDefault() && !TextUtils.equals(node.getId(), ContactListLoader.ORG_TAG_ID) && !TextUtils.equals(node.getId(), ContactListLoader.STRANGER_GROUP_ID)) {
+        if (!node.getData().getGroup().isDefaultGroup() && !TextUtils.equals(node.getId(), ContactListLoader.ORG_TAG_ID) && !TextUtils.equals(node.getId(), ContactListLoader.STRANGER_GROUP_ID)) {
             sheet.addAction(1, Html.fromHtml(getString(R2.ContactsStringIds.contact_delete)));
         }
         sheet.setListener(new ActionSheet.Listener() {

@@ -101,8 +101,8 @@ public class FieldEditorFragment extends BaseFragment {
     }
 
     @Override
-    public void setupTitleBar(ViewGroup root, IOSLikeTitleBar titleBar) {
-        super.setupTitleBar(root, titleBar);
+    public void onTitleBarUpdated(ViewGroup root, IOSLikeTitleBar titleBar) {
+        super.onTitleBarUpdated(root, titleBar);
         TextView save = titleBar.addTextButton(root, R2.ContactsStringIds.save, new ThrottledClickListener() {
             @Override
             public void onSafeClick(View v) {

@@ -150,8 +150,8 @@ public class FriendApplyListFragment extends BaseFragment implements BaseQuickAd
     }
 
     @Override
-    public void addTitleBarButtons(ViewGroup titleBar, IOSLikeTitleBar builder) {
-        super.addTitleBarButtons(titleBar, builder);
+    public void onTitleBarUpdated(ViewGroup titleBar, IOSLikeTitleBar builder) {
+        super.onTitleBarUpdated(titleBar, builder);
         builder.addTextButton(titleBar, R2.ContactsStringIds.add, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -373,7 +373,7 @@ public class FriendApplyListFragment extends BaseFragment implements BaseQuickAd
         }
         // Checked after adding, so the empty view appears only when no page has produced any row.
         if (adapter.getItemCount() == 0) {
-            ListStateView.showEmpty(recyclerView, EmptyViews.create(recyclerView.getContext(),
+            ListStateView.showEmpty(recyclerView, EmptyViews.createEmptyViewWithImageAndTitle(recyclerView.getContext(),
                     R2.ContactsMipmapR.icon_empty_error, R2.ContactsStringIds.empty_friend_applies));
         } else {
             ListStateView.showContent(recyclerView);
@@ -484,7 +484,7 @@ public class FriendApplyListFragment extends BaseFragment implements BaseQuickAd
          * the apply.
          */
         @Override
-        public void onStrangerUpdated(UserStrangerTarget view, StrangerSource stranger, StrangerDetail detail) {
+        public void onStrangerBound(UserStrangerTarget view, StrangerSource stranger, StrangerDetail detail) {
             View itemView = (View) view.getParent();
             PTMTagsTextView nicknameView = itemView.findViewById(R2.ContactsIdR.applier_nick_name);
             if (!TextUtils.isEmpty(detail.getRemark())) {

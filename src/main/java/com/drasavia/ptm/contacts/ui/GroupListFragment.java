@@ -80,8 +80,8 @@ public class GroupListFragment extends BaseFragment {
                     EventBus.getDefault().post(new GroupSelectedEvent(item));
                 }else{
                     SessionDescription sessionDescription =
-                            SessionDescription.create(AccountPrefs.getUserId(context), item.getId(), 4L);
-                    AppDelegateProxy.get(context).openSession(context, sessionDescription);
+                            SessionDescription.create(AccountPrefs.getImToken(context), item.getSessionKey(), 4L);
+                    AppDelegateProxy.from(context).joinSession(context, sessionDescription);
                 }
             }
         });
@@ -123,14 +123,14 @@ public class GroupListFragment extends BaseFragment {
                 ImageView imageView = holder.getView(R2.ContactsIdR.iv_group_avatar);
                 // AvatarLoader receives the group id along with the avatar URL. mContext is the
                 // adapter's own context.
-                AvatarLoader.load(mContext, contact.getId(), contact.getAvatar(), imageView);
+                AvatarLoader.load(mContext, contact.getSessionKey(), contact.getAvatar(), imageView);
                 holder.setText(R2.ContactsIdR.tv_group_name, contact.getName());
             }
         };
     }
 
     private View createEmptyView() {
-        View view = EmptyViews.create(getActivity(), R2.ContactsMipmapR.icon_empty_error, R2.ContactsStringIds.no_class_chat);
+        View view = EmptyViews.createEmptyViewWithImageAndTitle(getActivity(), R2.ContactsMipmapR.icon_empty_error, R2.ContactsStringIds.no_class_chat);
         // MATCH_PARENT in both directions makes the empty view fill the list area instead of
         // wrapping its content.
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

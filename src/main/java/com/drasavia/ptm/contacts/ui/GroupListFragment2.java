@@ -84,7 +84,7 @@ public class GroupListFragment2 extends BaseFragment {
                 } else {
                     // Opens a text session with this session id, under the current account's
                     // token.
-                    SessionDescription session = SessionDescription.createTextMessage(AccountPrefs.getImToken(context), record.getSessionId(), 0L);
+                    SessionDescription session = SessionDescription.createTextMessage(AccountPrefs.getImToken(context), record.getSessionKey(), 0L);
                     AppDelegateProxy.from(context).joinSession(context, session);
                 }
             }
@@ -128,7 +128,7 @@ public class GroupListFragment2 extends BaseFragment {
 
             protected void bindItem(BaseViewHolder viewHolder, SortedContact profile) {
                 ImageView ivAvatar = viewHolder.getView(R2.ContactsIdR.iv_group_avatar);
-                AvatarLoader.loadGroupAvatar(mContext, profile.getSessionId(), profile.getAvatar(), ivAvatar);
+                AvatarLoader.loadGroupAvatar(mContext, profile.getSessionKey(), profile.getAvatar(), ivAvatar);
                 viewHolder.setText(R2.ContactsIdR.tv_group_name, profile.getName());
             }
         };

@@ -217,7 +217,7 @@ public class MaskPersonListFragment extends BaseFragment implements BaseQuickAda
             page = page + 1;
         }
         if (adapter.getItemCount() == 0) {
-            ListStateView.showEmpty(recyclerView, EmptyViews.create(recyclerView.getContext(),
+            ListStateView.showEmpty(recyclerView, EmptyViews.createEmptyViewWithImageAndTitle(recyclerView.getContext(),
                     R2.ContactsMipmapR.icon_empty_error, R2.ContactsStringIds.no_mask_person));
         } else {
             ListStateView.showContent(recyclerView);

@@ -65,8 +65,8 @@ public class SubscriberNumbersFragment extends BaseFragment {
                         // The session pairs the current user id from AccountPrefs with the group
                         // id stored in SubscriberNumber.number.
                         SessionDescription sessionDescription =
-                                SessionDescription.create(AccountPrefs.getUserId(context), subscriber.number, 32L);
-                        AppDelegateProxy.get(context).openSession(context, sessionDescription);
+                                SessionDescription.create(AccountPrefs.getImToken(context), subscriber.number, 32L);
+                        AppDelegateProxy.from(context).joinSession(context, sessionDescription);
                     }
                 }
             }
@@ -79,16 +79,16 @@ public class SubscriberNumbersFragment extends BaseFragment {
         super.onStart();
         // onStart runs on every return to the foreground, so a contact sync start is requested
         // each time, not only on first display.
-        SyncContactsService.start(getContext());
+        SyncContactsService.startSubscriberNumbersSync(getContext());
     }
 
     @SuppressWarnings("unchecked")
     private void loadSubscriberNumbers(final Context context) {
-        String userId = AccountPrefs.getUserId(context);
+        String userId = AccountPrefs.getImToken(context);
         DaoFactory daoFactory = DaoFactory.getInstance(context);
         // The database query runs on the calling thread. The list is filled once, so later changes
         // show only after the views are rebuilt.
-        List<?> groups = daoFactory.getGroupDao().queryGroups(userId, 3);
+        List<?> groups = daoFactory.getInsertDao().queryChatGroups(userId, 3);
         // Every element is cast to ChatGroup, so any other element type from queryGroups throws
         // ClassCastException here.
         List<SubscriberNumber> numbers = CollectionUtils.map(groups, new Mapper() {
@@ -99,7 +99,7 @@ public class SubscriberNumbersFragment extends BaseFragment {
             }
 
             SubscriberNumber toSubscriberNumber(ChatGroup group) {
-                return new SubscriberNumber(group.getId(), group.getName(), group.getAvatar());
+                return new SubscriberNumber(group.getSessionKey(), group.getName(), group.getAvatar());
             }
         });
         showSubscriberNumbers(numbers);
@@ -114,7 +114,7 @@ public class SubscriberNumbersFragment extends BaseFragment {
         if (adapter != null) {
             adapter.setItems(numbers);
             if (numbers.isEmpty()) {
-                final View emptyView = EmptyViews.create(getActivity(), R2.ContactsMipmapR.icon_empty_error,
+                final View emptyView = EmptyViews.createEmptyViewWithImageAndTitle(getActivity(), R2.ContactsMipmapR.icon_empty_error,
                         R2.ContactsStringIds.no_subscriber_numbers);
                 ListStateView.showEmptyView(recyclerView, emptyView);
             } else {

@@ -113,8 +113,8 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public void setupTitleBar(ViewGroup parent, IOSLikeTitleBar titleBar) {
-        super.setupTitleBar(parent, titleBar);
+    public void onTitleBarUpdated(ViewGroup parent, IOSLikeTitleBar titleBar) {
+        super.onTitleBarUpdated(parent, titleBar);
     }
 
     @Override
@@ -224,9 +224,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             }
             // An odd userTags value marks an organization-tagged user. For such a user the
             // grouping row shows the organization label instead of a group name.
-            boolean unnamedOrg = LongUtils.isOdd(sessionExtra.getUserTags());
+            boolean unnamedOrg = LongUtils.isOdd(sessionExtra.getRevision());
             //查询内部分组
-            FriendInfo gid = daoFactory.getSyncDao().findById(sessionExtra.getGroupId());
+            FriendInfo gid = daoFactory.getSyncDao().getGroupById(sessionExtra.getExtraTime());
             if (gid != null) {
                 groupingItem.setTextContent(unnamedOrg ? getString(R.string.user_tag_org) : gid.getGroupName());
             }

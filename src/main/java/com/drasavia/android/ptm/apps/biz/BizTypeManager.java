@@ -8,7 +8,7 @@ import com.drasavia.android.net.CollectionUtils;
 import com.drasavia.android.net.JsonArrayIterable;
 import com.drasavia.android.net.Predicate;
 import com.drasavia.android.ptm.apps.biz.upload.UploadRequest;
-import com.drasavia.android.ptm.base.util.IoUtils;
+import com.drasavia.android.ptm.base.io.IoUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;

@@ -118,7 +118,7 @@ public class StudyReportRepository extends BaseApi {
 
         // Each item adds two operations, the task insert and then its file insert. The item's name
         // serves as the task id for both.
-        List<DbOperation> dbOps = CollectionUtils.<List<DbOperation>, PhraseUploadItem>collect(uploadItems, new BiConsumer<List<DbOperation>, PhraseUploadItem>() {
+        List<DbOperation> dbOps = CollectionUtils.<DbOperation, PhraseUploadItem>collect(uploadItems, new BiConsumer<List<DbOperation>, PhraseUploadItem>() {
             @Override
             public void accept(List<DbOperation> op, PhraseUploadItem uploadItem) throws Exception {
                 TaskInfo taskInfo = buildUploadTask(owner, uploadItem.uploadOptions, uploadItem.name);
@@ -506,11 +506,11 @@ public class StudyReportRepository extends BaseApi {
 
             ChatMessage2 toFile(UploadItem uploadItem) {
                 return new ChatMessage2(taskId,
-                        uploadItem.name,
                         uploadItem.path,
-                        uploadItem.size,
-                        uploadItem.remoteKey,
-                        new File(uploadItem.name).length(),
+                        uploadItem.type,
+                        (int) uploadItem.duration,
+                        uploadItem.soundWave,
+                        new File(uploadItem.path).length(),
                         0,
                         null
                 );
@@ -528,7 +528,7 @@ public class StudyReportRepository extends BaseApi {
                 taskId,
                 options.bizType,
                 options.bizId,
-                options.folderName,
+                options.formInfo,
                 0
         );
     }
@@ -643,10 +643,10 @@ public class StudyReportRepository extends BaseApi {
                 StudyStage stage = new StudyStage();
 
                 JSONObject data = array.optJSONObject(i);
-                stage.setStage(data.optInt("stage"));
+                stage.setStageIndex(data.optInt("stage"));
                 stage.setStageId(data.optLong("stageId"));
-                stage.setStageLearnerId(data.optLong("stageLearnerId"));
-                stage.setStageName(data.optString("stageName"));
+                stage.setDuration(data.optLong("stageLearnerId"));
+                stage.setName(data.optString("stageName"));
 
                 studyStages.add(stage);
             }

@@ -74,7 +74,7 @@ public class UploadWorker implements UploadLoop {
                 break;
             }
 
-            final String taskId = bundle.getTask().getCount();
+            final String taskId = bundle.getTask().getTaskId();
             Logger.log("Begin: " + taskId);
             try {
                 // Status 1 marks the task in progress, locally and remotely, before any file is
@@ -103,7 +103,7 @@ public class UploadWorker implements UploadLoop {
      * pass. Then it finishes the task.
      */
     public void runTask(final UploadTaskBundle task) throws UploadTaskException {
-        String taskId = task.getTask().getCount();
+        String taskId = task.getTask().getTaskId();
         Logger.log("Do task: " + taskId);
         while (true) {
             final ChatMessage2 message2 = database.getSessionConfigDao().getTask(taskId);
@@ -119,7 +119,7 @@ public class UploadWorker implements UploadLoop {
      * Any failure here is wrapped with code 0 and no message, so run() marks the whole task -1.
      */
     public void finishTask(final UploadTaskBundle task) throws UploadTaskException {
-        String taskId = task.getTask().getCount();
+        String taskId = task.getTask().getTaskId();
         Logger.log("Finish task " + taskId);
         try {
             StudyReportRepository.getInstance(context).uploadTaskFiles(taskId);

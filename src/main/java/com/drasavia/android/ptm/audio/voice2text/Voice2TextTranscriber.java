@@ -6,7 +6,7 @@ import com.alibaba.idst.util.NlsClient;
 import com.alibaba.idst.util.SpeechTranscriber;
 import com.alibaba.idst.util.SpeechTranscriberCallback;
 import com.drasavia.android.ptm.base.service.AccessToken;
-import com.drasavia.android.ptm.base.util.IoUtils;
+import com.drasavia.android.ptm.base.io.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;

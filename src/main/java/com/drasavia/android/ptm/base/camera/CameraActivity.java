@@ -382,7 +382,7 @@ public class CameraActivity extends BaseActivity implements MediaRecorder.OnInfo
         if (imageReader == null) {
             imageReader = ImageReader.newInstance(pictureSize.getWidth(), pictureSize.getHeight(),
                     ImageFormat.JPEG, 1);
-            imageReader.setOnImageAvailableListener(new ImageAvailableListener(this), null);
+            imageReader.setOnImageAvailableListener(new JpegImageListener(this), null);
         }
         try {
             // The rotation is captured now, so a later orientation change cannot alter the
@@ -424,8 +424,8 @@ public class CameraActivity extends BaseActivity implements MediaRecorder.OnInfo
                 throw new RuntimeException("Cannot get available preview/video sizes");
             }
             // The video size is chosen first because picture size selection takes it as an input.
-            videoSize = CameraUtils.chooseVideoSize(map.getOutputSizes(MediaRecorder.class));
-            pictureSize = CameraUtils.choosePreviewSize(map.getOutputSizes(SurfaceTexture.class),
+            videoSize = CameraHelper.chooseVideoSize(map.getOutputSizes(MediaRecorder.class));
+            pictureSize = CameraHelper.choosePreviewSize(map.getOutputSizes(SurfaceTexture.class),
                     previewTexture.getWidth(), previewTexture.getHeight(), videoSize);
 
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -442,7 +442,7 @@ public class CameraActivity extends BaseActivity implements MediaRecorder.OnInfo
     }
 
     private String chooseCameraId(final boolean facingFront, String[] cameraIds) {
-        final CameraFacingFilter filter = new CameraFacingFilter(cameraManager,
+        final LensFacingFilter filter = new LensFacingFilter(cameraManager,
                 facingFront ? CameraCharacteristics.LENS_FACING_FRONT
                         : CameraCharacteristics.LENS_FACING_BACK);
         return CollectionUtils.findMatch(Arrays.asList(cameraIds), filter);
@@ -534,19 +534,19 @@ public class CameraActivity extends BaseActivity implements MediaRecorder.OnInfo
         switchButton.setVisibility(View.VISIBLE);
         backArrow.setVisibility(View.VISIBLE);
         hintView.setVisibility(View.VISIBLE);
-        previewTexture.setCamera(cameraManager, cameraDevice);
+        previewTexture.initFromCamera(cameraManager, cameraDevice);
     }
 
     @Override
     public void onSessionConfigured(CameraCaptureSession session) {
         captureSession = session;
-        previewTexture.setCaptureRequest(captureSession, null);
+        previewTexture.setCaptureSession(captureSession, null);
     }
 
     @Override
     public void onRequestBuilt(CaptureRequest.Builder builder) {
         previewRequestBuilder = builder;
-        previewTexture.setCaptureRequest(null, previewRequestBuilder);
+        previewTexture.setCaptureSession(null, previewRequestBuilder);
     }
 
     @Override
@@ -592,7 +592,7 @@ public class CameraActivity extends BaseActivity implements MediaRecorder.OnInfo
     public void onImageAvailable(Image image, int flags) {
         if (image == null) return;
 
-        Bitmap bitmap = CameraUtils.toBitmap(image);
+        Bitmap bitmap = CameraHelper.imageToBitmap(image);
         if (bitmap == null) return;
         Bitmap result;
         if (useFrontCamera) {

@@ -9,8 +9,8 @@ import android.os.Build;
 import android.util.Log;
 import android.util.Size;
 
-import com.drasavia.android.util.CollectionUtils;
-import com.drasavia.android.util.Consumer;
+import com.drasavia.android.net.CollectionUtils;
+import com.drasavia.android.net.Consumer;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

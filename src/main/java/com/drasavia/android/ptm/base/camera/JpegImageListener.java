@@ -25,12 +25,12 @@ public class JpegImageListener implements ImageReader.OnImageAvailableListener {
         byte[] data = new byte[buffer.remaining()];
         buffer.get(data);
         // The orientation is read from the JPEG bytes themselves.
-        int angle = ExifHelper.getOrientation(data);
+        int angle = ImageUtils.getJpegOrientation(data);
         ((Buffer) buffer).clear();
 
         // The image is passed on unclosed with its buffer rewound, so the receiver owns closing
         // it.
-        callback.onImageCaptured(image, angle);
+        callback.onImageAvailable(image, angle);
     }
 
 }

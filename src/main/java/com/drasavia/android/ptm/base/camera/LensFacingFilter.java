@@ -4,7 +4,7 @@ import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 
-import com.drasavia.android.util.Predicate;
+import com.drasavia.android.net.Predicate;
 
 /**
  * Accepts camera ids whose LENS_FACING equals the given value.

@@ -44,7 +44,7 @@ public class PhotoSessionCallback extends CameraCaptureSession.StateCallback {
                 }
 
                 // A single capture, not a repeating request.
-                session.capture(captureBuilder.build(), new CaptureCallback(callback), null);
+                session.capture(captureBuilder.build(), new StartTimeCaptureCallback(callback), null);
 
                 // The callback is notified after the request is submitted. The builder it receives
                 // has already been used.

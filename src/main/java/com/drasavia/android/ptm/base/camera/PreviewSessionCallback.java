@@ -32,7 +32,7 @@ public class PreviewSessionCallback extends CameraCaptureSession.StateCallback {
             previewRequestBuilder.addTarget(callback.getPreviewSurface());
 
             // Finally, we start displaying the camera preview.
-            session.setRepeatingRequest(previewRequestBuilder.build(), new CaptureCallback(callback), null);
+            session.setRepeatingRequest(previewRequestBuilder.build(), new StartTimeCaptureCallback(callback), null);
 
             // Notified only after the preview is running. Changing the builder has no effect until
             // it is rebuilt and resubmitted.

@@ -29,7 +29,7 @@ public class StartTimeCaptureCallback extends CameraCaptureSession.CaptureCallba
         // Reports wall-clock time rather than the sensor timestamp. On a repeating request, this
         // fires for every frame.
         if (reportStartTime) {
-            callback.onCaptureStarted(System.currentTimeMillis());
+            callback.onTimestamp(System.currentTimeMillis());
         }
     }
 

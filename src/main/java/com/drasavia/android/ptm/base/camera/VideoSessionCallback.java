@@ -49,7 +49,7 @@ public class VideoSessionCallback extends CameraCaptureSession.StateCallback {
 
             // Repeats until the session is stopped or closed, feeding frames to the recorder
             // continuously.
-            session.setRepeatingRequest(captureBuilder.build(), new CaptureCallback(callback, true), null);
+            session.setRepeatingRequest(captureBuilder.build(), new StartTimeCaptureCallback(callback, true), null);
 
             // Called only after the repeating request has started.
             callback.onSessionConfigured(session);

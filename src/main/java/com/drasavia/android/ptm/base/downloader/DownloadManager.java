@@ -91,7 +91,7 @@ public class DownloadManager {
 			return file.getAbsolutePath();
 		}
 
-        com.drasavia.android.components.ProgressDownloadTask task = new com.drasavia.android.components.ProgressDownloadTask(url, filepath, listener);
+		Downloader task = new Downloader(url, filepath, listener);
 		Response result = (Response)task.download();
 		String path = null;
 		if (result != null) {

@@ -76,7 +76,7 @@ public class DownloadTask implements Parcelable,ContextTask {
 			}
 		};
 		// A null result from download() is also posted as a failed event.
-		if(new Downloader(getSavePath(), getFileName(), listener).download() == null){
+		if(new Downloader(getUrl(), new java.io.File(getSavePath(), getFileName()).getPath(), listener).download() == null){
 			EventBus.getDefault().post(DownloadEvent.failed(getUrl()));
 		}
 	}

@@ -92,7 +92,10 @@ public class MediaInserter {
             return new VideoInfo(path, width, height, duration);
         } catch (Exception ignored) {
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException ignored) {
+            }
         }
 
         return new VideoInfo(path, 0, 0, 0);

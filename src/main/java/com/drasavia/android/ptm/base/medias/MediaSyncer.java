@@ -148,7 +148,7 @@ public class MediaSyncer {
                 }
 
                 if (!messages.isEmpty()) {
-                    dataSource.saveMedia(messages);
+                    dataSource.insertAll(messages);
                 }
 
                 return messages.size();
@@ -190,7 +190,7 @@ public class MediaSyncer {
                 }
 
                 if (!messages.isEmpty()) {
-                    dataSource.saveMedia(messages);
+                    dataSource.insertAll(messages);
                 }
 
                 return messages.size();

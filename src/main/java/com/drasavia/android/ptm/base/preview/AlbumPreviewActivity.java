@@ -243,7 +243,7 @@ public class AlbumPreviewActivity extends BaseActivity
 
           footer.setOriginPhotoControlsVisibility("image".equals(info.getMediaType()));
           // Only this first call passes the maximum; later updates pass just the count.
-          footer.setSelectionCount(selector.getSelectionCount(), selector.getMaxSelectionCount());
+          footer.refreshSelectCountTextView(selector.getSelectionCount(), selector.getMaxSelectionCount());
         }
       }
     });
@@ -283,17 +283,17 @@ public class AlbumPreviewActivity extends BaseActivity
   }
 
   @Override
-  public void onPlaybackStopped(VideoPreviewFragment fragment, VideoPlayer2 player) {
+  public void onPlaybackStopped(VideoPreviewFragment fragment, VideoPlayer player) {
     setBarsVisible(false);
   }
 
   @Override
-  public void onPlaybackStarted(VideoPreviewFragment fragment, VideoPlayer2 player) {
+  public void onPlaybackStarted(VideoPreviewFragment fragment, VideoPlayer player) {
     setBarsVisible(true);
   }
 
   @Override
-  public void onPlaybackResumed(VideoPreviewFragment fragment, VideoPlayer2 player) {
+  public void onPlaybackCompleted(VideoPreviewFragment fragment, VideoPlayer player) {
     setBarsVisible(true);
   }
 }

@@ -19,7 +19,7 @@ import com.drasavia.android.ptm.base.medias.picker.MediaDirProvider;
 import com.drasavia.android.ptm.base.medias.picker.MediaPathProvider;
 import com.drasavia.android.ptm.base.widget.ActionSheet;
 import com.drasavia.components.async.AsyncCallback;
-import com.drasavia.uibase.toast.Toaster;
+import com.drasavia.uibase.toast.PtmToaster;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class DefaultPreviewMediaLongClickHandler implements Parcelable, PreviewM
     }
 
     final ActionSheet as = new ActionSheet(activity);
-    as.setCancelText(R.string.cancel);
+    as.setCancelButton(R.string.cancel);
     CollectionUtils.forEachQuietly(rootViewActionSheetItems, new Consumer<ActionSheet.Action>() {
       @Override
       public void accept(ActionSheet.Action action) {
@@ -128,9 +128,9 @@ public class DefaultPreviewMediaLongClickHandler implements Parcelable, PreviewM
         fragment.hideProgress2();
         // An exception, a null result or false all count as failure.
         if (e != null || result == null || !result) {
-          new Toaster(context).errorToast(R.string.save_to_album_failed);
+          new PtmToaster(context).errorToast(R.string.save_to_album_failed);
         } else {
-          new Toaster(context).successToast(R.string.save_to_album_ok);
+          new PtmToaster(context).successToast(R.string.save_to_album_ok);
         }
       }
     });

@@ -2,7 +2,9 @@ package com.drasavia.android.ptm.base.preview;
 
 import android.text.TextUtils;
 
-public class DelegatingSizeProvider implements SizeCalculator {
+import com.drasavia.android.ptm.base.uploader.UrlSizeLoader;
+
+public class DelegatingSizeProvider implements VideoSizeProvider {
     private final String url;
 
     public DelegatingSizeProvider(String url) {
@@ -10,22 +12,22 @@ public class DelegatingSizeProvider implements SizeCalculator {
     }
 
     @Override
-    public int[] getSize() throws Exception {
-        return selectSource().getSize();
+    public int[] getVideoSize() throws Exception {
+        return selectSource().getVideoSize();
     }
 
     /**
      * Picked again on every getSize call: empty url yields the empty provider, an http(s) prefix
      * the URL provider, anything else a file.
      */
-    protected SizeCalculator selectSource() {
+    protected VideoSizeProvider selectSource() {
         String url = this.url;
         if(TextUtils.isEmpty(url)) {
-            return new SizeCalculator.EmptySizeProvider();
+            return new VideoSizeProvider.ZeroSizeProvider();
         }
         if(url.startsWith("http")) {
-            return new UrlSizeProvider(url);
+            return new UrlSizeLoader(url);
         }
-        return new FileSizeProvider(url);
+        return new MetadataSizeProvider(url);
     }
 }

@@ -37,14 +37,14 @@ import java.io.File;
 public class EXOVideoPlayer extends FrameLayout implements SeekBar.OnSeekBarChangeListener,
         PlaybackProgressHandler.PlaybackProgressListener,
         PlaybackSpeedManager.PlaybackSpeedListener,
-        VideoPlayer2.OnBufferingListener,
-        VideoPlayer2.OnCompletionListener,
-        VideoPlayer2.OnErrorListener,
-        VideoPlayer2.OnInfoListener,
-        VideoPlayer2.OnPauseListener,
-        VideoPlayer2.OnPreparedListener,
-        VideoPlayer2.OnResumeListener,
-        VideoPlayer2.OnStopListener
+        VideoPlayer.OnBufferingListener,
+        VideoPlayer.OnCompletionListener,
+        VideoPlayer.OnErrorListener,
+        VideoPlayer.OnInfoListener,
+        VideoPlayer.OnPauseListener,
+        VideoPlayer.OnPreparedListener,
+        VideoPlayer.OnResumeListener,
+        VideoPlayer.OnStopListener
 {
 
     private static final int LAYOUT = AppResourceIds.Layout2.layout_exo_video_player;
@@ -179,7 +179,7 @@ public class EXOVideoPlayer extends FrameLayout implements SeekBar.OnSeekBarChan
     }
 
     @Override
-    public void onPreparing(VideoPlayer2 player) {
+    public void onPreparing(VideoPlayer player) {
         // The screen stays on from preparing through playback; pause, stop and completion release
         // it.
         setKeepScreenOn(true);
@@ -189,12 +189,12 @@ public class EXOVideoPlayer extends FrameLayout implements SeekBar.OnSeekBarChan
         Log.i("dxw", "on preparing");
     }
 
-    public boolean onInfo(VideoPlayer2 mp, int what, int extra) {
+    public boolean onInfo(VideoPlayer mp, int what, int extra) {
         return false;
     }
 
     @Override
-    public void onPrepared(VideoPlayer2 player, int pos, boolean hideController) {
+    public void onPrepared(VideoPlayer player, int pos, boolean hideController) {
         setKeepScreenOn(true);
         // The seek bar range becomes the player's duration in milliseconds, replacing any value
         // preloaded from the file.
@@ -211,10 +211,10 @@ public class EXOVideoPlayer extends FrameLayout implements SeekBar.OnSeekBarChan
         Log.i("dxw", "on prepared");
     }
 
-    private VideoPlayer2 mPlayer;
+    private VideoPlayer mPlayer;
     private PlaybackProgressHandler mHandler;
     @Override
-    public void onStarted(VideoPlayer2 player) {
+    public void onStarted(VideoPlayer player) {
         setKeepScreenOn(true);
         mPlayer = player;
         ivPlaybackToggle.setSelected(true);
@@ -230,7 +230,7 @@ public class EXOVideoPlayer extends FrameLayout implements SeekBar.OnSeekBarChan
     }
 
     @Override
-    public void onCompletion(VideoPlayer2 player) {
+    public void onCompletion(VideoPlayer player) {
         setKeepScreenOn(false);
         // Clearing the player disables seeking until playback is started again.
         mPlayer = null;
@@ -252,7 +252,7 @@ public class EXOVideoPlayer extends FrameLayout implements SeekBar.OnSeekBarChan
     }
 
     @Override
-    public void onPaused(VideoPlayer2 player) {
+    public void onPaused(VideoPlayer player) {
         setKeepScreenOn(false);
         // With SUPPORT_PAUSE_AND_RESUME false the tag is never set, so every tap would restart
         // playback.
@@ -263,7 +263,7 @@ public class EXOVideoPlayer extends FrameLayout implements SeekBar.OnSeekBarChan
     }
 
     @Override
-    public void onResumed(VideoPlayer2 player) {
+    public void onResumed(VideoPlayer player) {
         setKeepScreenOn(true);
         videoView.setTag(null);
         ivPlaybackToggle.setSelected(true);
@@ -272,7 +272,7 @@ public class EXOVideoPlayer extends FrameLayout implements SeekBar.OnSeekBarChan
     }
 
     @Override
-    public void onStopped(VideoPlayer2 player) {
+    public void onStopped(VideoPlayer player) {
         setKeepScreenOn(false);
         mActivityIndicator.setPlaying(false);
         mActivityIndicator.setVisibility(INVISIBLE);
@@ -290,7 +290,7 @@ public class EXOVideoPlayer extends FrameLayout implements SeekBar.OnSeekBarChan
     }
 
     @Override
-    public boolean onError(VideoPlayer2 player, int what, int extra) {
+    public boolean onError(VideoPlayer player, int what, int extra) {
         Log.i("dxw", "on error");
         mActivityIndicator.setPlaying(false);
         mActivityIndicator.setVisibility(INVISIBLE);
@@ -309,14 +309,14 @@ public class EXOVideoPlayer extends FrameLayout implements SeekBar.OnSeekBarChan
     }
 
     @Override
-    public void onBeginBuffering(VideoPlayer2 player) {
+    public void onBeginBuffering(VideoPlayer player) {
         mActivityIndicator.setPlaying(true);
         mActivityIndicator.setVisibility(VISIBLE);
         Log.i("dxw", "on begin buffering");
     }
 
     @Override
-    public void onEndBuffering(VideoPlayer2 player) {
+    public void onEndBuffering(VideoPlayer player) {
         mActivityIndicator.setPlaying(false);
         mActivityIndicator.setVisibility(INVISIBLE);
         Log.i("dxw", "on end buffering");

@@ -29,7 +29,7 @@ public class EXOVideoView extends SurfaceView implements VideoView {
     private VideoPlayer.OnCompletionListener mCompletionListener;
     private VideoPlayer.OnErrorListener mErrorListener;
     private VideoPlayer.OnBufferingListener mBufferingListener;
-    private SizeCalculator mSizeCalculator;
+    private VideoSizeProvider mSizeCalculator;
     /**
      * One instance shared by every view, created lazily under the class lock in
      * resolveCacheImplementation.
@@ -60,7 +60,7 @@ public class EXOVideoView extends SurfaceView implements VideoView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (mSizeCalculator != null) {
             try {
-                int[] sizes = mSizeCalculator.calculateSize();
+                int[] sizes = mSizeCalculator.getVideoSize();
                 AspectRatioMeasurer aspectRatioMeasurer = new AspectRatioMeasurer(sizes[0], sizes[1]);
                 Size size = aspectRatioMeasurer.measure(widthMeasureSpec, heightMeasureSpec);
                 setMeasuredDimension(size.getWidth(), size.getHeight());
@@ -325,7 +325,7 @@ public class EXOVideoView extends SurfaceView implements VideoView {
     }
 
     @Override
-    public void setSizeCalculator(SizeCalculator sizeProvider) {
+    public void setSizeCalculator(VideoSizeProvider sizeProvider) {
         this.mSizeCalculator = sizeProvider;
         requestLayout();
     }

@@ -1,6 +1,6 @@
 package com.drasavia.android.ptm.base.preview;
 
-public class FixedSizeProvider implements SizeCalculator {
+public class FixedSizeProvider implements VideoSizeProvider {
     final int width;
     final int height;
 
@@ -10,7 +10,7 @@ public class FixedSizeProvider implements SizeCalculator {
     }
 
     @Override
-    public int[] getSize() throws Exception {
+    public int[] getVideoSize() throws Exception {
         // A new array per call, so callers changing it never alter the stored size.
         return new int[] {width, height};
     }

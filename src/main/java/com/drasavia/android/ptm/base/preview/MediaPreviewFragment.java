@@ -81,7 +81,7 @@ public class MediaPreviewFragment extends BaseFragment implements PreviewFragmen
         // 1: image, 2: video
         int type = fragment instanceof ImagePreviewFragment ? 1 : 2;
         PreviewItem item = new PreviewItem(type, path);
-        return handler.onLongClick(fragment, item);
+        return handler.showLongClickMenu(fragment, item);
     }
 
     @Override

@@ -14,12 +14,12 @@ import java.util.List;
 public class PreviewPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private final List<MediaItem> items;
-    private final MediaPreviewFragment.PreviewListener listener;
-    private final VideoPreviewFragment.VideoPreviewListener videoListener;
+    private final PreviewFragment.PreviewFragmentListener listener;
+    private final VideoPreviewFragment.PlaybackListener videoListener;
 
     public PreviewPagerAdapter(
-            FragmentManager fm, MediaPreviewFragment.PreviewListener listener,
-            VideoPreviewFragment.VideoPreviewListener videoListener
+            FragmentManager fm, PreviewFragment.PreviewFragmentListener listener,
+            VideoPreviewFragment.PlaybackListener videoListener
     ) {
         super(fm);
         this.listener = listener;
@@ -30,9 +30,9 @@ public class PreviewPagerAdapter extends androidx.fragment.app.FragmentStatePage
     /**
      * Only "image" and "video" items get a fragment. Any other type returns null.
      */
-    public MediaPreviewFragment createFragment(int index) {
+    public PreviewFragment createFragment(int index) {
         MediaItem item = items.get(index);
-        MediaPreviewFragment f = null;
+        PreviewFragment f = null;
         if ("image".equals(item.getType())) {
             f = new ImagePreviewFragment();
         }
@@ -41,10 +41,10 @@ public class PreviewPagerAdapter extends androidx.fragment.app.FragmentStatePage
         }
         if (f != null) {
             f.setListener(listener);
-            f.setArguments(MediaPreviewFragment.createArguments(item));
+            f.setArguments(PreviewFragment.createArguments(item.getPath()));
             // Video fragments get the playback listener in addition to the preview listener.
             if (f instanceof VideoPreviewFragment) {
-                ((VideoPreviewFragment) f).setListener(videoListener);
+                ((VideoPreviewFragment) f).setPlaybackListener(videoListener);
             }
         }
         return f;

@@ -10,7 +10,7 @@ import android.os.Message;
 public class ProgressHandler extends Handler {
 
     private ProgressListener listener;
-    private Player player;
+    private VideoPlayer player;
     private int duration;
 
     public ProgressHandler(ProgressListener listener) {
@@ -20,7 +20,7 @@ public class ProgressHandler extends Handler {
     /**
      * use a player to track the playing progress
      */
-    public void attach(Player player) {
+    public void attach(VideoPlayer player) {
         this.player = player;
         // The duration is read once here. Positions are capped at it, so a later change is not
         // seen.

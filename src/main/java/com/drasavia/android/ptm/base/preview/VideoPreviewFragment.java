@@ -24,8 +24,8 @@ import com.drasavia.lib.album.AlbumImage;
  * leaves view or its view is destroyed.
  */
 public class VideoPreviewFragment extends PreviewFragment implements PlaybackProgressHandler.PlaybackProgressListener,
-        VideoPlayer2.OnBufferingListener, VideoPlayer2.OnCompletionListener, VideoPlayer2.OnErrorListener,
-        VideoPlayer2.OnInfoListener, VideoPlayer2.OnPreparedListener {
+        VideoPlayer.OnBufferingListener, VideoPlayer.OnCompletionListener, VideoPlayer.OnErrorListener,
+        VideoPlayer.OnInfoListener, VideoPlayer.OnPreparedListener {
 
     private VideoView videoView;
 
@@ -34,7 +34,7 @@ public class VideoPreviewFragment extends PreviewFragment implements PlaybackPro
     private ImageView coverView;
     private ActivityIndicator loadingIndicator;
 
-    protected VideoPlayer2 player;
+    protected VideoPlayer player;
 
     private PlaybackProgressHandler controller;
 
@@ -298,21 +298,21 @@ public class VideoPreviewFragment extends PreviewFragment implements PlaybackPro
     }
 
     @Override
-    public void onPreparing(VideoPlayer2 p) {
+    public void onPreparing(VideoPlayer p) {
         if(playButton != null) {
             playButton.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onPrepared(VideoPlayer2 player, int startTime, boolean playing) {
+    public void onPrepared(VideoPlayer player, int startTime, boolean playing) {
         if(playButton != null) {
             playButton.setVisibility(playing ? View.GONE : View.VISIBLE);
         }
     }
 
     @Override
-    public void onStarted(VideoPlayer2 p) {
+    public void onStarted(VideoPlayer p) {
         // The player is known only from here on; progress reported before this point is dropped.
         player = p;
 
@@ -333,7 +333,7 @@ public class VideoPreviewFragment extends PreviewFragment implements PlaybackPro
     }
 
     @Override
-    public void onCompletion(VideoPlayer2 player) {
+    public void onCompletion(VideoPlayer player) {
         setScreenOn(false);
 
         // Clearing the tag makes the next play tap start again from 0.
@@ -351,7 +351,7 @@ public class VideoPreviewFragment extends PreviewFragment implements PlaybackPro
     }
 
     @Override
-    public void onBeginBuffering(VideoPlayer2 p) {
+    public void onBeginBuffering(VideoPlayer p) {
         if(loadingIndicator != null) {
             loadingIndicator.setPlaying(true);
             loadingIndicator.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class VideoPreviewFragment extends PreviewFragment implements PlaybackPro
     }
 
     @Override
-    public void onEndBuffering(VideoPlayer2 p) {
+    public void onEndBuffering(VideoPlayer p) {
         if(loadingIndicator != null) {
             loadingIndicator.setPlaying(false);
             loadingIndicator.setVisibility(View.INVISIBLE);
@@ -367,7 +367,7 @@ public class VideoPreviewFragment extends PreviewFragment implements PlaybackPro
     }
 
     @Override
-    public boolean onError(VideoPlayer2 player, int what, int extra) {
+    public boolean onError(VideoPlayer player, int what, int extra) {
         setScreenOn(false);
 
         if(loadingIndicator != null) {
@@ -394,20 +394,20 @@ public class VideoPreviewFragment extends PreviewFragment implements PlaybackPro
      */
     @Override
     public final void onPlaybackProgressChanged(int current, int total) {
-        VideoPlayer2 player = this.player;
+        VideoPlayer player = this.player;
         if(player != null) {
             onProgress(player, current, total);
         }
     }
 
-    public void onProgress(VideoPlayer2 player, int current, int total) {
+    public void onProgress(VideoPlayer player, int current, int total) {
 
     }
 
     /**
      * Replaces any earlier listener; only one receives playback events.
      */
-    public void onTap(PlaybackListener listener) {
+    public void setPlaybackListener(PlaybackListener listener) {
         listener3 = listener;
     }
 
@@ -416,8 +416,8 @@ public class VideoPreviewFragment extends PreviewFragment implements PlaybackPro
     }
 
     public static interface PlaybackListener {
-        public void onPlaybackStarted(VideoPreviewFragment vpf, VideoPlayer2 vp);
-        public void onPlaybackStopped(VideoPreviewFragment vpf, VideoPlayer2 vp);
-        public void onPlaybackCompleted(VideoPreviewFragment vpf, VideoPlayer2 vp);
+        public void onPlaybackStarted(VideoPreviewFragment vpf, VideoPlayer vp);
+        public void onPlaybackStopped(VideoPreviewFragment vpf, VideoPlayer vp);
+        public void onPlaybackCompleted(VideoPreviewFragment vpf, VideoPlayer vp);
     }
 }

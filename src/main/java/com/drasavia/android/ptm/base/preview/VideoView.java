@@ -9,7 +9,7 @@ import android.view.ViewParent;
 interface VideoView {
     void setAudioFocusRequest(int request);
 
-    void setSizeCalculator(SizeCalculator calculator);
+    void setSizeCalculator(VideoSizeProvider calculator);
 
     /**
      * VideoPreviewFragment stores a sentinel here to mark a paused video, so getTag must return
@@ -21,21 +21,21 @@ interface VideoView {
 
     ViewParent getParent();
 
-    void setOnPreparedListener(VideoPlayer2.OnPreparedListener l);
+    void setOnPreparedListener(VideoPlayer.OnPreparedListener l);
 
-    void setOnCompletionListener(VideoPlayer2.OnCompletionListener l);
+    void setOnCompletionListener(VideoPlayer.OnCompletionListener l);
 
-    void setOnErrorListener(VideoPlayer2.OnErrorListener l);
+    void setOnErrorListener(VideoPlayer.OnErrorListener l);
 
-    void setOnInfoListener(VideoPlayer2.OnInfoListener l);
+    void setOnInfoListener(VideoPlayer.OnInfoListener l);
 
-    void setOnBufferingListener(VideoPlayer2.OnBufferingListener l);
+    void setOnBufferingListener(VideoPlayer.OnBufferingListener l);
 
-    void setOnPauseListener(VideoPlayer2.OnPauseListener l);
+    void setOnPauseListener(VideoPlayer.OnPauseListener l);
 
-    void setOnResumeListener(VideoPlayer2.OnResumeListener l);
+    void setOnResumeListener(VideoPlayer.OnResumeListener l);
 
-    void setOnStopListener(VideoPlayer2.OnStopListener l);
+    void setOnStopListener(VideoPlayer.OnStopListener l);
 
     void prepare(Uri uri, int seekTo, boolean playWhenReady);
 

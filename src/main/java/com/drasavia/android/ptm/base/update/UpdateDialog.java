@@ -16,7 +16,7 @@ import com.drasavia.android.ptm.base.BaseActivity;
 import com.drasavia.android.ptm.base.R;
 import com.drasavia.android.ptm.base.notice.NoticeChecker;
 import com.drasavia.components.ui.tabbar.IOSLikeTabBar;
-import com.drasavia.uibase.toast.Toaster;
+import com.drasavia.uibase.toast.PtmToaster;
 
 import java.util.concurrent.Callable;
 
@@ -24,7 +24,7 @@ import com.drasavia.android.ptm.base.AppUtils;
 import org.dxw.download.Downloader;
 import org.dxw.download.Response;
 
-public class UpdateDialog extends BaseDialog implements Downloader.Listener {
+public class UpdateDialog extends FullScreenDialog implements Downloader.Listener {
     private UpdateInfo info;
     private ProgressBar progressBar;
     private Downloader downloader;
@@ -53,8 +53,8 @@ public class UpdateDialog extends BaseDialog implements Downloader.Listener {
     }
 
     @Override
-    protected void onShow() {
-        super.onShow();
+    protected void onShown() {
+        super.onShown();
         if (info.getUpgradeType() == UpdateInfo.UpgradeType.Force) {
             ignoreButton.setVisibility(View.GONE);
             setCancelable(false);
@@ -62,7 +62,7 @@ public class UpdateDialog extends BaseDialog implements Downloader.Listener {
     }
 
     @Override
-    protected View onCreateView() {
+    protected View createContentView() {
         View view = View.inflate(getActivity(), R.layout.layout_new_version_dialog, null);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         progressBar.setMax(100);
@@ -74,7 +74,7 @@ public class UpdateDialog extends BaseDialog implements Downloader.Listener {
         view.findViewById(R.id.btn_ignore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
+                cancelAll();
                 if (AppDelegateProxy.from(activity).getDataRepository().shouldCheckNotices(activity)) {
                     NoticeChecker.enabled = true;
                     new NoticeChecker(activity, tabBar).start();
@@ -100,9 +100,9 @@ public class UpdateDialog extends BaseDialog implements Downloader.Listener {
     }
 
     @Override
-    protected RelativeLayout.LayoutParams onCreateLayoutParams(View content) {
+    protected RelativeLayout.LayoutParams createLayoutParams(View content) {
         content.setVisibility(View.INVISIBLE);
-        return super.onCreateLayoutParams(content);
+        return super.createLayoutParams(content);
     }
 
     private void startDownload() {
@@ -127,19 +127,18 @@ public class UpdateDialog extends BaseDialog implements Downloader.Listener {
             public Task<Void> handleResult(Task<Response> task) throws Exception {
                 if (task.isFaulted()) {
                     task.getError().printStackTrace();
-                    new Toaster(getActivity()).errorToast(R.string.download_new_version_failed);
-                    dismiss();
+                    new PtmToaster(getActivity()).errorToast(R.string.download_new_version_failed);
+                    cancelAll();
                 }
                 return null;
             }
-        }, Task.UI_THREAD_EXECUTOR, getCancellationToken());
+        }, Task.UI_THREAD_EXECUTOR, createTask());
     }
 
     private String getApkPath() {
         return getActivity().getExternalCacheDir().getAbsolutePath() + "/" + info.getVersionName() + ".apk";
     }
 
-    @Override
     public boolean isCancelOnTouchOutside() {
         return false;
     }
@@ -161,7 +160,7 @@ public class UpdateDialog extends BaseDialog implements Downloader.Listener {
         progressBar.post(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                cancelAll();
 
                 if (success) {
                     AppUtils.installApk(getActivity(), getActivity().getApplicationContext().getPackageName() + ".fileProvider", apkPath);
@@ -174,7 +173,7 @@ public class UpdateDialog extends BaseDialog implements Downloader.Listener {
                         }
                     }
                 } else {
-                    new Toaster(getActivity()).errorToast(R.string.download_new_version_failed);
+                    new PtmToaster(getActivity()).errorToast(R.string.download_new_version_failed);
                 }
             }
         });

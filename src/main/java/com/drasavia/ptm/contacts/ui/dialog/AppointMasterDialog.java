@@ -86,7 +86,7 @@ public class AppointMasterDialog extends AbstractContentDialog implements UserSt
     nickNameView = (PTMTagsTextView) findViewById(R2.ContactsIdR.tv_nick_name);
     descView = (TextView) findViewById(R2.ContactsIdR.tv_desc);
     targetView = (UserStrangerTarget) findViewById(R2.ContactsIdR.user_stranger_target);
-    // The callback is registered before StrangerActions.load below, so onUserStrangerLoaded can
+    // The callback is registered before StrangerActions.load below, so onStrangerBound can
     // fire for that load.
     targetView.setCallback(this);
 
@@ -104,7 +104,7 @@ public class AppointMasterDialog extends AbstractContentDialog implements UserSt
               .load(member.getAvatar())
               .placeholder(R2.ContactsMipmapR.icon_default_avatar)
               .error(R2.ContactsMipmapR.icon_default_avatar)
-              .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4f))})
+              .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4f)))
               .into(avatarView);
   }
 
@@ -119,7 +119,7 @@ public class AppointMasterDialog extends AbstractContentDialog implements UserSt
   }
 
   @Override
-  public void onUserStrangerLoaded(UserStrangerTarget target, StrangerSource source, StrangerDetail info) {
+  public void onStrangerBound(UserStrangerTarget target, StrangerSource source, StrangerDetail info) {
     // Once the stranger detail arrives, its tags become the tag drawable shown with the nickname.
     nickNameView.setTagsDrawable(TagDrawables.getUserTagsDrawable(info.getTags()));
   }

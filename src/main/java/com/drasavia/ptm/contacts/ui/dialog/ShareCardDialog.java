@@ -103,7 +103,7 @@ public class ShareCardDialog extends AbstractContentDialog implements UserStrang
     // Send type 1: a single user
     if (sendType == 1 && !ClickUtils.isEmpty(userId)) {
       DaoFactory dao = DaoFactory.getInstance(getContext());
-      contactInfo = dao.getUserDao().queryUser(AccountPrefs.getImToken(getContext()), userId);
+      contactInfo = dao.getUserDao().findExtendedRecord(AccountPrefs.getImToken(getContext()), userId);
       // A user with no local record gets an empty ExtendedRecord, so the getters below still have
       // an object to call.
       if (contactInfo == null){
@@ -118,7 +118,7 @@ public class ShareCardDialog extends AbstractContentDialog implements UserStrang
               .load(contactInfo.getKey())
               .placeholder(R2.ContactsMipmapR.icon_default_avatar)
               .error(R2.ContactsMipmapR.icon_default_avatar)
-              .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4f))})
+              .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4f)))
               .into(avatarView);
       nickNameView.setText(nickName);
       String createdBy = AccountPrefs.getImToken(getContext());
@@ -131,24 +131,24 @@ public class ShareCardDialog extends AbstractContentDialog implements UserStrang
     if (sendType == 2 && !ClickUtils.isEmpty(sessionId)){
       DaoFactory dao = DaoFactory.getInstance(getContext());
       // The group is looked up by the current IM token and sessionId.
-      sessionInfo = dao.getInsertDao().queryGroup(AccountPrefs.getImToken(getContext()), sessionId);
-      String chatName = sessionInfo.getAvatar();
+      sessionInfo = dao.getInsertDao().queryChatGroup(AccountPrefs.getImToken(getContext()), sessionId);
+      String chatName = sessionInfo.getName();
           AvatarLoader.load(
                   getContext(),
                   sessionId,
-                  sessionInfo.getSessionKey(),
+                  sessionInfo.getAvatar(),
                   avatarView,
                   AvatarTransformation.avatarLarge());
       nickNameView.setText(chatName);
       SessionStrangerParams params =
-              new SessionStrangerParams(sessionInfo.getOwner(), sessionInfo.getName(), 2, null,
+              new SessionStrangerParams(sessionInfo.getOwner(), sessionInfo.getSessionKey(), 2, null,
                       sessionInfo.getType() == 2 ? 4L : 0L);
       StrangerActions.load(
               com.bumptech.glide.Glide.with(activity), params, sessionTargetView
       );
     }
     // An empty name becomes "", so the formatted text never contains a literal "null".
-    descView.setText(activity.getString(R2.ContactsStringIds.name_card, ClickUtils.isEmpty(contactItem.getName()) ? "" : contactItem.getName()));
+    descView.setText(activity.getString(R2.ContactsStringIds.name_card, ClickUtils.isEmpty(contactItem.getCategory()) ? "" : contactItem.getCategory()));
     // Limited to one line with the end ellipsized, so a long contact name cannot grow the dialog.
     descView.setLines(1);
     descView.setEllipsize(TextUtils.TruncateAt.END);
@@ -165,13 +165,13 @@ public class ShareCardDialog extends AbstractContentDialog implements UserStrang
   }
 
   @Override
-  public void onSessionStrangerLoaded(SessionStrangerTarget target, SessionStrangerInfo info) {
+  public void onLoaded(SessionStrangerTarget target, SessionStrangerInfo info) {
     // Session tags from the group lookup become the tag drawable next to the name.
     nickNameView.setTagsDrawable(TagDrawables.getSessionTagsDrawable(info.getTags()));
   }
 
   @Override
-  public void onUserStrangerLoaded(UserStrangerTarget target, StrangerSource source, StrangerDetail info) {
+  public void onStrangerBound(UserStrangerTarget target, StrangerSource source, StrangerDetail info) {
     nickNameView.setTagsDrawable(TagDrawables.getUserTagsDrawable(info.getTags()));
   }
 

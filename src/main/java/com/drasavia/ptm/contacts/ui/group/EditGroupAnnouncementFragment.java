@@ -58,8 +58,8 @@ public class EditGroupAnnouncementFragment extends BaseFragment {
     }
 
     @Override
-    public void addTitleBarButtons(ViewGroup group, IOSLikeTitleBar titleBar) {
-        super.addTitleBarButtons(group, titleBar);
+    public void onTitleBarUpdated(ViewGroup group, IOSLikeTitleBar titleBar) {
+        super.onTitleBarUpdated(group, titleBar);
         // Non-masters get no save button, so saveValue cannot run for them.
         if (!isMaster){
             return;

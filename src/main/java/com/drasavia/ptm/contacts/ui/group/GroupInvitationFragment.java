@@ -86,13 +86,13 @@ public class GroupInvitationFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The title bar is refreshed once the activity exists, so configureTitleBar can work on
+        // The title bar is refreshed once the activity exists, so onTitleBarLayout can work on
         // the host's bar.
         refreshTitleBar();
     }
 
     @Override
-    public void configureTitleBar(ViewGroup titleBarContainer, IOSLikeTitleBar bar) {
+    public void onTitleBarLayout(ViewGroup titleBarContainer, IOSLikeTitleBar bar) {
         // Existing views are cleared, so the close icon is the only button.
         titleBarContainer.removeAllViews();
         bar.addIconButton(titleBarContainer, R2.ContactsMipmapR.icon_close, new View.OnClickListener() {

@@ -126,7 +126,7 @@ public class GroupMemberSettingFragment extends UserProfileFragment {
         }
 
         this.rootView.setVisibility(View.VISIBLE);
-        super.onInfoLoaded(profile);
+        super.showUser(profile);
     }
 
     private void loadUserInfo() {

@@ -26,7 +26,7 @@ import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.android.ptm.base.im.ClearSessionEvent;
 import com.drasavia.android.ptm.base.im.SessionDescription;
 import com.drasavia.android.ptm.base.ClickUtils;
-import com.drasavia.android.ptm.base.util.DisplayUtils;
+import com.drasavia.android.ptm.base.DensityUtils;
 import com.drasavia.android.ptm.base.widget.ActionSheet;
 import com.drasavia.android.ptm.base.widget.SettingItemWidget;
 import com.drasavia.android.ptm.base.widget.SwitchButton;
@@ -148,8 +148,8 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
             // them, the nick change does not appear in the row list.
             for (int i = 0, size = memberList.size(); i < size; i++) {
                 GroupMemberInfo member = memberList.get(i);
-                if (member.getUserId().equals(currentUserId)) {
-                    member.setGroupNick(newName);
+                if (member.getUserToken().equals(currentUserId)) {
+                    member.setNickInGroup(newName);
                     memberAdapter.notifyItemChanged(i);
                     break;
                 }
@@ -214,8 +214,8 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         List<GroupMemberInfo> memberList = memberAdapter.getData();
         for (int i = 0, size = memberList.size(); i < size; i++) {
             GroupMemberInfo member = memberList.get(i);
-            if (member.getUserId().equals(event.userId)) {
-                member.setRemark(event.remark);
+            if (member.getUserToken().equals(event.userId)) {
+                member.setRemarkName(event.remark);
                 memberAdapter.notifyItemChanged(i);
                 break;
             }
@@ -229,8 +229,8 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         List<GroupMemberInfo> memberList = memberAdapter.getData();
         for (int i = 0, size = memberList.size(); i < size; i++) {
             GroupMemberInfo member = memberList.get(i);
-            if (member.getUserId().equals(event.userId)) {
-                member.setRemark(session.getRemark());
+            if (member.getUserToken().equals(event.userId)) {
+                member.setRemarkName(session.getRemarkName());
                 member.setAvatar(session.getAvatar());
                 memberAdapter.notifyItemChanged(i);
                 break;
@@ -349,7 +349,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Footer clicks use their own listener, so position here refers to a member item.
                 GroupMemberInfo info = (GroupMemberInfo) adapter.getItem(position);
-                Bundle args = GroupMemberSettingFragment.buildArgs(session.peerId, info.getUserId());
+                Bundle args = GroupMemberSettingFragment.buildArgs(session.peerId, info.getUserToken());
                 ShellActivity.start(new ShellActivity.Config(getContext())
                         .fragment(GroupMemberSettingFragment.class)
                         .arguments(args));
@@ -397,7 +397,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         // This is true only when the current user's id is in the manager list, not for every
         // ordinary member of the group. The exit dialogs and the silence and announcement screens
         // all depend on it.
-        isMember = detail.getManagerIds().contains(AccountPrefs.getUserId(getContext()));
+        isMember = detail.getManagerIds().contains(AccountPrefs.getImToken(getContext()));
         List<GroupMemberInfo> members = detail.getMembers();
         // Only the first six members are kept, which matches the six slots in the spacing formula.
         // The list is cleared in place, so detail.getMembers() also holds at most six afterwards.
@@ -406,24 +406,24 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         }
         List<String> userIds = new ArrayList<>();
         for (int i = 0, size = members.size(); i < size; i++) {
-            userIds.add(members.get(i).getUserId());
+            userIds.add(members.get(i).getUserToken());
         }
 
-        currentUserId = AccountPrefs.getUserId(getContext());
+        currentUserId = AccountPrefs.getImToken(getContext());
         // Local sessions are looked up only for the shown members, to fill in alias and remark.
-        List<Session> sessionList = ContactsBiz.getInstance(getActivity()).getMemberSessions(currentUserId, session.peerId, userIds);
+        List<Session> sessionList = ContactsBiz.getInstance(getActivity()).queryMembersByTokens(currentUserId, session.peerId, userIds);
         if (sessionList.size() > 0) {
             for (int i = 0, size = members.size(); i < size; i++) {
                 for (int j = 0, sessionSize = sessionList.size(); j < sessionSize; j++) {
-                    if (members.get(i).getUserId().equals(sessionList.get(j).getUserId())) {
-                        String memo = sessionList.get(j).getAlias();
+                    if (members.get(i).getUserToken().equals(sessionList.get(j).getTargetUserToken())) {
+                        String memo = sessionList.get(j).getDisplayName();
                         // A missing alias is stored as an empty string. The remark is copied as it
                         // is, including null.
                         if (memo == null) {
                             memo = "";
                         }
-                        members.get(i).setAlias(memo);
-                        members.get(i).setRemark(sessionList.get(j).getRemark());
+                        members.get(i).setNick(memo);
+                        members.get(i).setRemarkName(sessionList.get(j).getRemarkName());
                     }
                 }
 
@@ -481,7 +481,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
                 // The first avatar lines up with the 12dp page margin. Every later one is offset
                 // by the computed gap.
                 if (position == 0) {
-                    layoutParams.leftMargin = DisplayUtils.dp2px(12.0F);
+                    layoutParams.leftMargin = DensityUtils.dp2px(12.0F);
                 } else {
                     layoutParams.leftMargin = memberItemSpacing;
                 }
@@ -492,7 +492,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
                         .dontAnimate()
                         .placeholder(R.drawable.icon_default_avatar)
                         .error(R.drawable.icon_default_avatar)
-                        .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DisplayUtils.dp2px(4.0F))})
+                        .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4.0F)))
                         .into(imageView);
                 holder.setText(R.id.tv_name, item.getDisplayName());
             }
@@ -508,7 +508,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
                 // Members are synced first, on the background callable, so the detail read next
                 // reflects that sync.
                 new ChatGroupMembersSync(session.peerId).sync(getContext());
-                return ContactsBiz.getInstance(getContext()).getGroupDetail(session.peerId);
+                return ContactsBiz.getInstance(getContext()).fetchGroupDetail(session.peerId);
             }
         }, new AsyncCallback<GroupDetail>() {
             @Override
@@ -531,11 +531,11 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         getLoadingHelper().execute(new Callable<MuteSetting>() {
             @Override
             public MuteSetting call() throws Exception {
-                ConversationRecord record = ContactBiz2.getInstance(getContext()).getConversation(peerId);
+                ConversationRecord record = ContactBiz2.getInstance(getContext()).fetchMessageRules(peerId);
                 MuteSetting muteSetting = new MuteSetting();
                 // Any positive top time counts as pinned. Zero or negative counts as not pinned.
-                muteSetting.setTopping(record.getTopTime() > 0);
-                muteSetting.setNoNotification(record.isNoNotification());
+                muteSetting.setTopping(record.getLastActive() > 0);
+                muteSetting.setNoNotification("Y".equals(record.getMutedFlag()));
                 return muteSetting;
             }
         }, new AsyncCallback<MuteSetting>() {
@@ -563,7 +563,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                ContactBiz2.getInstance(getContext()).setTopping(topping, session.peerId);
+                ContactBiz2.getInstance(getContext()).setTopContact(topping, session.peerId);
                 return null;
             }
         }, new AsyncCallback<Void>() {
@@ -589,7 +589,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                ContactBiz2.getInstance(getContext()).setNoNotification(noNotification, session.peerId);
+                ContactBiz2.getInstance(getContext()).setDoNotDisturb(noNotification, session.peerId);
                 return null;
             }
         }, new AsyncCallback<Void>() {
@@ -616,8 +616,8 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         toppingSwitch = (SwitchButton) View.inflate(getActivity(), R.layout.ios_like_switch, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Both switches are 48dp wide and 28dp high.
-        int height = DisplayUtils.dp2px(28.0F);
-        int width = DisplayUtils.dp2px(48.0F);
+        int height = DensityUtils.dp2px(28.0F);
+        int width = DensityUtils.dp2px(48.0F);
         params.height = height;
         params.width = width;
         toppingSwitch.setLayoutParams(params);
@@ -638,8 +638,8 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         // The field is assigned here as well as returned. The caller assigns the same view again.
         noNotificationSwitch = (SwitchButton) View.inflate(getActivity(), R.layout.ios_like_switch, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int height = DisplayUtils.dp2px(28.0F);
-        int width = DisplayUtils.dp2px(48.0F);
+        int height = DensityUtils.dp2px(28.0F);
+        int width = DensityUtils.dp2px(48.0F);
         params.height = height;
         params.width = width;
         noNotificationSwitch.setLayoutParams(params);
@@ -657,7 +657,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
 
     private View createQrCodeView() {
         ImageView imageView = new ImageView(getActivity());
-        int size = DisplayUtils.dp2px(20.0F);
+        int size = DensityUtils.dp2px(20.0F);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(size, size);
         imageView.setLayoutParams(params);
         imageView.setImageResource(R.mipmap.icon_group_qrcode);
@@ -667,13 +667,13 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
 
     private void showQuitDialog() {
         ActionSheet dialog = new ActionSheet(getActivity(), R.style.pop_dialog_anim);
-        dialog.setCancelText(getString(R.string.cancel));
-        dialog.setDescription(getString(R.string.quit_group_chat_desc));
+        dialog.setCancelButton(getString(R.string.cancel));
+        dialog.addNoteAction(getString(R.string.quit_group_chat_desc));
         // The label goes through Html.fromHtml, so the string resource may carry markup.
-        dialog.addItem(1, Html.fromHtml(getString(R.string.quit_group)));
+        dialog.addAction(1, Html.fromHtml(getString(R.string.quit_group)));
         dialog.setListener(new ActionSheet.Listener() {
             @Override
-            public void onItemClick(ActionSheet sheet, int which) {
+            public void onAction(ActionSheet sheet, int which) {
                 // Item 1 is the only action. Cancelling does nothing.
                 if (which == 1) {
                     quitGroup();
@@ -690,12 +690,12 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
 
     private void showOwnerQuitDialog() {
         ActionSheet dialog = new ActionSheet(getActivity(), R.style.pop_dialog_anim);
-        dialog.setCancelText(getString(R.string.cancel));
-        dialog.setDescription(getString(R.string.group_owen_quit_desc));
-        dialog.addItem(1, getString(R.string.designate_group_owen));
+        dialog.setCancelButton(getString(R.string.cancel));
+        dialog.addNoteAction(getString(R.string.group_owen_quit_desc));
+        dialog.addAction(1, getString(R.string.designate_group_owen));
         dialog.setListener(new ActionSheet.Listener() {
             @Override
-            public void onItemClick(ActionSheet sheet, int which) {
+            public void onAction(ActionSheet sheet, int which) {
                 if (which == 1) {
                     //群主退出前先指定新的群主
                     ShellActivity.Config config = new ShellActivity.Config(getContext())
@@ -716,11 +716,11 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
 
     private void showClearChatDialog() {
         ActionSheet dialog = new ActionSheet(getActivity(), R.style.pop_dialog_anim);
-        dialog.setCancelText(getString(R.string.cancel));
-        dialog.addItem(1, getString(R.string.clear_chat_content));
+        dialog.setCancelButton(getString(R.string.cancel));
+        dialog.addAction(1, getString(R.string.clear_chat_content));
         dialog.setListener(new ActionSheet.Listener() {
             @Override
-            public void onItemClick(ActionSheet sheet, int which) {
+            public void onAction(ActionSheet sheet, int which) {
                 if (which == 1) {
                     // Local messages for this user and group are deleted inside the click handler,
                     // before ClearSessionEvent is handed to EventBus.
@@ -742,7 +742,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                ContactsBiz.getInstance(getContext()).quitGroup(session.peerId);
+                ContactsBiz.getInstance(getContext()).dismissGroup(session.peerId);
                 return null;
             }
         }, new AsyncCallback<Void>() {

@@ -72,7 +72,7 @@ public class SilencedMembersFragment extends BaseFragment {
 
     @Override
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data){
-        // 100 is the request code passed to startForResult in addTitleBarButtons, so the two
+        // 100 is the request code passed to startForResult in onTitleBarUpdated, so the two
         // values must stay equal. Any other result is ignored and the list is not reloaded.
         if(requestCode == 100 && resultCode == Activity.RESULT_OK){
             loadMembers();
@@ -89,7 +89,7 @@ public class SilencedMembersFragment extends BaseFragment {
     }
 
     @Override
-    public void addTitleBarButtons(final ViewGroup group, IOSLikeTitleBar titleBar) {
+    public void onTitleBarUpdated(final ViewGroup group, IOSLikeTitleBar titleBar) {
         // Only owners get the add button, so non-owners have no path to the picker.
         if (!isOwner){
             return;
@@ -213,7 +213,7 @@ public class SilencedMembersFragment extends BaseFragment {
                         .load(member.getAvatar())
                         .placeholder(R2.ContactsMipmapR.icon_default_avatar)
                         .error(R2.ContactsMipmapR.icon_default_avatar)
-                        .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4f))})
+                        .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4f)))
                         .into(avatarView);
 
                 PTMTagsTextView nameView = helper.getView(R2.ContactsIdR.tv_member_name);

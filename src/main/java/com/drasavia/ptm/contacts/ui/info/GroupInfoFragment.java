@@ -11,6 +11,7 @@ import com.drasavia.android.ptm.base.AppDelegateProxy;
 import com.drasavia.android.ptm.base.AppUtils.ClickUtils;
 import com.drasavia.android.ptm.base.AppUtils.DensityUtils;
 import com.drasavia.android.ptm.base.ShellActivity;
+import com.drasavia.android.ptm.base.im.SessionDescription;
 import com.drasavia.android.ptm.base.widget.SettingItemWidget;
 import com.drasavia.android.ptm.base.widget.SwitchButton;
 import com.drasavia.android.ptm.base.widget.ViewHelper;
@@ -54,6 +55,13 @@ public class GroupInfoFragment extends GroupProfileFragment {
 
     private View rootView2;//root view
 
+    /**
+     * The arguments of the class chat's info page; the session is read in initViews.
+     */
+    public static Bundle createArguments(SessionDescription session) {
+        return newArguments(session);
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -64,7 +72,7 @@ public class GroupInfoFragment extends GroupProfileFragment {
 
     @Override
     protected void initViews(View rootView) {
-        // Kept so onGroupDetailLoaded can reveal the page; it stays GONE until the detail arrives,
+        // Kept so showGroupDetail can reveal the page; it stays GONE until the detail arrives,
         // and a failed load leaves it hidden.
         rootView2 = rootView;
         rootView2.setVisibility(View.GONE);
@@ -150,14 +158,14 @@ public class GroupInfoFragment extends GroupProfileFragment {
                     handleException(e);
                 } else {
                     //update UI
-                    onGroupDetailLoaded(detail);
+                    showGroupDetail(detail);
                 }
             }
         });
     }
 
     @Override
-    public void onGroupDetailLoaded(GroupDetail detail) {
+    public void showGroupDetail(GroupDetail detail) {
         this.groupInfo = detail;
         updateAnnouncement(this.groupInfo.getAnnouncement());
         //is_member

@@ -62,9 +62,9 @@ public class CreateGroupInput implements ArgumentsSubmitter{
                         // without any null check.
                         assert result != null;
                         // The new group is saved locally before it is returned to the caller. A
-                        // type of 1 sets the last FriendInfo flag to true.
+                        // default flag of 1 sets the last FriendInfo flag to true.
                         FriendInfo friendInfo = new FriendInfo(AccountPrefs.getImToken(activity),
-                                result.getId(), result.getName(), result.getType() == 1);
+                                result.getGroupId(), result.getName(), result.getDefault() == 1);
                         ContactBiz2.getInstance(activity).saveGroup(friendInfo);
                         Intent intent = new Intent();
                         intent.putExtra(EXTRA_RESULT_NEW_GROUP, result);

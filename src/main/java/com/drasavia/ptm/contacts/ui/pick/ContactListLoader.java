@@ -1,16 +1,16 @@
 package com.drasavia.ptm.contacts.ui.pick;
 
 import com.drasavia.android.ptm.base.BaseFragment;
-import com.drasavia.android.ptm.base.util.StringHelper;
+import com.drasavia.android.ptm.base.ClickUtils;
 import com.drasavia.android.ptm.data.model.FriendInfo;
 import com.drasavia.android.ptm.data.model.SessionExtra;
 import com.drasavia.components.async.AsyncCallback;
 import com.drasavia.ptm.account.service.AccountPrefs;
 import com.drasavia.ptm.contacts.R;
-import com.drasavia.ptm.contacts.bean.ContactItem;
-import com.drasavia.ptm.contacts.biz.ContactNode;
-import com.drasavia.ptm.contacts.biz.ContactsRepository;
-import com.drasavia.ptm.contacts.util.NodeUtils;
+import com.drasavia.ptm.contacts.bean.ContactProfile;
+import com.drasavia.ptm.contacts.biz.ContactBiz2;
+import com.drasavia.ptm.contacts.biz.TreeNode;
+import com.drasavia.ptm.contacts.util.ContactTreeBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class ContactListLoader {
     public static String STRANGER_GROUP_ID = "-2";
 
     private BaseFragment view;
-    private List<ContactNode<ContactItem>> items = new ArrayList<>();
+    private List<TreeNode<ContactProfile>> items = new ArrayList<>();
     private OnContactsLoadedListener listener;
 
     public void setListener(OnContactsLoadedListener listener) {
@@ -42,7 +42,7 @@ public class ContactListLoader {
      *
      * @param contacts 已有的列表项
      */
-    public void loadContacts(final List<ContactNode<ContactItem>> contacts) {
+    public void loadContacts(final List<TreeNode<ContactProfile>> contacts) {
         // Without a context the repository and string lookups below cannot run, so the load is
         // skipped and the listener is not called.
         if (view.getContext() == null) {
@@ -55,7 +55,7 @@ public class ContactListLoader {
             @Override
             public List<FriendInfo> call() throws Exception {
                 // 分组数据
-                return ContactsRepository.getInstance(view.getContext()).listGroups(AccountPrefs.getImToken(view.getContext()));
+                return ContactBiz2.getInstance(view.getContext()).listGroups(AccountPrefs.getImToken(view.getContext()));
             }
         }, new AsyncCallback<List<FriendInfo>>() {
             @Override
@@ -66,16 +66,16 @@ public class ContactListLoader {
                     view.handleException(error);
                 } else {
 
-                    List<ContactItem> data = new ArrayList<>();
+                    List<ContactProfile> data = new ArrayList<>();
 
                     // Only real groups from the repository are added here. The synthetic ones are
                     // added after the loop.
                     int count = result.size();
                     for (int i = 0; i < count; i++) {
                         FriendInfo info = result.get(i);
-                        ContactItem profile = new ContactItem(
-                                info.getName(),
-                                info.getId() + "",
+                        ContactProfile profile = new ContactProfile(
+                                info.getGroupName(),
+                                info.getGroupId() + "",
                                 "",
                                 false,
                                 info
@@ -87,19 +87,19 @@ public class ContactListLoader {
                     FriendInfo mockExtra = new FriendInfo();
 
                     // 添加"组织架构"
-                    data.add(0, new ContactItem(
+                    data.add(0, new ContactProfile(
                             view.getContext().getString(R.string.user_tag_org),
                             ORG_TAG_ID, "", false,
                             mockExtra
                     ));
 
                     // 添加"未分组"
-                    data.add(new ContactItem(view.getContext().getString(R.string.group_stranger),
+                    data.add(new ContactProfile(view.getContext().getString(R.string.group_stranger),
                             STRANGER_GROUP_ID, "", false,
                             mockExtra
                     ));
 
-                    items = NodeUtils.toNodes(data);
+                    items = ContactTreeBuilder.buildTree(data);
 
                     // 遍历, 更新组内人数, 添加组内成员到列表
                     int size = items.size();
@@ -107,7 +107,7 @@ public class ContactListLoader {
                     // list is matched by id against the old list, and its members are re-inserted
                     // only if the old node was top level and expanded.
                     for (int i = 0; i < size; i++) {
-                        ContactNode<ContactItem> cent = items.get(i);
+                        TreeNode<ContactProfile> cent = items.get(i);
                         if (!cent.getParentId().equals("")) {
                             continue;
                         }
@@ -115,7 +115,7 @@ public class ContactListLoader {
                         // 找到组节点
                         int itemCount = contacts.size();
                         for (int k = 0; k < itemCount; k++) {
-                            ContactNode<ContactItem> citem = contacts.get(k);
+                            TreeNode<ContactProfile> citem = contacts.get(k);
                             if (!cent.getId().equals(citem.getId())) {
                                 continue;
                             }
@@ -125,7 +125,7 @@ public class ContactListLoader {
                             }
                             // This member lookup is called directly inside the completion
                             // callback, not through runAsync.
-                            List<ContactNode<ContactItem>> nestedContacts = loadNestedContacts(Long.parseLong(citem.getId()));
+                            List<TreeNode<ContactProfile>> nestedContacts = loadNestedContacts(Long.parseLong(citem.getId()));
                             // 更新组节点
                             cent.setExpanded(true);       // 该组展开
                             // The child count must equal the number of member nodes inserted right
@@ -149,30 +149,30 @@ public class ContactListLoader {
     /**
      * 加载群内用户
      */
-    public List<ContactNode<ContactItem>> loadGroupContacts(long groupId) {
+    public List<TreeNode<ContactProfile>> loadGroupContacts(long groupId) {
         // This runs on the calling thread with no async wrapper, so the caller chooses the thread.
-        List<SessionExtra> result = ContactsRepository.getInstance(view.getContext()).listContactsByGroup(AccountPrefs.getImToken(view.getContext()), groupId);
+        List<SessionExtra> result = ContactBiz2.getInstance(view.getContext()).listContactsByGroup(AccountPrefs.getImToken(view.getContext()), groupId);
 
-        List<ContactItem> data = new ArrayList<>();
+        List<ContactProfile> data = new ArrayList<>();
         for (int i = 0; i < result.size(); i++) {
             SessionExtra extra = result.get(i);
             // The alias is shown if it is non-empty, otherwise the nickname. The parent id is the
             // group id, so these nodes attach under that group.
-            ContactItem aOrg = new ContactItem(
-                    !StringHelper.isEmpty(extra.getAlias()) ? extra.getAlias() : extra.getNickname(),
-                    extra.getUserId() + "",
+            ContactProfile aOrg = new ContactProfile(
+                    !ClickUtils.isEmpty(extra.getExtra()) ? extra.getExtra() : extra.getCategory(),
+                    extra.getCode() + "",
                     groupId + "",
                     false,
                     extra
             );
             data.add(aOrg);
         }
-        return NodeUtils.toNodes(data);
+        return ContactTreeBuilder.buildTree(data);
     }
 
-    private List<ContactNode<ContactItem>> loadNestedContacts(long groupId) {
-        return NodeUtils.toNodes(ContactsRepository.getInstance(view.getContext())
-                .listGroupMemberItems(AccountPrefs.getImToken(view.getContext()), groupId));
+    private List<TreeNode<ContactProfile>> loadNestedContacts(long groupId) {
+        return ContactTreeBuilder.buildTree(ContactBiz2.getInstance(view.getContext())
+                .listContacts(AccountPrefs.getImToken(view.getContext()), groupId));
     }
 
     public ContactListLoader(BaseFragment view) {
@@ -180,6 +180,6 @@ public class ContactListLoader {
     }
 
     public interface OnContactsLoadedListener {
-        void onContactsLoaded(List<ContactNode<ContactItem>> contacts);
+        void onContactsLoaded(List<TreeNode<ContactProfile>> contacts);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.drasavia.android.ptm.data.model.SessionExtra;
-import com.drasavia.ptm.contacts.bean.ContactGroup;
+import com.drasavia.ptm.contacts.bean.SortedContact;
 
 /**
  * 选中状态的回调
@@ -26,5 +26,5 @@ public interface ContactPickCallback {
      * @param args      附加属性
      * @param container 所在容器
      */
-    void onGroupClicked(ContactGroup group, Bundle args, Activity container);
+    void onGroupClicked(SortedContact group, Bundle args, Activity container);
 }

@@ -36,7 +36,7 @@ import com.drasavia.ptm.contacts.biz.ContactBiz2;
 import com.drasavia.ptm.contacts.biz.ContactsBiz;
 import com.drasavia.ptm.contacts.biz.TreeNode;
 import com.drasavia.ptm.contacts.biz.entities.GroupMember;
-import com.drasavia.ptm.contacts.util.ContactEvent;
+import com.drasavia.ptm.contacts.common.ContactEvent;
 import com.drasavia.ptm.contacts.util.ContactTreeBuilder;
 import com.drasavia.ptm.contacts.ui.ContactsSearchBar;
 import com.drasavia.uibase.iosliketitlebar.IOSLikeTitleBar;
@@ -129,8 +129,8 @@ public class GroupChatSelectFriendFragment extends BaseFragment implements Conta
     }
 
     @Override
-    public void setupTitleBar(ViewGroup container, IOSLikeTitleBar mTitleBar) {
-        super.setupTitleBar(container, mTitleBar);
+    public void onTitleBarUpdated(ViewGroup container, IOSLikeTitleBar mTitleBar) {
+        super.onTitleBarUpdated(container, mTitleBar);
         TextView actionButton = mTitleBar.addTextButton(container,
             selectedCount == 0 ? getString(R.string.done) : getString(R.string.tv_complete_and_num, selectedCount), new ThrottledClickListener() {
             @Override
@@ -207,7 +207,7 @@ public class GroupChatSelectFriendFragment extends BaseFragment implements Conta
                 if (!TextUtils.isEmpty(userToken)) {
                     // 预选的用户，不可取消选择
                     ExtendedRecord user = DaoFactory.getInstance(getContext()).getUserDao()
-                                                    .findUser(AccountPrefs.getImToken(getContext()), userToken);
+                                                    .findExtendedRecord(AccountPrefs.getImToken(getContext()), userToken);
                     SessionExtra extra = new SessionExtra(user.getName(), user.getCode(), user.getCategory(), user.getLabel(), user.getKey(), user.getRevision(), 0L);
                     ContactProfile profile = new ContactProfile(extra.getExtra(), String.valueOf(extra.getCode()),
                         String.valueOf(extra.getExtraTime()), false, extra);
@@ -344,7 +344,7 @@ public class GroupChatSelectFriendFragment extends BaseFragment implements Conta
                 treeAdapter.setNewData(treeNodes);
             }
         });
-        treeAdapter.setContactLoader(contactsLoader);
+        treeAdapter.setPickListener(contactsLoader);
         loadMembers();
     }
 
@@ -362,7 +362,7 @@ public class GroupChatSelectFriendFragment extends BaseFragment implements Conta
             treeAdapter.setCurrentUserNode(preselectedMembers.get(0));
         }
         if (ClickUtils.isBlank(groupSessionKey)) {
-            contactsLoader.loadContacts(new ArrayList<ContactProfile>());
+            contactsLoader.loadContacts(new ArrayList<>());
         } else {
             showLoading();
             getLoadingHelper().execute(new Callable<List<GroupMember>>() {
@@ -379,7 +379,7 @@ public class GroupChatSelectFriendFragment extends BaseFragment implements Conta
                     } else {
                         treeAdapter.setExistingMembers(result);
                     }
-                    contactsLoader.loadContacts(new ArrayList<ContactProfile>());
+                    contactsLoader.loadContacts(new ArrayList<>());
                 }
             });
         }

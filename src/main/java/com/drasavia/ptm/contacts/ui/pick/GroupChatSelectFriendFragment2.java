@@ -30,7 +30,7 @@ import com.drasavia.ptm.contacts.biz.TreeNode;
 import com.drasavia.ptm.contacts.biz.event.ContactSelectedEvent;
 import com.drasavia.ptm.contacts.ui.ContactsSearchBar;
 import com.drasavia.ptm.contacts.util.ContactTreeBuilder;
-import com.drasavia.ptm.contacts.util.KeywordHighlighter;
+import com.drasavia.ptm.contacts.common.KeywordHighlighter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -169,7 +169,7 @@ public class GroupChatSelectFriendFragment2 extends BaseFragment implements Cont
                 treeAdapter.setNewData(selectedItems);
             }
         });
-        treeAdapter.setContactListLoader(searchPresenter);
+        treeAdapter.setPickListener(searchPresenter);
         searchPresenter.loadContacts(new ArrayList<>());
     }
 
@@ -284,7 +284,7 @@ public class GroupChatSelectFriendFragment2 extends BaseFragment implements Cont
                     }
                 }
                 tvMemberName.setTagsDrawable(TagDrawables.getDrawables(treeNode.getData().getContact().getRevision()));
-                Glide.with(mContext).load(treeNode.getData().getContact().getKey()).placeholder(R2.ContactsMipmapR.icon_default_avatar).error(R2.ContactsMipmapR.icon_default_avatar).transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(4.0F))}).into(ivMemberAvatar);
+                Glide.with(mContext).load(treeNode.getData().getContact().getKey()).placeholder(R2.ContactsMipmapR.icon_default_avatar).error(R2.ContactsMipmapR.icon_default_avatar).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(4.0F))).into(ivMemberAvatar);
             }
         };
     }

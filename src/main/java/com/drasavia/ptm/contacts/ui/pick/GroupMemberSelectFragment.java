@@ -42,9 +42,9 @@ import com.drasavia.ptm.contacts.bean.IndexedContact;
 import com.drasavia.ptm.contacts.biz.ContactBiz2;
 import com.drasavia.ptm.contacts.biz.ContactsBiz;
 import com.drasavia.ptm.contacts.biz.entities.GroupMember;
-import com.drasavia.ptm.contacts.biz.sort.ListItem;
+import com.drasavia.ptm.contacts.biz.index.ListItem;
 import com.drasavia.ptm.contacts.biz.sort.ListItemComparator;
-import com.drasavia.ptm.contacts.event.ContactEvent;
+import com.drasavia.ptm.contacts.common.ContactEvent;
 import com.drasavia.ptm.contacts.ui.ContactsSearchBar;
 import com.drasavia.uibase.iosliketitlebar.IOSLikeTitleBar;
 
@@ -104,8 +104,8 @@ public class GroupMemberSelectFragment extends BaseFragment implements ContactsS
     }
 
     @Override
-    public void configureTitleBar(ViewGroup bar,IOSLikeTitleBar titleBar) {
-        super.configureTitleBar(bar,titleBar);
+    public void onTitleBarUpdated(ViewGroup bar,IOSLikeTitleBar titleBar) {
+        super.onTitleBarUpdated(bar,titleBar);
 
         // With no picks the plain done text is shown. Otherwise the count is formatted in, for
         // example 3 picks gives tv_complete_and_num with 3.
@@ -262,7 +262,7 @@ public class GroupMemberSelectFragment extends BaseFragment implements ContactsS
         RecyclerItemClickHelper.attach(membersRecyclerView).setOnItemClickListener(new RecyclerItemClickHelper.ItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView recyclerView,int position, View view) {
-                IndexedContact contact = membersAdapter.getItem(position);
+                IndexedContact contact = (IndexedContact) membersAdapter.getItem(position);
                 // 群主和状态为2（已在群内）的成员不可选
                 if (contact != null && !contact.member.isGroupOwner() && contact.member.getState() != 2){
                     if (selectedMembers.contains(contact)){

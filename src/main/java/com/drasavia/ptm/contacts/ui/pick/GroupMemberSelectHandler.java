@@ -31,7 +31,7 @@ public class GroupMemberSelectHandler implements ContactPickAction {
     }
 
     @Override
-    public void saveGroupMembers(List<TreeNode<ContactProfile>> tree,final Bundle arguments,final Activity activity) {
+    public void submit(List<TreeNode<ContactProfile>> tree,final Bundle arguments,final Activity activity) {
         // With no activity, nothing is saved and no group-change event is posted.
         if (activity == null){
             return;
@@ -43,7 +43,7 @@ public class GroupMemberSelectHandler implements ContactPickAction {
             List<String> keys = CollectionUtils.mapNotNull(tree, new Mapper<TreeNode<ContactProfile>, String>() {
                 @Override
                 public String map(TreeNode<ContactProfile> contactProfileTreeNode) {
-                    return contactProfileTreeNode.getData().getContact().getUserKey();
+                    return contactProfileTreeNode.getData().getContact().getCode();
                 }
             });
 

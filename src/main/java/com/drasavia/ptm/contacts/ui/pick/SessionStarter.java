@@ -3,15 +3,15 @@ package com.drasavia.ptm.contacts.ui.pick;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.drasavia.android.collections.CollectionHelper;
+import com.drasavia.android.net.CollectionUtils;
 import com.drasavia.android.net.Mapper;
 import com.drasavia.android.ptm.base.BaseActivity;
-import com.drasavia.android.ptm.base.SessionLauncher;
+import com.drasavia.android.ptm.base.AppDelegateProxy;
 import com.drasavia.android.ptm.base.im.SessionDescription;
 import com.drasavia.components.async.AsyncCallback;
-import com.drasavia.ptm.contacts.bean.ContactItem;
-import com.drasavia.ptm.contacts.biz.ContactNode;
-import com.drasavia.ptm.contacts.biz.GroupSessionManager;
+import com.drasavia.ptm.contacts.bean.ContactProfile;
+import com.drasavia.ptm.contacts.biz.ContactsBiz;
+import com.drasavia.ptm.contacts.biz.TreeNode;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 public class SessionStarter implements ContactPickAction {
 
     @Override
-    public void startSession(final List<ContactNode<ContactItem>> contacts, final Bundle args, Activity context) {
+    public void submit(final List<TreeNode<ContactProfile>> contacts, final Bundle args, Activity context) {
 
         // The activity must be a BaseActivity. This cast is outside the try, so a wrong type is
         // thrown to the caller.
@@ -32,11 +32,11 @@ public class SessionStarter implements ContactPickAction {
         try {
             // mapNotNull leaves out contacts whose user id is null, so the group may have fewer
             // members than were picked.
-            final List<String> ids = CollectionHelper.mapNotNull(contacts, new Mapper<ContactNode<ContactItem>, String>() {
+            final List<String> ids = CollectionUtils.mapNotNull(contacts, new Mapper<TreeNode<ContactProfile>, String>() {
                 @Override
-                public String map(ContactNode<ContactItem> item) {
-                    ContactItem profile = item.getData();
-                    return profile.getExtra().getUserId();
+                public String map(TreeNode<ContactProfile> item) {
+                    ContactProfile profile = item.getData();
+                    return profile.getContact().getCode();
                 }
             });
 
@@ -46,7 +46,7 @@ public class SessionStarter implements ContactPickAction {
             baseActivity.getAsyncCaller().runAsync(new Callable<SessionDescription>() {
                 @Override
                 public SessionDescription call() throws Exception {
-                    return GroupSessionManager.getInstance(baseActivity).createGroup(ids);
+                    return ContactsBiz.getInstance(baseActivity).createGroup(ids);
                 }
             }, new AsyncCallback<SessionDescription>() {
                 @Override
@@ -72,7 +72,7 @@ public class SessionStarter implements ContactPickAction {
 
         // The picker is finished only after joinSession, so a subclass overriding this must keep
         // that order.
-        SessionLauncher.from(baseActivity).joinSession(baseActivity, description);
+        AppDelegateProxy.from(baseActivity).joinSession(baseActivity, description);
         baseActivity.finish();
     }
 }

@@ -202,7 +202,7 @@ public class SingleContactPickFragment extends BaseFragment {
 
     @Override
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        // 7777 must match the request code that openSearch passes to startSearch. The code is
+        // 7777 must match the request code that openSearch passes to launch. The code is
         // consumed whatever the result, but only RESULT_OK closes this screen with OK.
         if (requestCode == 7777) {
             if (resultCode == Activity.RESULT_OK) {
@@ -220,7 +220,7 @@ public class SingleContactPickFragment extends BaseFragment {
     protected void openSearch() {
         try {
             ContactSearchHandler handler = (ContactSearchHandler) Class.forName(searchHandlerClassName).newInstance();
-            handler.startSearch(getContext(), 7777, submitter, submitterArguments, currentTabType());
+            handler.launch(getContext(), 7777, submitter, submitterArguments, currentTabType());
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
             throw new RuntimeException(e);
         }

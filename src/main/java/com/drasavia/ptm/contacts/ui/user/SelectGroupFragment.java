@@ -122,7 +122,7 @@ public class SelectGroupFragment extends BaseFragment {
             }
 
             public List<FriendInfo> queryGroups() throws Exception {
-                return new ContactBiz2(getContext()).getGroups(AccountPrefs.getImToken(getContext()));
+                return new ContactBiz2(getContext()).listGroups(AccountPrefs.getImToken(getContext()));
             }
         }, new TaskCallback<List<FriendInfo>>() {
             @Override

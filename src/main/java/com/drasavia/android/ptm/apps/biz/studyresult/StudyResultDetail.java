@@ -17,7 +17,7 @@ public class StudyResultDetail {
     private long totalTime;
 
     public String getDescription() {
-        return title;
+        return description;
     }
 
     public void setTitle(String title) {
@@ -53,7 +53,7 @@ public class StudyResultDetail {
     }
 
     public String getTitle() {
-        return description;
+        return title;
     }
 
     public void setDescription(String description) {

@@ -1,18 +1,19 @@
 package com.drasavia.android.ptm.apps.biz.upload;
 
 /**
- * Immutable upload entry. Size is stored as given, with no range check.
+ * Immutable upload entry: a local file, its type (IMAGE, AUDIO or VIDEO), its duration and its
+ * sound wave. Size is stored as given, with no range check.
  */
 public class UploadItem {
-    public final String name;
     public final String path;
-    public final long size;
-    public final String remoteKey;
+    public final String type;
+    public final long duration;
+    public final String soundWave;
 
-    public UploadItem(String name, String path, long size, String remoteKey) {
-        this.name = name;
+    public UploadItem(String path, String type, long duration, String soundWave) {
         this.path = path;
-        this.size = size;
-        this.remoteKey = remoteKey;
+        this.type = type;
+        this.duration = duration;
+        this.soundWave = soundWave;
     }
 }

@@ -212,7 +212,7 @@ public class ChildStudyResultAudioAdapter extends BaseQuickAdapter<AudioData, Ba
     return CollectionUtils.indexOfMatch(getData(), new Predicate<AudioData>() {
       @Override
       public boolean test(AudioData element) {
-        return element.matches(audio);
+        return element.isSameAudio(audio);
       }
     });
   }

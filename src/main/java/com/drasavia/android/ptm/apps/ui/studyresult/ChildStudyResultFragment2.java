@@ -72,7 +72,7 @@ public class ChildStudyResultFragment2 extends BaseFragment {
     }
 
     @Override
-    public void setupTitleLeft(ViewGroup titleButtonGroup, IOSLikeTitleBar titleBar) {
+    public void onTitleBarLayout(ViewGroup titleButtonGroup, IOSLikeTitleBar titleBar) {
         // Clears the group first so that rebuilding the title bar does not stack duplicate
         // buttons.
         titleButtonGroup.removeAllViews();
@@ -82,11 +82,11 @@ public class ChildStudyResultFragment2 extends BaseFragment {
                getActivity().onBackPressed();
             }
         });
-        super.setupTitleLeft(titleButtonGroup, titleBar);
+        super.onTitleBarLayout(titleButtonGroup, titleBar);
     }
 
     @Override
-    public void setupTitleCenter(ViewGroup container, IOSLikeTitleBar titleBar) {
+    public void onTitleBarCreated(ViewGroup container, IOSLikeTitleBar titleBar) {
         container.removeAllViews();
         // Inflated with no parent and handed to the title bar. studentName and avatar only exist
         // after this runs, and bindStudyResult writes to them.
@@ -94,7 +94,7 @@ public class ChildStudyResultFragment2 extends BaseFragment {
         studentName = titleContent.findViewById(AppResources.IdRes.tv_title_stu_name);
         avatar = titleContent.findViewById(AppResources.IdRes.iv_title_avatar);
         titleBar.addView(container, titleContent, null);
-        super.setupTitleCenter(container, titleBar);
+        super.onTitleBarCreated(container, titleBar);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class ChildStudyResultFragment2 extends BaseFragment {
         public Fragment getItem(int position) {
             // Creates a new detail fragment for the stage at this position.
             ChildStudyResultDetailFragment fragment = new ChildStudyResultDetailFragment();
-            fragment.setArguments(ChildStudyResultDetailFragment.createArguments(stage.getStages().get(position), stage.getStudentName(), stage.getAvatarUrl(), stage.getLearnerId(), stage.getClassId()));
+            fragment.setArguments(ChildStudyResultDetailFragment.createArguments(stage.getStages().get(position), stage.getStudentName(), stage.getAvatarUrl(), stage.getStartSchoolDaysCopy(), stage.getStartSchoolDays()));
             return fragment;
         }
 

@@ -11,8 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.drasavia.android.ptm.apps.AppResources;
 import com.drasavia.android.ptm.apps.biz.StudyReportRepository;
-import com.drasavia.android.ptm.apps.biz.studyresult.CurriculumStudyDetail;
-import com.drasavia.android.ptm.apps.biz.studyresult.StageInfo;
+import com.drasavia.android.ptm.apps.biz.studyresult.CurriculumDetail;
+import com.drasavia.android.ptm.apps.biz.studyresult.CurriculumStage;
 import com.drasavia.android.ptm.base.BaseFragment;
 import com.drasavia.android.ptm.base.widget.SlidingTabLayout;
 import com.drasavia.components.async.AsyncCallback;
@@ -124,31 +124,31 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
   }
 
   private void loadCurriculum() {
-    showLoading();
-    getLoadingHelper().execute(new Callable<CurriculumStudyDetail>() {
+    showProgress2();
+    getLoadingHelper().execute(new Callable<CurriculumDetail>() {
 
       @Override
-      public CurriculumStudyDetail call() throws Exception {
+      public CurriculumDetail call() throws Exception {
         return fetchDetail();
       }
 
-      public CurriculumStudyDetail fetchDetail() throws Exception {
+      public CurriculumDetail fetchDetail() throws Exception {
         return StudyReportRepository.getInstance(getActivity())
             .getCurriculumStudyDetail(classId);
       }
-    }, new AsyncCallback<CurriculumStudyDetail>() {
+    }, new AsyncCallback<CurriculumDetail>() {
       @Override
-      public void onResult(CurriculumStudyDetail data, Exception error) {
-        hideLoading();
+      public void onResult(CurriculumDetail data, Exception error) {
+        hideProgress2();
         if (error != null) {
           handleException(error);
           return;
         }
-        setContent(data.getDescription());
+        setContent(data.getCurriculumTarget());
 
         // A new adapter is built from each result. It uses the child fragment manager because the
         // stage pages are nested in this fragment.
-        adapter = new StagePagerAdapter(getChildFragmentManager(), data.getStages());
+        adapter = new StagePagerAdapter(getChildFragmentManager(), data.getStageList());
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
 
@@ -158,9 +158,9 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
 
   private static class StagePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
-    private final List<StageInfo> stages;
+    private final List<CurriculumStage> stages;
 
-    public StagePagerAdapter(FragmentManager fm, List<StageInfo> data) {
+    public StagePagerAdapter(FragmentManager fm, List<CurriculumStage> data) {
       super(fm);
       stages = data;
     }
@@ -169,8 +169,8 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
     public Fragment getItem(int position) {
       Bundle bundle = new Bundle();
       // Each page learns its stage only through these two arguments.
-      bundle.putLong("extra_stage_id", stages.get(position).getId());
-      bundle.putString("extra_stage_name", stages.get(position).getName());
+      bundle.putLong("extra_stage_id", stages.get(position).getStageId());
+      bundle.putString("extra_stage_name", stages.get(position).getStageName());
       return StudentListFragment.newInstance(bundle);
     }
 
@@ -181,7 +181,7 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public CharSequence getPageTitle(int position) {
-      return stages.get(position).getName();
+      return stages.get(position).getStageName();
     }
   }
 }

@@ -43,7 +43,7 @@ public class ClassListFragment extends BaseFragment implements View.OnClickListe
   }
 
   @Override
-  public void setupTitleBar(final ViewGroup titleBarLayout,final IOSLikeTitleBar titleBar) {
+  public void onTitleBarUpdated(final ViewGroup titleBarLayout,final IOSLikeTitleBar titleBar) {
     titleBar.addIconButton(titleBarLayout, R.drawable.icon_search_in_stydy_res, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -59,7 +59,7 @@ public class ClassListFragment extends BaseFragment implements View.OnClickListe
       }
     });
 
-    super.setupTitleBar(titleBarLayout, titleBar);
+    super.onTitleBarUpdated(titleBarLayout, titleBar);
   }
 
   private RecyclerView recyclerView;
@@ -84,9 +84,9 @@ public class ClassListFragment extends BaseFragment implements View.OnClickListe
           // a data item.
           ClassInfo classInfo = adapter.getItem(position);
           if(classInfo != null) {
-            Bundle args = ClassDetailFragment.createArguments(Long.valueOf(classInfo.getId()));
+            Bundle args = ClassDetailFragment.createArguments(Long.valueOf(classInfo.getClassId()));
             // The title is the class name, a space, then the study result label.
-            String title = classInfo.getName() + " " + getString(R.string.study_result);
+            String title = classInfo.getClassName() + " " + getString(R.string.study_result);
             ShellActivity.start(
                 new ShellActivity.Config(
                     getContext()
@@ -184,7 +184,7 @@ public class ClassListFragment extends BaseFragment implements View.OnClickListe
     }
 
     protected void bindClassInfo(ClassInfoVH helper,ClassInfo classInfo){
-      helper.mTvClassName.setText(classInfo.getName());
+      helper.mTvClassName.setText(classInfo.getClassName());
       // course_stage is a format string that receives the stage value.
       helper.mTvStageName.setText(
               String.format(
@@ -192,7 +192,7 @@ public class ClassListFragment extends BaseFragment implements View.OnClickListe
                       classInfo.getStage()
               )
       );
-      helper.mTvCurriculumName.setText(classInfo.getCurriculum());
+      helper.mTvCurriculumName.setText(classInfo.getCurriculumName());
 
       // Registers the stage label for the adapter's child-click callback.
       helper.addOnClickListener(R.id.tv_stage_name);

@@ -42,6 +42,11 @@ public class HomeWorkAdapter extends BaseQuickAdapter {
     }
 
     @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new HomeWorkVH(view);
+    }
+
+    @Override
     protected void convert(BaseViewHolder holder, Object item) {
         // Every holder must be a HomeWorkVH and every data entry a HomeWorkItem, or this cast
         // throws ClassCastException.

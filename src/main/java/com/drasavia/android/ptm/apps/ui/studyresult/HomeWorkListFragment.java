@@ -90,7 +90,7 @@ public class HomeWorkListFragment extends BaseFragment implements HomeWorkAdapte
             return;
         }
         Context context = view.getContext();
-        HomeWorkItem item = adapter.getItem(position);
+        HomeWorkItem item = (HomeWorkItem) adapter.getItem(position);
         if (item == null){
             return;
         }
@@ -106,13 +106,13 @@ public class HomeWorkListFragment extends BaseFragment implements HomeWorkAdapte
                 params.put("studentWorkId", String.valueOf(item.getBusinessId()));
                 params.put("workStudentId", item.getWorkStudentId());
                 params.put("learnerId", String.valueOf(item.getLearnerId()));
-                Uri uri = AppDelegateProxy.from(context).getUriFactory().createUri("/rn/homework/SecondaryDetail", params);
-                AppDelegateProxy.from(context).getNavigator().navigate(context, uri);
+                Uri uri = AppDelegateProxy.from(context).getSessionManager().buildUri("/rn/homework/SecondaryDetail", params);
+                AppDelegateProxy.from(context).getServices().openUri(context, uri);
                 break;
             case 2:
                 params.put("businessId", String.valueOf(item.getBusinessId()));
-                uri = AppDelegateProxy.from(context).getUriFactory().createUri("rn/studentWorks/StudentWorkDetail", params);
-                AppDelegateProxy.from(context).getNavigator().navigate(context, uri);
+                uri = AppDelegateProxy.from(context).getSessionManager().buildUri("rn/studentWorks/StudentWorkDetail", params);
+                AppDelegateProxy.from(context).getServices().openUri(context, uri);
                 break;
         }
     }

@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
  * Paged list of one learner's homework items. Rows can be toggled, and the collected changes are
  * sent when the title-bar confirm button is pressed.
  */
-public class HomeWorkListFragment2 extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener, HomeWorkAdapter.OnHomeWorkClickListener {
+public class HomeWorkListFragment2 extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener, HomeWorkAdapter.HomeWorkItemListener {
     private RecyclerView recyclerView;
 
     private HomeWorkAdapter adapter;
@@ -76,8 +76,8 @@ public class HomeWorkListFragment2 extends BaseFragment implements BaseQuickAdap
     }
 
     @Override
-    public void initTitleBar(ViewGroup rootView, IOSLikeTitleBar titleBar) {
-        super.initTitleBar(rootView, titleBar);
+    public void onTitleBarUpdated(ViewGroup rootView, IOSLikeTitleBar titleBar) {
+        super.onTitleBarUpdated(rootView, titleBar);
         confirmButton = titleBar.addTextButton(rootView, getString(R.string.affirm),
                 new ThrottledClickListener() {
                     @Override
@@ -155,7 +155,7 @@ public class HomeWorkListFragment2 extends BaseFragment implements BaseQuickAdap
             return;
         }
         Context context = view.getContext();
-        HomeWorkItem homeWorkItem = adapter.getItem(pos);
+        HomeWorkItem homeWorkItem = (HomeWorkItem) adapter.getItem(pos);
         if (null == homeWorkItem) return;
         HashMap<String, String> param = new HashMap<>(10);
         // Type 1 opens homework detail with the full id set. Type 2 opens student work detail

@@ -22,6 +22,11 @@ public class ReplyInfoAdapter extends BaseQuickAdapter {
     }
 
     @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new ReplayInfoVH(view);
+    }
+
+    @Override
     protected void convert(BaseViewHolder holder, Object item) {
         // Holders must be ReplayInfoVH and items ReplyInfo, or the casts throw.
         bindReplyInfo((ReplayInfoVH) holder, (ReplyInfo) item);

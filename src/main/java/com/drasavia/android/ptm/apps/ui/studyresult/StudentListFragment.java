@@ -145,7 +145,7 @@ public class StudentListFragment extends BaseFragment implements View.OnClickLis
 
     private void loadStudyResult() {
         showProgress2();
-        getExecutor().execute(new Callable<StageResult>() {
+        getLoadingHelper().execute(new Callable<StageResult>() {
             @Override
             public StageResult call() throws Exception {
                 return fetchStageResult();
@@ -344,6 +344,11 @@ public class StudentListFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
+        protected BaseViewHolder createBaseViewHolder(View view) {
+            return new StudentInfoVH(view);
+        }
+
+        @Override
         protected void convert(BaseViewHolder holder, Object item) {
             bindStudentInfo((StudentInfoVH) holder, (StudentResult) item);
         }
@@ -352,8 +357,8 @@ public class StudentListFragment extends BaseFragment implements View.OnClickLis
             vh.nameView.setText(item.getName());
             // The student status text and color come from StudyResultFragment's mapping, not this
             // fragment's stage-status mapping.
-            vh.statusView.setText(StudyResultFragment.getStatusText(item.getStatus()));
-            vh.statusView.setTextColor(mContext.getResources().getColor(StudyResultFragment.getStatusColor(item.getStatus())));
+            vh.statusView.setText(StudyResultFragment.getStatusTextRes(item.getStatus()));
+            vh.statusView.setTextColor(mContext.getResources().getColor(StudyResultFragment.getStatusColorRes(item.getStatus())));
             vh.addOnClickListener(R.id.tv_stage_name);
             com.bumptech.glide.Glide.with(mContext)
                     .load(Uri.parse(item.getAvatarUrl()))

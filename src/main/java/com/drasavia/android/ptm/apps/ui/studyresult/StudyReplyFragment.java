@@ -45,8 +45,8 @@ public class StudyReplyFragment extends BaseFragment {
     }
 
     @Override
-    public void setupTitleRight(ViewGroup container, IOSLikeTitleBar titleBar) {
-        super.setupTitleRight(container, titleBar);
+    public void onTitleBarUpdated(ViewGroup container, IOSLikeTitleBar titleBar) {
+        super.onTitleBarUpdated(container, titleBar);
         //添加完成按钮
         final String content = contentEdit.getText().toString();
         TextView button = titleBar.addTextButton(container, getString(AppResources.StringRes.affirm),

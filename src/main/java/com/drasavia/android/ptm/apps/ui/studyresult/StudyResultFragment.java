@@ -239,7 +239,7 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
 
       FragmentActivity activity = getActivity();
       assert activity != null;
-      AppDelegateProxy.from(activity).getNavigator().openCommentEditor(activity, params.toString());
+      AppDelegateProxy.from(activity).getServices().openMiniApp(activity, params.toString());
     } catch (JSONException e) {
       e.printStackTrace();
       handleException(e);
@@ -294,7 +294,7 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
   }
 
   private void loadStudyInfo() {
-    showLoading();
+    showProgress2();
     getLoadingHelper().execute(new Callable<StudyResultInfo>() {
       @Override
       public StudyResultInfo call() throws Exception {
@@ -307,7 +307,7 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
     }, new AsyncCallback<StudyResultInfo>() {
       @Override
       public void onResult(StudyResultInfo data, Exception error) {
-        hideLoading();
+        hideProgress2();
         if (error != null) {
           handleException(error);
           return;

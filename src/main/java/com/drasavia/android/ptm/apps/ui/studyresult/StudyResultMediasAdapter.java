@@ -18,7 +18,7 @@ public class StudyResultMediasAdapter extends StudyAdviceMediasAdapter {
 
     public StudyResultMediasAdapter(List<AudioChunk> data) {
         super(R.layout.item_study_result_media, CollectionUtils.take(data, 5));
-        videoCount = CollectionUtils.sumOf(data, new Mapper<AudioChunk>() {
+        videoCount = CollectionUtils.sumOf(data, new Mapper<AudioChunk, Integer>() {
             @Override
             public Integer map(AudioChunk e) {
                 return videoFlag(e);

@@ -35,7 +35,7 @@ public class UploadTaskAdapter extends BaseListAdapter<UploadTaskItem, UploadTas
     }
 
     @Override
-    public UploadTaskViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public UploadTaskViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = View.inflate(parent.getContext(), AppResources.LayoutRes.item_upload_task, null);
 
         final UploadTaskViewHolder holder = new UploadTaskViewHolder(view);

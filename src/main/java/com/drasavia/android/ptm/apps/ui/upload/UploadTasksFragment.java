@@ -79,8 +79,8 @@ public class UploadTasksFragment extends BaseFragment implements UploadTaskAdapt
     }
 
     @Override
-    public void initTitleBar(ViewGroup superView, IOSLikeTitleBar titleBar) {
-        super.initTitleBar(superView, titleBar);
+    public void onTitleBarUpdated(ViewGroup superView, IOSLikeTitleBar titleBar) {
+        super.onTitleBarUpdated(superView, titleBar);
         titleBar.addTextButton(superView, "Refresh", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,7 +264,7 @@ public class UploadTasksFragment extends BaseFragment implements UploadTaskAdapt
             @Override
             public void accept(List<UploadTaskItem> dest, UploadTaskBundle src) throws Exception {
                 final TaskInfo task = src.getTask();
-                final String biz = task.getBiz();
+                final String biz = task.getBizType();
                 final UploadRequest uploadRequest = findUploadBiz(context, biz);
                 final UploadTaskItem item = new UploadTaskItem();
                 item.biz = uploadRequest;

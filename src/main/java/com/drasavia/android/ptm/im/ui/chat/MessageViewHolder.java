@@ -11,22 +11,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.drasavia.android.ptm.base.TagDrawables;
 import com.drasavia.android.ptm.base.widget.PTMTagsTextView;
 import com.drasavia.android.ptm.base.widget.ThrottledClickListener;
 import com.drasavia.android.ptm.im.R;
 import com.drasavia.android.ptm.im.ui.base.DownloadingIndicator;
 import com.drasavia.android.ptm.im.ui.base.SendMessageIndicator;
-import com.drasavia.android.ptm.im.ui.model.MessageConverter;
 import com.drasavia.ptm.contacts.avatar.AvatarTransformation;
 import com.drasavia.ptm.contacts.biz.strangers.SenderStrangerTarget;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerCallback;
-import com.drasavia.ptm.contacts.biz.strangers.model.StrangerProfile;
+import com.drasavia.ptm.contacts.biz.strangers.remote.StrangerDetail;
 
 /**
  * Chat bubble row. The bubble layout depends on the side; the content layout comes from the
  * subclass.
  */
-public abstract class MessageViewHolder extends ChatViewHolder implements StrangerCallback<SenderStrangerTarget, StrangerProfile> {
+public abstract class MessageViewHolder extends ChatViewHolder implements StrangerCallback<SenderStrangerTarget, StrangerDetail> {
     ChatMsgContentViewContainer contentContainer;
 
     DownloadingIndicator downloadingIndicator;
@@ -138,9 +138,9 @@ public abstract class MessageViewHolder extends ChatViewHolder implements Strang
     public abstract int getContentLayoutRes(Side side);
 
     @Override
-    public void bindStranger(SenderStrangerTarget target, StrangerProfile info) {
+    public void onLoaded(SenderStrangerTarget target, StrangerDetail info) {
         String groupMemberName = info.getRemarkName();
-        String name = info.getName();
+        String name = info.getNickName();
         String avatar = info.getAvatarUrl();
         // The remark name is preferred. When it is null or empty, the profile name is used.
         if (TextUtils.isEmpty(groupMemberName)) {
@@ -149,7 +149,7 @@ public abstract class MessageViewHolder extends ChatViewHolder implements Strang
 
         if (nickNameView != null) {
             nickNameView.setText(groupMemberName);
-            nickNameView.setTagsDrawable(MessageConverter.buildTags(info.getTags()));
+            nickNameView.setTagsDrawable(TagDrawables.fromTags(info.getTags()));
         }
 
         // The default avatar is used both while the image loads and if loading fails.

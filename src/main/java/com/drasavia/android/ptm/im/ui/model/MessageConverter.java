@@ -68,7 +68,7 @@ public class MessageConverter {
         item.setFlags(SessionFlags.toFlag(info.getCreateTime()));
         item.setPeerId(info.getLastMsg());
         item.setLastMessage(info.getLastMsgContentDisplayText());
-        item.setSenderId(info.getLastMsgSender());
+        item.setLastSender(info.getLastMsgSender());
         item.setDraft(info.getDraft());
         item.setUnreadCount(info.getUnread());
         // Only a positive @-me count counts, so a zero or negative value gives false.

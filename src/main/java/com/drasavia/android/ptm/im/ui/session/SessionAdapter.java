@@ -15,7 +15,7 @@ import com.drasavia.android.ptm.im.R;
 import com.drasavia.ptm.contacts.biz.strangers.SenderStrangerTarget;
 import com.drasavia.ptm.contacts.biz.strangers.SessionStrangerTarget;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerCallback;
-import com.drasavia.ptm.contacts.biz.strangers.model.StrangerInfo;
+import com.drasavia.ptm.contacts.biz.strangers.remote.StrangerDetail;
 import com.drasavia.ptm.contacts.biz.strangers.session.SessionStrangerInfo;
 
 import java.util.ArrayList;
@@ -162,10 +162,10 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionR
                             .into(avatarView);
                 }
             });
-            senderTarget.setCallback(new StrangerCallback<SenderStrangerTarget, StrangerInfo>() {
+            senderTarget.setCallback(new StrangerCallback<SenderStrangerTarget, StrangerDetail>() {
                 @Override
-                public void onLoaded(SenderStrangerTarget target, StrangerInfo info) {
-                    senderName = !TextUtils.isEmpty(info.getRemarkName()) ? info.getRemarkName() : info.getName();
+                public void onLoaded(SenderStrangerTarget target, StrangerDetail info) {
+                    senderName = !TextUtils.isEmpty(info.getRemarkName()) ? info.getRemarkName() : info.getNickName();
                     showContent();
                 }
             });
@@ -198,8 +198,8 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionR
             showContent();
             actions.handleSessionStranger(item, sessionTarget);
             // In a group the last message is prefixed with its sender's name, unless the owner sent it.
-            if (item.getChatType() == 2 && !TextUtils.isEmpty(item.getSenderId())
-                    && !TextUtils.equals(item.getSenderId(), item.getOwnerId())) {
+            if (item.getChatType() == 2 && !TextUtils.isEmpty(item.getLastSender())
+                    && !TextUtils.equals(item.getLastSender(), item.getOwnerId())) {
                 actions.handleSenderStranger(item, senderTarget);
             }
         }

@@ -1,7 +1,9 @@
 package com.drasavia.android.ptm.im.ui.session;
 
 import com.drasavia.android.ptm.base.im.SessionDescription;
+import com.drasavia.ptm.contacts.biz.strangers.DefaultStrangerSource;
 import com.drasavia.ptm.contacts.biz.strangers.SessionStrangerParams;
+import com.drasavia.ptm.contacts.biz.strangers.remote.StrangerSource;
 
 /**
  * One row of the session list, built from a v_session row by MessageConverter.toSessionItem.
@@ -15,7 +17,7 @@ public class SessionItem implements SortableSession {
     private String peerId;
     private String lastMessage;
     private String draft;
-    private String senderId;
+    private String lastSender;
     private long lastMsgTime;
     private String timeText;
     private int unreadCount;
@@ -93,14 +95,21 @@ public class SessionItem implements SortableSession {
     }
 
     /**
-     * The token of the last message's sender.
+     * What the last message's sender's name is loaded from.
      */
-    public String getSenderId() {
-        return senderId;
+    public StrangerSource getSenderId() {
+        return new DefaultStrangerSource(ownerId, lastSender);
     }
 
-    public void setSenderId(String senderId) {
-        this.senderId = senderId;
+    /**
+     * The token of the last message's sender.
+     */
+    public String getLastSender() {
+        return lastSender;
+    }
+
+    public void setLastSender(String lastSender) {
+        this.lastSender = lastSender;
     }
 
     /**

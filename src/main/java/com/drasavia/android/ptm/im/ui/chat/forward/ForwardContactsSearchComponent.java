@@ -8,7 +8,7 @@ import android.view.View;
 import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.android.ptm.im.R;
 import com.drasavia.android.ptm.im.ui.search.ContactsSearchItem;
-import com.drasavia.android.ptm.im.ui.search.EmptySearchFactory;
+import com.drasavia.android.ptm.im.ui.search.ContactsSearchFactory;
 import com.drasavia.android.ptm.im.ui.search.ResultRenderer;
 import com.drasavia.android.ptm.im.ui.search.SearchComponent;
 import com.drasavia.android.ptm.im.ui.search.SearchParameters;
@@ -17,7 +17,7 @@ import com.drasavia.android.ptm.im.ui.search.SearchParameters;
  * Contacts section of the forward search. Its entry opens a nested contacts search with the
  * current filter.
  */
-public class ForwardContactsSearchComponent extends EmptySearchFactory implements ForwardComponent, SearchComponent {
+public class ForwardContactsSearchComponent extends ContactsSearchFactory implements ForwardComponent, SearchComponent {
 
     private ObjectPendingToForward forwardObject;
 

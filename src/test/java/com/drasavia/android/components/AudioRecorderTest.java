@@ -1,0 +1,107 @@
+package com.drasavia.android.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.drasavia.android.ptm.base.DeviceTestApp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceTestApp.class)
+public class AudioRecorderTest {
+
+    /**
+     * A microphone hearing a 440 Hz tone at 16 kHz; a blocking read waits as long as the samples
+     * take to arrive.
+     */
+    private static final class ToneMicrophone implements ShadowAudioRecord.AudioRecordSource {
+        private long sample;
+
+        @Override
+        public int readInShortArray(short[] buffer, int offset, int size, boolean isBlocking) {
+            for (int i = 0; i < size; i++, sample++) {
+                buffer[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000.0));
+            }
+            try {
+                Thread.sleep(size * 1000L / 16000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return size;
+        }
+    }
+
+    @After
+    public void unplug() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void aRecordingOfTheMicrophoneBecomesAnMp3File() throws Exception {
+        ShadowAudioRecord.setSource(new ToneMicrophone());
+        Context app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "voice.mp3");
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<String> saved = new AtomicReference<>();
+        AtomicBoolean reachedMax = new AtomicBoolean();
+
+        AudioRecorder recorder = new AudioRecorder(AudioRecorder.OutputFormat.Mp3, file.getPath(), new AudioRecorder.RecorderListener() {
+            @Override
+            public void onProgress(long durationMs, long fullDurationMs) {
+            }
+
+            @Override
+            public void onStarted(AudioRecorder recorder) {
+            }
+
+            @Override
+            public void onError(AudioRecorder recorder, Exception e) {
+                done.countDown();
+            }
+
+            @Override
+            public void onFileSaved(String path, long duration, AudioRecorder recorder, boolean max) {
+                saved.set(path);
+                reachedMax.set(max);
+                done.countDown();
+            }
+
+            @Override
+            public void onFileDeleted(boolean success, AudioRecorder recorder) {
+                done.countDown();
+            }
+
+            @Override
+            public void onVolume(int volume, AudioRecorder recorder) {
+            }
+        }, null);
+        recorder.startRecording(1500, false);
+
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        assertEquals(file.getPath(), saved.get());
+        assertTrue(reachedMax.get());
+        byte[] mp3 = Files.readAllBytes(file.toPath());
+        assertTrue(mp3.length > 1000);
+        // An MPEG audio frame header: eleven set sync bits, then layer III.
+        int frame = mp3[0] == 'I' && mp3[1] == 'D' && mp3[2] == '3' ? 10 + ((mp3[6] & 0x7f) << 21 | (mp3[7] & 0x7f) << 14 | (mp3[8] & 0x7f) << 7 | mp3[9] & 0x7f) : 0;
+        assertEquals(0xFF, mp3[frame] & 0xFF);
+        assertEquals(0xE0, mp3[frame + 1] & 0xE0);
+        assertEquals(0x02, mp3[frame + 1] & 0x06);
+    }
+}
