@@ -1,7 +1,11 @@
 /*
- * Starts the stand-ins for the servers the app talks to (HTTP API and IM server) on loopback.
+ * Starts the stand-ins for the servers the app talks to (HTTP API, IM server, live-class channel) on
+ * loopback.
  */
 package standin.server;
+
+import com.cytato.server.LiveChannelServer;
+import com.cytato.server.LiveEndpoints;
 
 import java.io.IOException;
 import java.nio.file.Path;
@@ -20,6 +24,9 @@ public class StandInServers {
     public final ImServer im;
     /** The SMS codes "sent" (lastCode). */
     public final CaptchaEndpoints captcha = new CaptchaEndpoints();
+    /** The live-class message channel (socket.io) and the live endpoints on the API server. */
+    public final LiveChannelServer liveChannel;
+    public final LiveEndpoints live;
 
     /**
      * Ports 0 take any free port.
@@ -40,6 +47,13 @@ public class StandInServers {
         new PackageEndpoints().register(api);
         new PushEndpoints().register(api);
         new AppsEndpoints(accountsFile.resolveSibling("apps.txt")).register(api);
+        new WebPageEndpoints().register(api);
+        new PhraseEndpoints().register(api);
+        new StarEndpoints().register(api);
+        new LiveEntranceEndpoints(accountsFile.resolveSibling("live.txt")).register(api);
+        liveChannel = new LiveChannelServer(0);
+        live = new LiveEndpoints(liveChannel);
+        live.register(api);
     }
 
     /**
@@ -59,6 +73,7 @@ public class StandInServers {
     public void stop() throws IOException {
         api.stop();
         im.stop();
+        liveChannel.stop();
     }
 
     /**

@@ -42,9 +42,8 @@ public final class LiveTestSupport {
 
     public static synchronized LiveEndpoints endpoints() throws Exception {
         if (endpoints == null) {
-            channel = new LiveChannelServer(0);
-            endpoints = new LiveEndpoints(channel);
-            endpoints.register(ImTestSupport.servers().api);
+            channel = ImTestSupport.servers().liveChannel;
+            endpoints = ImTestSupport.servers().live;
         }
         return endpoints;
     }

@@ -25,9 +25,9 @@ public class AppHostCallbacks implements PushNavigator {
 
     @Override
     public void openPage(Context context, Class extra) {
-        // A new PushThrottle is created for each call and keyed by this class.
+        // A new PushThrottle is created for each call and keyed by the opened page's class.
         PushThrottle throttle = new PushThrottle();
-        throttle.notifyIfDue(context, getClass());
+        throttle.notifyIfDue(context, extra);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class AppHostCallbacks implements PushNavigator {
         // Exempt classes get no dialog and a false result. Otherwise the presenter's result is
         // returned.
         ExemptActivityChecker checker = new ExemptActivityChecker();
-        boolean exempt = checker.isExempt(getClass());
+        boolean exempt = checker.isExempt(myActivityClass);
         if (!exempt) {
             AlertDialogPresenter dialogPresenter = new AlertDialogPresenter(context);
             return dialogPresenter.showContentDialog(payload);

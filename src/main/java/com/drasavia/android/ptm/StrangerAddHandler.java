@@ -8,7 +8,7 @@ import com.drasavia.components.async.AsyncCallback;
 import com.drasavia.ptm.account.service.SessionStore;
 import com.drasavia.ptm.contacts.bean.Contact;
 import com.drasavia.ptm.contacts.biz.ContactBiz;
-import com.drasavia.ptm.contacts.biz.events.ContactChangedEvent;
+import com.drasavia.ptm.contacts.biz.event.ContactChangedEvent;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerAvatarBinder;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerRequest;
 

@@ -7,7 +7,7 @@ import com.drasavia.android.ptm.base.contacts.StrangerInviter;
 import com.drasavia.ptm.account.service.AccountPrefs;
 import com.drasavia.ptm.contacts.bean.ContactDetail;
 import com.drasavia.ptm.contacts.biz.ContactBiz2;
-import com.drasavia.ptm.contacts.biz.events.UserDetailEvent;
+import com.drasavia.ptm.contacts.biz.event.UserDetailEvent;
 import com.drasavia.ptm.contacts.biz.strangers.DefaultStrangerSource;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerActions;
 
@@ -43,7 +43,7 @@ public class StrangerAdder implements StrangerInviter {
                     // The IM token is read when the fetch completes, not when addStranger is
                     // called.
                     String token = AccountPrefs.getImToken(baseActivity);
-                    StrangerActions.add(new DefaultStrangerSource(token, userId));
+                    StrangerActions.refresh(new DefaultStrangerSource(token, userId));
                     EventBus.getDefault().post(new UserDetailEvent(userId));
                 }
             }

@@ -9,7 +9,7 @@ import com.drasavia.android.ptm.base.router.DeepLinkRouter;
 import com.drasavia.android.ptm.webview.JlbUrls;
 import com.drasavia.ptm.deeplink.ActivityUriContext;
 import com.drasavia.ptm.deeplink.UriRouter;
-import com.drasavia.ptm.router.handler.UriHandler;
+import com.drasavia.ptm.resources.api.UriHandler;
 
 import java.net.URLEncoder;
 import java.util.Map;
@@ -50,8 +50,8 @@ public class UrlRouter implements DeepLinkRouter {
     @Override
     public boolean openUrl(Context context, String url) {
         Uri source = Uri.parse(url);
-        // Any jlb-scheme link returns true, even when no handler matches it.
-        if (UriRouter.isJlbSchemeUri(source)) {
+        // Any app-scheme link returns true, even when no handler matches it.
+        if (UriRouter.isAppSchemeUri(source)) {
             UriHandler handler = UriRouter.findHandler(source);
             if (handler != null) {
                 handler.handle(source, new ActivityUriContext((Activity) context));

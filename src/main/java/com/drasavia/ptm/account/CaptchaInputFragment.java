@@ -246,14 +246,14 @@ public class CaptchaInputFragment extends BaseMobileFragment {
         return false;
     }
 
-    private void showLoading() {
+    public void showLoading() {
         loadingDialog.show();
     }
 
     /**
      * Protected so that the action can dismiss the dialog when its request finishes.
      */
-    protected void hideLoading() {
+    public void hideLoading() {
         loadingDialog.cancel();
     }
 }

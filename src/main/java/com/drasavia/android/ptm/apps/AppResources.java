@@ -15,6 +15,7 @@ public final class AppResources {
         public static final int color_AAB0B8 = R.color.color_AAB0B8;
         public static final int color_FF6214 = R.color.color_FF6214;
         public static final int color_ffffff = R.color.color_ffffff;
+        public static final int color_e0e0e0 = R.color.color_e0e0e0;
     }
 
     public static final class DrawableRes {
@@ -25,6 +26,17 @@ public final class AppResources {
         public static final int icon_text_down_arrow = R.drawable.icon_text_down_arrow;
         public static final int icon_text_up_arrow = R.drawable.icon_text_up_arrow;
         public static final int textview_right_title = R.drawable.textview_right_title;
+        public static final int avatar0 = R.drawable.avatar0;
+        public static final int avatar1 = R.drawable.avatar1;
+        public static final int avatar2 = R.drawable.avatar2;
+        public static final int avatar3 = R.drawable.avatar3;
+        public static final int avatar4 = R.drawable.avatar4;
+        public static final int avatar5 = R.drawable.avatar5;
+        public static final int avatar6 = R.drawable.avatar6;
+        public static final int avatar7 = R.drawable.avatar7;
+        public static final int avatar8 = R.drawable.avatar8;
+        public static final int avatar9 = R.drawable.avatar9;
+        public static final int empty_live_list = R.drawable.empty_live_list;
     }
 
     public static final class IdRes {
@@ -87,6 +99,8 @@ public final class AppResources {
         public static final int view_8 = R.id.view_8;
         public static final int view_line = R.id.view_line;
         public static final int view_pager = R.id.view_pager;
+        public static final int tv_duration = R.id.tv_duration;
+        public static final int tv_time = R.id.tv_time;
     }
 
     public static final class LayoutRes {
@@ -99,6 +113,17 @@ public final class AppResources {
         public static final int fragment_upload_tasks = R.layout.fragment_upload_tasks;
         public static final int item_upload_task = R.layout.item_upload_task;
         public static final int titlebar_study_res_header = R.layout.titlebar_study_res_header;
+        public static final int fragment_phrase = R.layout.fragment_phrase;
+        public static final int item_phrase = R.layout.item_phrase;
+        public static final int layout_add_phrase_dialog = R.layout.layout_add_phrase_dialog;
+        public static final int fragment_phrase_group = R.layout.fragment_phrase_group;
+        public static final int item_star_tag = R.layout.item_star_tag;
+        public static final int layout_star = R.layout.layout_star;
+        public static final int fragment_live_class_entrance = R.layout.fragment_live_class_entrance;
+        public static final int fragment_live_class_list = R.layout.fragment_live_class_list;
+        public static final int fragment_student_picker = R.layout.fragment_student_picker;
+        public static final int item_live_class = R.layout.item_live_class;
+        public static final int item_student = R.layout.item_student;
     }
 
     public static final class StringRes {
@@ -146,6 +171,13 @@ public final class AppResources {
         public static final int upload_status_waiting = R.string.upload_status_waiting;
         public static final int wait_for_comment = R.string.wait_for_comment;
         public static final int waiting = R.string.waiting;
+        public static final int empty_non_begin_live_list = R.string.empty_non_begin_live_list;
+        public static final int empty_over_live_list = R.string.empty_over_live_list;
+        public static final int fmt_live_count_down = R.string.fmt_live_count_down;
+        public static final int fmt_live_count_down_seconds = R.string.fmt_live_count_down_seconds;
+        public static final int join_class = R.string.join_class;
+        public static final int live_playback = R.string.live_playback;
+        public static final int live_playback_not_ready = R.string.live_playback_not_ready;
     }
 
     public static final class StyleRes {

@@ -240,6 +240,36 @@ public abstract class BaseFragment extends com.drasavia.components.ui.BaseFragme
         getBaseActivity().hideProgress();
     }
 
+    public void showProgress() {
+        showProgress2();
+    }
+
+    public void hideProgress() {
+        hideProgress2();
+    }
+
+    public void showLoading() {
+        showProgress2();
+    }
+
+    public void hideLoading() {
+        hideProgress2();
+    }
+
+    /**
+     * Background work tied to this fragment's views, as {@link #getLoadingHelper} runs it.
+     */
+    public AsyncCaller getTaskExecutor() {
+        return getLoadingHelper();
+    }
+
+    /**
+     * The host activity asks for runtime permissions.
+     */
+    public BaseActivity getPermissionRequester() {
+        return getBaseActivity();
+    }
+
     public String getMediaTitle(){
         MediaPathProvider provider = new MediaPathProvider();
         return provider.getPhotoPath();

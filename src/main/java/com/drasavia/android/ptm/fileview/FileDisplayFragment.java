@@ -207,7 +207,7 @@ public class FileDisplayFragment extends BaseFileViewerFragment
             Intent.createChooser(intent, getString(AppResourceIds.string.choose_other_apps));
 
         } catch (ActivityNotFoundException e) {
-            showMessage(AppResourceIds.string.not_open_file);
+            showToast(AppResourceIds.string.not_open_file);
             Log.e("FileDisplayFragment", e.getMessage());
         }
     }

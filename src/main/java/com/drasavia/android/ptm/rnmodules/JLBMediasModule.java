@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.drasavia.android.ptm.base.ShellActivity;
-import com.drasavia.android.ptm.rnmodules.medias.MediaPreviewFragment;
+import com.drasavia.android.ptm.rnmodules.medias.RnMediaPreviewFragment;
 import com.drasavia.android.ptm.rnmodules.medias.PlaybackResultListener;
 import com.drasavia.android.ptm.rnmodules.medias.RNMedia;
 
@@ -31,12 +31,12 @@ public class JLBMediasModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void previewVideos(ReadableArray urls, Integer position, Integer maxCount, Promise promise) {
-        Bundle bundle = MediaPreviewFragment.createArgs(resolveVideosFromReadableArray(urls), position, maxCount, true);
+        Bundle bundle = RnMediaPreviewFragment.createArguments(resolveVideosFromReadableArray(urls), position, maxCount, true);
         ShellActivity.Config config = new ShellActivity.Config(getCurrentActivity())
-                .setFragmentClass(MediaPreviewFragment.class)
+                .setFragmentClass(RnMediaPreviewFragment.class)
                 .setArguments(bundle)
-                .setFullScreen()
-                .setImmersive()
+                .fullScreenFlag()
+                .transparentStatusBarFlag()
                 .hideTitleBar();
         // The listener is added before the activity starts so the result callback can reach the
         // promise.

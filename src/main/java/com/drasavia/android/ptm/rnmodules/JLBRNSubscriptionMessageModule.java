@@ -39,7 +39,7 @@ public class JLBRNSubscriptionMessageModule extends ReactContextBaseJavaModule {
             RelativeDateFormatter formatter = RelativeDateFormatter.getInstance(getReactApplicationContext());
             // createTime comes from JS as a string of epoch milliseconds; null or non-numeric text
             // throws and becomes a promise rejection below.
-            String text = MessageConverter.formatTime(formatter, new Date(Long.valueOf(createTime)));
+            String text = MessageConverter.formatRelative(formatter, new Date(Long.valueOf(createTime)));
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("data", text);
             // Resolved as a JSON string such as {"data":"..."}, not a native map, so the JS side

@@ -19,7 +19,7 @@ import com.drasavia.android.ptm.im.session.ImEngine;
 import com.drasavia.ptm.account.service.AccountPrefs;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerActions;
 import com.drasavia.ptm.contacts.biz.strangers.SessionStrangerParams;
-import com.drasavia.ptm.contacts.biz.strangers.model.SessionStrangerInfo;
+import com.drasavia.ptm.contacts.biz.strangers.session.SessionStrangerInfo;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -69,8 +69,8 @@ public class RNIMModule extends ReactContextBaseJavaModule {
         // The lookup is scoped to the current IM token, so a key from another account is not found
         // and the promise is rejected.
         UserCard userCard = DaoFactory.getInstance(context)
-                .sessionDao()
-                .findSession(AccountPrefs.getImToken(context), sessionKey);
+                .getContactDao()
+                .getRelation(AccountPrefs.getImToken(context), sessionKey);
         if (userCard != null) {
             ImEngine.getInstance(context).markSessionRead(new SessionDescription(userCard));
             promise.resolve(true);
@@ -109,7 +109,7 @@ public class RNIMModule extends ReactContextBaseJavaModule {
         long realLastMessageTime = messageTime == 0 ? Long.MAX_VALUE : messageTime;
         String token = AccountPrefs.getImToken(context);
         DaoFactory daoFactory = DaoFactory.getInstance(context);
-        List<ChatInfo> messages = daoFactory.messageDao().queryBySession(token, sessionKey, realLastMessageTime, cnt);
+        List<ChatInfo> messages = daoFactory.getMessageDao().queryBySession(token, sessionKey, realLastMessageTime, cnt);
         try {
             JSONArray datas = CollectionUtils.fold(new JSONArray(), messages, new BiConsumer<JSONArray, ChatInfo>() {
                 @Override
@@ -146,7 +146,7 @@ public class RNIMModule extends ReactContextBaseJavaModule {
             SessionStrangerParams params = new SessionStrangerParams(sessionDescription);
             // Waits for the load; failures of the load arrive as ExecutionException, and an
             // interrupt as InterruptedException, both turned into a rejection.
-            SessionStrangerInfo sessionStrangerInfo = (SessionStrangerInfo) StrangerActions.loadStrangerInfo(Glide.with(context), params).get();
+            SessionStrangerInfo sessionStrangerInfo = StrangerActions.fetch(Glide.with(context), params).get();
             WritableMap map = new WritableNativeMap();
             map.putString("sessionKey", sessionStrangerInfo.getSessionKey());
             map.putString("name", sessionStrangerInfo.getName());
@@ -171,7 +171,7 @@ public class RNIMModule extends ReactContextBaseJavaModule {
 
         String token = AccountPrefs.getImToken(context);
         DaoFactory daoFactory = DaoFactory.getInstance(context);
-        List<ChatInfo> messages = daoFactory.messageDao().queryByContentType(token, contentType, realLastMessageTime, cnt);
+        List<ChatInfo> messages = daoFactory.getMessageDao().queryByContentType(token, contentType, realLastMessageTime, cnt);
         try {
             JSONArray datas = CollectionUtils.fold(new JSONArray(), messages, new BiConsumer<JSONArray, ChatInfo>() {
                 @Override

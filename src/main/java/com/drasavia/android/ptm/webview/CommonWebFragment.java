@@ -109,8 +109,6 @@ public class CommonWebFragment extends BaseFragment implements View.OnClickListe
 
         settings.setJavaScriptEnabled(true);
 
-        settings.setAppCacheEnabled(true);
-
         settings.setDatabaseEnabled(true);
 
         settings.setDomStorageEnabled(true);

@@ -23,7 +23,7 @@ public class LittleCarpWebViewDelegate extends WebViewDelegate implements TitleB
 
     private CharSequence title;
 
-    private String pageTitle;
+    private CharSequence pageTitle;
 
     private BaseActivity activity;
 
@@ -143,6 +143,21 @@ public class LittleCarpWebViewDelegate extends WebViewDelegate implements TitleB
     public void setTitle(CharSequence title) {
 
         this.title = title;
+
+    }
+
+    /**
+     * The title in the middle of the title bar, until the page reports another.
+     */
+    public void setPageTitle(CharSequence pageTitle) {
+
+        this.pageTitle = pageTitle;
+
+    }
+
+    public void refreshTitleBar() {
+
+        titleBar.getTitleBar().refresh();
 
     }
 

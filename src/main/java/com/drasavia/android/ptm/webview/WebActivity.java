@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.drasavia.android.ptm.base.BaseActivity;
+import com.drasavia.zhixuezhen.app.teacher.R;
 
 public class WebActivity extends BaseActivity {
 

@@ -19,7 +19,9 @@ import com.drasavia.lib.webview.actions.CopyTextAction;
 import com.drasavia.lib.webview.actions.GoBackAction;
 import com.drasavia.lib.webview.actions.MakePhoneCallAction;
 
-public class WebFragment extends BaseFragmentWithTitleBar {
+import org.dxw.ui.DelegateHost;
+
+public class WebFragment extends BaseFragmentWithTitleBar implements DelegateHost {
 
     private LittleCarpWebViewDelegate delegate;
 

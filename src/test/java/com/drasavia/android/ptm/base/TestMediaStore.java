@@ -21,7 +21,7 @@ import java.io.File;
 public class TestMediaStore extends ContentProvider {
 
     private static final String COLUMNS = "(_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, mime_type TEXT, "
-            + "bucket_id INTEGER, bucket_display_name TEXT, date_added INTEGER, date_taken INTEGER, _size INTEGER, "
+            + "bucket_id INTEGER, bucket_display_name TEXT, date_added INTEGER, datetaken INTEGER, _size INTEGER, "
             + "width INTEGER, height INTEGER, duration INTEGER)";
 
     private SQLiteDatabase db;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.drasavia.android.ptm.base.AppResourceIds;
 import com.drasavia.android.ptm.base.ShellActivity;
+import com.drasavia.android.ptm.base.TestDelegateApp;
 import com.drasavia.android.ptm.base.api.ApiConfig;
 import com.drasavia.android.ptm.im.ImTestSupport;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -32,12 +35,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * A chat file opened from a message: downloaded from the stand-in file server and, as the document
  * reader has no core here, offered to another app; an APK is offered for install.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestDelegateApp.class)
 public class FileDisplayTest {
 
     private Application app;
@@ -53,7 +58,7 @@ public class FileDisplayTest {
     }
 
     @Test
-    public void chatFileIsDownloadedAndOfferedToAnotherApp() throws Exception {
+    public void chatFileIsDownloadedAndOfferedToAnotherAppOrForInstall() throws Exception {
         byte[] content = "%PDF-1.4 教案".getBytes(StandardCharsets.UTF_8);
         String url = upload("lesson-plan.pdf", content);
 
@@ -64,24 +69,20 @@ public class FileDisplayTest {
         File downloaded = new File(android.os.Environment.getExternalStorageDirectory(), "Zhike-Teacher/Files/lesson-plan.pdf");
         assertArrayEquals(content, Files.readAllBytes(downloaded.toPath()));
 
-        viewer.findViewById(AppResourceIds.id.tv_choose_other).performClick();
+        clickLater(viewer.findViewById(AppResourceIds.id.tv_choose_other));
         Intent view = shadowOf(viewer).getNextStartedActivity();
         assertNotNull(view);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
-    }
 
-    @Test
-    public void apkIsOfferedForInstall() throws Exception {
-        byte[] content = "PK apk".getBytes(StandardCharsets.UTF_8);
-        String url = upload("tool.apk", content);
-
-        ShellActivity viewer = open(url, "tool.apk", FileTypes.OTHER, content.length);
+        // An APK is offered for install instead.
+        byte[] apk = "PK apk".getBytes(StandardCharsets.UTF_8);
+        viewer = open(upload("tool.apk", apk), "tool.apk", FileTypes.OTHER, apk.length);
 
         TextView button = viewer.findViewById(AppResourceIds.id.tv_choose_other);
         assertEquals(app.getString(AppResourceIds.string.install), button.getText().toString());
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        button.performClick();
+        clickLater(button);
         Intent install = shadowOf(viewer).getNextStartedActivity();
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -96,6 +97,14 @@ public class FileDisplayTest {
         final ShellActivity viewer = Robolectric.buildActivity(ShellActivity.class, intent).setup().get();
         assertTrue(ImTestSupport.waitFor(() -> viewer.findViewById(AppResourceIds.id.rl_open_other_file).getVisibility() == View.VISIBLE, 20));
         return viewer;
+    }
+
+    /**
+     * Clicks after a pause: the button drops a click that follows another one too quickly.
+     */
+    private static void clickLater(View button) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        button.performClick();
     }
 
     private static String upload(String name, byte[] content) throws Exception {

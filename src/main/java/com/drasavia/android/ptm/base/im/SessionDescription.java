@@ -22,8 +22,22 @@ public class SessionDescription implements Parcelable {
         return new SessionDescription(sessionId, peerId, 2, flags, null);
     }
 
+    /**
+     * A group session (type 2), the form callers open a group's chat by.
+     */
+    public static SessionDescription createTextMessage(String sessionId, String peerId, long flags) {
+        return create(sessionId, peerId, flags);
+    }
+
     public static SessionDescription createWithExtra(String sessionId, String peerId, long flags, String extra) {
         return new SessionDescription(sessionId, peerId, 1, flags, extra);
+    }
+
+    /**
+     * A single chat (type 1) with the peer kept in extra, as {@link #createWithExtra} builds it.
+     */
+    public static SessionDescription createImageMessage(String sessionId, String peerId, long flags, String extra) {
+        return createWithExtra(sessionId, peerId, flags, extra);
     }
 
     public SessionDescription(String sessionId, String peerId, int type, long flags, String extra) {

@@ -72,6 +72,13 @@ public class SessionFlags {
         return (flags & 64L) == 64L;
     }
 
+    /**
+     * Same as {@link #toFlags(long)}.
+     */
+    public static long toFlag(long sessionType) {
+        return toFlags(sessionType);
+    }
+
     // Maps a type code as returned by resolveType back to its flag bit
     public static long toFlags(long sessionType) {
         if (sessionType == 2L) {

@@ -161,7 +161,7 @@ public class JLBRNAppsModule extends ReactContextBaseJavaModule {
         }
 
         StudyReportRepository repository = StudyReportRepository.getInstance(owner);
-        UploadTaskBundle upload = repository.getUploadTask(taskId);
+        UploadTaskBundle upload = repository.findUploadTask(taskId);
         if (upload == null) {
             callback.reject(new Exception("Task not found"));
             return;
@@ -199,7 +199,7 @@ public class JLBRNAppsModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        TaskInfo task = DaoFactory.getInstance(owner).getSessionDao().getTaskInfo(taskId);
+        TaskInfo task = DaoFactory.getInstance(owner).getSessionDao().getTask(taskId);
         // The TaskInfo is read before removal because the report needs its bizType, bizId and
         // taskId. With no stored TaskInfo no report is sent, but removal still runs and the call
         // still resolves true.

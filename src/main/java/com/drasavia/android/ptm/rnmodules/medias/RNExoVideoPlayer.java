@@ -6,7 +6,7 @@ import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.ReactContext;
 import com.drasavia.android.ptm.base.preview.EXOVideoPlayer;
 import com.drasavia.android.ptm.base.preview.PreviewListener;
-import com.drasavia.android.ptm.base.preview.VideoPlayer2;
+import com.drasavia.android.ptm.base.preview.VideoPlayer;
 
 /**
  * 在视频预览的基础上添加又惯用行为
@@ -47,20 +47,20 @@ public class RNExoVideoPlayer extends EXOVideoPlayer implements LifecycleEventLi
     }
 
     @Override
-    public void onCompletion(VideoPlayer2 player) {
+    public void onCompletion(VideoPlayer player) {
         // The base class handles completion before the callback sees it.
         super.onCompletion(player);
         callback.onPlaybackCompleted(this);
     }
 
     @Override
-    public void onStarted(VideoPlayer2 player) {
+    public void onStarted(VideoPlayer player) {
         super.onStarted(player);
         callback.onPlaybackStarted(this);
     }
 
     @Override
-    public void onPreparing(VideoPlayer2 player) {
+    public void onPreparing(VideoPlayer player) {
         super.onPreparing(player);
         callback.onPrepareingPlayback(this);
     }

@@ -26,7 +26,7 @@ import com.drasavia.android.ptm.base.medias.ImageLoader;
 import com.drasavia.android.ptm.base.preview.DelegatingSizeProvider;
 import com.drasavia.android.ptm.base.preview.EXOVideoView;
 import com.drasavia.android.ptm.base.preview.PlaybackProgressHandler;
-import com.drasavia.android.ptm.base.preview.VideoPlayer2;
+import com.drasavia.android.ptm.base.preview.VideoPlayer;
 import com.drasavia.android.ptm.im.ui.base.DownloadingIndicator;
 import com.drasavia.lib.album.AlbumImage;
 import com.drasavia.uibase.toast.PtmToaster;
@@ -43,9 +43,9 @@ import java.util.List;
 @SuppressLint("ViewConstructor")
 public class RNVideoPlayerPlugin extends RelativeLayout implements
         ActivityEventListener, LifecycleEventListener, PlaybackProgressHandler.PlaybackProgressListener,
-        VideoPlayer2.OnBufferingListener, VideoPlayer2.OnCompletionListener, VideoPlayer2.OnErrorListener,
-        VideoPlayer2.OnInfoListener, VideoPlayer2.OnPauseListener, VideoPlayer2.OnPreparedListener,
-        VideoPlayer2.OnResumeListener, VideoPlayer2.OnStopListener {
+        VideoPlayer.OnBufferingListener, VideoPlayer.OnCompletionListener, VideoPlayer.OnErrorListener,
+        VideoPlayer.OnInfoListener, VideoPlayer.OnPauseListener, VideoPlayer.OnPreparedListener,
+        VideoPlayer.OnResumeListener, VideoPlayer.OnStopListener {
 
     /**
      * Checked in onActivityResult to recognise the fullscreen screen's result.
@@ -64,7 +64,7 @@ public class RNVideoPlayerPlugin extends RelativeLayout implements
     private EXOVideoView mVideoPlayer;
     private ImageView mControl;
 
-    private VideoPlayer2 mPlayer;
+    private VideoPlayer mPlayer;
     private DownloadingIndicator mIndicator;
 
     private String mVideoUrl;
@@ -225,7 +225,7 @@ public class RNVideoPlayerPlugin extends RelativeLayout implements
     }
 
     @Override
-    public void onPreparing(VideoPlayer2 player) {
+    public void onPreparing(VideoPlayer player) {
         mPlayer = player;
         mControl.setVisibility(View.GONE);
         mIndicator.setDownloading(true);
@@ -233,13 +233,12 @@ public class RNVideoPlayerPlugin extends RelativeLayout implements
         reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "onPlaybackStarted", null);
     }
 
-    @Override
-    public boolean onInfo(VideoPlayer2 player, int i, int i1) {
+    public boolean onInfo(VideoPlayer player, int i, int i1) {
         return false;
     }
 
     @Override
-    public void onPrepared(VideoPlayer2 player, int i, boolean autoStartedForStartPlaying) {
+    public void onPrepared(VideoPlayer player, int i, boolean autoStartedForStartPlaying) {
         // The seek bar range is the duration in milliseconds, so progress values feed seekTo
         // directly.
         seekBar.setMax(player.getDuration());
@@ -249,7 +248,7 @@ public class RNVideoPlayerPlugin extends RelativeLayout implements
     }
 
     @Override
-    public void onStarted(VideoPlayer2 player) {
+    public void onStarted(VideoPlayer player) {
         // Any previous progress handler is stopped first so that only one updates the UI.
         mPlayer = player;
         if (mProgressUpdater != null) {
@@ -263,7 +262,7 @@ public class RNVideoPlayerPlugin extends RelativeLayout implements
     }
 
     @Override
-    public void onCompletion(VideoPlayer2 player) {
+    public void onCompletion(VideoPlayer player) {
         // Clearing mPlayer makes seeking and fullscreen treat the video as not started.
         mPlayer = null;
         mControl.setVisibility(View.VISIBLE);
@@ -278,7 +277,7 @@ public class RNVideoPlayerPlugin extends RelativeLayout implements
     }
 
     @Override
-    public boolean onError(VideoPlayer2 player, int i, int i1) {
+    public boolean onError(VideoPlayer player, int i, int i1) {
         // Reuses completion cleanup, so JS receives "onPlaybackCompleted" and then
         // "onPlaybackFailed".
         onCompletion(player);
@@ -288,17 +287,17 @@ public class RNVideoPlayerPlugin extends RelativeLayout implements
     }
 
     @Override
-    public void onBeginBuffering(VideoPlayer2 player) {
+    public void onBeginBuffering(VideoPlayer player) {
         mIndicator.setDownloading(true);
     }
 
     @Override
-    public void onEndBuffering(VideoPlayer2 player) {
+    public void onEndBuffering(VideoPlayer player) {
         mIndicator.setDownloading(false);
     }
 
     @Override
-    public void onStopped(VideoPlayer2 player) {
+    public void onStopped(VideoPlayer player) {
         // Same reset as completion, but no event is sent to JS.
         mPlayer = null;
         mControl.setVisibility(View.VISIBLE);
@@ -312,7 +311,7 @@ public class RNVideoPlayerPlugin extends RelativeLayout implements
     }
 
     @Override
-    public void onPaused(VideoPlayer2 player) {
+    public void onPaused(VideoPlayer player) {
         // Marks the paused state that canResumeVideo relies on. Progress updates stop until
         // onResumed refreshes them.
         mVideoPlayer.setTag(tagVideoPaused);
@@ -323,7 +322,7 @@ public class RNVideoPlayerPlugin extends RelativeLayout implements
     }
 
     @Override
-    public void onResumed(VideoPlayer2 player) {
+    public void onResumed(VideoPlayer player) {
         mVideoPlayer.setTag(null);
         ivPlaybackToggle.setSelected(true);
         if (mProgressUpdater != null) {
@@ -453,9 +452,9 @@ public class RNVideoPlayerPlugin extends RelativeLayout implements
         // screen.
         reactApplicationContext.addActivityEventListener(this);
         List<RNMedia> videos = resolveMedias();
-        Bundle params = RNMediaPreviewFragment.createArguments(videos, 0, mPlayer != null ? mPlayer.getCurrentPosition() : 0, isCurrentlyPlaying());
+        Bundle params = RnMediaPreviewFragment.createArguments(videos, 0, mPlayer != null ? mPlayer.getCurrentPosition() : 0, isCurrentlyPlaying());
         ShellActivity.startForResult(REQ_FULLSCREEN_PLAY_VIDEO, new ShellActivity.Config(reactContext.getCurrentActivity())
-            .setFragment(RNMediaPreviewFragment.class)
+            .setFragment(RnMediaPreviewFragment.class)
             .setArguments(params)
             .fullScreenFlag()
             .transparentStatusBarFlag()

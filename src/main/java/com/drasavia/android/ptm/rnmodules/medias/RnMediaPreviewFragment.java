@@ -18,7 +18,7 @@ import com.drasavia.android.ptm.base.downloader.DownloadManager;
 import com.drasavia.android.ptm.base.preview.ExoVideoPreviewFragment;
 import com.drasavia.android.ptm.base.preview.ImagePreviewFragment;
 import com.drasavia.android.ptm.base.preview.PreviewFragment;
-import com.drasavia.android.ptm.base.preview.VideoPlayer2;
+import com.drasavia.android.ptm.base.preview.VideoPlayer;
 import com.drasavia.android.ptm.base.preview.VideoPreviewFragment;
 import com.drasavia.android.ptm.base.widget.ActionSheet;
 import com.drasavia.components.async.AsyncCallback;
@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 public class RnMediaPreviewFragment extends BaseFragment implements PreviewFragment.PreviewFragmentListener, VideoPreviewFragment.PlaybackListener {
 
     private ViewPager viewPager;
-    private VideoPlayer2 videoPlayer;
+    private VideoPlayer videoPlayer;
     private boolean playing;
 
     /**
@@ -149,18 +149,18 @@ public class RnMediaPreviewFragment extends BaseFragment implements PreviewFragm
     }
 
     @Override
-    public void onPlaybackStart(VideoPreviewFragment fragment, VideoPlayer2 player) {
+    public void onPlaybackStarted(VideoPreviewFragment fragment, VideoPlayer player) {
         videoPlayer = player;
         playing = true;
     }
 
     @Override
-    public void onPause(VideoPreviewFragment fragment, VideoPlayer2 player) {
+    public void onPlaybackStopped(VideoPreviewFragment fragment, VideoPlayer player) {
         playing = false;
     }
 
     @Override
-    public void onStop(VideoPreviewFragment fragment, VideoPlayer2 player) {
+    public void onPlaybackCompleted(VideoPreviewFragment fragment, VideoPlayer player) {
         playing = false;
     }
 

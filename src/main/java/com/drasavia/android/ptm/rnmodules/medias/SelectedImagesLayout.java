@@ -149,7 +149,7 @@ public class SelectedImagesLayout extends FrameLayout implements View.OnClickLis
     }
 
     private RnSelectedImageAdapter createAdapter() {
-        RnSelectedImageAdapter imageAdapter = new RnSelectedImageAdapter(new ImageLoader(getContext(), R.drawable.default_error, false), this);
+        RnSelectedImageAdapter imageAdapter = new RnSelectedImageAdapter(new ImageLoader(getContext(), R.drawable.default_error), this);
         // Binding also makes this adapter the RecyclerView's adapter.
         imageAdapter.bindToRecyclerView(mRvImageList);
         return imageAdapter;

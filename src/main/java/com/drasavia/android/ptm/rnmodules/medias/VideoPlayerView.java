@@ -18,15 +18,14 @@ import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.drasavia.android.ptm.base.AppDelegateWrapper;
 import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.android.ptm.base.image.DefaultMediaUrlBuilder;
 import com.drasavia.android.ptm.base.image.SizeTransformation;
-import com.drasavia.android.ptm.base.medias.AlbumGridAdapter;
+import com.drasavia.android.ptm.base.medias.ImageLoader;
 import com.drasavia.android.ptm.base.preview.EXOVideoView;
-import com.drasavia.android.ptm.base.preview.Player;
+import com.drasavia.android.ptm.base.preview.VideoPlayer;
 import com.drasavia.android.ptm.base.preview.ProgressHandler;
-import com.drasavia.android.ptm.base.preview.UrlSizeLoader;
+import com.drasavia.android.ptm.base.preview.DelegatingSizeProvider;
 import com.drasavia.android.ptm.im.ui.base.DownloadingIndicator;
 import com.drasavia.lib.album.MediaItem;
 import com.drasavia.uibase.toast.ToastMaker;
@@ -37,13 +36,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Inline player behind the React Native view. Fullscreen opens RNMediaPreviewFragment and, on
+ * Inline player behind the React Native view. Fullscreen opens RnMediaPreviewFragment and, on
  * return, seeks to the reported position.
  */
 @SuppressLint("ViewConstructor")
 public class VideoPlayerView extends RelativeLayout implements ActivityEventListener, LifecycleEventListener, ProgressHandler.ProgressListener,
-        Player.PlayStateListener, Player.OnSeekListener, Player.OnErrorListener, Player.OnInfoListener,
-        Player.OnBufferingListener, Player.OnVideoStateListener, Player.OnPreparedListener, Player.OnCompletionListener {
+        VideoPlayer.OnPreparedListener, VideoPlayer.OnBufferingListener, VideoPlayer.OnErrorListener, VideoPlayer.OnInfoListener,
+        VideoPlayer.OnPauseListener, VideoPlayer.OnStopListener, VideoPlayer.OnResumeListener, VideoPlayer.OnCompletionListener {
     /**
      * Request code matched in onActivityResult to recognise the return from fullscreen.
      */
@@ -61,7 +60,7 @@ public class VideoPlayerView extends RelativeLayout implements ActivityEventList
     private String videoUrl;
 
     private ProgressHandler playerHelper;
-    private Player playbackController;
+    private VideoPlayer playbackController;
     private boolean resumeAfterSeek;
 
     private final View controlLayout;
@@ -99,7 +98,7 @@ public class VideoPlayerView extends RelativeLayout implements ActivityEventList
             }
         });
         controlLayout = findViewById(R.id.layout_playback_control);
-        // The controls stay hidden until onStop shows them.
+        // The controls stay hidden until onStarted shows them.
         controlLayout.setVisibility(View.INVISIBLE);
         toggleButton = controlLayout.findViewById(R.id.iv_video_toggle);
         progressText = controlLayout.findViewById(R.id.tv_video_playing_progress);
@@ -164,7 +163,7 @@ public class VideoPlayerView extends RelativeLayout implements ActivityEventList
 
     public void setVideoUrl(String videoUrl) {
         this.videoUrl = videoUrl;
-        videoView.setSizeCalculator(new UrlSizeLoader(videoUrl));
+        videoView.setSizeCalculator(new DelegatingSizeProvider(videoUrl));
         loadCover(videoUrl);
     }
 
@@ -223,17 +222,17 @@ public class VideoPlayerView extends RelativeLayout implements ActivityEventList
     }
 
     @Override
-    public void onPlayStart(Player mediaPlayer) {
+    public void onBeginBuffering(VideoPlayer mediaPlayer) {
         loadingIndicator.setDownloading(true);
     }
 
     @Override
-    public void onPlayStop(Player mediaPlayer) {
+    public void onEndBuffering(VideoPlayer mediaPlayer) {
         loadingIndicator.setDownloading(false);
     }
 
     @Override
-    public void onProgressChanged2(Player mediaPlayer, int playTime, boolean isSeek) {
+    public void onPrepared(VideoPlayer mediaPlayer, int playTime, boolean isSeek) {
         // Keeps the seek bar max equal to the duration, so its values stay in milliseconds.
         seekBar.setMax(mediaPlayer.getDuration());
         if (controlView != null) {
@@ -242,7 +241,7 @@ public class VideoPlayerView extends RelativeLayout implements ActivityEventList
     }
 
     @Override
-    public void onCompletion(Player mediaPlayer) {
+    public void onStopped(VideoPlayer mediaPlayer) {
         // Resets to the start state. Dropping the controller makes the next toggle call playVideo
         // and a fullscreen open start at 0.
         playbackController = null;
@@ -261,7 +260,7 @@ public class VideoPlayerView extends RelativeLayout implements ActivityEventList
      * bar.
      */
     @Override
-    public void onStop(Player mediaPlayer) {
+    public void onStarted(VideoPlayer mediaPlayer) {
         playbackController = mediaPlayer;
         if (playerHelper != null) {
             playerHelper.stop();
@@ -274,7 +273,7 @@ public class VideoPlayerView extends RelativeLayout implements ActivityEventList
     }
 
     @Override
-    public void onPause(Player mediaPlayer) {
+    public void onPreparing(VideoPlayer mediaPlayer) {
         playbackController = mediaPlayer;
         controlView.setVisibility(GONE);
         loadingIndicator.setDownloading(true);
@@ -282,7 +281,7 @@ public class VideoPlayerView extends RelativeLayout implements ActivityEventList
     }
 
     @Override
-    public void onSeekComplete(Player mediaPlayer) {
+    public void onCompletion(VideoPlayer mediaPlayer) {
         playbackController = null;
         controlView.setVisibility(View.VISIBLE);
         toggleButton.setSelected(false);
@@ -296,17 +295,17 @@ public class VideoPlayerView extends RelativeLayout implements ActivityEventList
     }
 
     @Override
-    public boolean onError(Player mediaPlayer, int what, int extra) {
-        // Reuses the reset in onSeekComplete, so after an error the UI and events match that path
+    public boolean onError(VideoPlayer mediaPlayer, int what, int extra) {
+        // Reuses the reset in onCompletion, so after an error the UI and events match that path
         // before the failure event is sent.
-        onSeekComplete(mediaPlayer);
+        onCompletion(mediaPlayer);
         new ToastMaker(getContext()).showFailure(R.string.play_video_failed);
         reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(getId(),"onPlaybackFailed",null);
         return false;
     }
 
     @Override
-    public void onPlaybackPaused(Player mediaPlayer) {
+    public void onPaused(VideoPlayer mediaPlayer) {
         // The tag marks the paused state. isVideoPlaying checks it to choose between resume and a
         // fresh play.
         videoView.setTag(playTag);
@@ -317,7 +316,7 @@ public class VideoPlayerView extends RelativeLayout implements ActivityEventList
     }
 
     @Override
-    public void onPlaybackResumed(Player mediaPlayer) {
+    public void onResumed(VideoPlayer mediaPlayer) {
         videoView.setTag(null);
         toggleButton.setSelected(true);
         if (playerHelper != null) {
@@ -348,9 +347,9 @@ public class VideoPlayerView extends RelativeLayout implements ActivityEventList
                     .transform(new SizeTransformation(width, height))
                     .into(coverView);
         } else {
-            AlbumGridAdapter gridAdapter = new AlbumGridAdapter(getContext(), 0);
+            ImageLoader imageLoader = new ImageLoader(getContext(), 0);
             MediaItem mediaEntry = MediaItem.create(-1, videoPath, 0);
-            gridAdapter.loadThumbnail(mediaEntry, coverView);
+            imageLoader.display(mediaEntry, coverView);
         }
     }
 
@@ -364,10 +363,10 @@ public class VideoPlayerView extends RelativeLayout implements ActivityEventList
         // path is played as a file Uri.
         if (!TextUtils.isEmpty(videoUrl)) {
             if (videoUrl.startsWith("http")) {
-                String streamUrl = AppDelegateWrapper.fromContext(getContext()).getProxyUrl(videoUrl);
-                videoView.play(Uri.parse(streamUrl));
+                String streamUrl = new com.danikula.videocache.HttpProxyCacheServer.Builder(getContext()).build().getProxyUrl(videoUrl, true);
+                videoView.prepare(Uri.parse(streamUrl));
             } else {
-                videoView.play(Uri.fromFile(new File(videoUrl)));
+                videoView.prepare(Uri.fromFile(new File(videoUrl)));
             }
         }
     }
@@ -387,7 +386,7 @@ public class VideoPlayerView extends RelativeLayout implements ActivityEventList
     }
 
     private boolean isVideoPlaying() {
-        return videoView != null && videoView.isPrepared() && videoView.getTag() == playTag;
+        return videoView != null && videoView.canPause() && videoView.getTag() == playTag;
     }
 
     private boolean isPlayButtonSelected() {
@@ -401,10 +400,10 @@ public class VideoPlayerView extends RelativeLayout implements ActivityEventList
         // With no controller, fullscreen starts at 0. Index 0 is used because the list holds this
         // single video.
         int playbackProgress = playbackController != null ? playbackController.getCurrentPosition() : 0;
-        Bundle args = RNMediaPreviewFragment.createArgs(medias, 0, playbackProgress, isPlayButtonSelected());
+        Bundle args = RnMediaPreviewFragment.createArguments(medias, 0, playbackProgress, isPlayButtonSelected());
         ShellActivity.startForResult(RequestCodeFullScreen, new ShellActivity.Config(reactContext.getCurrentActivity())
-                .setFragmentClass(RNMediaPreviewFragment.class)
-                .setArguments(args).setFullScreen().setImmersive()
+                .setFragmentClass(RnMediaPreviewFragment.class)
+                .setArguments(args).fullScreenFlag().transparentStatusBarFlag()
                 .hideTitleBar());
     }
 

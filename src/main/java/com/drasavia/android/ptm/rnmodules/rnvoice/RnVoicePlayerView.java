@@ -18,7 +18,7 @@ import com.drasavia.android.ptm.im.ui.base.DownloadingIndicator;
 import com.drasavia.android.ptm.im.ui.chat.voice.playback.VoiceAdapter;
 import com.drasavia.android.ptm.im.ui.chat.voice.playback.VoiceMessage;
 import com.drasavia.android.ptm.im.ui.chat.voice.playback.VoicePlaybackController;
-import com.drasavia.android.ptm.im.ui.message.MessageFactory;
+import com.drasavia.android.ptm.im.ui.model.MessageConverter;
 import com.drasavia.zhixuezhen.app.teacher.R;
 
 public class RnVoicePlayerView extends LinearLayout implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, VoiceAdapter {
@@ -115,7 +115,7 @@ public class RnVoicePlayerView extends LinearLayout implements View.OnClickListe
             return;
         }
         durationView.setText(String.format("%d\"", vi.durationInSeconds));
-        int width = MessageFactory.clampStep(vi.durationInSeconds, BASE_WIDTH_DP, (int) (getScreenWidthHalf()));
+        int width = MessageConverter.toAudioFrames(vi.durationInSeconds, BASE_WIDTH_DP, (int) (getScreenWidthHalf()));
 
         LayoutParams lp = (LayoutParams) voiceLayout.getLayoutParams();
         lp.weight = 0;

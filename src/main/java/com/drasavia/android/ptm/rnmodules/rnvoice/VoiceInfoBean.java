@@ -1,6 +1,6 @@
 package com.drasavia.android.ptm.rnmodules.rnvoice;
 
-import com.drasavia.android.ptm.im.ui.message.MessageFactory;
+import com.drasavia.android.ptm.im.ui.model.MessageConverter;
 
 import java.lang.ref.WeakReference;
 
@@ -22,7 +22,7 @@ public class VoiceInfoBean {
 
     public byte[] getSoundWaveBytes() {
         if (soundWaveCache == null || soundWaveCache.get() == null) {
-            final byte[] data = MessageFactory.decodeBase64(soundWave);
+            final byte[] data = MessageConverter.loadAudioBytes(soundWave);
             soundWaveCache = data == null ? null : new WeakReference<>(data);
         }
         return soundWaveCache == null ? null : soundWaveCache.get();

@@ -15,7 +15,7 @@ public class VoicePlayerAdapter implements VoiceMessage {
     }
 
     @Override
-    public void setMax(int max) {
+    public void setDuration(int max) {
         playerState.setMax(max);
     }
 
@@ -30,7 +30,7 @@ public class VoicePlayerAdapter implements VoiceMessage {
     }
 
     @Override
-    public String getUrl() {
+    public String getPath() {
         return playerState.getVoiceInfo().url;
     }
 
@@ -46,7 +46,7 @@ public class VoicePlayerAdapter implements VoiceMessage {
     }
 
     @Override
-    public boolean isSame(VoiceMessage other) {
+    public boolean isSameAs(VoiceMessage other) {
         return this.equals(other);
     }
 

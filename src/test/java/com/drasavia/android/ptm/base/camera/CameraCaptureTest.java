@@ -38,10 +38,10 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceTestApp.class, shadows = {CameraSensor.class, JpegImageReader.class})
+@Config(application = DeviceTestApp.class, shadows = {CameraSensor.class, CameraSensor.Device.class, JpegImageReader.class})
 public class CameraCaptureTest {
 
     @Test
@@ -63,7 +63,7 @@ public class CameraCaptureTest {
         SurfaceTexture texture = new SurfaceTexture(0);
         preview.setSurfaceTexture(texture);
         camera.onSurfaceTextureAvailable(texture, 1080, 1920);
-        ShadowLooper.idleMainLooper(Duration.ofMillis(600));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         View control = camera.findViewById(R.id.iv_camera_control);
         assertTrue(ImTestSupport.waitFor(() -> control.getVisibility() == View.VISIBLE, 10));
 
@@ -75,7 +75,7 @@ public class CameraCaptureTest {
         assertTrue(ImTestSupport.waitFor(() -> finish.getVisibility() == View.VISIBLE, 10));
 
         finish.performClick();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(10));
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         Intent result = shadowOf(camera).getResultIntent();

@@ -96,7 +96,7 @@ public class LiveClassAdapter extends BaseListAdapter<LiveClassItem, LiveClassVi
             }
             // The position is looked up on delivery because items may have moved or been removed
             // during the delay. A missing item is skipped.
-            int index = adapter.indexOf(((LiveClassItem) msg.obj));
+            int index = adapter.indexOf2(((LiveClassItem) msg.obj));
             if (index != -1) {
                 adapter.notifyItemChanged(index);
             }

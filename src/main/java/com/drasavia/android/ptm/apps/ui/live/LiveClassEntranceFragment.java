@@ -26,10 +26,10 @@ public class LiveClassEntranceFragment extends BaseFragment implements LiveClass
     private static class LiveClassPagerAdapter extends FragmentStatePagerAdapter {
         final LiveClassDataProvider provider;
         final long childUserId;
-        final LiveClassListener listener;
+        final LiveClassListFragment.LiveClassListener listener;
 
         LiveClassPagerAdapter(FragmentManager fm, LiveClassDataProvider provider,
-                              long childUserId, LiveClassListener listener) {
+                              long childUserId, LiveClassListFragment.LiveClassListener listener) {
             super(fm);
             this.provider = provider;
             this.childUserId = childUserId;

@@ -14,9 +14,9 @@ import com.drasavia.android.components.ListStateView;
 import com.drasavia.android.net.CollectionUtils;
 import com.drasavia.android.net.Mapper;
 import com.drasavia.android.ptm.apps.AppResources;
-import com.drasavia.android.ptm.apps.biz.StudentReportRepository;
+import com.drasavia.android.ptm.apps.biz.StudyReportRepository;
 import com.drasavia.android.ptm.apps.biz.live.LiveClass;
-import com.drasavia.android.ptm.apps.biz.live.LiveRoomInfo;
+import com.drasavia.android.ptm.apps.biz.live.LiveRoomDetail;
 import com.drasavia.android.ptm.base.BaseFragment;
 import com.drasavia.android.ptm.base.api.ApiException2;
 import com.drasavia.android.ptm.base.recycler.RecyclerItemClickHelper;
@@ -142,14 +142,14 @@ public class LiveClassListFragment extends BaseFragment implements LiveClassAdap
             if (loadedPage == 1) {
                 adapter.setItems(items);
             } else {
-                adapter.addItems(items);
+                adapter.appendItems(items);
             }
             // Any earlier empty view is cleared first. It is shown again only if the list is still
             // empty after this page.
             ListStateView.clearState(recyclerView);
             if (adapter.isEmpty()) {
                 ListStateView.setStateView(recyclerView,
-                        EmptyViews.create(getContext(),
+                        EmptyViews.createEmptyViewWithImageAndTitle(getContext(),
                                 AppResources.DrawableRes.empty_live_list, dataProvider.emptyTextOf(category)));
             }
         }
@@ -231,39 +231,39 @@ public class LiveClassListFragment extends BaseFragment implements LiveClassAdap
 
     @NonNull
     private JoinRequest buildJoinRequest(Context context, LiveClassItem item) throws ApiException2, JSONException {
-        StudentReportRepository repo = StudentReportRepository.getInstance(context);
+        StudyReportRepository repo = StudyReportRepository.getInstance(context);
         String token = repo.getLiveUserSign();
         // studentId is the child user id that the entrance fragment passed in.
-        LiveRoomInfo clazz = repo.getLiveRoomInfo(studentId, item.id);
+        LiveRoomDetail clazz = repo.getLiveRoomInfo(studentId, item.id);
         return new JoinRequest(token, clazz);
     }
 
     @SuppressLint("SimpleDateFormat")
-    private void joinClass(String token, LiveRoomInfo clazz) throws Exception {
+    private void joinClass(String token, LiveRoomDetail clazz) throws Exception {
         // Formats in the device's default time zone. Start and end times are epoch milliseconds.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         WcrClassJoinInfo.ClassInfo classInfo = new WcrClassJoinInfo.ClassInfo();
-        classInfo.setClasstype(toClassType(clazz.getClassType()));
-        classInfo.setSchedualStartTime(sdf.format(new Date(clazz.getStartTime())));
-        classInfo.setSchedualEndTime(sdf.format(new Date(clazz.getEndTime())));
-        classInfo.setClassState(toClassStatus(clazz.getClassState()));
+        classInfo.setClasstype(toClassType(clazz.getType()));
+        classInfo.setSchedualStartTime(sdf.format(new Date(clazz.getStartDate())));
+        classInfo.setSchedualEndTime(sdf.format(new Date(clazz.getEndDate())));
+        classInfo.setClassState(toClassStatus(clazz.getStatus()));
         classInfo.setClassID(String.valueOf(clazz.getClassId()));
         // Milliseconds to seconds: a 90-minute class of 5,400,000 ms gives 5400.
-        classInfo.setDuration((clazz.getEndTime() - clazz.getStartTime()) / 1000);
+        classInfo.setDuration((clazz.getEndDate() - clazz.getStartDate()) / 1000);
         classInfo.setCourseId(String.valueOf(clazz.getClassId()));
-        classInfo.setCourseName(clazz.getClassName());
-        classInfo.setClassTitle(clazz.getClassName());
+        classInfo.setCourseName(clazz.getName());
+        classInfo.setClassTitle(clazz.getName());
         classInfo.setInstitutionID(String.valueOf(clazz.getInstitutionId()));
         classInfo.setWatermarkShow(0);
-        classInfo.setTeacherID(String.valueOf(clazz.getTeacherId()));
+        classInfo.setTeacherID(String.valueOf(clazz.getTeacherMemberId()));
         classInfo.setTeacherName(clazz.getTeacherName());
         classInfo.setTeacherAvatar(clazz.getTeacherAvatar());
 
         WcrClassJoinInfo.User user = new WcrClassJoinInfo.User();
         user.setUserToken(token);
-        user.setUserId(String.valueOf(clazz.getUserId()));
+        user.setUserId(String.valueOf(clazz.getCurrentMemberId()));
         user.setUserRole("student");
-        user.setUserName(clazz.getUserName());
+        user.setUserName(clazz.getCurrentUserName());
 
         WcrClassJoinInfo joinInfo = new WcrClassJoinInfo();
         joinInfo.setUser(user);
@@ -314,9 +314,9 @@ public class LiveClassListFragment extends BaseFragment implements LiveClassAdap
      */
     private static class JoinRequest {
         final String token;
-        final LiveRoomInfo liveClass;
+        final LiveRoomDetail liveClass;
 
-        JoinRequest(String token, LiveRoomInfo liveClass) {
+        JoinRequest(String token, LiveRoomDetail liveClass) {
             this.token = token;
             this.liveClass = liveClass;
         }

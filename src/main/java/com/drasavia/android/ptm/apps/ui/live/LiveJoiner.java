@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 
 import com.drasavia.android.ptm.apps.AppResources;
-import com.drasavia.android.ptm.apps.biz.StudentReportRepository;
+import com.drasavia.android.ptm.apps.biz.StudyReportRepository;
 import com.drasavia.android.ptm.apps.biz.live.Student;
 import com.drasavia.android.ptm.base.BaseFragment;
 import com.drasavia.android.ptm.base.ShellActivity;
@@ -51,7 +51,7 @@ public class LiveJoiner implements Runnable {
             }
 
             public List<Student> loadStudents() throws Exception {
-                StudentReportRepository repo = StudentReportRepository.getInstance(context);
+                StudyReportRepository repo = StudyReportRepository.getInstance(context);
                 return repo.getStudents();
             }
         }, new AsyncCallback<List<Student>>() {
@@ -79,7 +79,7 @@ public class LiveJoiner implements Runnable {
             }
 
             public Long loadSubAccountId() throws Exception {
-                StudentReportRepository repo = StudentReportRepository.getInstance(context);
+                StudyReportRepository repo = StudyReportRepository.getInstance(context);
                 // Runs on the executor's worker, not the main thread.
                 return repo.getSubAccountId(student.id);
             }

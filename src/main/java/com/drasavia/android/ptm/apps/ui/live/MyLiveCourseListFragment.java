@@ -25,8 +25,8 @@ import com.drasavia.android.ptm.base.image.ResizeTransformation;
 import com.drasavia.android.ptm.base.recyclerview.ItemClickSupport;
 import com.drasavia.android.ptm.base.utils.DisplayUtils;
 import com.drasavia.android.ptm.base.widget.EmptyViewFactory;
-import com.drasavia.android.utils.CollectionUtils;
-import com.drasavia.android.utils.Mapper;
+import com.drasavia.android.net.CollectionUtils;
+import com.drasavia.android.net.Mapper;
 import com.drasavia.components.task.TaskCallback;
 
 import java.text.SimpleDateFormat;

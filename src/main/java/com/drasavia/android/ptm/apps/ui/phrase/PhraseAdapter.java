@@ -49,7 +49,7 @@ public class PhraseAdapter extends BaseListAdapter implements View.OnClickListen
 
     @Override
     public long getItemId(int position) {
-        return items.get(position).getPhraseId();
+        return ((PhraseBean) items.get(position)).getPhraseId();
     }
 
     @Override
@@ -143,12 +143,12 @@ public class PhraseAdapter extends BaseListAdapter implements View.OnClickListen
     }
 
     @Override
-    public DragOptions getDragItem(PhraseViewHolder holder, int position) {
+    public DragOptions getDragOptions(PhraseViewHolder holder, int position) {
         return null;
     }
 
     @Override
-    public boolean canDragTo(PhraseViewHolder holder, int position, int x, int y) {
+    public boolean canDropAt(PhraseViewHolder holder, int position, int x, int y) {
         final View container = holder.container;
         // Make the touch point relative to the translated container
         x -= container.getLeft() + (int)(container.getTranslationX() + 0.5f);
@@ -157,28 +157,28 @@ public class PhraseAdapter extends BaseListAdapter implements View.OnClickListen
     }
 
     @Override
-    public void onItemMove(int fromPosition, int toPosition) {
+    public void moveItem(int fromPosition, int toPosition) {
         if (fromPosition == toPosition) {
             return;
         }
         // Remove then insert at the target: moving 0 to 2 in A,B,C gives B,C,A.
-        final PhraseBean item = items.remove(fromPosition);
+        final PhraseBean item = (PhraseBean) items.remove(fromPosition);
         items.add(toPosition, item);
         notifyDataSetChanged();
     }
 
     @Override
-    public boolean canSwap(int fromPosition, int toPosition) {
+    public boolean canMove(int fromPosition, int toPosition) {
         return true;
     }
 
     @Override
-    public void onItemDismiss(int position) {
+    public void onItemRemoved(int position) {
         notifyDataSetChanged();
     }
 
     @Override
-    public void notifyListChanged(int fromPosition, int toPosition, boolean dropped) {
+    public void onDragFinished(int fromPosition, int toPosition, boolean dropped) {
         if(listener!=null){
             // The listener receives the live items list after every drop, not a copy made here.
             listener.onOrderChanged(PhraseAdapter.this,getItems());

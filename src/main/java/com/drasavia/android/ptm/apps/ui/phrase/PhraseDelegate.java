@@ -104,7 +104,7 @@ public class PhraseDelegate {
     public void showExitConfirm(BaseFragment fragment) {
         CommonDialog dialog = new CommonDialog(fragment.getContext());
         dialog.show();
-        dialog.setContent(fragment.getResources().getString(R.string.affirm_quit_update_content))
+        dialog.setMessage(fragment.getResources().getString(R.string.affirm_quit_update_content))
                 .setCancelText(fragment.getString(R.string.continue_exit))
                 .setConfirmText(fragment.getString(R.string.affirm))
                 .setConfirmColor(R.color.color_FF6214)

@@ -19,8 +19,8 @@ import com.drasavia.android.ptm.apps.biz.phrase.PhraseBean;
 import com.drasavia.android.ptm.apps.ui.phrase.action.PhraseGroupActionsImpl;
 import com.drasavia.android.ptm.base.BaseFragment;
 import com.drasavia.android.ptm.base.ShellActivity;
-import com.drasavia.android.ptm.base.draggable.manager.DragTouchHelper;
-import com.drasavia.android.ptm.base.draggable.support.DragUtils;
+import com.drasavia.android.ptm.base.draggable.core.DragTouchHelper;
+import com.drasavia.android.ptm.base.draggable.core.DragUtils;
 import com.drasavia.android.ptm.base.ClickUtils;
 import com.drasavia.android.ptm.base.PreferenceHelper;
 import com.drasavia.android.ptm.base.widget.ThrottledClickListener;
@@ -85,7 +85,7 @@ public class PhraseGroupFragment extends BaseFragment implements View.OnClickLis
     public boolean interceptBackPress() {
         if (editMode) {
             if (addedIds.size() > 0 || reorderedIds.size() > 0 || editedPhrases.size() > 0) {
-                listPresenter.confirmExit(this);
+                listPresenter.showExitConfirm(this);
                 return true;
             } else {
                 addButton.setVisibility(View.VISIBLE);
@@ -104,8 +104,8 @@ public class PhraseGroupFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void setupTitleBar(ViewGroup container, IOSLikeTitleBar titleBar) {
-        super.setupTitleBar(container, titleBar);
+    public void onTitleBarUpdated(ViewGroup container, IOSLikeTitleBar titleBar) {
+        super.onTitleBarUpdated(container, titleBar);
         String manage = getString(R.string.manage);
         TextView tvDone = titleBar.addTextButton(container,
                 editMode ? getString(R.string.done) : manage,
@@ -207,7 +207,7 @@ public class PhraseGroupFragment extends BaseFragment implements View.OnClickLis
         // When the arguments carry both a group id and a name, that group's list opens at once on
         // top of this screen.
         if (groupId > 0 && !TextUtils.isEmpty(groupName)) {
-            Bundle bundle = PhraseListFragment.createArguments(groupId, groupName);
+            Bundle bundle = PhraseListFragment.newArguments(groupId, groupName);
             ShellActivity.startForResult(1000,
                     new ShellActivity.Config(getContext())
                             .setFragment(PhraseListFragment.class)
@@ -251,7 +251,7 @@ public class PhraseGroupFragment extends BaseFragment implements View.OnClickLis
                     // Reloads first, so the new group is already listed here when the user returns
                     // from its list.
                     listPresenter.loadAllPhrases();
-                    Bundle args = PhraseListFragment.createNewGroupArguments(info.getPhraseId(), info.getPhrase(), true);
+                    Bundle args = PhraseListFragment.newArguments(info.getPhraseId(), info.getPhrase(), true);
                     ShellActivity.start(new ShellActivity.Config(getContext())
                             .setFragment(PhraseListFragment.class)
                             .setArguments(args));
@@ -266,7 +266,7 @@ public class PhraseGroupFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPhraseAdded(PhraseAdapter adapter, PhraseBean phrase) {
+    public void onDeleteClick(PhraseAdapter adapter, PhraseBean phrase) {
         // Removal is only local. The row leaves the adapter and its id waits for commitChanges.
         adapter.removeItem(phrase);
         addedIds.add(phrase.getPhraseId());
@@ -276,12 +276,12 @@ public class PhraseGroupFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPhraseClicked(PhraseAdapter adapter,
+    public void onNameClick(PhraseAdapter adapter,
                                 PhraseBean info,
                                 int position,
                                 boolean deferred) {
         if (!editMode) {
-            Bundle args = PhraseListFragment.createArguments(info.getPhraseId(), info.getPhrase());
+            Bundle args = PhraseListFragment.newArguments(info.getPhraseId(), info.getPhrase());
             ShellActivity.start(new ShellActivity.Config(getContext())
                     .setFragment(PhraseListFragment.class)
                     .setArguments(args));
@@ -318,7 +318,7 @@ public class PhraseGroupFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPhrasesReordered(PhraseAdapter adapter, List<PhraseBean> newList) {
+    public void onOrderChanged(PhraseAdapter adapter, List<PhraseBean> newList) {
         // remember the changes and formally save them when my edit mode is finally
         // committed.
         reorderedIds.clear();

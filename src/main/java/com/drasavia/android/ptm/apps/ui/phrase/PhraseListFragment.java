@@ -19,7 +19,7 @@ import com.drasavia.android.ptm.apps.ui.phrase.action.PhraseGroupDeleteAction;
 import com.drasavia.android.ptm.apps.ui.phrase.action.PhraseItemDeleteAction;
 import com.drasavia.android.ptm.base.BaseFragment;
 import com.drasavia.android.ptm.base.draggable.core.DragTouchHelper;
-import com.drasavia.android.ptm.base.draggable.utils.DragUtils;
+import com.drasavia.android.ptm.base.draggable.core.DragUtils;
 import com.drasavia.android.ptm.base.widget.ThrottledClickListener;
 import com.drasavia.components.async.AsyncCallback;
 import com.drasavia.uibase.iosliketitlebar.IOSLikeTitleBar;
@@ -97,8 +97,8 @@ public class PhraseListFragment extends BaseFragment implements PhraseSwipeAdapt
     }
 
     @Override
-    public void addTitleBarButtons(ViewGroup buttonContainer, IOSLikeTitleBar titleBar) {
-        super.addTitleBarButtons(buttonContainer, titleBar);
+    public void onTitleBarUpdated(ViewGroup buttonContainer, IOSLikeTitleBar titleBar) {
+        super.onTitleBarUpdated(buttonContainer, titleBar);
         final String center = getString(AppResources.StringRes.manage);
         // The label follows editMode, and refreshTitleBar rebuilds the button after each toggle.
         final TextView rightButton = titleBar.addTextButton(buttonContainer, editMode ? getString(AppResources.StringRes.done) : center, new
@@ -124,11 +124,11 @@ public class PhraseListFragment extends BaseFragment implements PhraseSwipeAdapt
     }
 
     @Override
-    public void addTitleBarContent(ViewGroup contentContainer, IOSLikeTitleBar titleBar) {
+    public void onTitleBarCreated(ViewGroup contentContainer, IOSLikeTitleBar titleBar) {
         // Cleared first so repeated refreshes don't stack titles.
         contentContainer.removeAllViews();
         titleBar.addTitle(contentContainer, groupName);
-        super.addTitleBarContent(contentContainer, titleBar);
+        super.onTitleBarCreated(contentContainer, titleBar);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class PhraseListFragment extends BaseFragment implements PhraseSwipeAdapt
      * All three pending lists go to the repository in a single background call.
      */
     private void saveChanges() {
-        showLoading();
+        showProgress();
         getLoadingHelper().runAsync(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -297,7 +297,7 @@ public class PhraseListFragment extends BaseFragment implements PhraseSwipeAdapt
         }, new AsyncCallback<Void>() {
             @Override
             public void onResult(Void data, Exception e) {
-                hideLoading();
+                hideProgress();
                 // On failure edit mode and the pending lists are kept, so Done can be pressed
                 // again.
                 if (e != null) {

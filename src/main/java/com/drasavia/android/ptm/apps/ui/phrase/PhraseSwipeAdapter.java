@@ -15,9 +15,9 @@ import com.drasavia.android.ptm.apps.biz.phrase.PhraseBean;
 import com.drasavia.android.ptm.apps.view.DrawableUtils;
 import com.drasavia.android.ptm.apps.view.ViewHitTestUtils;
 import com.drasavia.android.ptm.base.AppUtils.DensityUtils;
-import com.drasavia.android.ptm.base.draggable.item.DragOptions;
-import com.drasavia.android.ptm.base.draggable.item.DragViewState;
-import com.drasavia.android.ptm.base.draggable.item.DraggableItem;
+import com.drasavia.android.ptm.base.draggable.core.DragOptions;
+import com.drasavia.android.ptm.base.draggable.core.DragViewState;
+import com.drasavia.android.ptm.base.draggable.core.DraggableItem;
 
 import java.util.List;
 
@@ -135,7 +135,7 @@ public class PhraseSwipeAdapter extends BaseListAdapter implements View.OnClickL
         return holder;
     }
 
-    public boolean isInSwipeArea(PhraseViewHolder holder, int position, int x, int y) {
+    public boolean canDropAt(PhraseViewHolder holder, int position, int x, int y) {
         View moveIcon = holder.moveIcon;
         View container = holder.container;
         // Adding 0.5 before the int cast rounds non-negative translations to the nearest value.
@@ -148,7 +148,7 @@ public class PhraseSwipeAdapter extends BaseListAdapter implements View.OnClickL
     }
 
     @Override
-    public void onItemMove(int fromPosition, int toPosition) {
+    public void moveItem(int fromPosition, int toPosition) {
         if (fromPosition == toPosition) {
             return;
         }
@@ -160,12 +160,12 @@ public class PhraseSwipeAdapter extends BaseListAdapter implements View.OnClickL
     }
 
     @Override
-    public void onItemDismiss(int position) {
+    public void onItemRemoved(int position) {
         notifyDataSetChanged();
     }
 
     @Override
-    public void notifyListChanged(int from, int to, boolean selfMove) {
+    public void onDragFinished(int from, int to, boolean selfMove) {
         // Reports the whole list in its new order before rebinding.
         if (actionListener != null) {
             actionListener.onOrderChanged(this, getItems());
@@ -174,12 +174,12 @@ public class PhraseSwipeAdapter extends BaseListAdapter implements View.OnClickL
         notifyDataSetChanged();
     }
 
-    public DragOptions createDragCallback(PhraseViewHolder holder, int position) {
+    public DragOptions getDragOptions(PhraseViewHolder holder, int position) {
         return null;
     }
 
     @Override
-    public boolean canDrop(int fromPosition, int toPosition) {
+    public boolean canMove(int fromPosition, int toPosition) {
         return true;
     }
 

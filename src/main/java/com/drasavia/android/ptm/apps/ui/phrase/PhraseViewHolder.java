@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.drasavia.android.ptm.apps.R;
-import com.drasavia.android.ptm.base.draggable.support.DraggableViewHolder;
+import com.drasavia.android.ptm.base.draggable.core.DraggableViewHolder;
 
 /**
  * The item root must be a SwipeLayout, or the cast fails. Width is forced to match the parent and

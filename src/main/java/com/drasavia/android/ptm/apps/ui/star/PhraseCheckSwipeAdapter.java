@@ -50,7 +50,7 @@ public class PhraseCheckSwipeAdapter extends BaseListAdapter
     }
 
     @Override
-    public void bindViewHolder(Object item, RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindItem(Object item, RecyclerView.ViewHolder viewHolder, int position) {
         bindPhrase((PhraseBean) item,(PhraseViewHolder) viewHolder,position);
     }
 
@@ -81,7 +81,7 @@ public class PhraseCheckSwipeAdapter extends BaseListAdapter
     @Override
     public long getItemId(int position) {
         //item数据的Id
-        return items.get(position).getPhraseId();
+        return ((PhraseBean) items.get(position)).getPhraseId();
     }
 
     public void bindPhrase(PhraseBean phrase, PhraseViewHolder holder, int position) {
@@ -205,7 +205,7 @@ public class PhraseCheckSwipeAdapter extends BaseListAdapter
 
         // Removal comes first, so i1 indexes the list without the item: moving 2 to 0 in [A,B,C]
         // gives [C,A,B].
-        PhraseBean item = items.remove(i);
+        PhraseBean item = (PhraseBean) items.remove(i);
         //修改数据
         items.add(i1, item);
         notifyDataSetChanged();

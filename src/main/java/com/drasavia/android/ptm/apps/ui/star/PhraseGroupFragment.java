@@ -21,8 +21,8 @@ import com.drasavia.android.ptm.apps.ui.phrase.PhraseGroupDialog;
 import com.drasavia.android.ptm.apps.ui.star.edit.PhraseGroupEditor;
 import com.drasavia.android.ptm.base.BaseFragment;
 import com.drasavia.android.ptm.base.ShellActivity;
-import com.drasavia.android.ptm.base.draggable.helper.DragTouchHelper;
-import com.drasavia.android.ptm.base.draggable.utils.DragUtils;
+import com.drasavia.android.ptm.base.draggable.core.DragTouchHelper;
+import com.drasavia.android.ptm.base.draggable.core.DragUtils;
 import com.drasavia.android.ptm.base.ClickUtils;
 import com.drasavia.android.ptm.base.PreferenceHelper;
 import com.drasavia.android.ptm.base.widget.ThrottledClickListener;
@@ -110,8 +110,8 @@ public class PhraseGroupFragment extends BaseFragment implements View.OnClickLis
      * editMode or hasPhrases is followed by refreshTitleBar().
      */
     @Override
-    public void setupTitleBar(ViewGroup root, IOSLikeTitleBar titleBar) {
-        super.setupTitleBar(root, titleBar);
+    public void onTitleBarUpdated(ViewGroup root, IOSLikeTitleBar titleBar) {
+        super.onTitleBarUpdated(root, titleBar);
         String text = getString(AppResources.StringRes.manage);
         TextView btn = titleBar.addTextButton(root, editMode ? getString(AppResources.StringRes.done) : text, new ThrottledClickListener() {
             @Override
@@ -396,7 +396,7 @@ public class PhraseGroupFragment extends BaseFragment implements View.OnClickLis
      * Results from the group pages are not handled here.
      */
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 }

@@ -54,7 +54,7 @@ public class PhraseSwipeAdapter extends BaseListAdapter implements View.OnClickL
     }
 
     @Override
-    public void bindViewHolder(Object item, RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindItem(Object item, RecyclerView.ViewHolder viewHolder, int position) {
         bindPhrase((PhraseBean) item,(PhraseViewHolder) viewHolder,position);
     }
 
@@ -85,7 +85,7 @@ public class PhraseSwipeAdapter extends BaseListAdapter implements View.OnClickL
     @Override
     public long getItemId(int position) {
         //item数据的Id
-        return items.get(position).getPhraseId();
+        return ((PhraseBean) items.get(position)).getPhraseId();
     }
 
     public void bindPhrase(PhraseBean phrase, PhraseViewHolder holder, int position) {
@@ -207,7 +207,7 @@ public class PhraseSwipeAdapter extends BaseListAdapter implements View.OnClickL
 
         // Removal comes first, so i1 indexes the list without the item: moving 0 to 2 in [A,B,C]
         // gives [B,C,A].
-        PhraseBean item = items.remove(i);
+        PhraseBean item = (PhraseBean) items.remove(i);
         //修改数据
         items.add(i1, item);
         notifyDataSetChanged();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.drasavia.android.ptm.apps.AppResources;
-import com.drasavia.android.ptm.base.draggable.utils.DraggableViewHolder;
+import com.drasavia.android.ptm.base.draggable.core.DraggableViewHolder;
 
 /**
  * Row views for a draggable, swipeable phrase item. The arrow icon is always hidden.

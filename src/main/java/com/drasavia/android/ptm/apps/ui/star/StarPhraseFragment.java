@@ -18,8 +18,8 @@ import com.drasavia.android.ptm.apps.biz.phrase.PhraseBean;
 import com.drasavia.android.ptm.apps.ui.phrase.PhraseGroupDialog;
 import com.drasavia.android.ptm.apps.ui.star.edit.StarChannelEditor;
 import com.drasavia.android.ptm.base.BaseFragment;
-import com.drasavia.android.ptm.base.draggable.helper.DragTouchHelper;
-import com.drasavia.android.ptm.base.draggable.utils.DragUtils;
+import com.drasavia.android.ptm.base.draggable.core.DragTouchHelper;
+import com.drasavia.android.ptm.base.draggable.core.DragUtils;
 import com.drasavia.android.ptm.base.widget.ThrottledClickListener;
 import com.drasavia.components.async.AsyncCallback;
 import com.drasavia.uibase.iosliketitlebar.IOSLikeTitleBar;
@@ -107,8 +107,8 @@ public class StarPhraseFragment extends BaseFragment implements PhraseSwipeAdapt
      * followed by refreshTitleBar().
      */
     @Override
-    public void setupTitleBar(ViewGroup root, IOSLikeTitleBar titleBar) {
-        super.setupTitleBar(root, titleBar);
+    public void onTitleBarUpdated(ViewGroup root, IOSLikeTitleBar titleBar) {
+        super.onTitleBarUpdated(root, titleBar);
         String text = getString(AppResources.StringRes.manage);
         TextView btn = titleBar.addTextButton(root, editMode ? getString(AppResources.StringRes.done) : text, new ThrottledClickListener() {
             @Override
@@ -138,10 +138,10 @@ public class StarPhraseFragment extends BaseFragment implements PhraseSwipeAdapt
      * super.setupTitle adds.
      */
     @Override
-    public void setupTitle(ViewGroup root, IOSLikeTitleBar titleBar) {
+    public void onTitleBarCreated(ViewGroup root, IOSLikeTitleBar titleBar) {
         root.removeAllViews();
         titleBar.addTitle(root, groupName);
-        super.setupTitle(root, titleBar);
+        super.onTitleBarCreated(root, titleBar);
     }
 
     @Override

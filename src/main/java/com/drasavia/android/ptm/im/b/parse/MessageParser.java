@@ -11,6 +11,7 @@ import com.drasavia.android.ptm.im.connection.Packet;
 import com.drasavia.android.ptm.im.session.SessionInfo;
 import com.drasavia.android.ptm.im.session.provider.DefaultIdProvider;
 import com.drasavia.android.ptm.im.session.provider.IdProvider;
+import com.drasavia.android.ptm.im.session.url.DefaultUrlBuilder;
 import com.drasavia.android.ptm.im.session.util.ChatUtils;
 
 import java.util.ArrayList;
@@ -85,6 +86,7 @@ public class MessageParser {
 
         chatInfo.setExtraData(sessionInfo.getString("content"));
         chatInfo.setMsgType(sessionInfo.getInt("contentType"));
+        chatInfo.setUrl(new DefaultUrlBuilder().build(context, chatInfo.getUnreadCount(), chatInfo.getMsgType(), chatInfo.getExtraData()));
         // State comes from msgType, contentType and content here; for chatType 1 it is replaced
         // below by unreadUserNum (default 1).
         chatInfo.setState(idProvider.resolveState(context, chatInfo.getUnreadCount(), chatInfo.getMsgType(), chatInfo.getExtraData()));

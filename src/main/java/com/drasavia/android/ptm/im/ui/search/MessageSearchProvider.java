@@ -69,9 +69,9 @@ public class MessageSearchProvider implements SearchDataSource {
         public SearchResult mapResult(ChatGroup chatGroup) {
             GroupSearchResult result = new GroupSearchResult(query);
             result.setId(chatGroup.getOwner());
-            result.setName(chatGroup.getName());
-            result.setAvatarUrl(chatGroup.getSessionKey());
-            result.setSubtitle(chatGroup.getAvatar());
+            result.setName(chatGroup.getSessionKey());
+            result.setAvatarUrl(chatGroup.getAvatar());
+            result.setSubtitle(chatGroup.getName());
             result.setTimestamp(chatGroup.getType() == 2 ? 4 : 0);
             // Header on the first item, "more" and section split on the last shown item
             result.setHeaderVisible(groupFlag && position == 0);

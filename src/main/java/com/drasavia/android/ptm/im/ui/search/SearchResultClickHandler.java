@@ -13,7 +13,7 @@ import com.drasavia.components.async.AsyncCallback;
 import com.drasavia.components.async.AsyncTaskRunner;
 import com.drasavia.ptm.contacts.biz.strangers.SessionStrangerParams;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerActions;
-import com.drasavia.ptm.contacts.biz.strangers.model.SessionStrangerInfo;
+import com.drasavia.ptm.contacts.biz.strangers.session.SessionStrangerInfo;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;

@@ -2,7 +2,6 @@ package com.drasavia.android.ptm.im.ui.search;
 
 import com.drasavia.android.ptm.base.im.SessionDescription;
 import com.drasavia.ptm.contacts.biz.strangers.SessionStrangerParams;
-import com.drasavia.ptm.contacts.biz.strangers.model.SessionStrangerBase;
 
 /**
  * A matchCount of 1 opens the session directly on click. Above 1, the row shows a count and a
@@ -15,7 +14,7 @@ public class SessionSearchResult extends SearchResultBase {
     protected String title;
     protected int matchCount;
 
-    private SessionStrangerBase strangerTarget;
+    private SessionStrangerParams strangerTarget;
 
 
     public SessionSearchResult(String keyword) {
@@ -41,7 +40,7 @@ public class SessionSearchResult extends SearchResultBase {
     /**
      * Built lazily from session and cached, so a later setSession does not change it.
      */
-    public SessionStrangerBase getStrangerTarget() {
+    public SessionStrangerParams getStrangerTarget() {
         if (strangerTarget == null) {
             strangerTarget = new SessionStrangerParams(session);
         }

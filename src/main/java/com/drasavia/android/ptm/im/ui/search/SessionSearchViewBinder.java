@@ -15,7 +15,7 @@ import com.drasavia.ptm.contacts.avatar.AvatarTransformation;
 import com.drasavia.ptm.contacts.biz.strangers.SessionStrangerTarget;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerActions;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerCallback;
-import com.drasavia.ptm.contacts.biz.strangers.model.SessionStrangerInfo;
+import com.drasavia.ptm.contacts.biz.strangers.session.SessionStrangerInfo;
 
 import java.util.Collections;
 
@@ -42,7 +42,7 @@ public class SessionSearchViewBinder implements View.OnClickListener, ResultRend
         holder.footer.setTag(ImResources.id.tag_global_search_keyword, keyword);
 
         SessionSearchResult sessionResult = (SessionSearchResult) item;
-        StrangerActions.loadInto(Glide.with(holder.context), sessionResult.getStrangerTarget(), holder.sessionTarget);
+        StrangerActions.load(Glide.with(holder.context), sessionResult.getStrangerTarget(), holder.sessionTarget);
         holder.header.setVisibility(sessionResult.headerVisible ? View.VISIBLE : View.GONE);
         holder.footer.setVisibility(sessionResult.moreVisible ? View.VISIBLE : View.GONE);
         holder.sectionSplit.setVisibility(sessionResult.footerVisible ? View.VISIBLE : View.GONE);
@@ -88,7 +88,7 @@ public class SessionSearchViewBinder implements View.OnClickListener, ResultRend
         }
 
         @Override
-        public void onLoadCompleted(SessionStrangerTarget target, SessionStrangerInfo data) {
+        public void onLoaded(SessionStrangerTarget target, SessionStrangerInfo data) {
             // Nickname first, then the name if the nickname is empty.
             String nickName = !TextUtils.isEmpty(data.getNickName()) ? data.getNickName() : data.getName();
             int role = TagDrawables.forSession(data.getTags());

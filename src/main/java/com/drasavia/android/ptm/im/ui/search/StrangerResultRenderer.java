@@ -14,7 +14,7 @@ import com.drasavia.ptm.contacts.biz.strangers.SenderStrangerTarget;
 import com.drasavia.ptm.contacts.biz.strangers.SessionStrangerTarget;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerActions;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerCallback;
-import com.drasavia.ptm.contacts.biz.strangers.sender.StrangerInfo;
+import com.drasavia.ptm.contacts.biz.strangers.remote.StrangerDetail;
 import com.drasavia.ptm.contacts.biz.strangers.session.SessionStrangerInfo;
 
 import java.util.Date;
@@ -76,14 +76,14 @@ public class StrangerResultRenderer implements ResultRenderer {
 		// The timestamp is taken as milliseconds since the epoch.
 		holder.timeView.setText(MessageConverter.formatRelative(RelativeDateFormatter
 				.getInstance(holder.context), new Date(stranger.getTimestamp())));
-		StrangerActions.loadStranger(com.bumptech.glide.Glide.with(holder.context), stranger.getSessionTarget(),
+		StrangerActions.load(com.bumptech.glide.Glide.with(holder.context), stranger.getSessionTarget(),
 				holder.senderTarget);
-		StrangerActions.loadStranger(com.bumptech.glide.Glide.with(holder.context), stranger.getSenderTarget(),
+		StrangerActions.load(com.bumptech.glide.Glide.with(holder.context), stranger.getSenderTarget(),
 				holder.sessionTarget);
 	}
 
 	private static class SenderStrangerBinder implements
-			StrangerCallback<SenderStrangerTarget, StrangerInfo> {
+			StrangerCallback<SenderStrangerTarget, StrangerDetail> {
 		final ResultViewHolder holder;
 
 		SenderStrangerBinder(ResultViewHolder viewHolder) {
@@ -91,15 +91,15 @@ public class StrangerResultRenderer implements ResultRenderer {
 		}
 
 		@Override
-		public void onLoaded(SenderStrangerTarget target, StrangerInfo info) {
+		public void onLoaded(SenderStrangerTarget target, StrangerDetail info) {
 			// The name comes straight from the lookup result; the avatar replaces the default set
 			// in bind.
-			holder.title.setText(info.getName());
+			holder.title.setText(info.getNickName());
 			com.bumptech.glide.Glide.with(holder.context)
 					.load(info.getAvatarUrl())
 					.placeholder(ImResources.DrawableIds.icon_default_avatar)
 					.error(ImResources.DrawableIds.icon_default_avatar)
-					.apply(AvatarTransformation.avatarOptions())
+					.transform(AvatarTransformation.avatarSmall())
 					.into(holder.avatar);
 		}
 	}
@@ -128,7 +128,7 @@ public class StrangerResultRenderer implements ResultRenderer {
 						.load(info.getAvatarUrl())
 						.placeholder(ImResources.DrawableIds.icon_default_avatar)
 						.error(ImResources.DrawableIds.icon_default_avatar)
-						.apply(AvatarTransformation.avatarOptions())
+						.transform(AvatarTransformation.avatarSmall())
 						.into(avatar);
 			}
 		}

@@ -1,9 +1,8 @@
 package com.drasavia.android.ptm.im.ui.search;
 
-import com.drasavia.ptm.contacts.biz.strangers.SenderStrangerParams;
+import com.drasavia.ptm.contacts.biz.strangers.DefaultStrangerSource;
 import com.drasavia.ptm.contacts.biz.strangers.SessionStrangerParams;
-import com.drasavia.ptm.contacts.biz.strangers.sender.SenderInfo;
-import com.drasavia.ptm.contacts.biz.strangers.session.SessionInfo;
+import com.drasavia.ptm.contacts.biz.strangers.remote.StrangerSource;
 
 /**
  * One matched message in a stranger session. Session fields are copied from the searched session,
@@ -25,9 +24,9 @@ public class StrangerSearchResult implements SearchResult {
 	/**
 	 * Both targets are built lazily and then cached.
 	 */
-	private SessionInfo senderTarget;
+	private SessionStrangerParams senderTarget;
 
-	private SenderInfo sessionTarget;
+	private StrangerSource sessionTarget;
 
 	public StrangerSearchResult(String query) {
 		this.query = query;
@@ -115,12 +114,12 @@ public class StrangerSearchResult implements SearchResult {
 	}
 
 	/**
-	 * Built from sessionKey, keyword, type, beginTime and summary on the first call. Setter calls
-	 * made afterwards do not change the cached object.
+	 * The message's sender: built from sessionKey (the owner) and summary (the sender's token) on
+	 * the first call. Setter calls made afterwards do not change the cached object.
 	 */
-	public SenderInfo getSessionTarget() {
+	public StrangerSource getSessionTarget() {
 		if (sessionTarget == null) {
-			sessionTarget	= new SenderStrangerParams(sessionKey, keyword, type, beginTime, summary);
+			sessionTarget	= new DefaultStrangerSource(sessionKey, summary);
 		}
 		return sessionTarget;
 	}
@@ -129,7 +128,7 @@ public class StrangerSearchResult implements SearchResult {
 	 * Same caching as getSessionTarget, built from sessionKey, keyword, type, senderKey and
 	 * beginTime.
 	 */
-	public SessionInfo getSenderTarget() {
+	public SessionStrangerParams getSenderTarget() {
 		if (senderTarget == null) {
 			senderTarget = new SessionStrangerParams(sessionKey, keyword, type, senderKey, beginTime);
 		}

@@ -15,6 +15,7 @@ import com.drasavia.android.ptm.base.widget.dialog.AbstractContentDialog;
 import com.drasavia.android.ptm.im.R;
 import com.drasavia.ptm.contacts.avatar.AvatarLoader;
 import com.drasavia.ptm.contacts.avatar.AvatarTransformation;
+import com.drasavia.ptm.contacts.biz.strangers.SessionStrangerParams;
 import com.drasavia.ptm.contacts.biz.strangers.SessionStrangerTarget;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerActions;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerCallback;
@@ -22,7 +23,6 @@ import com.drasavia.ptm.contacts.biz.strangers.UserStrangerTarget;
 import com.drasavia.ptm.contacts.biz.strangers.remote.StrangerDetail;
 import com.drasavia.ptm.contacts.biz.strangers.remote.StrangerSource;
 import com.drasavia.ptm.contacts.biz.strangers.session.SessionStrangerInfo;
-import com.drasavia.ptm.contacts.biz.strangers.session.StrangerInfo;
 
 /**
  * 发送确认框
@@ -33,7 +33,7 @@ public class ForwardConfirmDialog extends AbstractContentDialog implements UserS
     private final StrangerSource userInfo;
 
     //会话资料
-    private final StrangerInfo sessionInfo;
+    private final SessionStrangerParams sessionInfo;
 
     private final Activity activity;
 
@@ -70,7 +70,7 @@ public class ForwardConfirmDialog extends AbstractContentDialog implements UserS
         bindCancelListener(context, listener);
     }
 
-    ForwardConfirmDialog(Activity context, StrangerInfo info,
+    ForwardConfirmDialog(Activity context, SessionStrangerParams info,
                                ObjectPendingToForward object, View.OnClickListener listener) {
         super(context, R.style.dialog);
         this.activity = context;
@@ -125,10 +125,10 @@ public class ForwardConfirmDialog extends AbstractContentDialog implements UserS
 
         //查询资料细节
         if (sessionInfo != null) {
-            StrangerActions.loadInto(Glide.with(activity), sessionInfo, sessionTarget);
+            StrangerActions.load(Glide.with(activity), sessionInfo, sessionTarget);
         }
         if (userInfo != null) {
-            StrangerActions.loadInto(Glide.with(activity), userInfo, userTarget);
+            StrangerActions.load(Glide.with(activity), userInfo, userTarget);
         }
     }
 
@@ -146,7 +146,7 @@ public class ForwardConfirmDialog extends AbstractContentDialog implements UserS
     }
 
     @Override
-    public void bindSessionTarget(SessionStrangerTarget sessionStrangerPage, SessionStrangerInfo info) {
+    public void onLoaded(SessionStrangerTarget sessionStrangerPage, SessionStrangerInfo info) {
         // A non-empty remark takes precedence over the nickname.
         String nickName = TextUtils.isEmpty(info.getRemark()) ? info.getNickname() : info.getRemark();
         // Type 1 loads the avatar URL directly. Other types go through AvatarLoader with the user
@@ -162,13 +162,13 @@ public class ForwardConfirmDialog extends AbstractContentDialog implements UserS
     }
 
     @Override
-    public void bindUserTarget(UserStrangerTarget target, StrangerSource source, StrangerDetail detail) {
-        // The nickname is preferred, and the name is used when it is empty.
-        String nickName = TextUtils.isEmpty(detail.getNickname()) ? detail.getName() : detail.getNickname();
+    public void onStrangerBound(UserStrangerTarget target, StrangerSource source, StrangerDetail detail) {
+        // The remark is preferred, and the nickname is used when it is empty.
+        String nickName = TextUtils.isEmpty(detail.getRemark()) ? detail.getNickName() : detail.getRemark();
         //加载头像
         Glide.with(activity).load(detail.getAvatarUrl()).placeholder(R.drawable.icon_default_avatar).error(R.drawable.icon_default_avatar).transform(AvatarTransformation.avatarSmall()).into(avatarView);
         nickNameView.setText(nickName);
-        nickNameView.setTagsDrawable(TagDrawables.forUser(detail.getTagFlags()));
+        nickNameView.setTagsDrawable(TagDrawables.forUser(detail.getTags()));
     }
 
 }

@@ -11,11 +11,11 @@ import com.drasavia.android.ptm.base.widget.PTMTagsTextView;
 import com.drasavia.android.ptm.im.R;
 import com.drasavia.ptm.contacts.avatar.AvatarLoader;
 import com.drasavia.ptm.contacts.avatar.AvatarTransformation;
+import com.drasavia.ptm.contacts.biz.strangers.SessionStrangerParams;
 import com.drasavia.ptm.contacts.biz.strangers.SessionStrangerTarget;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerActions;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerCallback;
 import com.drasavia.ptm.contacts.biz.strangers.session.SessionStrangerInfo;
-import com.drasavia.ptm.contacts.biz.strangers.session.StrangerInfo;
 
 /**
  * A recent session or contact as a forward target: avatar and name, loaded like the confirm
@@ -39,11 +39,11 @@ public class ForwardContactViewHolder extends ForwardViewHolder implements Stran
 
     @Override
     public void bind(ForwardListItem item, int position) {
-        StrangerActions.loadInto(Glide.with(context), (StrangerInfo) item, sessionTarget);
+        StrangerActions.load(Glide.with(context), (SessionStrangerParams) item, sessionTarget);
     }
 
     @Override
-    public void bindSessionTarget(SessionStrangerTarget target, SessionStrangerInfo info) {
+    public void onLoaded(SessionStrangerTarget target, SessionStrangerInfo info) {
         // As in the confirm dialog: the remark before the nickname, type 1 avatars by URL.
         String nickName = TextUtils.isEmpty(info.getRemark()) ? info.getNickname() : info.getRemark();
         if (info.getType() == 1) {

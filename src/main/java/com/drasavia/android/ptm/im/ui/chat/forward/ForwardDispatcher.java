@@ -29,7 +29,7 @@ public class ForwardDispatcher {
         final ForwardConfirmDialog dlg = new ForwardConfirmDialog(activity, target, objectToForward, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ForwardRunnable(activity, target.getType(), target.getPeerId(), target.getContent(), objectToForward, Activity.RESULT_OK).run();
+                new ForwardRunnable(activity, target.type, target.sessionKey, target.userToken, objectToForward, Activity.RESULT_OK).run();
             }
         });
         dlg.show();
@@ -42,7 +42,7 @@ public class ForwardDispatcher {
         final ForwardConfirmDialog dlg = new ForwardConfirmDialog(activity, source, objectToForward, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ForwardSessionTask(activity, source.getPeerId(), objectToForward, Activity.RESULT_OK).run();
+                new ForwardSessionTask(activity, source.getUserToken(), objectToForward, Activity.RESULT_OK).run();
             }
         });
         dlg.show();

@@ -20,10 +20,10 @@ public class ForwardPickListener implements ContactPickCallback {
             final View.OnClickListener onConfirmListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new ForwardSessionTask(activity, item.getName(), obj, 99).run();
+                    new ForwardSessionTask(activity, item.getCode(), obj, 99).run();
                 }
             };
-            new ForwardConfirmDialog(activity, new DefaultStrangerSource(item.getId(), item.getName()), obj, onConfirmListener).show();
+            new ForwardConfirmDialog(activity, new DefaultStrangerSource(item.getName(), item.getCode()), obj, onConfirmListener).show();
         }
     }
 
@@ -36,11 +36,11 @@ public class ForwardPickListener implements ContactPickCallback {
             final View.OnClickListener onConfirmListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new ForwardRunnable(activity, 2, item.getName(), null, obj, 99).run();
+                    new ForwardRunnable(activity, 2, item.getSessionKey(), null, obj, 99).run();
                 }
             };
 
-            params = new SessionStrangerParams(item.getId(), item.getName(), 2, null, item.getType() == 2 ? 4L : 0L);
+            params = new SessionStrangerParams(item.getOwner(), item.getSessionKey(), 2, null, item.getType() == 2 ? 4L : 0L);
 
             new ForwardConfirmDialog(activity, params, obj, onConfirmListener).show();
         }

@@ -25,7 +25,6 @@ import com.drasavia.android.ptm.im.ui.session.SessionOrderComparator;
 import com.drasavia.components.async.AsyncCallback;
 import com.drasavia.ptm.account.service.AccountPrefs;
 import com.drasavia.ptm.contacts.biz.strangers.SessionStrangerParams;
-import com.drasavia.ptm.contacts.biz.strangers.session.StrangerInfo;
 import com.drasavia.ptm.contacts.ui.pick.ContactPickCallback;
 import com.drasavia.ptm.contacts.ui.pick.ContactSearchHandler;
 import com.drasavia.ptm.contacts.ui.pick.GroupChatSelectFriendFragment;
@@ -154,7 +153,7 @@ public class ForwardTargetChooserFragment extends BaseFragment {
         onTap(newSession);
     }
 
-    private void onTap(final StrangerInfo strangerInfo) {
+    private void onTap(final SessionStrangerParams strangerInfo) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -172,7 +171,7 @@ public class ForwardTargetChooserFragment extends BaseFragment {
         }).show();
     }
 
-    private void forwardTo(StrangerInfo strangerInfo) {
+    private void forwardTo(SessionStrangerParams strangerInfo) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -180,9 +179,9 @@ public class ForwardTargetChooserFragment extends BaseFragment {
         // run() is called directly, so it executes on the thread handling the confirm click. The
         // -1 is passed as it stands.
         new ForwardRunnable(activity,
-                strangerInfo.getStatus(),
-                strangerInfo.getAvatarUrl(),
-                strangerInfo.getSignature(),
+                strangerInfo.type,
+                strangerInfo.sessionKey,
+                strangerInfo.userToken,
                 forwardObject, -1).run();
     }
 

@@ -44,7 +44,7 @@ public class PreviewItemPendingToForward implements Parcelable, ObjectPendingToF
         DelegatingSizeProvider sizeProvider = new DelegatingSizeProvider(url);
         int[] size;
         try {
-            size = sizeProvider.getSize();
+            size = sizeProvider.getVideoSize();
         } catch (Exception e) {
             e.printStackTrace();
             size = new int[]{0, 0};

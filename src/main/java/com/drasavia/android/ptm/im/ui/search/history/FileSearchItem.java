@@ -1,8 +1,8 @@
 package com.drasavia.android.ptm.im.ui.search.history;
 
 import com.drasavia.android.ptm.im.ui.search.SearchResult;
-import com.drasavia.ptm.contacts.biz.strangers.DefaultStrangerContact;
-import com.drasavia.ptm.contacts.biz.strangers.model.StrangerContact;
+import com.drasavia.ptm.contacts.biz.strangers.DefaultStrangerSource;
+import com.drasavia.ptm.contacts.biz.strangers.remote.StrangerSource;
 
 /**
  * Search result for one file message in a session. FileSearchRepository writes most fields once.
@@ -30,7 +30,7 @@ public class FileSearchItem implements SearchResult {
     private int sessionType;
     private long sessionId;
 
-    StrangerContact contact;
+    StrangerSource contact;
 
     public FileSearchItem() {
 
@@ -114,13 +114,12 @@ public class FileSearchItem implements SearchResult {
     }
 
     /**
-     * Built on the first call and cached, so setter calls made after that do not change the
-     * returned contact.
+     * The sender: senderName holds the owner and conversationId the sender's token. Built on the
+     * first call and cached, so setter calls made after that do not change the returned contact.
      */
-    public StrangerContact getContact() {
+    public StrangerSource getContact() {
         if (contact == null) {
-            contact = new DefaultStrangerContact(senderName, senderId, sessionType,
-                    sessionId, conversationId);
+            contact = new DefaultStrangerSource(senderName, conversationId);
         }
         return contact;
     }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.load.Transformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.android.ptm.base.DensityUtils;
@@ -22,7 +21,7 @@ import com.drasavia.ptm.contacts.R2;
 import com.drasavia.ptm.contacts.biz.strangers.SenderStrangerTarget;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerActions;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerCallback;
-import com.drasavia.ptm.contacts.biz.strangers.sender.StrangerInfo;
+import com.drasavia.ptm.contacts.biz.strangers.remote.StrangerDetail;
 import com.drasavia.ptm.contacts.util.KeywordHighlighter;
 
 import java.util.Date;
@@ -31,7 +30,7 @@ import java.util.Date;
  * Binds file search hits. It also serves as the sender lookup callback for every row and finds
  * that row's views through the target's parent.
  */
-public class MessageFileAdapter extends BaseQuickAdapter implements StrangerCallback<SenderStrangerTarget, StrangerInfo> {
+public class MessageFileAdapter extends BaseQuickAdapter implements StrangerCallback<SenderStrangerTarget, StrangerDetail> {
 
     private Context context;
 
@@ -54,7 +53,7 @@ public class MessageFileAdapter extends BaseQuickAdapter implements StrangerCall
         // One callback instance serves all rows. onLoaded reaches the row through the target's
         // parent, so it needs no per-row state.
         sender.setCallback(this);
-        StrangerActions.loadStranger(com.bumptech.glide.Glide.with(context), result.getContact(), sender);
+        StrangerActions.load(com.bumptech.glide.Glide.with(context), result.getContact(), sender);
 
         ImageView fileImgView = baseViewHolder.getView(ImResources.id.iv_file_img);
         TextView fileNameView = baseViewHolder.getView(ImResources.id.tv_file_name);
@@ -119,12 +118,12 @@ public class MessageFileAdapter extends BaseQuickAdapter implements StrangerCall
     }
 
     @Override
-    public void onLoaded(SenderStrangerTarget target, StrangerInfo info) {
+    public void onLoaded(SenderStrangerTarget target, StrangerDetail info) {
         // The target's parent must contain the tv_name and iv_avatar views from the contacts
         // module's R2 ids.
         View parent = (View) target.getParent();
         PTMTagsTextView textView = parent.findViewById(R2.ContactsIdR.tv_name);
-        textView.setText(info.getName());
+        textView.setText(info.getNickName());
         ImageView avatarImgView = parent.findViewById(R2.ContactsIdR.iv_avatar);
 
         // The second transformation gets 4dp converted to pixels, so the result matches across
@@ -133,10 +132,7 @@ public class MessageFileAdapter extends BaseQuickAdapter implements StrangerCall
                 .Glide
                 .with(context)
                 .load(info.getAvatarUrl())
-                .transform(
-                        new Transformation[] {
-                                new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(4.0F))
-                        })
+                .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(4.0F)))
                 .placeholder(R2.ContactsMipmapR.icon_default_avatar)
                 .error(R2.ContactsMipmapR.icon_default_avatar)
                 .into(avatarImgView);

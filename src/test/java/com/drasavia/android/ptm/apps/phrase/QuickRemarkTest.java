@@ -1,0 +1,83 @@
+package com.drasavia.android.ptm.apps.phrase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drasavia.android.ptm.apps.AppResources;
+import com.drasavia.android.ptm.apps.AppsTestSupport;
+import com.drasavia.android.ptm.apps.biz.CustomPhraseRepository;
+import com.drasavia.android.ptm.apps.biz.phrase.PhraseBean;
+import com.drasavia.android.ptm.apps.ui.phrase.PhraseListFragment;
+import com.drasavia.android.ptm.apps.ui.phrase.QuickRemarkLayout;
+import com.drasavia.android.ptm.base.ShellActivity;
+import com.drasavia.android.ptm.base.TestDelegateApp;
+import com.drasavia.android.ptm.im.ImTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Quick remarks: the groups and phrases saved on the server show in the picker and the group's
+ * list screen, a tapped phrase goes to the comment box, and a new order, a rename and a deletion
+ * are saved as the list screen saves them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestDelegateApp.class)
+public class QuickRemarkTest {
+
+    @Test
+    public void savedPhrasesArePickedAndAdjusted() throws Exception {
+        AppsTestSupport.apps();
+        Application app = RuntimeEnvironment.getApplication();
+        ImTestSupport.logIn(app, "13800000001");
+        CustomPhraseRepository repository = CustomPhraseRepository.create(app);
+        PhraseBean group = repository.addGroupPhrase("课堂表现");
+        repository.addTagPhrase("写得很好", group.getPhraseId());
+        repository.addTagPhrase("继续加油", group.getPhraseId());
+
+        ShellActivity.Config config = new ShellActivity.Config(app).setFragment(PhraseListFragment.class)
+                .setArguments(PhraseListFragment.newArguments(group.getPhraseId(), group.getPhrase()));
+        ShellActivity activity = Robolectric.buildActivity(ShellActivity.class,
+                new Intent(app, ShellActivity.class).putExtra("extra_config", config)).setup().get();
+        RecyclerView list = activity.findViewById(AppResources.IdRes.recycler_view);
+        assertTrue(ImTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10));
+
+        QuickRemarkLayout remarks = new QuickRemarkLayout(activity);
+        activity.addContentView(remarks, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
+        List<String> picked = new ArrayList<>();
+        remarks.setCallback(picked::add);
+        remarks.setBaseActivity(activity);
+        RecyclerView phrases = remarks.findViewById(AppResources.IdRes.recycler_view_list);
+        assertTrue(ImTestSupport.waitFor(() -> phrases.getChildCount() == 2, 10));
+        phrases.getChildAt(1).performClick();
+        assertEquals(Collections.singletonList("继续加油"), picked);
+
+        List<PhraseBean> saved = repository.listTagPhrases(group.getPhraseId());
+        PhraseBean renamed = saved.get(1);
+        renamed.setMeaning("非常棒");
+        repository.adjustTagPhrases(Arrays.asList(saved.get(1).getPhraseId(), saved.get(0).getPhraseId()),
+                Collections.singletonList(renamed), Collections.<Long>emptyList());
+        List<PhraseBean> adjusted = repository.listTagPhrases(group.getPhraseId());
+        assertEquals("非常棒", adjusted.get(0).getMeaning());
+        assertEquals("写得很好", adjusted.get(1).getMeaning());
+        repository.adjustTagPhrases(Collections.<Long>emptyList(), Collections.<PhraseBean>emptyList(),
+                Collections.singletonList(adjusted.get(1).getPhraseId()));
+        assertEquals(1, repository.listTagPhrases(group.getPhraseId()).size());
+    }
+}

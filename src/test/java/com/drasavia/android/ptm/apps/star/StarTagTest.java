@@ -1,0 +1,99 @@
+package com.drasavia.android.ptm.apps.star;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drasavia.android.ptm.apps.AppResources;
+import com.drasavia.android.ptm.apps.AppsTestSupport;
+import com.drasavia.android.ptm.apps.biz.StarPhraseRepository;
+import com.drasavia.android.ptm.apps.biz.phrase.PhraseBean;
+import com.drasavia.android.ptm.apps.ui.star.StarLayout;
+import com.drasavia.android.ptm.apps.ui.star.StarPhraseFragment;
+import com.drasavia.android.ptm.base.ShellActivity;
+import com.drasavia.android.ptm.base.TestDelegateApp;
+import com.drasavia.android.ptm.im.ImTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Star tags: a group's five tags are listed and a sixth is refused; in the picker a tag rated with
+ * stars is reported with its score.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestDelegateApp.class)
+public class StarTagTest {
+
+    @Test
+    public void tagsAreRatedAndLimitedToFive() throws Exception {
+        AppsTestSupport.apps();
+        Application app = RuntimeEnvironment.getApplication();
+        ImTestSupport.logIn(app, "13800000002");
+        StarPhraseRepository repository = StarPhraseRepository.create(app);
+        PhraseBean group = repository.addGroupPhrase("课堂表现");
+        for (String tag : new String[]{"专注", "积极", "认真", "守时", "礼貌"}) {
+            repository.addTagPhrase(tag, group.getPhraseId());
+        }
+
+        ShellActivity.Config config = new ShellActivity.Config(app).setFragment(StarPhraseFragment.class)
+                .setArguments(StarPhraseFragment.createArguments(group.getPhraseId(), group.getPhrase()));
+        ShellActivity activity = Robolectric.buildActivity(ShellActivity.class,
+                new Intent(app, ShellActivity.class).putExtra("extra_config", config)).setup().get();
+        RecyclerView tags = activity.findViewById(AppResources.IdRes.recycler_view);
+        assertTrue(ImTestSupport.waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 5, 10));
+        // Taps closer than the click interval to the clock's start count as repeated taps.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        activity.findViewById(AppResources.IdRes.tv_add_quick_phrase).performClick();
+        assertTrue(shows(ShadowToast.getLatestToast().getView(), app.getString(AppResources.StringRes.error_top_limit)));
+
+        StarLayout stars = new StarLayout(activity);
+        activity.addContentView(stars, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 800));
+        List<PhraseBean> rated = new ArrayList<>();
+        stars.setCallback(list -> {
+            rated.clear();
+            rated.addAll(list);
+        });
+        stars.setBaseActivity(activity);
+        RecyclerView list = stars.findViewById(AppResources.IdRes.recycler_view_list);
+        assertTrue(ImTestSupport.waitFor(() -> list.getChildCount() == 5, 10));
+        RatingBar bar = list.getChildAt(1).findViewById(AppResources.IdRes.rb_star);
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(1, rated.size());
+        assertEquals("积极", rated.get(0).getPhrase());
+        assertEquals(2f, rated.get(0).getScore(), 0f);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

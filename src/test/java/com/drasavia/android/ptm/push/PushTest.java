@@ -1,0 +1,95 @@
+package com.drasavia.android.ptm.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.drasavia.android.ptm.base.DeviceTestApp;
+import com.drasavia.android.ptm.base.DeviceTestSupport;
+import com.drasavia.android.ptm.base.PreferenceHelper;
+import com.drasavia.android.ptm.base.push.SwitchablePushNotifier;
+import com.drasavia.android.ptm.im.ImTestSupport;
+import com.drasavia.ptm.account.service.AccountPrefs;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceTestApp.class)
+public class PushTest {
+
+    private static final String MESSAGE = "{\"title\":\"王老师\",\"content\":\"明天的课改到下午\",\"sessionKey\":\"s-10001-10002\","
+            + "\"tagetUserToken\":\"u10001\",\"sessionTags\":0,\"chatType\":2}";
+
+    private Application app;
+    private JLBPushIntentServiceV2 service;
+
+    @Before
+    public void startPush() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        DeviceTestSupport.servers();
+        ImTestSupport.logIn(app, "13800000002");
+        PushManager.getInstance().init(app);
+        service = Robolectric.buildService(JLBPushIntentServiceV2.class).create().get();
+    }
+
+    /**
+     * Runs what the push service started on the app's intent service, as the platform would.
+     */
+    private void deliver() {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (JLBPushIntentServiceV2.class.getName().equals(intent.getComponent().getClassName())) {
+                service.onHandleIntent(intent);
+            }
+        }
+    }
+
+    @Test
+    public void theClientIdIsKeptAndBoundAndAMessageInTheBackgroundBecomesANotification() throws Exception {
+        deliver();
+        String cid = com.igexin.sdk.PushManager.getInstance().getClientid(app);
+        assertEquals(cid, PreferenceHelper.getInstance(app).getString("key_push_client_id"));
+        String session = new AccountPrefs(app).getSession().getSessionId();
+        assertTrue(ImTestSupport.waitFor(() -> cid.equals(new JSONObject(DeviceTestSupport.call("GET",
+                "zas/push/findClientDevicePush", null, session)).getJSONObject("data").optString("cid")), 10));
+
+        SwitchablePushNotifier.getInstance(app).setEnabled(true);
+        assertTrue(com.igexin.sdk.PushManager.getInstance().sendTransmitMessage(app, MESSAGE.getBytes(StandardCharsets.UTF_8)));
+        deliver();
+
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("王老师", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("明天的课改到下午", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+        // Tapping it opens the app's home screen on the pushed chat.
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals("com.drasavia.zhixuezhen.action.VIEW_PUSH_CONTENT", tap.getAction());
+        assertEquals("s-10001-10002", tap.getStringExtra("extra_push_session_Key"));
+        assertEquals(2, tap.getIntExtra("extra_push_chat_type", 0));
+    }
+
+    @Test
+    public void noNotificationWhenTheUserTurnedThemOff() throws Exception {
+        deliver();
+        ((DeviceTestApp) app).notificationsEnabled = false;
+        SwitchablePushNotifier.getInstance(app).setEnabled(true);
+        com.igexin.sdk.PushManager.getInstance().sendTransmitMessage(app, MESSAGE.getBytes(StandardCharsets.UTF_8));
+        deliver();
+
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
+    }
+}
