@@ -21,7 +21,7 @@ import com.cytato.liveui.smallclass.SmallClassActivity;
  * Picks the classroom activity that matches the join info and starts it.
  */
 public class ClassLauncher {
-    private static final String TAG = "b";
+    private static final String TAG = "ClassLauncher";
 
     public static void launch(Context activity, WcrClassJoinInfo info) {
         LiveRoomManager.getLogger().info(TAG, "Activity is " + activity + " info is " + info);

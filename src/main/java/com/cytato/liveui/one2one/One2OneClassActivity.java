@@ -63,7 +63,7 @@ import java.util.List;
  */
 public class One2OneClassActivity extends AbstractAppActivity implements One2OneContract.View2 {
 
-    @BindView(R.id.rl_root)
+    @BindView(R.id.cl_root)
     ConstraintLayout rootLayout;
     @BindView(R.id.layout_title)
     ClassTitleBar layoutTitle;
@@ -73,54 +73,54 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
 
     @BindView(R.id.tv_teacher_small_name)
     TextView tvTeacherSmallName;
-    @BindView(R.id.tv_teacher_camera)
+    @BindView(R.id.iv_teacher_camera)
     ImageView ivTeacherCamera;
     @BindView(R.id.fl_teacher_video)
     FrameLayout flTeacherVideo;
-    @BindView(R.id.teacher_label)
+    @BindView(R.id.tv_teacher_name)
     TextView tvTeacherName;
     @BindView(R.id.iv_teacher_place_holder)
     ImageView ivTeacherPlaceHolder;
     @BindView(R.id.tv_share_label)
     TextView tvShareLabel;
 
-    @BindView(R.id.iv_award_student)
+    @BindView(R.id.iv_award)
     ImageView ivAward;
     @BindView(R.id.iv_award_star)
     ImageView ivAwardStar;
     @BindView(R.id.tv_student_name)
     TextView tvStudentName;
 
-    @BindView(R.id.iv_student_video_place_holder)
+    @BindView(R.id.iv_student_video_placeholder)
     ImageView ivStudentVideoPlaceHolder;
     @BindView(R.id.fl_student_video)
     FrameLayout flStudentVideo;
-    @BindView(R.id.doc_student_label)
+    @BindView(R.id.tv_upvote)
     TextView tvUpvote;
     @BindView(R.id.iv_student_audio)
     ImageView ivStudentAudio;
     // doc doodle container
     @BindView(R.id.fl_doc_doodle_container)
     FrameLayout flDocDoodleContainer;
-    @BindView(R.id.layout_chat)
+    @BindView(R.id.chat_webview)
     public ChatView mChatView;
-    @BindView(R.id.chat_image_bt)
+    @BindView(R.id.chat_iv)
     public ImageView mChatImageBt;
-    @BindView(R.id.chat_msg_count)
+    @BindView(R.id.chat_message_count_tv)
     public TextView mChatMsgCount;
-    @BindView(R.id.chat_input_et)
+    @BindView(R.id.edit_text_chat)
     public EditText mChatInputEt;
-    @BindView(R.id.chat_send_bt)
+    @BindView(R.id.text_btn_send)
     public View mChatSendBt;
-    @BindView(R.id.chat_take_photo_bt)
+    @BindView(R.id.input_dialog_take_photo_bt)
     public ImageView mChatTakePhotoBt;
-    @BindView(R.id.full_screen_customer_view)
+    @BindView(R.id.content_root)
     View mContentRootView;
-    @BindView(R.id.full_screen_switch)
+    @BindView(R.id.one2one_full_screen_switch_iv)
     View mFullScreenSwitchIv;
-    @BindView(R.id.mTimerView)
+    @BindView(R.id.timer_view)
     TimerView mTimerView;
-    @BindView(R.id.mDiceView)
+    @BindView(R.id.dice_view)
     DiceView mDiceView;
 
     @BindView(R.id.chat_view_container)
@@ -133,7 +133,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
     @BindView(R.id.iv_authorize)
     ImageView ivAuthorize;
 
-    @BindView(R.id.fl_onplatform_video)
+    @BindView(R.id.fl_on_platform_video)
     FrameLayout flOnPlatformVideo;
     @BindView(R.id.fl_screen_video)
     FrameLayout flScreenVideo;
@@ -935,7 +935,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
         }
     }
 
-    @OnClick(R.id.chat_image_bt)
+    @OnClick(R.id.chat_iv)
     void onChatInputClick() {
         // Toggles the chat panel. The button's selected state is what updateMessageCount checks.
         if (mChatViewContainer.getVisibility() == View.VISIBLE) {
@@ -951,7 +951,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
         }
     }
 
-    @OnClick(R.id.full_screen_switch)
+    @OnClick(R.id.one2one_full_screen_switch_iv)
     public void onFullScreenSwitchClick() {
         // Selected means full screen: the teacher, student and chat containers are hidden, and
         // document video clicks follow the same flag.
@@ -970,7 +970,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
         }
     }
 
-    @OnClick({R.id.chat_view_container})
+    @OnClick({R.id.iv_close})
     public void onViewClicked() {
         mChatViewContainer.setVisibility(View.GONE);
         mChatView.setOpened(false);
@@ -978,7 +978,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
         ReportManager.getInstance().reportHideChatView(this);
     }
 
-    @OnClick({R.id.rl_root})
+    @OnClick({R.id.cl_root})
     void onRootClick() {
         layoutTitle.handleTitleVisible();
         if (documentFragment != null) {

@@ -154,14 +154,14 @@ public class One2OnePresenter implements One2OneContract.Presenter {
 
         roomKitViewModel.setListener(new RoomKitViewModel.RoomEventAdapter() {
             @Override
-            public void onDiceRolled(String diceId, int point) {
+            public void onDice(String diceId, int point) {
                 if (view != null) {
                     view.showChatNotice(diceId, point);
                 }
             }
 
             @Override
-            public void onTimerTick(String timerId, String iconUrl, String name, int endAt) {
+            public void onTimer(String timerId, String iconUrl, String name, int endAt) {
                 if (view != null) {
                     view.showChatMessage(timerId, iconUrl, name, endAt);
                 }

@@ -103,7 +103,11 @@ public class HomeFlashScreenActivity extends AbsBaseActivity {
         countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                countdownHandler.sendEmptyMessage(1);
+                // Read once: skipAndNavigate may clear the field while a tick is already running.
+                Handler handler = countdownHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(1);
+                }
             }
         }, 0, 1000L);
     }

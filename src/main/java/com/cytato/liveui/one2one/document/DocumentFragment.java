@@ -54,6 +54,7 @@ import com.cytato.livecore.viewmodel.DocumentViewModel;
 import com.cytato.livecore.viewmodel.LiveRoomViewModel;
 import com.cytato.livecore.viewmodel.OnlineUserViewModel;
 import com.cytato.livecore.viewmodel.ScribbleViewModel;
+import com.cytato.liveui.R;
 import com.cytato.liveui.LiveUiResources;
 import com.cytato.liveui.view.CornerFrameLayout;
 import com.cytato.media.AudioPlayer;
@@ -84,19 +85,19 @@ public class DocumentFragment extends Fragment implements DocumentController, Pe
      */
     private static boolean authorizeOnEntry = true;
 
-    @BindView WcrWebView webview;
-    @BindView ScribbleView doodleView;
-    @BindView ScribbleBarLayout doodleControlBar;
-    @BindView CornerFrameLayout cflFragment;
-    @BindView VideoPlayer playerVideo;
-    @BindView VideoPlayer playerVideoAI;
-    @BindView AudioPlayer playerAudio;
-    @BindView View whiteBoardView;
-    @BindView ImageView ivTitleIcon;
-    @BindView TextView tvTitle;
-    @BindView RelativeLayout rlWatermark;
-    @BindView TextView tvLostConnection;
-    @BindView ImageView laserPen;
+    @BindView(R.id.webview) WcrWebView webview;
+    @BindView(R.id.doodle_view) ScribbleView doodleView;
+    @BindView(R.id.doodle_control_bar) ScribbleBarLayout doodleControlBar;
+    @BindView(R.id.cfl_fragment) CornerFrameLayout cflFragment;
+    @BindView(R.id.player_video) VideoPlayer playerVideo;
+    @BindView(R.id.player_video_ai) VideoPlayer playerVideoAI;
+    @BindView(R.id.player_audio) AudioPlayer playerAudio;
+    @BindView(R.id.view_white_board) View whiteBoardView;
+    @BindView(R.id.iv_title_icon) ImageView ivTitleIcon;
+    @BindView(R.id.tv_title) TextView tvTitle;
+    @BindView(R.id.rl_watermark) RelativeLayout rlWatermark;
+    @BindView(R.id.tv_lost_connection) TextView tvLostConnection;
+    @BindView(R.id.scribble_laser_pen) ImageView laserPen;
 
     private DocumentViewModel documentViewModel;
     private ScribbleViewModel authorizeViewModel;
@@ -839,21 +840,21 @@ public class DocumentFragment extends Fragment implements DocumentController, Pe
         }
     }
 
-    @OnClick
+    @OnClick(R.id.webview)
     void onWebClick() {
         if (docClickListener != null) {
             docClickListener.onDocClick();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.doodle_view)
     void onDoodleClick() {
         if (docClickListener != null) {
             docClickListener.onDocClick();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tv_lost_connection)
     void onLostConnClick() {
         hideLostConnection();
     }

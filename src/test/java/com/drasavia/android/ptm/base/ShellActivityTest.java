@@ -68,6 +68,42 @@ public class ShellActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A page of the app's kind that puts a button into the right of the title bar. */
+    public static class PageWithButton extends BaseFragment {
+        @Override
+        protected int getLayoutId() {
+            return AppResourceIds.Layout2.activity_shell;
+        }
+
+        @Override
+        protected void initViews(View rootView) {
+            refreshTitleBar();
+        }
+
+        @Override
+        public void onTitleBarUpdated(ViewGroup right, IOSLikeTitleBar titleBar) {
+            TextView save = new TextView(right.getContext());
+            save.setText("保存");
+            right.addView(save);
+        }
+    }
+
+    @Test
+    public void theHostedPageFillsTheTitleBar() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShellActivity.Config config = new ShellActivity.Config(context)
+                .setFragment(PageWithButton.class)
+                .setTitle("编辑资料")
+                .setArguments(new Bundle());
+        Intent intent = new Intent(context, ShellActivity.class).putExtra("extra_config", config);
+
+        ShellActivity activity = Robolectric.buildActivity(ShellActivity.class, intent).setup().get();
+
+        IOSLikeTitleBar titleBar = activity.getTitleBar().getTitleBarView();
+        assertTrue(containsText(titleBar.getRightView(), "保存"));
+        assertTrue(containsText(titleBar.getCenterView(), "编辑资料"));
+    }
+
     @Test
     public void hidesTheTitleBarAndBackButtonWhenTheConfigSaysSo() {
         Context context = RuntimeEnvironment.getApplication();

@@ -72,8 +72,8 @@ public class ContactStoreTest {
     public void chatGroupsAndMembersAreSavedAndQueried() {
         ChatGroupDataSource groups = factory.getInsertDao();
         assertTrue(groups.saveChatGroups(Arrays.asList(
-                new ChatGroup(ME, "一班", "g1.png", "100", 1, 1),
-                new ChatGroup(ME, "教研组", "g2.png", "200", 2, 1)), false));
+                new ChatGroup(ME, "100", "一班", "g1.png", 1, 1),
+                new ChatGroup(ME, "200", "教研组", "g2.png", 2, 1)), false));
         assertEquals("一班", groups.queryChatGroup(ME, "100").getName());
         assertEquals(1, groups.queryChatGroups(ME, 2).size());
         assertEquals("200", groups.searchGroups(ME, "教研", 0, 10).get(0).getSessionKey());

@@ -405,7 +405,7 @@ public class StudyReportRepository extends BaseApi {
     }
 
     public LiveClassPage getLiveClasses(int page, int pageSize, int category) throws Exception {
-        JSONObject object = new LiveApi().getLiveStudentPage(page, pageSize, category);
+        JSONObject object = new LiveApi().getLiveStudentPage(category, page, pageSize);
 
         // count and currentPage are required: getInt throws JSONException if either is missing or
         // not a number.

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.drasavia.android.ptm.base.AppDelegateProxy;
-import com.drasavia.android.ptm.base.uploader.UploadException;
 import com.drasavia.android.ptm.base.uploader.UploadManager;
 import com.drasavia.android.ptm.base.FileUtils;
 import com.drasavia.android.ptm.core.DaoFactory;
@@ -25,6 +24,7 @@ import com.drasavia.android.ptm.im.session.outgoing.OutgoingMessage;
 import com.drasavia.android.ptm.im.ui.model.FileAttachment;
 import com.drasavia.android.ptm.im.ui.model.MediaContent;
 import com.drasavia.android.ptm.im.ui.model.MessageConverter;
+import com.drasavia.source.MediaException;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -196,8 +196,8 @@ public class MessageSendInterceptor implements Interceptor {
     }
 
     /**
-     * When task.isFaulted() holds, the row gets status -2 for an UploadException and -1 for any other
-     * exception. This replaces the 2 set when the packet was dropped.
+     * When task.isFaulted() holds, the row gets status -2 for a failed upload (MediaException) and
+     * -1 for any other exception. This replaces the 2 set when the packet was dropped.
      */
     private static class ResendCallback implements Continuation<Void, Void> {
 
@@ -216,7 +216,7 @@ public class MessageSendInterceptor implements Interceptor {
             if (task.isFaulted()) {
                 Exception exception = task.getError();
                 int newStatus;
-                if (exception instanceof UploadException) {
+                if (exception instanceof MediaException) {
                     newStatus = -2;
                 } else {
                     newStatus = -1;

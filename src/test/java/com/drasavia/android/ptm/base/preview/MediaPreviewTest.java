@@ -40,9 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceTestApp.class)
@@ -60,7 +64,9 @@ public class MediaPreviewTest {
 
     @Test
     public void aLongPressedImageIsSavedToTheAlbum() throws Exception {
-        byte[] picture = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 16, 'J', 'F', 'I', 'F'};
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        byte[] picture = jpeg.toByteArray();
         DeviceTestSupport.call("PUT", "files?name=board.jpg", picture, null);
         Bundle args = MediaPreviewFragment.createArguments(0, Arrays.asList(
                 new PreviewItem(1, DeviceTestSupport.url("files/board.jpg")),
@@ -83,9 +89,7 @@ public class MediaPreviewTest {
 
         save.performClick();
         File saved = new File(MediaInserter.getAlbumPath("board.jpg"));
-        boolean ok = ImTestSupport.waitFor(() -> store.count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getPath()) == 1, 10);
-        System.out.println("DEBUG toast=" + (org.robolectric.shadows.ShadowToast.getLatestToast() == null ? null : ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.text_view)).getText()) + " errors=" + ((DeviceTestApp) app).errors + " files=" + java.util.Arrays.toString(saved.getParentFile().list()));
-        assertTrue(ok);
+        assertTrue(ImTestSupport.waitFor(() -> store.count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getPath()) == 1, 10));
         assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
     }
 

@@ -42,7 +42,7 @@ public class SessionStateHandler implements MessageListener {
             // follow only when the contact exists.
             if (exists) {
                 SessionDescription session = new SessionDescription(account);
-                StrangerActions.addStranger(new SessionStrangerParams(session));
+                StrangerActions.save(context, new SessionStrangerParams(session));
                 EventBus.getDefault().post(new SessionStateEvent(session));
             }
         }

@@ -39,18 +39,18 @@ public class StrangerEventHandler implements MessageListener {
             @Override
             public Void call() throws Exception {
                 // Any exception goes to the account handler and skips the remaining steps.
-                // FriendChangedEvent is therefore only created after both stranger additions
+                // FriendChangedEvent is therefore only created after both stranger steps
                 // succeed.
                 try {
                     new FriendsSync().sync(context);
-                    // Two stranger entries are added for the same title: one from the user card,
-                    // one from the last-message value.
-                    StrangerActions.addStranger(new SessionStrangerParams(chatInfo.getTitle(),
+                    // The session of the user card is stored, and the details of the sender are
+                    // fetched again on their next load.
+                    StrangerActions.save(context, new SessionStrangerParams(chatInfo.getTitle(),
                             userCard.getNickname(),
                             userCard.getSex(),
                             userCard.getAvatar(),
                             0L));
-                    StrangerActions.addStranger(new DefaultStrangerSource(chatInfo.getTitle(),
+                    StrangerActions.refresh(new DefaultStrangerSource(chatInfo.getTitle(),
                             chatInfo.getLastMessage()));
                     EventBus.getDefault().post(new FriendChangedEvent(chatInfo.getLastMessage(), ChangeType.Add));
                 } catch (Exception e) {

@@ -7,12 +7,12 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.drasavia.components.ui.titlebar.DefaultTitleBarConfig;
 import com.drasavia.components.ui.titlebar.TitleBarHelper;
-import com.drasavia.ptm.contacts.biz.strangers.model.StrangerInfo;
+import com.drasavia.ptm.contacts.biz.strangers.session.SessionStrangerInfo;
 
 /**
- * Fills the title bar's title from a StrangerInfo.
+ * Fills the title bar's title from the session's info.
  */
-public class TitleBarTarget extends CustomTarget<StrangerInfo> {
+public class TitleBarTarget extends CustomTarget<SessionStrangerInfo> {
     private final TitleBarHelper titleBar;
 
     public TitleBarTarget(TitleBarHelper titleBarHelper) {
@@ -24,7 +24,7 @@ public class TitleBarTarget extends CustomTarget<StrangerInfo> {
      * A non-empty remark name takes priority over the nick name.
      */
     @Override
-    public void onResourceReady(StrangerInfo strangerInfo, Transition<? super StrangerInfo> transition) {
+    public void onResourceReady(SessionStrangerInfo strangerInfo, Transition<? super SessionStrangerInfo> transition) {
         DefaultTitleBarConfig title = (DefaultTitleBarConfig)titleBar.getConfig();
         title.setTitle(!TextUtils.isEmpty(strangerInfo.getRemarkName()) ? strangerInfo.getRemarkName() : strangerInfo.getNickName());
         // Config changes only show after applyConfig.

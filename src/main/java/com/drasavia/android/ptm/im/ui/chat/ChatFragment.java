@@ -89,8 +89,8 @@ import com.drasavia.ptm.contacts.biz.event.UserDetailEvent;
 import com.drasavia.ptm.contacts.biz.entities.GroupMember;
 import com.drasavia.ptm.contacts.biz.strangers.SenderStrangerTarget;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerActions;
-import com.drasavia.ptm.contacts.biz.strangers.StrangerRequest;
-import com.drasavia.ptm.contacts.biz.strangers.model.StrangerInfo;
+import com.drasavia.ptm.contacts.biz.strangers.DefaultStrangerSource;
+import com.drasavia.ptm.contacts.biz.strangers.remote.StrangerDetail;
 import com.drasavia.ptm.contacts.ui.UserProfileFragment;
 import com.drasavia.ptm.contacts.ui.group.GroupMemberSettingFragment;
 import com.drasavia.ptm.contacts.ui.group.GroupProfileFragment;
@@ -589,7 +589,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
 
     @Override
     public void onStrangerBound(ChatMessage2 message, SenderStrangerTarget strangerTarget) {
-        StrangerActions.bindStranger(com.bumptech.glide.Glide.with(this), message.getStrangerTarget(), strangerTarget);
+        StrangerActions.load(com.bumptech.glide.Glide.with(this), message.getStrangerTarget(), strangerTarget);
     }
 
     @Override
@@ -719,14 +719,14 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
         final com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(ChatFragment.this);
         // The stranger lookup blocks on get() inside the background task. A failure or null result
         // appends nothing.
-        getLoadingHelper().runAsync(new Callable<StrangerInfo>() {
+        getLoadingHelper().runAsync(new Callable<StrangerDetail>() {
             @Override
-            public StrangerInfo call() throws Exception {
-                return (StrangerInfo) StrangerActions.fetchStrangerInfo(requestManager, message.getStrangerTarget()).get();
+            public StrangerDetail call() throws Exception {
+                return StrangerActions.fetchStranger(requestManager, message.getStrangerTarget()).get();
             }
-        }, new AsyncCallback<StrangerInfo>() {
+        }, new AsyncCallback<StrangerDetail>() {
             @Override
-            public void onResult(StrangerInfo stranger, Exception e) {
+            public void onResult(StrangerDetail stranger, Exception e) {
                 if (stranger != null) {
                     chatInputBar.appendAtTarget(stranger.getUserToken(), message.getAvatarUrl(), true);
                 }
@@ -1025,7 +1025,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     }
 
     private void syncStrangerInfo(String userToken) {
-        StrangerActions.submitRequest(new StrangerRequest(session.sessionId, session.peerId, session.type, session.timestamp, userToken));
+        StrangerActions.refresh(new DefaultStrangerSource(session.sessionId, userToken));
         adapter.notifyDataSetChanged();
     }
 
@@ -1211,8 +1211,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     /**
      * This runs off the main thread and blocks on get(). It throws instead of returning null when
      * there is no context or no at-me record, so the callback receives a null result and shows
-     * nothing. The record's getLastMessage() value is passed as the user token of the
-     * StrangerRequest.
+     * nothing. The record's getLastMessage() value is the user token of the stranger loaded.
      */
     private AtMeInfo queryAtMeInfo() throws Exception {
         Context context = getContext();
@@ -1223,8 +1222,8 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
         if (chatInfo == null) {
             throw new Exception("no at-me messages found");
         }
-        StrangerRequest request = new StrangerRequest(session.sessionId, session.peerId, session.type, session.timestamp, chatInfo.getLastMessage());
-        StrangerInfo stranger = (StrangerInfo) StrangerActions.fetchStrangerInfo(com.bumptech.glide.Glide.with(this), request).get();
+        DefaultStrangerSource source = new DefaultStrangerSource(session.sessionId, chatInfo.getLastMessage());
+        StrangerDetail stranger = StrangerActions.fetchStranger(com.bumptech.glide.Glide.with(this), source).get();
         return new AtMeInfo(chatInfo.getId(), stranger.getNickName());
     }
 

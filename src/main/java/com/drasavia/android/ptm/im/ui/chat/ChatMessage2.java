@@ -7,8 +7,8 @@ import com.drasavia.android.ptm.audio.AudioUtils;
 import com.drasavia.android.ptm.audio.voice2text.StatusListener;
 import com.drasavia.android.ptm.audio.voice2text.TranscribeRequest;
 import com.drasavia.android.ptm.im.ui.model.MediaContent;
-import com.drasavia.ptm.contacts.biz.strangers.StrangerInfoImpl;
-import com.drasavia.ptm.contacts.biz.strangers.model.StrangerInfo;
+import com.drasavia.ptm.contacts.biz.strangers.DefaultStrangerSource;
+import com.drasavia.ptm.contacts.biz.strangers.remote.StrangerSource;
 
 /**
  * Chat message model that also receives voice-to-text results. Equality and hash use only msgId,
@@ -41,19 +41,19 @@ public class ChatMessage2 implements TranscribeRequest,StatusListener{
     private int playMode;
     private boolean selected; // 消息是选中状态
 
-    private StrangerInfo strangerTarget;
+    private StrangerSource strangerTarget;
     private MediaContent audioInfo;
     private StringBuilder textBuffer; // 语音文件解析出来的文字
     private int recognizeStatus;
     private long groupId;
 
     /**
-     * Built once, on the first call, from the sender fields as they are then. Later setter calls
-     * (nickname, avatar, group id) do not change a target that already exists.
+     * The sender, as seen by the owner. Built once, on the first call, from the sender fields as
+     * they are then. Later setter calls do not change a target that already exists.
      */
-    public StrangerInfo getStrangerTarget() {
+    public StrangerSource getStrangerTarget() {
         if (strangerTarget == null) {
-            strangerTarget = new StrangerInfoImpl(sendId, sendNickName, senderType, groupId,sendAvatarUrl);
+            strangerTarget = new DefaultStrangerSource(sendId, sendAvatarUrl);
         }
         return strangerTarget;
     }

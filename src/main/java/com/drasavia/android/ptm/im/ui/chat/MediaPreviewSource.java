@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.drasavia.android.ptm.base.preview.selection.PreviewSelectionController;
-import com.drasavia.lib.album.AlbumImage;
+import com.drasavia.lib.album.MediaItem;
 
 import java.util.Collections;
 import java.util.List;
@@ -17,66 +17,70 @@ public class MediaPreviewSource implements PreviewSelectionController{
     Bundle extras;
 
     @Override
-    public void setup(Activity activity, Bundle extras) {
+    public void init(Activity activity, Bundle extras) {
         this.activity = activity;
         this.extras = extras;
     }
 
     @Override
-    public List<AlbumImage> getSelectedItems() {
-        // Always a one-element immutable list holding the "extra_media" extra. setup must run
-        // first. A non-AlbumImage value fails the cast, and a missing value gives a list
-        // containing null.
-        return Collections.singletonList((AlbumImage) this.extras.getSerializable("extra_media"));
+    public List<MediaItem> getItems() {
+        // Always a one-element immutable list holding the "extra_media" extra. init must run
+        // first. A missing value gives a list containing null.
+        return Collections.singletonList((MediaItem) this.extras.getSerializable("extra_media"));
     }
 
     @Override
-    public int getMaxCount() {
+    public int getMaxSelectionCount() {
         // Matches the single fixed item. Selection changes are accepted but not stored.
         return 1;
     }
 
     @Override
-    public boolean canChangeSelection(boolean newState) {
+    public int getSelectedCount() {
+        return 1;
+    }
+
+    @Override
+    public boolean isSelected(MediaItem item) {
         return true;
     }
 
     @Override
-    public void onSelected(AlbumImage image) {
-    }
-
-    @Override
-    public void onDeselected(AlbumImage image) {
-    }
-
-    @Override
-    public boolean canEdit() {
-        return false;
-    }
-
-    @Override
-    public boolean isOriginalChecked() {
-        return false;
-    }
-
-
-    @Override
-    public boolean canSelect(AlbumImage image) {
+    public boolean hasSelectionMode() {
         return true;
     }
 
     @Override
-    public boolean isBlocked(AlbumImage albumImage) {
+    public void select(MediaItem image) {
+    }
+
+    @Override
+    public void deselect(MediaItem image) {
+    }
+
+    @Override
+    public boolean canSwipe() {
         return false;
     }
 
     @Override
-    public boolean isInvalid(AlbumImage albumImage) {
-        return false;
+    public boolean onConfirm(boolean isExist) {
+        return true;
+    }
+
+
+    @Override
+    public boolean canSelect(MediaItem image) {
+        return true;
     }
 
     @Override
-    public int getPosition(List<AlbumImage> preAdd) {
+    public boolean shouldShowItem(MediaItem item) {
+        return true;
+    }
+
+    @Override
+    public int findAnchorIndex(List<MediaItem> preAdd) {
         return 0;
     }
 

@@ -109,7 +109,7 @@ public class GlobalSearchFragment extends BaseFragment implements SearchResultAd
     }
 
     @Override
-    public void setupTitleContent(ViewGroup frameLayout, IOSLikeTitleBar titleBar) {
+    public void onTitleBarCreated(ViewGroup frameLayout, IOSLikeTitleBar titleBar) {
         if (searchParameters == null) return;
         if (searchParameters.isShowSearchBox()) {
             // The search box replaces anything the title frame held before.
@@ -167,13 +167,13 @@ public class GlobalSearchFragment extends BaseFragment implements SearchResultAd
     }
 
     @Override
-    public void setupTitleBarPadding(ViewGroup titleBarContainer, IOSLikeTitleBar titleBar) {
-        super.setupTitleBarPadding(titleBarContainer, titleBar);
+    public void onTitleBarLayout(ViewGroup titleBarContainer, IOSLikeTitleBar titleBar) {
+        super.onTitleBarLayout(titleBarContainer, titleBar);
         titleBarContainer.setMinimumWidth(DensityUtils.dp2px(12));
     }
 
     @Override
-    public void addTitleBarButtons(ViewGroup titleRight, IOSLikeTitleBar titleBar) {
+    public void onTitleBarUpdated(ViewGroup titleRight, IOSLikeTitleBar titleBar) {
         if (searchParameters == null) {
             return;
         }

@@ -71,7 +71,7 @@ public class MediaHistoryFragment extends BaseFragment {
     }
 
     @Override
-    public void setupTitleBarLeft(ViewGroup titleBar, IOSLikeTitleBar iOSLikeTitleBar) {
+    public void onTitleBarLayout(ViewGroup titleBar, IOSLikeTitleBar iOSLikeTitleBar) {
         // Existing children are removed first so the white back icon is not added beside another
         // one.
         titleBar.removeAllViews();
@@ -81,16 +81,16 @@ public class MediaHistoryFragment extends BaseFragment {
                 getActivity().onBackPressed();
             }
         });
-        super.setupTitleBarLeft(titleBar, iOSLikeTitleBar);
+        super.onTitleBarLayout(titleBar, iOSLikeTitleBar);
     }
 
     @Override
-    public void setupTitleBarCenter(ViewGroup titleBar, IOSLikeTitleBar iOSLikeTitleBar) {
+    public void onTitleBarCreated(ViewGroup titleBar, IOSLikeTitleBar iOSLikeTitleBar) {
         // The title area is cleared the same way before the white title is added.
         titleBar.removeAllViews();
         TextView title = iOSLikeTitleBar.addTitle(titleBar, R.string.text_chat_media);
         title.setTextColor(getActivity().getResources().getColor(R.color.color_ffffff));
-        super.setupTitleBarCenter(titleBar, iOSLikeTitleBar);
+        super.onTitleBarCreated(titleBar, iOSLikeTitleBar);
     }
 
 

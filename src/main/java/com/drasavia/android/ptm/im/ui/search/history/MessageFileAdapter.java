@@ -22,7 +22,7 @@ import com.drasavia.ptm.contacts.biz.strangers.SenderStrangerTarget;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerActions;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerCallback;
 import com.drasavia.ptm.contacts.biz.strangers.remote.StrangerDetail;
-import com.drasavia.ptm.contacts.util.KeywordHighlighter;
+import com.drasavia.ptm.contacts.common.KeywordHighlighter;
 
 import java.util.Date;
 

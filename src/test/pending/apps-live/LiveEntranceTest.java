@@ -1,0 +1,70 @@
+package com.drasavia.android.ptm.apps.live;
+
+// Parked outside src/test/java: the live-class list (LiveClassListFragment) compiles only once
+// com.cytato.liveui.launcher.ClassLauncher does. Goes to src/test/java/com/drasavia/android/ptm/apps/live/.
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drasavia.android.ptm.apps.AppResources;
+import com.drasavia.android.ptm.apps.AppsTestSupport;
+import com.drasavia.android.ptm.apps.ui.live.LiveJoiner;
+import com.drasavia.android.ptm.base.ShellActivity;
+import com.drasavia.android.ptm.base.TestDelegateApp;
+import com.drasavia.android.ptm.im.ImTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The live-class entrance: the teacher's learners are loaded, one is picked, its classes not begun
+ * and over are listed, and joining an ongoing class hands it to the class launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestDelegateApp.class)
+public class LiveEntranceTest {
+
+    @Test
+    public void pickedLearnersClassIsJoined() throws Exception {
+        AppsTestSupport.apps();
+        Application app = RuntimeEnvironment.getApplication();
+        ImTestSupport.logIn(app, "13800000001");
+        ShellActivity host = Robolectric.buildActivity(ShellActivity.class, new Intent(app, ShellActivity.class)
+                .putExtra("extra_config", new ShellActivity.Config(app))).setup().get();
+
+        new LiveJoiner(host, host.getAsyncCaller(), e -> { throw new AssertionError(e); }).run();
+        Intent picker = waitForStart(host);
+        ShellActivity pick = Robolectric.buildActivity(ShellActivity.class, picker).setup().get();
+        RecyclerView students = pick.findViewById(AppResources.IdRes.recycler_view);
+        assertTrue(ImTestSupport.waitFor(() -> students.getChildCount() == 2, 10));
+        students.getChildAt(0).performClick();
+
+        Intent entrance = waitForStart(pick);
+        ShellActivity classes = Robolectric.buildActivity(ShellActivity.class, entrance).setup().get();
+        RecyclerView ready = classes.findViewById(AppResources.IdRes.recycler_view);
+        assertTrue(ImTestSupport.waitFor(() -> ready != null && ready.getChildCount() == 2, 10));
+        ready.getChildAt(1).performClick();
+
+        Intent room = waitForStart(classes);
+        assertNotNull(room.getComponent());
+        assertEquals("com.cytato.liveui", room.getComponent().getClassName().substring(0, 17));
+    }
+
+    private static Intent waitForStart(ShellActivity activity) throws Exception {
+        Intent[] started = new Intent[1];
+        assertTrue(ImTestSupport.waitFor(() -> (started[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null
+                || (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 10));
+        return started[0];
+    }
+}

@@ -1,0 +1,93 @@
+package com.drasavia.android.ptm.apps.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.drasavia.android.ptm.apps.AppResources;
+import com.drasavia.android.ptm.apps.AppsTestSupport;
+import com.drasavia.android.ptm.apps.biz.studyresult.ClassInfo;
+import com.drasavia.android.ptm.apps.biz.studyresult.HomeWorkItem;
+import com.drasavia.android.ptm.apps.biz.studyresult.StudentResult;
+import com.drasavia.android.ptm.apps.ui.studyresult.ClassDetailFragment;
+import com.drasavia.android.ptm.apps.ui.studyresult.ClassListFragment;
+import com.drasavia.android.ptm.apps.ui.studyresult.ClassSearchFragment;
+import com.drasavia.android.ptm.apps.ui.studyresult.HomeWorkListFragment2;
+import com.drasavia.android.ptm.apps.ui.studyresult.StudyResultFragment;
+import com.drasavia.android.ptm.base.ShellActivity;
+import com.drasavia.android.ptm.base.TestDelegateApp;
+import com.drasavia.android.ptm.im.ImTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The teacher's learn report: his classes, a search, a class's stages as tabs with their learners,
+ * a learner's study result with its replies, and his homework list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestDelegateApp.class)
+public class LearnReportTest {
+
+    private static ShellActivity open(Class<? extends Fragment> fragment, Bundle args) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShellActivity.Config config = new ShellActivity.Config(app).setFragment(fragment).setTitle("学习报告")
+                .setArguments(args != null ? args : new Bundle());
+        return Robolectric.buildActivity(ShellActivity.class,
+                new Intent(app, ShellActivity.class).putExtra("extra_config", config)).setup().get();
+    }
+
+    private static BaseQuickAdapter<?, ?> adapter(ShellActivity activity) {
+        return (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(AppResources.IdRes.recycler_view)).getAdapter();
+    }
+
+    @Test
+    public void classesStagesLearnersAndAStudyResult() throws Exception {
+        AppsTestSupport.apps();
+        ImTestSupport.logIn(RuntimeEnvironment.getApplication(), "13800000001");
+
+        ShellActivity classes = open(ClassListFragment.class, null);
+        assertTrue(ImTestSupport.waitFor(() -> adapter(classes).getData().size() == 2, 10));
+        assertEquals("钢琴一班", ((ClassInfo) adapter(classes).getData().get(0)).getClassName());
+
+        ShellActivity search = open(ClassSearchFragment.class, null);
+        EditText bar = search.findViewById(AppResources.IdRes.search_bar);
+        bar.setText("二班");
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(ImTestSupport.waitFor(() -> adapter(search).getData().size() == 1, 10));
+        assertEquals(302L, ((ClassInfo) adapter(search).getData().get(0)).getClassId());
+
+        ShellActivity detail = open(ClassDetailFragment.class, ClassDetailFragment.createArguments(301L));
+        ViewPager pager = detail.findViewById(AppResources.IdRes.view_pager);
+        assertTrue(ImTestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2, 10));
+        assertEquals("第一阶段", pager.getAdapter().getPageTitle(0).toString());
+        RecyclerView learners = pager.getChildAt(0).findViewById(AppResources.IdRes.recycler_view);
+        assertTrue(ImTestSupport.waitFor(() -> ((BaseQuickAdapter<?, ?>) learners.getAdapter()).getData().size() == 2, 10));
+        StudentResult first = (StudentResult) ((BaseQuickAdapter<?, ?>) learners.getAdapter()).getData().get(0);
+        assertEquals(601L, first.getStudentId());
+
+        ShellActivity result = open(StudyResultFragment.class, StudyResultFragment.createArguments(first.getStudentId(), 3));
+        assertTrue(ImTestSupport.waitFor(() -> adapter(result).getData().size() == 1, 10));
+        assertEquals("王小宇", ((TextView) result.findViewById(AppResources.IdRes.tv_name)).getText().toString());
+
+        ShellActivity works = open(HomeWorkListFragment2.class, HomeWorkListFragment2.createArguments(601L, 1, 1));
+        assertTrue(ImTestSupport.waitFor(() -> adapter(works).getData().size() == 2, 10));
+        assertTrue(((HomeWorkItem) adapter(works).getData().get(0)).isSelected());
+    }
+}

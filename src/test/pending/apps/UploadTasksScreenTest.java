@@ -1,0 +1,90 @@
+package com.drasavia.android.ptm.apps.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drasavia.android.ptm.apps.AppResources;
+import com.drasavia.android.ptm.apps.AppsTestSupport;
+import com.drasavia.android.ptm.apps.biz.StudyReportRepository;
+import com.drasavia.android.ptm.apps.biz.upload.UploadItem;
+import com.drasavia.android.ptm.apps.biz.upload.UploadOptions;
+import com.drasavia.android.ptm.apps.biz.upload.UploadPart;
+import com.drasavia.android.ptm.apps.ui.upload.UploadStatusIndicator;
+import com.drasavia.android.ptm.apps.ui.upload.UploadTasksFragment;
+import com.drasavia.android.ptm.base.ShellActivity;
+import com.drasavia.android.ptm.base.TestDelegateApp;
+import com.drasavia.android.ptm.core.DaoFactory;
+import com.drasavia.android.ptm.im.ImTestSupport;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import standin.server.Accounts;
+import standin.server.AppsEndpoints;
+
+/**
+ * The upload tasks screen lists the account's tasks with their progress and speed, retries a
+ * failed one and deletes one; the badge tells of failed and running tasks.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestDelegateApp.class)
+public class UploadTasksScreenTest {
+
+    @Test
+    public void listsTasksShowsProgressRetriesAndDeletes() throws Exception {
+        AppsEndpoints server = AppsTestSupport.apps();
+        Application app = RuntimeEnvironment.getApplication();
+        Accounts.Account me = ImTestSupport.logIn(app, "13800000001");
+        StudyReportRepository repository = StudyReportRepository.getInstance(app);
+        String path = AppsTestSupport.file(app.getCacheDir(), "page.jpg", 10240);
+        String running = repository.createUploadTask(me.imToken, new UploadOptions("HOME_WORK_PUSH", "77", "{}"),
+                Arrays.asList(new UploadItem(path, "IMAGE", 0, null)));
+        String failed = repository.createUploadTask(me.imToken, new UploadOptions("HOME_WORK_SUBMIT", "78", "{}"),
+                Arrays.asList(new UploadItem(path, "IMAGE", 0, null)));
+        DaoFactory.getInstance(app).getSessionDao().updateStatus(running, 1);
+        DaoFactory.getInstance(app).getSessionDao().updateStatusWithReason(failed, -1, 0);
+
+        ShellActivity.Config config = new ShellActivity.Config(app).setFragment(UploadTasksFragment.class).setTitle("上传任务");
+        ShellActivity activity = Robolectric.buildActivity(ShellActivity.class,
+                new Intent(app, ShellActivity.class).putExtra("extra_config", config)).setup().get();
+        RecyclerView list = activity.findViewById(AppResources.IdRes.recycler_view);
+        assertTrue(ImTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2, 10));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        EventBus.getDefault().post(new UploadPart(running, 50));
+        View runningRow = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, runningRow.findViewById(AppResources.IdRes.progress_bar).getVisibility());
+        assertTrue(((TextView) runningRow.findViewById(AppResources.IdRes.tv_speed)).getText().toString().endsWith("/s"));
+
+        View retry = list.findViewHolderForAdapterPosition(1).itemView.findViewById(AppResources.IdRes.iv_retry);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        assertTrue(ImTestSupport.waitFor(() -> repository.findUploadTask(failed).getTask().getStatus() == 0, 10));
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(AppResources.IdRes.swipe_delete).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1, 10));
+        assertEquals(-2, DaoFactory.getInstance(app).getSessionDao().getTask(failed).getStatus());
+        assertEquals(Integer.valueOf(-2), server.taskStates.get(failed));
+
+        UploadStatusIndicator badge = new UploadStatusIndicator(activity, activity);
+        badge.refresh();
+        assertTrue(ImTestSupport.waitFor(() -> badge.getText().length() > 0, 10));
+        assertFalse(badge.getText().toString().isEmpty());
+    }
+}
