@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,6 +15,7 @@ import com.drasavia.android.ptm.base.DeviceTestSupport;
 import com.drasavia.android.ptm.base.PreferenceHelper;
 import com.drasavia.android.ptm.base.push.SwitchablePushNotifier;
 import com.drasavia.android.ptm.im.ImTestSupport;
+import com.drasavia.android.ptm.main.ViewPushContentAction;
 import com.drasavia.ptm.account.service.AccountPrefs;
 
 import org.json.JSONObject;
@@ -80,6 +82,12 @@ public class PushTest {
         assertEquals("com.drasavia.zhixuezhen.action.VIEW_PUSH_CONTENT", tap.getAction());
         assertEquals("s-10001-10002", tap.getStringExtra("extra_push_session_Key"));
         assertEquals(2, tap.getIntExtra("extra_push_chat_type", 0));
+
+        // The home screen hands the tap to ViewPushContentAction, which joins the chat.
+        new ViewPushContentAction().handle(Robolectric.buildActivity(Activity.class).setup().get(), tap);
+        List<String> opened = ((DeviceTestApp) app).opened;
+        assertEquals(1, opened.size());
+        assertTrue(opened.get(0).startsWith("session:") && opened.get(0).contains("s-10001-10002"));
     }
 
     @Test
