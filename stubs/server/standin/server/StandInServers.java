@@ -46,6 +46,7 @@ public class StandInServers {
         new StartupEndpoints().register(api);
         new PackageEndpoints().register(api);
         new PushEndpoints().register(api);
+        new OssEndpoints().register(api);
         new AppsEndpoints(accountsFile.resolveSibling("apps.txt")).register(api);
         new WebPageEndpoints().register(api);
         new PhraseEndpoints().register(api);

@@ -67,7 +67,7 @@ public class CameraCaptureTest {
         View control = camera.findViewById(R.id.iv_camera_control);
         assertTrue(ImTestSupport.waitFor(() -> control.getVisibility() == View.VISIBLE, 10));
 
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -60_000L);
         long now = SystemClock.uptimeMillis();
         control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         control.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 10, 0));
