@@ -61,8 +61,8 @@ public class ContactsData {
         public final String from;
         public final String to;
         public final List<String> contents = new ArrayList<>();
-        /** 1 waiting, 2 agreed. */
-        public int status = 1;
+        /** 0 waiting, 1 agreed (as the app reads applyStatus). */
+        public int status = 0;
 
         Apply(long id, String from, String to) {
             this.id = id;
@@ -280,7 +280,7 @@ public class ContactsData {
      */
     public synchronized Apply apply(String from, String to, String content) {
         for (Apply apply : applies.values()) {
-            if (apply.from.equals(from) && apply.to.equals(to) && apply.status == 1) {
+            if (apply.from.equals(from) && apply.to.equals(to) && apply.status == 0) {
                 apply.contents.add(content);
                 return apply;
             }

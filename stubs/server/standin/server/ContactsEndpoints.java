@@ -223,7 +223,7 @@ public class ContactsEndpoints {
         if (apply == null || !apply.to.equals(call.account.imToken)) {
             return ApiServer.Reply.error(CODE_NOT_FOUND, "申请不存在");
         }
-        apply.status = 2;
+        apply.status = 1;
         data.makeFriends(apply.from, apply.to);
         return ApiServer.Reply.ok(new JsonObject());
     }

@@ -244,7 +244,8 @@ public class SwipeLayout extends FrameLayout {
             return super.onTouchEvent(event);
         }
         dragHelper.processTouchEvent(event);
-        if (dragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING && getParent() != null) {
+        // only a surface that moved keeps the touch from the parent: a tap still reaches the list
+        if (dragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING && offset != 0 && getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
         return true;

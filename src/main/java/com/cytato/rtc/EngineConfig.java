@@ -31,6 +31,8 @@ public class EngineConfig {
     public static int videoBitrate = 500000;
     public static int videoFps = 15;
     public static int customVideoBitrate = 800000;
+    /** The capture size while the student's own video is shown full screen. */
+    public static final int[] FULL_SCREEN_RESOLUTION = {1280, 720};
 
     public static EngineType getEngineType() {
         return engineType;

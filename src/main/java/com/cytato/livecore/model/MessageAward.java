@@ -41,5 +41,18 @@ public class MessageAward {
         public void setTotalStar(int totalStar) {
             this.totalStar = totalStar;
         }
+
+        /** The stars this award gives (curStar). */
+        private int curStar;
+        /** Which award animation plays: "0", "1" or "2" (awardType). */
+        private String awardType;
+
+        public int getCurStar() {
+            return curStar;
+        }
+
+        public String getAwardType() {
+            return awardType;
+        }
     }
 }

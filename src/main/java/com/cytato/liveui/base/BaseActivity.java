@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.permission.checker.PermissionChecker;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.cytato.commonutils.toast.ToastUtils;
 import com.cytato.commonutils.ui.ViewUtil;
 import com.cytato.liveui.LiveUiResources;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 public abstract class BaseActivity extends AppCompatActivity implements InteractionCallback {
     protected final String tag;
-    protected PermissionChecker progressHelper;
+    protected RxPermissions rxPermissions;
     protected Unbinder unbinder;
     protected boolean stopped;
     private Dialog tipDialog;
@@ -57,7 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Interact
         super.onCreate(savedInstanceState);
         setContentView(getInteractionId());
         unbinder = ButterKnife.bind(this);
-        progressHelper = new PermissionChecker(this);
+        rxPermissions = new RxPermissions(this);
         // Both callbacks run after binding, so they can use the bound views.
         onInteractionResult(savedInstanceState);
         onInteractionClosed();
@@ -91,7 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Interact
     protected void onDestroy() {
         super.onDestroy();
         // Once cleared, hasPermission returns false.
-        progressHelper = null;
+        rxPermissions = null;
         if (alertDialog != null && !isFinishing() && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
@@ -102,8 +102,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Interact
      * Returns false whenever the checker is absent, before onCreate or after onDestroy.
      */
     public boolean hasPermission(String permission) {
-        if (progressHelper != null) {
-            return progressHelper.isGranted(permission);
+        if (rxPermissions != null) {
+            return rxPermissions.isGranted(permission);
         }
         return false;
     }

@@ -41,11 +41,11 @@ import com.cytato.livecore.model.WcrUser;
 import com.cytato.livecore.report.ReportManager;
 import com.cytato.livecore.viewmodel.DividerGroupCache;
 import com.cytato.liveui.R;
-import com.cytato.liveui.photo.PhotoPicker;
+import com.cytato.liveui.launcher.PhotoPicker;
 import com.cytato.liveui.base.AbstractAppActivity;
 import com.cytato.liveui.bean.ExitRoomInfo;
-import com.cytato.liveui.event.LiveEventBus;
-import com.cytato.liveui.util.PermissionChecker;
+import com.cytato.liveui.event.LiveEventManager;
+import com.cytato.liveui.permission.PermissionChecker;
 import com.cytato.liveui.util.ScreenUtils;
 import com.cytato.liveui.groupclass.widget.GroupHandUpView;
 import com.cytato.liveui.groupclass.widget.GroupStudentVideoWindow;
@@ -88,87 +88,87 @@ public class GroupClassRoomActivity extends AbstractAppActivity
      */
     private final int unreadLimit = 99;
 
-    @BindView
+    @BindView(LiveUiResources.IdRes.edit_text_chat)
     public EditText mChatInputEt;
     @BindView
     public View mChatSendBt;
-    @BindView
+    @BindView(LiveUiResources.IdRes.input_dialog_take_photo_bt)
     public ImageView mChatTakePhotoBt;
-    @BindView
+    @BindView(LiveUiResources.IdRes.chat_webview)
     public ChatView mChatView;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_item_dice)
     public DiceView mDiceView;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_teacher_moveview_teacher_local_video_area)
     public NewDragViewLimit mDragView;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_change_stream_service)
     public FrameLayout mFLChangeServiceBg;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_chat_view_container)
     public FrameLayout mFLChatViewContainer;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_teacher_fl_teacher_video)
     public FrameLayout mFLTeacherVideo;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_teacher_fl_teacher_local_video_area)
     public FrameLayout mFLTeacherVideoArea;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_teacher_fl_moveview_teacher)
     public FrameLayout mFLTeacherVideoParent;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_go_platform_full_screen_fl)
     public FrameLayout mFullScreenArea;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_go_platform_stream_container)
     public ViewGroup mGoPlatformContainerRl;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_hand_up_container_ll)
     public GroupHandUpView mHandUpView;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_layout_help)
     public HelpView mHelpView;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_classt_iv_chat)
     public ImageView mIvChat;
-    @BindView
+    @BindView(LiveUiResources.IdRes.iv_close)
     public ImageView mIvClose;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_iv_full_screen_switch)
     public ImageView mIvFullScreenSwitch;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_iv_ranking)
     public ImageView mIvRanking;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_full_screen_rtmp_iv)
     public ImageView mIvRtmpBg;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_iv_teacher_video_show)
     public ImageView mIvShowTeacherVideo;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_teacher_iv_bg)
     public ImageView mIvTeacherBg;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_teacher_iv_gone)
     public ImageView mIvTeacherGone;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_teacher_tv_name)
     public TextView mIvTeacherName;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_teacher_img_user_offline)
     public ImageView mIvTeacherOffline;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_container_in)
     public ConstraintLayout mLayoutPPTRootView;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_online_test_view)
     public GroupClassOnlineTestView mOnlineTestView;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_ppt_fragment_container)
     public FrameLayout mPPTContainer;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_responder_tv)
     public ResponderView mResponderTv;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_container)
     public ViewGroup mRootView;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_full_screen_rtmp_view)
     public FrameLayout mRtmpView;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_item_timer)
     public TimerView mTimerView;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_layout_title)
     public ClassTitleBar mTitleBar;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_top_window_layout)
     public GroupTopWindowArea mTopWindowAreaRl;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_tv_chat_message_count)
     public TextView mTvChatMsgCount;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_teacher_tv_bg)
     public TextView mTvTeacherBg;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_tv_tip)
     public TextView mTvTip;
-    @BindView
+    @BindView(LiveUiResources.IdRes.web_view_interaction)
     InteractionWebView mWebViewInteraction;
     @BindView
     View mWebViewInteractionParent;
-    @BindView
+    @BindView(LiveUiResources.IdRes.web_view_rank)
     public WcrWebView mWebViewRank;
-    @BindView
+    @BindView(LiveUiResources.IdRes.rank_container)
     public ConstraintLayout rankContainer;
 
     private WcrClassJoinInfo joinInfo;
@@ -233,7 +233,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
      * @return layout
      */
     @Override
-    public int getLayoutId() {
+    public int getInteractionId() {
         return R.layout.liveui_activity_group_class_room;
     }
 
@@ -882,10 +882,10 @@ public class GroupClassRoomActivity extends AbstractAppActivity
             mHandUpView.setHandUpListener(checked -> reportHandUp(checked));
             mChatView.initChatView(ChatConfigFactory.buildChatConfig(liveRoom.getRoom()));
             mChatView.setMessageCountListener(count -> showChatCount(count));
-            LiveEventBus.getInstance().post(LiveEventBus.EventType.JOIN_ROOM_SUCCESS);
+            LiveEventManager.getInstance().post(LiveEventManager.EventType.JOIN_ROOM_SUCCESS);
             mTopWindowAreaRl.enterRoomSuccess(liveRoom, currentGroup);//进入教室成功
         } else {
-            LiveEventBus.getInstance().post(LiveEventBus.EventType.JOIN_ROOM_FAILD);
+            LiveEventManager.getInstance().post(LiveEventManager.EventType.JOIN_ROOM_FAILD);
             PopTipFragmentDialog tipFragmentDialog = new PopTipFragmentDialog();
             tipFragmentDialog.setHitText(getString(
                     R.string.liveui_fc_get_config_failed_text));
@@ -1081,7 +1081,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
         //释放对象
         roomPresenter = null;
 
-        LiveEventBus.getInstance().post(LiveEventBus.EventType.EXIT_ROOM);
+        LiveEventManager.getInstance().post(LiveEventManager.EventType.EXIT_ROOM);
 
         // Unbinding comes last because the release calls above still go through the bound views.
         unbinder.unbind();
@@ -1228,7 +1228,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     /**
      * 隐藏老师的视频区域
      */
-    @OnClick
+    @OnClick(LiveUiResources.IdRes.group_class_teacher_iv_gone)
     public void goneTeacherArea() {
         goneView(mFLTeacherVideoArea);
 
@@ -1241,7 +1241,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     /**
      * 显示老师的视频区域
      */
-    @OnClick
+    @OnClick(LiveUiResources.IdRes.group_class_iv_teacher_video_show)
     public void showTeacherArea() {
         showView(mFLTeacherVideoArea);
         adjustDragView();
@@ -1250,7 +1250,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     /**
      * 全屏控件点击
      */
-    @OnClick
+    @OnClick(LiveUiResources.IdRes.group_class_iv_full_screen_switch)
     public void fullScreenSwitch() {
         fullScreen = !fullScreen;
         // Entering full screen hides the ranking button and the chat icon only when the title bar
@@ -1523,7 +1523,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
         // Marking the class ongoing here makes the back key ask for confirmation from now on.
         joinInfo.getClassInfo()
                 .setClassState(ClassStatus.CLASS_ONGOING);
-        LiveEventBus.getInstance().post(LiveEventBus.EventType.STATE_CLASS_START);
+        LiveEventManager.getInstance().post(LiveEventManager.EventType.STATE_CLASS_START);
     }
 
     @Override
@@ -1541,7 +1541,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
         ExitRoomInfo exitRoomInfo = new ExitRoomInfo();
         exitRoomInfo.setClassJoinInfo(joinInfo);
         exitRoomInfo.setBusinessServerUrl(liveRoom.getRoom().getServerConfig().getBusinessServerUrl());
-        LiveEventBus.getInstance().post(LiveEventBus.EventType.STATE_CLASS_END, exitRoomInfo);
+        LiveEventManager.getInstance().post(LiveEventManager.EventType.STATE_CLASS_END, exitRoomInfo);
         finish();
     }
 

@@ -759,8 +759,8 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
 
     private RoomKitViewModel.RoomEventAdapter redPacketListener = new RoomKitViewModel.RoomEventAdapter() {
         @Override
-        public void onRollCall(int personCount) {
-            super.onRollCall(personCount);
+        public void onSignInStart(int personCount) {
+            super.onSignInStart(personCount);
             if (null != view) {
                 view.onRoleChanged(personCount);
             }
@@ -790,21 +790,21 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
         }
 
         @Override
-        public void onDiceRolled(String leftNum, int personCout) {
+        public void onDice(String leftNum, int personCout) {
             if (null != view) {
                 view.onOnlineTestChanged(leftNum, personCout);
             }
         }
 
         @Override
-        public void onTimerTick(String stuId, String stuName, String answer, int isRight) {
+        public void onTimer(String stuId, String stuName, String answer, int isRight) {
             if (null != view) {
                 view.onAnswerSubmitted(stuId, stuName, answer, isRight);
             }
         }
 
         @Override
-        public void onResponderResult(String stuId, String stuName, String imgAddr) {
+        public void onResponder(String stuId, String stuName, String imgAddr) {
             if (null != view) {
                 view.onMessageReceived(stuId, stuName, imgAddr);
             }
@@ -818,15 +818,15 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
         }
 
         @Override
-        public void onHandUpStateChanged(String imgAddr, boolean isHandUp) {
+        public void onHandUp(String imgAddr, boolean isHandUp) {
             if (null != view) {
                 view.onChatStatusChanged(imgAddr, isHandUp);
             }
         }
 
         @Override
-        public void onRedPacketReceived(String data, final RedPacketCmd.CommandBean commandBean) {
-            super.onRedPacketReceived(data, commandBean);
+        public void onRedPacket(String data, final RedPacketCmd.CommandBean commandBean) {
+            super.onRedPacket(data, commandBean);
             String cmd = commandBean.getCmd();
             // Only "startRP" and "closeRP" are acted on. Both run through runOnUiThread, so the
             // interaction is started and ended on the UI thread.

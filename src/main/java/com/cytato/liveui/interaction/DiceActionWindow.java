@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.cytato.commonutils.DensityUtils;
+import com.cytato.commonutils.DisplayUtils;
 import com.cytato.commonutils.webview.WcrWebView;
 import com.cytato.liveui.R;
 
@@ -27,7 +27,7 @@ public final class DiceActionWindow extends FrameLayout implements InteractWindo
     public void addIn(InteractView iv) {
         if (getParent() == null) {
             // 121 x 132 dp, converted to pixels for the current screen.
-            LayoutParams layoutParams = new LayoutParams(DensityUtils.dpToPx(getContext(), 121.0f), DensityUtils.dpToPx(getContext(), 132.0f));
+            LayoutParams layoutParams = new LayoutParams(DisplayUtils.dpToPx(getContext(), 121.0f), DisplayUtils.dpToPx(getContext(), 132.0f));
             layoutParams.gravity = Gravity.CENTER;
             iv.addView(this, layoutParams);
         }

@@ -52,7 +52,7 @@ import com.cytato.livecore.model.WcrUser;
 import com.cytato.liveui.R;
 import com.cytato.liveui.R2;
 import com.cytato.liveui.base.AbstractAppActivity;
-import com.cytato.liveui.event.RoomEventManager;
+import com.cytato.liveui.event.LiveEventManager;
 import com.cytato.liveui.ui.dialog.ChatInputDialog;
 import com.cytato.liveui.ui.dialog.LargeClassSettingDialog;
 import com.cytato.liveui.ui.dialog.PopOkCancelFragmentDialog;
@@ -196,7 +196,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     private boolean          handUpShown = false;
 
     @Override
-    public int getLayoutId() {
+    public int getInteractionId() {
         return R.layout.liveui_activity_large_class_room;
     }
 
@@ -885,7 +885,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
 
     @Override
     public void onLiveEvent(RoomView roomView) {
-        RoomEventManager.getInstance().notifyEvent(RoomEventManager.RoomEvent.JOIN_ROOM_SUCCESS);
+        LiveEventManager.getInstance().post(LiveEventManager.EventType.JOIN_ROOM_SUCCESS);
         mChatView.initChatView(ChatConfigFactory.create(roomView.getRoom()));
         if (largeRoomView != null) {
             largeRoomView.bindChatView(mChatView);
@@ -905,7 +905,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
 
     @Override
     public void hideEmptyState() {
-        RoomEventManager.getInstance().notifyEvent(RoomEventManager.RoomEvent.JOIN_ROOM_FAILD);
+        LiveEventManager.getInstance().post(LiveEventManager.EventType.JOIN_ROOM_FAILD);
         PopTipFragmentDialog dialog = new PopTipFragmentDialog();
         dialog.setHitText(getString(R.string.liveui_fc_get_config_failed_text));
         dialog.show(this, "poptip");
@@ -923,7 +923,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     @SuppressLint("CheckResult")
     @Override
     public void resetState() {
-        permissionRequester.requestEach(
+        rxPermissions.requestEach(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA,
@@ -1615,7 +1615,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
         }
         // Cleared after hideWatermark. Later null-checked callbacks then do nothing.
         largeRoomView = null;
-        RoomEventManager.getInstance().notifyEvent(RoomEventManager.RoomEvent.EXIT_ROOM);
+        LiveEventManager.getInstance().post(LiveEventManager.EventType.EXIT_ROOM);
         unbinder.unbind();
     }
 

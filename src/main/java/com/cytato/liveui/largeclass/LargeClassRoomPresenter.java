@@ -27,7 +27,7 @@ import com.cytato.livecore.viewmodel.StreamTalkViewModel;
 import com.cytato.liveui.R;
 import com.cytato.liveui.answer.AnswerCardHelper;
 import com.cytato.liveui.bean.ExitRoomInfo;
-import com.cytato.liveui.event.ClassStateNotifier;
+import com.cytato.liveui.event.LiveEventManager;
 import com.cytato.liveui.ui.dialog.PopLianMaiTimerDialog;
 import com.cytato.liveui.ui.dialog.ToSignInFragmentDialog;
 import com.cytato.livecore.LiveRoomManager;
@@ -501,7 +501,7 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
                             LargeClassRoomPresenter.this.view.updateLineList(LargeClassRoomPresenter.this.newPullList);
                         }
                         logDebug(logTag, "classStarted:" + time);
-                        ClassStateNotifier.getInstance().notifyState(ClassStateNotifier.ClassState.STATE_CLASS_START);
+                        LiveEventManager.getInstance().post(LiveEventManager.EventType.STATE_CLASS_START);
                     } else if (state == 1) {
                         if (LargeClassRoomPresenter.this.view != null) {
                             LargeClassRoomPresenter.this.view.onClassEnded("" + time);
@@ -512,7 +512,7 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
                         // This reads the business server URL from liveCore, which is set by a
                         // successful join.
                         exitRoomInfo.setBusinessServerUrl(liveCore.getServerInfo().getBusinessServerUrl());
-                        ClassStateNotifier.getInstance().notifyStateWithInfo(ClassStateNotifier.ClassState.STATE_CLASS_END, exitRoomInfo);
+                        LiveEventManager.getInstance().post(LiveEventManager.EventType.STATE_CLASS_END, exitRoomInfo);
                         if (activity != null) {
                             logDebug(logTag, "classEnded ---> finish()");
                             activity.finish();

@@ -184,7 +184,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
     }
 
     @Override
-    public int getLayoutId() {
+    public int getInteractionId() {
         return R.layout.liveui_activity_one_to_one;
     }
 
@@ -219,7 +219,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
                 @Override
                 public void loginStateChanged(int loginState) {
                     super.loginStateChanged(loginState);
-                    logWarningText(TAG, "loginStateChanged == " + loginState);
+                    logWarningText(tag, "loginStateChanged == " + loginState);
                 }
             });
         }
@@ -336,7 +336,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
 
         documentFragment = DocumentFragment.newInstance(joinInfo);
         // The fragment is created and added before the permission request, because the join result
-        // hands roomView to documentFragment.onPoint.
+        // hands roomView to documentFragment.bindRoom.
         addFragment(R.id.fl_doc_doodle_container, documentFragment);
 
         documentFragment.setDocClickListener(this::onDocumentReady);
@@ -384,7 +384,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
                 if (isOk) {
                     refreshing = true;
                     role = StreamRole.ROLE_TEACHER;
-                    showProgress("刷新教室...");
+                    showTipDialog("刷新教室...");
                     setNoticeText("");
                     stopScreenShare();
                     resetDice();
@@ -465,10 +465,10 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
      */
     private void onJoinPermissionsResult(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
         if (!permission.granted) {
-            showToast("如果要正常上课，请在设置中打开相应权限");
+            toast("如果要正常上课，请在设置中打开相应权限");
         }
         roomView = presenter.joinClass(this, joinInfo);
-        documentFragment.onPoint(roomView);
+        documentFragment.bindRoom(roomView);
 
     }
 
@@ -508,20 +508,20 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
 
     @Override
     public void onEnterClassFailed() {
-        showToast("进房失败");
+        toast("进房失败");
         LiveEventManager.getInstance().post(LiveEventManager.EventType.JOIN_ROOM_FAILD);
-        logError("进房失败");
+        logWarning("进房失败");
     }
 
     @Override
     public void onClassStarted() {
-        hideProgress();
+        dismissTipDialog();
     }
 
     @Override
     public void onClassFailed() {
-        hideProgress();
-        showToast("刷新教室失败");
+        dismissTipDialog();
+        toast("刷新教室失败");
     }
 
     @Override
@@ -573,7 +573,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
     public void showScreenUser(WcrUser user) {
         screenSharing = true;
         role = StreamRole.SCREEN_ALL;
-        showToast("开始屏幕共享");
+        toast("开始屏幕共享");
         currentUser = user;
         ivTeacherPlaceHolder.setVisibility(View.VISIBLE);
         tvShareLabel.setVisibility(View.VISIBLE);
@@ -588,6 +588,15 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
         flScreenVideo.addView(flTeacherVideo, params);
         ReportManager.getInstance().reportScreenShare(this);
         logInfo("start screen share %s", user.getStreamId());
+    }
+
+    /**
+     * Empties a layout the teacher's video leaves: the layout is hidden and the teacher area shows
+     * its placeholder until the video is bound again.
+     */
+    private void showAssistantPlaceholder(FrameLayout container) {
+        container.setVisibility(View.GONE);
+        ivTeacherPlaceHolder.setVisibility(View.VISIBLE);
     }
 
     private void playScreenShareVideo(WcrUser user) {
@@ -614,7 +623,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
         flScreenVideo.setVisibility(View.GONE);
         ivTeacherPlaceHolder.setVisibility(View.VISIBLE);
         tvShareLabel.setVisibility(View.GONE);
-        showToast("监课老师进入语音...");
+        toast("监课老师进入语音...");
         // An assistant is audio only, so no container is passed.
         presenter.bindUserView(null, 0, assistant);
         logInfo("start playing assistant stream %s", assistant.getStreamId());
@@ -760,7 +769,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
     }
 
     @Override
-    public void onTeacherKick() {
+    public void onClassReady() {
         logInfo("student push stream success");
     }
 
@@ -881,7 +890,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
     }
 
     @Override
-    public void onTeacherKickOut() {
+    public void onTeacherKick() {
         if (null != teacherUser) {
             presenter.closeUserView(teacherUser);
         }

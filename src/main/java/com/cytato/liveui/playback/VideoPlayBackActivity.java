@@ -361,7 +361,7 @@ public class VideoPlayBackActivity extends AbstractAppActivity implements Playba
             return;
         }
         teacherChatView = new TeacherAndChatView(this);
-        teacherChatView.init(roomView.getRoom().getConfig());
+        teacherChatView.init(roomView.getRoom().getJoinInfo());
         teacherChatView.initChatPage(roomView);
         teacherChatView.setOnClickChatBtnListener(() -> showChatInput());
         mPlayer.addTeacherAndChatView(teacherChatView);

@@ -24,13 +24,14 @@ import butterknife.OnClick;
 
 import com.tbruyelle.rxpermissions2.Permission;
 import com.cytato.chat.ui.ChatView;
-import com.cytato.commonutils.util.ToastUtils;
+import com.cytato.commonutils.toast.ToastUtils;
 import com.cytato.livecore.chatconfig.ChatConfigFactory;
 import com.cytato.livecore.model.ClassStatus;
 import com.cytato.livecore.model.SmallClassGroup;
 import com.cytato.livecore.model.WcrClassJoinInfo;
 import com.cytato.livecore.report.ReportManager;
 import com.cytato.livecore.room.RoomView;
+import com.cytato.liveui.LiveUiResources;
 import com.cytato.liveui.R;
 import com.cytato.liveui.base.AbstractAppActivity;
 import com.cytato.liveui.bean.ExitRoomInfo;
@@ -38,7 +39,7 @@ import com.cytato.liveui.event.LiveEventManager;
 import com.cytato.liveui.interaction.InteractionWebView;
 import com.cytato.liveui.one2one.document.DocumentFragment;
 import com.cytato.liveui.permission.PermissionChecker;
-import com.cytato.liveui.picker.ImagePicker;
+import com.cytato.liveui.launcher.PhotoPicker;
 import com.cytato.liveui.smallclass.widget.HandUpView;
 import com.cytato.liveui.smallclass.widget.TopWindowArea;
 import com.cytato.liveui.ui.dialog.ChatInputDialog;
@@ -66,51 +67,51 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
     private DocumentFragment documentFragment;
     private WcrClassJoinInfo joinInfo;
 
-    @BindView
+    @BindView(LiveUiResources.IdRes.top_window_layout)
     public TopWindowArea mTopWindowAreaRl;
-    @BindView
+    @BindView(LiveUiResources.IdRes.item_timer)
     public TimerView mTimerView;
-    @BindView
+    @BindView(LiveUiResources.IdRes.chat_webview)
     public ChatView mChatView;
-    @BindView
+    @BindView(LiveUiResources.IdRes.hand_up_container_ll)
     public HandUpView mHandUpView;
-    @BindView
+    @BindView(LiveUiResources.IdRes.layout_title)
     public ClassTitleBar mTitleBar;
-    @BindView
+    @BindView(LiveUiResources.IdRes.container)
     public ViewGroup mRootView;
-    @BindView
+    @BindView(LiveUiResources.IdRes.ppt_fragment_container)
     public FrameLayout mPPTContainer;
-    @BindView
+    @BindView(LiveUiResources.IdRes.chat_view_container)
     public FrameLayout mChatViewContainer;
-    @BindView
+    @BindView(LiveUiResources.IdRes.chat_iv)
     public ImageView mChatImageBt;
-    @BindView
+    @BindView(LiveUiResources.IdRes.text_btn_send)
     public View mChatSendBt;
-    @BindView
+    @BindView(LiveUiResources.IdRes.edit_text_chat)
     public EditText mChatInputEt;
-    @BindView
+    @BindView(LiveUiResources.IdRes.input_dialog_take_photo_bt)
     public ImageView mChatTakePhotoBt;
-    @BindView
+    @BindView(LiveUiResources.IdRes.responder_tv)
     public ResponderView mResponderTv;
-    @BindView
+    @BindView(LiveUiResources.IdRes.online_test_view)
     public SmallClassOnlineTestView mOnlineTestView;
-    @BindView
+    @BindView(LiveUiResources.IdRes.change_stream_service)
     public FrameLayout mChangeServiceBg;
-    @BindView
+    @BindView(LiveUiResources.IdRes.item_dice)
     public DiceView mDiceView;
-    @BindView
+    @BindView(LiveUiResources.IdRes.chat_message_count_tv)
     public TextView mChatMsgCount;
-    @BindView
+    @BindView(LiveUiResources.IdRes.layout_help)
     public HelpView mHelpView;
-    @BindView
+    @BindView(LiveUiResources.IdRes.web_view_interaction)
     InteractionWebView mWebViewInteraction;
-    @BindView
+    @BindView(LiveUiResources.IdRes.view_interaction_layout_all)
     View mWebViewInteractionParent;
-    @BindView
+    @BindView(LiveUiResources.IdRes.smallclass_full_screen_switch_iv)
     View mFullScreenSwitchIv;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_rank_iv)
     View mGroupRankIv;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_rank_page)
     SmallClassGroupRankPage mGroupPage;
     private ChatInputDialog chatInputDialog;
     private String chatInputText;
@@ -156,7 +157,7 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
         documentFragment = DocumentFragment.newInstance(joinInfo);
         addFragment(R.id.ppt_fragment_container, documentFragment);
         //点击文档时切换标题栏
-        documentFragment.setOnDocumentClickListener(this::onDocumentTap);
+        documentFragment.setDocClickListener(this::onDocumentTap);
         mRootView.setOnClickListener(this::onRootClick);
         mResponderTv.setOnClickListener(this::onResponderClick);
         mChatImageBt.setOnClickListener(this::toggleChatView);
@@ -225,7 +226,7 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
                     @Override
                     public void isVideoChatOpen(DialogFragment dialog, boolean open) {
                         if (documentFragment != null) {
-                            documentFragment.setFullScreen(!open);
+                            documentFragment.setVideoClickable(!open);
                         }
                         if (mTopWindowAreaRl.getVisibility() == View.VISIBLE) {
                             mTopWindowAreaRl.setVisibility(View.GONE);
@@ -368,7 +369,7 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
         chatInputText = "";
     }
 
-    @OnClick
+    @OnClick(LiveUiResources.IdRes.iv_close)
     public void onViewClicked() {
         hideChatView();
     }
@@ -386,11 +387,11 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
         }
     }
 
-    @OnClick
+    @OnClick(LiveUiResources.IdRes.smallclass_full_screen_switch_iv)
     public void onFullScreenSwitchClick() {
         mFullScreenSwitchIv.setSelected(!mFullScreenSwitchIv.isSelected());
         if (documentFragment != null) {
-            documentFragment.setFullScreen(mFullScreenSwitchIv.isSelected());
+            documentFragment.setVideoClickable(mFullScreenSwitchIv.isSelected());
         }
         if (mTopWindowAreaRl.getVisibility() == View.VISIBLE) {
             mTopWindowAreaRl.setVisibility(View.GONE);
@@ -440,7 +441,7 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
             }
         }
         presenter.joinRoom();
-        documentFragment.setRoomView(roomView);
+        documentFragment.bindRoom(roomView);
     }
 
     @SuppressLint("CheckResult")
@@ -483,7 +484,7 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
                 logWarning("no camera permission");
             }
         } else {
-            ImagePicker.getInstance().open(this);
+            PhotoPicker.getInstance().takePhoto(this);
         }
     }
 
@@ -697,7 +698,7 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
     /**
      * The page is loaded only when opening, and only if joinInfo is set; closing just hides it.
      */
-    @OnClick
+    @OnClick(LiveUiResources.IdRes.group_rank_iv)
     public void onGroupIvClick() {
         if (mGroupPage.getVisibility() == View.GONE) {
             if (joinInfo == null) {
@@ -719,7 +720,7 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
             chatInputDialog = ChatInputDialog.newInstance(new ChatInputDialog.Callback() {
                 @Override
                 public void onTakePhoto(DialogFragment dialog) {
-                    ImagePicker.getInstance().open(SmallClassActivity.this);
+                    PhotoPicker.getInstance().takePhoto(SmallClassActivity.this);
                     dialog.dismiss();
                 }
 

@@ -49,7 +49,7 @@ public class SmallClassPresenter implements SmallClassContract.MessageSender {
         activity = (SmallClassActivity) this.view;
     }
 
-    public RoomView createRoom() {
+    public RoomView getRoomView() {
         // The view is handed over as the room's Context.
         liveRoom = (LiveRoomImpl) new RoomView.RoomViewBuilder()
                 .setContext((Context) view)
@@ -59,10 +59,10 @@ public class SmallClassPresenter implements SmallClassContract.MessageSender {
     }
 
     // 初始化房间（Live模型）
-    public LiveRoomImpl initRoom() {
+    public LiveRoomImpl joinRoom() {
         // An existing room is reused; one is created only when none exists yet.
         if (liveRoom == null) {
-            createRoom();
+            getRoomView();
         }
         if (chatViewModel != null) {
             chatViewModel.setListener(chatListener);
@@ -77,7 +77,7 @@ public class SmallClassPresenter implements SmallClassContract.MessageSender {
         streamPublishViewModel = liveRoom.getViewModel(StreamPublishViewModel.class);
         streamPublishViewModel.addCallback(viewModelCallback);
         // The view hears only success (code 0) or failure (any other code).
-        liveRoom.setInitCallback(result -> SmallClassPresenter.this.onInitComplete(result));
+        liveRoom.addListener(result -> SmallClassPresenter.this.onInitComplete(result));
         liveRoom.setCallback(new RoomView.EmptyRoomCallback() {
             @Override
             public void onErrorCode(int code) {
@@ -154,18 +154,18 @@ public class SmallClassPresenter implements SmallClassContract.MessageSender {
         }
 
         @Override
-        public void onDiceRolled(String srcId, int value) {
+        public void onDice(String srcId, int value) {
             view.onStudentStatus(srcId, value);
         }
 
         @Override
-        public void onTimerTick(String content, String srcId, String name, int userId) {
+        public void onTimer(String content, String srcId, String name, int userId) {
             // 提交答案
             view.onAnswerSubmitted(content, srcId, name, userId);
         }
 
         @Override
-        public void onResponderResult(String srcId, String imgUrl, String nickName) {
+        public void onResponder(String srcId, String imgUrl, String nickName) {
             // 播报
             view.onChatMessage(srcId,imgUrl, nickName);
         }
@@ -177,7 +177,7 @@ public class SmallClassPresenter implements SmallClassContract.MessageSender {
         }
 
         @Override
-        public void onHandUpStateChanged(String courseId, boolean isHandUp) {
+        public void onHandUp(String courseId, boolean isHandUp) {
             // 发言状态（手写状态）
             view.onPermissionChanged(courseId, isHandUp);
         }
@@ -246,20 +246,31 @@ public class SmallClassPresenter implements SmallClassContract.MessageSender {
     };
 
     // 开始上课
-    public void onStart() {
+    public void onResume() {
     }
 
+
+    // 进入后台
+    public void onPause() {
+    }
 
     // 通知离开
     public void onStop() {
     }
 
+    // 刷新房间：离开后重新进入
+    public void refreshRoom() {
+        if (liveRoom != null) {
+            // The leave result is handled by onJoinComplete, so code 0 enters the room again
+            // (showLoading) and reports join success, while any other code reports join failure.
+            liveRoom.removeListener(this::onJoinComplete);
+        }
+    }
+
     // 真正离开
     public void leaveRoom() {
         if (liveRoom != null) {
-            // The leave result is handled by onJoinComplete, so code 0 shows loading and reports
-            // join success, while any other code reports join failure.
-            liveRoom.leave(this::onJoinComplete);
+            liveRoom.removeListener(null);
         }
     }
 
@@ -281,17 +292,17 @@ public class SmallClassPresenter implements SmallClassContract.MessageSender {
     }
 
     /**
-     * Requires initRoom first; before that roomKitViewModel is null.
+     * Requires joinRoom first; before that roomKitViewModel is null.
      */
-    public void respond() {
+    public void sendResponder() {
         // 发送响应器
-        roomKitViewModel.sendResponder();
+        roomKitViewModel.sendResponderAnswer();
     }
 
     @Override
     public void sendMessage(int targetId, String data, StreamMessage.Callback callback) {
-        // Requires initRoom first, as in respond.
-        roomKitViewModel.sendOnlineTestReport(targetId, data, callback);
+        // Requires joinRoom first, as in sendResponder.
+        roomKitViewModel.sendSmallClassTestResult(targetId, data, callback);
     }
 
     // 发送举手信息
@@ -301,14 +312,14 @@ public class SmallClassPresenter implements SmallClassContract.MessageSender {
 
     // 时间同步
     public void requestTimeSync() {
-        // Does nothing before initRoom has set the room kit model.
+        // Does nothing before joinRoom has set the room kit model.
         if (roomKitViewModel != null) {
             roomKitViewModel.requestTimeSync();
         }
     }
 
     // 释放房间
-    public void releaseRoom() {
+    public void release() {
         // Requires a created room; loading is hidden before the room is released.
         liveRoom.hideLoading();
         liveRoom.release();

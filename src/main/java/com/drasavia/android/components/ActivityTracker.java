@@ -80,7 +80,7 @@ public class ActivityTracker {
 
         void onStart(MediaPlayer mediaPlayer);
 
-        boolean shouldLoop(MediaPlayer player);
+        boolean isEarpieceMode(MediaPlayer player);
     }
 
     public static class TrackerException extends Exception {
@@ -117,8 +117,8 @@ public class ActivityTracker {
             }
 
             @Override
-            public boolean shouldLoop(MediaPlayer mp) {
-                return callback.shouldLoop(mp);
+            public boolean isEarpieceMode(MediaPlayer mp) {
+                return callback.isEarpieceMode(mp);
             }
         });
     }

@@ -17,7 +17,7 @@ import com.drasavia.android.ptm.base.BaseActivity;
 import com.drasavia.android.ptm.base.service.ApiClient;
 import com.drasavia.android.ptm.base.service.QrResult;
 import com.drasavia.android.ptm.base.medias.album.PickResult;
-import com.drasavia.android.ptm.base.medias.picker.PickOptions;
+import com.drasavia.android.ptm.base.medias.picker.AlbumRequest;
 import com.drasavia.android.ptm.base.medias.picker.PickerListener;
 import com.drasavia.components.async.AsyncCallback;
 import com.drasavia.components.ui.AbsBaseActivity;
@@ -218,7 +218,7 @@ public class QRCodeScannerDelegate extends ActivityDelegate implements PickerLis
     }
 
     private void openMediaPicker() {
-        ((BaseActivity)getActivity()).getMediaPicker().pick(PickOptions.create().setCount(1), this);
+        ((BaseActivity)getActivity()).getMediaPicker().launchAlbum(AlbumRequest.create().setMaxCount(1), this);
     }
 
     /**

@@ -33,8 +33,8 @@ import com.orhanobut.logger.Logger;
 import com.cytato.DocumentController;
 import com.cytato.commonutils.network.NetworkMonitor;
 import com.cytato.commonutils.time.TimeUtils;
-import com.cytato.commonutils.ui.DensityUtils;
-import com.cytato.commonutils.ui.ToastUtils;
+import com.drasavia.components.ui.system.DensityUtils;
+import com.cytato.commonutils.toast.ToastUtils;
 import com.cytato.commonutils.webview.WcrWebView;
 import com.cytato.doc.DocCommandListener;
 import com.cytato.document.AiVideoDocument;
@@ -910,7 +910,7 @@ public class DocumentFragment extends Fragment implements DocumentController, Pe
 
         @Override
         public void onColorChanged(String color) {
-            doodleView.setPaintColor(color);
+            doodleView.setPaintColor(android.graphics.Color.parseColor(color));
             ReportManager.getInstance().reportDrawTap(getContext(), "color_tap");
         }
 
@@ -969,7 +969,7 @@ public class DocumentFragment extends Fragment implements DocumentController, Pe
         robotPenManager = ScribbleService.getInstance().getDataCache();
         robotPenManager.init(getContext());
         robotPenManager.bindView(doodleView, true, true, true);
-        robotPenManager.setPenListener(this);
+        robotPenManager.setListener(this);
         robotPenManager.setHintView(laserPen);
 
         penAddress = loadSavedPenAddress();
@@ -1022,7 +1022,7 @@ public class DocumentFragment extends Fragment implements DocumentController, Pe
     }
 
     @Override
-    public void onPoint(cn.robotpen.model.a_2 point) {
+    public void onPoint(cn.robotpen.model.PenPoint point) {
 
     }
 

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.cytato.chat.ui.ChatView;
 import com.cytato.commonutils.text.TextFormatter;
 import com.cytato.liveui.LiveUiResources;
+import com.cytato.liveui.R;
 import com.cytato.livecore.LiveRoomManager;
 import com.cytato.livecore.chatconfig.ChatConfigFactory;
 import com.cytato.livecore.room.RoomView;
@@ -25,19 +26,19 @@ public class TeacherAndChatView extends RelativeLayout implements TeacherChatVie
     /**
      * These views resolve only after inflate and ButterKnife.bind in initView.
      */
-    @BindView
+    @BindView(R.id.text_view_teacher_name)
     TextView mTvTeacherName;
-    @BindView
+    @BindView(R.id.text_view_online_num)
     TextView mTvNumber;
-    @BindView
+    @BindView(R.id.text_view_notice_bar)
     TextView mTvNoticeBar;
-    @BindView
+    @BindView(R.id.img_chat_hook)
     ImageView mImgHookv;
-    @BindView
+    @BindView(R.id.img_no_teacher_tag)
     ImageView mImageViewNoTeacherTag;
-    @BindView
+    @BindView(R.id.img_chat_input_tag)
     ImageView mImageViewChatTag;
-    @BindView
+    @BindView(R.id.chat_webview)
     ChatView mChatView;
 
     private ChatClickListener mListener;
@@ -139,7 +140,7 @@ public class TeacherAndChatView extends RelativeLayout implements TeacherChatVie
         mTvNumber.setText(String.format("%s", count));
     }
 
-    @OnClick
+    @OnClick(R.id.chat_input_layout)
     public void sendMessage() {
         if (mListener != null) {
             mListener.onClick();

@@ -33,30 +33,30 @@ public class VideoPlayBackPlayer extends FrameLayout implements PlaybackPlayerEv
 
     private PlayerListener mListener;
 
-    @BindView
+    @BindView(LiveUiResources.IdRes.iv_water_mark)
     ImageView mIvWaterMark;
-    @BindView
+    @BindView(LiveUiResources.IdRes.fc_replay_start_iv_new)
     ImageView mIvReplayStart;
-    @BindView
+    @BindView(LiveUiResources.IdRes.fc_replay_time_tv_new)
     TextView mTvReplayTime;
-    @BindView
+    @BindView(LiveUiResources.IdRes.fc_replay_timetotal_tv_new)
     TextView mTvReplayTimeTotal;
-    @BindView
+    @BindView(LiveUiResources.IdRes.replay_vedio_view_old)
     TextureView mReplayVideoViewOld;
-    @BindView
+    @BindView(LiveUiResources.IdRes.replay_vedio_view_new)
     TextureView mReplayVideoViewNew;
-    @BindView
+    @BindView(LiveUiResources.IdRes.replay_process_seekbar_new)
     SeekBar mReplayProcessSeekBar;
-    @BindView
+    @BindView(LiveUiResources.IdRes.replay_controlbar_layout_new)
     LinearLayout mReplayBarLayout;
-    @BindView
+    @BindView(LiveUiResources.IdRes.fc_replay_hint_tv)
     TextView mReplayHintIv;
-    @BindView
+    @BindView(LiveUiResources.IdRes.play_back_play_seed)
     TextView mTvPlaySeed;
-    @BindView
+    @BindView(LiveUiResources.IdRes.ll_teacher_and_chat)
     LinearLayout mTeacherAndChatContainer;
 
-    @BindView
+    @BindView(LiveUiResources.IdRes.play_back_line_new)
     TextView mTextViewSelectLines;
 
     /**
@@ -121,7 +121,7 @@ public class VideoPlayBackPlayer extends FrameLayout implements PlaybackPlayerEv
             // The listener hears of a change only when both the line label and the listener exist.
             // Reporting and switching happen regardless.
             if (mTextViewSelectLines != null && mListener != null) {
-                mListener.onLineChanged(position);
+                mListener.selectVideoLine(position);
             }
             reportReplayChangeLine(position);
             if (null != mHelper) {
@@ -135,19 +135,19 @@ public class VideoPlayBackPlayer extends FrameLayout implements PlaybackPlayerEv
 
         mReplayVideoViewNew.setOnClickListener(view -> {
             if (mListener != null) {
-                mListener.onVideoClick();
+                mListener.toggleShowTitle();
             }
         });
 
         mReplayVideoViewOld.setOnClickListener(view -> {
             if (mListener != null) {
-                mListener.onVideoClick();
+                mListener.toggleShowTitle();
             }
         });
         mTextViewSelectLines.setOnClickListener(view -> showLinesPopup(view));
     }
 
-    @OnClick
+    @OnClick(LiveUiResources.IdRes.play_back_play_seed)
     public void setPlaySeed() {
         // Clicks before initPlayer create mHelper do nothing, and the speed stays as it was.
         if (mHelper != null) {

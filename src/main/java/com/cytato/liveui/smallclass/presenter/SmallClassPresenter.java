@@ -3,8 +3,8 @@ package com.cytato.liveui.smallclass.presenter;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.cytato.config.EngineConfig;
-import com.cytato.commonutils.ui.ToastUtils;
+import com.cytato.rtc.EngineConfig;
+import com.cytato.commonutils.toast.ToastUtils;
 import com.cytato.livecore.RoomSessionInfo;
 import com.cytato.livecore.room.RoomView;
 import com.cytato.livecore.model.MessageAward;
@@ -43,19 +43,19 @@ public class  SmallClassPresenter implements SmallClassContract.Presenter {
 
     private StreamPublishViewModel.ViewModelCallback rtcCallback = new StreamPublishViewModel.EmptyViewModelCallback() {
         @Override
-        public void onPublishStreamId(String id) {
+        public void onPublishUrlReady(String id) {
             selfUser.setStreamId(id);
         }
 
         @Override
-        public void onVolume(int quality) {
+        public void onNetworkQuality(int quality) {
             if (view != null && selfUser.isAudioOpen()) {
                 view.setUserVolume(selfUser, quality);
             }
         }
 
         @Override
-        public void onAudioControl(boolean recordAudio, boolean force, boolean isSlience) {
+        public void onMuteChangedForAll(boolean recordAudio, boolean force, boolean isSlience) {
             // In "super" mode a teacher request to open the mic is refused. The view is still
             // refreshed so its indicator shows the unchanged state.
             if ("super".equals(room.getRoomLevelConfig().getSmallClassMode()) &&
@@ -80,7 +80,7 @@ public class  SmallClassPresenter implements SmallClassContract.Presenter {
         }
 
         @Override
-        public void onVideoControl(boolean recordVideo, boolean allShutUp) {
+        public void onMuteChanged(boolean recordVideo, boolean allShutUp) {
             selfUser.setVideoOpen(recordVideo);
             videoClosed = !recordVideo;
             rtcModel.setRecordVideo(selfUser.isVideoOpen());
@@ -101,19 +101,19 @@ public class  SmallClassPresenter implements SmallClassContract.Presenter {
     };
     private StreamViewModel.StreamListener streamCallback = new StreamViewModel.StreamListenerAdapter() {
         @Override
-        public void onVideoStreamStart(WcrUser streamUser) {
+        public void onUserPlaySuccess(WcrUser streamUser) {
             view.setVideoStatus(streamUser);
             view.onPlayVideoStream(streamUser, true);
         }
 
         @Override
-        public void onVideoStreamStop(WcrUser removeUser) {
+        public void onUserPlayStop(WcrUser removeUser) {
             view.setVideoStatus(removeUser);
             view.onPlayVideoStream(removeUser, false);
         }
 
         @Override
-        public void onStreamUserJoin(WcrUser newUser) {
+        public void onUserJoined(WcrUser newUser) {
             // stream type 6: screen share
             if (newUser.getStreamType() == 6) {
                 // Screen share takes over the teacher view with play mode 0. It does not go
@@ -143,7 +143,7 @@ public class  SmallClassPresenter implements SmallClassContract.Presenter {
         }
 
         @Override
-        public void onVideoStatusChanged(WcrUser newUser, boolean open) {
+        public void onUserVideoChanged(WcrUser newUser, boolean open) {
             // Playback video is switched only for self, the teacher, or users the view approves.
             // The status indicator is updated for everyone.
             if (newUser.getUserId().equals(selfUser.getUserId()) || newUser.getUserId().equals(teacherUser.getUserId())
@@ -154,7 +154,7 @@ public class  SmallClassPresenter implements SmallClassContract.Presenter {
         }
 
         @Override
-        public void onAudioStatusChanged(WcrUser newUser, boolean open) {
+        public void onUserAudioChanged(WcrUser newUser, boolean open) {
             // In super mode an audio-on change is not applied to playback; only the indicator is
             // refreshed.
             if ("super".equals(room.getRoomLevelConfig().getSmallClassMode()) &&
@@ -177,23 +177,23 @@ public class  SmallClassPresenter implements SmallClassContract.Presenter {
     };
     private LiveRoomViewModel.LiveEventListener floatCallback = new LiveRoomViewModel.EmptyLiveEventListener() {
         @Override
-        public void onPreviewLayoutMode(int lastLayoutMode, List<String> fullUids) {
-            super.onPreviewLayoutMode(lastLayoutMode, fullUids);
+        public void onLayoutChanged(int lastLayoutMode, List<String> fullUids) {
+            super.onLayoutChanged(lastLayoutMode, fullUids);
             view.onFloatPreviewLayoutMode(lastLayoutMode, fullUids);
         }
 
         @Override
-        public void onStreamPositionChanged(String streamId, float streamCenterX, float streamCenterY, float viewWidth, float viewHeight, boolean isBorder) {
+        public void onFloatGeometryChanged(String streamId, float streamCenterX, float streamCenterY, float viewWidth, float viewHeight, boolean isBorder) {
             view.onFloatVideoPosChanged(streamId, streamCenterX, streamCenterY, viewWidth, viewHeight, isBorder);
         }
 
         @Override
-        public void onStreamToPreview(String streamId) {
+        public void onFloatToPreview(String streamId) {
             view.onFloatToPreview(streamId);
         }
 
         @Override
-        public void onFullScreenChanged(boolean fullScreen, String uid) {
+        public void onStreamChanged(boolean fullScreen, String uid) {
             view.onFullScreenChange(fullScreen, uid);
             //更改分辨率
             if (uid.equals(selfUser.getStreamId())) {
@@ -206,14 +206,14 @@ public class  SmallClassPresenter implements SmallClassContract.Presenter {
         }
 
         @Override
-        public void onAward(List<MessageAward.Award> phoneList, int status) {
+        public void onAwardsReceived(List<MessageAward.Award> phoneList, int status) {
             // A status of 0 is passed to the view as true.
             view.onAward(phoneList, status == 0, selfUser.getUserId());
         }
 
         @Override
-        public void onDoodleAuthorize(String streamId, boolean authorize) {
-            super.onDoodleAuthorize(streamId, authorize);
+        public void onAuthorizeChanged(String streamId, boolean authorize) {
+            super.onAuthorizeChanged(streamId, authorize);
             view.onDoodleAuthorize(streamId, authorize);
         }
     };
@@ -247,8 +247,8 @@ public class  SmallClassPresenter implements SmallClassContract.Presenter {
     private OnlineUserViewModel.OnlineUserListener userCallback = new OnlineUserViewModel.OnlineUserListenerAdapter() {
 
         @Override
-        public void onUserLeave(WcrUser leaveUser) {
-            super.onUserLeave(leaveUser);
+        public void onUserLeft(WcrUser leaveUser) {
+            super.onUserLeft(leaveUser);
             // Only the teacher's departure stops playback here. Other users are just removed from
             // the view.
             if (leaveUser.getUserId().equals(teacherUser.getUserId())) {
@@ -258,8 +258,8 @@ public class  SmallClassPresenter implements SmallClassContract.Presenter {
         }
 
         @Override
-        public void onUserJoin(WcrUser user) {
-            super.onUserJoin(user);
+        public void onUserJoined(WcrUser user) {
+            super.onUserJoined(user);
             // Re-applies teacher-imposed mutes when the teacher reconnects. Each call also shows
             // the local mic or camera toast.
             if (user.getUserId().equals(teacherUser.getUserId())) {

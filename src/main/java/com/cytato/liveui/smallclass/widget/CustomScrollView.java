@@ -38,13 +38,13 @@ public class CustomScrollView extends HorizontalScrollView {
   public static final int UPDATE_VIDEO_WINDOW_DELAY = 500;
   private static final int MAX_SHOW_STUDENT=4;
 
-  @BindView public ImageView mSlideLeftIv;
-  @BindView public ImageView mSlideRightIv;
+  @BindView(LiveUiResources.IdRes.slide_left_iv) public ImageView mSlideLeftIv;
+  @BindView(LiveUiResources.IdRes.slide_right_iv) public ImageView mSlideRightIv;
 
   private int mStepWidth;
 
-  @BindView public ViewGroup mScrollStudentViewContainer;
-  @BindView public ViewGroup mPlatformHeadImageContainer;
+  @BindView(LiveUiResources.IdRes.student_video_container) public ViewGroup mScrollStudentViewContainer;
+  @BindView(LiveUiResources.IdRes.go_platform_person_container_ll) public ViewGroup mPlatformHeadImageContainer;
 
   private Map<String, VideoWindow> mStreamViewCache = new HashMap<>();
   private Map<String, SmallClassUserState> mUserStateCache=new HashMap<>();

@@ -33,6 +33,7 @@ import com.cytato.livecore.model.WcrClassJoinInfo;
 import com.cytato.livecore.model.WcrUser;
 import com.cytato.livecore.report.ReportManager;
 import com.cytato.liveui.LiveUiResources;
+import com.cytato.liveui.LiveUiResources.IdRes;
 import com.cytato.liveui.smallclass.SmallClassActivity;
 import com.cytato.liveui.smallclass.presenter.SmallClassContract;
 import com.cytato.liveui.smallclass.presenter.SmallClassPresenter;
@@ -48,54 +49,54 @@ import java.util.Map;
  */
 public class TopWindowArea extends RelativeLayout implements SmallClassContract.View2 {
     private final static String TAG = "TopWindowArea->> ";
-    @BindView
+    @BindView(IdRes.teacher_video)
     public FrameLayout mTeacherPlayView;
-    @BindView
+    @BindView(IdRes.student_video)
     public FrameLayout mStudentPlayView;
-    @BindView
+    @BindView(IdRes.teacher_audio_img)
     public ImageView mTeacherAudioIv;
-    @BindView
+    @BindView(IdRes.student_audio_img)
     public ImageView mStudentAudioIv;
-    @BindView
+    @BindView(IdRes.teacher_leave_room_img)
     public ImageView mTeacherLeaveRoomIv;
-    @BindView
+    @BindView(IdRes.teacher_forbid_video_img)
     public ImageView mTeacherForbidVideoIv;
 
-    @BindView
+    @BindView(IdRes.student_forbid_video_img)
     public ImageView mStudentForbidVideoIv;
-    @BindView
+    @BindView(IdRes.student_leave_room_img)
     public ImageView mStudentLeaveRoomIv;
-    @BindView
+    @BindView(IdRes.student_video_scroll_view)
     public CustomScrollView mStudentScrollView;
-    @BindView
+    @BindView(IdRes.teacher_container_rl)
     public FrameLayout mSelfContainerFl, mTeacherContainerFl;
-    @BindView
+    @BindView(IdRes.teacher_name_tv)
     public TextView mNameTv, mTeacherNameTv;
-    @BindView
+    @BindView(IdRes.student_video_container)
     public ViewGroup mGoPlatformContainerRl, mPlatformHeadImageContainer, mScrollStudentViewContainer;
-    @BindView
+    @BindView(IdRes.student_scribble_authorize_img)
     public ImageView mScribbleAuthorizeIv;
-    @BindView
+    @BindView(IdRes.handup_mask_ll)
     public LinearLayout mHandUpMask;
-    @BindView
+    @BindView(IdRes.student_video_window)
     public VideoWindow mSelfVideoWindow;
-    @BindView
+    @BindView(IdRes.teacher_video_window)
     public VideoWindow mTeacherVideoWindow;
-    @BindView
+    @BindView(IdRes.ppt_fragment_container)
     public FrameLayout mPPTContainer;
-    @BindView
+    @BindView(IdRes.award_animation)
     public ImageView mBigAwardAnimIv;
-    @BindView
+    @BindView(IdRes.go_platform_full_screen_fl)
     public FrameLayout mFullScreenContainerFl;
-    @BindView
+    @BindView(IdRes.teacher_sharing_screen_tv)
     public TextView mShareScreenTipTv;
-    @BindView
+    @BindView(IdRes.animation_background)
     public View mBigAnimBg;
 
-    @BindView
+    @BindView(IdRes.img_teacher_offline)
     ImageView imgTeacherOffline;
 
-    @BindView
+    @BindView(IdRes.tv_teacher_video_center_tip)
     TextView tvStudentCenter,tvTeacherCenter;
 
     SmallClassContract.Presenter mTopWindowPresenter = new SmallClassPresenter();

@@ -34,11 +34,11 @@ import java.util.List;
 public class LargeClassSettingDialog extends BaseDialogFragment {
     public static final String TAG = "LargeClassSettingDialog";
 
-    @BindView
+    @BindView(LiveUiResources.IdRes.rv_list)
     RecyclerView rvList;
-    @BindView
+    @BindView(LiveUiResources.IdRes.iv_switch_btn)
     ImageView ivSwitchBtn;
-    @BindView
+    @BindView(LiveUiResources.IdRes.tv_switch)
     TextView tvSwitch;
 
     private View rootView;
@@ -121,7 +121,7 @@ public class LargeClassSettingDialog extends BaseDialogFragment {
         ivSwitchBtn.setSelected(isOpen);
     }
 
-    @OnClick
+    @OnClick(LiveUiResources.IdRes.iv_switch_btn)
     public void onIvSwitchBtnClicked() {
         // The toggled state is shown and then reported, so the callback receives the new value.
         isOpen = !isOpen;
@@ -131,7 +131,7 @@ public class LargeClassSettingDialog extends BaseDialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(LiveUiResources.IdRes.tv_question_btn)
     public void onTvQuestionBtnClicked() {
         LargeClassHelpDialog.newInstance(new LargeClassHelpDialog.Callback() {
             @Override
@@ -161,12 +161,12 @@ public class LargeClassSettingDialog extends BaseDialogFragment {
         }).show(getActivity(), "");
     }
 
-    @OnClick
+    @OnClick(LiveUiResources.IdRes.rl_right)
     public void onRlRightClicked() {
 
     }
 
-    @OnClick
+    @OnClick(LiveUiResources.IdRes.rl_whole)
     public void onRlWholeClicked() {
         dismiss();
     }

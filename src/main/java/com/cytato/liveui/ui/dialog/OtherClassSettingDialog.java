@@ -17,10 +17,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.cytato.commonutils.util.ToastUtils;
+import com.cytato.commonutils.toast.ToastUtils;
 import com.cytato.liveui.LiveUiResources;
 import com.cytato.liveui.base.BaseDialogFragment;
-import com.cytato.liveui.util.PermissionChecker;
+import com.cytato.liveui.permission.PermissionChecker;
 
 /**
  * Right-aligned dialog with video, camera and mic switches. Each switch's selected state mirrors
@@ -142,16 +142,16 @@ public class OtherClassSettingDialog extends BaseDialogFragment {
         return this;
     }
 
-    @OnClick
+    @OnClick(LiveUiResources.IdRes.rl_right)
     public void onRlRightClicked() {
     }
 
-    @OnClick
+    @OnClick(LiveUiResources.IdRes.rl_whole)
     public void onRlWholeClicked() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(LiveUiResources.IdRes.iv_video_chat_switch_btn)
     public void onIvVideoChatSwitchBtnClicked() {
         // Flips the flag first, then updates the button, then reports the new value.
         isVideoChatOpen = !isVideoChatOpen;
@@ -161,7 +161,7 @@ public class OtherClassSettingDialog extends BaseDialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(LiveUiResources.IdRes.iv_camera_switch_btn)
     public void onIvCameraSwitchBtnClicked() {
         // Without camera permission the click does not toggle; it only asks the callback to
         // request permission.
@@ -183,7 +183,7 @@ public class OtherClassSettingDialog extends BaseDialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(LiveUiResources.IdRes.iv_audio_switch_btn)
     public void onIvAudioSwitchBtnClicked() {
         if (isAudioPermissionOpen) {
             try {
@@ -212,7 +212,7 @@ public class OtherClassSettingDialog extends BaseDialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(LiveUiResources.IdRes.tv_question_btn)
     public void onTvQuestionBtnClicked() {
         OtherClassHelpDialog.newInstance(new OtherClassHelpDialog.Callback() {
             @Override

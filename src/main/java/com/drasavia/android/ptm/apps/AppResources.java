@@ -10,22 +10,17 @@ public final class AppResources {
     }
 
     public static final class ColorRes {
+        public static final int color_00C722 = R.color.color_00C722;
         public static final int color_2463f3 = R.color.color_2463f3;
         public static final int color_6bdfcd = R.color.color_6bdfcd;
         public static final int color_AAB0B8 = R.color.color_AAB0B8;
+        public static final int color_E729FF = R.color.color_E729FF;
         public static final int color_FF6214 = R.color.color_FF6214;
-        public static final int color_ffffff = R.color.color_ffffff;
         public static final int color_e0e0e0 = R.color.color_e0e0e0;
+        public static final int color_ffffff = R.color.color_ffffff;
     }
 
     public static final class DrawableRes {
-        public static final int divider_1a000000 = R.drawable.divider_1a000000;
-        public static final int icon_back_white = R.drawable.icon_back_white;
-        public static final int icon_default_avatar = R.drawable.icon_default_avatar;
-        public static final int icon_empty_error = R.drawable.icon_empty_error;
-        public static final int icon_text_down_arrow = R.drawable.icon_text_down_arrow;
-        public static final int icon_text_up_arrow = R.drawable.icon_text_up_arrow;
-        public static final int textview_right_title = R.drawable.textview_right_title;
         public static final int avatar0 = R.drawable.avatar0;
         public static final int avatar1 = R.drawable.avatar1;
         public static final int avatar2 = R.drawable.avatar2;
@@ -36,7 +31,16 @@ public final class AppResources {
         public static final int avatar7 = R.drawable.avatar7;
         public static final int avatar8 = R.drawable.avatar8;
         public static final int avatar9 = R.drawable.avatar9;
+        public static final int bg_circle = R.drawable.bg_circle;
+        public static final int bg_square_red = R.drawable.bg_square_red;
+        public static final int divider_1a000000 = R.drawable.divider_1a000000;
         public static final int empty_live_list = R.drawable.empty_live_list;
+        public static final int icon_back_white = R.drawable.icon_back_white;
+        public static final int icon_default_avatar = R.drawable.icon_default_avatar;
+        public static final int icon_empty_error = R.drawable.icon_empty_error;
+        public static final int icon_text_down_arrow = R.drawable.icon_text_down_arrow;
+        public static final int icon_text_up_arrow = R.drawable.icon_text_up_arrow;
+        public static final int textview_right_title = R.drawable.textview_right_title;
     }
 
     public static final class IdRes {
@@ -71,6 +75,7 @@ public final class AppResources {
         public static final int tv_comment_status = R.id.tv_comment_status;
         public static final int tv_content = R.id.tv_content;
         public static final int tv_count = R.id.tv_count;
+        public static final int tv_duration = R.id.tv_duration;
         public static final int tv_empty_view = R.id.tv_empty_view;
         public static final int tv_expend = R.id.tv_expend;
         public static final int tv_font12 = R.id.tv_font12;
@@ -86,6 +91,7 @@ public final class AppResources {
         public static final int tv_speed = R.id.tv_speed;
         public static final int tv_status = R.id.tv_status;
         public static final int tv_student_name = R.id.tv_student_name;
+        public static final int tv_time = R.id.tv_time;
         public static final int tv_title = R.id.tv_title;
         public static final int tv_title_stu_name = R.id.tv_title_stu_name;
         public static final int v_color_black = R.id.v_color_black;
@@ -99,8 +105,6 @@ public final class AppResources {
         public static final int view_8 = R.id.view_8;
         public static final int view_line = R.id.view_line;
         public static final int view_pager = R.id.view_pager;
-        public static final int tv_duration = R.id.tv_duration;
-        public static final int tv_time = R.id.tv_time;
     }
 
     public static final class LayoutRes {
@@ -108,22 +112,25 @@ public final class AppResources {
         public static final int fragment_child_study_result_new = R.layout.fragment_child_study_result_new;
         public static final int fragment_class_list = R.layout.fragment_class_list;
         public static final int fragment_class_search = R.layout.fragment_class_search;
-        public static final int fragment_reply = R.layout.fragment_reply;
-        public static final int fragment_stage_list = R.layout.fragment_stage_list;
-        public static final int fragment_upload_tasks = R.layout.fragment_upload_tasks;
-        public static final int item_upload_task = R.layout.item_upload_task;
-        public static final int titlebar_study_res_header = R.layout.titlebar_study_res_header;
-        public static final int fragment_phrase = R.layout.fragment_phrase;
-        public static final int item_phrase = R.layout.item_phrase;
-        public static final int layout_add_phrase_dialog = R.layout.layout_add_phrase_dialog;
-        public static final int fragment_phrase_group = R.layout.fragment_phrase_group;
-        public static final int item_star_tag = R.layout.item_star_tag;
-        public static final int layout_star = R.layout.layout_star;
         public static final int fragment_live_class_entrance = R.layout.fragment_live_class_entrance;
         public static final int fragment_live_class_list = R.layout.fragment_live_class_list;
+        public static final int fragment_phrase = R.layout.fragment_phrase;
+        public static final int fragment_phrase_group = R.layout.fragment_phrase_group;
+        public static final int fragment_reply = R.layout.fragment_reply;
+        public static final int fragment_stage_list = R.layout.fragment_stage_list;
         public static final int fragment_student_picker = R.layout.fragment_student_picker;
+        public static final int fragment_upload_tasks = R.layout.fragment_upload_tasks;
         public static final int item_live_class = R.layout.item_live_class;
+        public static final int item_phrase = R.layout.item_phrase;
+        public static final int item_star_tag = R.layout.item_star_tag;
         public static final int item_student = R.layout.item_student;
+        public static final int item_upload_task = R.layout.item_upload_task;
+        public static final int layout_add_phrase_dialog = R.layout.layout_add_phrase_dialog;
+        public static final int layout_font_size = R.layout.layout_font_size;
+        public static final int layout_pen_color = R.layout.layout_pen_color;
+        public static final int layout_star = R.layout.layout_star;
+        public static final int layout_thickness = R.layout.layout_thickness;
+        public static final int titlebar_study_res_header = R.layout.titlebar_study_res_header;
     }
 
     public static final class StringRes {
@@ -136,11 +143,15 @@ public final class AppResources {
         public static final int continue_exit = R.string.continue_exit;
         public static final int done = R.string.done;
         public static final int empty_content = R.string.empty_content;
+        public static final int empty_non_begin_live_list = R.string.empty_non_begin_live_list;
+        public static final int empty_over_live_list = R.string.empty_over_live_list;
         public static final int error_request_interrupted = R.string.error_request_interrupted;
         public static final int error_top_limit = R.string.error_top_limit;
         public static final int expend = R.string.expend;
         public static final int fmt_live_class_over = R.string.fmt_live_class_over;
         public static final int fmt_live_class_ready = R.string.fmt_live_class_ready;
+        public static final int fmt_live_count_down = R.string.fmt_live_count_down;
+        public static final int fmt_live_count_down_seconds = R.string.fmt_live_count_down_seconds;
         public static final int fmt_minites = R.string.fmt_minites;
         public static final int fold = R.string.fold;
         public static final int had_comment = R.string.had_comment;
@@ -148,6 +159,9 @@ public final class AppResources {
         public static final int had_push = R.string.had_push;
         public static final int had_reply = R.string.had_reply;
         public static final int hint_reply_count = R.string.hint_reply_count;
+        public static final int join_class = R.string.join_class;
+        public static final int live_playback = R.string.live_playback;
+        public static final int live_playback_not_ready = R.string.live_playback_not_ready;
         public static final int loading = R.string.loading;
         public static final int manage = R.string.manage;
         public static final int my_live_class = R.string.my_live_class;
@@ -171,13 +185,6 @@ public final class AppResources {
         public static final int upload_status_waiting = R.string.upload_status_waiting;
         public static final int wait_for_comment = R.string.wait_for_comment;
         public static final int waiting = R.string.waiting;
-        public static final int empty_non_begin_live_list = R.string.empty_non_begin_live_list;
-        public static final int empty_over_live_list = R.string.empty_over_live_list;
-        public static final int fmt_live_count_down = R.string.fmt_live_count_down;
-        public static final int fmt_live_count_down_seconds = R.string.fmt_live_count_down_seconds;
-        public static final int join_class = R.string.join_class;
-        public static final int live_playback = R.string.live_playback;
-        public static final int live_playback_not_ready = R.string.live_playback_not_ready;
     }
 
     public static final class StyleRes {

@@ -68,8 +68,8 @@ public class AudioPlaybackController implements ActivityTracker.PlayerCallback {
     }
 
     @Override
-    public boolean shouldLoop(MediaPlayer player) {
-        // Loops only when the stored mode is 2; an unset mode defaults to 1, which does not loop.
+    public boolean isEarpieceMode(MediaPlayer player) {
+        // The earpiece when the stored mode is 2; an unset mode defaults to 1, the speaker.
         return PreferenceHelper.getDefault(context).getInt("key_audio_play_mode", 1) == 2;
     }
 

@@ -55,6 +55,10 @@ public class PreferenceHelper {
         return prefs.getString(key, "");
     }
 
+    public boolean contains(String key) {
+        return prefs.contains(key);
+    }
+
     public String getString(String key, String defValue) {
         return prefs.getString(key, defValue);
     }

@@ -27,7 +27,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.drasavia.android.components.ActivityTracker;
-import com.drasavia.android.components.ImageCompressor;
+import com.drasavia.android.components.ProcessingContext;
 import com.drasavia.android.components.SizeParser;
 import com.drasavia.android.ptm.apps.biz.StudyReportRepository;
 import com.drasavia.android.ptm.apps.biz.phrase.PhraseBean;
@@ -40,16 +40,15 @@ import com.drasavia.android.ptm.base.downloader.DownloadCacheImpl;
 import com.drasavia.android.ptm.base.downloader.DownloadManager;
 import com.drasavia.android.ptm.base.medias.MediaInserter;
 import com.drasavia.android.ptm.base.medias.album.AlbumActivity;
-import com.drasavia.android.ptm.base.medias.album.AlbumBuilder;
+import com.drasavia.android.ptm.base.medias.album.AlbumOptions;
 import com.drasavia.android.ptm.base.medias.album.PickResult;
-import com.drasavia.android.ptm.base.medias.picker.MediaCompressStep;
+import com.drasavia.android.ptm.base.medias.picker.FileCopyProcessor;
+import com.drasavia.android.ptm.base.medias.picker.FilterProcessor;
 import com.drasavia.android.ptm.base.medias.picker.MediaDirProvider;
-import com.drasavia.android.ptm.base.medias.picker.MediaFilterStep;
 import com.drasavia.android.ptm.base.medias.picker.MediaPathProvider;
-import com.drasavia.android.ptm.base.medias.picker.MediaSettings;
-import com.drasavia.android.ptm.base.medias.picker.MediaStep;
-import com.drasavia.android.ptm.base.medias.picker.PickParams;
+import com.drasavia.android.ptm.base.medias.picker.MediaProcessor;
 import com.drasavia.android.ptm.base.medias.picker.PickerConfig;
+import com.drasavia.android.ptm.base.medias.picker.RangeRequest;
 import com.drasavia.android.ptm.base.uploader.UploadManager;
 import com.drasavia.android.ptm.base.ClickUtils;
 import com.drasavia.android.ptm.base.DensityUtils;
@@ -79,14 +78,13 @@ import com.drasavia.lib.album.AlbumDefaults;
 import com.drasavia.ptm.account.ChildInfoFragment;
 import com.drasavia.ptm.account.service.AccountPrefs;
 import com.drasavia.ptm.contacts.biz.ContactBiz2;
-import com.drasavia.ptm.contacts.biz.sort.ContactNameComparator;
+import com.drasavia.ptm.contacts.biz.sort.ListItemComparator;
 import com.drasavia.ptm.contacts.ui.UserProfileFragment;
 import com.drasavia.ptm.contacts.ui.pick.ContactListLoader;
 import com.drasavia.uibase.ui.ProgressDialog2;
 import com.drasavia.uibase.toast.PtmToaster;
 import com.drasavia.zhixuezhen.app.teacher.R;
 
-import org.dxw.android.base.media.SizeRule;
 import org.dxw.android.base.permission.PermissionCallback;
 
 import java.io.File;
@@ -143,7 +141,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
     private AsyncCaller mCaller = null;
     private Context mContext;
     private Promise mPickerPromise;
-    private PickParams mParams;
+    private RangeRequest mParams;
     private PickerConfig mPickerConfig;
     private ProgressDialog2 mProgressDialog;
     private VoiceRecordController mVoiceLayoutWindow;
@@ -160,7 +158,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
         if (mCaller == null) {
             mCaller = new DefaultAsyncCaller();
         }
-        mPickerConfig = PickerConfig.getInstance(reactContext);
+        mPickerConfig = new PickerConfig();
     }
 
     /**
@@ -284,7 +282,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
 
         // A fresh PickParams is created on every call, and processMediasFromAlbum later reads
         // imageConfig.sizeRule from this instance.
-        mParams = PickParams.create();
+        mParams = PickerConfig.defaultConfig();
 
         final int mediaPickModel = 2;
         // This receives the duration argument, which is 180 when the call comes from
@@ -295,8 +293,8 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
             // converted into a rejection of mPickerPromise.
             AlbumActivity.launch(REQUEST_CHOOSE_MEDIAS,
                     activity,
-                    AlbumBuilder
-                            .create()
+                    AlbumOptions
+                            .newPicker()
                             .setMaxCount(maxNumber)
                             .build(),
                     1,
@@ -308,8 +306,8 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
                 AlbumActivity.launch(
                         REQUEST_CHOOSE_MEDIAS,
                         activity,
-                        AlbumBuilder.create()
-                                .setMaxCount(Math.min(mParams.imageConfig.maxCount, mParams.videoConfig.maxCount))
+                        AlbumOptions.newPicker()
+                                .setMaxCount(Math.min(mParams.config.maxCount, mParams.cropState.maxCount))
                                 .build(),
                         mediaPickModel,
                         true,
@@ -323,9 +321,8 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
                 AlbumActivity.launch(
                         REQUEST_CHOOSE_MEDIAS,
                         activity,
-                        AlbumBuilder.pictures()
-                                .setMaxCount(maxNumber <= 0 || maxNumber >= 9 ? 9 : maxNumber)
-                                .build(),
+                        new AlbumDefaults(AlbumDefaults.PICK_TYPE_PHOTO, AlbumDefaults.DEFAULT_PICK_MODE,
+                                maxNumber <= 0 || maxNumber >= 9 ? 9 : maxNumber, AlbumDefaults.DEFAULT_SPAN_COUNT),
                         mediaPickModel,
                         true,
                         false);
@@ -338,10 +335,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
                 AlbumActivity.launch(
                         REQUEST_CHOOSE_MEDIAS,
                         activity,
-                        AlbumBuilder.videos()
-                                .setMediaType(AlbumDefaults.MEDIA_TYPE_VIDEO)
-                                .setMaxCount(1)
-                                .build(),
+                        new AlbumDefaults(AlbumDefaults.MEDIA_TYPE_VIDEO, AlbumDefaults.DEFAULT_PICK_MODE, 1, AlbumDefaults.DEFAULT_SPAN_COUNT),
                         mediaPickModel,
                         true,
                         false);
@@ -389,16 +383,12 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
      */
     private void processMediasFromAlbum(final ArrayList<PickResult> pickResults, boolean allowCompressing) {
 
-        ImageCompressor imageCompressor = new ImageCompressor();
-        MediaSettings settings = mPickerConfig.settings;
-        SizeRule sizeRule = mParams.imageConfig.sizeRule;
 
         // Order matters: each step receives the previous step's output, so the filter sees the
-        // compressed results. The filter also gets the album's allowCompressing flag and the size
-        // rule.
-        final List<MediaStep> steps = Arrays.asList(
-                new MediaCompressStep(imageCompressor, mPickerConfig.compressOptions),
-                new MediaFilterStep(allowCompressing, settings, sizeRule));
+        // copies. The filter also gets the album's allowCompressing flag and the crop options.
+        final List<MediaProcessor> steps = Arrays.asList(
+                new FileCopyProcessor(new ProcessingContext(), mPickerConfig.pathProvider),
+                new FilterProcessor(allowCompressing, mPickerConfig.mediaFilter, mParams.config.cropOptions));
         // The progress dialog is shown before the async work starts, and onComplete hides it on
         // both the success path and the error path.
         showProgress();
@@ -410,7 +400,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
 
             public List<PickResult> runSteps() throws Exception {
                 List<PickResult> result = pickResults;
-                for (MediaStep step : steps) {
+                for (MediaProcessor step : steps) {
                     result = step.process(result);
                 }
                 return result;
@@ -552,20 +542,20 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
                     tempList.clear();
 
                     for (SessionExtra contact : contacts) {
-                        ContactItem item = new ContactItem(contact.getUserToken(), contact.getName(),
-                                contact.getAvatar(), contact.getTagMask(), contact.getRemarkName(), contact.getExtra(), contact.getExtraTime());
+                        ContactItem item = new ContactItem(contact.getCode(), contact.getCategory(),
+                                contact.getKey(), contact.getRevision(), contact.getExtra(), contact.getExtraTime());
                         String key;
-                        // The sort key falls back from extra, to avatar, to "". A contact with
+                        // The sort key falls back from the remark, to the name, to "". A contact with
                         // neither still gets a non-null key.
                         if (!ClickUtils.isBlank(contact.getExtra())) {
                             key = contact.getExtra();
                         } else {
-                            key = contact.getAvatar();
+                            key = contact.getCategory();
                         }
                         if (ClickUtils.isBlank(key)) {
                             key = "";
                         }
-                        // The key is upper-cased after conversion so that ContactNameComparator
+                        // The key is upper-cased after conversion so that ListItemComparator
                         // sees one letter case.
                         item.setSortKey(com.github.promeg.pinyinhelper.Pinyin.toPinyin(key, "").toUpperCase());
                         tempList.add(item);
@@ -573,7 +563,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
 
                     // Sorting happens before serialisation, so the JSON array keeps the
                     // comparator's order.
-                    Collections.sort(tempList, new ContactNameComparator());
+                    Collections.sort(tempList, new ListItemComparator());
 
                     JSONArray jsonArray = new JSONArray();
 
@@ -608,7 +598,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
                 try {
                     //组信息
                     UserInfo userInfo = new UserInfo();
-                    userInfo.setName(AccountPrefs.getGender(mContext));
+                    userInfo.setGender(AccountPrefs.getGender(mContext));
                     userInfo.setName(AccountPrefs.getNickName(mContext));
                     userInfo.setAvatar(AccountPrefs.getAvatar(mContext));
 
@@ -650,7 +640,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
                 try {
                     //组信息
                     UserInfo userInfo = new UserInfo();
-                    userInfo.setName(AccountPrefs.getGender(mContext));
+                    userInfo.setGender(AccountPrefs.getGender(mContext));
                     userInfo.setName(AccountPrefs.getNickName(mContext));
                     userInfo.setAvatar(AccountPrefs.getAvatar(mContext));
 
@@ -1057,7 +1047,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
                 item.setSortKey(com.github.promeg.pinyinhelper.Pinyin.toPinyin(item.getLearnerName(), "").toUpperCase());
                 listData.add(item);
             }
-            Collections.sort(listData, new ContactNameComparator());
+            Collections.sort(listData, new ListItemComparator());
 
 
             JSONArray jsonArrays = new JSONArray();

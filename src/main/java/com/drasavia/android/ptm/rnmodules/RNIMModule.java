@@ -109,7 +109,7 @@ public class RNIMModule extends ReactContextBaseJavaModule {
         long realLastMessageTime = messageTime == 0 ? Long.MAX_VALUE : messageTime;
         String token = AccountPrefs.getImToken(context);
         DaoFactory daoFactory = DaoFactory.getInstance(context);
-        List<ChatInfo> messages = daoFactory.getMessageDao().queryBySession(token, sessionKey, realLastMessageTime, cnt);
+        List<ChatInfo> messages = daoFactory.getMessageDao().getMessagesAfter(token, sessionKey, realLastMessageTime, cnt);
         try {
             JSONArray datas = CollectionUtils.fold(new JSONArray(), messages, new BiConsumer<JSONArray, ChatInfo>() {
                 @Override
@@ -171,7 +171,7 @@ public class RNIMModule extends ReactContextBaseJavaModule {
 
         String token = AccountPrefs.getImToken(context);
         DaoFactory daoFactory = DaoFactory.getInstance(context);
-        List<ChatInfo> messages = daoFactory.getMessageDao().queryByContentType(token, contentType, realLastMessageTime, cnt);
+        List<ChatInfo> messages = daoFactory.getMessageDao().getMessagesBefore(token, contentType, realLastMessageTime, cnt);
         try {
             JSONArray datas = CollectionUtils.fold(new JSONArray(), messages, new BiConsumer<JSONArray, ChatInfo>() {
                 @Override

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 群/班级内成员的资料
  */
-public class FriendDetail {
+public class FriendDetail extends ContactDetail {
     private String userToken;
     private String avatar;
     private String nick;
@@ -168,5 +168,29 @@ public class FriendDetail {
 
     public void setOrganizations(List<OrganizationBean> organizations) {
         this.organizations = organizations;
+    }
+
+    /**
+     * The profile screen reads a member as a contact: the nick as the name, the friend tag as the
+     * relation (1 = friend) and the friend group id.
+     */
+    @Override
+    public String getName() {
+        return nick;
+    }
+
+    @Override
+    public int getGender() {
+        return friendTag;
+    }
+
+    @Override
+    public long getUpdateTime() {
+        return groupId;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return remarkName != null && !remarkName.isEmpty() ? remarkName : nick;
     }
 }

@@ -107,7 +107,7 @@ public class ContactBiz2 extends BaseApi {
     }
 
     public List<FriendInfo> listGroups(String userToken) throws Exception {
-        return new DaoFactory().getSyncDao().getGroupsByOwner(userToken);
+        return DaoFactory.getInstance(getContext()).getSyncDao().getGroupsByOwner(userToken);
     }
 
     public List<SessionExtra> listContactsByGroup(String userToken, long groupId) {
@@ -128,11 +128,11 @@ public class ContactBiz2 extends BaseApi {
 
 
     public void renameGroup(long groupId, String newName) {
-        new DaoFactory().getSyncDao().renameGroup(groupId, newName);
+        DaoFactory.getInstance(getContext()).getSyncDao().renameGroup(groupId, newName);
     }
 
     public void saveGroup(FriendInfo friendGroup) {
-        new DaoFactory().getSyncDao().insert(friendGroup);
+        DaoFactory.getInstance(getContext()).getSyncDao().insert(friendGroup);
     }
 
 
@@ -373,7 +373,7 @@ public class ContactBiz2 extends BaseApi {
     public void deleteGroup(long groupId) throws JSONException, ApiException2 {
         new ContactApi().delUserGroup((groupId));
         String ownerToken = AccountPrefs.getImToken(getContext());
-        FriendGroupDataSource dao = new DaoFactory().getSyncDao();
+        FriendGroupDataSource dao = DaoFactory.getInstance(getContext()).getSyncDao();
         FriendInfo defGroup = dao.getDefaultGroup(ownerToken);
         FriendInfo friendInfo = dao.getGroupById(groupId);
         if (dao.moveToGroup(friendInfo.getGroupId(), defGroup.getGroupId())) {

@@ -86,7 +86,7 @@ public class GroupInviteTask implements Runnable {
                     // The session is built for the current account from the group's session key in
                     // the detail.
                     final SessionDescription session = SessionDescription.create(AccountPrefs.getImToken(context), detail.getSessionKey(), 0L);
-                    AppDelegateProxy.from(context).startSession(context, session);
+                    AppDelegateProxy.from(context).joinSession(context, session);
                 }
             }
         });

@@ -24,7 +24,7 @@ import com.drasavia.ptm.contacts.R2;
 import com.drasavia.ptm.contacts.avatar.AvatarTransformation;
 import com.drasavia.ptm.contacts.bean.UserInfo;
 import com.drasavia.ptm.contacts.biz.ContactBiz2;
-import com.drasavia.ptm.contacts.biz.sort.UserInfoComparator;
+import com.drasavia.ptm.contacts.biz.sort.ListItemComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Lists persons from fetchFriendPage, 200 per request. After each page the whole list is resorted
- * with UserInfoComparator.
+ * with ListItemComparator.
  */
 public class MaskPersonListFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener {
     @Override
@@ -199,11 +199,11 @@ public class MaskPersonListFragment extends BaseFragment implements BaseQuickAda
             isPullRefresh = false;
             maskPersons.clear();
             maskPersons = maskPersonList;
-            Collections.sort(maskPersons, new UserInfoComparator());
+            Collections.sort(maskPersons, new ListItemComparator());
             adapter.replaceData(maskPersons);
         } else {
             maskPersons.addAll(maskPersonList);
-            Collections.sort(maskPersons, new UserInfoComparator());
+            Collections.sort(maskPersons, new ListItemComparator());
             adapter.replaceData(maskPersons);
         }
         if (maskPersonList.size() < 200) {

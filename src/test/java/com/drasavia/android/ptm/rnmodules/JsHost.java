@@ -42,6 +42,15 @@ public final class JsHost {
      * (or throws what it rejects); otherwise returns null.
      */
     public Object call(String module, String method, Object... args) throws Exception {
+        JsPromise promise = send(module, method, args);
+        return promise == null ? null : promise.await(10_000);
+    }
+
+    /**
+     * Calls module.method(args) as JS would and returns its promise unsettled (null without one),
+     * for methods that settle once a screen they open returns.
+     */
+    public JsPromise send(String module, String method, Object... args) throws Exception {
         NativeModule target = context.getNativeModule(module);
         if (target == null) {
             throw new IllegalArgumentException("no native module " + module);
@@ -61,13 +70,13 @@ public final class JsHost {
                 all[args.length] = promise;
             }
             m.invoke(target, all);
-            return withPromise ? promise.await(10_000) : null;
+            return withPromise ? promise : null;
         }
         throw new IllegalArgumentException("no @ReactMethod " + module + "." + method + " taking " + args.length);
     }
 
     /** A promise that keeps its outcome; await runs the main looper until it settles. */
-    static final class JsPromise implements Promise {
+    public static final class JsPromise implements Promise {
         private volatile boolean settled;
         private volatile Object value;
         private volatile Exception error;
@@ -94,7 +103,7 @@ public final class JsHost {
             settled = true;
         }
 
-        Object await(long millis) throws Exception {
+        public Object await(long millis) throws Exception {
             long end = System.currentTimeMillis() + millis;
             while (!settled && System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.drasavia.android.ptm.data.model.SessionDescription2;
+import com.drasavia.android.ptm.data.model.UserCard;
 
 public class SessionDescription implements Parcelable {
     public final String sessionId;
@@ -60,6 +61,14 @@ public class SessionDescription implements Parcelable {
         timestamp = flags;
         content = extra;
         chatType = type;
+    }
+
+    /**
+     * A session as the IM parser keeps it in a card: owner token, session key, chat type, extra
+     * and session tag.
+     */
+    public SessionDescription(UserCard card) {
+        this(card.getToken(), card.getNickname(), card.getSex(), SessionFlags.toFlag(card.getLastActive()), card.getAvatar());
     }
 
     public SessionDescription(SessionDescription2 desc) {

@@ -34,10 +34,51 @@ public class SessionFlags {
     }
 
     /**
-     * Official (32) and service (64) accounts, which open with their menu.
+     * The flags of a session kept in the session list: one bit per session tag (the server's
+     * sessionTags code), as {@link #toFlag(long)} builds them. Tag 0 is a single chat, 1 a chat
+     * group, 2 a class group, 3 the subscriber-number sessions gathered in one list, 4 to 6 the
+     * sessions the app's services open.
      */
+    public static boolean isText(long flags) {
+        return (flags & 1L) == 1L;
+    }
+
+    public static boolean isImage(long flags) {
+        return (flags & 2L) == 2L;
+    }
+
+    public static boolean isVoice(long flags) {
+        return (flags & 4L) == 4L;
+    }
+
     public static boolean isCard(long flags) {
-        return hasFlagThirtyTwo(flags) || hasFlagSixtyFour(flags);
+        return hasFlagEight(flags);
+    }
+
+    public static boolean isVideo(long flags) {
+        return hasFlagSixteen(flags);
+    }
+
+    public static boolean isFile(long flags) {
+        return hasFlagThirtyTwo(flags);
+    }
+
+    public static boolean isLocation(long flags) {
+        return hasFlagSixtyFour(flags);
+    }
+
+    /**
+     * The flag bit of a session tag; a missing tag (negative) gives no flag.
+     */
+    public static long toFlag(long sessionTags) {
+        return sessionTags < 0 || sessionTags > 62 ? 0L : 1L << sessionTags;
+    }
+
+    /**
+     * The session tag of flags built by {@link #toFlag(long)} (its lowest bit); no flag gives 0.
+     */
+    public static long toMessageType(long flags) {
+        return flags == 0L ? 0L : Long.numberOfTrailingZeros(flags);
     }
 
     public static boolean hasFlagTwo(long flags) {
@@ -70,13 +111,6 @@ public class SessionFlags {
 
     public static boolean hasFlagSixtyFour(long flags) {
         return (flags & 64L) == 64L;
-    }
-
-    /**
-     * Same as {@link #toFlags(long)}.
-     */
-    public static long toFlag(long sessionType) {
-        return toFlags(sessionType);
     }
 
     // Maps a type code as returned by resolveType back to its flag bit

@@ -47,7 +47,7 @@ public class NotificationSender implements PushNotifier {
         Intent intent = buildChatIntent(context, pushSessionKey, targetUserToken, sessionTags, chatType);
         // Request code 1 keeps chat intents apart from URL intents (code 0). FLAG_UPDATE_CURRENT
         // makes a later matching chat intent replace the extras of the earlier one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = buildNotification(context, title, message, pendingIntent, "im_push");
         // Assigned after build, so it replaces the defaults the builder set.
         notification.defaults = Notification.DEFAULT_SOUND;
@@ -59,7 +59,7 @@ public class NotificationSender implements PushNotifier {
     public void notifyUrl(Context context, String title, String message,
                           String forwardUrl, String fallbackUrl, String soundName) {
         Intent intent = buildUrlIntent(context, forwardUrl, fallbackUrl);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = buildNotification(context, title, message, pendingIntent, soundName);
         postNotification(context, title.hashCode(), notification);
     }

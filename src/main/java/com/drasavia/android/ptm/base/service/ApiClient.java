@@ -87,6 +87,32 @@ public class ApiClient extends BusinessApi {
         return data.optString("url", data.optString("qrcodeUrl"));
     }
 
+    /**
+     * The stored transcription text of a voice file, by its file key and biz type.
+     */
+    public String getTargetContent(String fileKey, String bizType) throws JSONException, ApiException2 {
+        return querySpeechByFileKey(fileKey, bizType).optString("transcriberResult");
+    }
+
+    /**
+     * Reports one voice-to-text record (a row of tbl_voice_text_record, see UserProfile).
+     */
+    public void submitConvertTask(com.drasavia.android.ptm.data.model.UserProfile record) throws JSONException, ApiException2 {
+        JSONObject json = new JSONObject();
+        json.put("bizType", record.getNickname());
+        json.put("fileKey", record.getAvatarUrl());
+        json.put("fileUrl", record.getRegion());
+        json.put("fileSize", record.getBirthday());
+        json.put("fileDate", record.getCreatedAt());
+        json.put("duration", record.getUpdatedAt());
+        json.put("platform", record.getPhone());
+        json.put("transcriberTaskId", record.getEmail());
+        json.put("transcriberResult", record.getWebsite());
+        json.put("transcriberBegin", record.getFollowers());
+        json.put("transcriberEnd", record.getFollowing());
+        addConvertRecord(json);
+    }
+
     public AccessToken getAccessToken(String bizType, String platform) throws JSONException, ApiException2 {
         JSONObject data = getSpeechAccessToken(bizType, platform);
         return new AccessToken(data.optString("appKey"), data.optString("accessToken"),

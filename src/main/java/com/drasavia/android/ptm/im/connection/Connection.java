@@ -125,7 +125,12 @@ public class Connection {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                connect(next);
+                try {
+                    connect(next);
+                } finally {
+                    // whatever ends the attempt, a later send may open a new one
+                    lost(next);
+                }
             }
         }, "im-connection").start();
     }
@@ -239,6 +244,9 @@ public class Connection {
                     receive(link, Packet.parse(line));
                 } catch (JSONException e) {
                     Log.i("IMEngine", "bad packet: " + line);
+                } catch (RuntimeException e) {
+                    // a handler's fault costs its packet, not the connection
+                    Log.w("IMEngine", "packet not handled: " + line, e);
                 }
             }
         } catch (IOException e) {

@@ -289,12 +289,13 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
     }
 
     /**
-     * Throws JSONException if the response has no "sessionKey". A missing "sessionTags" becomes 0.
+     * Throws JSONException if the response has no "sessionKey". A missing "sessionTags" counts as
+     * tag 0 (a single chat).
      */
     public SessionDescription buildSessionDescription(String peerId) throws JSONException, ApiException2 {
         SessionApi sessionApi = new SessionApi();
         JSONObject data = sessionApi.createSingleSession(peerId);
-        return SessionDescription.createImageMessage(AccountPrefs.getImToken(getContext()), data.getString("sessionKey"), data.optInt("sessionTags"), peerId);
+        return SessionDescription.createImageMessage(AccountPrefs.getImToken(getContext()), data.getString("sessionKey"), SessionFlags.toFlag(data.optInt("sessionTags")), peerId);
     }
 
     /**

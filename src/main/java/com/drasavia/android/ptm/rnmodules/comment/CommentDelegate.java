@@ -24,7 +24,7 @@ import com.drasavia.android.ptm.base.BaseActivity;
 import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.android.ptm.base.medias.album.PickResult;
 import com.drasavia.android.ptm.base.medias.picker.MediaPickerDelegate;
-import com.drasavia.android.ptm.base.medias.picker.PickerBuilder;
+import com.drasavia.android.ptm.base.medias.picker.AlbumRequest;
 import com.drasavia.android.ptm.base.medias.picker.PickerListener;
 import com.drasavia.android.ptm.base.preview.DefaultPreviewMediaLongClickHandler;
 import com.drasavia.android.ptm.base.preview.MediaPreviewFragment;
@@ -729,7 +729,7 @@ public class CommentDelegate extends ActivityDelegate implements View.OnClickLis
                     mMediaPicker = activity.getMediaPicker();
                     // The picker is limited to the slots left out of 9, so with 4 images already
                     // chosen at most 5 more can be picked.
-                    mMediaPicker.launchAlbumMultiSelect(PickerBuilder.create()
+                    mMediaPicker.launchAlbumMultiSelect(AlbumRequest.create()
                             .setMaxCount(9 - selectBeans.size()), CommentDelegate.this);
                 }
             }

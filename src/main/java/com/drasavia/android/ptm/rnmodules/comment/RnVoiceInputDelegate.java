@@ -184,7 +184,7 @@ public class RnVoiceInputDelegate extends ActivityDelegate implements View.OnCli
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     };
-    activity.requestPermissions(permissions, new PermissionRequester.OnPermissionResultListener() {
+    activity.requestPermissions(permissions, new PermissionRequester.Callback() {
       @Override public void onPermissionRequestResults(int requestCode, String[] permissions, int[] grantResults, boolean allGranted) {
         if (!allGranted) {
           errorToast(R.string.init_audio_recorder_failed);

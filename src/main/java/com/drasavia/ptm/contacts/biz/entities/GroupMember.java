@@ -1,11 +1,13 @@
 package com.drasavia.ptm.contacts.biz.entities;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 /**
  * 群聊/班级成员
  */
-public class GroupMember {
+public class GroupMember implements Parcelable {
     /**
      * 群主的角色
      */
@@ -184,4 +186,46 @@ public class GroupMember {
     public void setState(int state) {
         this.state = state;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(sessionKey);
+        dest.writeString(userToken);
+        dest.writeLong(lastMsgTime);
+        dest.writeString(nick);
+        dest.writeString(nickInGroup);
+        dest.writeString(remarkName);
+        dest.writeString(avatar);
+        dest.writeInt(muted ? 1 : 0);
+        dest.writeInt(role);
+        dest.writeLong(userTags);
+        dest.writeInt(status);
+        dest.writeInt(speak);
+        dest.writeString(displayName);
+        dest.writeInt(state);
+    }
+
+    public static final Creator<GroupMember> CREATOR = new Creator<GroupMember>() {
+        @Override
+        public GroupMember createFromParcel(Parcel in) {
+            GroupMember member = new GroupMember(in.readString(), in.readString(), in.readLong(), in.readString(),
+                    in.readString(), in.readString(), in.readString(), in.readInt() == 1, in.readInt());
+            member.userTags = in.readLong();
+            member.status = in.readInt();
+            member.speak = in.readInt();
+            member.displayName = in.readString();
+            member.state = in.readInt();
+            return member;
+        }
+
+        @Override
+        public GroupMember[] newArray(int size) {
+            return new GroupMember[size];
+        }
+    };
 }

@@ -2,15 +2,15 @@ package com.drasavia.ptm.contacts.biz.strangers;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.ImageView;
 
 import com.drasavia.ptm.contacts.biz.strangers.remote.StrangerDetail;
 
 /**
- * An invisible view beside a message or search row that receives the sender's details loaded by
- * StrangerActions and hands them to its callback.
+ * The sender's avatar view of a message (or an invisible view in a search row) that receives the
+ * sender's details loaded by StrangerActions and hands them to its callback.
  */
-public class SenderStrangerTarget extends View implements StrangerViewTarget.Receiver<StrangerDetail> {
+public class SenderStrangerTarget extends ImageView implements StrangerViewTarget.Receiver<StrangerDetail> {
 
     private StrangerCallback<SenderStrangerTarget, StrangerDetail> callback;
     final StrangerViewTarget<StrangerDetail> glideTarget = new StrangerViewTarget<>(this);

@@ -6,6 +6,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.signature.ObjectKey;
 import com.drasavia.android.ptm.core.DaoFactory;
 import com.drasavia.ptm.contacts.biz.strangers.remote.StrangerDetail;
@@ -40,6 +41,14 @@ public final class StrangerActions {
     public static void load(RequestManager requestManager, SessionStrangerParams params, SessionStrangerTarget target) {
         requestManager.clear(target.glideTarget);
         session(requestManager, params).into(target.glideTarget);
+    }
+
+    /**
+     * Loads the session's info into any Glide target (the chat title bar).
+     */
+    public static void load(RequestManager requestManager, SessionStrangerParams params, Target<SessionStrangerInfo> target) {
+        requestManager.clear(target);
+        session(requestManager, params).into(target);
     }
 
     /**

@@ -221,7 +221,7 @@ public class SingleContactPickFragment extends BaseFragment {
         try {
             ContactSearchHandler handler = (ContactSearchHandler) Class.forName(searchHandlerClassName).newInstance();
             handler.launch(getContext(), 7777, submitter, submitterArguments, currentTabType());
-        } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
+        } catch (ClassNotFoundException | IllegalAccessException | java.lang.InstantiationException e) {
             throw new RuntimeException(e);
         }
     }

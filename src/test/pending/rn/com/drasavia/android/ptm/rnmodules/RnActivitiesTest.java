@@ -30,15 +30,14 @@ public class RnActivitiesTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator navigator = new AppNavigator();
         navigator.openUri(from, Uri.parse("jlb://zhike-teacher/rn/home"));
-        navigator.openMiniApp(from, "{\"id\":1}");
-        navigator.openGroup(from, 42L, "通知");
-
         ReactRootView root = rootOf(RNRootActivity.class, shadowOf(from).getNextStartedActivity());
         assertEquals("ptm", root.getJSModuleName());
         assertEquals("jlb://zhike-teacher/rn/home", root.getAppProperties().getString("rn_route_uri"));
+        navigator.openMiniApp(from, "{\"id\":1}");
         root = rootOf(RNCommentEditActivity.class, shadowOf(from).getNextStartedActivity());
         assertEquals("studyResultComment", root.getJSModuleName());
         assertEquals("{\"id\":1}", root.getAppProperties().getString("commentData"));
+        navigator.openGroup(from, 42L, "通知");
         root = rootOf(RNSubscriptionMessageActivity.class, shadowOf(from).getNextStartedActivity());
         assertEquals("subscriptionMessage", root.getJSModuleName());
     }

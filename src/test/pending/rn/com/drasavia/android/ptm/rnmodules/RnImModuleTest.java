@@ -6,8 +6,12 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 
 import com.drasavia.android.ptm.LittleCarpApp;
+import com.drasavia.android.ptm.core.DaoFactory;
+import com.drasavia.android.ptm.data.model.ChatInfo;
+import com.drasavia.android.ptm.data.model.UserCard;
 import com.drasavia.android.ptm.im.ImTestSupport;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * RNIMModule as JS calls it: notice, praise and comment messages resolved (one JSON array page
- * each), sessions and messages marked read.
+ * each, newest first, older than the given time), sessions and messages marked read.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LittleCarpApp.class)
@@ -26,18 +30,41 @@ public class RnImModuleTest {
     @Test
     public void messagesAreResolvedAndMarkedRead() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ImTestSupport.logIn(app, "13800000001");
+        String owner = ImTestSupport.logIn(app, "13800000001").imToken;
+        for (int type = 13; type <= 15; type++) {
+            for (long id = 1; id <= 2; id++) {
+                store(app, owner, type, type * 100 + id);
+            }
+        }
         JsHost js = JsHost.start(Robolectric.buildActivity(RNRootActivity.class).setup().get());
 
-        assertEquals("[]", js.call("RNIMModule", "resolveAppNoticeMessages", "0", "20"));
-        assertEquals("[]", js.call("RNIMModule", "resolvePraiseMessages", "0", "20"));
-        assertEquals("[]", js.call("RNIMModule", "resolveCommentMessages", "0", "20"));
-        assertEquals(true, js.call("RNIMModule", "markMessageAsRead", "s1", "12"));
+        JSONArray notices = new JSONArray((String) js.call("RNIMModule", "resolveAppNoticeMessages", "0", "20"));
+        assertEquals(2, notices.length());
+        assertEquals(1302, notices.getJSONObject(0).getLong("userMsgId"));
+        assertEquals(1301, new JSONArray((String) js.call("RNIMModule", "resolveAppNoticeMessages", "1302", "20"))
+                .getJSONObject(0).getLong("userMsgId"));
+        assertEquals(1402, new JSONArray((String) js.call("RNIMModule", "resolvePraiseMessages", "0", "1"))
+                .getJSONObject(0).getLong("userMsgId"));
+        assertEquals("comment", new JSONArray((String) js.call("RNIMModule", "resolveCommentMessages", "0", "20"))
+                .getJSONObject(0).getString("kind"));
+
+        assertEquals(true, js.call("RNIMModule", "markMessageAsRead", "s13", "1301"));
         try {
             js.call("RNIMModule", "markSessionAsRead", "no-such-session");
             fail("unknown session marked read");
         } catch (Exception e) {
             assertEquals("session not found", e.getMessage());
         }
+    }
+
+    private static void store(Application app, String owner, int contentType, long userMsgId) {
+        ChatInfo message = new ChatInfo();
+        message.setTitle(owner);
+        message.setAvatar("s" + contentType);
+        message.setMsgType(contentType);
+        message.setUpdateTime(userMsgId);
+        message.setStartTime(userMsgId);
+        message.setExtraData("{\"kind\":\"" + (contentType == 15 ? "comment" : "notice") + "\"}");
+        DaoFactory.getInstance(app).getMessageDao().insertMessage(message, new UserCard(owner, "s" + contentType, 2, null, 0L));
     }
 }

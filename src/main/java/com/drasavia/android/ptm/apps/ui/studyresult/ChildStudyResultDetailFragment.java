@@ -229,7 +229,8 @@ public class ChildStudyResultDetailFragment extends BaseFragment implements View
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (!isVisibleToUser) {
+        // The pager also calls this on pages not attached yet, which have no context.
+        if (!isVisibleToUser && getContext() != null) {
             ActivityTracker.getInstance(getContext()).setStopped(true);
         }
     }

@@ -30,7 +30,7 @@ import com.drasavia.android.ptm.base.files.FileChooseActivity;
 import com.drasavia.android.ptm.base.im.ClearSessionEvent;
 import com.drasavia.android.ptm.base.im.SessionDescription;
 import com.drasavia.android.ptm.base.im.SessionFlags;
-import com.drasavia.android.ptm.base.medias.AlbumDataSource;
+import com.drasavia.android.ptm.base.medias.CachedAlbumDataSource;
 import com.drasavia.android.ptm.base.medias.MediaInserter;
 import com.drasavia.android.ptm.base.medias.VideoInfo;
 import com.drasavia.android.ptm.base.medias.album.DefaultSelectMediaLimiter;
@@ -883,7 +883,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
         super.onMessageItemBound(record);
         // A record whose subtitle equals the peer id sets silence from its pinned flag.
         if (TextUtils.equals(session.peerId, record.getSubtitle())) {
-            chatInputBar.setKeepSilence(record.isPinned());
+            chatInputBar.setKeepSilence("Y".equals(record.getPinnedFlag()));
         }
     }
 
@@ -1145,7 +1145,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
         getLoadingHelper().runAsync(new Callable<AlbumImage>() {
             @Override
             public AlbumImage call() {
-                AlbumDataSource dataSource = new AlbumDataSource(context);
+                CachedAlbumDataSource dataSource = new CachedAlbumDataSource(context);
                 return dataSource.getFirstItem();
             }
         }, new AsyncCallback<AlbumImage>() {
@@ -1254,7 +1254,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
                 public void onResult(FriendDetail result, Exception exception) {
                     if (exception != null) {
                         handleException(exception);
-                    } else if (result.isFriend()) {
+                    } else if (result.getFriendTag() == 1) {
                         loadIsolationFlag();
                     }
                 }
@@ -1273,7 +1273,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
             public void onResult(ContactRule result, Exception exception) {
                 if (exception != null) {
                     handleException(exception);
-                } else if (result.getFlag() != null && result.getFlag().equals("Y")) {
+                } else if (result.getRuleValue() != null && result.getRuleValue().equals("Y")) {
                     showIsolationButton();
                 }else {
                     isolationFlagButton.setVisibility(View.GONE);

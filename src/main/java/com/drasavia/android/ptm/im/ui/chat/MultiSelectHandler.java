@@ -10,13 +10,13 @@ import com.drasavia.android.net.CollectionUtils;
 import com.drasavia.android.net.Consumer;
 import com.drasavia.android.net.Mapper;
 import com.drasavia.android.net.Predicate;
+import com.drasavia.android.ptm.base.FileUtils;
 import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.android.ptm.base.downloader.DownloadManager;
 import com.drasavia.android.ptm.base.medias.MediaInserter;
 import com.drasavia.android.ptm.base.medias.picker.MediaPathProvider;
 import com.drasavia.android.ptm.base.widget.ProgressHelper;
 import com.drasavia.android.ptm.core.DaoFactory;
-import com.drasavia.android.ptm.fileview.FileNameUtils;
 import com.drasavia.android.ptm.im.ImResources;
 import com.drasavia.android.ptm.im.ui.chat.forward.ForwardTargetChooserFragment;
 import com.drasavia.android.ptm.im.ui.chat.forward.MessagesPendingToForward;
@@ -154,15 +154,15 @@ public class MultiSelectHandler implements MessageActionListener, MultiSelectPop
                         assert msg != null;
                         // Files are written under "Downloads/" with a name derived from the URL.
                         final String folder = "Downloads/";
-                        final String fileName = FileNameUtils.fromUrl(msg.url);
+                        final String fileName = FileUtils.getFileName(msg.url);
                         final MediaPathProvider provider = new MediaPathProvider();
-                        final String targetPath = provider.buildPath(folder, fileName);
+                        final String targetPath = provider.ensureDirAndPath(folder, fileName);
                         final String path = new DownloadManager().download(msg.url, targetPath);
                         // Status 2 is added to the media store as an image, status 4 as a video.
                         if (message.getStatus() == 2) {
-                            MediaInserter.insertImage(activity, path);
+                            MediaInserter.addImage(activity, path);
                         } else if (message.getStatus() == 4) {
-                            MediaInserter.insertVideo(activity, path);
+                            MediaInserter.addVideo(activity, path);
                         } else {
                             throw new Exception("unknown message type: " + message.getStatus());
                         }

@@ -113,7 +113,7 @@ public class VoiceTextConverter implements TranscribeListener {
     activity.runInUIThread(new Runnable() {
       @Override
       public void run() {
-        // This replaces the message text with the latest result.
+        // Each recognised sentence is appended to the message text.
         message.onText(text);
         adapter.refreshItem(message);
       }

@@ -17,12 +17,12 @@ import org.json.JSONObject;
 public class FileSearchRepository {
 
     /**
-     * Returns up to limit file messages between the current account and peerId, each mapped to a
-     * FileSearchItem. The IM token from AccountPrefs is the account key for the query.
+     * Returns the messages of the given content type (12: files) between the current account and
+     * peerId, each mapped to a FileSearchItem. The IM token from AccountPrefs is the account key.
      */
-    public List<SearchResult> searchFiles(Context context, String peerId, int limit) {
+    public List<SearchResult> searchFiles(Context context, String peerId, int contentType) {
         String accountId = AccountPrefs.getImToken(context);
-        return CollectionUtils.map(DaoFactory.getInstance(context).getMessageDao().queryFileMessages(accountId, peerId, limit),
+        return CollectionUtils.map(DaoFactory.getInstance(context).getMessageDao().queryFileMessages(accountId, peerId, contentType),
                 new FileRecordMapper());
     }
 

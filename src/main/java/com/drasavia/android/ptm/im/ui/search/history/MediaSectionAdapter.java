@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.android.ptm.base.url.DefaultMediaUrlBuilder;
 import com.drasavia.android.ptm.base.url.MediaUrlBuilder;
-import com.drasavia.android.ptm.base.medias.AlbumGridAdapter;
+import com.drasavia.android.ptm.base.medias.ImageLoader;
 import com.drasavia.android.ptm.im.ImResources.ImDrawables;
 import com.drasavia.android.ptm.im.ImResources.ImIds;
 import com.drasavia.android.ptm.im.ui.model.MediaContent;
@@ -64,10 +64,10 @@ public class MediaSectionAdapter extends BaseSectionQuickAdapter<MediaSection, B
                 // does not apply here.
                 loadUrl(imageView, urlBuilder.buildUrl(downloadUrl));
             } else {
-                // Local videos are bound by a new AlbumGridAdapter on every bind, with id -1 and a
+                // Local videos are shown by a new ImageLoader on every bind, with id -1 and a
                 // trailing 0.
-                AlbumGridAdapter albumGridAdapter = new AlbumGridAdapter(mContext, 0);
-                albumGridAdapter.bind(MediaItem.createVideo(-1,downloadUrl,0), imageView);
+                ImageLoader imageLoader = new ImageLoader(mContext, 0);
+                imageLoader.load(MediaItem.createVideo(-1,downloadUrl,0), imageView);
             }
         }
     }

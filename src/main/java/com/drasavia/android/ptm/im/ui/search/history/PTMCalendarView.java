@@ -195,8 +195,9 @@ public class PTMCalendarView extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            // Always five rows of seven cells.
-            return 35;
+            // Whole rows of seven cells, as many as the month needs: five, or six (the last one
+            // scrolled to within the five-row view) when it starts late in the week.
+            return (firstWeekday - 1 + daysInMonth + 6) / 7 * 7;
         }
 
         @Override

@@ -258,7 +258,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
 
    /**
     * Enters file mode: shows the file list, marks the edit text with the file stable hint and
-    * clears its text and hint. At most 12 file messages are loaded for the peer. They are kept in
+    * clears its text and hint. The peer's file messages (content type 12) are loaded and kept in
     * fileList so later filtering needs no new query.
     */
    private void showFileList() {

@@ -3,16 +3,15 @@ package com.drasavia.android.ptm.im.ui.chat.voice.playback;
 import android.content.Context;
 
 import com.drasavia.android.components.ActivityPauseHelper;
-import com.drasavia.android.ptm.base.downloader.AudioDownloader;
-import com.drasavia.android.ptm.base.downloader.DownloadConfig;
-import com.drasavia.android.ptm.base.medias.picker.FilePathBuilder;
+import com.drasavia.android.ptm.base.downloader.DownloadCacheImpl;
+import com.drasavia.android.ptm.base.downloader.DownloadManager;
+import com.drasavia.android.ptm.base.medias.picker.MediaPathProvider;
 import com.drasavia.android.ptm.im.ImResources;
 import com.drasavia.components.async.AsyncCallback;
 import com.drasavia.components.async.SubscriptionCaller;
 import com.drasavia.uibase.toast.PtmToaster;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.concurrent.Callable;
 
 /**
@@ -22,7 +21,7 @@ import java.util.concurrent.Callable;
 public class VoicePlaybackController {
     private final Context context;
     private final SubscriptionCaller taskExecutor;
-    private final AudioDownloader downloader;
+    private final DownloadManager downloader;
     private final VoiceAdapter adapter;
     private ActivityPauseHelper playerManager;
     private VoicePlayer player;
@@ -31,7 +30,7 @@ public class VoicePlaybackController {
         this.context = context;
         this.taskExecutor = taskExecutor;
         this.adapter = adapter;
-        this.downloader = new AudioDownloader(new DownloadConfig(context));
+        this.downloader = new DownloadManager(new DownloadCacheImpl(context));
     }
 
     /**
@@ -147,8 +146,8 @@ public class VoicePlaybackController {
                 }
 
                 public String downloadAudio() throws Exception {
-                    FilePathBuilder filePathBuilder = new FilePathBuilder();
-                    return downloader.download(path, filePathBuilder.buildPath());
+                    MediaPathProvider filePathBuilder = new MediaPathProvider();
+                    return downloader.download(path, filePathBuilder.getAudioPath());
                 }
             }, new AsyncCallback<String>() {
 
@@ -171,8 +170,6 @@ public class VoicePlaybackController {
                 }
             });
 
-        } catch (IOException e) {
-            e.getMessage();
         } catch (ActivityPauseHelper.PlayerException e) {
             e.printStackTrace();
         }

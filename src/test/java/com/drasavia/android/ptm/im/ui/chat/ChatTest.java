@@ -1,0 +1,92 @@
+package com.drasavia.android.ptm.im.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drasavia.android.ptm.base.ShellActivity;
+import com.drasavia.android.ptm.im.ImResources;
+import com.drasavia.android.ptm.im.ImTestSupport;
+import com.drasavia.android.ptm.im.ui.session.SessionListFragment2;
+import com.drasavia.android.ptm.main.MainActivity;
+import com.drasavia.android.ptm.main.MainTestApp;
+import com.drasavia.android.ptm.main.MainTestSupport;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The chat, opened from its row in the conversations tab: the history shows the other user's
+ * message; a typed text goes to the other user over IM (an empty one is not sent) and the answer
+ * shows up in the open chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainTestApp.class)
+public class ChatTest {
+
+    private MainTestSupport support;
+    private ActivityController<MainActivity> home;
+    private ActivityController<ShellActivity> chat;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new MainTestSupport();
+        support.connect();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        // the chat screen is left as it is: ShellActivity.onDestroy commits to a destroyed manager
+        home.pause().stop().destroy();
+        support.close();
+    }
+
+    @Test
+    public void showsTheHistoryAndSendsTypedText() throws Exception {
+        String sessionKey = support.servers.store.singleSession(support.me.imToken, support.peer.imToken).key;
+        ImTestSupport.RawClient other = new ImTestSupport.RawClient(support.peer.imToken);
+        other.send("msg_send", new JSONObject().put("sessionKey", sessionKey).put("appMsgId", "hello-1")
+                .put("contentType", 1).put("content", "王老师好"));
+        SessionListFragment2[] list = new SessionListFragment2[1];
+        assertTrue(ImTestSupport.waitFor(() -> (list[0] = MainTestSupport.find(home.get().getSupportFragmentManager(), SessionListFragment2.class)) != null
+                && ((RecyclerView) list[0].getView().findViewById(ImResources.id.recycler_view)).findViewHolderForAdapterPosition(0) != null, 10));
+
+        MainTestSupport.tapRow(list[0].getView().findViewById(ImResources.id.recycler_view), 0);
+        Intent opened = shadowOf(home.get()).getNextStartedActivityForResult().intent;
+        chat = Robolectric.buildActivity(ShellActivity.class, opened).setup();
+        ChatFragment fragment = MainTestSupport.find(chat.get().getSupportFragmentManager(), ChatFragment.class);
+        assertTrue(ImTestSupport.waitFor(() -> fragment.adapter.getItemCount() == 1
+                && MainTestSupport.shows(chat.get().getWindow().getDecorView(), "王老师好"), 10));
+
+        EditText input = chat.get().findViewById(ImResources.id.text_input);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        input.setText("收到，谢谢");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+
+        JSONObject received = other.next("msg_receive").getJSONObject("data");
+        assertEquals("收到，谢谢", received.getString("content"));
+        assertTrue(ImTestSupport.waitFor(() -> fragment.adapter.getItemCount() == 2
+                && MainTestSupport.shows(chat.get().getWindow().getDecorView(), "收到，谢谢"), 10));
+        assertEquals("", input.getText().toString());
+
+        other.send("msg_send", new JSONObject().put("sessionKey", sessionKey).put("appMsgId", "reply-1")
+                .put("contentType", 1).put("content", "好的"));
+        assertTrue(ImTestSupport.waitFor(() -> fragment.adapter.getItemCount() == 3
+                && MainTestSupport.shows(chat.get().getWindow().getDecorView(), "好的"), 10));
+        other.close();
+    }
+}
