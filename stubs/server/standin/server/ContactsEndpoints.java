@@ -388,13 +388,16 @@ public class ContactsEndpoints {
     }
 
     /**
-     * {masterKey, ruleCodeList}: the caller's rules (targetKey) of the master key.
+     * {masterKey, ruleCodeList}: the master key's rules on the caller (targetKey) or on itself.
      */
     private ApiServer.Reply rulesByCode(ApiServer.Call call) {
         JsonObject body = call.json();
         JsonArray list = new JsonArray();
-        for (ContactsData.Rule rule : data.rulesOf(ImServer.string(body, "masterKey"), call.account.imToken, strings(body, "ruleCodeList"))) {
-            list.add(rule(rule));
+        String master = ImServer.string(body, "masterKey");
+        for (ContactsData.Rule rule : data.rulesOf(master, null, strings(body, "ruleCodeList"))) {
+            if (rule.targetKey.equals(call.account.imToken) || rule.targetKey.equals(master)) {
+                list.add(rule(rule));
+            }
         }
         return ApiServer.Reply.ok(list);
     }

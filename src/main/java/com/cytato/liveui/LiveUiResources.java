@@ -33,6 +33,7 @@ public final class LiveUiResources {
         public static final int liveui_dialog_large_help = R.layout.liveui_dialog_large_help;
         public static final int liveui_dialog_other_help = R.layout.liveui_dialog_other_help;
         public static final int liveui_dialog_other_setting_layout = R.layout.liveui_dialog_other_setting_layout;
+        public static final int liveui_item_video_stream_student = R.layout.liveui_item_video_stream_student;
         public static final int liveui_layout_play_back_teacher_chat_view = R.layout.liveui_layout_play_back_teacher_chat_view;
         public static final int liveui_layout_view_playback_player = R.layout.liveui_layout_view_playback_player;
     }

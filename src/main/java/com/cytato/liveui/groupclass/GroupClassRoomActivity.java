@@ -40,6 +40,7 @@ import com.cytato.livecore.model.WcrClassJoinInfo;
 import com.cytato.livecore.model.WcrUser;
 import com.cytato.livecore.report.ReportManager;
 import com.cytato.livecore.viewmodel.DividerGroupCache;
+import com.cytato.liveui.LiveUiResources;
 import com.cytato.liveui.R;
 import com.cytato.liveui.launcher.PhotoPicker;
 import com.cytato.liveui.base.AbstractAppActivity;

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
-import com.cytato.commonutils.ResponseConverter;
+import com.cytato.commonutils.network.ApiErrorRetry;
 import com.cytato.commonutils.network.ApiException;
 import com.cytato.commonutils.network.BaseSubscriber;
 import com.cytato.commonutils.network.HttpManager;
@@ -449,7 +449,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
         parmas.put("we_lesson_id", joinInfo.getClassInfo().getRealClassID());
         // The result is delivered on the Android main thread, so the view can be updated directly.
         // Errors are only logged.
-        networkApi.getMsTeacherRtmp(buildUserAgent(), parmas).retryWhen(new ResponseConverter()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        networkApi.getMsTeacherRtmp(buildUserAgent(), parmas).retryWhen(new ApiErrorRetry()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new BaseSubscriber(activity) {
                     @Override
                     public void onSuccess(Object bean) {

@@ -38,8 +38,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.cytato.chat.ui.ChatView;
 import com.cytato.commonutils.DisplayUtils;
-import com.cytato.commonutils.log.LogUtils;
-import com.cytato.commonutils.text.StringUtils;
+import com.cytato.commonutils.text.TextFormatter;
 import com.cytato.commonutils.toast.ToastUtils;
 import com.cytato.commonutils.webview.WcrWebView;
 import com.cytato.livecore.chatconfig.ChatConfigFactory;
@@ -722,7 +721,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
 
         int handUpViewWith = mFlHandupParentLayout.getMeasuredWidth();
         handUpViewHeight = mFlHandupParentLayout.getMeasuredHeight();
-        LogUtils.log(logTag, "handUpViewWith:" + handUpViewWith + " mHandUpViewHeight:" + handUpViewHeight);
+        logInfoText(logTag, "handUpViewWith:" + handUpViewWith + " mHandUpViewHeight:" + handUpViewHeight);
         // The value runs from one fifteenth of the hand-up container's height up to its full
         // height. When that height is under 15 the start value is 0, which onHandUpAnimationUpdate
         // skips.
@@ -1235,7 +1234,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
             mTextViewNoticeBar.setText("暂无公告");
             goneView(mNoticeRedIcon);
         } else {
-            String str = StringUtils.format(roomName);
+            String str = TextFormatter.format(roomName);
             if (mNoticeContent.getVisibility() == View.VISIBLE) {
                 goneView(mNoticeRedIcon);
             } else {

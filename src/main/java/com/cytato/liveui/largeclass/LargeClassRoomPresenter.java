@@ -7,7 +7,7 @@ import android.view.TextureView;
 
 import com.cytato.chat.ui.ChatView;
 import com.cytato.commonutils.SoundPlayer;
-import com.cytato.commonutils.input.KeyboardUtils;
+import com.drasavia.components.ui.system.InputMethodUtils;
 import com.cytato.commonutils.toast.ToastUtils;
 import com.cytato.commonutils.webview.WcrWebView;
 import com.cytato.livecore.RoomSessionInfo;
@@ -705,7 +705,7 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
             public void onFocusChanged(boolean focus) {
                 if (focus) {
                     if (null != activity && null != activity.getCurrentFocus()) {
-                        KeyboardUtils.hideKeyboard(activity, activity.getCurrentFocus());
+                        InputMethodUtils.hideSoftInput(activity.getWindow().getDecorView());
                     }
                     view.showAnswerCard(true);
                 } else {

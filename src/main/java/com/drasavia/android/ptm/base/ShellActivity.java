@@ -102,11 +102,10 @@ public class ShellActivity extends BaseActivityWithTitleBar {
 
     @Override
     protected void onDestroy() {
+        if (null != currentFragment)
+            getSupportFragmentManager().beginTransaction().remove(currentFragment).commitAllowingStateLoss();
 
         super.onDestroy();
-
-        if (null != currentFragment)
-            getSupportFragmentManager().beginTransaction().remove(currentFragment).commit();
     }
 
     @Override

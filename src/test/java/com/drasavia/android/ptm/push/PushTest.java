@@ -1,6 +1,7 @@
 package com.drasavia.android.ptm.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
+import com.drasavia.android.ptm.AppHostCallbacks;
+import com.drasavia.android.ptm.HomeFlashScreenActivity;
 import com.drasavia.android.ptm.base.DeviceTestApp;
 import com.drasavia.android.ptm.base.DeviceTestSupport;
 import com.drasavia.android.ptm.base.PreferenceHelper;
 import com.drasavia.android.ptm.base.push.SwitchablePushNotifier;
 import com.drasavia.android.ptm.im.ImTestSupport;
 import com.drasavia.android.ptm.main.ViewPushContentAction;
+import com.drasavia.ptm.account.LoginFragment;
 import com.drasavia.ptm.account.service.AccountPrefs;
 
 import org.json.JSONObject;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -99,5 +104,22 @@ public class PushTest {
         deliver();
 
         assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
+    }
+
+    @Test
+    public void screensRestartPushAtMostOnceAMinuteButNeverTheLoginScreen() throws Exception {
+        deliver();
+        ReflectionHelpers.setStaticField(PushThrottle.class, "lastShownTime", 0L);
+        AppHostCallbacks host = new AppHostCallbacks();
+
+        host.openPage(app, LoginFragment.class);
+        assertNull(shadowOf(app).getNextStartedService());
+        host.openPage(app, HomeFlashScreenActivity.class);
+        assertEquals(JLBPushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        while (shadowOf(app).getNextStartedService() != null) {
+            // what the push service started in turn
+        }
+        host.openPage(app, HomeFlashScreenActivity.class);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -9,6 +9,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +28,11 @@ public final class JsHost {
     private JsHost(ReactContext context, Activity activity) {
         this.context = context;
         this.activity = activity;
+    }
+
+    /** Starts the application's React instance with a new RNRootActivity in front. */
+    public static JsHost start() {
+        return start(Robolectric.buildActivity(RNRootActivity.class).setup().get());
     }
 
     /** Starts the application's React instance with the given activity resumed in front. */

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.drasavia.android.ptm.base.ClickUtils;
-import com.drasavia.android.ptm.base.DeviceTestSupport;
 import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.android.ptm.im.ImTestSupport;
+import com.drasavia.ptm.contacts.ContactsTestSupport;
 import com.drasavia.ptm.contacts.service.SyncContactsService;
 
 import org.json.JSONObject;
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import standin.server.Accounts;
@@ -47,22 +46,14 @@ final class ContactsUiSupport {
     }
 
     static Accounts.Account logIn(String mobile) throws Exception {
-        DeviceTestSupport.servers();
-        return ImTestSupport.logIn(app(), mobile);
+        return ContactsTestSupport.logIn(app(), mobile);
     }
 
     /**
      * A call to the stand-in HTTP server as the user of the mobile number; returns the data.
      */
     static Object callAs(String mobile, String path, JSONObject body) throws Exception {
-        Accounts accounts = DeviceTestSupport.servers().accounts;
-        String session = accounts.login(mobile, accounts.byMobile(mobile).password);
-        JSONObject reply = new JSONObject(DeviceTestSupport.call("POST", path,
-                body.toString().getBytes(StandardCharsets.UTF_8), session));
-        if (reply.getInt("code") != 0) {
-            throw new AssertionError(path + ": " + reply);
-        }
-        return reply.opt("data");
+        return ContactsTestSupport.call(mobile, path, body);
     }
 
     static ShellActivity open(Class<? extends Fragment> fragment, Bundle arguments) {

@@ -1,19 +1,23 @@
 package com.drasavia.android.ptm.apps.phrase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasavia.android.ptm.apps.AppResources;
 import com.drasavia.android.ptm.apps.AppsTestSupport;
+import com.drasavia.android.ptm.apps.R;
 import com.drasavia.android.ptm.apps.biz.CustomPhraseRepository;
 import com.drasavia.android.ptm.apps.biz.phrase.PhraseBean;
+import com.drasavia.android.ptm.apps.ui.phrase.PhraseGroupFragment;
 import com.drasavia.android.ptm.apps.ui.phrase.PhraseListFragment;
 import com.drasavia.android.ptm.apps.ui.phrase.QuickRemarkLayout;
 import com.drasavia.android.ptm.base.ShellActivity;
@@ -26,16 +30,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Quick remarks: the groups and phrases saved on the server show in the picker and the group's
  * list screen, a tapped phrase goes to the comment box, and a new order, a rename and a deletion
- * are saved as the list screen saves them.
+ * are saved as the list screen saves them. An eleventh group is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestDelegateApp.class)
@@ -79,5 +87,29 @@ public class QuickRemarkTest {
         repository.adjustTagPhrases(Collections.<Long>emptyList(), Collections.<PhraseBean>emptyList(),
                 Collections.singletonList(adjusted.get(1).getPhraseId()));
         assertEquals(1, repository.listTagPhrases(group.getPhraseId()).size());
+    }
+
+    @Test
+    public void anEleventhGroupIsRefused() throws Exception {
+        AppsTestSupport.apps();
+        Application app = RuntimeEnvironment.getApplication();
+        ImTestSupport.logIn(app, "13800000002");
+        CustomPhraseRepository repository = CustomPhraseRepository.create(app);
+        for (int i = repository.listGroupPhrases().size(); i < 10; i++) {
+            repository.addGroupPhrase("分组" + i);
+        }
+
+        ShellActivity.Config config = new ShellActivity.Config(app).setFragment(PhraseGroupFragment.class);
+        ShellActivity activity = Robolectric.buildActivity(ShellActivity.class,
+                new Intent(app, ShellActivity.class).putExtra("extra_config", config)).setup().get();
+        RecyclerView list = activity.findViewById(AppResources.IdRes.recycler_view);
+        assertTrue(ImTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10, 10));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.tv_add_group).performClick();
+
+        assertEquals(app.getString(R.string.error_top_limit),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_view)).getText().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(10, repository.listGroupPhrases().size());
     }
 }

@@ -108,7 +108,7 @@ public class DoodleItem {
         } else if (type == TEXT) {
             canvas.drawText(text, x, y, paint);
         } else {
-            canvas.drawBitmap(bitmap, x, y, paint);
+            canvas.drawBitmap(bitmap, x, y, null);
         }
     }
 }

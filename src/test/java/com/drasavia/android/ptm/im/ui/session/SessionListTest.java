@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The conversations tab: a message from another user arrives over IM and its session shows up
- * with the unread count; the row's actions mark it read and delete it.
+ * with the unread count; the row's actions mark it read (then unread again) and delete it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainTestApp.class)
@@ -67,6 +67,10 @@ public class SessionListTest {
         row.findViewById(R.id.tv_mark_read).performClick();
         assertTrue(ImTestSupport.waitFor(() -> adapter.getItemCount() == 1 && adapter.getSession(0).getUnreadCount() == 0, 10));
         assertEquals(View.GONE, row(list[0]).findViewById(R.id.tv_unread_count).getVisibility());
+
+        // the same action now marks it unread again
+        row(list[0]).findViewById(R.id.tv_mark_read).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> adapter.getItemCount() == 1 && adapter.getSession(0).getUnreadCount() == 1, 10));
 
         row(list[0]).findViewById(R.id.tv_delete).performClick();
         assertTrue(ImTestSupport.waitFor(() -> adapter.getItemCount() == 0, 10));

@@ -159,6 +159,8 @@ public class PTMCalendarView extends RecyclerView {
                 holder.dayText.setText("");
                 holder.dayText.setEnabled(false);
                 holder.dayText.setSelected(false);
+                // A cell reused from another month must not report that month's day.
+                holder.itemView.setTag(null);
                 return;
             }
             // days needs at least daysInMonth entries, indexed by day-1. A null or shorter array

@@ -14,7 +14,6 @@ import com.facebook.react.bridge.WritableArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -30,8 +29,8 @@ public class RnMediasModuleTest {
 
     @Test
     public void videosArePreviewed() throws Exception {
-        Activity activity = Robolectric.buildActivity(RNRootActivity.class).setup().get();
-        JsHost js = JsHost.start(activity);
+        JsHost js = JsHost.start();
+        Activity activity = js.activity;
         WritableArray urls = Arguments.createArray();
         urls.pushString("https://example.org/a.mp4");
         urls.pushString("https://example.org/b.mp4");

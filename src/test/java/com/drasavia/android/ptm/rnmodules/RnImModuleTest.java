@@ -14,7 +14,6 @@ import com.drasavia.android.ptm.im.ImTestSupport;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,7 +35,7 @@ public class RnImModuleTest {
                 store(app, owner, type, type * 100 + id);
             }
         }
-        JsHost js = JsHost.start(Robolectric.buildActivity(RNRootActivity.class).setup().get());
+        JsHost js = JsHost.start();
 
         JSONArray notices = new JSONArray((String) js.call("RNIMModule", "resolveAppNoticeMessages", "0", "20"));
         assertEquals(2, notices.length());
@@ -60,8 +59,11 @@ public class RnImModuleTest {
     private static void store(Application app, String owner, int contentType, long userMsgId) {
         ChatInfo message = new ChatInfo();
         message.setTitle(owner);
+        message.setContent("m" + userMsgId);
         message.setAvatar("s" + contentType);
+        message.setLastMessage("system");
         message.setMsgType(contentType);
+        message.setUrl("");
         message.setUpdateTime(userMsgId);
         message.setStartTime(userMsgId);
         message.setExtraData("{\"kind\":\"" + (contentType == 15 ? "comment" : "notice") + "\"}");

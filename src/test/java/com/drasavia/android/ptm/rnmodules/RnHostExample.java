@@ -12,7 +12,6 @@ import com.facebook.react.bridge.WritableMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -31,7 +30,7 @@ public class RnHostExample {
         AppsTestSupport.apps();
         Application app = RuntimeEnvironment.getApplication();
         ImTestSupport.logIn(app, "13800000001");
-        JsHost js = JsHost.start(Robolectric.buildActivity(RNRootActivity.class).setup().get());
+        JsHost js = JsHost.start();
         for (ReactPackage p : ((LittleCarpApp) app).getReactNativeHost().getReactInstanceManager().getPackages()) {
             System.out.println("package " + p.getClass().getName());
         }

@@ -13,7 +13,6 @@ import com.drasavia.android.ptm.webview.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,8 +32,8 @@ public class RnBaseModuleTest {
     @Test
     public void code30000118EndsTheSession() throws Exception {
         ImTestSupport.logIn(RuntimeEnvironment.getApplication(), "13800000001");
-        Activity activity = Robolectric.buildActivity(RNRootActivity.class).setup().get();
-        JsHost js = JsHost.start(activity);
+        JsHost js = JsHost.start();
+        Activity activity = js.activity;
         js.call("JLBRNBaseModule", "handleException", 30000118, "session expired");
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertTrue(ImTestSupport.waitFor(() -> {
@@ -45,8 +44,8 @@ public class RnBaseModuleTest {
 
     @Test
     public void routeIsApplied() throws Exception {
-        Activity activity = Robolectric.buildActivity(RNRootActivity.class).setup().get();
-        JsHost js = JsHost.start(activity);
+        JsHost js = JsHost.start();
+        Activity activity = js.activity;
         assertEquals(Boolean.TRUE, js.call("JLBRNBaseModule", "applyRoute", "jlb://zhike-teacher/view?where=https%3A%2F%2Fexample.org%2Fa"));
         assertEquals(WebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         try {

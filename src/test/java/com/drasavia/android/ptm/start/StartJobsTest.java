@@ -41,7 +41,6 @@ import com.drasavia.ptm.account.service.AccountPrefs;
 
 import org.dxw.http.HttpClient;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,14 +72,6 @@ import static org.junit.Assert.assertTrue;
 public class StartJobsTest {
     private static final String MOBILE = "13800000001";
     private Application app;
-
-    /**
-     * Before the first Application: LittleCarpApp chooses the hosts when its class loads.
-     */
-    @BeforeClass
-    public static void startServers() throws Exception {
-        ImTestSupport.servers();
-    }
 
     @Before
     public void setUp() throws Exception {

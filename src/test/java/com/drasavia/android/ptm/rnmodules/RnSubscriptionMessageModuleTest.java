@@ -9,7 +9,6 @@ import com.drasavia.android.ptm.im.ui.model.MessageConverter;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -25,7 +24,7 @@ public class RnSubscriptionMessageModuleTest {
 
     @Test
     public void dateIsTurnedToRelativeText() throws Exception {
-        JsHost js = JsHost.start(Robolectric.buildActivity(RNRootActivity.class).setup().get());
+        JsHost js = JsHost.start();
         long time = System.currentTimeMillis() - 400L * 24 * 3_600_000L;
         String json = (String) js.call("JLBRNSubscriptionMessageModule", "timeIntervalToDate", String.valueOf(time));
         String expected = MessageConverter.formatRelative(RelativeDateFormatter.of(RuntimeEnvironment.getApplication()), new Date(time));

@@ -17,7 +17,6 @@ import com.facebook.react.bridge.WritableMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,7 +33,7 @@ public class RnAppsModuleTest {
         AppsTestSupport.apps();
         Application app = RuntimeEnvironment.getApplication();
         ImTestSupport.logIn(app, "13800000001");
-        JsHost js = JsHost.start(Robolectric.buildActivity(RNRootActivity.class).setup().get());
+        JsHost js = JsHost.start();
         WritableMap file = Arguments.createMap();
         file.putString("path", AppsTestSupport.file(app.getCacheDir(), "page.jpg", 2048));
         file.putString("type", "IMAGE");

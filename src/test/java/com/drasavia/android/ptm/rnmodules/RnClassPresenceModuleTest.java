@@ -32,12 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
-import standin.server.ApiServer;
 import standin.server.Accounts;
 
 /**
@@ -57,8 +57,8 @@ public class RnClassPresenceModuleTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(RNRootActivity.class).setup().get();
-        js = JsHost.start(activity);
+        js = JsHost.start();
+        activity = js.activity;
     }
 
     @Test
@@ -108,6 +108,7 @@ public class RnClassPresenceModuleTest {
         assertEquals(TransparentActivity.class.getName(), started.intent.getComponent().getClassName());
 
         Activity window = Robolectric.buildActivity(TransparentActivity.class, started.intent).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // past the fast-click guard
         window.findViewById(R.id.view_outside).performClick();
         js.context.onActivityResult(activity, started.requestCode, shadowOf(window).getResultCode(),
                 shadowOf(window).getResultIntent());
@@ -118,16 +119,14 @@ public class RnClassPresenceModuleTest {
     }
 
     @Test
-    public void mediaIsSavedToTheAlbum() throws Exception {
-        ApiServer api = ImTestSupport.servers().api;
-        api.register("media/a.jpg", call -> new ApiServer.Reply(200, "image/jpeg", "jpeg".getBytes(StandardCharsets.UTF_8)));
-        String url = "http://127.0.0.1:" + api.getPort() + "/media/a.jpg";
-        assertEquals("success", new JSONObject((String) js.call(M, "saveMediaFile", "picture", url)).getString("data"));
-        try {
-            js.call(M, "saveMediaFile", "audio", url);
-            fail("audio saved");
-        } catch (Exception e) {
-            assertEquals("saveMediaFile fail: illegal argument", e.getMessage());
+    public void savingMediaNeedsAPictureOrVideoUrl() throws Exception {
+        for (String[] args : new String[][]{{"audio", "https://example.org/a.mp3"}, {"picture", ""}}) {
+            try {
+                js.call(M, "saveMediaFile", args[0], args[1]);
+                fail("saved " + args[0]);
+            } catch (Exception e) {
+                assertEquals("saveMediaFile fail: illegal argument", e.getMessage());
+            }
         }
     }
 

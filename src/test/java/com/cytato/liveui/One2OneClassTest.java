@@ -1,0 +1,91 @@
+package com.cytato.liveui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cytato.livecore.LiveTestSupport;
+import com.cytato.livecore.LiveTestSupport.Teacher;
+import com.cytato.livecore.model.WcrClassJoinInfo;
+import com.cytato.liveui.one2one.One2OneClassActivity;
+import com.cytato.server.LiveChannelServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A student in a one-to-one class screen: the room is entered through the stand-in channel, the
+ * teacher's dice and timer show on the screen, and leaving the screen leaves the room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class One2OneClassTest {
+    private Teacher teacher;
+
+    @After
+    public void tearDown() {
+        if (teacher != null) {
+            teacher.leave();
+        }
+    }
+
+    @Test
+    public void entersTheRoomShowsTheTeachersDiceAndTimerAndLeaves() throws Exception {
+        Application app = LiveTestSupport.initModule();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WcrClassJoinInfo lesson = LiveTestSupport.newLesson();
+        lesson.getClassInfo().setSchedualStartTime("2026-12-17 09:00:00");
+        lesson.getClassInfo().setSchedualEndTime("2026-12-17 10:00:00");
+        ActivityController<One2OneClassActivity> controller = Robolectric.buildActivity(One2OneClassActivity.class,
+                new Intent(app, One2OneClassActivity.class).putExtra("joinInfo", lesson)).setup();
+        One2OneClassActivity activity = controller.get();
+
+        String roomId = lesson.getClassInfo().getClassUUID();
+        assertTrue("student entered the room", LiveTestSupport.waitFor(() -> {
+            LiveChannelServer.Room room = LiveTestSupport.channel().room(roomId);
+            return room != null && room.memberIds().contains(LiveTestSupport.STUDENT_ID);
+        }, 20));
+
+        teacher = new Teacher(lesson);
+        teacher.send("{\"api\":\"dice\",\"command\":{\"cmd\":\"start\",\"number\":5}}");
+        teacher.send("{\"api\":\"timer\",\"command\":{\"cmd\":\"open\",\"cause\":\"\",\"state\":\"pause\",\"seconds\":90}}");
+        TextView dice = activity.findViewById(R.id.dice_view);
+        TextView timer = activity.findViewById(R.id.timer_view);
+        assertTrue("dice thrown", LiveTestSupport.waitFor(() -> "5".contentEquals(dice.getText()), 10));
+        assertEquals(View.VISIBLE, dice.getVisibility());
+        assertTrue("timer shown", LiveTestSupport.waitFor(() -> "01:30".contentEquals(timer.getText()), 10));
+
+        teacher.send("{\"api\":\"dice\",\"command\":{\"cmd\":\"close\",\"number\":0}}");
+        assertTrue(LiveTestSupport.waitFor(() -> dice.getVisibility() == View.GONE, 10));
+
+        controller.pause().stop().destroy();
+        assertTrue("room left", LiveTestSupport.waitFor(() ->
+                !LiveTestSupport.channel().room(roomId).memberIds().contains(LiveTestSupport.STUDENT_ID), 10));
+        assertTrue("nothing crashed: " + LiveTestSupport.CRASHES, LiveTestSupport.CRASHES.isEmpty());
+    }
+
+    @Test
+    public void aLessonTheServerDoesNotKnowIsNotEntered() throws Exception {
+        Application app = LiveTestSupport.initModule();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WcrClassJoinInfo lesson = LiveTestSupport.newLesson();
+        lesson.getClassInfo().setClassID("no-such-lesson");
+        lesson.getClassInfo().setSchedualStartTime("2026-12-17 09:00:00");
+        lesson.getClassInfo().setSchedualEndTime("2026-12-17 10:00:00");
+        Robolectric.buildActivity(One2OneClassActivity.class,
+                new Intent(app, One2OneClassActivity.class).putExtra("joinInfo", lesson)).setup();
+
+        assertTrue("told the student", LiveTestSupport.waitFor(() -> "进房失败".equals(ShadowToast.getTextOfLatestToast()), 20));
+        assertEquals(null, LiveTestSupport.channel().room("no-such-lesson"));
+    }
+}
