@@ -10,12 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasavia.android.ptm.apps.AppResources;
 import com.drasavia.android.ptm.apps.AppsTestSupport;
 import com.drasavia.android.ptm.apps.ui.live.LiveJoiner;
+import com.drasavia.android.ptm.apps.ui.studyresult.ClassListFragment;
+import com.drasavia.android.ptm.base.BaseFragment;
 import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.android.ptm.base.TestDelegateApp;
 import com.drasavia.android.ptm.im.ImTestSupport;
@@ -41,24 +46,38 @@ public class LiveEntranceTest {
         Application app = RuntimeEnvironment.getApplication();
         ImTestSupport.logIn(app, "13800000001");
         ShellActivity host = Robolectric.buildActivity(ShellActivity.class, new Intent(app, ShellActivity.class)
-                .putExtra("extra_config", new ShellActivity.Config(app))).setup().get();
+                .putExtra("extra_config", new ShellActivity.Config(app).setFragment(ClassListFragment.class))).setup().get();
 
-        new LiveJoiner(host, host.getAsyncCaller(), e -> { throw new AssertionError(e); }).run();
+        new LiveJoiner((BaseFragment) host.getSupportFragmentManager().getFragments().get(0)).run();
         Intent picker = waitForStart(host);
         ShellActivity pick = Robolectric.buildActivity(ShellActivity.class, picker).setup().get();
         RecyclerView students = pick.findViewById(AppResources.IdRes.recycler_view);
         assertTrue(ImTestSupport.waitFor(() -> students.getChildCount() == 2, 10));
-        students.getChildAt(0).performClick();
+        tap(students, students.getChildAt(0));
 
         Intent entrance = waitForStart(pick);
         ShellActivity classes = Robolectric.buildActivity(ShellActivity.class, entrance).setup().get();
         RecyclerView ready = classes.findViewById(AppResources.IdRes.recycler_view);
         assertTrue(ImTestSupport.waitFor(() -> ready != null && ready.getChildCount() == 2, 10));
-        ready.getChildAt(1).performClick();
+        tap(ready, ready.getChildAt(1));
 
         Intent room = waitForStart(classes);
         assertNotNull(room.getComponent());
         assertEquals("com.cytato.liveui", room.getComponent().getClassName().substring(0, 17));
+    }
+
+    /**
+     * A tap on a row, as the list's touch listener sees it.
+     */
+    private static void tap(RecyclerView list, View row) {
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private static Intent waitForStart(ShellActivity activity) throws Exception {

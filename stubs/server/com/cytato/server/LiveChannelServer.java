@@ -161,7 +161,7 @@ public class LiveChannelServer {
         }
         client.set("room", roomId);
         ack.sendAckData(map("code", 0, "data", roomState(room)));
-        toOthers(room, client, "join_room", map("userid", userId, "username", string(data, "username"),
+        toOthers(room, client, "join_room", map("userId", userId, "userName", string(data, "username"),
                 "role", string(data, "role"), "onlinecounts", room.members.size()));
     }
 
@@ -180,7 +180,7 @@ public class LiveChannelServer {
             ack.sendAckData(map("code", 0, "data", roomState(room)));
         }
         if (member != null) {
-            toOthers(room, client, event, map("userid", member.userId, "onlinecounts", room.members.size()));
+            toOthers(room, client, event, map("userId", member.userId, "onlinecounts", room.members.size()));
         }
     }
 

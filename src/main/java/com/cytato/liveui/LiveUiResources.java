@@ -29,7 +29,11 @@ public final class LiveUiResources {
      * Layouts of the dialogs, items and partial views.
      */
     public static final class Layout2 {
+        public static final int liveui_dialog_big_setting_layout = R.layout.liveui_dialog_big_setting_layout;
         public static final int liveui_dialog_chat_input = R.layout.liveui_dialog_chat_input;
+        public static final int liveui_dialog_join_group_loading = R.layout.liveui_dialog_join_group_loading;
+        public static final int liveui_dialog_join_group_success = R.layout.liveui_dialog_join_group_success;
+        public static final int liveui_dialog_group_setting_layout = R.layout.liveui_dialog_group_setting_layout;
         public static final int liveui_dialog_large_help = R.layout.liveui_dialog_large_help;
         public static final int liveui_dialog_other_help = R.layout.liveui_dialog_other_help;
         public static final int liveui_dialog_other_setting_layout = R.layout.liveui_dialog_other_setting_layout;

@@ -43,7 +43,7 @@ public class RedPacketCmd {
 
         public static class ArgsBean {
             private String interactionId;
-            private int type;
+            private String type;
             private String toast;
             private List<StudentDiamondListBean> studentDiamondList;
 
@@ -55,7 +55,7 @@ public class RedPacketCmd {
                 this.interactionId = interactionId;
             }
 
-            public int getType() {
+            public String getType() {
                 return type;
             }
 

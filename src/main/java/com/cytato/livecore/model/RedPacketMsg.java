@@ -41,7 +41,7 @@ public class RedPacketMsg {
             private String interactionId;
             private int score;
             private String studentId;
-            private int type;
+            private String type;
             private String userImg;
             private String userName;
             private long userTime;
@@ -58,7 +58,7 @@ public class RedPacketMsg {
                 this.studentId = studentId;
             }
 
-            public void setType(int type) {
+            public void setType(String type) {
                 this.type = type;
             }
 

@@ -36,7 +36,7 @@ public class UserRedPacketInfo {
         private String interactionId;
         private int score;
         private String studentId;
-        private int type;
+        private String type;
         private String userImg;
         private String userName;
         private long userTime;
@@ -65,11 +65,11 @@ public class UserRedPacketInfo {
             this.studentId = studentId;
         }
 
-        public int getType() {
+        public String getType() {
             return type;
         }
 
-        public void setType(int type) {
+        public void setType(String type) {
             this.type = type;
         }
 

@@ -91,7 +91,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
 
     @BindView(LiveUiResources.IdRes.edit_text_chat)
     public EditText mChatInputEt;
-    @BindView
+    @BindView(LiveUiResources.IdRes.text_btn_send)
     public View mChatSendBt;
     @BindView(LiveUiResources.IdRes.input_dialog_take_photo_bt)
     public ImageView mChatTakePhotoBt;
@@ -165,7 +165,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     public TextView mTvTip;
     @BindView(LiveUiResources.IdRes.web_view_interaction)
     InteractionWebView mWebViewInteraction;
-    @BindView
+    @BindView(LiveUiResources.IdRes.group_class_view_interaction_layout_all)
     View mWebViewInteractionParent;
     @BindView(LiveUiResources.IdRes.web_view_rank)
     public WcrWebView mWebViewRank;
@@ -258,7 +258,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
      * @param bundle Bundle数据
      */
     @Override
-    public void initData(Bundle bundle) {
+    public void onInteractionResult(Bundle bundle) {
         logWarningText(TAG, "GroupClassRoomActivity is onCreate");
         // Check for activation after abnormal recovery
         if (bundle != null) {
@@ -1190,7 +1190,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
             }
         }
         roomPresenter.refreshView();
-        documentFragment.onPoint(liveRoom);
+        documentFragment.bindRoom(liveRoom);
     }
 
     @Override
@@ -1427,7 +1427,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
      * @param msTeacherRtmpBean 老师的直播流信息
      */
     @Override
-    public void onSignInSuccess(MsTeacherRtmpBean msTeacherRtmpBean) {
+    public void onTeacherRtmp(MsTeacherRtmpBean msTeacherRtmpBean) {
         // Only status 200 is handled. The URL list is rebuilt on each call, and the URL array and
         // streamId are replaced only when live records are present. Otherwise playback starts with
         // the values already held.
@@ -1455,7 +1455,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onTeacherRtmp(boolean exist) {
+    public void onServiceSwitched(boolean exist) {
         if (exist) {
             showView(mIvTeacherOffline);
         } else {

@@ -110,7 +110,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
         // presenter.
         setup();
 
-        classRoom.loadCloudConfig(this :: onCloudConfigResult);
+        classRoom.addListener(this :: onCloudConfigResult);
     }
 
     /**
@@ -151,7 +151,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
         // The room is entered only after getStreamController or refreshView has built it. Before
         // that, the call does nothing.
         if (classRoom != null) {
-            classRoom.enterRoom(this :: onRoomEntered);
+            classRoom.addListener(this :: onRoomEntered);
         }
     }
 
@@ -216,7 +216,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
         redPacketViewModel.setListener(redPacketListener);
         handupViewModel.setListener(handupListener);
 
-        classRoom.addListener(new RoomView.EmptyRoomCallback() {
+        classRoom.setCallback(new RoomView.EmptyRoomCallback() {
             @Override
             public void onErrorCode(int code) {
                 super.onErrorCode(code);
@@ -304,7 +304,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
     @Override
     public void showRanking() {
         if (redPacketViewModel != null) {
-            redPacketViewModel.sendResponder();
+            redPacketViewModel.sendResponderAnswer();
         }
     }
 
@@ -326,7 +326,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
     @Override
     public void sendStreamMessage(int id, String message, StreamMessage.Callback callback) {
         if (redPacketViewModel != null) {
-            redPacketViewModel.sendOnlineTestReport(id, message, callback);
+            redPacketViewModel.sendSmallClassTestResult(id, message, callback);
         }
     }
 
@@ -348,7 +348,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
     @Override
     public void hideTopWindow() {
         if (redPacketViewModel != null) {
-            redPacketViewModel.reportUnSign2();
+            redPacketViewModel.reportUnSign();
         }
     }
 

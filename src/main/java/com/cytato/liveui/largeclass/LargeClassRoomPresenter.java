@@ -1069,7 +1069,7 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
             lianMaiDialog.setModelDialog(true);
             lianMaiDialog.setCountTime(promptTime);
             if (!lianMaiDialog.isVisible()) {
-                lianMaiDialog.showDialog(activity, "lianmai");
+                lianMaiDialog.show(activity, "lianmai");
             }
             // This is kept to report how long the student took to answer the dialog.
             dialogShowTime = System.currentTimeMillis();

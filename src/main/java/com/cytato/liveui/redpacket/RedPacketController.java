@@ -42,7 +42,7 @@ public class RedPacketController {
     public final int MSG_OPEN = 4096;
     public final int MSG_CLOSE = 4097;
     private int mode = 1;
-    private int interactionId;
+    private String interactionId;
     private int lastMode = -1;
     private String type;
     /**
@@ -106,7 +106,7 @@ public class RedPacketController {
         // Set only after the page load is requested, so sendReport stays a no-op until then.
         initialized = true;
 
-        this.webView.addWebViewListener(new InteractionWebView.WebViewListener() {
+        this.webView.addWebViewListener(new InteractionWebView.SimpleListener() {
             @Override
             public void onPageFinished(String url) {
                 super.onPageFinished(url);
@@ -150,7 +150,7 @@ public class RedPacketController {
             }
             interactionBody.setInteractionId(interactionId);
             // A user id that is not numeric throws NumberFormatException here.
-            interactionBody.setUserId(Integer.parseInt(classJoinInfo.getUser().getUserId()));
+            interactionBody.setUserId(classJoinInfo.getUser().getUserId());
             interactionBody.setUserName(classJoinInfo.getUser().getUserName());
             InteractionBody.CommandBody commandBody = new InteractionBody.CommandBody();
             commandBody.setCmd("reportRP");

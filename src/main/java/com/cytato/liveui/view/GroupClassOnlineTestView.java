@@ -92,28 +92,7 @@ public class GroupClassOnlineTestView extends FrameLayout {
         });
 
 
-        mWebView.addWebViewListener(new WcrWebView.WebViewListenerAdapter() {
-            @Override
-            public void onShouldOverrideUrlLoading(WcrWebView webView, String url, boolean[] isIntercepted) {
-                super.onShouldOverrideUrlLoading(webView, url, isIntercepted);
-            }
-
-            @Override
-            public void onHttpError(WebResourceError error) {
-                super.onHttpError(error);
-            }
-
-            @Override
-            public void onReceivedScaledIcon(WcrWebView webView, String url, Bitmap bitmap) {
-                super.onReceivedScaledIcon(webView, url, bitmap);
-
-            }
-
-            @Override
-            public void onReceivedErrorViewShowed(WcrWebView wcrWebView) {
-                super.onReceivedErrorViewShowed(wcrWebView);
-            }
-        });
+        mWebView.addWebViewListener(new WcrWebView.SimpleListener());
 
     }
 
@@ -121,7 +100,7 @@ public class GroupClassOnlineTestView extends FrameLayout {
 
     private String stopArgs = "";
 
-    private int subopt_id;//互动ID
+    private String subopt_id;//互动ID
 
     /**
      * @param questionId 用做校验防止收到重复的开始卡片

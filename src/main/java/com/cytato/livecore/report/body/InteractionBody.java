@@ -56,7 +56,7 @@ public class InteractionBody {
             private String interactionId;
             private int score;
             private String studentId;
-            private int type;
+            private String type;
             private String userImg;
             private String userName;
             private long userTime;
@@ -73,7 +73,7 @@ public class InteractionBody {
                 this.studentId = studentId;
             }
 
-            public void setType(int type) {
+            public void setType(String type) {
                 this.type = type;
             }
 

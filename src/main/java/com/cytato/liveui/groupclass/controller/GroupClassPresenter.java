@@ -12,7 +12,7 @@ import com.cytato.livecore.model.WcrClassJoinInfo;
 import com.cytato.livecore.model.WcrUser;
 import com.cytato.livecore.viewmodel.LiveRoomViewModel;
 import com.cytato.livecore.viewmodel.OnlineUserViewModel;
-import com.cytato.livecore.viewmodel.RecordingViewModel;
+import com.cytato.livecore.viewmodel.StreamPublishViewModel;
 import com.cytato.livecore.viewmodel.StreamViewModel;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
 
     private GroupClassContract.View2 view;
 
-    private RecordingViewModel recordingViewModel;
+    private StreamPublishViewModel recordingViewModel;
     private StreamViewModel playingViewModel;
     private LiveRoomViewModel floatViewModel;
     private OnlineUserViewModel userViewModel;
@@ -43,7 +43,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
      */
     private final int mode = 1;
     /**
-     * Created empty. attach fills in its id and name, and onStreamIdChanged later sets the stream
+     * Created empty. attach fills in its id and name, and onPublishUrlReady later sets the stream
      * id.
      */
     private WcrUser localUser = new WcrUser();
@@ -65,7 +65,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
         this.localUser.setUserName(joinUser.getUserName());
 
         this.playingViewModel = roomView.getViewModel(StreamViewModel.class);
-        this.recordingViewModel = roomView.getViewModel(RecordingViewModel.class);
+        this.recordingViewModel = roomView.getViewModel(StreamPublishViewModel.class);
         this.floatViewModel = roomView.getViewModel(LiveRoomViewModel.class);
         this.userViewModel = roomView.getViewModel(OnlineUserViewModel.class);
         this.recordingViewModel.addCallback(recordingListener);
@@ -307,14 +307,14 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
      * Reports local publish state. isBackForeground true means the change came from an app
      * background/foreground switch, so isManual is passed as false.
      */
-    private RecordingViewModel.ViewModelCallback recordingListener = new RecordingViewModel.EmptyViewModelCallback() {
+    private StreamPublishViewModel.ViewModelCallback recordingListener = new StreamPublishViewModel.EmptyViewModelCallback() {
         @Override
-        public void onStreamIdChanged(String streamId) {
+        public void onPublishUrlReady(String streamId) {
             localUser.setStreamId(streamId);
         }
 
         @Override
-        public void onVolumeChanged(int volume) {
+        public void onNetworkQuality(int volume) {
             // Levels are forwarded only while local audio is open, so a muted user shows no
             // volume.
             if (view != null && localUser.isAudioOpen()) {
@@ -323,7 +323,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
         }
 
         @Override
-        public void onUpdateAudioStatus(boolean isAudioOpen, boolean isTeacherMute, boolean isBackForeground) {
+        public void onMuteChangedForAll(boolean isAudioOpen, boolean isTeacherMute, boolean isBackForeground) {
             if (view != null) {
                 logInfo(TAG, "onUpdateAudioStatus ---> " + isAudioOpen + " -- isBackForeground = " + isBackForeground);
                 if (isBackForeground) {
@@ -335,7 +335,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
         }
 
         @Override
-        public void onUpdateVideoStatus(boolean isVideoOpen, boolean isBackForeground) {
+        public void onMuteChanged(boolean isVideoOpen, boolean isBackForeground) {
             if (view != null) {
                 logInfo(TAG, "onUpdateVideoStatus ---> " + isVideoOpen + " -- isBackForeground = " + isBackForeground);
                 if (isBackForeground) {
@@ -359,7 +359,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
         }
 
         @Override
-        public void onUserStreamAdded(WcrUser seat) {
+        public void onUserPlaySuccess(WcrUser seat) {
             if ("student".equals(seat.getActorType())) {
                 if (view != null) {
                     view.setOtherStudentAudio(seat.getUserId(), seat.isAudioOpen());
@@ -368,7 +368,6 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
             }
         }
 
-        @Override
         public void onUserStreamUpdated(WcrUser seat) {
             if ("student".equals(seat.getActorType())) {
                 if (view != null) {
@@ -379,16 +378,16 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
         }
 
         @Override
-        public void onUserStreamRemoved(WcrUser seat) {
+        public void onUserPlayStop(WcrUser seat) {
             // Playback of a removed student stream is stopped. The view is not notified here.
-            super.onUserStreamRemoved(seat);
+            super.onUserPlayStop(seat);
             if ("student".equals(seat.getActorType())) {
                 stopPlaying2(seat);
             }
         }
 
         @Override
-        public void onPlayUserVideoStatusChanged(WcrUser seat, boolean isBackForeground) {
+        public void onUserVideoChanged(WcrUser seat, boolean isBackForeground) {
             if ("student".equals(seat.getActorType())) {
                 String userId = seat.getUserId();
                 logInfo(TAG, "onPlayUserVideoStatusChanged is " + userId + " -- " + seat.isVideoOpen() + " -- isBackForeground = " + isBackForeground);
@@ -415,7 +414,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
         }
 
         @Override
-        public void onPlayUserAudioStatusChanged(WcrUser seat, boolean isBackForeground) {
+        public void onUserAudioChanged(WcrUser seat, boolean isBackForeground) {
             if ("student".equals(seat.getActorType())) {
                 String userId = seat.getUserId();
                 logInfo(TAG, "onPlayUserAudioStatusChanged is " + userId + " -- " + seat.isAudioOpen() + " -- isBackForeground = " + isBackForeground);
@@ -442,7 +441,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
         }
 
         @Override
-        public void onUserVolumeChanged(WcrUser seat, int volume) {
+        public void onVolumeChanged(WcrUser seat, int volume) {
             // Reads the seat's own audio flag, so volume for muted users is dropped.
             if (seat.isAudioOpen() && view != null) {
                 view.setUserVolume(seat, volume);
@@ -452,15 +451,15 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
 
     private LiveRoomViewModel.LiveEventListener floatListener = new LiveRoomViewModel.EmptyLiveEventListener() {
         @Override
-        public void onFloatPreviewLayoutMode(int layout, List<String> currentVisible) {
-            super.onFloatPreviewLayoutMode(layout, currentVisible);
+        public void onLayoutChanged(int layout, List<String> currentVisible) {
+            super.onLayoutChanged(layout, currentVisible);
             if (view != null){
                 view.onFloatPreviewLayoutMode(layout,currentVisible);
             }
         }
 
         @Override
-        public void onFloatVideoPosChanged(String userID, float currentX, float currentY, float targetX, float targetY, boolean isExchangePosition) {
+        public void onFloatGeometryChanged(String userID, float currentX, float currentY, float targetX, float targetY, boolean isExchangePosition) {
             if (view != null) {
                 view.onFloatVideoPosChanged(userID, currentX, currentY, targetX, targetY, isExchangePosition);
             }
@@ -474,7 +473,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
         }
 
         @Override
-        public void onFullScreenChange(boolean isFullScreen, String userId) {
+        public void onStreamChanged(boolean isFullScreen, String userId) {
             // full-screen events for the teacher's stream are ignored
             if (!userId.contains(teacherUserId)) {
                 if (view != null) {
@@ -484,7 +483,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
         }
 
         @Override
-        public void onAward(List<MessageAward.Award> awards, int isPersonal) {
+        public void onAwardsReceived(List<MessageAward.Award> awards, int isPersonal) {
             if (view != null) {
                 // isPersonal 0 maps to true. The target is always the local user's id, whatever
                 // the award's recipient.
@@ -493,8 +492,8 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
         }
 
         @Override
-        public void onDoodleAuthorize(String userId, boolean authorized) {
-            super.onDoodleAuthorize(userId, authorized);
+        public void onAuthorizeChanged(String userId, boolean authorized) {
+            super.onAuthorizeChanged(userId, authorized);
             if (view != null) {
                 view.onDoodleAuthorize(userId, authorized);
             }
@@ -503,8 +502,8 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
 
     private OnlineUserViewModel.OnlineUserListener userListener = new OnlineUserViewModel.OnlineUserListenerAdapter() {
         @Override
-        public void onUserLeave(WcrUser user) {
-            super.onUserLeave(user);
+        public void onUserLeft(WcrUser user) {
+            super.onUserLeft(user);
             String actorType = user.getActorType();
             // A leaving student's playback is stopped before the view is told. For a teacher, the
             // view is only notified. Other actor types are ignored.

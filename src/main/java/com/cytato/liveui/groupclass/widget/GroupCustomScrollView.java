@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.flyco.roundview.RoundLinearLayout;
 import com.cytato.liveui.R;
+import com.cytato.liveui.R2;
 import com.cytato.liveui.smallclass.model.SmallClassUserState;
 import com.cytato.livecore.LiveRoomManager;
 import com.cytato.livecore.model.WcrUser;
@@ -34,7 +35,7 @@ import java.util.Map;
 public class GroupCustomScrollView extends HorizontalScrollView {
     private final String TAG = GroupCustomScrollView.class.getSimpleName();
 
-    @BindView
+    @BindView(R2.id.group_student_video_container)
     public LinearLayout mLLOtherStudent;
     /**
      * Outer window per user id, present from join until leave.
