@@ -101,7 +101,6 @@ public class VoiceToTextTest {
 
         // Shown: the stored text reaches the message's text view through Glide.
         Voice2TextResultRenderer view = new Voice2TextResultRenderer(host);
-        registerTranscribeLoader();
         show(message, view);
         assertTrue(ImTestSupport.waitFor(() -> nothing.contentEquals(view.getText()), 10));
     }
@@ -112,7 +111,6 @@ public class VoiceToTextTest {
         ChatMessage2 message = voiceMessage("voice-2.wav");
         ApiClient.create(app).submitConvertTask(record(message.getAudioUrl(), "明天交作业"));
         Voice2TextResultRenderer view = new Voice2TextResultRenderer(host);
-        registerTranscribeLoader();
         show(message, view);
         assertTrue(ImTestSupport.waitFor(() -> "明天交作业".contentEquals(view.getText()), 20));
         assertEquals("明天交作业", DaoFactory.getInstance(app).getViewDao().getConfig(message.getAudioUrl()).getWebsite());
@@ -130,14 +128,6 @@ public class VoiceToTextTest {
      */
     private void show(ChatMessage2 message, Voice2TextResultRenderer view) {
         Glide.with(host).as(TranscribeOutcome.class).load(message).diskCacheStrategy(DiskCacheStrategy.NONE).into(view);
-    }
-
-    /**
-     * What the manifest's Glide module declaration does in the app.
-     */
-    private void registerTranscribeLoader() {
-        Glide glide = Glide.get(app);
-        new TranscribeGlideModule().registerComponents(app, glide, glide.getRegistry());
     }
 
     /**
