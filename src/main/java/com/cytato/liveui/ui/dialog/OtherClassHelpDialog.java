@@ -27,7 +27,7 @@ public class OtherClassHelpDialog extends BaseDialogFragment {
         void onHelp(DialogFragment dialog);
     }
 
-    private Callback callback;
+    protected Callback callback;
 
     public static OtherClassHelpDialog newInstance(Callback callback) {
         OtherClassHelpDialog dialog = new OtherClassHelpDialog();
@@ -37,9 +37,13 @@ public class OtherClassHelpDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(LiveUiResources.Layout2.liveui_dialog_other_help, container, false);
+        View root = inflater.inflate(getLayout(), container, false);
         ButterKnife.bind(this, root);
         return root;
+    }
+
+    protected int getLayout() {
+        return LiveUiResources.Layout2.liveui_dialog_other_help;
     }
 
     void onIvCloseClicked() {
