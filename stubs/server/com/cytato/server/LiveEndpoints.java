@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -16,7 +17,8 @@ import standin.server.ApiServer;
 /**
  * Stand-in for the live-class HTTP API on the stand-in API server: lessons with their room
  * settings, room entry (user and room config, the message channel's address), roll calls, answers,
- * awards, replays, the log-upload switch, and the report beacons ("report/*.gif"), which it keeps.
+ * awards, replays, the groups of a group class, the teacher's live stream, the log-upload switch,
+ * and the report beacons ("report/*.gif"), which it keeps.
  */
 public class LiveEndpoints {
     private static final String[] BEACONS = {"critical.gif", "device.gif", "mediaDevice.gif", "netQuality.gif", "common.gif"};
@@ -42,6 +44,20 @@ public class LiveEndpoints {
         public final List<Map<String, String>> answers = Collections.synchronizedList(new ArrayList<>());
         public volatile boolean uploadLogs;
         public volatile String replayUrl;
+        /** The students on the lesson's roll: token to user id. */
+        public final Map<String, String> roster = new ConcurrentHashMap<>();
+        /** The groups the teacher divided the class into, each its members' user ids in joining order. */
+        public final Map<String, List<String>> groups = Collections.synchronizedMap(new LinkedHashMap<>());
+        /** The address the teacher's live stream is pushed to, null while the teacher pushes none. */
+        public volatile String teacherRtmp;
+        /** Large class: the pull lines offered ("线路1".., each base/live/n/{sid}.flv). */
+        public volatile int pullLines = 2;
+        /** Large class: hand-up off above this many students; room full above maxStudents (0 = no limit). */
+        public volatile int stopConnectStudents = 500;
+        public volatile int maxStudents;
+        /** Large class: chat off above this many students; taken off the channel's online count. */
+        public volatile int stopTalkStudents = 500;
+        public volatile int onlineOffset;
 
         Lesson(String id, int classType, String teacherId, String streamService) {
             this.id = id;
@@ -68,6 +84,7 @@ public class LiveEndpoints {
         api.register("question/result", this::answer);
         api.register("app/class/replay/allow", this::replayAllowed);
         api.register("stream/info", this::replayInfo);
+        api.register("api/live/teacher/rtmp", this::teacherRtmp);
         api.register("api/interaction/record", call -> raw("{\"code\":0,\"msg\":\"\"}"));
         for (String beacon : BEACONS) {
             api.register("report/" + beacon, call -> beacon(beacon, call));
@@ -83,6 +100,7 @@ public class LiveEndpoints {
         api.register("nova/lesson/" + id + "/award", call -> award(lesson, call));
         api.register("lesson/group/getaward/" + id, call -> allAwards(lesson));
         api.register("lesson/smallgroup/list/" + id, call -> ApiServer.Reply.ok(new JsonArray()));
+        api.register("lesson/group/join/" + id, call -> joinGroup(lesson, call));
         return lesson;
     }
 
@@ -142,6 +160,20 @@ public class LiveEndpoints {
         data.addProperty("whiteboardBackground", "#ffffff");
         data.addProperty("lianMaiHandupKeepTime", 60);
         data.addProperty("lianMaiPromptTime", 10);
+        data.addProperty("large_stop_connect_student", lesson.stopConnectStudents);
+        data.addProperty("large_command_max_student", lesson.maxStudents);
+        data.addProperty("large_stop_talk_student", lesson.stopTalkStudents);
+        data.addProperty("large_online_nums", lesson.onlineOffset);
+        JsonArray lines = new JsonArray();
+        for (int n = 1; n <= lesson.pullLines; n++) {
+            JsonObject line = new JsonObject();
+            line.addProperty("name", "线路" + n);
+            line.addProperty("url", base + "/live/" + n + "/{sid}.flv");
+            line.addProperty("lineid", n);
+            line.addProperty("supplier", n);
+            lines.add(line);
+        }
+        data.add("new_pull_list", lines);
         return ApiServer.Reply.ok(data);
     }
 
@@ -237,6 +269,74 @@ public class LiveEndpoints {
         JsonObject data = new JsonObject();
         data.add("count", list);
         return ApiServer.Reply.ok(data);
+    }
+
+    /**
+     * Puts the student of the bearer token into the smallest of the lesson's groups (the first on a
+     * tie), or finds the group it is in; answers the group with the student's place in it.
+     */
+    private ApiServer.Reply joinGroup(Lesson lesson, ApiServer.Call call) {
+        String auth = call.header("Authorization");
+        String userId = auth == null || !auth.startsWith("Bearer ") ? null : lesson.roster.get(auth.substring(7));
+        if (userId == null) {
+            return ApiServer.Reply.error(401, "not on the lesson's roll");
+        }
+        synchronized (lesson.groups) {
+            Map.Entry<String, List<String>> group = null;
+            for (Map.Entry<String, List<String>> entry : lesson.groups.entrySet()) {
+                if (entry.getValue().contains(userId)) {
+                    group = entry;
+                    break;
+                }
+                if (group == null || entry.getValue().size() < group.getValue().size()) {
+                    group = entry;
+                }
+            }
+            if (group == null) {
+                return ApiServer.Reply.error(404, "no groups yet");
+            }
+            if (!group.getValue().contains(userId)) {
+                group.getValue().add(userId);
+            }
+            JsonObject bean = new JsonObject();
+            bean.addProperty("group_id", new ArrayList<>(lesson.groups.keySet()).indexOf(group.getKey()) + 1);
+            bean.addProperty("group_name", group.getKey());
+            bean.addProperty("inner_seq_id", group.getValue().indexOf(userId) + 1);
+            JsonArray users = new JsonArray();
+            for (String member : group.getValue()) {
+                JsonObject user = new JsonObject();
+                user.addProperty("user_id", member);
+                users.add(user);
+            }
+            bean.add("group_users", users);
+            JsonObject data = new JsonObject();
+            data.add("group", bean);
+            return ApiServer.Reply.ok(data);
+        }
+    }
+
+    /**
+     * The teacher's live stream of a lesson (we_lesson_id): its stream id and address, or status
+     * 404 while the teacher pushes none.
+     */
+    private ApiServer.Reply teacherRtmp(ApiServer.Call call) {
+        Lesson lesson = lessons.get(call.query.getOrDefault("we_lesson_id", ""));
+        String rtmp = lesson == null ? null : lesson.teacherRtmp;
+        JsonObject data = new JsonObject();
+        if (rtmp != null) {
+            JsonObject record = new JsonObject();
+            record.addProperty("RTMP", rtmp);
+            JsonArray records = new JsonArray();
+            records.add(record);
+            JsonObject live = new JsonObject();
+            live.addProperty("streamId", "teacher-" + lesson.teacherId);
+            live.add("liveRecords", records);
+            data.add("teacherLive", live);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status_code", rtmp != null ? 200 : 404);
+        reply.add("data", data);
+        return raw(reply.toString());
     }
 
     private ApiServer.Reply beacon(String name, ApiServer.Call call) {

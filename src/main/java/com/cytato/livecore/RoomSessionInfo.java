@@ -86,42 +86,6 @@ public class RoomSessionInfo {
         return enabled;
     }
 
-    /*
-     * The names the class screens read these by.
-     */
-
-    public UserLevelConfigInfo getConfig() {
-        return userLevelConfig;
-    }
-
-    public UserLevelConfigInfo getClassConfig() {
-        return userLevelConfig;
-    }
-
-    public UserLevelConfigInfo getServerConfig() {
-        return userLevelConfig;
-    }
-
-    public UserLevelConfigInfo getServerInfo() {
-        return userLevelConfig;
-    }
-
-    public WcrClassJoinInfo getClassJoinInfo() {
-        return joinInfo;
-    }
-
-    public UploadLogFileInfo getStreamConfig() {
-        return uploadLogFile;
-    }
-
-    public List<SmallClassGroup> getSmallClassGroup() {
-        return smallClassGroups;
-    }
-
-    public Map<Integer, Integer> getStudentGroupMap() {
-        return userGroupMap;
-    }
-
     public RoomSessionInfo() {
 
     }

@@ -21,6 +21,7 @@ public final class R2 {
         public static final int group_student_video_container = R.id.group_student_video_container;
         public static final int group_student_video_view = R.id.group_student_video_view;
         public static final int group_top_window_information_ll = R.id.group_top_window_information_ll;
+        public static final int ll_full_screen_loading = R.id.ll_full_screen_loading;
         public static final int pager = R.id.pager;
         public static final int rl_watermark_full = R.id.rl_watermark_full;
         public static final int rl_watermark_wait = R.id.rl_watermark_wait;

@@ -1,10 +1,14 @@
 package com.cytato.livecore;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.cytato.livecore.model.ClassStatus;
 import com.cytato.livecore.model.WcrClassJoinInfo;
+import com.cytato.liveui.event.LiveEventManager;
+import com.cytato.liveui.launcher.ClassLauncher;
 import com.cytato.msgchannel.ChannelOptions;
 import com.cytato.msgchannel.MessageChannel;
 import com.cytato.msgchannel.model.MessageResult;
@@ -13,9 +17,13 @@ import com.cytato.server.LiveChannelServer;
 import com.cytato.server.LiveEndpoints;
 import com.drasavia.android.ptm.im.ImTestSupport;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -36,6 +44,19 @@ public final class LiveTestSupport {
     private static LiveEndpoints endpoints;
     /** What reached the module's crash hook from any thread: the tests fail on it. */
     public static final List<Throwable> CRASHES = new CopyOnWriteArrayList<>();
+    /** What the class screens told the app through LiveEventManager, in order. */
+    public static final List<LiveEventManager.EventType> EVENTS = new CopyOnWriteArrayList<>();
+    private static final EventRecorder RECORDER = new EventRecorder();
+
+    /**
+     * Keeps the class screens' events.
+     */
+    public static class EventRecorder {
+        @Subscribe
+        public void onEvent(LiveEventManager.LiveEvent event) {
+            EVENTS.add(event.type);
+        }
+    }
 
     private LiveTestSupport() {
     }
@@ -59,6 +80,10 @@ public final class LiveTestSupport {
     public static Application initModule() throws Exception {
         endpoints();
         CRASHES.clear();
+        EVENTS.clear();
+        if (!EventBus.getDefault().isRegistered(RECORDER)) {
+            EventBus.getDefault().register(RECORDER);
+        }
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             e.printStackTrace();
             CRASHES.add(e);
@@ -89,6 +114,35 @@ public final class LiveTestSupport {
         classInfo.setClasstype(0);
         classInfo.setClassState(ClassStatus.CLASS_PREPARE);
         return new WcrClassJoinInfo(user, classInfo);
+    }
+
+    /**
+     * Hands the class to ClassLauncher from a screen, as the live-class entrance does, and builds
+     * the activity the launcher started; null when it started none.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> launch(WcrClassJoinInfo lesson) throws Exception {
+        Activity entrance = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassLauncher.launch(entrance, lesson);
+        Intent started = Shadows.shadowOf(entrance).getNextStartedActivity();
+        if (started == null) {
+            return null;
+        }
+        Class<T> type = (Class<T>) Class.forName(started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup();
+    }
+
+    /**
+     * Waits until the screen told the app it joined the room and the stand-in channel has the
+     * student in the lesson's room; false after 20 s.
+     */
+    public static boolean entered(WcrClassJoinInfo lesson) throws Exception {
+        String roomId = lesson.getClassInfo().getClassUUID();
+        return waitFor(() -> {
+            LiveChannelServer.Room room = channel().room(roomId);
+            return EVENTS.contains(LiveEventManager.EventType.JOIN_ROOM_SUCCESS)
+                    && room != null && room.memberIds().contains(STUDENT_ID);
+        }, 20);
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,12 +12,10 @@ import com.cytato.livecore.LiveTestSupport;
 import com.cytato.livecore.LiveTestSupport.Teacher;
 import com.cytato.livecore.model.WcrClassJoinInfo;
 import com.cytato.liveui.one2one.One2OneClassActivity;
-import com.cytato.server.LiveChannelServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -46,15 +43,11 @@ public class One2OneClassTest {
         WcrClassJoinInfo lesson = LiveTestSupport.newLesson();
         lesson.getClassInfo().setSchedualStartTime("2026-12-17 09:00:00");
         lesson.getClassInfo().setSchedualEndTime("2026-12-17 10:00:00");
-        ActivityController<One2OneClassActivity> controller = Robolectric.buildActivity(One2OneClassActivity.class,
-                new Intent(app, One2OneClassActivity.class).putExtra("joinInfo", lesson)).setup();
+        ActivityController<One2OneClassActivity> controller = LiveTestSupport.launch(lesson);
         One2OneClassActivity activity = controller.get();
 
         String roomId = lesson.getClassInfo().getClassUUID();
-        assertTrue("student entered the room", LiveTestSupport.waitFor(() -> {
-            LiveChannelServer.Room room = LiveTestSupport.channel().room(roomId);
-            return room != null && room.memberIds().contains(LiveTestSupport.STUDENT_ID);
-        }, 20));
+        assertTrue("student entered the room", LiveTestSupport.entered(lesson));
 
         teacher = new Teacher(lesson);
         teacher.send("{\"api\":\"dice\",\"command\":{\"cmd\":\"start\",\"number\":5}}");
@@ -82,8 +75,7 @@ public class One2OneClassTest {
         lesson.getClassInfo().setClassID("no-such-lesson");
         lesson.getClassInfo().setSchedualStartTime("2026-12-17 09:00:00");
         lesson.getClassInfo().setSchedualEndTime("2026-12-17 10:00:00");
-        Robolectric.buildActivity(One2OneClassActivity.class,
-                new Intent(app, One2OneClassActivity.class).putExtra("joinInfo", lesson)).setup();
+        LiveTestSupport.launch(lesson);
 
         assertTrue("told the student", LiveTestSupport.waitFor(() -> "进房失败".equals(ShadowToast.getTextOfLatestToast()), 20));
         assertEquals(null, LiveTestSupport.channel().room("no-such-lesson"));

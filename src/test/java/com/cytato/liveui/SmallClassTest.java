@@ -1,32 +1,34 @@
 package com.cytato.liveui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.cytato.livecore.LiveTestSupport;
+import com.cytato.livecore.LiveTestSupport.Teacher;
 import com.cytato.livecore.model.WcrClassJoinInfo;
 import com.cytato.liveui.smallclass.SmallClassActivity;
-import com.cytato.server.LiveChannelServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * A student in a small class (type 7): the room is entered through the stand-in channel and left
- * with the screen.
+ * A student in a small class (type 7): the room is entered through the stand-in channel, the
+ * teacher's leave to scribble shows on the student's own window in the top window area, and the
+ * room is left with the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmallClassTest {
 
     @Test
-    public void entersTheRoomAndLeavesWithTheScreen() throws Exception {
+    public void entersTheRoomShowsTheTeachersScribbleLeaveAndLeaves() throws Exception {
         Application app = LiveTestSupport.initModule();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         WcrClassJoinInfo lesson = LiveTestSupport.newLesson();
@@ -35,14 +37,18 @@ public class SmallClassTest {
         lesson.getClassInfo().setClasstype(7);
         lesson.getClassInfo().setSchedualStartTime("2026-12-17 09:00:00");
         lesson.getClassInfo().setSchedualEndTime("2026-12-17 10:00:00");
-        ActivityController<SmallClassActivity> controller = Robolectric.buildActivity(SmallClassActivity.class,
-                new Intent(app, SmallClassActivity.class).putExtra("joinInfo", lesson)).setup();
+        ActivityController<SmallClassActivity> controller = LiveTestSupport.launch(lesson);
 
         String roomId = lesson.getClassInfo().getClassUUID();
-        assertTrue("student entered the room", LiveTestSupport.waitFor(() -> {
-            LiveChannelServer.Room room = LiveTestSupport.channel().room(roomId);
-            return room != null && room.memberIds().contains(LiveTestSupport.STUDENT_ID);
-        }, 20));
+        assertTrue("student entered the room", LiveTestSupport.entered(lesson));
+
+        ImageView authorized = controller.get().mTopWindowAreaRl.mScribbleAuthorizeIv;
+        assertEquals(View.GONE, authorized.getVisibility());
+        Teacher teacher = new Teacher(lesson);
+        teacher.send("{\"api\":\"userState\",\"actorId\":\"" + LiveTestSupport.STUDENT_ID
+                + "\",\"states\":{\"cmd\":\"authorize\",\"result\":1}}");
+        assertTrue("scribble allowed in the top window", LiveTestSupport.waitFor(() -> authorized.getVisibility() == View.VISIBLE, 10));
+        teacher.leave();
 
         controller.pause().stop().destroy();
         assertTrue("room left", LiveTestSupport.waitFor(() ->

@@ -3,8 +3,6 @@ package com.cytato.liveui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import com.cytato.liveui.playback.VideoPlayBackActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -31,7 +28,7 @@ public class VideoPlayBackTest {
 
     @Test
     public void playsTheRecordingFromTheServerAndChangesSpeed() throws Exception {
-        Application app = LiveTestSupport.initModule();
+        LiveTestSupport.initModule();
         WcrClassJoinInfo lesson = LiveTestSupport.newLesson();
         lesson.getClassInfo().setClassState(ClassStatus.CLASS_OVER);
         String name = "lesson-" + lesson.getClassInfo().getRealClassID();
@@ -39,8 +36,7 @@ public class VideoPlayBackTest {
         String url = LiveConfig.REPLAY_SERVER_URL + "/" + name + ".mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(90_000, 0));
 
-        VideoPlayBackActivity activity = Robolectric.buildActivity(VideoPlayBackActivity.class,
-                new Intent(app, VideoPlayBackActivity.class).putExtra("joinInfo", lesson)).setup().get();
+        VideoPlayBackActivity activity = LiveTestSupport.<VideoPlayBackActivity>launch(lesson).get();
 
         TextView total = activity.findViewById(R.id.fc_replay_timetotal_tv_new);
         assertTrue("recording loaded", LiveTestSupport.waitFor(() -> "00:01:30".contentEquals(total.getText()), 20));
@@ -57,12 +53,11 @@ public class VideoPlayBackTest {
 
     @Test
     public void recordingNotReadyShowsTheServersMessage() throws Exception {
-        Application app = LiveTestSupport.initModule();
+        LiveTestSupport.initModule();
         WcrClassJoinInfo lesson = LiveTestSupport.newLesson();
         lesson.getClassInfo().setClassState(ClassStatus.CLASS_OVER);
 
-        VideoPlayBackActivity activity = Robolectric.buildActivity(VideoPlayBackActivity.class,
-                new Intent(app, VideoPlayBackActivity.class).putExtra("joinInfo", lesson)).setup().get();
+        VideoPlayBackActivity activity = LiveTestSupport.<VideoPlayBackActivity>launch(lesson).get();
 
         TextView hint = activity.findViewById(R.id.prepare_hint_tv);
         assertTrue("not ready yet", LiveTestSupport.waitFor(() -> "回放生成中".contentEquals(hint.getText()), 20));

@@ -190,6 +190,8 @@ public class RoomLevelConfigInfo {
     public static class NewPullListBean {
         private String name;
         private String url;
+        private int lineid;
+        private int supplier;
 
         public String getName() {
             return name;
@@ -197,6 +199,14 @@ public class RoomLevelConfigInfo {
 
         public String getUrl() {
             return url;
+        }
+
+        public int getLineid() {
+            return lineid;
+        }
+
+        public int getSupplier() {
+            return supplier;
         }
     }
 

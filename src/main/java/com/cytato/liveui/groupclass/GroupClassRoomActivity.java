@@ -1541,7 +1541,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
                 .setClassState(ClassStatus.CLASS_OVER);
         ExitRoomInfo exitRoomInfo = new ExitRoomInfo();
         exitRoomInfo.setClassJoinInfo(joinInfo);
-        exitRoomInfo.setBusinessServerUrl(liveRoom.getRoom().getServerConfig().getBusinessServerUrl());
+        exitRoomInfo.setBusinessServerUrl(liveRoom.getRoom().getUserLevelConfig().getBusinessServerUrl());
         LiveEventManager.getInstance().post(LiveEventManager.EventType.STATE_CLASS_END, exitRoomInfo);
         finish();
     }

@@ -8,127 +8,123 @@ import com.cytato.commonutils.webview.WcrWebView;
 import com.cytato.livecore.model.RoomLevelConfigInfo;
 import com.cytato.livecore.model.WcrClassJoinInfo;
 import com.cytato.livecore.model.WcrUser;
-import com.cytato.livecore.room.RoomState;
-import com.cytato.media.player.StreamInfo;
-import com.cytato.media.player.StreamPlayer;
+import com.cytato.livecore.room.RoomView;
+import com.cytato.player.core.LivePlayer;
+import com.cytato.player.core.StreamSource;
 
 import java.util.List;
 
 /**
- * Holds the two interfaces the large-class room is split into. Both declare showQuestion,
- * hideQuestion, refreshWatermark, dismissHelp and isFullScreen with identical signatures. A class
- * implementing both therefore supplies one method for each.
+ * Holds the two interfaces the large-class room is split into: LargeClassRoomPresenter is what
+ * the presenter calls on the screen, LargeClassRoomView is what the screen calls on the presenter.
  */
 public interface LargeClassContract {
 
   interface LargeClassRoomPresenter {
 
-    void setVolume(int volume);
+    void onJoinRoomFailed();
 
-    void showWarning(String warning);
+    void setLiveRoom(RoomView roomView);
 
-    void setNetworkQuality(int rxQuality);
+    void updateLineList(List<RoomLevelConfigInfo.NewPullListBean> list);
 
-    void setTeacherVolume(int teacherVolume);
-
-    void onFocus();
-
-    void onBackgrounded();
-
-    void onForeground();
-
-    void updateOnlineNum(int onlineNum);
-
-    void setRoomName(String roomName);
-
-    void setPullStreamList(List<RoomLevelConfigInfo.NewPullListBean> list);
-
-    void showNotice(String noticeType, String title, String url, int warag);
-
-    void setNoticeText(String noticeText);
-
-    void setFullScreen(boolean isFullScreen);
-
-    void setOnlineCountShown(boolean isShown);
-
-    void onRecover();
-
-    void onEnterRoom();
-
-    void onExitRoom();
-
-    boolean isFullScreen();
-
-    boolean isPlaying();
-
-    void showHint(String hintMessage);
-
-    void showErrorMessage(String errorMessage);
-
-    void onRetry();
-
-    boolean isHandUp();
-
-    void showEnd();
-
-    void showInvite();
-
-    void setMicrophoneOn(boolean isMicOn);
-
-    void setCameraOn(boolean isCameraOn);
-
-    void setSpeakerOn(boolean isSpeakerOn);
-
-    void setHandUpVisible(boolean handUpVisible);
-
-    void setQuestionVisible(boolean isQuestionVisible);
+    void closeRoom();
 
     void clearChat();
 
+    void onLeaveRoomFailed();
+
+    void requestPermissions();
+
+    void onRoomReconnect();
+
+    void resetPlayerView();
+
+    void closeTalkViews();
+
+    void showPlaceholder(boolean show);
+
+    void showAnswerCard(boolean show);
+
+    void setLineSwitchEnabled(boolean enabled);
+
+    void updateTeacherNetQuality(int level);
+
+    void onTeacherAudioStateChanged(WcrUser user);
+
+    void onTeacherVideoStateChanged(WcrUser user);
+
+    void updateLocalNetQuality(int level);
+
+    void showTalkUserName(String name);
+
+    void showToast(String text);
+
     void setChatEnabled(boolean enabled);
 
-    void setVideoMuted(boolean isVideoMuted);
+    void updateOnlineCount(int onlineCount);
 
-    void setMicMuted(boolean isMicMuted);
+    void showHandUp(boolean show);
 
-    void setTitle(String title);
+    void onClassStarted(String classStartTime);
 
-    void hideEmptyState();
+    void onClassEnded(String classOverTime);
 
-    void showEmptyState();
+    void updateVideoRegion(int baseWidth, int baseHeight, int x, int y, int width, int height);
 
-    void setWatermark(String watermark);
+    void showVoteResult(String cmd, String cause, String state, int seconds);
 
-    void refreshWatermark();
+    LivePlayer createPlayer(List<StreamSource> sources);
 
-    void setProgress(int offset, int duration);
+    void setSelectedLine(int position);
 
-    void setCountdown(int countdown);
+    void setScreenStreamMissing(boolean missing);
 
-    void setTimerConfig(int width, int height, int marginTop, int marginLeft, int padding, int radius);
+    boolean isTalkViewReady();
 
-    void release();
+    void showTeacherVideo();
 
-    void hideLoading();
+    void refreshVideoLayout();
 
-    void resetState();
+    void showCoursewareVideo();
 
-    void dismissHelp();
+    void showBuffering(boolean show);
 
-    void showQuestion();
+    void showTip(String tip);
 
-    void hideQuestion();
+    void onTalkEnded();
 
-    /**
-     * Takes only the stream list and returns the StreamPlayer for the PPT stream.
-     */
-    StreamPlayer bindPptView(List<StreamInfo> list);
+    void resetTalkViews();
 
-    void notifyUserJoined(WcrUser user);
+    void setHandUpEnabled(boolean enabled);
 
-    void notifyUserLeft(WcrUser user);
+    boolean hasTalkPermissions();
 
-    void onRoomStateChanged(RoomState state);
+    void requestTalkPermissions();
+
+    void showToastRes(int resId);
+
+    void showTalkViews();
+
+    void onTalkStarted();
+
+    boolean startLocalVideo();
+
+    void setTalking(boolean talking);
+
+    void hideCover();
+
+    void onTeacherLeft();
+
+    void showNotice(String notice);
+
+    void setChatBanned(boolean banned);
+
+    void showLineError(String error);
+
+    void updateRetryCount(int retryCount, int lineCount);
+
+    void onLineSwitched();
 
   }
 
@@ -136,55 +132,47 @@ public interface LargeClassContract {
 
     void applyJoinInfo(WcrClassJoinInfo info);
 
-    void startPlayStream();
+    void leaveRoom();
 
-    void startPublishStream();
+    LivePlayer startPptPlayback(List<StreamSource> sources, SurfaceView surfaceView);
 
-    void setIsVideoCallMute(boolean bMute);
+    void initAnswerCard(WcrWebView webView);
 
-    void setIsMute(boolean mute);
+    void updateStreamSources();
 
-    void startVideoCall();
+    boolean prepareLocalVideo(TextureView textureView);
+
+    void playTeacherVideo(TextureView textureView);
+
+    void stopTeacherVideo();
+
+    void playCoursewareVideo(TextureView textureView);
+
+    void stopCoursewareVideo();
 
     void hangUpVideoCall();
 
-    int getAudioCaptureStereoMode();
+    int getHandUpKeepTime();
 
-    void setAudioRoute(int route);
+    void sendHandUp(boolean handUp);
 
-    void showNoticeBar();
+    void switchLine(int index);
 
-    void hideWatermark();
+    void setCoursewareMode(boolean isCoursewareMode);
 
-    void refreshWatermark();
+    void initChatView(ChatView chatView);
 
-    void showQuestion();
+    void onStart();
 
-    void hideQuestion();
+    void onStop();
 
-    /**
-     * Unlike bindPptView, this also receives the SurfaceView to render into, and it returns the
-     * StreamPlayer.
-     */
-    StreamPlayer startPptPlayback(List<StreamInfo> list, SurfaceView sfPpt);
+    void pausePlayer();
 
-    /**
-     * Returns a boolean for the given TextureView. The attach methods below take the same view
-     * type.
-     */
-    boolean checkTextureAttached(TextureView textureView);
+    void startPlayer();
 
-    void attachLocalVideo(TextureView textureView);
+    void onDestroy();
 
-    void attachTeacherVideo(TextureView textureView);
-
-    void bindChatView(ChatView chatView);
-
-    void dismissHelp();
-
-    void bindQuestionWebView(WcrWebView questionWebView);
-
-    boolean isFullScreen();
+    boolean isTeacherOnline();
 
   }
 

@@ -62,13 +62,13 @@ import com.cytato.liveui.view.HelpView;
 import com.cytato.liveui.view.LoadingView;
 import com.cytato.liveui.view.NewDragViewLimit;
 import com.cytato.liveui.view.TimerView;
-import com.cytato.media.render.RenderHandler;
-import com.cytato.media.render.VideoRenderer;
+import com.cytato.player.core.LivePlayer;
+import com.cytato.player.core.StreamSource;
 
 import java.util.List;
 
 /**
- * Live large-class room screen. It creates LargeClassPresenter in onInteractionClosed and receives
+ * Live large-class room screen. It creates LargeClassRoomPresenter in onInteractionClosed and receives
  * its callbacks, placing PPT, teacher, local video, chat and watermark views from the frame size
  * measured on the first layout pass.
  */
@@ -181,7 +181,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     private int currentLinePosition;
     private boolean          videoFullScreen           = false;
     /**
-     * Starts true, so the first setSpeakerOn(true) is a no-op.
+     * Starts true, so the first showPlaceholder(true) is a no-op.
      */
     private boolean          loadingShown              = true;
     private boolean          lineSwitchEnabled         = false;
@@ -209,7 +209,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void onInteractionResult(Bundle savedInstanceState) {
         logWarningText(logTag, "LargeClassRoomActivity is onCreate");
         screenWidth = ScreenUtils.getScreenWidth(this);
         screenHeight = ScreenUtils.getScreenHeight(this);
@@ -220,7 +220,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
         // 1440, and the left offset (fullWidth - centerWidth) / 2 used by the centred layouts is
         // 240.
         centerWidth = fullWidth / 4 * 3;
-        resetState();
+        requestPermissions();
         // A restored state takes joinInfo from the saved bundle and skips applyClassInfo, so
         // watermarkUri stays null on that path.
         if (savedInstanceState != null) {
@@ -289,15 +289,15 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     public void onInteractionClosed() {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // Line switching starts disabled. onSwitchLine ignores requests until the presenter
-        // enables it through setVideoMuted.
-        setVideoMuted(false);
+        // enables it through setLineSwitchEnabled.
+        setLineSwitchEnabled(false);
         initClassInfoUi();
         setupVideoLayout();
         centerLayout = false;
         setupClickListeners();
         // The presenter is created last. Layout listeners added above fire on a later pass, after
         // largeRoomView is set; setupHandUpAnimator needs that.
-        largeRoomView = new LargeClassPresenter(this);
+        largeRoomView = new LargeClassRoomPresenter(this);
         largeRoomView.applyJoinInfo(joinInfo);
     }
 
@@ -394,8 +394,8 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
                     // After this, handler and hideHangUpTask are null, so showHideHangUpTag no
                     // longer schedules its auto-hide.
                     releaseHangUpHandler();
-                    onRetry();
-                    largeRoomView.hideLoading();
+                    resetTalkViews();
+                    largeRoomView.leaveRoom();
                 }
             }
 
@@ -412,9 +412,9 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
                 settingDialog = LargeClassSettingDialog.newInstance(showHelp, new LargeClassSettingDialog.Callback() {
                     @Override
                     public void onSwitchLine(DialogFragment dialog, int line) {
-                        // A line switch is applied only while the presenter reports full screen
+                        // A line switch is applied only while the presenter reports the teacher online
                         // and lineSwitchEnabled is true.
-                        if (largeRoomView != null && !largeRoomView.isFullScreen()) {
+                        if (largeRoomView != null && !largeRoomView.isTeacherOnline()) {
                             return;
                         }
                         if (!lineSwitchEnabled) {
@@ -492,12 +492,12 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
                 refreshWatermarkView();
 
                 onStart2();
-                showEnd();
-                showInvite();
-                setSpeakerOn(false);
+                showCoursewareVideo();
+                showTeacherVideo();
+                showPlaceholder(false);
             } else {
                 // Full screen without lianmai: the main surface is centred and the PPT and teacher
-                // views are hidden. The video call is hung up and started again.
+                // views are hidden. The player is paused and started again.
                 centerLayout = true;
 
                 layoutMainSurface();
@@ -507,7 +507,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
                 resetVideoCallViews();
                 startVideoCallViews();
                 if (largeRoomView != null) {
-                    largeRoomView.showQuestion();
+                    largeRoomView.stopCoursewareVideo();
                     refreshWatermarkView();
                     showFullScreenView();
                 }
@@ -520,19 +520,19 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
             logWarningText(logTag, "switchFullScreenMode ---> isLianMaiState = " + lianMaiActive);
 
             if (largeRoomView != null) {
-                largeRoomView.showQuestion();
+                largeRoomView.stopCoursewareVideo();
             }
 
-            // Windowed with lianmai: release() lays out the PPT, teacher and local video windows.
+            // Windowed with lianmai: showTalkViews() lays out the PPT, teacher and local video windows.
             if (lianMaiActive) {
                 layoutMainSurface();
 
-                showEnd();
-                showInvite();
-                release();
+                showCoursewareVideo();
+                showTeacherVideo();
+                showTalkViews();
                 refreshWatermarkView();
             } else {
-                // Windowed without lianmai: the video call is restarted, the PPT and teacher
+                // Windowed without lianmai: the player is restarted, the PPT and teacher
                 // windows are placed, and the video layout is measured again.
                 resetVideoCallViews();
                 startVideoCallViews();
@@ -717,7 +717,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
         if (largeRoomView == null) {
             return;
         }
-        int t = largeRoomView.getOnlineNum();
+        int t = largeRoomView.getHandUpKeepTime();
 
         int handUpViewWith = mFlHandupParentLayout.getMeasuredWidth();
         handUpViewHeight = mFlHandupParentLayout.getMeasuredHeight();
@@ -738,7 +738,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 if (largeRoomView != null) {
-                    largeRoomView.setHandUpEnabled(true);
+                    largeRoomView.sendHandUp(true);
                     logWarningText(logTag, "sendHandUp is true");
                     ReportManager.getInstance().reportHandUp(LargeClassRoomActivity.this);
                 }
@@ -748,7 +748,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (largeRoomView != null) {
-                    largeRoomView.setHandUpEnabled(false);
+                    largeRoomView.sendHandUp(false);
                     logWarningText(logTag, "sendHandUp is false");
                     ReportManager.getInstance().reportCancelHandUp(LargeClassRoomActivity.this);
                 }
@@ -846,7 +846,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     @OnClick public void hangUpVideoCall() {
         lianMaiActive = false;
         if (largeRoomView != null) {
-            largeRoomView.hideQuestion();
+            largeRoomView.hangUpVideoCall();
         }
     }
 
@@ -883,12 +883,13 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void onLiveEvent(RoomView roomView) {
+    public void setLiveRoom(RoomView roomView) {
         LiveEventManager.getInstance().post(LiveEventManager.EventType.JOIN_ROOM_SUCCESS);
-        mChatView.initChatView(ChatConfigFactory.create(roomView.getRoom()));
+        mChatView.initChatView(ChatConfigFactory.buildChatConfig(roomView.getRoom()));
         if (largeRoomView != null) {
-            largeRoomView.bindChatView(mChatView);
+            largeRoomView.initChatView(mChatView);
         }
+        onSync();
     }
 
     @Override
@@ -897,20 +898,27 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void showEmptyState() {
+    public void onLeaveRoomFailed() {
         dismissTipDialog();
         toast("刷新失败");
     }
 
     @Override
-    public void hideEmptyState() {
+    public void onJoinRoomFailed() {
         LiveEventManager.getInstance().post(LiveEventManager.EventType.JOIN_ROOM_FAILD);
         PopTipFragmentDialog dialog = new PopTipFragmentDialog();
         dialog.setHitText(getString(R.string.liveui_fc_get_config_failed_text));
         dialog.show(this, "poptip");
     }
 
+    /**
+     * Closes the room after a failed join.
+     */
     @Override
+    public void closeRoom() {
+        finish();
+    }
+
     public void onEnterRoom() {
         PopTipFragmentDialog dialog = new PopTipFragmentDialog();
         dialog.setHitText(getString(R.string.liveui_fc_get_config_failed_text));
@@ -921,7 +929,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
 
     @SuppressLint("CheckResult")
     @Override
-    public void resetState() {
+    public void requestPermissions() {
         rxPermissions.requestEach(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -949,7 +957,12 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public boolean isMicOn() {
+    public void requestTalkPermissions() {
+        requestPermissions();
+    }
+
+    @Override
+    public boolean hasTalkPermissions() {
         boolean hasLianMaiPermission = hasPermission(Manifest.permission.RECORD_AUDIO);
         boolean hasCameraPermissions = hasPermission(Manifest.permission.CAMERA);
         logWarningText(logTag, "isHasLianMaiPermissions ---> RECORD_AUDIO = " + hasLianMaiPermission + " -- CAMERA = " + hasCameraPermissions);
@@ -957,7 +970,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
         return hasLianMaiPermission && hasCameraPermissions;
     }
     @Override
-    public void release() {
+    public void showTalkViews() {
         layoutMainSurface();
         onStart2();
 
@@ -1013,7 +1026,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void setPullStreamList(List<RoomLevelConfigInfo.NewPullListBean> list) {
+    public void updateLineList(List<RoomLevelConfigInfo.NewPullListBean> list) {
         // The line switch is offered only with more than one line and while the class is ongoing.
         // A null list hides the switch but keeps the previous lineList.
         ClassStatus classState = joinInfo.getClassInfo().getClassState();
@@ -1036,12 +1049,12 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void setVideoMuted(boolean enable) {
+    public void setLineSwitchEnabled(boolean enable) {
         lineSwitchEnabled = enable;
     }
 
     @Override
-    public void setNetworkQuality(int position) {
+    public void setSelectedLine(int position) {
         // Negative positions are ignored and the last valid one is kept.
         if (position >= 0) {
             currentLinePosition = position;
@@ -1052,7 +1065,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void setMicrophoneOn(boolean bool) {
+    public void showBuffering(boolean bool) {
         if (bool) {
             showView(frameLayoutPlayLoading);
         } else {
@@ -1061,7 +1074,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void setSpeakerOn(boolean bool) {
+    public void showPlaceholder(boolean bool) {
         // Does nothing when the state is unchanged; otherwise it stores loadingShown and redraws.
         if (loadingShown == bool) {
             return;
@@ -1087,50 +1100,50 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
         }
     }
     @Override
-    public boolean isPlaying() {
-        return largeRoomView.checkTextureAttached(mTextureViewLocalVideo);
+    public boolean startLocalVideo() {
+        return largeRoomView.prepareLocalVideo(mTextureViewLocalVideo);
     }
 
     @Override
-    public void showInvite() {
+    public void showTeacherVideo() {
         if (largeRoomView != null) {
-            largeRoomView.attachTeacherVideo(mTextureViewTeacher);
+            largeRoomView.playTeacherVideo(mTextureViewTeacher);
         }
     }
     public void resetVideoCallViews() {
         if (largeRoomView != null) {
-            largeRoomView.hangUp();
+            largeRoomView.pausePlayer();
         }
     }
     @Override
-    public void showEnd() {
+    public void showCoursewareVideo() {
         if (largeRoomView != null) {
-            largeRoomView.attachLocalVideo(mTextureViewPptZego);
+            largeRoomView.playCoursewareVideo(mTextureViewPptZego);
         }
     }
     public void startVideoCallViews() {
         if (largeRoomView != null) {
-            largeRoomView.startVideoCall();
+            largeRoomView.startPlayer();
         }
     }
     public void refreshWatermarkView() {
         if (largeRoomView != null) {
-            largeRoomView.refreshWatermark();
+            largeRoomView.updateStreamSources();
         }
     }
     public void showFullScreenView() {
         if (largeRoomView != null) {
-            largeRoomView.showFullScreen();
+            largeRoomView.stopTeacherVideo();
         }
     }
 
     @Override
-    public VideoRenderer buildPptView(List<RenderHandler> handlerList) {
-        return largeRoomView.startPptPlayback(handlerList, mSurfaceViewMainArea);
+    public LivePlayer createPlayer(List<StreamSource> sources) {
+        return largeRoomView.startPptPlayback(sources, mSurfaceViewMainArea);
     }
 
     @Override
-    public void onPause2() {
+    public void resetPlayerView() {
         // The main surface is shown again except in full screen during lianmai, where it stays
         // hidden.
         if (!lianMaiActive || !videoFullScreen) {
@@ -1138,13 +1151,12 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
         }
     }
 
-    @Override
     public void onStart2() {
         goneView(mSurfaceViewMainArea);
     }
 
     @Override
-    public void showErrorMessage(String msg) {
+    public void showTalkUserName(String msg) {
         // Empty or null text hides the label.
         if (TextUtils.isEmpty(msg)) {
             goneView(mTvStudentName);
@@ -1155,7 +1167,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void setTimerConfig(int baseWidth, int baseHeight, int ignore, int ignore2, int newWeith, int newHeight) {
+    public void updateVideoRegion(int baseWidth, int baseHeight, int ignore, int ignore2, int newWeith, int newHeight) {
         // Scales the incoming size from the base canvas to the PPT area, three quarters of the
         // frame by full frame height. Base 1280x720, frame 1280x720 and new 640x360 give 480x360.
         // A zero base size is refused to avoid division by zero.
@@ -1172,7 +1184,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void onRecover() {
+    public void closeTalkViews() {
         goneView(mFlLocalVideoArea);
         goneView(mTextureViewLocalVideo);
         goneView(mFlRemoteTeacherVideo);
@@ -1184,7 +1196,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void setFullScreen(boolean bool) {
+    public void showAnswerCard(boolean bool) {
         if (bool) {
             showView(mQuestionAll);
         } else {
@@ -1193,7 +1205,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void onFocus() {
+    public void onTalkStarted() {
         lianMaiActive = true;
 
         // The device status icon appears only when teacher video is off.
@@ -1213,7 +1225,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void onBackgrounded() {
+    public void onTalkEnded() {
         // The flag is cleared before switchFullScreenMode so the non-lianmai layout is chosen.
         lianMaiActive = false;
         goneView(mStreamDeviceStatusImg);
@@ -1222,12 +1234,12 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void setOnlineCountShown(boolean bool) {
+    public void setTalking(boolean bool) {
         lianMaiActive = bool;
     }
 
     @Override
-    public void setRoomName(String roomName) {
+    public void showNotice(String roomName) {
         // Without text the placeholder is shown and the dot cleared. With text, the unread dot
         // shows only while the notice panel is hidden.
         if (TextUtils.isEmpty(roomName)) {
@@ -1246,10 +1258,10 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void setQuestionVisible(boolean show) {
+    public void setChatBanned(boolean show) {
         if (show) {
             goneView(mImageViewChatTag);
-            // An open chat input is closed while the question view is showing.
+            // An open chat input is closed while chat is banned.
             if (chatInputDialog != null && chatInputDialog.getDialog() != null && chatInputDialog.getDialog().isShowing()) {
                 chatInputDialog.dismissAllowingStateLoss();
             }
@@ -1259,24 +1271,23 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void setNoticeText(String msgText) {
+    public void showToast(String msgText) {
         toast(msgText);
     }
 
     @Override
-    public void setVolume(int resId) {
+    public void showToastRes(int resId) {
         toast(resId);
     }
 
-    @Override
     public void onSync() {
         if (largeRoomView != null) {
-            largeRoomView.bindQuestionWebView(mWebViewQuestion);
+            largeRoomView.initAnswerCard(mWebViewQuestion);
         }
     }
 
     @Override
-    public void showHint(String classStartTime) {
+    public void onClassStarted(String classStartTime) {
         if (mChatView != null) {
             mChatView.startClass(classStartTime);
             logWarningText(logTag, "chatView is startClass");
@@ -1286,7 +1297,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
         mLayoutTitleBar.updateClassTitle(ClassStatus.CLASS_ONGOING);
     }
     @Override
-    public void setWatermark(String classOverTime) {
+    public void onClassEnded(String classOverTime) {
         if (mChatView != null) {
             mChatView.endClass(classOverTime);
             logWarningText(logTag, "chatView is endClass");
@@ -1295,7 +1306,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
         mLayoutTitleBar.updateClassTitle(ClassStatus.CLASS_OVER);
     }
     @Override
-    public void showNotice(String type, String subject, String jumpLink, int index) {
+    public void showVoteResult(String type, String subject, String jumpLink, int index) {
         mTimerView.updateTimer(type, subject, jumpLink, index);
     }
 
@@ -1303,7 +1314,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     private PopupWindow tipPopupWindow;
 
     @Override
-    public void setTitle(String failPing) {
+    public void showLineError(String failPing) {
         // Nothing is shown once the activity is stopped or finishing, since a popup needs a live
         // window.
         if (isStopped()) {
@@ -1327,19 +1338,19 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
         }
         weakNetPopup.showAtLocation(mFlPptArea, Gravity.CENTER, 0, 0);
         // The loading view is turned on along with the notice.
-        setSpeakerOn(true);
+        showPlaceholder(true);
     }
 
     @Override
-    public void onExitRoom() {
-        setSpeakerOn(false);
+    public void hideCover() {
+        showPlaceholder(false);
         if (weakNetPopup != null && weakNetPopup.isShowing()) {
             weakNetPopup.dismiss();
         }
     }
 
     @Override
-    public void onStop2() {
+    public void onLineSwitched() {
         if (weakNetPopup != null && weakNetPopup.isShowing()) {
             weakNetPopup.dismiss();
         }
@@ -1349,12 +1360,12 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void setCameraOn(boolean value) {
+    public void setHandUpEnabled(boolean value) {
         mImageHandUp.setClickable(value);
     }
 
     @Override
-    public void setHandUpVisible(boolean isVisible) {
+    public void showHandUp(boolean isVisible) {
         if (isVisible) {
             // The tip is shown only when the button goes from hidden to visible, not on repeated
             // visible calls.
@@ -1374,10 +1385,27 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void onRetry() {
+    public void resetTalkViews() {
         if (handUpAnimator != null && handUpAnimator.isRunning()) {
             handUpAnimator.end();
         }
+    }
+
+    /**
+     * A running hand-up ends when the teacher leaves.
+     */
+    @Override
+    public void onTeacherLeft() {
+        resetTalkViews();
+    }
+
+    /**
+     * The presenter released the player on reconnect; the placeholder stays until the teacher's
+     * stream plays again.
+     */
+    @Override
+    public void onRoomReconnect() {
+        showPlaceholder(true);
     }
 
     private void showHandUpTip() {
@@ -1433,27 +1461,27 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void setTeacherVolume2(String classStartTimeStamp) {
+    public void showTip(String classStartTimeStamp) {
         mTextViewPrepareHint.setText(classStartTimeStamp);
         mTvFullScreenPrepareHint.setText(classStartTimeStamp);
     }
 
     @Override
-    public void setLianMaiActive(boolean value) {
+    public void setScreenStreamMissing(boolean value) {
         // This value decides whether teacher video or the PPT fills the main slot in
-        // layoutFullScreenVideos, release and onExitRoom2.
+        // layoutFullScreenVideos, showTalkViews and refreshVideoLayout.
         teacherOnStage = value;
         switchFullScreenMode();
     }
 
     @Override
-    public boolean isHandUp() {
+    public boolean isTalkViewReady() {
         return teacherOnStage;
     }
 
     @Override
-    public void onExitRoom2() {
-        // Same placement rules as release(), but local video is not shown here.
+    public void refreshVideoLayout() {
+        // Same placement rules as showTalkViews(), but local video is not shown here.
         if (videoFullScreen) {
             layoutFullScreenVideos();
         } else {
@@ -1488,7 +1516,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void onTeacherJoined(WcrUser wcrUser) {
+    public void onTeacherVideoStateChanged(WcrUser wcrUser) {
         if (wcrUser.isVideoOpen()) {
             teacherVideoOpen = true;
             goneView(mStreamDeviceStatusImg);
@@ -1504,7 +1532,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void removeUser(WcrUser student) {
+    public void onTeacherAudioStateChanged(WcrUser student) {
         if (student.isAudioOpen()) {
             teacherAudioOpen = true;
             mImageViewSoundLevelTeacher.setImageLevel(1);
@@ -1515,12 +1543,12 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     }
 
     @Override
-    public void updateOnlineNum2(int ignore, int ignore2) {
+    public void updateRetryCount(int ignore, int ignore2) {
     }
 
 
     @Override
-    public void updateOnlineNum(int count) {
+    public void updateTeacherNetQuality(int count) {
         // Levels are ignored outside lianmai, where the indicator is hidden.
         if (!lianMaiActive) {
             return;
@@ -1528,19 +1556,19 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
         mImageViewSoundLevelTeacher.setImageLevel(count);
     }
     @Override
-    public void setTeacherVolume(int volume) {
+    public void updateLocalNetQuality(int volume) {
         // Offset by one, so a volume of 0 shows level 1.
         mImageViewSoundLevelStudent.setImageLevel(volume + 1);
     }
 
     @Override
-    public void setCountdown(int onlineNum) {
+    public void updateOnlineCount(int onlineNum) {
         mTextViewOnlineNum.setText(String.format("%s", onlineNum));
     }
 
     public void updateMicMuted(boolean enable) {
         if (largeRoomView != null) {
-            largeRoomView.setMicMuted(enable);
+            largeRoomView.setCoursewareMode(enable);
         }
     }
 
@@ -1549,10 +1577,10 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
         super.onStart();
         logWarningText(logTag, "LargeClassRoomActivity is onStart");
         if (largeRoomView != null) {
-            largeRoomView.showNoticeBar();
+            largeRoomView.onStart();
             // Coming back in full screen during an ongoing class turns the loading view off.
-            if (videoFullScreen && largeRoomView.isFullScreen() && classState == ClassStatus.CLASS_ONGOING) {
-                setSpeakerOn(false);
+            if (videoFullScreen && largeRoomView.isTeacherOnline() && classState == ClassStatus.CLASS_ONGOING) {
+                showPlaceholder(false);
             }
         }
     }
@@ -1580,7 +1608,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
             titlePopup.dismiss();
         }
         if (largeRoomView != null) {
-            largeRoomView.dismissHelp();
+            largeRoomView.onStop();
         }
         logWarningText(logTag, "LargeClassRoomActivity is onStop");
     }
@@ -1604,7 +1632,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
         }
         titlePopup = null;
         if (largeRoomView != null) {
-            largeRoomView.hideWatermark();
+            largeRoomView.onDestroy();
         }
         if (weakNetPopup != null) {
             weakNetPopup.dismiss();
@@ -1630,6 +1658,13 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
             }
             handler = null;
         }
+    }
+
+    /**
+     * True while the screen is stopped; the presenter shows or closes no dialog then.
+     */
+    public boolean isInBackground() {
+        return isStopped();
     }
 
     @Override
@@ -1673,7 +1708,6 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
         }
     }
 
-    @Override
     public void onSyncKicked() {
         logWarningText(logTag, "forceExit ---> User account kicked");
         PopTipFragmentDialog dialog = new PopTipFragmentDialog();

@@ -16,8 +16,7 @@ import com.cytato.livecore.model.RoomLevelConfigInfo;
 import com.cytato.livecore.model.WcrClassJoinInfo;
 import com.cytato.livecore.model.WcrUser;
 import com.cytato.livecore.model.notify.CompleteResult;
-import com.cytato.livecore.room.LiveRoom;
-import com.cytato.livecore.room.LiveRoomCore;
+import com.cytato.livecore.room.RoomView;
 import com.cytato.livecore.viewmodel.OnlineUserViewModel;
 import com.cytato.livecore.viewmodel.StreamViewModel;
 import com.cytato.livecore.viewmodel.StreamPublishViewModel;
@@ -48,7 +47,7 @@ import java.util.Locale;
  */
 public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoomView {
     private final String logTag = LargeClassRoomPresenter.class.getSimpleName();
-    private LiveRoom liveRoom;
+    private RoomView liveRoom;
     private StreamViewModel playingViewModel;
     private StreamPublishViewModel localVideoViewModel;
     private OnlineUserViewModel onlineNumViewModel;
@@ -162,14 +161,13 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
         }
 
         // 教室管理相关的初始化
-        this.liveRoom = (LiveRoom) new LiveRoomCore.Builder().setContext(activity).setJoinInfo(this.joinInfo)
-                .enableStream().enableChat().build();
+        this.liveRoom = new RoomView.RoomViewBuilder().setContext(activity).setJoinInfo(this.joinInfo).build();
 
         initModules();
 
         // View models and listeners were already attached by initModules above, before join is
         // called.
-        this.liveRoom.join(completeResult -> {
+        this.liveRoom.addListener(completeResult -> {
             handleCloudConfig(completeResult);
         });
     }
@@ -287,11 +285,11 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
             return;
         }
 
-        liveRoom.addListener(new LiveRoomCore.EmptyRoomCallback() {
+        classStatusViewModel.addListener(new LiveRoomViewModel.EmptyLiveEventListener() {
             @Override
-            public void onRoomStateChanged(int state) {
-                super.onRoomStateChanged(state);
-                if (state == 1) {
+            public void onJoinStateChanged(int state) {
+                super.onJoinStateChanged(state);
+                if (state == 5) {
                     //重新连接房间，注意老师流可能未获取到，等待老师流上线的时候，处理老师的流
                     LargeClassRoomPresenter.this.releasePlayer();
                     if (LargeClassRoomPresenter.this.view != null) {
@@ -305,8 +303,8 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
         //播放StreamViewModel回调
         playingViewModel.addListener(new StreamViewModel.StreamListenerAdapter() {
             @Override
-            public void onStreamAdded(WcrUser wcrUser) {
-                super.onStreamAdded(wcrUser);
+            public void onUserJoined(WcrUser wcrUser) {
+                super.onUserJoined(wcrUser);
                 if (teacherType.equals(wcrUser.getActorType())) {
                     teacherOnline = true;
                 }
@@ -317,8 +315,8 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
             }
 
             @Override
-            public void onStreamRemoved(WcrUser wcrUser) {
-                super.onStreamRemoved(wcrUser);
+            public void onUserLeft(WcrUser wcrUser) {
+                super.onUserLeft(wcrUser);
                 if (teacherType.equals(wcrUser.getActorType())) {
                     teacherOnline = false;
                 }
@@ -342,32 +340,32 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
             }
 
             @Override
-            public void onNetworkQuality(WcrUser wcrUser, int quality) {
-                super.onNetworkQuality(wcrUser, quality);
+            public void onVolumeChanged(WcrUser wcrUser, int quality) {
+                super.onVolumeChanged(wcrUser, quality);
                 if (view != null) {
                     view.updateTeacherNetQuality(toQualityLevel(quality));
                 }
             }
 
             @Override
-            public void onAudioStateChanged(WcrUser wcrUser, boolean value) {
-                super.onAudioStateChanged(wcrUser, value);
+            public void onUserAudioChanged(WcrUser wcrUser, boolean value) {
+                super.onUserAudioChanged(wcrUser, value);
                 if (view != null) {
                     view.onTeacherAudioStateChanged(wcrUser);
                 }
             }
 
             @Override
-            public void onVideoStateChanged(WcrUser wcrUser, boolean value) {
-                super.onVideoStateChanged(wcrUser, value);
+            public void onUserVideoChanged(WcrUser wcrUser, boolean value) {
+                super.onUserVideoChanged(wcrUser, value);
                 if (view != null) {
                     view.onTeacherVideoStateChanged(wcrUser);
                 }
             }
 
             @Override
-            public void onScreenShareStarted(WcrUser wcrUser) {
-                super.onScreenShareStarted(wcrUser);
+            public void onUserPlaySuccess(WcrUser wcrUser) {
+                super.onUserPlaySuccess(wcrUser);
                 screenSharing = true;
                 if (view != null) {
                     view.showPlaceholder(false);
@@ -375,14 +373,14 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
             }
 
             @Override
-            public void onScreenShareStopped(WcrUser wcrUser) {
-                super.onScreenShareStopped(wcrUser);
+            public void onUserPlayStop(WcrUser wcrUser) {
+                super.onUserPlayStop(wcrUser);
                 screenSharing = false;
             }
         });
 
         //本地推流回调
-        localVideoViewModel.addListener(new StreamPublishViewModel.EmptyViewModelCallback() {
+        localVideoViewModel.addCallback(new StreamPublishViewModel.EmptyViewModelCallback() {
             @Override
             public void onNetworkQuality(int netQuality) {
                 super.onNetworkQuality(netQuality);
@@ -392,11 +390,11 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
             }
 
             @Override
-            public void onPublishSuccess(String userId) {
-                super.onPublishSuccess(userId);
+            public void onPublishUrlReady(String userId) {
+                super.onPublishUrlReady(userId);
                 if (null != liveCore && null != view) {
                     view.showPlaceholder(false);
-                    view.showTalkUserName(liveCore.getClassJoinInfo().getUser().getUserName());
+                    view.showTalkUserName(liveCore.getJoinInfo().getUser().getUserName());
                 }
             }
         });
@@ -416,9 +414,6 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
                 // presenter.
                 if (firstOnlineCheckDone && realOnlineNum > 0 && largeCommandMaxStudent > 0) {
                     firstOnlineCheckDone = false;
-                    if (liveRoom != null) {
-                        liveRoom.setOnlineCount(realOnlineNum);
-                    }
 
                     // Only these two class types are turned away when over the limit. The activity
                     // is finished 2000 ms after the toast.
@@ -488,8 +483,8 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
         //大班课直播间状态监听
         classStatusViewModel.addListener(new LiveRoomViewModel.EmptyLiveEventListener() {
             @Override
-            public void onClassStateChanged(int state, String traceId, long time) {
-                super.onClassStateChanged(state, traceId, time);
+            public void onClassStatusChanged(int state, String traceId, long time) {
+                super.onClassStatusChanged(state, traceId, time);
                 if (null != joinInfo) {
                     ClassStatus classState = joinInfo.getClassInfo().getClassState();
                     String.format(Locale.ENGLISH, "status-%d", classState.ordinal());
@@ -511,7 +506,7 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
                         exitRoomInfo.setClassJoinInfo(joinInfo);
                         // This reads the business server URL from liveCore, which is set by a
                         // successful join.
-                        exitRoomInfo.setBusinessServerUrl(liveCore.getServerInfo().getBusinessServerUrl());
+                        exitRoomInfo.setBusinessServerUrl(liveCore.getUserLevelConfig().getBusinessServerUrl());
                         LiveEventManager.getInstance().post(LiveEventManager.EventType.STATE_CLASS_END, exitRoomInfo);
                         if (activity != null) {
                             logDebug(logTag, "classEnded ---> finish()");
@@ -523,24 +518,24 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
         });
 
         //开始连麦的命令监听
-        streamTalkViewModel.addListener(new StreamTalkViewModel.StreamTalkListenerAdapter() {
+        streamTalkViewModel.setListener(new StreamTalkViewModel.StreamTalkListenerAdapter() {
             @Override
-            public void onTeacherAuthorize(boolean requestGrant, int msgType) {
-                super.onTeacherAuthorize(requestGrant, msgType);
+            public void onStreamAuthorized(boolean requestGrant, int msgType) {
+                super.onStreamAuthorized(requestGrant, msgType);
                 LargeClassRoomPresenter.this.handleTeacherAuthorize(requestGrant, msgType);
             }
 
             @Override
-            public void onPing() {
-                super.onPing();
+            public void onTalkerPinged() {
+                super.onTalkerPinged();
                 if (LargeClassRoomPresenter.this.isVideoCallStarted()) {
                     LargeClassRoomPresenter.this.processPingMsg();
                 }
             }
 
             @Override
-            public void onVideoRegionChanged(int int1, int int2, int int3, int int4, int int5, int int6) {
-                super.onVideoRegionChanged(int1, int2, int3, int4, int5, int6);
+            public void onFloatViewChanged(int int1, int int2, int int3, int int4, int int5, int int6) {
+                super.onFloatViewChanged(int1, int2, int3, int4, int5, int6);
                 if (LargeClassRoomPresenter.this.isVideoCallStarted()) {
                     if (view != null) {
                         view.updateVideoRegion(int1, int2, int3, int4, int5, int6);
@@ -549,8 +544,8 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
             }
 
             @Override
-            public void onTalkEnableChanged(boolean talkAllowed) {
-                super.onTalkEnableChanged(talkAllowed);
+            public void onTalkEnabledChanged(boolean talkAllowed) {
+                super.onTalkEnabledChanged(talkAllowed);
                 LargeClassRoomPresenter.this.talkAllowed = talkAllowed;
                 if (view != null) {
                     // This comparison has no positive guards, so with a threshold of 0 any
@@ -568,38 +563,38 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
             }
 
             @Override
-            public void onTalkInterrupted() {
-                super.onTalkInterrupted();
+            public void onRepushRequested() {
+                super.onRepushRequested();
                 LargeClassRoomPresenter.this.restartPlayer();
             }
 
             @Override
-            public void onHandUpSent(boolean isSuccess) {
-                super.onHandUpSent(isSuccess);
+            public void onHandUpResult(boolean isSuccess) {
+                super.onHandUpResult(isSuccess);
                 logDebug(logTag, "send doodle_hand up msg is" + isSuccess);
             }
 
             @Override
-            public void onCancelHandUpSent(boolean isSuccess) {
-                super.onCancelHandUpSent(isSuccess);
-                logDebug(logTag, "send cancel doodle_hand up msg is" + isSuccess);
+            public void onRejectResult(boolean isSuccess) {
+                super.onRejectResult(isSuccess);
+                logDebug(logTag, "send reject talk msg is" + isSuccess);
             }
         });
 
         //签到、答题卡回调
-        signInViewModel.addListener(new RoomKitViewModel.RoomEventAdapter() {
+        signInViewModel.setListener(new RoomKitViewModel.RoomEventAdapter() {
 
             @Override
-            public void onAnswerCardStart(String title, String answerTime, int answerCount, String answerSelections) {
-                super.onAnswerCardStart(title, answerTime, answerCount, answerSelections);
+            public void onOnlineTestStart(String url, String type, int answerId, String cmd) {
+                super.onOnlineTestStart(url, type, answerId, cmd);
                 if (null != answerCardHelper) {
-                    answerCardHelper.startAnswer(title, answerTime, answerCount, answerSelections, joinInfo);
+                    answerCardHelper.startAnswer(url, type, answerId, cmd, joinInfo);
                 }
             }
 
             @Override
-            public void onAnswerCardStop(int answerId) {
-                super.onAnswerCardStop(answerId);
+            public void onOnlineTestStop(int answerId) {
+                super.onOnlineTestStop(answerId);
                 if (null != answerCardHelper) {
                     answerCardHelper.stopAnswer(answerId);
                 }
@@ -619,12 +614,12 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
              * 收到签到结束通知
              */
             @Override
-            public void onSignInFinish() {
-                super.onSignInFinish();
+            public void onSignOut() {
+                super.onSignOut();
                 logDebug(logTag, "onReceiveFinishSign ---> isSignIn " + signedIn);
                 // At the end, sign-in is cancelled only when signedIn is false.
                 if (!signedIn && null != signInViewModel) {
-                    signInViewModel.cancelSignIn();
+                    signInViewModel.reportUnSign();
                 }
 
                 if (null != signInDialog && signInDialog.isVisible()) {
@@ -646,19 +641,19 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
             }
 
             @Override
-            public void onSignInFailed() {
-                super.onSignInFailed();
+            public void onUnSignSuccess() {
+                super.onUnSignSuccess();
                 signedIn = false;
             }
 
             /**
-             * 收到投票结果
+             * 收到计时器消息
              */
             @Override
-            public void onVoteResult(String attendCount, String answerdCount, String selectCounts, int currentAnswerCount) {
-                super.onVoteResult(attendCount, answerdCount, selectCounts, currentAnswerCount);
+            public void onTimer(String timerCmd, String timerCause, String timerState, int timerSeconds) {
+                super.onTimer(timerCmd, timerCause, timerState, timerSeconds);
                 if (view != null) {
-                    view.showVoteResult(attendCount, answerdCount, selectCounts, currentAnswerCount);
+                    view.showVoteResult(timerCmd, timerCause, timerState, timerSeconds);
                 }
             }
         });
@@ -681,7 +676,7 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
                 .setUserId(joinInfo.getUser().getUserId())
                 .setUserType("0")
                 .setHardwareDecode(false)
-                .setSignEnabled(null != liveCore && null != liveCore.getStreamConfig() && liveCore.getStreamConfig().getSign() == 1)
+                .setSignEnabled(null != liveCore && null != liveCore.getUploadLogFile() && liveCore.getUploadLogFile().getSign() == 1)
                 .build().createPlayer();
     }
 
@@ -720,9 +715,9 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
                     view.showToast("请选择答案后提交");
                 } else {
                     if (null != signInViewModel) {
-                        signInViewModel.sendAnswer(answer);
+                        signInViewModel.sendOnlineTestAnswer(answer);
                         // The answer is both sent and reported.
-                        signInViewModel.reportAnswer(answer);
+                        signInViewModel.reportOnlineTestAnswer(answer);
                     }
                 }
             }
@@ -790,11 +785,11 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
             StreamSource streamSource = new StreamSource(tag, stringlineId1, stringRate1);
             streamSources.add(streamSource);
 
-            String tag2 = cdn.replaceAll("\\{sid\\}", screenStreamUrl);
+            String tag2 = cdn.replaceAll("\\{sid\\}", TextUtils.isEmpty(screenStreamUrl) ? "" : screenStreamUrl);
             StreamSource coursewareStreamSource = new StreamSource(tag2, stringlineId1, stringRate1);
             screenStreamSources.add(coursewareStreamSource);
 
-            String tag3 = cdn.replaceAll("\\{sid\\}", teacherStreamUrl);
+            String tag3 = cdn.replaceAll("\\{sid\\}", TextUtils.isEmpty(teacherStreamUrl) ? "" : teacherStreamUrl);
             StreamSource teacherStreamSource = new StreamSource(tag3, stringlineId1, stringRate1);
             teacherStreamSources.add(teacherStreamSource);
         }
@@ -911,12 +906,12 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
                 view.refreshVideoLayout();
             }
             if (null != playingViewModel) {
-                playingViewModel.stopPlay(screenStreamUrl);
+                playingViewModel.stopPlayingStream(screenStreamUrl);
             }
         } else {
             view.showPlaceholder(true);
-            playingViewModel.stopPlay(teacherStreamUrl);
-            playingViewModel.stopPlay(screenStreamUrl);
+            playingViewModel.stopPlayingStream(teacherStreamUrl);
+            playingViewModel.stopPlayingStream(screenStreamUrl);
             view.refreshVideoLayout();
             if (handler == null) {
                 handler = new Handler();
@@ -1101,7 +1096,7 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
         } else {
             view.setHandUpEnabled(true);
             if (null != streamTalkViewModel) {
-                streamTalkViewModel.refuseTalk();
+                streamTalkViewModel.rejectTalk();
             }
             logDebug(logTag, "lianmaiDialog is refuse");
             ReportManager.getInstance().reportStudentAnswer(activity,
@@ -1177,7 +1172,7 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
             return false;
         }
 
-        localVideoViewModel.startPreview(mTextureView, 1);
+        localVideoViewModel.startPreviewOnTexture(mTextureView, 1);
         localVideoViewModel.startPublish();
         logDebug(logTag, "prePareLocalVideo is success");
 
@@ -1201,7 +1196,7 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
         }
 
         if (!TextUtils.isEmpty(teacherStreamUrl)) {
-            playingViewModel.startPlay(mTextureView, 1, teacherStreamUrl);
+            playingViewModel.playStreamOnTexture(mTextureView, 1, teacherStreamUrl);
         } else {
             logWarn(logTag, "streamTeacherOneselfUrl == null");
         }
@@ -1217,7 +1212,7 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
         }
 
         if (!TextUtils.isEmpty(teacherStreamUrl)) {
-            playingViewModel.stopPlay(teacherStreamUrl);
+            playingViewModel.stopPlayingStream(teacherStreamUrl);
         }
     }
 
@@ -1239,9 +1234,9 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
 
         if (!TextUtils.isEmpty(screenStreamUrl)) {
             if (coursewareMode) {
-                playingViewModel.startPlay(mTextureView, 0, screenStreamUrl);
+                playingViewModel.playStreamOnTexture(mTextureView, 0, screenStreamUrl);
             } else {
-                playingViewModel.startPlay(mTextureView, 1, screenStreamUrl);
+                playingViewModel.playStreamOnTexture(mTextureView, 1, screenStreamUrl);
             }
         } else {
             logWarn(logTag, "streamCoursewareUrl == null");
@@ -1258,7 +1253,7 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
         }
 
         if (!TextUtils.isEmpty(screenStreamUrl)) {
-            playingViewModel.stopPlay(screenStreamUrl);
+            playingViewModel.stopPlayingStream(screenStreamUrl);
         }
     }
 
@@ -1276,11 +1271,11 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
         }
 
         if (!TextUtils.isEmpty(teacherStreamUrl) && null != playingViewModel) {
-            playingViewModel.stopPlay(teacherStreamUrl);
+            playingViewModel.stopPlayingStream(teacherStreamUrl);
         }
 
         if (!TextUtils.isEmpty(screenStreamUrl) && null != playingViewModel) {
-            playingViewModel.stopPlay(screenStreamUrl);
+            playingViewModel.stopPlayingStream(screenStreamUrl);
         }
 
         if (null != localVideoViewModel) {
@@ -1339,7 +1334,7 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
 
     private void replyPing() {
         if (null != streamTalkViewModel) {
-            streamTalkViewModel.sendPingAck(true);
+            streamTalkViewModel.sendTalkingState(true);
         }
     }
 
@@ -1554,7 +1549,7 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
                 signedIn = false;
                 logDebug(logTag, "onTimeOut ---> ");
                 if (null != signInViewModel) {
-                    signInViewModel.cancelSignIn();
+                    signInViewModel.reportUnSign();
                 }
             }
         });
@@ -1676,7 +1671,7 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
         activity = null;
         joinInfo = null;
         if (liveRoom != null) {
-            liveRoom.disconnect();
+            liveRoom.hideLoading();
             liveRoom.release();
         }
         liveRoom = null;
@@ -1960,8 +1955,9 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
      */
     private int toQualityLevel(int likesNumLocal) {
 
-        // Integer division gives steps of 20: 0 to 19 give 0, 85 gives 4 and 100 gives 5.
-        return likesNumLocal / 20;
+        // The view models give levels 0 to 9, a tenth of the engine's 0 to 100, so halving gives
+        // the steps of 20 of that scale: 0 and 1 give 0, 8 and 9 give 4.
+        return likesNumLocal / 2;
     }
 
     private void putStreamUrl(String key, String url) {

@@ -882,7 +882,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
         exitRoomInfo.setClassJoinInfo(joinInfo);
         // Needs roomView from the join. The end event carries the join info and server URL and is
         // posted before finish.
-        String businessServerUrl = roomView.getRoom().getConfig().getBusinessServerUrl();
+        String businessServerUrl = roomView.getRoom().getUserLevelConfig().getBusinessServerUrl();
         exitRoomInfo.setBusinessServerUrl(businessServerUrl);
         LiveEventManager.getInstance().post(LiveEventManager.EventType.STATE_CLASS_END, exitRoomInfo);
         logInfo("class end");

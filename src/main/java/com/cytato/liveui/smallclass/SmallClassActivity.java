@@ -537,12 +537,12 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
             LiveEventManager.getInstance().post(LiveEventManager.EventType.JOIN_ROOM_SUCCESS);
             mTopWindowAreaRl.initData(roomView);
             mTopWindowAreaRl.enterRoomSuccess();
-            if (roomView.getRoom().getSmallClassGroup() != null) {
+            if (roomView.getRoom().getSmallClassGroups() != null) {
                 mGroupRankIv.setVisibility(View.VISIBLE);
                 // The group map is keyed by the numeric user id, and Integer.parseInt throws
                 // NumberFormatException for a non-numeric id. A null group means the student is in
                 // no group, but the rank icon still stays visible.
-                Integer student = roomView.getRoom().getStudentGroupMap().get(Integer.parseInt(joinInfo.getUser().getUserId()));
+                Integer student = roomView.getRoom().getUserGroupMap().get(Integer.parseInt(joinInfo.getUser().getUserId()));
                 if (student != null) {
                     mTopWindowAreaRl.setStudentGroup(student, false);
                 }
@@ -683,7 +683,7 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
         joinInfo.getClassInfo().setClassState(ClassStatus.CLASS_OVER);
         ExitRoomInfo exitRoomInfo = new ExitRoomInfo();
         exitRoomInfo.setClassJoinInfo(joinInfo);
-        exitRoomInfo.setBusinessServerUrl(roomView.getRoom().getClassConfig().getBusinessServerUrl());
+        exitRoomInfo.setBusinessServerUrl(roomView.getRoom().getUserLevelConfig().getBusinessServerUrl());
         LiveEventManager.getInstance().postWithData(LiveEventManager.EventType.STATE_CLASS_END, exitRoomInfo);
         finish();
     }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.drasavia.android.ptm.base.DeviceTestApp;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
@@ -23,7 +21,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceTestApp.class)
 public class AudioRecorderTest {
 
     /**

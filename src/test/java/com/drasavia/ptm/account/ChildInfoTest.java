@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
  * classes paged by 10; the nickname and the gender (once) are edited on their own screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountTestApp.class)
 public class ChildInfoTest {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.server.StandInServers;
 
@@ -30,7 +29,6 @@ import standin.server.StandInServers;
  * password shows the server's error; an empty password sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountTestApp.class)
 public class PasswordLoginTest {
 
     private StandInServers servers;

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.server.StandInServers;
 
@@ -34,7 +33,6 @@ import standin.server.StandInServers;
  * next login takes; an unknown phone is refused before any code is sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountTestApp.class)
 public class PasswordResetTest {
 
     private StandInServers servers;

@@ -13,7 +13,6 @@ import android.graphics.Color;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bumptech.glide.Glide;
-import com.drasavia.android.ptm.base.TestDelegateApp;
 import com.drasavia.android.ptm.core.DaoFactory;
 import com.drasavia.android.ptm.im.ImTestSupport;
 import com.drasavia.ptm.contacts.avatar.GroupAvatarUrls;
@@ -26,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
@@ -41,7 +39,6 @@ import standin.server.Accounts;
  * refreshed; a group's avatar is drawn from its members' avatars.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestDelegateApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StrangersAndAvatarsTest {
 

@@ -8,7 +8,6 @@ import android.app.Application;
 import com.drasavia.android.ptm.apps.biz.StudyReportRepository;
 import com.drasavia.android.ptm.apps.biz.upload.UploadItem;
 import com.drasavia.android.ptm.apps.biz.upload.UploadOptions;
-import com.drasavia.android.ptm.base.TestDelegateApp;
 import com.drasavia.android.ptm.core.DaoFactory;
 import com.drasavia.android.ptm.dao.UploadTaskBundle;
 import com.drasavia.android.ptm.im.ImTestSupport;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +27,6 @@ import standin.server.Accounts;
  * whose business object the server deleted is dropped from the device when the list is read.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestDelegateApp.class)
 public class UploadTaskListTest {
 
     @Test

@@ -22,10 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestDelegateApp.class)
 public class ShellActivityTest {
 
     /** A page as any screen of the app hands to ShellActivity: named by class, given arguments. */

@@ -3,9 +3,11 @@ package com.drasavia.android.ptm.base;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.drasavia.android.ptm.base.contacts.StrangerInviter;
 import com.drasavia.android.ptm.base.im.SessionDescription;
+import com.drasavia.android.ptm.base.preview.PreviewItem;
 import com.drasavia.android.ptm.base.push.DialogContent;
 import com.drasavia.android.ptm.base.push.PushNavigator;
 import com.drasavia.android.ptm.base.router.DeepLinkRouter;
@@ -16,12 +18,73 @@ import com.drasavia.components.ui.AbsBaseActivity;
 import org.dxw.exception.ExceptionHandler;
 
 /**
- * The application of the base screens' tests: the delegate the screens reach through
- * AppDelegateProxy, with push hooks that do nothing and errors kept for the test to see.
+ * The application of the tests that read what the screens ask the app for, in place of the app's
+ * own (LittleCarpApp), which joins every module: the delegate the screens reach through
+ * AppDelegateProxy names the home screen by class for every screen, keeps the notification
+ * setting in a field and errors for the test to see, and opens nothing. Its subclasses keep what
+ * their tests read.
  */
 public class TestDelegateApp extends Application implements AppDelegateStub {
 
+    public static final String HOME = "com.drasavia.android.ptm.main.MainActivity";
+
     public Exception lastError;
+    public boolean notificationsEnabled = true;
+
+    @Override
+    public IntentProvider getIntentProvider() {
+        return new IntentProvider() {
+            @Override
+            public Intent getHomeIntent(Context context) {
+                return new Intent().setClassName(context, HOME);
+            }
+
+            @Override
+            public Intent getSessionIntent(Context context, SessionDescription sd) {
+                return getHomeIntent(context);
+            }
+
+            @Override
+            public Intent getPreviewIntent(Context context, PreviewItem item) {
+                return getHomeIntent(context);
+            }
+
+            @Override
+            public Intent getSettingsIntent(Context context) {
+                return getHomeIntent(context);
+            }
+
+            @Override
+            public Intent getProfileIntent(Context context) {
+                return getHomeIntent(context);
+            }
+
+            @Override
+            public Intent getCourseIntent(Context context) {
+                return getHomeIntent(context);
+            }
+
+            @Override
+            public Intent getHelpIntent(Context context) {
+                return getHomeIntent(context);
+            }
+        };
+    }
+
+    @Override
+    public AccountInfo getAccountInfo() {
+        return new AccountInfoImpl();
+    }
+
+    @Override
+    public ExceptionHandler getImageLoader() {
+        return e -> lastError = e;
+    }
+
+    @Override
+    public IntentRouter getServices() {
+        return null;
+    }
 
     @Override
     public PushNavigator getDataRepository() {
@@ -42,38 +105,13 @@ public class TestDelegateApp extends Application implements AppDelegateStub {
 
             @Override
             public boolean isNotificationEnabled(Context context) {
-                return false;
+                return notificationsEnabled;
             }
 
             @Override
             public void reset() {
             }
         };
-    }
-
-    @Override
-    public ExceptionHandler getImageLoader() {
-        return new ExceptionHandler() {
-            @Override
-            public void handleException(Exception e) {
-                lastError = e;
-            }
-        };
-    }
-
-    @Override
-    public IntentProvider getIntentProvider() {
-        return null;
-    }
-
-    @Override
-    public AccountInfo getAccountInfo() {
-        return new AccountInfoImpl();
-    }
-
-    @Override
-    public IntentRouter getServices() {
-        return null;
     }
 
     @Override

@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 
 import com.drasavia.android.ptm.base.AppResourceIds;
 import com.drasavia.android.ptm.base.ShellActivity;
-import com.drasavia.android.ptm.base.TestDelegateApp;
 import com.drasavia.android.ptm.base.api.ApiConfig;
 import com.drasavia.android.ptm.im.ImTestSupport;
 
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -42,7 +40,6 @@ import java.time.Duration;
  * reader has no core here, offered to another app; an APK is offered for install.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestDelegateApp.class)
 public class FileDisplayTest {
 
     private Application app;

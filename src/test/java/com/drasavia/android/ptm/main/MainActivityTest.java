@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
  * server ends in the expired dialog and the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainTestApp.class)
 public class MainActivityTest {
 
     private MainTestSupport support;

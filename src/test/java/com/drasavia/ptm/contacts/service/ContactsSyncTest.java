@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.drasavia.android.ptm.base.TestDelegateApp;
 import com.drasavia.android.ptm.core.DaoFactory;
 import com.drasavia.android.ptm.data.model.ChatGroup;
 import com.drasavia.android.ptm.data.model.ChatInfo;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
  * profile lookup the friend), and a system notice 3001/3002 brings a change made by another user.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestDelegateApp.class)
 public class ContactsSyncTest {
 
     private Application app;

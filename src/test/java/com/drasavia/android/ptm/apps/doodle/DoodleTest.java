@@ -26,7 +26,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.drasavia.android.ptm.apps.R;
 import com.drasavia.android.ptm.base.ShellActivity;
-import com.drasavia.android.ptm.base.TestDelegateApp;
 import com.drasavia.android.ptm.base.doodle.DoodleFragment;
 import com.drasavia.android.ptm.base.doodle.DoodleParams;
 import com.drasavia.android.ptm.im.ImTestSupport;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,7 +54,6 @@ import java.util.concurrent.TimeUnit;
  * second picture cannot be read: its page stays not ready and comes back as it was given.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestDelegateApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DoodleTest {
 

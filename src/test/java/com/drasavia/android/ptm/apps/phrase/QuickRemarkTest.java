@@ -21,7 +21,6 @@ import com.drasavia.android.ptm.apps.ui.phrase.PhraseGroupFragment;
 import com.drasavia.android.ptm.apps.ui.phrase.PhraseListFragment;
 import com.drasavia.android.ptm.apps.ui.phrase.QuickRemarkLayout;
 import com.drasavia.android.ptm.base.ShellActivity;
-import com.drasavia.android.ptm.base.TestDelegateApp;
 import com.drasavia.android.ptm.im.ImTestSupport;
 
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +44,6 @@ import java.util.concurrent.TimeUnit;
  * are saved as the list screen saves them. An eleventh group is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestDelegateApp.class)
 public class QuickRemarkTest {
 
     @Test

@@ -9,7 +9,6 @@ import com.drasavia.android.ptm.apps.AppsTestSupport;
 import com.drasavia.android.ptm.apps.biz.StudyReportRepository;
 import com.drasavia.android.ptm.apps.biz.upload.UploadItem;
 import com.drasavia.android.ptm.apps.biz.upload.UploadOptions;
-import com.drasavia.android.ptm.base.TestDelegateApp;
 import com.drasavia.android.ptm.core.DaoFactory;
 import com.drasavia.android.ptm.im.ImTestSupport;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +32,6 @@ import com.google.gson.JsonArray;
  * and then posts its file list; a task whose file is missing fails and succeeds when retried.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestDelegateApp.class)
 public class UploadWorkerTest {
 
     private final List<String> events = new ArrayList<>();

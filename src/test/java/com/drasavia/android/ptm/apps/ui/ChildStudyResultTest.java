@@ -17,7 +17,6 @@ import com.drasavia.android.ptm.apps.AppsTestSupport;
 import com.drasavia.android.ptm.apps.ui.studyresult.ChildStudyResultFragment2;
 import com.drasavia.android.ptm.apps.ui.studyresult.StudyReplyFragment;
 import com.drasavia.android.ptm.base.ShellActivity;
-import com.drasavia.android.ptm.base.TestDelegateApp;
 import com.drasavia.android.ptm.im.ImTestSupport;
 
 import org.junit.Test;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -35,7 +33,6 @@ import java.util.concurrent.TimeUnit;
  * reply is posted and shows in the stage's replies.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestDelegateApp.class)
 public class ChildStudyResultTest {
 
     @Test

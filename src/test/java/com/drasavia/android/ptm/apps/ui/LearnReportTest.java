@@ -27,7 +27,6 @@ import com.drasavia.android.ptm.apps.ui.studyresult.ClassSearchFragment;
 import com.drasavia.android.ptm.apps.ui.studyresult.HomeWorkListFragment2;
 import com.drasavia.android.ptm.apps.ui.studyresult.StudyResultFragment;
 import com.drasavia.android.ptm.base.ShellActivity;
-import com.drasavia.android.ptm.base.TestDelegateApp;
 import com.drasavia.android.ptm.im.ImTestSupport;
 
 import org.junit.Test;
@@ -35,14 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The teacher's learn report: his classes, a search, a class's stages as tabs with their learners,
  * a learner's study result with its replies, and his homework list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestDelegateApp.class)
 public class LearnReportTest {
 
     private static ShellActivity open(Class<? extends Fragment> fragment, Bundle args) {

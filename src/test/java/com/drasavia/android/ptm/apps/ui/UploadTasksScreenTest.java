@@ -54,7 +54,6 @@ import standin.server.AppsEndpoints;
  * on any screen but the list itself, whether to open the list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestDelegateApp.class)
 public class UploadTasksScreenTest {
 
     @Test

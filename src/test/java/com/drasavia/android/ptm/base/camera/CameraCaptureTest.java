@@ -20,7 +20,6 @@ import android.view.TextureView;
 import android.view.View;
 
 import com.drasavia.android.ptm.base.ClickUtils;
-import com.drasavia.android.ptm.base.DeviceTestApp;
 import com.drasavia.android.ptm.base.R;
 import com.drasavia.android.ptm.base.TestMediaStore;
 import com.drasavia.android.ptm.base.medias.MediaInserter;
@@ -41,7 +40,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceTestApp.class, shadows = {CameraSensor.class, CameraSensor.Device.class, JpegImageReader.class})
+@Config(shadows = {CameraSensor.class, CameraSensor.Device.class, JpegImageReader.class})
 public class CameraCaptureTest {
 
     @Test

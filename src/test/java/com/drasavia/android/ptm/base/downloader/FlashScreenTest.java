@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.drasavia.android.ptm.base.PreferenceHelper;
-import com.drasavia.android.ptm.base.DeviceTestApp;
 import com.drasavia.android.ptm.HomeFlashScreenActivity;
 import com.drasavia.android.ptm.base.ClickUtils;
 import com.drasavia.android.ptm.base.DeviceTestSupport;
@@ -25,14 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceTestApp.class)
 public class FlashScreenTest {
 
     @Test

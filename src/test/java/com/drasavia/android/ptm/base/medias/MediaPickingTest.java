@@ -15,7 +15,6 @@ import android.os.Environment;
 
 import androidx.fragment.app.Fragment;
 
-import com.drasavia.android.ptm.base.DeviceTestApp;
 import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.android.ptm.base.TestMediaStore;
 import com.drasavia.android.ptm.base.medias.album.AlbumActivity;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,7 +42,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceTestApp.class)
 public class MediaPickingTest {
 
     private Application app;

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.drasavia.android.ptm.base.DeviceTestApp;
 import com.drasavia.android.ptm.base.DeviceTestSupport;
 import com.drasavia.android.ptm.base.R;
 import com.drasavia.android.ptm.base.ShellActivity;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -49,7 +47,6 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceTestApp.class)
 public class MediaPreviewTest {
 
     private Application app;

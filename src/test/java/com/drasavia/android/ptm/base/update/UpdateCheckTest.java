@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.drasavia.android.ptm.base.BaseActivity;
-import com.drasavia.android.ptm.base.DeviceTestApp;
 import com.drasavia.android.ptm.base.DeviceTestSupport;
 import com.drasavia.android.ptm.base.R;
 import com.drasavia.android.ptm.base.ShellActivity;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +32,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceTestApp.class)
 public class UpdateCheckTest {
 
     private BaseActivity activity;

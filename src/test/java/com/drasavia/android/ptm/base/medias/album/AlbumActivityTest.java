@@ -12,7 +12,6 @@ import android.os.Environment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.drasavia.android.ptm.base.DeviceTestApp;
 import com.drasavia.android.ptm.base.R;
 import com.drasavia.android.ptm.base.TestMediaStore;
 import com.drasavia.android.ptm.im.ImTestSupport;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceTestApp.class)
 public class AlbumActivityTest {
 
     @Test

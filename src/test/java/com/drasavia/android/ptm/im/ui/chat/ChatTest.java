@@ -23,7 +23,6 @@ import com.drasavia.android.ptm.im.ImTestSupport;
 import com.drasavia.android.ptm.im.session.ImEngine;
 import com.drasavia.android.ptm.im.ui.session.SessionListFragment2;
 import com.drasavia.android.ptm.main.MainActivity;
-import com.drasavia.android.ptm.main.MainTestApp;
 import com.drasavia.android.ptm.main.MainTestSupport;
 
 import org.json.JSONObject;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,7 +48,6 @@ import java.util.concurrent.TimeUnit;
  * shows up in the open chat. A file chosen from the "more" panel is uploaded before it is sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainTestApp.class)
 public class ChatTest {
 
     private MainTestSupport support;

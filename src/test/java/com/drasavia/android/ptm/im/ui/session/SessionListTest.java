@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.drasavia.android.ptm.im.ImTestSupport;
 import com.drasavia.android.ptm.im.R;
 import com.drasavia.android.ptm.main.MainActivity;
-import com.drasavia.android.ptm.main.MainTestApp;
 import com.drasavia.android.ptm.main.MainTestSupport;
 
 import org.json.JSONObject;
@@ -20,14 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * The conversations tab: a message from another user arrives over IM and its session shows up
  * with the unread count; the row's actions mark it read (then unread again) and delete it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainTestApp.class)
 public class SessionListTest {
 
     private MainTestSupport support;

@@ -30,7 +30,6 @@ import com.drasavia.android.ptm.im.session.ImEngine;
 import com.drasavia.android.ptm.im.ui.chat.ChatFragment;
 import com.drasavia.android.ptm.im.ui.chat.MessageAdapter;
 import com.drasavia.android.ptm.main.MainActivity;
-import com.drasavia.android.ptm.main.MainTestApp;
 import com.drasavia.android.ptm.main.MainTestSupport;
 
 import org.json.JSONObject;
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,7 +54,6 @@ import javax.imageio.ImageIO;
  * paging back shows the picture sent before it, and saving the picture puts it into the album.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainTestApp.class)
 public class ChatMediaPreviewTest {
 
     private MainTestSupport support;

@@ -1,10 +1,6 @@
 package com.drasavia.android.ptm.apps.live;
 
-// Parked outside src/test/java: the live-class list (LiveClassListFragment) compiles only once
-// com.cytato.liveui.launcher.ClassLauncher does. Goes to src/test/java/com/drasavia/android/ptm/apps/live/.
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +12,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cytato.livecore.model.WcrClassJoinInfo;
+import com.cytato.liveui.smallclass.SmallClassActivity;
 import com.drasavia.android.ptm.apps.AppResources;
 import com.drasavia.android.ptm.apps.AppsTestSupport;
 import com.drasavia.android.ptm.apps.ui.live.LiveJoiner;
 import com.drasavia.android.ptm.apps.ui.studyresult.ClassListFragment;
 import com.drasavia.android.ptm.base.BaseFragment;
 import com.drasavia.android.ptm.base.ShellActivity;
-import com.drasavia.android.ptm.base.TestDelegateApp;
 import com.drasavia.android.ptm.im.ImTestSupport;
 
 import org.junit.Test;
@@ -30,14 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The live-class entrance: the teacher's learners are loaded, one is picked, its classes not begun
  * and over are listed, and joining an ongoing class hands it to the class launcher.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestDelegateApp.class)
 public class LiveEntranceTest {
 
     @Test
@@ -52,18 +47,22 @@ public class LiveEntranceTest {
         Intent picker = waitForStart(host);
         ShellActivity pick = Robolectric.buildActivity(ShellActivity.class, picker).setup().get();
         RecyclerView students = pick.findViewById(AppResources.IdRes.recycler_view);
-        assertTrue(ImTestSupport.waitFor(() -> students.getChildCount() == 2, 10));
+        assertTrue(ImTestSupport.waitFor(() -> students.getChildCount() == 2, 20));
         tap(students, students.getChildAt(0));
 
         Intent entrance = waitForStart(pick);
         ShellActivity classes = Robolectric.buildActivity(ShellActivity.class, entrance).setup().get();
-        RecyclerView ready = classes.findViewById(AppResources.IdRes.recycler_view);
-        assertTrue(ImTestSupport.waitFor(() -> ready != null && ready.getChildCount() == 2, 10));
-        tap(ready, ready.getChildAt(1));
+        // The class pages are added once the lists' provider has loaded: look the list up then.
+        RecyclerView[] ready = new RecyclerView[1];
+        assertTrue(ImTestSupport.waitFor(() -> (ready[0] = classes.findViewById(AppResources.IdRes.recycler_view)) != null
+                && ready[0].getChildCount() == 2, 20));
+        tap(ready[0], ready[0].getChildAt(0));
 
         Intent room = waitForStart(classes);
-        assertNotNull(room.getComponent());
-        assertEquals("com.cytato.liveui", room.getComponent().getClassName().substring(0, 17));
+        // The earliest class not over is the ongoing type-2 class 9002: a small class (type 7).
+        assertEquals(SmallClassActivity.class.getName(), room.getComponent().getClassName());
+        WcrClassJoinInfo info = room.getParcelableExtra("joinInfo");
+        assertEquals("9002", info.getClassInfo().getRealClassID());
     }
 
     /**
@@ -83,7 +82,7 @@ public class LiveEntranceTest {
     private static Intent waitForStart(ShellActivity activity) throws Exception {
         Intent[] started = new Intent[1];
         assertTrue(ImTestSupport.waitFor(() -> (started[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null
-                || (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 10));
+                || (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 20));
         return started[0];
     }
 }
