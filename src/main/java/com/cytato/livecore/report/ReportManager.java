@@ -217,7 +217,7 @@ public class ReportManager {
      * The log line carries the path, the whole parameter map and the throwable's message.
      */
     private static void logSendError(String serviceUrl, Map params, Throwable throwable) throws Exception {
-        LiveRoomManager.getLogger().log("report error \nurl[%s] \nparams[%s]: \n%s", serviceUrl, params, throwable.getMessage());
+        LiveRoomManager.getLogger().infoFormat("report error \nurl[%s] \nparams[%s]: \n%s", serviceUrl, params, throwable.getMessage());
     }
 
     /**

@@ -319,7 +319,7 @@ public class RoomApi {
     }
 
     private void logInfo(String format, Object... pra) {
-        LiveRoomManager.getLogger().info(format, pra);
+        LiveRoomManager.getLogger().infoFormat(format, pra);
     }
 
 }

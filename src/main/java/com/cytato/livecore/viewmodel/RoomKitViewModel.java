@@ -489,11 +489,11 @@ public class RoomKitViewModel extends BaseViewModel {
      * can reroute it.
      */
     protected void logInfo(String tag, String message) {
-        LiveRoomManager.getLogger().info(tag, message);
+        LiveRoomManager.getLogger().infoWithTag(tag, message);
     }
 
     protected void logError(String tag, String message) {
-        LiveRoomManager.getLogger().error(tag, message);
+        LiveRoomManager.getLogger().errorWithTag(tag, message);
     }
 
 

@@ -163,7 +163,7 @@ public class StreamTalkViewModel extends BaseViewModel {
      * and 0 for cancelled, with needAck "0". The send outcome reaches onHandUpResult.
      */
     private void sendHandUpState(boolean isHandUp) {
-        LiveRoomManager.getLogger().info("StreamTalkViewModel", "isHandUp is " + isHandUp);
+        LiveRoomManager.getLogger().infoWithTag("StreamTalkViewModel", "isHandUp is " + isHandUp);
         Preconditions.checkNotNull(messageChannel);
         Preconditions.checkNotNull(liveCore);
         String teacherId = liveCore.getJoinInfo().getClassInfo().getTeacherID();

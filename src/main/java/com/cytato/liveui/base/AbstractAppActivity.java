@@ -35,11 +35,11 @@ public abstract class AbstractAppActivity extends BaseActivity {
 
     protected void logInfo(String format, Object... objects) {
         format = String.format("%s: %s", tag, format);
-        LiveRoomManager.getLogger().info(format, objects);
+        LiveRoomManager.getLogger().infoFormat(format, objects);
     }
 
     protected void logWarningText(String tag, String format) {
-        LiveRoomManager.getLogger().info(tag, format);
+        LiveRoomManager.getLogger().infoWithTag(tag, format);
     }
 
     protected void logInfoText(String tag, String format) {

@@ -1988,7 +1988,7 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
      * 日志记录
      */
     private void logDebug(String tag, String msg) {
-        LiveRoomManager.getLogger().debug(tag, msg);
+        LiveRoomManager.getLogger().infoWithTag(tag, msg);
     }
 
     private void logWarn(String tag, String msg) {

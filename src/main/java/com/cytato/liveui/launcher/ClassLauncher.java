@@ -24,8 +24,8 @@ public class ClassLauncher {
     private static final String TAG = "ClassLauncher";
 
     public static void launch(Context activity, WcrClassJoinInfo info) {
-        LiveRoomManager.getLogger().info(TAG, "Activity is " + activity + " info is " + info);
-        LiveRoomManager.getLogger().info(TAG, "versionName is " + TimeUtils.idPrefix);
+        LiveRoomManager.getLogger().infoWithTag(TAG, "Activity is " + activity + " info is " + info);
+        LiveRoomManager.getLogger().infoWithTag(TAG, "versionName is " + TimeUtils.idPrefix);
         // Nothing starts when canJoin fails. canJoin already shows a toast for an empty user id.
         if (!canJoin(activity, info)) {
             return;

@@ -320,11 +320,11 @@ public class PlaybackPresenter implements PlaybackContract.Presenter {
     }
 
     private void logInfo(String info) {
-        LiveRoomManager.getLogger().info(TAG, info);
+        LiveRoomManager.getLogger().infoWithTag(TAG, info);
     }
 
     protected void logError(String message) {
-        LiveRoomManager.getLogger().error(TAG, message);
+        LiveRoomManager.getLogger().errorWithTag(TAG, message);
     }
 
 }

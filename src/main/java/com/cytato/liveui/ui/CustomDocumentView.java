@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.cytato.DocumentController;
 import com.cytato.commonutils.webview.WcrWebView;
 import com.cytato.doc.DocCommandListener;
 import com.cytato.document.Document;
@@ -26,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Hosts a web view and a video player. Each document command is routed to the Document registered
  * for its type. Opened documents are remembered by id so that later commands can find their type.
  */
-public class CustomDocumentView extends FrameLayout implements DocumentController {
+public class CustomDocumentView extends FrameLayout implements Document {
 
     private ExoPlayerView videoView;
 

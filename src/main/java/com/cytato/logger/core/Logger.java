@@ -184,35 +184,12 @@ public class Logger {
 
     }
 
-    /**
-     * Logcat和日志文件写入info log, with the given tag
-     */
-    public void info(String tag, String message) {
-        infoWithTag(tag, message);
-    }
-
-    public void info(String format, Object... args) {
-        infoFormat(format, args);
-    }
-
-    public void log(String format, Object... args) {
-        infoFormat(format, args);
-    }
-
-    public void debug(String tag, String message) {
-        infoWithTag(tag, message);
-    }
-
     public void warn(String tag, String message) {
         log(1, tag, message);
     }
 
     public void warn(String format, Object... args) {
         log(1, tag, formatMessage(format, args));
-    }
-
-    public void error(String tag, String message) {
-        errorWithTag(tag, message);
     }
 
     /**

@@ -20,7 +20,7 @@ public class ScribbleService {
 
     private boolean isNewService = false;
 
-    private NewScribbleClient newClient;
+    private LegacyScribbleClient newClient;
 
     private LegacyScribbleClient legacyClient;
 
@@ -46,7 +46,7 @@ public class ScribbleService {
         // The flag's initializer has already run, so a fresh instance always starts with only the
         // legacy client; setNewService creates the other one when a config asks for it.
         if (isNewService) {
-            newClient = new NewScribbleClient();
+            newClient = new LegacyScribbleClient();
         } else {
             legacyClient = new LegacyScribbleClient();
         }
@@ -121,7 +121,7 @@ public class ScribbleService {
     }
 
 
-    public NewScribbleClient getNewClient() {
+    public LegacyScribbleClient getNewClient() {
         return newClient;
     }
 
@@ -266,7 +266,7 @@ public class ScribbleService {
         isNewService = newService;
         if (isNewService) {
             if (newClient == null) {
-                newClient = new NewScribbleClient();
+                newClient = new LegacyScribbleClient();
             }
         } else {
             if (legacyClient == null) {

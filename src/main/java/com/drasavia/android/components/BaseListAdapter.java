@@ -101,7 +101,7 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder>
   }
 
   public int countMatching(Predicate<T> predicate) {
-    return CollectionUtils.findAll(items, predicate).size();
+    return CollectionUtils.filter(items, predicate).size();
   }
 
   public List<T> filter(Predicate<T> predicate) {

@@ -76,10 +76,6 @@ public class CollectionUtils {
 		}
 	}
 
-	public static <T> void forEach(Iterable<T> list, Consumer<T> consumer) {
-		forEachQuietly(list, consumer);
-	}
-
 	public static <T> void forEachIndexedQuietly(
 			Iterable<T> list,
 			BiConsumer<Integer,T> consumer)
@@ -114,10 +110,6 @@ public class CollectionUtils {
 			}
 		}
 		return into;
-	}
-
-	public static <S> List<S> findAll(Collection<S> list, Predicate<S> test) {
-		return filter(list, test);
 	}
 
 	/**

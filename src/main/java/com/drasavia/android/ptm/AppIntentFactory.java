@@ -64,7 +64,7 @@ public class AppIntentFactory implements IntentProvider {
     public Intent getCourseIntent(Context context) {
         ShellActivity.Config config = new ShellActivity.Config(context)
                 .setFragment(UploadTasksFragment.class)
-                .setTitle(R.string.upload_tasks);
+                .setTitleRes(R.string.upload_tasks);
         Intent intent = new Intent(context, ShellActivity.class);
         intent.putExtra("extra_config", config);
         return intent;
@@ -74,7 +74,7 @@ public class AppIntentFactory implements IntentProvider {
     public Intent getProfileIntent(Context context) {
         ShellActivity.Config config = new ShellActivity.Config(context)
                 .setFragment(ClassListFragment.class)
-                .setTitle(R.string.study_result);
+                .setTitleRes(R.string.study_result);
         Intent intent = new Intent(context, ShellActivity.class);
         intent.putExtra("extra_config", config);
         return intent;
@@ -85,7 +85,7 @@ public class AppIntentFactory implements IntentProvider {
         // The preview item is wrapped as a pending forward and passed to the forward target
         // chooser.
         ShellActivity.Config config = new ShellActivity.Config(context)
-                .setTitle(R.string.forward_to)
+                .setTitleRes(R.string.forward_to)
                 .setFragment(ForwardTargetChooserFragment.class)
                 .setArguments(ForwardTargetChooserFragment.newArguments(new PreviewItemPendingToForward(previewItem)));
         Intent intent = new Intent(context, ShellActivity.class);

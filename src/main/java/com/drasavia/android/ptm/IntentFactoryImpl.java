@@ -25,7 +25,7 @@ public class IntentFactoryImpl implements ChatIntentFactory {
     public Intent createLoginIntent(Context context) {
         // Opens GlobalSearchFragment with arguments for all components and no back button.
         ShellActivity.Config config = new ShellActivity.Config(context)
-                .setFragmentClass(GlobalSearchFragment.class)
+                .setFragment(GlobalSearchFragment.class)
                 .setArguments(GlobalSearchFragment.createAllComponentsArguments())
                 .hideBackButton();
         Intent intent = new Intent(context, ShellActivity.class);

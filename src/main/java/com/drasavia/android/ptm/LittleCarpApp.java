@@ -61,7 +61,6 @@ import com.drasavia.android.ptm.im.connection.SessionHandler;
 import com.drasavia.android.ptm.im.session.ImEngine;
 import com.drasavia.android.ptm.im.intercept.ErrorCodeInterceptor;
 import com.drasavia.android.ptm.im.ui.chat.ChatFragment;
-import com.drasavia.android.ptm.im.ui.chat.ChatMenuFragment;
 import com.drasavia.android.ptm.im.ui.chat.SingleChatOpener;
 import com.drasavia.android.ptm.navigation.AppNavigator;
 import com.drasavia.android.ptm.push.PushManager;
@@ -267,8 +266,8 @@ public class LittleCarpApp extends MultiDexApplication implements LifecycleObser
     public void joinSessionWithDelay(Context context, SessionDescription description, long delay) {
         // Card sessions open the menu fragment and ignore delay. Other sessions open the chat,
         // anchored with the given delay.
-        ShellActivity.start(SessionFlags.isCard(description.timestamp) ?
-                new ShellActivity.Config(context).setFragment(ChatMenuFragment.class).setArguments(ChatMenuFragment.createArguments(description)) :
+        ShellActivity.start(SessionFlags.hasFlagEight(description.flags) ?
+                new ShellActivity.Config(context).setFragment(ChatFragment.class).setArguments(ChatFragment.createArguments(description)) :
                 new ShellActivity.Config(context).setFragment(ChatFragment.class).setArguments(ChatFragment.createArgumentsWithAnchor(description, delay))
         );
     }

@@ -37,7 +37,7 @@ public class PushIntentHandler implements IntentLauncher {
                 AppDelegateWrapper.fromContext(activity).startSession(activity, descrption);
             }
         } else {
-            ShellActivity.start(new ShellActivity.Config(activity).setFragmentClass(LoginFragment.class));
+            ShellActivity.start(new ShellActivity.Config(activity).setFragment(LoginFragment.class));
             // Finishing means Back from the login screen does not return to this activity.
             activity.finish();
         }

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.util.Util;
-import com.drasavia.android.ptm.base.utils.DimenUtils;
+import com.drasavia.android.ptm.base.DensityUtils;
 
 import java.security.MessageDigest;
 
@@ -59,8 +59,8 @@ public class VideoCoverTransformation extends BitmapTransformation {
             }
             case LeftBottom: {
                 // Keeps an 8dp margin from the left and bottom edges.
-                left = DimenUtils.dp2px(8.0F);
-                top = outHeight - cover.getHeight() - DimenUtils.dp2px(8.0F);
+                left = DensityUtils.dp2px(8.0F);
+                top = outHeight - cover.getHeight() - DensityUtils.dp2px(8.0F);
                 break;
             }
         }

@@ -48,11 +48,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void bindItem(final ThumbnailViewHolder holder, int position) {
         final ThumbnailView view = (ThumbnailView) holder.itemView;
         AlbumImage item = items.get(position);
-        boolean camera = "camera".equals(item.getMediaType());
+        boolean camera = "camera".equals(item.getType());
         if (imageLoader != null && !camera) {
             imageLoader.load(item, view.ivThumbnail);
         }
-        boolean video = "video".equals(item.getMediaType());
+        boolean video = "video".equals(item.getType());
         view.tvDuration.setVisibility(video ? View.VISIBLE : View.GONE);
         if (video) {
             view.setDuration(item.getDuration());

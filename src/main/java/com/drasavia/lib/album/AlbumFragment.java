@@ -166,9 +166,9 @@ public class AlbumFragment extends BaseFragment implements AlbumAdapter.AlbumAda
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.fromFile(new File(item.getPath()));
-        if ("image".equals(item.getMediaType())) {
+        if ("image".equals(item.getType())) {
             intent.setDataAndType(uri, "image/*");
-        } else if ("video".equals(item.getMediaType())) {
+        } else if ("video".equals(item.getType())) {
             intent.setDataAndType(uri, "video/*");
         } else {
             intent.setDataAndType(uri, "*/*");

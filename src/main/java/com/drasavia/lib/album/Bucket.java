@@ -24,22 +24,7 @@ public class Bucket implements Parcelable {
         return bucketId;
     }
 
-    public int getId() {
-        return bucketId;
-    }
-
     public String getPath() {
-        return path;
-    }
-
-    /**
-     * The path of the bucket's cover image.
-     */
-    public String getCoverPath() {
-        return path;
-    }
-
-    public String getCover() {
         return path;
     }
 

@@ -33,10 +33,6 @@ public class MediaItem implements Serializable {
         return item;
     }
 
-    public static MediaItem create(int id, String path, int duration) {
-        return createVideo(id, path, duration);
-    }
-
     public static MediaItem createImage(int id, String path) {
         return new MediaItem(id, path, "image");
     }
@@ -74,10 +70,6 @@ public class MediaItem implements Serializable {
     }
 
     public String getType() {
-        return type;
-    }
-
-    public String getMediaType() {
         return type;
     }
 

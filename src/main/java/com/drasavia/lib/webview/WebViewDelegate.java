@@ -1,6 +1,5 @@
 package com.drasavia.lib.webview;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -193,10 +192,6 @@ public class WebViewDelegate extends FragmentDelegate {
         } else {
             showNetworkError();
         }
-    }
-
-    public Context getContext() {
-        return getActivity();
     }
 
     /**

@@ -102,7 +102,7 @@ public class ArchiveTeacherFragment extends BaseFragment implements View.OnClick
             );
         } else if (id == AccountRes.ViewIds.rl_upload_tasks){
             startActivity(AppDelegateProxy.from(getContext())
-                    .getIntentProvider().createUploadTasksIntent(getContext()));
+                    .getIntentProvider().getCourseIntent(getContext()));
         } else if (id == AccountRes.ViewIds.rl_exit) {
             confirmQuit();
         } else if (id == AccountRes.ViewIds.rl_feedback) {
@@ -263,7 +263,7 @@ public class ArchiveTeacherFragment extends BaseFragment implements View.OnClick
             List<String> renameIds = Arrays.asList("20200529learnreport");
             if (renameIds.contains(item.getAppId())) {
                 context.startActivity(AppDelegateProxy.from(context)
-                        .getIntentProvider().createLearnReportIntent(context));
+                        .getIntentProvider().getProfileIntent(context));
             } else {
                 AppDelegateProxy.from(context).getServices().openApp(context, item.getAppId());
             }

@@ -187,7 +187,7 @@ public class AvatarFragment extends BaseUserInfoFragment {
     private void uploadAvatar() {
         // The next screen comes from the app delegate's intent provider and is started before this
         // page closes.
-        startActivity(AppDelegateProxy.from(getContext()).getIntentProvider().createIntent(getContext()));
+        startActivity(AppDelegateProxy.from(getContext()).getIntentProvider().getHomeIntent(getContext()));
         finishWithResultCode(1);
     }
 

@@ -246,14 +246,14 @@ public class CaptchaInputFragment extends BaseMobileFragment {
         return false;
     }
 
-    public void showLoading() {
+    private void showLoading() {
         loadingDialog.show();
     }
 
     /**
      * Protected so that the action can dismiss the dialog when its request finishes.
      */
-    public void hideLoading() {
+    protected void hideLoading() {
         loadingDialog.cancel();
     }
 }

@@ -329,7 +329,7 @@ public class LoginFragment extends BaseMobileFragment implements View.OnClickLis
 
     private void onLoginSuccess() {
         // Opens the app's start screen from the delegate, then closes login.
-        startActivity(AppDelegateProxy.from(getContext()).getIntentProvider().createIntent(getContext()));
+        startActivity(AppDelegateProxy.from(getContext()).getIntentProvider().getHomeIntent(getContext()));
         finishActivity();
     }
 

@@ -199,17 +199,6 @@ public class IOSLikeTitleBar extends FrameLayout {
 
     }
 
-    public TextView setTitle(ViewGroup viewGroup, CharSequence txt) {
-        return addTitle(viewGroup, txt);
-    }
-
-    /**
-     * Rebuilds all three containers through the callback.
-     */
-    public void refresh() {
-        requestCustomTitleBar();
-    }
-
     /**
      * A transparent bar drops its background so the content behind it shows; false keeps the
      * background as set.

@@ -77,14 +77,6 @@ public class PtmToaster implements Toaster{
         toast(getString(stringResId));
     }
 
-    public void showError(CharSequence tips) {
-        errorToast(tips);
-    }
-
-    public void showError(int stringResId) {
-        errorToast(stringResId);
-    }
-
     private Resources getResources() {
         return context.getResources();
     }

@@ -111,7 +111,7 @@ public class ProfileStepsTest {
         Intent album = shadowOf(screen).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("extra_result",
-                new ArrayList<>(Collections.singletonList(PickResult.fromImagePath(photo.getPath())))));
+                new ArrayList<>(Collections.singletonList(PickResult.createImage(photo.getPath())))));
         Intent crop = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         byte[] square = {(byte) 0xFF, (byte) 0xD8, 7, 7, 7};

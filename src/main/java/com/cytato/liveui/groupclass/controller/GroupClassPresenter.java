@@ -533,10 +533,10 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
      * All logging goes through LiveRoomManager's shared logger.
      */
     private void logInfo(String tag, String msg) {
-        LiveRoomManager.getLogger().info(tag, msg);
+        LiveRoomManager.getLogger().infoWithTag(tag, msg);
     }
 
     private void logError(String tag, String msg) {
-        LiveRoomManager.getLogger().error(tag, msg);
+        LiveRoomManager.getLogger().errorWithTag(tag, msg);
     }
 }

@@ -731,11 +731,11 @@ public class GroupCustomScrollView extends HorizontalScrollView {
     }
 
     protected void logTag(String tag, String message) {
-        LiveRoomManager.getLogger().info(tag, message);
+        LiveRoomManager.getLogger().infoWithTag(tag, message);
     }
 
     protected void logTagE(String tag, String message) {
-        LiveRoomManager.getLogger().error(tag, message);
+        LiveRoomManager.getLogger().errorWithTag(tag, message);
     }
 
 

@@ -858,11 +858,11 @@ public class GroupTopWindowArea extends RelativeLayout implements GroupClassCont
     }
 
     protected void logTag(String tag, String dbgInfo) {
-        LiveRoomManager.getLogger().info(tag, dbgInfo);
+        LiveRoomManager.getLogger().infoWithTag(tag, dbgInfo);
     }
 
     protected void logTagE(String tag, String dbgInfo) {
-        LiveRoomManager.getLogger().error(tag, dbgInfo);
+        LiveRoomManager.getLogger().errorWithTag(tag, dbgInfo);
     }
 
     /**

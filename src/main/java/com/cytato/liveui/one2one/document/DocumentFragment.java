@@ -30,7 +30,6 @@ import butterknife.OnClick;
 import cn.robotpen.pen.scan.RobotScanCallback;
 
 import com.orhanobut.logger.Logger;
-import com.cytato.DocumentController;
 import com.cytato.commonutils.network.NetworkMonitor;
 import com.cytato.commonutils.time.TimeUtils;
 import com.drasavia.components.ui.system.DensityUtils;
@@ -75,7 +74,7 @@ import java.util.Collection;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class DocumentFragment extends Fragment implements DocumentController, PenScribbleHandler.PenEventListener {
+public class DocumentFragment extends Fragment implements Document, PenScribbleHandler.PenEventListener {
 
     private static final String KEY_LAST_CONNECTED_DEVICE = "macAddressKey";
 
@@ -962,7 +961,7 @@ public class DocumentFragment extends Fragment implements DocumentController, Pe
     }
 
     protected void logDebug(String format, Object... args) {
-        LiveRoomManager.getLogger().log(format, args);
+        LiveRoomManager.getLogger().infoFormat(format, args);
     }
 
     public void initRobotPen() {
@@ -996,7 +995,7 @@ public class DocumentFragment extends Fragment implements DocumentController, Pe
         saveLastPenAddress(penAddress);
         retryCount = 0;
 
-        LiveRoomManager.getLogger().log("连接成功，penType：%d", penType);
+        LiveRoomManager.getLogger().infoFormat("连接成功，penType：%d", penType);
     }
 
     @Override
@@ -1007,7 +1006,7 @@ public class DocumentFragment extends Fragment implements DocumentController, Pe
             handler.sendEmptyMessageDelayed(5, 3000);
         }
 
-        LiveRoomManager.getLogger().log("断开连接");
+        LiveRoomManager.getLogger().infoFormat("断开连接");
     }
 
     @Override
@@ -1018,7 +1017,7 @@ public class DocumentFragment extends Fragment implements DocumentController, Pe
         clearSavedPenAddress();
         handler.sendEmptyMessageDelayed(5, 3000);
 
-        LiveRoomManager.getLogger().log("连接失败，reasonCode：%d", reasonCode);
+        LiveRoomManager.getLogger().infoFormat("连接失败，reasonCode：%d", reasonCode);
     }
 
     @Override
@@ -1028,7 +1027,7 @@ public class DocumentFragment extends Fragment implements DocumentController, Pe
 
     @Override
     public void onModeChanged(int powerPercent) {
-        LiveRoomManager.getLogger().log("剩余电量：%d", powerPercent);
+        LiveRoomManager.getLogger().infoFormat("剩余电量：%d", powerPercent);
     }
 
     public void connectPen(String address) {
@@ -1037,7 +1036,7 @@ public class DocumentFragment extends Fragment implements DocumentController, Pe
             return;
         }
 
-        LiveRoomManager.getLogger().log("开始连接设备 address:%s", address);
+        LiveRoomManager.getLogger().infoFormat("开始连接设备 address:%s", address);
         robotPenManager.connect(address);
     }
 
@@ -1070,19 +1069,19 @@ public class DocumentFragment extends Fragment implements DocumentController, Pe
                 // The first device reported ends the scan; its address is kept for the dialog and
                 // the positive button.
                 penAddress = bluetoothDevice.getAddress();
-                LiveRoomManager.getLogger().log("扫描到设备 address:%s", penAddress);
+                LiveRoomManager.getLogger().infoFormat("扫描到设备 address:%s", penAddress);
                 handler.sendEmptyMessage(1);
             }
 
             @Override
             public void onFailed(int errorCode) {
                 handler.sendEmptyMessageDelayed(5, 3000);
-                LiveRoomManager.getLogger().log("扫描失败:%d", errorCode);
+                LiveRoomManager.getLogger().infoFormat("扫描失败:%d", errorCode);
             }
         });
 
         robotPenManager.startScan();
-        LiveRoomManager.getLogger().log("开始扫描 retryConnectCount:%d", retryCount);
+        LiveRoomManager.getLogger().infoFormat("开始扫描 retryConnectCount:%d", retryCount);
     }
 
     public void stopPenScan() {

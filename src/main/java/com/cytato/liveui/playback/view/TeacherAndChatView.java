@@ -80,7 +80,7 @@ public class TeacherAndChatView extends RelativeLayout implements TeacherChatVie
                     } else {
                         mTvNoticeBar.setText(String.format("公告: %s", TextFormatter.format(noticeContent)));
                     }
-                    LiveRoomManager.getLogger().info(TAG,"displayNoticeBar---:" + noticeContent);
+                    LiveRoomManager.getLogger().infoWithTag(TAG,"displayNoticeBar---:" + noticeContent);
                 }
             }
 
@@ -93,7 +93,7 @@ public class TeacherAndChatView extends RelativeLayout implements TeacherChatVie
                 } else {
                     mImageViewChatTag.setVisibility(VISIBLE);
                 }
-                LiveRoomManager.getLogger().info(TAG,"unspeakState 【 " + state + " 】");
+                LiveRoomManager.getLogger().infoWithTag(TAG,"unspeakState 【 " + state + " 】");
             }
         });
     }

@@ -303,7 +303,7 @@ public class VideoPlayBackPlayer extends FrameLayout implements PlaybackPlayerEv
     }
 
     private void logTag(String log) {
-        LiveRoomManager.getLogger().info(TAG, log);
+        LiveRoomManager.getLogger().infoWithTag(TAG, log);
     }
 
 }

@@ -271,7 +271,7 @@ public class CustomScrollView extends HorizontalScrollView {
     mPlayingStreamsCache.clear();
     mPlayingAudioCache.clear();
     mUserStateCache.clear();
-    LiveRoomManager.getLogger().log(TAG + "changeStreamService clear playingStreamsCache");
+    LiveRoomManager.getLogger().infoFormat(TAG + "changeStreamService clear playingStreamsCache");
   }
 
   /**
@@ -294,7 +294,7 @@ public class CustomScrollView extends HorizontalScrollView {
     }
 
     LiveRoomManager.getLogger()
-      .log(TAG + " %s play success %s ", isPlay ? "start" : "stop", user.getUserId());
+      .infoFormat(TAG + " %s play success %s ", isPlay ? "start" : "stop", user.getUserId());
 
     VideoWindow targetWindow = mStreamViewCache.get(user.getUserId());
     if (targetWindow != null) {
@@ -459,7 +459,7 @@ public class CustomScrollView extends HorizontalScrollView {
               // container.
               mListener.stopVideo(tag);
               LiveRoomManager.getLogger()
-                .log(TAG + " startPlay %s %s", tag.getUserId(), tag.getStreamId());
+                .infoFormat(TAG + " startPlay %s %s", tag.getUserId(), tag.getStreamId());
               mListener.playVideo(tag,
                 video_item.findViewById(LiveUiResources.IdRes.student_video));
               mPlayingStreamsCache.put(tag.getUserId(), tag);
@@ -481,7 +481,7 @@ public class CustomScrollView extends HorizontalScrollView {
 
           if (mPlayingStreamsCache.get(tag.getUserId()) != null) {
             LiveRoomManager.getLogger()
-              .log(TAG + " stopPlay %s %s", tag.getUserId(), tag.getStreamId());
+              .infoFormat(TAG + " stopPlay %s %s", tag.getUserId(), tag.getStreamId());
             mListener.stopVideo(tag);
             // Dropping the user from mPlayingAudioCache here lets the audio branch below call
             // playAudio for an off-screen user whose audio is open.

@@ -67,7 +67,7 @@ public class BaseActivity extends AbsBaseActivity implements PermissionRequester
 
 
         AppDelegateProxy.from(this).getDataRepository()
-                .onActivityResume(this, getClass());
+                .openPage(this, getClass());
     }
 
     @Override
@@ -237,7 +237,7 @@ public class BaseActivity extends AbsBaseActivity implements PermissionRequester
      */
     public boolean handlePushMessage(DialogContent pushMessage) {
 
-        return AppDelegateProxy.from(this).getDataRepository().handlePushMessage(this, getClass(), pushMessage);
+        return AppDelegateProxy.from(this).getDataRepository().showContentDialog(this, getClass(), pushMessage);
     }
 
 

@@ -94,7 +94,7 @@ public abstract class BaseFragment extends com.drasavia.components.ui.BaseFragme
     public void refreshTitleBar(){
         TitleBar titleBar = getTitleBar();
         if(titleBar != null) {
-            titleBar.refresh();
+            titleBar.applyConfig();
         }
     }
 
@@ -154,7 +154,7 @@ public abstract class BaseFragment extends com.drasavia.components.ui.BaseFragme
 
     public AsyncCaller getLoadingHelper() {
         if (loadingHelper == null) {
-            loadingHelper = new DefaultAsyncCaller();
+            loadingHelper = new TaskRunner();
         }
         return loadingHelper;
     }
@@ -238,36 +238,6 @@ public abstract class BaseFragment extends com.drasavia.components.ui.BaseFragme
     public void hideProgress2() {
         if(getBaseActivity() == null) return;
         getBaseActivity().hideProgress();
-    }
-
-    public void showProgress() {
-        showProgress2();
-    }
-
-    public void hideProgress() {
-        hideProgress2();
-    }
-
-    public void showLoading() {
-        showProgress2();
-    }
-
-    public void hideLoading() {
-        hideProgress2();
-    }
-
-    /**
-     * Background work tied to this fragment's views, as {@link #getLoadingHelper} runs it.
-     */
-    public AsyncCaller getTaskExecutor() {
-        return getLoadingHelper();
-    }
-
-    /**
-     * The host activity asks for runtime permissions.
-     */
-    public BaseActivity getPermissionRequester() {
-        return getBaseActivity();
     }
 
     public String getMediaTitle(){

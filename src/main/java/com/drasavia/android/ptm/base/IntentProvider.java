@@ -21,28 +21,4 @@ public interface IntentProvider {
     Intent getCourseIntent(Context context);
 
     Intent getHelpIntent(Context context);
-
-    default Intent createIntent(Context context) {
-        return getHomeIntent(context);
-    }
-
-    default Intent createSearchIntent(Context context) {
-        return getSettingsIntent(context);
-    }
-
-    default Intent createSearchChatIntent(Context context, SessionDescription sd) {
-        return getSessionIntent(context, sd);
-    }
-
-    default Intent createUploadTasksIntent(Context context) {
-        return getCourseIntent(context);
-    }
-
-    default Intent createLearnReportIntent(Context context) {
-        return getProfileIntent(context);
-    }
-
-    default Intent createSendIntent(Context context, PreviewItem item) {
-        return getPreviewIntent(context, item);
-    }
 }

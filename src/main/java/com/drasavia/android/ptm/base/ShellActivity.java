@@ -80,7 +80,7 @@ public class ShellActivity extends BaseActivityWithTitleBar {
         Config config = getIntent().getParcelableExtra("extra_config");
         try {
             Class fragmentClass = Class.forName(config.fragmentClassName);
-            AppDelegateProxy.from(this).getDataRepository().onActivityResume(this, fragmentClass);
+            AppDelegateProxy.from(this).getDataRepository().openPage(this, fragmentClass);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -182,7 +182,7 @@ public class ShellActivity extends BaseActivityWithTitleBar {
         backTitleBar.setTitle(config.title);
         // This refresh runs before showFragment sets currentFragment, so the fragment misses any
         // title-bar callbacks it raises.
-        getTitleBar().refresh();
+        getTitleBar().applyConfig();
 
         // 显示fragment
         showFragment(fragment);
@@ -237,7 +237,7 @@ public class ShellActivity extends BaseActivityWithTitleBar {
     @Override
     public boolean handlePushMessage(DialogContent pushMessage) {
 
-        return AppDelegateProxy.from(this).getDataRepository().handlePushMessage(this, getClass(), pushMessage);
+        return AppDelegateProxy.from(this).getDataRepository().showContentDialog(this, getClass(), pushMessage);
     }
 
     /**
@@ -283,38 +283,6 @@ public class ShellActivity extends BaseActivityWithTitleBar {
         public Config setFragment(Class<? extends Fragment> clz) {
             this.fragmentClassName = clz.getName();
             return this;
-        }
-
-        public Config setFragmentClass(Class<? extends Fragment> clz) {
-            return setFragment(clz);
-        }
-
-        public Config fragment(Class<? extends Fragment> clz) {
-            return setFragment(clz);
-        }
-
-        public Config title(CharSequence title) {
-            return setTitle(title);
-        }
-
-        public Config title(int title) {
-            return setTitleRes(title);
-        }
-
-        public Config setTitle(int title) {
-            return setTitleRes(title);
-        }
-
-        public Config arguments(Bundle args) {
-            return setArguments(args);
-        }
-
-        public Config hideTitleBar() {
-            return hideTitleBarFlag();
-        }
-
-        public Config hideBackButton() {
-            return hideBackButtonFlag();
         }
 
         /**

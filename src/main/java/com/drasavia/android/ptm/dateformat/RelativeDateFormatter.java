@@ -29,24 +29,6 @@ public class RelativeDateFormatter implements DateFormatter {
         return new RelativeDateFormatter(context, TIME_STYLE_FULL);
     }
 
-    /**
-     * The date or day word alone, as lists show it.
-     */
-    public static RelativeDateFormatter of(Context context) {
-        return withoutTime(context);
-    }
-
-    public static RelativeDateFormatter getInstance(Context context) {
-        return withoutTime(context);
-    }
-
-    /**
-     * With the time, as the chat shows it between messages.
-     */
-    public static RelativeDateFormatter forContext(Context context) {
-        return withTime(context);
-    }
-
     private static final int TIME_STYLE_MINIMUM = 1;
     private static final int TIME_STYLE_FULL = 2;
 

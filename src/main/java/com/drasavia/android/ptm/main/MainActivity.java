@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
 
         ImEngine
                 .getInstance(this)
-                .setConnectionListener(ImConnectionManager.getInstance(this), true);
+                .setSessionListener(ImConnectionManager.getInstance(this), true);
 
         PushController.getInstance().initialize(this);
 

@@ -60,7 +60,7 @@ public class ViewPushContentAction implements IntentHandler {
             AppDelegateProxy.from(target).openUrl(target, targetUserToken);
         }
         else if (chatType == 2) {
-            SessionDescription session = SessionDescription.createTextMessage(AccountPrefs.getImToken(target), sessionKey, SessionFlags.toFlag(sessionTags));
+            SessionDescription session = SessionDescription.create(AccountPrefs.getImToken(target), sessionKey, SessionFlags.toFlag(sessionTags));
             AppDelegateProxy.from(target).joinSession(target, session);
         }
 

@@ -33,7 +33,7 @@ import com.drasavia.android.ptm.apps.biz.StudyReportRepository;
 import com.drasavia.android.ptm.apps.biz.phrase.PhraseBean;
 import com.drasavia.android.ptm.apps.doodle.DoodleMainFragment;
 import com.drasavia.android.ptm.base.AppDelegateProxy;
-import com.drasavia.android.ptm.base.DefaultAsyncCaller;
+import com.drasavia.android.ptm.base.TaskRunner;
 import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.android.ptm.base.doodle.DoodleParams;
 import com.drasavia.android.ptm.base.downloader.DownloadCacheImpl;
@@ -156,7 +156,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
         mContext = reactContext;
         reactContext.addActivityEventListener(mActivityEventListener);
         if (mCaller == null) {
-            mCaller = new DefaultAsyncCaller();
+            mCaller = new TaskRunner();
         }
         mPickerConfig = new PickerConfig();
     }
@@ -421,7 +421,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
                         for (PickResult pickResult : result) {
                             JSONObject jsonItem = new JSONObject();
                             jsonItem.put("path", pickResult.getPath());
-                            jsonItem.put("type", pickResult.getType());
+                            jsonItem.put("type", pickResult.getMediaType());
                             jsonItem.put("duration", pickResult.getDuration());
                             jsonArray.put(jsonItem);
                         }

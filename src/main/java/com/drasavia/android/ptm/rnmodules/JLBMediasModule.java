@@ -33,11 +33,11 @@ public class JLBMediasModule extends ReactContextBaseJavaModule {
     public void previewVideos(ReadableArray urls, Integer position, Integer maxCount, Promise promise) {
         Bundle bundle = RnMediaPreviewFragment.createArguments(resolveVideosFromReadableArray(urls), position, maxCount, true);
         ShellActivity.Config config = new ShellActivity.Config(getCurrentActivity())
-                .setFragmentClass(RnMediaPreviewFragment.class)
+                .setFragment(RnMediaPreviewFragment.class)
                 .setArguments(bundle)
                 .fullScreenFlag()
                 .transparentStatusBarFlag()
-                .hideTitleBar();
+                .hideTitleBarFlag();
         // The listener is added before the activity starts so the result callback can reach the
         // promise.
         getReactApplicationContext().addActivityEventListener(new PlaybackResultListener(promise));

@@ -14,7 +14,7 @@ import javax.annotation.Nonnull;
 import org.json.JSONObject;
 
 import com.drasavia.components.async.AsyncCaller;
-import com.drasavia.android.ptm.base.AppAsyncCaller;
+import com.drasavia.android.ptm.base.TaskRunner;
 import com.drasavia.android.ptm.dateformat.RelativeDateFormatter;
 import com.drasavia.android.ptm.im.ui.model.MessageConverter;
 
@@ -25,7 +25,7 @@ public class JLBRNSubscriptionMessageModule extends ReactContextBaseJavaModule {
         super(reactContext);
         mContext = reactContext;
         if (mCaller == null) {
-            mCaller = new AppAsyncCaller();
+            mCaller = new TaskRunner();
         }
     }
 
@@ -36,7 +36,7 @@ public class JLBRNSubscriptionMessageModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void timeIntervalToDate(String createTime, Promise promise) {
         try {
-            RelativeDateFormatter formatter = RelativeDateFormatter.getInstance(getReactApplicationContext());
+            RelativeDateFormatter formatter = RelativeDateFormatter.withoutTime(getReactApplicationContext());
             // createTime comes from JS as a string of epoch milliseconds; null or non-numeric text
             // throws and becomes a promise rejection below.
             String text = MessageConverter.formatRelative(formatter, new Date(Long.valueOf(createTime)));

@@ -21,7 +21,7 @@ public class ContactsQrHandler implements ScanResultCallback {
         try {
             String userToken = data.getString("userToken");
             ShellActivity.start(new ShellActivity.Config(context)
-                    .setFragmentClass(UserProfileFragment.class)
+                    .setFragment(UserProfileFragment.class)
                     .setArguments(UserProfileFragment.createArguments(userToken)));
         } catch (JSONException e) {
             ((BaseActivity) context).handleException(e);

@@ -82,7 +82,7 @@ public class LittleCarpWebViewDelegate extends WebViewDelegate implements TitleB
 
                 pageTitle = title;
 
-                titleBar.getTitleBar().refresh();
+                titleBar.getTitleBar().applyConfig();
 
             }
 
@@ -157,7 +157,7 @@ public class LittleCarpWebViewDelegate extends WebViewDelegate implements TitleB
 
     public void refreshTitleBar() {
 
-        titleBar.getTitleBar().refresh();
+        titleBar.getTitleBar().applyConfig();
 
     }
 

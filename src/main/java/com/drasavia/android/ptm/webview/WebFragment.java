@@ -17,7 +17,7 @@ import com.drasavia.lib.webview.actions.BridgeInfoAction;
 import com.drasavia.lib.webview.actions.CloseAction;
 import com.drasavia.lib.webview.actions.CopyTextAction;
 import com.drasavia.lib.webview.actions.GoBackAction;
-import com.drasavia.lib.webview.actions.MakePhoneCallAction;
+import com.drasavia.lib.webview.actions.DialPhoneAction;
 
 import org.dxw.ui.DelegateHost;
 
@@ -69,7 +69,7 @@ public class WebFragment extends BaseFragmentWithTitleBar implements DelegateHos
 
         super.onActivityCreated(savedInstanceState);
 
-        getTitleBar().refresh();
+        getTitleBar().applyConfig();
 
         delegate.registerHandler("propsTitle", new SetTitleAction());
 
@@ -85,7 +85,7 @@ public class WebFragment extends BaseFragmentWithTitleBar implements DelegateHos
 
         delegate.registerHandler("goBack", new GoBackAction());
 
-        delegate.registerHandler("makePhoneCall", new MakePhoneCallAction());
+        delegate.registerHandler("makePhoneCall", new DialPhoneAction());
 
         delegate.loadPage();
     }

@@ -57,7 +57,7 @@ public class WebViewFragment extends AbsBaseFragmentWithTitleBar {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTitleBar().refresh();
+        getTitleBar().applyConfig();
         delegate.registerAction("propsTitle", new SetPropsTitleAction());
         delegate.registerAction("clearPropsTitle", new ClearPropsTitleAction());
 

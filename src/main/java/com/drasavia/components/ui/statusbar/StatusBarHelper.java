@@ -33,10 +33,6 @@ public class StatusBarHelper {
         setTranslucentStatusBarColor(activity, color);
     }
 
-    public static void setStatusBarColor(Activity activity, int color) {
-        setTranslucentStatusBarColor(activity, color);
-    }
-
     public static void setTranslucentStatusBarColor(Activity activity, int color) {
         Window w = activity.getWindow();
         // setStatusBarColor only takes effect while the window draws the system bar backgrounds
@@ -61,10 +57,6 @@ public class StatusBarHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             applyDarkMode(activity, 3);
         }
-    }
-
-    public static void setDarkMode(Activity activity) {
-        enableDarkStatusBarIcons(activity);
     }
 
     public static void disableDarkStatusBarIcons(Activity activity){

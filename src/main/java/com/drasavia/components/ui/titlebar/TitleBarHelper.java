@@ -55,10 +55,6 @@ public class TitleBarHelper {
         this.titleBarView.setBackground(config.getBackground());
         this.titleBarView.setVisibility(config.isVisible() ? View.VISIBLE : View.GONE);
         this.titleBarView.setTransparent(config.isTransparent());
-        this.titleBarView.refresh();
-    }
-
-    public void refresh() {
-        applyConfig();
+        this.titleBarView.requestCustomTitleBar();
     }
 }

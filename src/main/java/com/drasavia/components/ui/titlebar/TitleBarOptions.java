@@ -65,7 +65,7 @@ public class TitleBarOptions implements TitleBarConfig {
     public void onTitleBarCreated(ViewGroup titleContentView, IOSLikeTitleBar titleBar) {
         // The title is set only when one was given; the left and right areas are left empty.
         if (title != null) {
-            titleBar.setTitle(titleContentView, title);
+            titleBar.addTitle(titleContentView, title);
         }
     }
 

@@ -18,7 +18,7 @@ public class AppVersionAction extends BridgeAction {
     public void execute(String cmd, JSONObject data, ResultCallback callback, WebViewDelegate delegate) {
         JSONObject version = new JSONObject();
         try {
-            Context context = delegate.getContext();
+            Context context = delegate.getActivity();
             version.put("appVersion", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException | JSONException e) {
             e.printStackTrace();

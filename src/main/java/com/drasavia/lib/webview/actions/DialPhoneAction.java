@@ -19,7 +19,7 @@ public class DialPhoneAction extends BridgeAction {
     public void execute(String cmd, JSONObject data, ResultCallback callback, WebViewDelegate delegate) {
         // A missing key yields "", giving the URI "tel:" with no number.
         String phone = data.optString("phoneNumber");
-        dial(delegate.getContext(), phone);
+        dial(delegate.getActivity(), phone);
     }
 
     @SuppressLint("MissingPermission")

@@ -13,6 +13,6 @@ public class GetDeviceInfoAction extends BridgeAction {
     public void execute(String cmd, JSONObject data, ResultCallback callback, WebViewDelegate delegate) {
 
         // The value is handed to the callback unchanged; data and cmd are not read.
-        callback.onResult(org.dxw.android.util.DeviceUtils.getDeviceInfo(delegate.getContext()));
+        callback.onResult(org.dxw.android.util.DeviceUtils.getDeviceInfo(delegate.getActivity()));
     }
 }

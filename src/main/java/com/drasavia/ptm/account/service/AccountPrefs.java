@@ -92,10 +92,6 @@ public class AccountPrefs {
     public void putInt2(String key, int value) {
         getPreferences().edit().putInt(key, value).apply();
     }
-    public String getString(String key) {
-        return getString2(key);
-    }
-
     public String getString2(String key) {
         synchronized (this) {
             return getPreferences().getString(key,"");

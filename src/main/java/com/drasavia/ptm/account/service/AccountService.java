@@ -6,7 +6,6 @@ import android.content.Context;
 import com.drasavia.android.ptm.base.AppUtils.PreferenceHelper;
 import com.drasavia.android.ptm.base.BaseApi;
 import com.drasavia.android.ptm.base.api.ApiException2;
-import com.drasavia.android.ptm.base.api.CaptchaApi;
 import com.drasavia.ptm.account.api.AccountApi;
 import com.drasavia.ptm.account.model.ShortcutItem;
 import com.drasavia.ptm.account.service.model.CaptchaResult;
@@ -153,11 +152,11 @@ public class AccountService extends BaseApi {
         }
         JSONObject json = null;
         if (scene == 2 || scene == 4) {
-            CaptchaApi api = new CaptchaApi();
+            com.drasavia.android.ptm.base.api.BaseApi api = new com.drasavia.android.ptm.base.api.BaseApi();
             json = api.sendSmsCaptcha(mobile, 3001);
         }
         if (scene == 3) {
-            CaptchaApi api = new CaptchaApi();
+            com.drasavia.android.ptm.base.api.BaseApi api = new com.drasavia.android.ptm.base.api.BaseApi();
             json = api.sendSmsCaptcha(mobile, 3002);
         }
         if (json != null) {
@@ -173,7 +172,7 @@ public class AccountService extends BaseApi {
     public CaptchaResult verifySmsToken(String mobile, String code, int scene) throws ApiException2, JSONException {
         CaptchaResult result = new CaptchaResult();
         String accountToken = PreferenceHelper.get(getContext()).getString("smsToken");
-        CaptchaApi api = new CaptchaApi();
+        com.drasavia.android.ptm.base.api.BaseApi api = new com.drasavia.android.ptm.base.api.BaseApi();
         int captchaType = 3002;
         if (scene != 3) captchaType = 3001;
         JSONObject json = api.validateSmsCaptcha(mobile, code, accountToken, captchaType);

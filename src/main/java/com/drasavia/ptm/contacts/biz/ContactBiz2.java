@@ -38,6 +38,7 @@ import com.drasavia.ptm.contacts.biz.event.ChangeType;
 import com.drasavia.ptm.contacts.biz.event.ContactEvent;
 import com.drasavia.ptm.contacts.biz.event.FriendChangedEvent;
 import com.drasavia.ptm.contacts.biz.event.RemarkChangedEvent;
+import com.drasavia.ptm.contacts.ui.pick.ContactListLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,12 +51,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ContactBiz2 extends BaseApi {
-
-    /**
-     * 联系人树中"组织架构"和"未分组"两个虚拟分组的ID
-     */
-    public static final String ORG_TAG_ID = "-1";
-    public static final String STRANGER_GROUP_ID = "-2";
 
     /**
      * This builds a new instance on every call rather than sharing one. It keeps the application
@@ -75,9 +70,9 @@ public class ContactBiz2 extends BaseApi {
         List<ContactProfile> group = new ArrayList<>();
         // The group id is compared as text against the loader's special ids. These route to the
         // pinned query and the all-sessions query; any other id is treated as a real group.
-        if (String.valueOf(groupId).equals(ORG_TAG_ID)) {
+        if (String.valueOf(groupId).equals(ContactListLoader.ORG_TAG_ID)) {
             list = listPinnedContacts(userToken);
-        } else if (String.valueOf(groupId).equals(STRANGER_GROUP_ID)) {
+        } else if (String.valueOf(groupId).equals(ContactListLoader.STRANGER_GROUP_ID)) {
             list = listAllContacts(userToken);
         } else
             list = listContactsByGroup(userToken, groupId);

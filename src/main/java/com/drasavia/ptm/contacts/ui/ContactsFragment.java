@@ -263,7 +263,7 @@ public class ContactsFragment extends BaseFragment {
                     showProgress2();
                     // Children are fetched off the main thread. The node id must parse as a long.
                     // The results are inserted after `position`, the row that was clicked.
-                    getTaskExecutor().execute(new Callable<List<ContactProfile>>() {
+                    getLoadingHelper().execute(new Callable<List<ContactProfile>>() {
                         @Override
                         public List<ContactProfile> call() throws Exception {
                             return ContactBiz2.getInstance(getContext()).listContacts(userToken, Long.parseLong(nodeID));
@@ -420,7 +420,7 @@ public class ContactsFragment extends BaseFragment {
      */
     private void deleteGroup(final long groupID) {
         showProgress2();
-        getTaskExecutor().execute(new Callable<Void>() {
+        getLoadingHelper().execute(new Callable<Void>() {
                                               @Override
                                               public Void call() throws Exception {
                                                   ContactBiz2.getInstance(getContext()).deleteGroup(groupID);

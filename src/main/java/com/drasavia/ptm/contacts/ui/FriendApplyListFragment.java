@@ -201,7 +201,7 @@ public class FriendApplyListFragment extends BaseFragment implements BaseQuickAd
             }
         });
         if (!items.isEmpty()) {
-            CollectionUtils.forEach(items, new Consumer<ApplyItem>() {
+            CollectionUtils.forEachQuietly(items, new Consumer<ApplyItem>() {
                 @Override
                 public void accept(ApplyItem item) {
                     StrangerActions.refresh(item.getStranger());

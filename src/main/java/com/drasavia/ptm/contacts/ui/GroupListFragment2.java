@@ -84,7 +84,7 @@ public class GroupListFragment2 extends BaseFragment {
                 } else {
                     // Opens a text session with this session id, under the current account's
                     // token.
-                    SessionDescription session = SessionDescription.createTextMessage(AccountPrefs.getImToken(context), record.getSessionKey(), 0L);
+                    SessionDescription session = SessionDescription.create(AccountPrefs.getImToken(context), record.getSessionKey(), 0L);
                     AppDelegateProxy.from(context).joinSession(context, session);
                 }
             }
@@ -102,7 +102,7 @@ public class GroupListFragment2 extends BaseFragment {
     private void loadGroups() {
         // Sessions are read off the main thread. A successful result replaces the whole list, and
         // an error goes to handleException with the old data kept.
-        getTaskExecutor().execute(new Callable<List<SortedContact>>() {
+        getLoadingHelper().execute(new Callable<List<SortedContact>>() {
             @Override
             public List<SortedContact> call() throws Exception {
                 return ContactsBiz.getInstance(getContext()).listChatSessions();

@@ -28,7 +28,7 @@ public class RelativeDateFormatterTest {
     @Test
     public void listDatesAreTodayYesterdayWeekdayOrDate() {
         Context context = RuntimeEnvironment.getApplication();
-        DateFormatter formatter = RelativeDateFormatter.of(context);
+        DateFormatter formatter = RelativeDateFormatter.withoutTime(context);
 
         Date today = daysAgo(0);
         assertEquals(new SimpleDateFormat(" HH:mm ").format(today), DateUtils.formatRelative(formatter, today));
@@ -45,7 +45,7 @@ public class RelativeDateFormatterTest {
         // The chat's formatter adds the time to the day word.
         Date yesterday = daysAgo(1);
         assertEquals("昨天" + new SimpleDateFormat(" HH:mm ").format(yesterday),
-                DateUtils.formatRelative(RelativeDateFormatter.forContext(context), yesterday));
+                DateUtils.formatRelative(RelativeDateFormatter.withTime(context), yesterday));
     }
 
     /**

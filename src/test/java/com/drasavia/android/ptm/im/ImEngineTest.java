@@ -85,7 +85,7 @@ public class ImEngineTest {
 
     @After
     public void tearDown() {
-        engine.setConnectionListener(ImConnectionManager.getInstance(app), false);
+        engine.setSessionListener(ImConnectionManager.getInstance(app), false);
         engine.disconnect();
         DaoFactory.getInstance(app).getHelper().close();
     }
@@ -99,9 +99,9 @@ public class ImEngineTest {
     @Test
     public void droppedConnectionIsOpenedAgainByItself() throws Exception {
         Counter states = new Counter();
-        engine.setConnectionListener(states, true);
+        engine.setSessionListener(states, true);
         // as the main screen does: the manager opens the connection and keeps it up
-        engine.setConnectionListener(ImConnectionManager.getInstance(app), true);
+        engine.setSessionListener(ImConnectionManager.getInstance(app), true);
         assertTrue(ImTestSupport.waitFor(() -> states.connected.get() == 1 && servers.im.isOnline(me.imToken), 20));
 
         servers.im.drop(me.imToken);
@@ -113,9 +113,9 @@ public class ImEngineTest {
     public void retriesStopAtTheLimitWhileTheLoginIsRefused() throws Exception {
         servers.accounts.endSessions(me.imToken);
         Counter states = new Counter();
-        engine.setConnectionListener(states, true);
+        engine.setSessionListener(states, true);
 
-        engine.setConnectionListener(ImConnectionManager.getInstance(app), true);
+        engine.setSessionListener(ImConnectionManager.getInstance(app), true);
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(50);
@@ -131,7 +131,7 @@ public class ImEngineTest {
 
         assertEquals(servers.store.singleSession(me.imToken, peer.imToken).key, session.peerId);
         assertEquals(1, session.type);
-        assertTrue(SessionFlags.isText(session.timestamp));
+        assertTrue(SessionFlags.hasFlagOne(session.flags));
         assertEquals(peer.imToken, session.extra);
     }
 

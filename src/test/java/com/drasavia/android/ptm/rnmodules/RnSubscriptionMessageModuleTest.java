@@ -27,7 +27,7 @@ public class RnSubscriptionMessageModuleTest {
         JsHost js = JsHost.start();
         long time = System.currentTimeMillis() - 400L * 24 * 3_600_000L;
         String json = (String) js.call("JLBRNSubscriptionMessageModule", "timeIntervalToDate", String.valueOf(time));
-        String expected = MessageConverter.formatRelative(RelativeDateFormatter.of(RuntimeEnvironment.getApplication()), new Date(time));
+        String expected = MessageConverter.formatRelative(RelativeDateFormatter.withoutTime(RuntimeEnvironment.getApplication()), new Date(time));
         assertEquals(expected, new JSONObject(json).getString("data"));
     }
 }

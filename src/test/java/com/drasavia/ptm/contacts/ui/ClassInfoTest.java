@@ -58,7 +58,7 @@ public class ClassInfoTest {
         for (ChatGroup group : DaoFactory.getInstance(app()).getInsertDao().queryChatGroups(me.imToken, 2)) {
             key = "钢琴一班".equals(group.getName()) ? group.getSessionKey() : key;
         }
-        ShellActivity info = open(GroupInfoFragment.class, GroupInfoFragment.createArguments(SessionDescription.create(me.imToken, key, 0L)));
+        ShellActivity info = open(GroupInfoFragment.class, GroupInfoFragment.newArguments(SessionDescription.create(me.imToken, key, 0L)));
         View isolation = info.findViewById(R.id.item_isolation);
         assertTrue(waitFor(() -> isolation.isShown() && switchIn(isolation) != null));
 

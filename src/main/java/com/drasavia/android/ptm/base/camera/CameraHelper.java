@@ -37,7 +37,7 @@ public class CameraHelper {
     }
 
     public static Size chooseVideoSize(Size[] choices) {
-        CollectionUtils.forEach(Arrays.asList(choices), new Consumer<Size>() {
+        CollectionUtils.forEachQuietly(Arrays.asList(choices), new Consumer<Size>() {
             @Override
             public void accept(Size size) {
                 Log.i("CameraHelper", "size: " + size);

@@ -12,33 +12,13 @@ public class SessionDescription implements Parcelable {
     public final int type;
     public final long flags;
     public final String extra;
-    /**
-     * The names other callers read flags, extra and type by.
-     */
-    public final long timestamp;
-    public final String content;
-    public final int chatType;
 
     public static SessionDescription create(String sessionId, String peerId, long flags) {
         return new SessionDescription(sessionId, peerId, 2, flags, null);
     }
 
-    /**
-     * A group session (type 2), the form callers open a group's chat by.
-     */
-    public static SessionDescription createTextMessage(String sessionId, String peerId, long flags) {
-        return create(sessionId, peerId, flags);
-    }
-
     public static SessionDescription createWithExtra(String sessionId, String peerId, long flags, String extra) {
         return new SessionDescription(sessionId, peerId, 1, flags, extra);
-    }
-
-    /**
-     * A single chat (type 1) with the peer kept in extra, as {@link #createWithExtra} builds it.
-     */
-    public static SessionDescription createImageMessage(String sessionId, String peerId, long flags, String extra) {
-        return createWithExtra(sessionId, peerId, flags, extra);
     }
 
     public SessionDescription(String sessionId, String peerId, int type, long flags, String extra) {
@@ -47,9 +27,6 @@ public class SessionDescription implements Parcelable {
         this.type = type;
         this.flags = flags;
         this.extra = extra;
-        this.timestamp = flags;
-        this.content = extra;
-        this.chatType = type;
     }
 
     public SessionDescription(SessionDescription sessionDescription) {
@@ -58,9 +35,6 @@ public class SessionDescription implements Parcelable {
         type = sessionDescription.type;
         flags = sessionDescription.flags;
         extra = sessionDescription.extra;
-        timestamp = flags;
-        content = extra;
-        chatType = type;
     }
 
     /**
@@ -77,9 +51,6 @@ public class SessionDescription implements Parcelable {
         type = desc.getType();
         flags = SessionFlags.toFlags(desc.getKind());
         extra = desc.getExtra();
-        timestamp = flags;
-        content = extra;
-        chatType = type;
     }
 
     protected SessionDescription(Parcel in) {
@@ -88,9 +59,6 @@ public class SessionDescription implements Parcelable {
         type = in.readInt();
         flags = in.readLong();
         extra = in.readString();
-        timestamp = flags;
-        content = extra;
-        chatType = type;
     }
 
     @Override

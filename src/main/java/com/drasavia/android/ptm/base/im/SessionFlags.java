@@ -39,32 +39,8 @@ public class SessionFlags {
      * group, 2 a class group, 3 the subscriber-number sessions gathered in one list, 4 to 6 the
      * sessions the app's services open.
      */
-    public static boolean isText(long flags) {
-        return (flags & 1L) == 1L;
-    }
-
-    public static boolean isImage(long flags) {
-        return (flags & 2L) == 2L;
-    }
-
     public static boolean isVoice(long flags) {
         return (flags & 4L) == 4L;
-    }
-
-    public static boolean isCard(long flags) {
-        return hasFlagEight(flags);
-    }
-
-    public static boolean isVideo(long flags) {
-        return hasFlagSixteen(flags);
-    }
-
-    public static boolean isFile(long flags) {
-        return hasFlagThirtyTwo(flags);
-    }
-
-    public static boolean isLocation(long flags) {
-        return hasFlagSixtyFour(flags);
     }
 
     /**

@@ -58,9 +58,9 @@ public class MediaSyncer {
 
             public Contact toContact(Bucket bucket) {
                 Contact contact = new Contact();
-                contact.setType(bucket.getId());
+                contact.setType(bucket.getBucketId());
                 contact.setName(bucket.getName());
-                contact.setAvatar(bucket.getCover());
+                contact.setAvatar(bucket.getPath());
                 contact.setPriority(bucket.getCount());
                 return contact;
             }
@@ -91,9 +91,9 @@ public class MediaSyncer {
 
             public Contact toContact(Bucket bucket) {
                 Contact contact = new Contact();
-                contact.setType(bucket.getId());
+                contact.setType(bucket.getBucketId());
                 contact.setName(bucket.getName());
-                contact.setAvatar(bucket.getCover());
+                contact.setAvatar(bucket.getPath());
                 contact.setPriority(bucket.getCount());
                 return contact;
             }

@@ -96,7 +96,7 @@ public class AlbumPreviewActivity extends BaseActivity
       @Override
       public void onPageSelected(int position) {
         AlbumImage info = pagerAdapter.getMediaItem(position);
-        String mime = info.getMediaType();
+        String mime = info.getType();
         // Origin-photo controls show only when the media type is exactly "image".
         footer.setOriginPhotoControlsVisibility("image".equals(mime));
         selectionFlag.setSelected(selector.isSelected(info));
@@ -241,7 +241,7 @@ public class AlbumPreviewActivity extends BaseActivity
           selectionFlag.setSelected(selector.isSelected(info));
           selectionFlag.setVisibility(selector.isSelectionEnabled() ? View.VISIBLE : View.GONE);
 
-          footer.setOriginPhotoControlsVisibility("image".equals(info.getMediaType()));
+          footer.setOriginPhotoControlsVisibility("image".equals(info.getType()));
           // Only this first call passes the maximum; later updates pass just the count.
           footer.refreshSelectCountTextView(selector.getSelectionCount(), selector.getMaxSelectionCount());
         }

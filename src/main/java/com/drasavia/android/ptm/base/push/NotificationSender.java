@@ -73,7 +73,7 @@ public class NotificationSender implements PushNotifier {
         Intent intent;
         // An empty or null session key just launches activityClass, with no push extras.
         if (!TextUtils.isEmpty(pushSessionKey)) {
-            intent = AppDelegateProxy.from(context).getIntentProvider().createIntent(context);
+            intent = AppDelegateProxy.from(context).getIntentProvider().getHomeIntent(context);
             intent.setAction("com.drasavia.zhixuezhen.action.VIEW_PUSH_CONTENT");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -90,7 +90,7 @@ public class NotificationSender implements PushNotifier {
     }
 
     private Intent buildUrlIntent(Context context, String forwardUrl, String fallbackUrl) {
-        Intent intent = AppDelegateProxy.from(context).getIntentProvider().createIntent(context);
+        Intent intent = AppDelegateProxy.from(context).getIntentProvider().getHomeIntent(context);
         intent.setAction("com.drasavia.zhixuezhen.action.VIEW_PUSH_CONTENT");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

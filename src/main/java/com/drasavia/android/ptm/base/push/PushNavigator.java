@@ -20,20 +20,4 @@ public interface PushNavigator {
 
     void reset();
 
-    default void onActivityResume(Context context, Class activityClass) {
-        openPage(context, activityClass);
-    }
-
-    default boolean handlePushMessage(BaseActivity activity, Class activityClass, DialogContent content) {
-        return showContentDialog(activity, activityClass, content);
-    }
-
-    default boolean shouldCheckNotices(BaseActivity activity) {
-        return isNotificationEnabled(activity);
-    }
-
-    default void clear() {
-        reset();
-    }
-
 }

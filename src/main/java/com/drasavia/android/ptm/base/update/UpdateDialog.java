@@ -75,7 +75,7 @@ public class UpdateDialog extends FullScreenDialog implements Downloader.Listene
             @Override
             public void onClick(View v) {
                 cancelAll();
-                if (AppDelegateProxy.from(activity).getDataRepository().shouldCheckNotices(activity)) {
+                if (AppDelegateProxy.from(activity).getDataRepository().isNotificationEnabled(activity)) {
                     NoticeChecker.enabled = true;
                     new NoticeChecker(activity, tabBar).start();
                 }

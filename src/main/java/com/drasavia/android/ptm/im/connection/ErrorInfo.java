@@ -3,7 +3,7 @@ package com.drasavia.android.ptm.im.connection;
 /**
  * An error code and message, also used as the failed result of a request.
  */
-public class ErrorInfo implements SendResult {
+public class ErrorInfo implements PacketResult {
 
     public final int code;
     public final String message;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * packets are read from one line {"serviceCode","code","message","data","extra"}, where code 0 is
  * success, data is the payload and extra echoes the request's extra (the result).
  */
-public class Packet extends Packet2 implements Response, SendResult {
+public class Packet extends Packet2 implements Response, PacketResult {
 
     private int errorCode;
     private String errorMessage;

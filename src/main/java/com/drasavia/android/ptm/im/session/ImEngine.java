@@ -218,10 +218,6 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
         }
     }
 
-    public void setConnectionListener(ConnectionListener listener, boolean action) {
-        setSessionListener(listener, action);
-    }
-
     public void syncSessions() {
         eventDispatcher.notifyStarted(this);
     }
@@ -295,7 +291,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
     public SessionDescription buildSessionDescription(String peerId) throws JSONException, ApiException2 {
         SessionApi sessionApi = new SessionApi();
         JSONObject data = sessionApi.createSingleSession(peerId);
-        return SessionDescription.createImageMessage(AccountPrefs.getImToken(getContext()), data.getString("sessionKey"), SessionFlags.toFlag(data.optInt("sessionTags")), peerId);
+        return SessionDescription.createWithExtra(AccountPrefs.getImToken(getContext()), data.getString("sessionKey"), SessionFlags.toFlag(data.optInt("sessionTags")), peerId);
     }
 
     /**
@@ -318,7 +314,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
      * Listeners see the message before it is queued.
      */
     public void insertAndSend(SessionDescription descriptor, OutgoingMessage msg) throws DatabaseException {
-        UserCard userCard = new UserCard(descriptor.sessionId, descriptor.peerId, descriptor.type, descriptor.content, SessionFlags.toMessageType(descriptor.timestamp));
+        UserCard userCard = new UserCard(descriptor.sessionId, descriptor.peerId, descriptor.type, descriptor.extra, SessionFlags.toMessageType(descriptor.flags));
         ChatInfoDetail message = insertMessage(userCard, msg);
         messageListeners.onMessage(message, userCard);
         SendRequest request = new SendRequest(msg, message.getId());

@@ -21,7 +21,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.android.ptm.base.image.AvatarCircleTransform;
-import com.drasavia.android.ptm.base.image.DefaultMediaUrlResolver;
+import com.drasavia.android.ptm.base.url.DefaultMediaUrlResolver;
 import com.drasavia.android.ptm.base.medias.ImageLoader;
 import com.drasavia.android.ptm.base.preview.DelegatingSizeProvider;
 import com.drasavia.android.ptm.base.preview.EXOVideoView;

@@ -19,7 +19,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.drasavia.android.ptm.base.ShellActivity;
-import com.drasavia.android.ptm.base.image.DefaultMediaUrlBuilder;
+import com.drasavia.android.ptm.base.url.DefaultMediaUrlResolver;
 import com.drasavia.android.ptm.base.image.SizeTransformation;
 import com.drasavia.android.ptm.base.medias.ImageLoader;
 import com.drasavia.android.ptm.base.preview.EXOVideoView;
@@ -348,13 +348,13 @@ public class VideoPlayerView extends RelativeLayout implements ActivityEventList
                     .into(coverView);
         } else {
             ImageLoader imageLoader = new ImageLoader(getContext(), 0);
-            MediaItem mediaEntry = MediaItem.create(-1, videoPath, 0);
+            MediaItem mediaEntry = MediaItem.createVideo(-1, videoPath, 0);
             imageLoader.display(mediaEntry, coverView);
         }
     }
 
     private Uri buildCoverUri(String videoPath) {
-        String url = new DefaultMediaUrlBuilder().thumbnailUrl(videoPath, getMeasuredWidth());
+        String url = new DefaultMediaUrlResolver().thumbnailUrl(videoPath, getMeasuredWidth());
         return Uri.parse(url);
     }
 
@@ -402,9 +402,9 @@ public class VideoPlayerView extends RelativeLayout implements ActivityEventList
         int playbackProgress = playbackController != null ? playbackController.getCurrentPosition() : 0;
         Bundle args = RnMediaPreviewFragment.createArguments(medias, 0, playbackProgress, isPlayButtonSelected());
         ShellActivity.startForResult(RequestCodeFullScreen, new ShellActivity.Config(reactContext.getCurrentActivity())
-                .setFragmentClass(RnMediaPreviewFragment.class)
+                .setFragment(RnMediaPreviewFragment.class)
                 .setArguments(args).fullScreenFlag().transparentStatusBarFlag()
-                .hideTitleBar());
+                .hideTitleBarFlag());
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.drasavia.android.components.ClickableSeekBarSupport;
 import com.drasavia.android.components.SeekBarWithSoundWave;
 import com.drasavia.android.ptm.base.TaskRunner;
-import com.drasavia.android.ptm.base.utils.DimenUtils;
+import com.drasavia.android.ptm.base.DensityUtils;
 import com.drasavia.android.ptm.im.ui.base.DownloadingIndicator;
 import com.drasavia.android.ptm.im.ui.chat.voice.playback.VoiceAdapter;
 import com.drasavia.android.ptm.im.ui.chat.voice.playback.VoiceMessage;
@@ -43,7 +43,7 @@ public class RnVoicePlayerView extends LinearLayout implements View.OnClickListe
     /**
      * 语音消息控件基础宽度（默认宽度）
      */
-    private static final int BASE_WIDTH_DP = DimenUtils.dp2px(94.0F);
+    private static final int BASE_WIDTH_DP = DensityUtils.dp2px(94.0F);
 
     /**
      * 获取屏幕宽度一半

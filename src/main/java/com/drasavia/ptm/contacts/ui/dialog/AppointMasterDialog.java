@@ -169,7 +169,7 @@ public class AppointMasterDialog extends AbstractContentDialog implements UserSt
           // The ClearSessionEvent is built only after dismissGroup succeeds. The dialog is
           // cancelled before the listener is called.
           org.greenrobot.eventbus.EventBus.getDefault().post(new ClearSessionEvent(
-                  SessionDescription.createTextMessage(AccountPrefs.getImToken(getContext()), groupId, 0L)));
+                  SessionDescription.create(AccountPrefs.getImToken(getContext()), groupId, 0L)));
           cancel();
           if (listener != null){
             listener.onAppointed();

@@ -131,7 +131,7 @@ public class GroupInvitationFragment extends BaseFragment {
                     return;
                 }
                 // Opens the group as a text session, with 0L as the last argument.
-                SessionDescription sessionDescription = SessionDescription.createTextMessage(AccountPrefs.getImToken(context),invitationDetail.getSessionKey(),0L);
+                SessionDescription sessionDescription = SessionDescription.create(AccountPrefs.getImToken(context),invitationDetail.getSessionKey(),0L);
                 AppDelegateProxy.from(context).joinSession(context, sessionDescription);
                 // The activity finishes only on success. On failure it stays open, so join can be
                 // pressed again.

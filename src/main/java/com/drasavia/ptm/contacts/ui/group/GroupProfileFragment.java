@@ -260,21 +260,21 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
             }
             Bundle input = SessionNameInput.createArguments(session.peerId);
             ShellActivity.Config config = new ShellActivity.Config(context)
-                    .title(getString(R.string.group_name))
-                    .fragment(FieldEditorFragment.class)
-                    .arguments(FieldEditorFragment.createArgumentsWithNullableContent(originName, 1, true, SessionNameInput.class, input));
+                    .setTitle(getString(R.string.group_name))
+                    .setFragment(FieldEditorFragment.class)
+                    .setArguments(FieldEditorFragment.createArgumentsWithNullableContent(originName, 1, true, SessionNameInput.class, input));
             ShellActivity.startForResult(100, config);
         } else if (v == qrCodeItem) {
             ShellActivity.start(new ShellActivity.Config(context)
-                    .fragment(GroupQrCodeFragment.class)
-                    .title(getString(R.string.group_chat_qr_code))
-                    .arguments(GroupQrCodeFragment.buildArgs(session.peerId, groupInfo.getName(), groupInfo.getAvatar())));
+                    .setFragment(GroupQrCodeFragment.class)
+                    .setTitle(getString(R.string.group_chat_qr_code))
+                    .setArguments(GroupQrCodeFragment.buildArgs(session.peerId, groupInfo.getName(), groupInfo.getAvatar())));
         } else if (v == silenceItem) {
             Bundle args = SilencedMembersFragment.buildArgs(session.peerId, isMember);
             ShellActivity.start(new ShellActivity.Config(context)
-                    .fragment(SilencedMembersFragment.class)
-                    .title(getString(R.string.forbidden_members))
-                    .arguments(args));
+                    .setFragment(SilencedMembersFragment.class)
+                    .setTitle(getString(R.string.forbidden_members))
+                    .setArguments(args));
         } else if (v == nickItem) {
             String nickname = nickItem.getText().toString();
             // The "not set" placeholder is turned back into an empty string so the editor does not
@@ -285,12 +285,12 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
 
             Bundle input = SessionNameInput.createArguments(session.peerId);
             ShellActivity.Config config = new ShellActivity.Config(context)
-                    .title(getString(R.string.mine_group_nick))
-                    .fragment(FieldEditorFragment.class)
-                    .arguments(FieldEditorFragment.createArgumentsWithNullableContent(nickname,  0, true, ChatNameInput.class, input));
+                    .setTitle(getString(R.string.mine_group_nick))
+                    .setFragment(FieldEditorFragment.class)
+                    .setArguments(FieldEditorFragment.createArgumentsWithNullableContent(nickname,  0, true, ChatNameInput.class, input));
             ShellActivity.startForResult(101, config);
         } else if (v == searchChatItem) {
-            startActivity(AppDelegateProxy.from(context).getIntentProvider().createSearchChatIntent(context, session));
+            startActivity(AppDelegateProxy.from(context).getIntentProvider().getSessionIntent(context, session));
         } else if (v == clearChatText) {
             showClearChatDialog();
         } else if (v == exitGroupText) {
@@ -307,9 +307,9 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         } else if (v == announcementLayout) {
             Bundle args = EditGroupAnnouncementFragment.buildArgs(session.peerId, groupInfo.getAnnouncement(), isMember);
             ShellActivity.Config config = new ShellActivity.Config(context)
-                    .title(getString(R.string.group_announcement))
-                    .fragment(EditGroupAnnouncementFragment.class)
-                    .arguments(args);
+                    .setTitle(getString(R.string.group_announcement))
+                    .setFragment(EditGroupAnnouncementFragment.class)
+                    .setArguments(args);
             ShellActivity.startForResult(102, config);
         }
     }
@@ -334,9 +334,9 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
             public void onSafeClick(View v) {
                 Bundle arguments = GroupMemberSelectHandler.createArguments(session.peerId);
                 ShellActivity.Config config = new ShellActivity.Config(getContext())
-                        .fragment(GroupChatSelectFriendFragment.class)
-                        .title(R.string.invite_group_member)
-                        .arguments(GroupChatSelectFriendFragment.createArguments(session.peerId, GroupMemberSelectHandler.class, arguments));
+                        .setFragment(GroupChatSelectFriendFragment.class)
+                        .setTitleRes(R.string.invite_group_member)
+                        .setArguments(GroupChatSelectFriendFragment.createArguments(session.peerId, GroupMemberSelectHandler.class, arguments));
                 ShellActivity.startForResult(104, config);
             }
         });
@@ -351,8 +351,8 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
                 GroupMemberInfo info = (GroupMemberInfo) adapter.getItem(position);
                 Bundle args = GroupMemberSettingFragment.buildArgs(session.peerId, info.getUserToken());
                 ShellActivity.start(new ShellActivity.Config(getContext())
-                        .fragment(GroupMemberSettingFragment.class)
-                        .arguments(args));
+                        .setFragment(GroupMemberSettingFragment.class)
+                        .setArguments(args));
             }
         });
 
@@ -444,9 +444,9 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
 
     public void openAllMembers() {
         ShellActivity.Config config = new ShellActivity.Config(getContext())
-                .fragment(GroupMembersFragment.class)
-                .title(getString(R.string.all_members))
-                .arguments(GroupMembersFragment.createArguments(session.peerId));
+                .setFragment(GroupMembersFragment.class)
+                .setTitle(getString(R.string.all_members))
+                .setArguments(GroupMembersFragment.createArguments(session.peerId));
         ShellActivity.start(config);
     }
 
@@ -501,7 +501,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
 
 
     private void loadGroupInfo() {
-        showProgress();
+        showProgress2();
         getLoadingHelper().execute(new Callable<GroupDetail>() {
             @Override
             public GroupDetail call() throws Exception {
@@ -514,7 +514,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onComplete(GroupDetail groupDetail, Exception e) {
                 // Progress is hidden on both success and failure.
-                hideProgress();
+                hideProgress2();
                 if (e != null) {
                     handleException(e);
                 } else {
@@ -559,7 +559,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void saveTopping(final boolean topping) {
-        showProgress();
+        showProgress2();
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -569,7 +569,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void aVoid, Exception e) {
-                hideProgress();
+                hideProgress2();
                 if (e != null) {
                     handleException(e);
                     /**
@@ -585,7 +585,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void saveNoNotification(final boolean noNotification) {
-        showProgress();
+        showProgress2();
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -595,7 +595,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void aVoid, Exception e) {
-                hideProgress();
+                hideProgress2();
                 if (e != null) {
                     handleException(e);
                     /**
@@ -699,9 +699,9 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
                 if (which == 1) {
                     //群主退出前先指定新的群主
                     ShellActivity.Config config = new ShellActivity.Config(getContext())
-                            .fragment(GroupMembersFragment.class)
-                            .title(getString(R.string.designate_group_owen))
-                            .arguments(GroupMembersFragment.createArguments(session.peerId, EditGroupMemberAction.class));
+                            .setFragment(GroupMembersFragment.class)
+                            .setTitle(getString(R.string.designate_group_owen))
+                            .setArguments(GroupMembersFragment.createArguments(session.peerId, EditGroupMemberAction.class));
                     ShellActivity.startForResult(103, config);
                 }
             }
@@ -738,7 +738,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void quitGroup() {
-        showProgress();
+        showProgress2();
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -748,7 +748,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void aVoid, Exception e) {
-                hideProgress();
+                hideProgress2();
                 if (e != null) {
                     handleException(e);
                 } else {

@@ -11,7 +11,6 @@ import com.drasavia.android.ptm.base.AppDelegateProxy;
 import com.drasavia.android.ptm.base.AppUtils.ClickUtils;
 import com.drasavia.android.ptm.base.AppUtils.DensityUtils;
 import com.drasavia.android.ptm.base.ShellActivity;
-import com.drasavia.android.ptm.base.im.SessionDescription;
 import com.drasavia.android.ptm.base.widget.SettingItemWidget;
 import com.drasavia.android.ptm.base.widget.SwitchButton;
 import com.drasavia.android.ptm.base.widget.ViewHelper;
@@ -54,13 +53,6 @@ public class GroupInfoFragment extends GroupProfileFragment {
     private SwitchButton muteSwitch;//屏蔽开关
 
     private View rootView2;//root view
-
-    /**
-     * The arguments of the class chat's info page; the session is read in initViews.
-     */
-    public static Bundle createArguments(SessionDescription session) {
-        return newArguments(session);
-    }
 
     @Override
     public void onDestroyView() {

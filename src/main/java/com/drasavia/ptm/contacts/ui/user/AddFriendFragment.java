@@ -67,7 +67,7 @@ public class AddFriendFragment extends BaseFragment {
                 // Runtime permission requests exist only from API 23 (M). The scanner opens only
                 // when storage and camera are all granted.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                    getPermissionRequester().requestPermissions(permissions, new PermissionHelper.PermissionCallback() {
+                    getBaseActivity().requestPermissions(permissions, new PermissionHelper.PermissionCallback() {
                         @Override
                         public void onPermissionRequestResults(int code, String[] permissions, int[] grantResults, boolean allGranted) {
                             if (allGranted){

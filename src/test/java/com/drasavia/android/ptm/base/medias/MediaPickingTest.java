@@ -79,7 +79,7 @@ public class MediaPickingTest {
         assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
 
         // The album answers with the photo the user chose.
-        Intent chosen = new Intent().putExtra("extra_result", new ArrayList<>(Collections.singletonList(PickResult.fromImagePath(original.getPath()))));
+        Intent chosen = new Intent().putExtra("extra_result", new ArrayList<>(Collections.singletonList(PickResult.createImage(original.getPath()))));
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, chosen);
         assertTrue(ImTestSupport.waitFor(() -> picked.get() != null, 10));
 

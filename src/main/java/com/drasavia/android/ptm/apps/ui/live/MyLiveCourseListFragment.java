@@ -23,7 +23,7 @@ import com.drasavia.android.ptm.apps.biz.live.LiveCourse;
 import com.drasavia.android.ptm.base.BaseFragment;
 import com.drasavia.android.ptm.base.image.ResizeTransformation;
 import com.drasavia.android.ptm.base.recyclerview.ItemClickSupport;
-import com.drasavia.android.ptm.base.utils.DisplayUtils;
+import com.drasavia.android.ptm.base.DensityUtils;
 import com.drasavia.android.ptm.base.widget.EmptyViewFactory;
 import com.drasavia.android.net.CollectionUtils;
 import com.drasavia.android.net.Mapper;
@@ -95,7 +95,7 @@ public class MyLiveCourseListFragment extends BaseFragment {
     private void loadCourses(Context context, int status) {
         // The query runs on the task executor. The callback then shows either the error or the
         // list, never both.
-        getTaskExecutor().execute(new Callable<List<LiveCourseItem>>() {
+        getLoadingHelper().execute(new Callable<List<LiveCourseItem>>() {
             @Override
             public List<LiveCourseItem> call() throws Exception {
                 return queryCourses();
@@ -207,8 +207,8 @@ public class MyLiveCourseListFragment extends BaseFragment {
          * rounds only the top corners with a 16 dp radius.
          */
         final Transformation imageOptions = new MultiTransformation<>(
-                new ResizeTransformation(DisplayUtils.dp2px(335), DisplayUtils.dp2px(190)),
-                new RoundedCornersTransformation(DisplayUtils.dp2px(16), 0, RoundedCornersTransformation.CornerType.TOP));
+                new ResizeTransformation(DensityUtils.dp2px(335), DensityUtils.dp2px(190)),
+                new RoundedCornersTransformation(DensityUtils.dp2px(16), 0, RoundedCornersTransformation.CornerType.TOP));
 
         /**
          * SimpleDateFormat is not thread-safe. Each adapter keeps its own pair, shared by all of

@@ -51,7 +51,7 @@ import java.util.List;
  * 相册页
  */
 public class AlbumActivity extends BaseActivityWithTitleBar implements SelectMediaHandler,
-        AlbumBucketWindow.BucketWindowCallback, AlbumFooter.ConfirmCallback, AlbumHeader.HeaderCallback {
+        AlbumBucketWindow.BucketWindowCallback, AlbumFooter.ConfirmCallback, AlbumHeader.Callback {
 
     /**
      * Copied into each page's bundle by loadBucket as "isShowCamera".
@@ -148,7 +148,7 @@ public class AlbumActivity extends BaseActivityWithTitleBar implements SelectMed
         maxSelectSize = bundle.getInt("extra_max_size", AlbumDefaults.DEFAULT_MAX_SIZE);
         pickType = bundle.getInt("extra_pick_type");
         // albumMode and pickType, which onTitleBarShown reads, are assigned before this refresh.
-        getTitleBar().refresh();
+        getTitleBar().applyConfig();
         selectionManager = SelectionManager.getInstance();
         // Positions from an earlier use of this page must not be re-notified.
         selectedPositions.clear();
@@ -159,7 +159,7 @@ public class AlbumActivity extends BaseActivityWithTitleBar implements SelectMed
         footer.setCallback(this);
         viewPager = content.findViewById(R.id.view_pager);
         // Swipes move the header tab here. Tab clicks move the pager the other way, in
-        // onAllTabClicked and onVideoTabClicked.
+        // onAlbumClick and onVideoClick.
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -270,7 +270,7 @@ public class AlbumActivity extends BaseActivityWithTitleBar implements SelectMed
                 // A type of -1 means there is nothing to return. Type 2 is a video; anything else
                 // is treated as an image.
                 if (dataType != -1) {
-                    PickResult pickResult = dataType == 2 ? PickResult.fromVideoPath(uri.getPath()) : PickResult.fromImagePath(uri.getPath());
+                    PickResult pickResult = dataType == 2 ? PickResult.createVideo(uri.getPath()) : PickResult.createImage(uri.getPath());
                     finishWithResults(Collections.singletonList(pickResult), true);
                 }
             }
@@ -281,7 +281,7 @@ public class AlbumActivity extends BaseActivityWithTitleBar implements SelectMed
                 int dataType = data.getIntExtra("data_type", 0);
                 Uri uri = data.getParcelableExtra("data");
                 if (dataType != -1) {
-                    PickResult pickResult = dataType == 2 ? PickResult.fromVideoPath(uri.getPath()) : PickResult.fromImagePath(uri.getPath());
+                    PickResult pickResult = dataType == 2 ? PickResult.createVideo(uri.getPath()) : PickResult.createImage(uri.getPath());
                     // Camera captures always finish with allowOrigin true, so
                     // "extra_allow_compressing" is false.
                     finishWithResults(Collections.singletonList(pickResult), true);
@@ -367,7 +367,7 @@ public class AlbumActivity extends BaseActivityWithTitleBar implements SelectMed
         // Mixed preview is anchored on the tapped item's id, inside the current bucket, or -1 when
         // none was chosen.
         if (albumMode == 1) {
-            int bucketId = currentBucket != null ? currentBucket.getId() : -1;
+            int bucketId = currentBucket != null ? currentBucket.getBucketId() : -1;
             Bundle bundle = new Bundle();
             bundle.putInt("extra_bucket_id", bucketId);
             bundle.putInt("extra_anchor_data_id", item.getId());
@@ -400,7 +400,7 @@ public class AlbumActivity extends BaseActivityWithTitleBar implements SelectMed
         }
 
         if (albumMode == 2 && "image".equals(item.getType())) {
-            int bucketId = currentBucket != null ? currentBucket.getId() : -1;
+            int bucketId = currentBucket != null ? currentBucket.getBucketId() : -1;
             Bundle bundle = new Bundle();
             bundle.putInt("extra_bucket_id", bucketId);
             bundle.putInt("extra_anchor_data_id", item.getId());
@@ -435,18 +435,18 @@ public class AlbumActivity extends BaseActivityWithTitleBar implements SelectMed
     }
 
     @Override
-    public void onAllTabClicked(AlbumHeader header) {
+    public void onAlbumClick(AlbumHeader header) {
         viewPager.setCurrentItem(0, true);
     }
 
     @Override
-    public void onVideoTabClicked(AlbumHeader header) {
+    public void onVideoClick(AlbumHeader header) {
         viewPager.setCurrentItem(1, true);
     }
 
 
     @Override
-    public void onCameraClicked(AlbumHeader header) {
+    public void onCaptureClick(AlbumHeader header) {
         // The header camera uses code 3 and requests no permissions, unlike the grid camera cell.
         CameraActivity.startCamera(3, this);
     }
@@ -480,7 +480,7 @@ public class AlbumActivity extends BaseActivityWithTitleBar implements SelectMed
         window.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadBucket(currentBucket.getId());
+                loadBucket(currentBucket.getBucketId());
             }
         }, 300);
     }
@@ -603,7 +603,7 @@ public class AlbumActivity extends BaseActivityWithTitleBar implements SelectMed
             }
 
             public PickResult toPickResult(AlbumImage albumImage) {
-                return PickResult.fromAlbumImage(albumImage);
+                return PickResult.fromMedia(albumImage);
             }
         });
 

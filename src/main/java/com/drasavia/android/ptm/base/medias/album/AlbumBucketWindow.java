@@ -85,7 +85,7 @@ public class AlbumBucketWindow extends FrameLayout {
                 for (Bucket bucket : buckets) {
                     total += bucket.getCount();
                 }
-                String cover = buckets.isEmpty() ? "" : buckets.get(0).getCoverPath();
+                String cover = buckets.isEmpty() ? "" : buckets.get(0).getPath();
                 buckets.add(0, new Bucket(-1, getContext().getString(R.string.album_title_all_photos), cover, total));
                 return buckets;
             }

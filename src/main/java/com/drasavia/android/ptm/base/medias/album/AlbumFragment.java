@@ -22,7 +22,6 @@ import com.drasavia.android.ptm.base.widget.ActivityIndicator;
 import com.drasavia.lib.album.AlbumAdapter;
 import com.drasavia.lib.album.AlbumImage;
 import com.drasavia.lib.album.AlbumImageLoader;
-import com.drasavia.lib.album.BaseAlbumFragment;
 import com.drasavia.lib.album.MediaItem;
 import com.drasavia.lib.album.ThumbnailView;
 import com.drasavia.lib.album.ThumbnailViewHolder;
@@ -30,7 +29,7 @@ import com.drasavia.lib.album.ThumbnailViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AlbumFragment extends BaseAlbumFragment implements
+public class AlbumFragment extends com.drasavia.lib.album.AlbumFragment implements
         SelectionManager.SelectionListener {
     private int albumMode;
     private boolean showCamera;
@@ -226,7 +225,7 @@ public class AlbumFragment extends BaseAlbumFragment implements
                 ThumbnailView itemView = (ThumbnailView) holder.itemView;
                 // The camera entry hides the thumbnail and selection flag and shows only the
                 // camera icon on a plain background.
-                if ("camera".equals(mediaItem.getMediaType())){
+                if ("camera".equals(mediaItem.getType())){
                     itemView.ivThumbnail.setVisibility(View.GONE);
                     itemView.flThumbnailSelectionFlag.setVisibility(View.GONE);
                     itemView.tvThumbnailSelectionFlag.setVisibility(View.GONE);
@@ -246,7 +245,7 @@ public class AlbumFragment extends BaseAlbumFragment implements
                     flThumbnailSelectionFlag.setVisibility(View.VISIBLE);
                     selectionFlag.setSelected(SelectionManager.getInstance().isSelected(mediaItem.getId()));
                     // In mode 2, videos show no selection flag.
-                    if (albumMode == 2 && "video".equals(mediaItem.getMediaType())){
+                    if (albumMode == 2 && "video".equals(mediaItem.getType())){
                         selectionFlag.setVisibility(View.GONE);
                         flThumbnailSelectionFlag.setVisibility(View.GONE);
                     }
@@ -309,7 +308,7 @@ public class AlbumFragment extends BaseAlbumFragment implements
                 // the media type is "image".
                 return albumImage.getId() != -1
                         || !TextUtils.isEmpty(albumImage.getPath())
-                        || !"image".equals(albumImage.getMediaType());
+                        || !"image".equals(albumImage.getType());
             }
         });
     }

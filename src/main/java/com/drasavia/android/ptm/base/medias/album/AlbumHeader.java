@@ -24,33 +24,6 @@ public class AlbumHeader extends LinearLayout implements View.OnClickListener {
         void onCaptureClick(AlbumHeader header);
     }
 
-    /**
-     * The Callback under the names the album screen implements.
-     */
-    public interface HeaderCallback extends Callback {
-
-        void onAllTabClicked(AlbumHeader header);
-
-        void onVideoTabClicked(AlbumHeader header);
-
-        void onCameraClicked(AlbumHeader header);
-
-        @Override
-        default void onAlbumClick(AlbumHeader header) {
-            onAllTabClicked(header);
-        }
-
-        @Override
-        default void onVideoClick(AlbumHeader header) {
-            onVideoTabClicked(header);
-        }
-
-        @Override
-        default void onCaptureClick(AlbumHeader header) {
-            onCameraClicked(header);
-        }
-    }
-
     private Callback callback;
 
     private TextView albumTab;

@@ -59,8 +59,8 @@ public class BucketAdapter extends RecyclerView.Adapter {
         Bucket bucket = buckets.get(position);
         // A cover is loaded only when a path is present, and is scaled to a square of
         // thumbnailSize pixels.
-        if (!TextUtils.isEmpty(bucket.getCoverPath())) {
-            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(new File(bucket.getCoverPath()))
+        if (!TextUtils.isEmpty(bucket.getPath())) {
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(new File(bucket.getPath()))
                     .transform(roundedCorners);
             requestBuilder.override(thumbnailSize,thumbnailSize).into(holder.thumbnail);
         }
@@ -108,7 +108,7 @@ public class BucketAdapter extends RecyclerView.Adapter {
             int size = buckets.size();
             for (int i = 0; i < size; i++) {
                 Bucket inBucket = buckets.get(i);
-                if (bucket.getId() == inBucket.getId()) {
+                if (bucket.getBucketId() == inBucket.getBucketId()) {
                     selectedPosition = i;
                     break;
                 }

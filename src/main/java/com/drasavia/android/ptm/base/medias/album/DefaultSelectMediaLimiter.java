@@ -56,9 +56,9 @@ public class DefaultSelectMediaLimiter implements Parcelable{
         } else if (file.length() == 0) {
             showError(activity, ResString.file_cannot_be_empty);
             return false;
-        } else if ("image".equals(albumImage.getMediaType())) {
+        } else if ("image".equals(albumImage.getType())) {
             return checkImage(activity, albumImage);
-        } else if ("video".equals(albumImage.getMediaType())) {
+        } else if ("video".equals(albumImage.getType())) {
             return checkVideo(activity, albumImage);
         }
         return false;

@@ -3,7 +3,6 @@ package com.drasavia.android.ptm.base.medias.album;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.drasavia.lib.album.AlbumImage;
 import com.drasavia.lib.album.MediaItem;
 
 /**
@@ -22,7 +21,7 @@ public class PickResult implements Parcelable {
 
     protected PickResult(MediaItem item) {
         this.path = item.getPath();
-        this.mediaType = item.getMediaType();
+        this.mediaType = item.getType();
         this.duration = item.getDuration();
     }
 
@@ -40,10 +39,6 @@ public class PickResult implements Parcelable {
     }
 
     public String getMediaType() {
-        return mediaType;
-    }
-
-    public String getType() {
         return mediaType;
     }
 
@@ -116,40 +111,5 @@ public class PickResult implements Parcelable {
         result.path = path;
         result.duration = duration;
         return result;
-    }
-
-    public static PickResult fromAlbumImage(AlbumImage image) {
-        return fromMedia(image);
-    }
-
-    public static PickResult fromImagePath(String path) {
-        return createImage(path);
-    }
-
-    public static PickResult ofImage(String path) {
-        return createImage(path);
-    }
-
-    public static PickResult fromImage(String path) {
-        return createImage(path);
-    }
-
-    /**
-     * A camera capture; the camera screen returns photos here.
-     */
-    public static PickResult fromCapture(String path) {
-        return createImage(path);
-    }
-
-    public static PickResult fromVideoPath(String path) {
-        return createVideo(path);
-    }
-
-    public static PickResult ofVideo(String path) {
-        return createVideo(path);
-    }
-
-    public static PickResult fromAudio(String path) {
-        return createAudio(path);
     }
 }

@@ -181,13 +181,13 @@ public class MediaPickerDelegate implements ActivityResultRouter.ResultListener 
                 // With no picker configured, the code is still consumed but the listener is not
                 // called.
                 if (pickerConfig.imagePicker != null) {
-                    PickResult result = PickResult.fromImage(pickerConfig.imagePicker.pick(data));
+                    PickResult result = PickResult.createImage(pickerConfig.imagePicker.pick(data));
                     listener.onMediaPicked(new ArrayList<>(Collections.singletonList(result)));
                 }
                 return true;
             case 9004:
                 if (pickerConfig.audioPicker != null) {
-                    PickResult result = PickResult.fromAudio(pickerConfig.audioPicker.pick(data));
+                    PickResult result = PickResult.createAudio(pickerConfig.audioPicker.pick(data));
                     listener.onAudioPicked(new ArrayList<>(Collections.singletonList(result)));
                 }
                 return true;
@@ -238,7 +238,7 @@ public class MediaPickerDelegate implements ActivityResultRouter.ResultListener 
 
     protected void handleCameraCapture(CaptureResult captureResult) {
         if(listener != null) {
-            PickResult result = PickResult.fromCapture(captureResult.getPath());
+            PickResult result = PickResult.createImage(captureResult.getPath());
             listener.onMediaPicked(new ArrayList<>(Collections.singletonList(result)));
         }
     }

@@ -69,7 +69,7 @@ public abstract class BasePreviewSelector implements PreviewSelectionController 
 
         boolean canSelect = current < maxLimit;
         if (!canSelect) {
-            new PtmToaster(activity).showError(String.format(activity.getResources().
+            new PtmToaster(activity).errorToast(String.format(activity.getResources().
                     getString(ResourceIds.string.pick_image_video_limit), maxLimit));
         }
         // isValidItem runs even when the limit is reached, so its own error toast can follow the
@@ -98,7 +98,7 @@ public abstract class BasePreviewSelector implements PreviewSelectionController 
         if (file.exists() && file.isFile()) {
             // 1024 * 1024 * 20 = 20,971,520 bytes; a file of exactly that size still passes.
             if (file.length() > (1024 * 1024 * 20)) {
-                new PtmToaster(activity).showError(activity.getResources().
+                new PtmToaster(activity).errorToast(activity.getResources().
                         getString(ResourceIds.string.image_too_large));
                 return true;
             }
@@ -112,7 +112,7 @@ public abstract class BasePreviewSelector implements PreviewSelectionController 
         // Anything above 180 is rejected and 180 itself passes; the unit is whatever
         // MediaItem.getDuration returns.
         if (videoItem.getDuration() > 180) {
-            new PtmToaster(activity).showError(activity.getResources().
+            new PtmToaster(activity).errorToast(activity.getResources().
                     getString(ResourceIds.string.video_duration_too_long));
             return true;
         }

@@ -84,7 +84,7 @@ public class SingleVideoPreviewSelector implements PreviewSelectionController {
         if (videoItem != null) {
             // Mirrors the 180 cap in BasePreviewSelector.isVideoTooLong; change both together.
             if (videoItem.getDuration() > 180) {
-                new PtmToaster(activity).showError(activity.getResources().
+                new PtmToaster(activity).errorToast(activity.getResources().
                         getString(ResourceIds.string.video_duration_too_long));
                 return false;
             }

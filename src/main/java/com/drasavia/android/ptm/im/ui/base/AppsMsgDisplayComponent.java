@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
 import com.drasavia.android.ptm.base.image.AvatarCircleTransform;
-import com.drasavia.android.ptm.base.image.DefaultMediaUrlResolver;
+import com.drasavia.android.ptm.base.url.DefaultMediaUrlResolver;
 import com.drasavia.android.ptm.base.image.ImageSizeCalculator;
 import com.drasavia.android.ptm.base.image.ResizeOptions;
 import com.drasavia.android.ptm.im.ImResources;

@@ -47,8 +47,8 @@ import com.drasavia.android.ptm.data.model.Session;
 import com.drasavia.android.ptm.db.schema.DatabaseException;
 import com.drasavia.android.ptm.fileview.FileViewHelper;
 import com.drasavia.android.ptm.im.ImResources;
-import com.drasavia.android.ptm.im.connection.SendCallback;
-import com.drasavia.android.ptm.im.connection.SendResult;
+import com.drasavia.android.ptm.im.connection.CaptureCallback;
+import com.drasavia.android.ptm.im.connection.PacketResult;
 import com.drasavia.android.ptm.im.executor.UiThread;
 import com.drasavia.android.ptm.im.json.SessionApi;
 import com.drasavia.android.ptm.im.session.ImEngine;
@@ -207,7 +207,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
             }
         });
         moreLayout = contentView.findViewById(ImResources.id.more_layout);
-        moreLayout.refreshMoreLayoutData(SessionFlags.isVoice(session.timestamp));
+        moreLayout.refreshMoreLayoutData(SessionFlags.isVoice(session.flags));
 
         moreLayout.setOnItemClickedListener(new MoreLayout.OnMenuItemClickListener() {
             @Override
@@ -335,7 +335,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void handleSyncFriendEvent(FriendChangedEvent event) {
         // Friend changes are matched against session.content as the user token.
-        if (TextUtils.equals(event.userToken, this.session.content)) {
+        if (TextUtils.equals(event.userToken, this.session.extra)) {
             this.refresh();
         }
     }
@@ -344,7 +344,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     public void handleSyncUserDetailEvent(UserDetailEvent event) {
         // A user-detail change refreshes the screen only when it matches session.content. A match
         // on sessionId only re-syncs the stranger info.
-        if (TextUtils.equals(event.userToken, this.session.content)) {
+        if (TextUtils.equals(event.userToken, this.session.extra)) {
             this.refresh();
             syncStrangerInfo(event.userToken);
         } else if (TextUtils.equals(event.userToken, this.session.sessionId)) {
@@ -471,7 +471,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
         super.onTitleBarRefreshed(rightHolder, bar);
         // The menu is skipped only when showMenu is false and the session has the voice flag.
         // showMenu is cleared by a failed membership check, which then redraws the title bar.
-        if (!showMenu && SessionFlags.isVoice(this.session.timestamp))
+        if (!showMenu && SessionFlags.isVoice(this.session.flags))
             return;
         bar.addIconButton(rightHolder, ImResources.DrawableIds.icon_menu_more, new View.OnClickListener() {
             @Override
@@ -493,14 +493,14 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
                 if (resolved.type == 2) {
                     ShellActivity.Config config = null;
 
-                    if (SessionFlags.isVoice(resolved.timestamp)) {
+                    if (SessionFlags.isVoice(resolved.flags)) {
                         config = new ShellActivity.Config(getContext())
                                 .setFragment(GroupInfoFragment.class)
-                                .setArguments(GroupInfoFragment.createArguments(resolved))
+                                .setArguments(GroupInfoFragment.newArguments(resolved))
                                 .setTitleRes(ImResources.StringRes.group_chat_profile);
                     }
 
-                    if (SessionFlags.isImage(resolved.timestamp)) {
+                    if (SessionFlags.hasFlagTwo(resolved.flags)) {
                         config = new ShellActivity.Config(getContext())
                                 .setFragment(GroupProfileFragment.class)
                                 .setArguments(GroupProfileFragment.newArguments(resolved))
@@ -556,7 +556,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
                 Bundle bundle = data.getBundleExtra("extra_arguments");
                 AlbumImage media = (AlbumImage) bundle.getSerializable("extra_media");
                 if (media != null) {
-                    chatInputCallback.onMediaPicked(Collections.singletonList(PickResult.ofImage(media.getPath())));
+                    chatInputCallback.onMediaPicked(Collections.singletonList(PickResult.createImage(media.getPath())));
                 }
             }
         }
@@ -596,9 +596,9 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     public void onMessageResend(final ChatMessage2 message) {
         // The resend is keyed by nickname, local id and send time. Only a non-null successful
         // result sets chat type 1 and refreshes the item, and a failure leaves the item as it was.
-        ImEngine.getInstance(getContext()).sendWithCallback(message.getNickName(), message.getLocalId(), message.getSendTime(), new SendCallback() {
+        ImEngine.getInstance(getContext()).sendWithCallback(message.getNickName(), message.getLocalId(), message.getSendTime(), new CaptureCallback() {
             @Override
-            public void onResult(SendResult sendResult) {
+            public void onResult(PacketResult sendResult) {
                 if (sendResult != null && sendResult.isSuccess()) {
                     message.setChatType(1);
                     adapter.refreshItem(message);
@@ -745,7 +745,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
                     .setArguments(UserProfileFragment.newArguments(message.getAvatarUrl()));
         } else {
             assert session.peerId != null;
-            if (SessionFlags.isVoice(session.timestamp)) {
+            if (SessionFlags.isVoice(session.flags)) {
                 config = config
                         .setFragment(MemberSettingFragment.class)
                         .setArguments(MemberSettingFragment.createArguments(session.peerId, message.getAvatarUrl()));
@@ -968,7 +968,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
         if (session.type != 2) {
             return;
         }
-        if (SessionFlags.isVoice(session.timestamp)) {
+        if (SessionFlags.isVoice(session.flags)) {
             getLoadingHelper().runAsync(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
@@ -1048,7 +1048,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
             if (FileUtils.isImageFile(path)) {
                 DefaultSelectMediaLimiter mediaLimiter = createMediaLimiter();
                 if (mediaLimiter.checkMedia(activity, AlbumImage.create(0, path))) {
-                    chatInputCallback.onMediaPicked(Collections.singletonList(PickResult.ofImage(path)));
+                    chatInputCallback.onMediaPicked(Collections.singletonList(PickResult.createImage(path)));
                 }
             } else if (DefaultFormatValidator.isVideo(path)) {
                 VideoInfo videoInfo = MediaInserter.getVideoInfo(path);
@@ -1056,7 +1056,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
                 // The video duration is divided by 1000 before the limiter checks it together with
                 // the size cap from createMediaLimiter.
                 if (mediaLimiter.checkMedia(activity, AlbumImage.create(0, path, videoInfo.duration / 1000))) {
-                    chatInputCallback.onMediaPicked(Collections.singletonList(PickResult.ofVideo(path)));
+                    chatInputCallback.onMediaPicked(Collections.singletonList(PickResult.createVideo(path)));
                 }
             } else {
                 File file = new File(path);
@@ -1229,7 +1229,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
 
     private void refreshAtMeFlags() {
         // Isolation flags are loaded only for sessions with the voice flag.
-        if (SessionFlags.isVoice(session.timestamp)) {
+        if (SessionFlags.isVoice(session.flags)) {
             loadGroupStatus();
         }
     }
@@ -1300,7 +1300,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
                         SessionDescription resolved = resolveSession(context, session);
                         ShellActivity.startForResult(10001,new ShellActivity.Config(getContext())
                                 .setFragment(GroupInfoFragment.class)
-                                .setArguments(GroupInfoFragment.createArguments(resolved))
+                                .setArguments(GroupInfoFragment.newArguments(resolved))
                                 .setTitleRes(ImResources.StringRes.group_chat_profile));
                     }
                 });

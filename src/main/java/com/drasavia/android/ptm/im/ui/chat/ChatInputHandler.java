@@ -73,9 +73,9 @@ public class ChatInputHandler implements ResultHandler, PickerListener, ChatInpu
                 Uri uri = data.getParcelableExtra("data");
                 // data_type 2 is sent as an image and 1 as a video; any other value is dropped.
                 if (type == 2) {
-                    onMediaPicked(Collections.singletonList(PickResult.ofImage(uri.getPath())));
+                    onMediaPicked(Collections.singletonList(PickResult.createImage(uri.getPath())));
                 } else if (type == 1) {
-                    onMediaPicked(Collections.singletonList(PickResult.ofVideo(uri.getPath())));
+                    onMediaPicked(Collections.singletonList(PickResult.createVideo(uri.getPath())));
                 }
             }
             return true;
@@ -186,7 +186,7 @@ public class ChatInputHandler implements ResultHandler, PickerListener, ChatInpu
 
         // The picker's menu action class is chosen by SessionFlags.isVoice applied to
         // session.timestamp.
-        boolean isVoice = SessionFlags.isVoice(session.timestamp);
+        boolean isVoice = SessionFlags.isVoice(session.flags);
         Class<?> menuAction;
         if (isVoice) {
             menuAction = GroupAtMemberAction.class;
@@ -230,7 +230,7 @@ public class ChatInputHandler implements ResultHandler, PickerListener, ChatInpu
                     MessageContent toMessage(PickResult result) {
                         MessageContent mc;
                         // Anything whose type is not "image" is sent as a video.
-                        if ("image".equals(result.getType())) {
+                        if ("image".equals(result.getMediaType())) {
                             BitmapFactory.decodeFile(result.getPath(), options);
                             mc = new ImageMessage(session.peerId, UUID.randomUUID().toString(), result.getPath(), options.outWidth, options.outHeight);
                         } else {

@@ -34,7 +34,7 @@ public class ContactPickHandler implements ContactPickCallback {
       assert description != null;
 
       ShareCardDialog dialog = new ShareCardDialog(baseActivity, session);
-      dialog.setTargetInfo(description.peerId, description.type, description.content);
+      dialog.setTargetInfo(description.peerId, description.type, description.extra);
       dialog.setListener(new ShareCardDialog.ShareCardListener() {
         @Override
         public void onSent() {

@@ -14,7 +14,7 @@ import com.drasavia.android.ptm.audio.AudioAdapterCallback;
 import com.drasavia.android.ptm.audio.AudioItem;
 import com.drasavia.android.ptm.audio.AudioPlayManager;
 import com.drasavia.android.ptm.audio.voice2text.TranscribeOutcome;
-import com.drasavia.android.ptm.base.image.DefaultMediaUrlResolver;
+import com.drasavia.android.ptm.base.url.DefaultMediaUrlResolver;
 import com.drasavia.android.ptm.base.image.ImageSizeCalculator;
 import com.drasavia.android.ptm.dateformat.DateFormatter;
 import com.drasavia.android.ptm.dateformat.RelativeDateFormatter;
@@ -136,7 +136,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements AudioAdapter
         this.messages = new ArrayList<>();
         this.selfId = selfId;
         this.resourceCache = new DefaultMediaUrlResolver();
-        this.dateFormatter = RelativeDateFormatter.forContext(context);
+        this.dateFormatter = RelativeDateFormatter.withTime(context);
         this.audioPlayer = listener.createAudioPlayer(this);
     }
 

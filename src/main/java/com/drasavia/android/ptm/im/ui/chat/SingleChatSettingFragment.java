@@ -64,7 +64,7 @@ public class SingleChatSettingFragment extends BaseFragment implements View.OnCl
         if (v.getId() == R.id.item_profile) {
             ShellActivity.start(new ShellActivity.Config(v.getContext())
                     .setFragment(UserProfileFragment.class)
-                    .setArguments(UserProfileFragment.newArguments(session.content)));
+                    .setArguments(UserProfileFragment.newArguments(session.extra)));
         } else if (v.getId() == R.id.item_clear_chat) {
             DaoFactory.getInstance(v.getContext()).getMessageDao().deleteSessionMessages(session.sessionId, session.peerId);
             EventBus.getDefault().post(new ClearSessionEvent(session));

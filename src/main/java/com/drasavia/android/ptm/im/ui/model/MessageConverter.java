@@ -74,7 +74,7 @@ public class MessageConverter {
         // Only a positive @-me count counts, so a zero or negative value gives false.
         item.setAtMe(info.getFlags() > 0);
         item.setLastMsgTime(info.getLastMsgLocalTime());
-        item.setTimeText(formatRelative(RelativeDateFormatter.of(context), new Date(item.getLastMessageTime())));
+        item.setTimeText(formatRelative(RelativeDateFormatter.withoutTime(context), new Date(item.getLastMessageTime())));
         item.setPinnedTime(info.getToppingTime());
         item.setMuted(info.isMute());
         item.setDeletable(info.isSwipeDeletable());

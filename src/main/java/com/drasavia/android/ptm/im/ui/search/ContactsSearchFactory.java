@@ -31,7 +31,7 @@ public class ContactsSearchFactory extends EmptySearchFactory {
             List<SessionExtra> friends = DaoFactory.getInstance(context).getUserDao()
                     .listSessions(AccountPrefs.getImToken(context), query, limit + 1);
             return CollectionUtils.take(CollectionUtils.map(friends,
-                    new ContactResultMapper(friends.size(), limit, query, parameters.isShowMore(), parameters.isShowHeader())), limit);
+                    new ContactResultMapper(friends.size(), limit, query, parameters.isExpanded(), parameters.isGrouped())), limit);
         }
 
         @Override

@@ -47,9 +47,9 @@ public class GlobalSearchFragment extends BaseFragment implements SearchResultAd
         DEFAULT_PARAMETERS = new SearchParameters();
         DEFAULT_PARAMETERS.setKeyword(null);
         DEFAULT_PARAMETERS.setLimit(3);
-        DEFAULT_PARAMETERS.setShowHeader(true);
-        DEFAULT_PARAMETERS.setShowMore(true);
-        DEFAULT_PARAMETERS.setShowCancel(true);
+        DEFAULT_PARAMETERS.setGrouped(true);
+        DEFAULT_PARAMETERS.setExpanded(true);
+        DEFAULT_PARAMETERS.setSearchEnabled(true);
     }
 
     /**
@@ -111,7 +111,7 @@ public class GlobalSearchFragment extends BaseFragment implements SearchResultAd
     @Override
     public void onTitleBarCreated(ViewGroup frameLayout, IOSLikeTitleBar titleBar) {
         if (searchParameters == null) return;
-        if (searchParameters.isShowSearchBox()) {
+        if (searchParameters.isShowHistory()) {
             // The search box replaces anything the title frame held before.
             frameLayout.removeAllViews();
             searchEditText = new GlobalSearchEditText(frameLayout.getContext());
@@ -150,8 +150,8 @@ public class GlobalSearchFragment extends BaseFragment implements SearchResultAd
                     activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 }
             } else {
-                if (!TextUtils.isEmpty(searchParameters.getHint())) {
-                    searchEditText.setStableHint(searchParameters.getHint());
+                if (!TextUtils.isEmpty(searchParameters.getDisplayName())) {
+                    searchEditText.setStableHint(searchParameters.getDisplayName());
                 }
                 searchEditText.setText(searchParameters.getKeyword());
                 // The keyword is known to be non-empty here, so its length can be read.
@@ -177,7 +177,7 @@ public class GlobalSearchFragment extends BaseFragment implements SearchResultAd
         if (searchParameters == null) {
             return;
         }
-        if (searchParameters.isShowCancel()) {
+        if (searchParameters.isSearchEnabled()) {
             titleBar.addTextButton(titleRight, ImResources.StringRes.cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -218,7 +218,7 @@ public class GlobalSearchFragment extends BaseFragment implements SearchResultAd
         resultList.setLayoutManager(new LinearLayoutManager(context));
         // Load more is offered only for a single component, because loadMoreItems always asks
         // components.get(0).
-        resultList.setAdapter(adapter = new SearchResultAdapter2(context, components, (components.size() == 1) && searchParameters.isLoadMoreEnabled()));
+        resultList.setAdapter(adapter = new SearchResultAdapter2(context, components, (components.size() == 1) && searchParameters.isExpanded()));
         adapter.setListener(this);
 
         RecyclerItemClickHelper.attach(resultList).setOnItemClickListener(new RecyclerItemClickListener() {

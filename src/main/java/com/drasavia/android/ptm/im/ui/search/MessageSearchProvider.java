@@ -37,7 +37,7 @@ public class MessageSearchProvider implements SearchDataSource {
         List<ChatGroup> groups = DaoFactory.getInstance(context).getInsertDao().searchGroups(token, query, start, limit + 1);
         // One extra row is mapped and then trimmed by take. With a limit of 3 and 4 rows,
         // positions 0 to 2 are shown and position 2 gets "more" and the split.
-        return CollectionUtils.take(CollectionUtils.map(groups, new MessageResultMapper(groups.size(),limit, query, parameters.isShowMore(), parameters.isShowHeader())), limit);
+        return CollectionUtils.take(CollectionUtils.map(groups, new MessageResultMapper(groups.size(),limit, query, parameters.isExpanded(), parameters.isGrouped())), limit);
     }
 
     private static class MessageResultMapper implements Mapper{

@@ -81,22 +81,6 @@ public class SearchParameters implements Parcelable {
         return sp;
     }
 
-    public static SearchParameters forKeyword(String keyword) {
-        return create(keyword);
-    }
-
-    public static SearchParameters fromKeyword(String keyword) {
-        return create(keyword);
-    }
-
-    public static SearchParameters forQuery(String query) {
-        return create(query);
-    }
-
-    public static SearchParameters fromQuery(String query) {
-        return create(query);
-    }
-
     public int getLimit() {
         return limit;
     }
@@ -167,96 +151,6 @@ public class SearchParameters implements Parcelable {
 
     public boolean isSearchEnabled() {
         return searchEnabled;
-    }
-
-    /**
-     * The page size is the limit, the query the keyword.
-     */
-    public int getPageSize() {
-        return limit;
-    }
-
-    public void setPageSize(int pageSize) {
-        setLimit(pageSize);
-    }
-
-    public String getQuery() {
-        return keyword;
-    }
-
-    public void setQuery(String query) {
-        setKeyword(query);
-    }
-
-    /**
-     * Extras travel in the session slot: a Bundle here, a SessionDescription for a search inside
-     * one session.
-     */
-    public Parcelable getExtras() {
-        return session;
-    }
-
-    public void setExtras(Parcelable extras) {
-        setSession(extras);
-    }
-
-    /**
-     * The sender's or session's name: shown as the search box's hint.
-     */
-    public void setSenderName(String senderName) {
-        setDisplayName(senderName);
-    }
-
-    public String getHint() {
-        return displayName;
-    }
-
-    /**
-     * Grouped results show a section header.
-     */
-    public boolean isShowHeader() {
-        return grouped;
-    }
-
-    public void setShowHeader(boolean showHeader) {
-        setGrouped(showHeader);
-    }
-
-    public void setWithHeader(boolean withHeader) {
-        setGrouped(withHeader);
-    }
-
-    /**
-     * Expanded results offer more: a "more" link in a mixed list, loading more in a single one.
-     */
-    public boolean isShowMore() {
-        return expanded;
-    }
-
-    public void setShowMore(boolean showMore) {
-        setExpanded(showMore);
-    }
-
-    public boolean isLoadMoreEnabled() {
-        return expanded;
-    }
-
-    /**
-     * A search page with search enabled has a cancel button.
-     */
-    public boolean isShowCancel() {
-        return searchEnabled;
-    }
-
-    public void setShowCancel(boolean showCancel) {
-        setSearchEnabled(showCancel);
-    }
-
-    /**
-     * The search box shows with the history, by default.
-     */
-    public boolean isShowSearchBox() {
-        return showHistory;
     }
 
     public void setAutoSearch(boolean autoSearch) {

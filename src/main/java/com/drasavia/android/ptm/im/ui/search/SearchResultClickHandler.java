@@ -71,12 +71,12 @@ public class SearchResultClickHandler {
         SearchParameters parameters = new SearchParameters();
         parameters.setSessionSearch(true);
         parameters.setLimit(20);
-        parameters.setShowHeader(false);
-        parameters.setShowMore(true);
+        parameters.setGrouped(false);
+        parameters.setExpanded(true);
         parameters.setKeyword(sessionResult.getQuery());
         parameters.setSession(sessionResult.session);
         parameters.setStrangerSearch(true);
-        parameters.setSenderName(getDisplayName(info));
+        parameters.setDisplayName(getDisplayName(info));
         Bundle args = GlobalSearchFragment.createArguments(Collections.<Class<? extends SearchComponent>>singletonList(StrangerSearchFactory.class), parameters);
         ShellActivity.start(new ShellActivity.Config(context)
                 .setFragment(GlobalSearchFragment.class)

@@ -30,7 +30,7 @@ public class SessionSearchDataSource implements SearchDataSource {
         // The size of the limit + 1 query tells the mapper whether more than limit rows exist, and
         // take drops the extra row. Example: limit 3 and 4 rows give total 4; index 2 gets the
         // more link and 3 rows are returned.
-        List<SearchResult> transformed = CollectionUtils.map(results, new SessionResultMapper(limit, results.size(), query, parameters.isShowMore(), parameters.isShowHeader()));
+        List<SearchResult> transformed = CollectionUtils.map(results, new SessionResultMapper(limit, results.size(), query, parameters.isExpanded(), parameters.isGrouped()));
         return CollectionUtils.take(transformed, limit);
     }
 

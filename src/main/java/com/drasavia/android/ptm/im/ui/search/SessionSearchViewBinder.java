@@ -68,7 +68,7 @@ public class SessionSearchViewBinder implements View.OnClickListener, ResultRend
             return;
         }
 
-        SearchParameters parameters = SearchParameters.fromKeyword((String) v.getTag(ImResources.id.tag_global_search_keyword));
+        SearchParameters parameters = SearchParameters.create((String) v.getTag(ImResources.id.tag_global_search_keyword));
         Bundle args = GlobalSearchFragment.createArguments(Collections.<Class<? extends SearchComponent>>singletonList(SearchProviderFactory.class), parameters);
         ShellActivity.start(new ShellActivity.Config(v.getContext())
                 .setTitleRes(ImResources.StringRes.session_search_result_more_tip)

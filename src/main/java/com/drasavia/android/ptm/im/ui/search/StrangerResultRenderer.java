@@ -75,7 +75,7 @@ public class StrangerResultRenderer implements ResultRenderer {
 		holder.avatar.setImageResource(ImResources.DrawableIds.icon_default_avatar);
 		// The timestamp is taken as milliseconds since the epoch.
 		holder.timeView.setText(MessageConverter.formatRelative(RelativeDateFormatter
-				.getInstance(holder.context), new Date(stranger.getTimestamp())));
+				.withoutTime(holder.context), new Date(stranger.getTimestamp())));
 		StrangerActions.load(com.bumptech.glide.Glide.with(holder.context), stranger.getSessionTarget(),
 				holder.senderTarget);
 		StrangerActions.load(com.bumptech.glide.Glide.with(holder.context), stranger.getSenderTarget(),

@@ -29,7 +29,7 @@ public class StrangerSearcher implements SearchDataSource {
         StrangerSearchResult last = (StrangerSearchResult) lastResult;
         // Later pages start from the last shown result's timestamp.
         return CollectionUtils.map(DaoFactory.getInstance(context).getMessageDao().searchMessages(s.sessionId, s.peerId, query,
-                last == null ? Long.MAX_VALUE : last.getTimestamp(), parameters.getPageSize()),
+                last == null ? Long.MAX_VALUE : last.getTimestamp(), parameters.getLimit()),
                 new SessionResultMapper(query, s, lastResult == null));
     }
 
@@ -59,8 +59,8 @@ public class StrangerSearcher implements SearchDataSource {
             result.setSessionKey(session.sessionId);
             result.setKeyword(session.peerId);
             result.setType(session.type);
-            result.setBeginTime(session.timestamp);
-            result.setSenderKey(session.content);
+            result.setBeginTime(session.flags);
+            result.setSenderKey(session.extra);
             result.setEndTime(chatInfo.getId());
             result.setSummary(chatInfo.getLastMessage());
             result.setText(chatInfo.getExtraData());

@@ -16,7 +16,7 @@ import com.drasavia.android.ptm.base.im.SessionDescription;
 import com.drasavia.android.ptm.base.im.SessionFlags;
 import com.drasavia.android.ptm.base.im.SessionHolder;
 import com.drasavia.android.ptm.base.recycler.RecyclerHelper;
-import com.drasavia.android.ptm.base.widget.OnItemClickListener;
+import com.drasavia.android.ptm.base.widget.RecyclerItemClickListener;
 import com.drasavia.android.ptm.db.ChatRecordManager;
 import com.drasavia.android.ptm.db.entity.Conversation;
 import com.drasavia.android.ptm.db.entity.Session;
@@ -84,7 +84,7 @@ public abstract class BaseSessionListFragment extends BaseFragment implements Me
         sessionHeader = new SessionHeader(v.findViewById(R.id.header));
         sessionHeader.setListeners();
 
-        RecyclerHelper.from(recyclerView).setOnItemClickListener(new OnItemClickListener() {
+        RecyclerHelper.from(recyclerView).setOnItemClickListener(new RecyclerItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, int position, View v) {
                 SessionItem s = sessionAdapter.getSessionAt(position);
@@ -294,7 +294,7 @@ public abstract class BaseSessionListFragment extends BaseFragment implements Me
         if (SessionFlags.hasFlagEight(description.flags)) {
             ShellActivity.Config config = new ShellActivity.Config(context)
                     .setTitleRes(R.string.session_subscriber_number)
-                    .setFragmentClass(ContactSessionFragment.class);
+                    .setFragment(ContactSessionFragment.class);
             // Both ShellActivity starts use request code 1.
             ShellActivity.startForResult(1, config);
         } else if (SessionFlags.hasFlagSixteen(description.flags)) {
@@ -306,7 +306,7 @@ public abstract class BaseSessionListFragment extends BaseFragment implements Me
         } else {
             ShellActivity.Config config = new ShellActivity.Config(context)
                     .setTitle("")
-                    .setFragmentClass(ChatFragment.class)
+                    .setFragment(ChatFragment.class)
                     .setArguments(ChatFragment.newArguments(description));
             ShellActivity.startForResult(1, config);
         }

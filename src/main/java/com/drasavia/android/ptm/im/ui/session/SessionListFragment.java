@@ -175,19 +175,19 @@ public abstract class SessionListFragment extends BaseFragment implements Messag
     public boolean canDelete(SessionItem session) {
         // Video, file, location, text, image and voice sessions are always deletable. Other types
         // defer to the item's own flag.
-        if (SessionFlags.isVideo(session.getType())) {
+        if (SessionFlags.hasFlagSixteen(session.getType())) {
             return true;
         }
-        if (SessionFlags.isFile(session.getType())) {
+        if (SessionFlags.hasFlagThirtyTwo(session.getType())) {
             return true;
         }
-        if (SessionFlags.isLocation(session.getType())) {
+        if (SessionFlags.hasFlagSixtyFour(session.getType())) {
             return true;
         }
-        if (SessionFlags.isText(session.getType())) {
+        if (SessionFlags.hasFlagOne(session.getType())) {
             return true;
         }
-        if (SessionFlags.isImage(session.getType())) {
+        if (SessionFlags.hasFlagTwo(session.getType())) {
             return true;
         }
         if (SessionFlags.isVoice(session.getType())) {
@@ -201,19 +201,19 @@ public abstract class SessionListFragment extends BaseFragment implements Messag
     public boolean canPin(SessionItem session) {
         // Video, file and location sessions are never pinnable, while text, image and voice always
         // are. Other types defer to the item.
-        if (SessionFlags.isVideo(session.getType())) {
+        if (SessionFlags.hasFlagSixteen(session.getType())) {
             return false;
         }
-        if (SessionFlags.isFile(session.getType())) {
+        if (SessionFlags.hasFlagThirtyTwo(session.getType())) {
             return false;
         }
-        if (SessionFlags.isLocation(session.getType())) {
+        if (SessionFlags.hasFlagSixtyFour(session.getType())) {
             return false;
         }
-        if (SessionFlags.isText(session.getType())) {
+        if (SessionFlags.hasFlagOne(session.getType())) {
             return true;
         }
-        if (SessionFlags.isImage(session.getType())) {
+        if (SessionFlags.hasFlagTwo(session.getType())) {
             return true;
         }
         if (SessionFlags.isVoice(session.getType())) {

@@ -30,22 +30,22 @@ public class SessionOpener {
 	}
 
 	public void open(Context context, SessionDescription description) {
-		if (SessionFlags.isCard(description.timestamp)) {
+		if (SessionFlags.hasFlagEight(description.flags)) {
 			ShellActivity.Config config = new ShellActivity.Config(context)
 					.setTitleRes(R.string.session_subscriber_number)
 					.setFragment(FilteredSessionFragment.class);
 			ShellActivity.startForResult(requestCode, config);
 			return;
 		}
-		if (SessionFlags.isVideo(description.timestamp)) {
+		if (SessionFlags.hasFlagSixteen(description.flags)) {
 			AppDelegateProxy.from(context).getServices().openVideo(context, description);
 			return;
 		}
-		if (SessionFlags.isFile(description.timestamp)) {
+		if (SessionFlags.hasFlagThirtyTwo(description.flags)) {
 			AppDelegateProxy.from(context).getServices().openFile(context, description);
 			return;
 		}
-		if (SessionFlags.isLocation(description.timestamp)) {
+		if (SessionFlags.hasFlagSixtyFour(description.flags)) {
 			AppDelegateProxy.from(context).getServices().openLocation(context, description);
 			return;
 		}
@@ -62,9 +62,9 @@ public class SessionOpener {
 				return;
 			}
 		}
-		if (SessionFlags.isImage(description.timestamp)
-				|| SessionFlags.isVoice(description.timestamp)
-				|| SessionFlags.isText(description.timestamp)) {
+		if (SessionFlags.hasFlagTwo(description.flags)
+				|| SessionFlags.isVoice(description.flags)
+				|| SessionFlags.hasFlagOne(description.flags)) {
 			ShellActivity.Config config = new ShellActivity.Config(context)
 					.setTitle("")
 					.setFragment(ChatFragment.class)

@@ -24,9 +24,9 @@ public class ForwardContactsSearchComponent extends ContactsSearchFactory implem
     final ContactsSearchItem searchEntry = new ContactsSearchItem() {
         @Override
         protected void openSearchPage(View v, String filter) {
-            SearchParameters searchParameters = SearchParameters.forQuery(filter);
+            SearchParameters searchParameters = SearchParameters.create(filter);
             // The nested screen shows a single section, so no header is needed.
-            searchParameters.setWithHeader(false);
+            searchParameters.setGrouped(false);
             Bundle args = ForwardTargetSearchFragment.newArguments(forwardObject,
                     ForwardContactsSearchComponent.class, searchParameters);
             // Request code 9999 pairs with handleActivityResult below.

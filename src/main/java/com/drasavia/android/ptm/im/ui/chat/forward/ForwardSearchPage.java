@@ -28,7 +28,7 @@ public class ForwardSearchPage extends MessageSearchFactory implements ForwardCo
     final GroupSearchItem searchClickListener = new GroupSearchItem() {
         @Override
         protected void openGroupSearch(View v, String query) {
-            SearchParameters p = SearchParameters.fromQuery(query);
+            SearchParameters p = SearchParameters.create(query);
             // The target picker gets a flat, ungrouped copy of the query's parameters.
             p.setGrouped(false);
             Bundle args = ForwardTargetSearchFragment.newArguments(pendingObject, ForwardSearchPage.class, p);
@@ -42,7 +42,7 @@ public class ForwardSearchPage extends MessageSearchFactory implements ForwardCo
     final MessageSearchProvider searchResultProvider = new MessageSearchProvider() {
         @Override
         public List<SearchResult> search(Context context, String keyword, SearchParameters params) {
-            Bundle bundle = (Bundle) params.getExtras();
+            Bundle bundle = (Bundle) params.getSession();
             // If the extras or the "group_type" key are missing, the group type falls back to -1.
             int groupType = bundle != null ? bundle.getInt("group_type", -1) : -1;
             return searchInternal(context, keyword, params, groupType);

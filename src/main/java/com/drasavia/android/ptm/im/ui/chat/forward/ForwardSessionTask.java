@@ -20,6 +20,6 @@ public class ForwardSessionTask extends SingleChatOpener {
 
     @Override
     protected void openChat(SessionDescription description) {
-        new ForwardRunnable(activity, description.type, description.peerId, description.content, pending, requestCode).run();
+        new ForwardRunnable(activity, description.type, description.peerId, description.extra, pending, requestCode).run();
     }
 }

@@ -45,10 +45,10 @@ public class ForwardTargetSearchFragment extends BaseFragment {
     private static final SearchParameters defaultParameters;
     static {
         defaultParameters = new SearchParameters();
-        defaultParameters.setQuery(null);
-        defaultParameters.setPageSize(3);
+        defaultParameters.setKeyword(null);
+        defaultParameters.setLimit(3);
         defaultParameters.setAutoSearch(true);
-        defaultParameters.setWithHeader(true);
+        defaultParameters.setGrouped(true);
         defaultParameters.setShowEmpty(true);
     }
 
@@ -89,7 +89,7 @@ public class ForwardTargetSearchFragment extends BaseFragment {
         SearchParameters parameters = new SearchParameters();
         parameters.setAutoSearch(false);
         // Integer.MAX_VALUE as page size shows every match without paging.
-        parameters.setPageSize(Integer.MAX_VALUE);
+        parameters.setLimit(Integer.MAX_VALUE);
         return newArguments(forwardObject, ForwardContactsSearchComponent.class, parameters);
     }
     public static Bundle newGroupChatArguments(ObjectPendingToForward forwardObject) {
@@ -99,8 +99,8 @@ public class ForwardTargetSearchFragment extends BaseFragment {
         extras.putInt("group_type", 1);
         SearchParameters parameters = new SearchParameters();
         parameters.setAutoSearch(false);
-        parameters.setPageSize(Integer.MAX_VALUE);
-        parameters.setExtras(extras);
+        parameters.setLimit(Integer.MAX_VALUE);
+        parameters.setSession(extras);
         return newArguments(forwardObject, ForwardSearchPage.class, parameters);
     }
     public static Bundle newGroupTypeTwoArguments(ObjectPendingToForward forwardObject) {
@@ -108,8 +108,8 @@ public class ForwardTargetSearchFragment extends BaseFragment {
         extras.putInt("group_type", 2);
         SearchParameters parameters = new SearchParameters();
         parameters.setAutoSearch(false);
-        parameters.setPageSize(Integer.MAX_VALUE);
-        parameters.setExtras(extras);
+        parameters.setLimit(Integer.MAX_VALUE);
+        parameters.setSession(extras);
         return newArguments(forwardObject, ForwardSearchPage.class, parameters);
     }
 
@@ -167,7 +167,7 @@ public class ForwardTargetSearchFragment extends BaseFragment {
         // Load more is enabled only when exactly one component is searched and its parameters
         // allow it. searchParameters must be present in the arguments.
         recyclerView.setAdapter(adapter = new SearchResultAdapter2(context, components, components.size() == 1 &&
-                searchParameters.isLoadMoreEnabled()));
+                searchParameters.isExpanded()));
 
         RecyclerItemClickHelper.attachTo(recyclerView).setListener(new RecyclerItemClickListener() {
             @Override
@@ -194,7 +194,7 @@ public class ForwardTargetSearchFragment extends BaseFragment {
         }
         // A preset query, such as the one set by SearchParameters.forQuery in the contacts
         // component, is shown and searched at once. Otherwise the bar just takes focus.
-        String query = searchParameters.getQuery();
+        String query = searchParameters.getKeyword();
         if (TextUtils.isEmpty(query)) {
             searchBar.requestFocus();
         } else {
@@ -240,7 +240,7 @@ public class ForwardTargetSearchFragment extends BaseFragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        adapter.updateResults(query, results, searchParameters.getPageSize());
+        adapter.updateResults(query, results, searchParameters.getLimit());
 
         // Cleared first so an empty view from an earlier query does not stay over new results.
         ListStateView.reset(recyclerView);

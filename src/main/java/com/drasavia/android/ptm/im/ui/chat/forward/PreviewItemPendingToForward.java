@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.util.Size;
 import android.widget.FrameLayout;
 
-import com.drasavia.android.ptm.base.media.DefaultMediaUrlResolver;
+import com.drasavia.android.ptm.base.url.DefaultMediaUrlResolver;
 import com.drasavia.android.ptm.base.preview.DelegatingSizeProvider;
 import com.drasavia.android.ptm.base.preview.ImageSizeResolver;
 import com.drasavia.android.ptm.base.preview.PreviewItem;

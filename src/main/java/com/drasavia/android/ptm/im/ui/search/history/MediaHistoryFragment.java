@@ -63,8 +63,8 @@ public class MediaHistoryFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         assert getActivity() != null;
         int blackColor = Color.parseColor("#3d3d3d");
-        StatusBarHelper.setStatusBarColor(getActivity(), blackColor);
-        StatusBarHelper.setDarkMode(getActivity());
+        StatusBarHelper.setTranslucentStatusBarColor(getActivity(), blackColor);
+        StatusBarHelper.enableDarkStatusBarIcons(getActivity());
         DefaultTitleBarConfig titleBarConfig = (DefaultTitleBarConfig) getTitleBar2();
         titleBarConfig.setBackgroundColor(blackColor);
         refreshTitleBar();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.drasavia.android.ptm.base.url.DefaultMediaUrlBuilder;
+import com.drasavia.android.ptm.base.url.DefaultMediaUrlResolver;
 import com.drasavia.android.ptm.base.url.MediaUrlBuilder;
 import com.drasavia.android.ptm.base.medias.ImageLoader;
 import com.drasavia.android.ptm.im.ImResources.ImDrawables;
@@ -26,7 +26,7 @@ import java.util.List;
 public class MediaSectionAdapter extends BaseSectionQuickAdapter<MediaSection, BaseViewHolder> {
 
     private int thumbSize;
-    private final MediaUrlBuilder urlBuilder = new DefaultMediaUrlBuilder();
+    private final MediaUrlBuilder urlBuilder = new DefaultMediaUrlResolver();
 
     public MediaSectionAdapter(int sectionHeadResId, int sectionRHeadResId, List data, int thumbSize) {
         super(sectionHeadResId, sectionRHeadResId, data);

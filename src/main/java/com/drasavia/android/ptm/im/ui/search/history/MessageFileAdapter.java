@@ -62,7 +62,7 @@ public class MessageFileAdapter extends BaseQuickAdapter implements StrangerCall
         TextView dateView = baseViewHolder.getView(ImResources.id.tv_date);
 
         // The send time is taken as milliseconds since the epoch.
-        dateView.setText(MessageConverter.formatRelative(RelativeDateFormatter.getInstance(context), new Date(result.getSendTime())));
+        dateView.setText(MessageConverter.formatRelative(RelativeDateFormatter.withoutTime(context), new Date(result.getSendTime())));
         // Any exception while filling name, size, type or icon is only printed. Views not yet set
         // keep what the recycled row showed before.
         try {

@@ -233,7 +233,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
    }
 
    private SearchParameters buildSearchParameters(String query) {
-      SearchParameters searchParameters = SearchParameters.forKeyword(query);
+      SearchParameters searchParameters = SearchParameters.create(query);
       searchParameters.setSession(sessionDescription);
       return searchParameters;
    }

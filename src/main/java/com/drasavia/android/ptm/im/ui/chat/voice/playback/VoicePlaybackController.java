@@ -73,7 +73,7 @@ public class VoicePlaybackController {
 
     private void showToast(int messageId) {
         PtmToaster toaster = new PtmToaster(this.context);
-        toaster.showError(messageId);
+        toaster.errorToast(messageId);
     }
 
     private Context getContext() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 import com.drasavia.android.components.ActivityPauseHelper;
-import com.drasavia.android.components.KeepScreenOnHelper;
+import com.drasavia.android.components.ScreenHelper;
 import com.drasavia.android.ptm.base.utils.Preferences;
 
 import java.util.Timer;
@@ -83,7 +83,7 @@ public class VoicePlayer implements ActivityPauseHelper.MediaPlayerListener {
      * The context must be an Activity, or the cast throws ClassCastException.
      */
     public void setScreenOn(boolean screenOn) {
-        KeepScreenOnHelper m = new KeepScreenOnHelper();
+        ScreenHelper m = new ScreenHelper();
         m.setKeepScreenOn((Activity)this.context, screenOn);
     }
 

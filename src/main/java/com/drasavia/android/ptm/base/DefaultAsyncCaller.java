@@ -1,8 +1,0 @@
-package com.drasavia.android.ptm.base;
-
-/**
- * The TaskRunner that screens create for their background work; cancel drops every outcome still
- * pending.
- */
-public class DefaultAsyncCaller extends TaskRunner {
-}
