@@ -22,7 +22,7 @@ import com.drasavia.android.ptm.apps.biz.BizManager;
 import com.drasavia.android.ptm.apps.biz.live.LiveCourse;
 import com.drasavia.android.ptm.base.BaseFragment;
 import com.drasavia.android.ptm.base.image.ResizeTransformation;
-import com.drasavia.android.ptm.base.recyclerview.ItemClickSupport;
+import com.drasavia.android.ptm.base.recycler.RecyclerItemClickHelper;
 import com.drasavia.android.ptm.base.DensityUtils;
 import com.drasavia.android.ptm.base.widget.EmptyViewFactory;
 import com.drasavia.android.net.CollectionUtils;
@@ -76,7 +76,7 @@ public class MyLiveCourseListFragment extends BaseFragment {
         recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
+        RecyclerItemClickHelper.addTo(recyclerView).setOnItemClickListener(new RecyclerItemClickHelper.ItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                 // A click can only come from a bound row, so the adapter set in showCourses is
