@@ -23,6 +23,7 @@ import java.util.Map;
  */
 public class ContactsData {
 
+    /** The kinds, which are also the sessionTags of the groups' IM sessions as the app reads them. */
     public static final int KIND_GROUP = 1;
     public static final int KIND_TEAM = 2;
     public static final int KIND_SUBSCRIPTION = 3;
@@ -364,7 +365,8 @@ public class ContactsData {
     // ---- group chats, classes and subscription accounts
 
     /**
-     * A new group over a new ImStore group session; the owner (if any) gets role 2.
+     * A new group over a new ImStore group session tagged with the kind; the owner (if any) gets
+     * role 2.
      */
     public synchronized Group createGroup(int kind, String owner, List<String> members, String name) {
         List<String> all = new ArrayList<>();
@@ -376,7 +378,9 @@ public class ContactsData {
                 all.add(member);
             }
         }
-        Group group = new Group(store.createSession(ImStore.CHAT_GROUP, all).key, kind, name);
+        ImStore.Session session = store.createSession(ImStore.CHAT_GROUP, all);
+        session.tags = kind;
+        Group group = new Group(session.key, kind, name);
         group.modified = now();
         for (String token : all) {
             Member member = new Member(token);

@@ -246,7 +246,8 @@ public class ImServer {
 
     /**
      * Marks the reader's copies read, tells the senders up to where their messages are read
-     * (msg_read_receipt) and the reader's connections what it read (sys_notify 1002).
+     * (msg_read_receipt, then sys_notify 1002 for an open chat) and the reader's connections
+     * what it read (sys_notify 1002).
      */
     private void read(Client client, JsonObject data) {
         String sessionKey = string(data, "sessionKey");
@@ -272,14 +273,22 @@ public class ImServer {
                 for (Client target : connectionsOf(sender)) {
                     target.write(packet("msg_read_receipt", 0, null, receipt, receipt));
                 }
+                push(sender, "sys_notify", readNotify(sessionKey, max));
             }
         }
+        push(client.user, "sys_notify", readNotify(sessionKey, maxUserMsgId));
+    }
+
+    /**
+     * sys_notify 1002: the session's messages are read up to the user message id.
+     */
+    private static JsonObject readNotify(String sessionKey, long maxUserMsgId) {
         JsonObject notify = new JsonObject();
         notify.addProperty("notifyType", 1002);
         notify.addProperty("sessionKey", sessionKey);
         notify.addProperty("maxUserMsgId", maxUserMsgId);
         notify.addProperty("modifyTime", System.currentTimeMillis());
-        push(client.user, "sys_notify", notify);
+        return notify;
     }
 
     /**

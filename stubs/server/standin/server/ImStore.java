@@ -32,6 +32,10 @@ public class ImStore {
     public static final int MSG_SYSTEM = 2;
     public static final int CONTENT_REVOKED = 1001;
     /**
+     * The notice a revoked message becomes, worded as the app words a revoke.
+     */
+    public static final String REVOKED_NOTICE = "撤回了一条消息";
+    /**
      * readStatus and mediaStatus values of a member's copy.
      */
     public static final int READ = 1;
@@ -183,7 +187,7 @@ public class ImStore {
                 if (message.sessionMsgId == sessionMsgId && message.sender.equals(sender)) {
                     message.msgType = MSG_SYSTEM;
                     message.contentType = CONTENT_REVOKED;
-                    message.content = "";
+                    message.content = REVOKED_NOTICE;
                     message.gmtModified = now();
                     return message;
                 }

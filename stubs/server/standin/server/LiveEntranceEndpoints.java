@@ -6,6 +6,7 @@
  */
 package standin.server;
 
+import com.cytato.server.LiveEndpoints;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -24,7 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * the start of the server). enterRoomLogin?studentId answers a new sub session {subSid,
  * subAccountId}; the calls after it name the learner by the subSid header. A page of category
  * (status) 1 holds the classes not over (status 1, 2), of 2 the ones over (3), earliest first:
- * {count, currentPage, data [{id, name, status, startDate, endDate, videoRecord}]}.
+ * {count, currentPage, data [{id, name, status, startDate, endDate, videoRecord}]}. The lesson
+ * stand-in holds the lessons of these classes ({@link #addLessons}).
  */
 public class LiveEntranceEndpoints {
 
@@ -182,7 +184,7 @@ public class LiveEntranceEndpoints {
         JsonObject teacher = new JsonObject();
         teacher.addProperty("name", c.teacher);
         teacher.addProperty("avatar", "");
-        teacher.addProperty("memberId", 100000 + Math.abs(c.teacher.hashCode() % 100000));
+        teacher.addProperty("memberId", memberId(c.teacher));
         JsonObject current = new JsonObject();
         current.addProperty("memberId", learner.id);
         current.addProperty("name", learner.name);
@@ -192,6 +194,26 @@ public class LiveEntranceEndpoints {
         data.add("teacher", teacher);
         data.add("currentUser", current);
         return ApiServer.Reply.ok(data);
+    }
+
+    /**
+     * Gives the lesson stand-in a lesson for each class of the entrance, under the id the app enters it by, "classId_orgId" of its learner: the class type the
+     * entrance makes of the room type (1 one-to-one 0, 2 small class 7, 3 large class 1), on Agora,
+     * taught by the teacher's member id.
+     */
+    public void addLessons(LiveEndpoints live) {
+        for (LiveClass c : classes) {
+            for (Learner l : learners) {
+                if (l.id == c.learnerId) {
+                    int classType = c.type == 1 ? 0 : c.type == 2 ? 7 : 1;
+                    live.addLesson(c.id + "_" + l.orgId, classType, String.valueOf(memberId(c.teacher)), "AGORA");
+                }
+            }
+        }
+    }
+
+    private static long memberId(String teacher) {
+        return 100000 + Math.abs(teacher.hashCode() % 100000);
     }
 
     private Learner learner(Accounts.Account account, long id) {

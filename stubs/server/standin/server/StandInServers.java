@@ -51,10 +51,12 @@ public class StandInServers {
         new WebPageEndpoints().register(api);
         new PhraseEndpoints().register(api);
         new StarEndpoints().register(api);
-        new LiveEntranceEndpoints(accountsFile.resolveSibling("live.txt")).register(api);
+        LiveEntranceEndpoints entrance = new LiveEntranceEndpoints(accountsFile.resolveSibling("live.txt"));
+        entrance.register(api);
         liveChannel = new LiveChannelServer(0);
         live = new LiveEndpoints(liveChannel);
         live.register(api);
+        entrance.addLessons(live);
     }
 
     /**

@@ -118,9 +118,12 @@ public abstract class AbstractRtcEngine implements RtcEngine2 {
      */
     @Override
     public void setDestroyCallback(DestroyCallback listener) {
-        // A null listener is ignored, but both listener lists are still cleared.
+        // A null listener drops the pending destroy callbacks (MediaManager.release); the event and
+        // volume listener lists are cleared either way.
         if (listener != null) {
             destroyListeners.add(listener);
+        } else {
+            destroyListeners.clear();
         }
         callbacks.clear();
         volumeListeners.clear();

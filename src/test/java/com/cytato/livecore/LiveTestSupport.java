@@ -134,14 +134,14 @@ public final class LiveTestSupport {
 
     /**
      * Waits until the screen told the app it joined the room and the stand-in channel has the
-     * student in the lesson's room; false after 20 s.
+     * lesson's user in the lesson's room; false after 20 s.
      */
     public static boolean entered(WcrClassJoinInfo lesson) throws Exception {
         String roomId = lesson.getClassInfo().getClassUUID();
         return waitFor(() -> {
             LiveChannelServer.Room room = channel().room(roomId);
             return EVENTS.contains(LiveEventManager.EventType.JOIN_ROOM_SUCCESS)
-                    && room != null && room.memberIds().contains(STUDENT_ID);
+                    && room != null && room.memberIds().contains(lesson.getUser().getUserId());
         }, 20);
     }
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * A student in a small class (type 7): the room is entered through the stand-in channel, the
  * teacher's leave to scribble shows on the student's own window in the top window area, and the
- * room is left with the screen.
+ * room is left with the screen, the engine destroyed after it without a crash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmallClassTest {
@@ -53,6 +53,8 @@ public class SmallClassTest {
         controller.pause().stop().destroy();
         assertTrue("room left", LiveTestSupport.waitFor(() ->
                 !LiveTestSupport.channel().room(roomId).memberIds().contains(LiveTestSupport.STUDENT_ID), 10));
+        // The engine tells of its destroy 500 ms after the room closed.
+        LiveTestSupport.waitFor(() -> !LiveTestSupport.CRASHES.isEmpty(), 1);
         assertTrue("nothing crashed: " + LiveTestSupport.CRASHES, LiveTestSupport.CRASHES.isEmpty());
     }
 }

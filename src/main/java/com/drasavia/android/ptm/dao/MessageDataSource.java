@@ -233,6 +233,16 @@ public interface MessageDataSource extends Dao<ChatInfo> {
     List<ChatInfo> getMessagesAfter(String owner, String session, long time, int limit);
 
     /**
+     * 获取会话中早于{@code time}的消息，新的在前
+     *
+     * @param owner   拥有者
+     * @param session 会话Key
+     * @param limit   最大数量限制
+     * @return 会话消息
+     */
+    List<ChatInfo> getSessionMessagesBefore(String owner, String session, long time, int limit);
+
+    /**
      * 移除指定会话的所有会话等消息记录，包括附件
      *
      * @param owner   拥有者

@@ -225,6 +225,18 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
+    public List<ChatInfo> getSessionMessagesBefore(String sender, String recipient, long seq, int count) {
+        Query query = Query.from(getTableName())
+                .whereEquals("owner", sender)
+                .whereEquals("session_key", recipient)
+                .whereCompare("user_msg_id", "<", String.valueOf(seq))
+                .limit(count)
+                .orderByDesc("local_timestamp");
+
+        return getDatabase().queryList(query, getMapper());
+    }
+
+    @Override
     public List<ChatInfo> getMessagesForSession(String sender, String senderToken, int extraInfo) {
         Query query = Query.from(getTableName())
                 .whereEquals("owner", sender)

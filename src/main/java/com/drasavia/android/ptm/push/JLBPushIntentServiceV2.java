@@ -28,11 +28,15 @@ public class JLBPushIntentServiceV2 extends JLBPushIntentService {
 
     private static final String ACTION_UNBIND_ALIAS = "com.drasavia.android.ptm.push.action.UNBIND_ALIAS";
 
+    private static final String EXTRA_UID = "extra_uid";
+
     /**
      * Unbinds this device from the logged-in user's alias later, on the service's worker thread.
+     * The uid is read now, as logout clears the account before the service runs.
      */
     public static void startUnbindAliasService(Context context) {
-        context.startService(new Intent(context, JLBPushIntentServiceV2.class).setAction(ACTION_UNBIND_ALIAS));
+        context.startService(new Intent(context, JLBPushIntentServiceV2.class).setAction(ACTION_UNBIND_ALIAS)
+                .putExtra(EXTRA_UID, AccountPrefs.getUid(context)));
     }
 
     @Override
@@ -51,7 +55,7 @@ public class JLBPushIntentServiceV2 extends JLBPushIntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null && ACTION_UNBIND_ALIAS.equals(intent.getAction())) {
-            PushManager.getInstance().unBindAlias(this, String.valueOf(AccountPrefs.getUid(this)), true);
+            PushManager.getInstance().unBindAlias(this, String.valueOf(intent.getLongExtra(EXTRA_UID, 0)), true);
             return;
         }
         super.onHandleIntent(intent);

@@ -70,7 +70,7 @@ public class RNIMModule extends ReactContextBaseJavaModule {
         // and the promise is rejected.
         UserCard userCard = DaoFactory.getInstance(context)
                 .getContactDao()
-                .getRelation(AccountPrefs.getImToken(context), sessionKey);
+                .getRelationByKey(AccountPrefs.getImToken(context), sessionKey);
         if (userCard != null) {
             ImEngine.getInstance(context).markSessionRead(new SessionDescription(userCard));
             promise.resolve(true);
@@ -109,7 +109,7 @@ public class RNIMModule extends ReactContextBaseJavaModule {
         long realLastMessageTime = messageTime == 0 ? Long.MAX_VALUE : messageTime;
         String token = AccountPrefs.getImToken(context);
         DaoFactory daoFactory = DaoFactory.getInstance(context);
-        List<ChatInfo> messages = daoFactory.getMessageDao().getMessagesAfter(token, sessionKey, realLastMessageTime, cnt);
+        List<ChatInfo> messages = daoFactory.getMessageDao().getSessionMessagesBefore(token, sessionKey, realLastMessageTime, cnt);
         try {
             JSONArray datas = CollectionUtils.fold(new JSONArray(), messages, new BiConsumer<JSONArray, ChatInfo>() {
                 @Override

@@ -11,7 +11,9 @@ import android.content.Intent;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drasavia.android.ptm.base.AppResourceIds;
+import com.drasavia.android.ptm.base.DeviceTestSupport;
 import com.drasavia.android.ptm.base.ShellActivity;
+import com.drasavia.android.ptm.base.notice.NoticeChecker;
 import com.drasavia.android.ptm.base.widget.dialog.SingleButtonDialog;
 import com.drasavia.android.ptm.im.ImTestSupport;
 import com.drasavia.android.ptm.im.ui.session.SessionListFragment2;
@@ -65,6 +67,26 @@ public class MainActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(ImTestSupport.waitFor(() -> MainTestSupport.find(home.getSupportFragmentManager(), UploadTasksFragment.class) != null
                 && MainTestSupport.shows(home.getWindow().getDecorView(), "王老师"), 10));
+    }
+
+    @Test
+    public void theStartUpNoticeShowsOnce() throws Exception {
+        DeviceTestSupport.put("jbw/startup/notice", "{\"title\":\"放假通知\",\"content\":\"春节期间停课一周\"}");
+        NoticeChecker.enabled = false; // not left on by an earlier test's home
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // the update check found nothing to install: the next time home is in front, the notice comes
+        assertTrue(ImTestSupport.waitFor(() -> NoticeChecker.enabled || ShadowDialog.getLatestDialog() != null, 10));
+        controller.pause().resume();
+        assertTrue(ImTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SingleButtonDialog, 10));
+        SingleButtonDialog notice = (SingleButtonDialog) ShadowDialog.getLatestDialog();
+        assertTrue(MainTestSupport.shows(notice.getWindow().getDecorView(), "放假通知"));
+        assertTrue(MainTestSupport.shows(notice.getWindow().getDecorView(), "春节期间停课一周"));
+        notice.confirmButton.performClick();
+
+        controller.pause().resume();
+        ImTestSupport.waitFor(() -> ShadowDialog.getShownDialogs().size() > 1, 2);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        DeviceTestSupport.put("jbw/startup/notice", "{}");
     }
 
     @Test

@@ -25,8 +25,10 @@ import com.drasavia.ptm.account.service.AccountPrefs;
 
 import org.dxw.http.HttpClient;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import standin.server.Accounts;
 import standin.server.StandInServers;
@@ -59,6 +61,10 @@ public final class MainTestSupport {
         reset(ImEngine.class, "instance");
         reset(ImClient.class, "instance");
         reset(DaoFactory.class, "helper");
+        // the HTTP client keeps the interceptors of earlier tests' Applications, which answer "no login"
+        for (String list : new String[]{"requestInterceptors", "responseInterceptors"}) {
+            ReflectionHelpers.<List<?>>getField(HttpClient.getInstance(), list).removeIf(i -> holdsOtherApp(i, app));
+        }
         me = ImTestSupport.logIn(app, "13800000001");
         peer = servers.accounts.byMobile("13800000002");
         servers.accounts.login(peer.mobile, peer.password);
@@ -74,6 +80,8 @@ public final class MainTestSupport {
     public void close() {
         ImEngine.getInstance(app).disconnect();
         DaoFactory.getInstance(app).getHelper().close();
+        // the next test's app opens its own database, not this one, which late writes may still lock
+        ReflectionHelpers.setStaticField(DaoFactory.class, "helper", null);
     }
 
     /**
@@ -122,6 +130,16 @@ public final class MainTestSupport {
                 if (shows(((ViewGroup) root).getChildAt(i), text)) {
                     return true;
                 }
+            }
+        }
+        return false;
+    }
+
+    private static boolean holdsOtherApp(Object interceptor, Application current) {
+        for (Field field : interceptor.getClass().getDeclaredFields()) {
+            Object value = ReflectionHelpers.getField(interceptor, field.getName());
+            if (value instanceof Application && value != current) {
+                return true;
             }
         }
         return false;

@@ -13,6 +13,8 @@ import android.content.Intent;
 
 import com.drasavia.android.ptm.AppHostCallbacks;
 import com.drasavia.android.ptm.HomeFlashScreenActivity;
+import com.drasavia.android.ptm.LittleCarpApp;
+import com.drasavia.android.ptm.base.AppDelegateProxy;
 import com.drasavia.android.ptm.base.DeviceTestApp;
 import com.drasavia.android.ptm.base.DeviceTestSupport;
 import com.drasavia.android.ptm.base.PreferenceHelper;
@@ -30,10 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceTestApp.class)
@@ -93,6 +99,33 @@ public class PushTest {
         List<String> opened = ((DeviceTestApp) app).opened;
         assertEquals(1, opened.size());
         assertTrue(opened.get(0).startsWith("session:") && opened.get(0).contains("s-10001-10002"));
+    }
+
+    @Test
+    public void eachChatsNotificationOpensItsOwnChat() throws Exception {
+        deliver();
+        SwitchablePushNotifier.getInstance(app).setEnabled(true);
+        for (String key : new String[]{"s-10001-10002", "s-10003-10002"}) {
+            com.igexin.sdk.PushManager.getInstance().sendTransmitMessage(app, MESSAGE.replace("s-10001-10002", key).getBytes(StandardCharsets.UTF_8));
+        }
+        deliver();
+
+        Set<String> opens = new HashSet<>();
+        for (Notification shown : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            opens.add(shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("extra_push_session_Key"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("s-10001-10002", "s-10003-10002")), opens);
+    }
+
+    @Test
+    @Config(application = LittleCarpApp.class)
+    public void logoutUnbindsTheAliasOfTheUserWhoLeaves() throws Exception {
+        long uid = AccountPrefs.getUid(app);
+        deliver();
+        AppDelegateProxy.from(app).logout(app);
+        deliver();
+        assertTrue(ShadowLog.getLogsForTag("GTIntentService").stream()
+                .anyMatch(log -> log.msg.startsWith("unbindAlias result sn = " + uid + ",")));
     }
 
     @Test

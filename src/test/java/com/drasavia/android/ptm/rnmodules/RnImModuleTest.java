@@ -56,6 +56,23 @@ public class RnImModuleTest {
         }
     }
 
+    @Test
+    public void aSessionsMessagesArePagedNewestFirstAndTheSessionIsMarkedRead() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String owner = ImTestSupport.logIn(app, "13800000001").imToken;
+        store(app, owner, 13, 1301);
+        store(app, owner, 13, 1302);
+        JsHost js = JsHost.start();
+
+        JSONArray first = new JSONArray((String) js.call("RNIMModule", "resolveMessagesBySessionKey", "s13", "0", "1"));
+        assertEquals(1, first.length());
+        assertEquals(1302, first.getJSONObject(0).getLong("userMsgId"));
+        JSONArray next = new JSONArray((String) js.call("RNIMModule", "resolveMessagesBySessionKey", "s13", "1302", "20"));
+        assertEquals(1, next.length());
+        assertEquals(1301, next.getJSONObject(0).getLong("userMsgId"));
+        assertEquals(true, js.call("RNIMModule", "markSessionAsRead", "s13"));
+    }
+
     private static void store(Application app, String owner, int contentType, long userMsgId) {
         ChatInfo message = new ChatInfo();
         message.setTitle(owner);

@@ -1,18 +1,27 @@
 package com.drasavia.ptm.contacts.ui;
 
 import static com.drasavia.ptm.contacts.ui.ContactsUiSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.android.ptm.base.im.SessionDescription;
+import com.drasavia.android.ptm.im.ImTestSupport;
+import com.drasavia.android.ptm.im.session.ImEngine;
+import com.drasavia.android.ptm.im.ui.chat.ChatFragment;
+import com.drasavia.android.ptm.main.MainTestSupport;
 import com.drasavia.ptm.contacts.R;
 import com.drasavia.ptm.contacts.biz.ContactBiz2;
 import com.drasavia.ptm.contacts.ui.group.GroupProfileFragment;
 import com.drasavia.ptm.contacts.ui.pick.GroupChatSelectFriendFragment;
 import com.drasavia.ptm.contacts.ui.pick.SessionStarter;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Group chat: one is created from the contact picker and opened; its settings rename it.
+ * Group chat: one is created from the contact picker and opened; its settings rename it. A
+ * group's profile shows its members' names; the menu of a group's chat opens that profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ContactsTestApp.class)
@@ -50,5 +60,42 @@ public class GroupChatTest {
         assertTrue(waitFor(rename::isFinishing));
         JSONObject detail = (JSONObject) callAs("13800000002", "zas/groupChat/queryGroupDetails", new JSONObject().put("sessionKey", sessionKey));
         assertTrue(detail.toString(), detail.toString().contains("家校群"));
+    }
+
+    private static String groupKey(String name) throws Exception {
+        JSONArray list = ((JSONObject) callAs("13800000001", "zas/groupChat/queryGroup", new JSONObject())).getJSONArray("list");
+        for (int i = 0; i < list.length(); i++) {
+            if (name.equals(list.getJSONObject(i).getString("name"))) {
+                return list.getJSONObject(i).getString("sessionKey");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theProfileShowsMemberNamesAndNoNickname() throws Exception {
+        logIn("13800000001");
+        ShellActivity profile = open(GroupProfileFragment.class, GroupProfileFragment.newArguments(
+                SessionDescription.create("u10001", groupKey("教研组"), 0L)));
+        assertTrue(waitFor(() -> withText(profile, false, "张老师") != null));
+        assertNull(withText(profile, false, "null"));
+    }
+
+    @Test
+    public void theMenuOfAGroupChatOpensItsProfile() throws Exception {
+        MainTestSupport support = new MainTestSupport();
+        support.connect();
+        String key = groupKey("教研组");
+        ImTestSupport.RawClient member = new ImTestSupport.RawClient(support.peer.imToken);
+        member.send("msg_send", new JSONObject().put("sessionKey", key).put("appMsgId", "group-1")
+                .put("contentType", 1).put("content", "大家好"));
+        assertTrue(waitFor(() -> ImEngine.getInstance(app()).loadSession(support.me.imToken, key) != null));
+        // opened as the group list opens a group chat
+        ShellActivity chat = open(ChatFragment.class, ChatFragment.createArguments(SessionDescription.create(support.me.imToken, key, 0L)));
+        ViewGroup menu = chat.findViewById(R.id.title_right_view);
+        tap(menu.getChildAt(menu.getChildCount() - 1));
+        assertEquals(GroupProfileFragment.class.getName(), fragmentOf(shadowOf(chat).getNextStartedActivityForResult().intent));
+        member.close();
+        support.close();
     }
 }

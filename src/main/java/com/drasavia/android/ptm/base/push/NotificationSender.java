@@ -45,9 +45,9 @@ public class NotificationSender implements PushNotifier {
     public void notify(Context context, String title, String message,
                        String pushSessionKey, String targetUserToken, long sessionTags, int chatType) {
         Intent intent = buildChatIntent(context, pushSessionKey, targetUserToken, sessionTags, chatType);
-        // Request code 1 keeps chat intents apart from URL intents (code 0). FLAG_UPDATE_CURRENT
-        // makes a later matching chat intent replace the extras of the earlier one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The session key's hash as request code gives each chat its own intent; FLAG_UPDATE_CURRENT
+        // makes a later push of the same chat replace the extras of the earlier one.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, String.valueOf(pushSessionKey).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = buildNotification(context, title, message, pendingIntent, "im_push");
         // Assigned after build, so it replaces the defaults the builder set.
         notification.defaults = Notification.DEFAULT_SOUND;

@@ -1,9 +1,12 @@
 package com.drasavia.android.ptm.apps.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -12,7 +15,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cytato.livecore.LiveTestSupport;
 import com.cytato.livecore.model.WcrClassJoinInfo;
+import com.cytato.liveui.one2one.One2OneClassActivity;
 import com.cytato.liveui.smallclass.SmallClassActivity;
 import com.drasavia.android.ptm.apps.AppResources;
 import com.drasavia.android.ptm.apps.AppsTestSupport;
@@ -26,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The live-class entrance: the teacher's learners are loaded, one is picked, its classes not begun
- * and over are listed, and joining an ongoing class hands it to the class launcher.
+ * and over are listed, and joining an ongoing class hands it to the class launcher; the rooms it
+ * starts are joined.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveEntranceTest {
@@ -38,7 +45,8 @@ public class LiveEntranceTest {
     @Test
     public void pickedLearnersClassIsJoined() throws Exception {
         AppsTestSupport.apps();
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = LiveTestSupport.initModule();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ImTestSupport.logIn(app, "13800000001");
         ShellActivity host = Robolectric.buildActivity(ShellActivity.class, new Intent(app, ShellActivity.class)
                 .putExtra("extra_config", new ShellActivity.Config(app).setFragment(ClassListFragment.class))).setup().get();
@@ -63,6 +71,28 @@ public class LiveEntranceTest {
         assertEquals(SmallClassActivity.class.getName(), room.getComponent().getClassName());
         WcrClassJoinInfo info = room.getParcelableExtra("joinInfo");
         assertEquals("9002", info.getClassInfo().getRealClassID());
+        assertJoins(room);
+
+        // The one-to-one class 9001 after it joins as well.
+        tap(ready[0], ready[0].getChildAt(1));
+        Intent one2one = waitForStart(classes);
+        assertEquals(One2OneClassActivity.class.getName(), one2one.getComponent().getClassName());
+        assertJoins(one2one);
+        assertTrue("nothing crashed: " + LiveTestSupport.CRASHES, LiveTestSupport.CRASHES.isEmpty());
+    }
+
+    /**
+     * Opens the room the launcher started, waits until the learner is in it, and closes it.
+     */
+    @SuppressWarnings("unchecked")
+    private static void assertJoins(Intent room) throws Exception {
+        WcrClassJoinInfo info = room.getParcelableExtra("joinInfo");
+        LiveTestSupport.EVENTS.clear();
+        ActivityController<Activity> screen = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(room.getComponent().getClassName()), room).setup();
+        assertTrue("joined " + info.getClassInfo().getClassUUID(), LiveTestSupport.entered(info));
+        assertNotEquals("进房失败", ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
     }
 
     /**

@@ -71,6 +71,7 @@ public class UpdateCheckTest {
 
     @Test
     public void nothingIsOfferedWhenTheAppIsCurrent() throws Exception {
+        assertEquals(11, activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).getLongVersionCode());
         DeviceTestSupport.put("jbw/package/upgrade?appv=release",
                 "{\"versionCode\":11,\"versionName\":\"1.1.0\",\"description\":\"\",\"downloadUrl\":\"/files/teacher-11.apk\"}");
 

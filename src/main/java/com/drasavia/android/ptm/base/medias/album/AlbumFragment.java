@@ -291,10 +291,11 @@ public class AlbumFragment extends com.drasavia.lib.album.AlbumFragment implemen
     @Override
     public boolean canSelect(int position, MediaItem mediaItem, AlbumAdapter adapter) {
         SelectionManager selectionManager = SelectionManager.getInstance();
-        // Selection is allowed while the count is at most maxSize, and always for an item that is
-        // already selected, so it can still be toggled off.
-        if (selectionManager.getCount() <= maxSize
-                || selectionManager.getSelection(mediaItem.getId()) != null) {
+        // While the count is at most maxSize, or for an item that is already selected, the
+        // listener decides: at maxSize its hook refuses with the limit message.
+        if ((selectionManager.getCount() <= maxSize
+                || selectionManager.getSelection(mediaItem.getId()) != null)
+                && listener.canSelect(position, mediaItem, adapter)) {
             return true;
         }
         return false;

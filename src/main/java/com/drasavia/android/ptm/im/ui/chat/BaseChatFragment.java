@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,8 +40,6 @@ import com.drasavia.android.ptm.im.ui.base.TitleBarTarget;
 import com.drasavia.android.ptm.im.ui.model.MessageConverter;
 import com.drasavia.components.async.AsyncCallback;
 import com.drasavia.components.ui.titlebar.TitleBarConfig;
-import com.drasavia.uibase.iosliketitlebar.IOSLikeTitleBar;
-import com.drasavia.uibase.iosliketitlebar.TitleBarCallback;
 import com.drasavia.ptm.contacts.biz.strangers.SenderStrangerTarget;
 import com.drasavia.ptm.contacts.biz.strangers.SessionStrangerParams;
 import com.drasavia.ptm.contacts.biz.strangers.StrangerActions;
@@ -60,8 +57,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base screen for one chat session. It loads history in pages, shows arriving messages, follows
  * keyboard changes, and gives no-op defaults for the adapter callbacks that subclasses override.
  */
-abstract class BaseChatFragment extends BaseFragment implements MessageArrivedListener, OfflineMessageListener,
-        ResizeableLayout.KeyboardChangeListener, MessageAdapterListener, TitleBarCallback {
+public abstract class BaseChatFragment extends BaseFragment implements MessageArrivedListener, OfflineMessageListener,
+        ResizeableLayout.KeyboardChangeListener, MessageAdapterListener {
     protected InterceptTouchLayout touchLayout;
     protected ResizeableLayout resizeLayout;
     protected SwipeRefreshLayout refreshLayout;
@@ -406,18 +403,6 @@ abstract class BaseChatFragment extends BaseFragment implements MessageArrivedLi
     }
 
     protected void onMessageItemBound(ConversationRecord chatSession) {
-    }
-
-    @Override
-    public void onTitleBarAttached(ViewGroup left, IOSLikeTitleBar titleBar) {
-    }
-
-    @Override
-    public void onTitleBarShown(ViewGroup center, IOSLikeTitleBar titleBar) {
-    }
-
-    @Override
-    public void onTitleBarRefreshed(ViewGroup right, IOSLikeTitleBar titleBar) {
     }
 
     @Override

@@ -454,7 +454,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     }
 
     @Override
-    public void onTitleBarShown(ViewGroup leftHolder, IOSLikeTitleBar bar) {
+    public void onTitleBarCreated(ViewGroup leftHolder, IOSLikeTitleBar bar) {
         // Whatever the left holder contains is replaced with a custom title that copies the bar's
         // text and sizes its tags to the bar height.
         leftHolder.removeAllViews();
@@ -467,8 +467,8 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     }
 
     @Override
-    public void onTitleBarRefreshed(ViewGroup rightHolder, IOSLikeTitleBar bar) {
-        super.onTitleBarRefreshed(rightHolder, bar);
+    public void onTitleBarUpdated(ViewGroup rightHolder, IOSLikeTitleBar bar) {
+        super.onTitleBarUpdated(rightHolder, bar);
         // The menu is skipped only when showMenu is false and the session has the voice flag.
         // showMenu is cleared by a failed membership check, which then redraws the title bar.
         if (!showMenu && SessionFlags.isVoice(this.session.flags))
@@ -580,7 +580,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
             if (resultCode == Activity.RESULT_OK) {
                 GroupMember groupMember = data.getParcelableExtra("extra_result");
                 if (groupMember != null) {
-                    chatInputBar.appendAtTarget(groupMember.getUserToken(), groupMember.getNickName(), false);
+                    chatInputBar.appendAtTarget(groupMember.getNickName(), groupMember.getUserToken(), false);
                 }
             }
         }
@@ -728,7 +728,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
             @Override
             public void onResult(StrangerDetail stranger, Exception e) {
                 if (stranger != null) {
-                    chatInputBar.appendAtTarget(stranger.getUserToken(), message.getAvatarUrl(), true);
+                    chatInputBar.appendAtTarget(stranger.getNickName(), stranger.getUserToken(), true);
                 }
             }
         });
@@ -929,9 +929,10 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     }
 
     /**
-     * Only group sessions (type 2) are checked. The rule fetch runs in the background, but the
-     * silence state is read from hasLocalSession in the callback whether or not the fetch threw.
-     * When silenced, any open panel and the keyboard are closed.
+     * Only group sessions (type 2) are checked. The rule fetch runs in the background, and the
+     * silence state is the fetched record's pinned flag, where SPEAKING_NOT_ALLOWED is kept; a
+     * failed fetch leaves the input open. When silenced, any open panel and the keyboard are
+     * closed.
      */
     private void refreshSilenceState() {
         final Context context = getContext();
@@ -939,16 +940,15 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
             return;
         if (session.type != 2)
             return;
-        getLoadingHelper().runAsync(new Callable<Void>() {
+        getLoadingHelper().runAsync(new Callable<ConversationRecord>() {
             @Override
-            public Void call() throws Exception {
-                ContactBiz2.getInstance(context).fetchMessageRules(session.peerId);
-                return null;
+            public ConversationRecord call() throws Exception {
+                return ContactBiz2.getInstance(context).fetchMessageRules(session.peerId);
             }
-        }, new AsyncCallback<Void>() {
+        }, new AsyncCallback<ConversationRecord>() {
             @Override
-            public void onResult(Void result, Exception exception) {
-                boolean keepingSilence = ContactsBiz.getInstance(context).hasLocalSession(session.peerId);
+            public void onResult(ConversationRecord result, Exception exception) {
+                boolean keepingSilence = result != null && "Y".equals(result.getPinnedFlag());
                 chatInputBar.setKeepSilence(keepingSilence);
                 if (keepingSilence) {
                     extensionLayoutManager.hideVisibleExtension();
@@ -1060,13 +1060,12 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
                 }
             } else {
                 File file = new File(path);
-                // Plain files over 50 MiB (52,428,800 bytes) are refused before any hashing or
-                // sending.
+                // Plain files over 50 MiB (52,428,800 bytes) are refused before sending.
                 if (file.length() > 50 * 1024 * 1024) {
                     showToast(ImResources.StringRes.error_file_limit);
                     return;
                 }
-                FileMessage fileMessage = new FileMessage(session.peerId, UUID.randomUUID().toString(), FileUtils.getFileMd5(file), path, FileViewHelper.getFileType(file.getName()), FileUtils.getFileSize(file));
+                FileMessage fileMessage = new FileMessage(session.peerId, UUID.randomUUID().toString(), file.getName(), path, FileViewHelper.getFileType(file.getName()), FileUtils.getFileSize(file));
                 try {
                     ImEngine.getInstance(getContext()).insertAndSend(session, fileMessage);
                 } catch (DatabaseException e) {

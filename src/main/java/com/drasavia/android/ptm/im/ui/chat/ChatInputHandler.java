@@ -71,10 +71,10 @@ public class ChatInputHandler implements ResultHandler, PickerListener, ChatInpu
             if (resultCode == Activity.RESULT_OK) {
                 int type = data.getIntExtra("data_type", 0);
                 Uri uri = data.getParcelableExtra("data");
-                // data_type 2 is sent as an image and 1 as a video; any other value is dropped.
-                if (type == 2) {
+                // data_type 1 is sent as an image and 2 as a video; any other value is dropped.
+                if (type == 1) {
                     onMediaPicked(Collections.singletonList(PickResult.createImage(uri.getPath())));
-                } else if (type == 1) {
+                } else if (type == 2) {
                     onMediaPicked(Collections.singletonList(PickResult.createVideo(uri.getPath())));
                 }
             }

@@ -213,6 +213,7 @@ public class MessageOperationHandler implements MessageOperationMenu.MessageOper
         if (MessageConverter.isRecentPending(msg, session.sessionId)) {
             flags |= FLAG_REVOKE;
         }
+        flags |= FLAG_MULTI_SELECT;
         // The audio options are offered only when status is 3.
         if (msg.getStatus() == 3) {
             // 提供切换到另一种播放模式的选项

@@ -20,10 +20,12 @@ import com.drasavia.android.ptm.base.files.FileChooseActivity;
 import com.drasavia.android.ptm.base.im.SessionDescription;
 import com.drasavia.android.ptm.im.ImResources;
 import com.drasavia.android.ptm.im.ImTestSupport;
+import com.drasavia.android.ptm.im.R;
 import com.drasavia.android.ptm.im.session.ImEngine;
 import com.drasavia.android.ptm.im.ui.session.SessionListFragment2;
 import com.drasavia.android.ptm.main.MainActivity;
 import com.drasavia.android.ptm.main.MainTestSupport;
+import com.drasavia.ptm.contacts.biz.ContactsBiz;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,12 +42,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The chat, opened from its row in the conversations tab: the history shows the other user's
  * message; a typed text goes to the other user over IM (an empty one is not sent) and the answer
- * shows up in the open chat. A file chosen from the "more" panel is uploaded before it is sent.
+ * shows up in the open chat; deleting the session in the list behind empties the open chat. A file
+ * chosen from the "more" panel is uploaded before it is sent and goes by its name. The title bar's
+ * menu opens the chat settings; a group's owner can type and mention a member by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -101,23 +107,95 @@ public class ChatTest {
         assertTrue(ImTestSupport.waitFor(() -> fragment.adapter.getItemCount() == shown + 2
                 && MainTestSupport.shows(chat.get().getWindow().getDecorView(), "好的"), 10));
         other.close();
+
+        ((RecyclerView) list[0].getView().findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.tv_delete).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> fragment.adapter.getItemCount() == 0, 10));
     }
 
     @Test
     public void aChosenImageFileIsUploadedFirstAndThenSent() throws Exception {
-        // opened as the app's joinSession opens a single chat
-        SessionDescription session = ImEngine.getInstance(support.app).buildSessionDescription(support.peer.imToken);
-        ShellActivity.Config config = new ShellActivity.Config(support.app).setFragment(ChatFragment.class)
-                .setArguments(ChatFragment.createArgumentsWithAnchor(session, 0));
-        chat = Robolectric.buildActivity(ShellActivity.class, new Intent(support.app, ShellActivity.class).putExtra("extra_config", config)).setup();
-        ChatFragment fragment = MainTestSupport.find(chat.get().getSupportFragmentManager(), ChatFragment.class);
+        ChatFragment fragment = open(ImEngine.getInstance(support.app).buildSessionDescription(support.peer.imToken));
         ImTestSupport.RawClient other = new ImTestSupport.RawClient(support.peer.imToken);
         File image = new File(support.app.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        choose(image);
 
-        // "more" panel, then its file item: the file chooser opens over the chat
+        // the picture shows as the chat's last message
+        assertTrue(ImTestSupport.waitFor(() -> fragment.adapter.getItemCount() > 0
+                && fragment.adapter.getItem(fragment.adapter.getItemCount() - 1).getStatus() == 2, 10));
+        JSONObject received = other.next("msg_receive").getJSONObject("data");
+        assertEquals(2, received.getInt("contentType"));
+        HttpURLConnection stored = (HttpURLConnection) new URL(new JSONObject(received.getString("content")).getString("url")).openConnection();
+        assertEquals(200, stored.getResponseCode());
+        other.close();
+    }
+
+    @Test
+    public void aSentFileGoesByItsName() throws Exception {
+        open(ImEngine.getInstance(support.app).buildSessionDescription(support.peer.imToken));
+        ImTestSupport.RawClient other = new ImTestSupport.RawClient(support.peer.imToken);
+        File notes = Files.write(new File(support.app.getCacheDir(), "notes.txt").toPath(), "作业".getBytes("UTF-8")).toFile();
+        choose(notes);
+
+        assertTrue(ImTestSupport.waitFor(() -> MainTestSupport.shows(chat.get().getWindow().getDecorView(), "notes.txt"), 10));
+        JSONObject received = other.next("msg_receive").getJSONObject("data");
+        assertEquals("notes.txt", new JSONObject(received.getString("content")).getString("fileName"));
+        other.close();
+    }
+
+    @Test
+    public void theTitleBarMenuOpensTheChatSettings() throws Exception {
+        open(ImEngine.getInstance(support.app).buildSessionDescription(support.peer.imToken));
+        ViewGroup right = chat.get().getTitleBar().getTitleBarView().getRightView();
+        assertTrue(ImTestSupport.waitFor(() -> right.getChildCount() > 0, 10));
+        right.getChildAt(0).performClick();
+        ShellActivity.Config settings = shadowOf(chat.get()).getNextStartedActivity().getParcelableExtra("extra_config");
+        assertEquals(SingleChatSettingFragment.class.getName(), settings.fragmentClassName);
+    }
+
+    @Test
+    public void theGroupOwnerMentionsAMemberByName() throws Exception {
+        // a group chat as the contact picker creates it, opened by its owner once its rules are fetched
+        SessionDescription group = ContactsBiz.getInstance(support.app).createGroup(Collections.singletonList(support.peer.imToken));
+        open(group);
+        ImTestSupport.RawClient other = new ImTestSupport.RawClient(support.peer.imToken);
+        assertTrue(ImTestSupport.waitFor(() -> ContactsBiz.getInstance(support.app).hasLocalSession(group.peerId), 10));
+
+        EditText input = chat.get().findViewById(ImResources.id.text_input);
+        input.append("@");
+        Intent pick = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        ShellActivity members = Robolectric.buildActivity(ShellActivity.class, pick).setup().get();
+        RecyclerView list = members.findViewById(R.id.recycler_view);
+        assertTrue(ImTestSupport.waitFor(() -> list.getChildCount() == 2, 10));
+        for (int i = 0; i < 2; i++) {
+            if (MainTestSupport.shows(list.getChildAt(i), "李老师")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(chat.get()).receiveResult(pick, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        assertEquals("@李老师 ", input.getText().toString());
+
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        JSONObject received = other.next("msg_receive").getJSONObject("data");
+        assertEquals(6, received.getInt("contentType"));
+        assertEquals("@李老师 ", received.getString("content"));
+        other.close();
+    }
+
+    private ChatFragment open(SessionDescription session) {
+        ShellActivity.Config config = new ShellActivity.Config(support.app).setFragment(ChatFragment.class)
+                .setArguments(ChatFragment.createArgumentsWithAnchor(session, 0));
+        chat = Robolectric.buildActivity(ShellActivity.class, new Intent(support.app, ShellActivity.class).putExtra("extra_config", config)).setup();
+        return MainTestSupport.find(chat.get().getSupportFragmentManager(), ChatFragment.class);
+    }
+
+    /**
+     * The file, chosen from the "more" panel's file item: the file chooser opens over the chat.
+     */
+    private void choose(File file) throws Exception {
         chat.get().findViewById(ImResources.id.input_more).performClick();
         View more = chat.get().findViewById(ImResources.id.more_layout);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -128,17 +206,8 @@ public class ChatTest {
         assertEquals(FileChooseActivity.class.getName(), choose.intent.getComponent().getClassName());
         FileChooseActivity chooser = Robolectric.buildActivity(FileChooseActivity.class, choose.intent).setup().get();
         shadowOf(chooser).receiveResult(shadowOf(chooser).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(image)));
+                new Intent().setData(Uri.fromFile(file)));
         assertTrue(ImTestSupport.waitFor(chooser::isFinishing, 5));
         shadowOf(chat.get()).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-
-        // the picture shows as the chat's last message
-        assertTrue(ImTestSupport.waitFor(() -> fragment.adapter.getItemCount() > 0
-                && fragment.adapter.getItem(fragment.adapter.getItemCount() - 1).getStatus() == 2, 10));
-        JSONObject received = other.next("msg_receive").getJSONObject("data");
-        assertEquals(2, received.getInt("contentType"));
-        HttpURLConnection stored = (HttpURLConnection) new URL(new JSONObject(received.getString("content")).getString("url")).openConnection();
-        assertEquals(200, stored.getResponseCode());
-        other.close();
     }
 }

@@ -1,0 +1,152 @@
+package com.drasavia.android.ptm.im.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drasavia.android.ptm.base.ShellActivity;
+import com.drasavia.android.ptm.base.camera.CameraActivity;
+import com.drasavia.android.ptm.im.ImTestSupport;
+import com.drasavia.android.ptm.im.R;
+import com.drasavia.android.ptm.im.session.ImEngine;
+import com.drasavia.android.ptm.main.MainTestSupport;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The chat used as a user does: the message menu offers multi-select for choosing several
+ * messages, a photo from the chat's camera goes out as an image, and a press on the voice panel's
+ * record button starts recording; the other user's read of my message turns the row's 未读 into
+ * 已读, and its revoke shows the revoke notice in place of the message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpenChatTest {
+
+    private MainTestSupport support;
+    private ShellActivity chat;
+    private ChatFragment fragment;
+    private ImTestSupport.RawClient other;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new MainTestSupport();
+        support.connect();
+        // opened as the app's joinSession opens a single chat
+        ShellActivity.Config config = new ShellActivity.Config(support.app).setFragment(ChatFragment.class)
+                .setArguments(ChatFragment.createArgumentsWithAnchor(ImEngine.getInstance(support.app).buildSessionDescription(support.peer.imToken), 0));
+        chat = Robolectric.buildActivity(ShellActivity.class, new Intent(support.app, ShellActivity.class).putExtra("extra_config", config)).setup().get();
+        fragment = MainTestSupport.find(chat.getSupportFragmentManager(), ChatFragment.class);
+        other = new ImTestSupport.RawClient(support.peer.imToken);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        other.close();
+        support.close();
+    }
+
+    @Test
+    public void multiSelectInTheMenuChoosesSeveralMessages() throws Exception {
+        int shown = fragment.adapter.getItemCount();
+        EditText input = chat.findViewById(R.id.text_input);
+        for (String text : new String[]{"第一条", "第二条"}) {
+            input.setText(text);
+            input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            other.next("msg_receive");
+        }
+        RecyclerView list = chat.findViewById(R.id.recycler_view);
+        assertTrue(ImTestSupport.waitFor(() -> fragment.adapter.getItemCount() == shown + 2 && list.findViewHolderForAdapterPosition(shown + 1) != null, 10));
+
+        ((MessageViewHolder) list.findViewHolderForAdapterPosition(shown)).contentView.performLongClick();
+        View multiSelect = shadowOf(support.app).getLatestPopupWindow().getContentView().findViewById(R.id.op_multi_select);
+        assertEquals(View.VISIBLE, multiSelect.getVisibility());
+        multiSelect.performClick();
+        assertTrue(ImTestSupport.waitFor(() -> ((MessageViewHolder) list.findViewHolderForAdapterPosition(shown + 1)).checkBox.isShown(), 5));
+        ((MessageViewHolder) list.findViewHolderForAdapterPosition(shown + 1)).checkBox.performClick();
+        assertEquals(2, fragment.adapter.getSelectedMessages().size());
+    }
+
+    @Test
+    public void aPhotoFromTheChatsCameraIsSentAsAnImage() throws Exception {
+        shadowOf(support.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        File photo = new File(support.app.getCacheDir(), "camera.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        chat.findViewById(R.id.input_camera).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+
+        // the camera answers a photo as CameraActivity delivers it: data_type 1
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Uri.fromFile(photo)).putExtra("data_type", 1));
+        assertTrue(ImTestSupport.waitFor(() -> fragment.adapter.getItemCount() > 0
+                && fragment.adapter.getItem(fragment.adapter.getItemCount() - 1).getStatus() == 2, 10));
+        assertEquals(2, other.next("msg_receive").getJSONObject("data").getInt("contentType"));
+    }
+
+    @Test
+    public void aPressOnTheRecordButtonStartsRecording() throws Exception {
+        chat.findViewById(R.id.input_voice).performClick();
+        View[] voice = new View[1];
+        assertTrue(ImTestSupport.waitFor(() -> shadowOf(support.app).getLatestPopupWindow() != null
+                && (voice[0] = shadowOf(support.app).getLatestPopupWindow().getContentView()).getHeight() > 0, 5));
+        View button = voice[0].findViewById(R.id.iv_recording_control);
+        int[] panel = new int[2];
+        int[] at = new int[2];
+        voice[0].getLocationInWindow(panel);
+        button.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        // the centre of the button, in the panel's coordinates as the panel's window hands it on
+        voice[0].dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                at[0] - panel[0] + button.getWidth() / 2f, at[1] - panel[1] + button.getHeight() / 2f, 0));
+        assertTrue(button.isSelected());
+    }
+
+    @Test
+    public void theOtherUsersReadShowsAsRead() throws Exception {
+        EditText input = chat.findViewById(R.id.text_input);
+        input.setText("看到了吗");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        long userMsgId = other.next("msg_receive").getJSONObject("data").getLong("userMsgId");
+        assertTrue(ImTestSupport.waitFor(() -> MainTestSupport.shows(chat.getWindow().getDecorView(), "未读"), 10));
+
+        other.send("msg_read_receipt", new JSONObject().put("sessionKey", fragment.session.peerId).put("maxUserMsgId", userMsgId));
+
+        assertTrue(ImTestSupport.waitFor(() -> MainTestSupport.shows(chat.getWindow().getDecorView(), "已读") && !MainTestSupport.shows(chat.getWindow().getDecorView(), "未读"), 10));
+    }
+
+    @Test
+    public void aRevokedMessageShowsTheRevokeNotice() throws Exception {
+        other.send("msg_send", new JSONObject().put("sessionKey", fragment.session.peerId).put("appMsgId", "wrong-1")
+                .put("contentType", 1).put("content", "发错了"));
+        long sessionMsgId = other.next("msg_send").getJSONObject("data").getLong("sessionMsgId");
+        assertTrue(ImTestSupport.waitFor(() -> MainTestSupport.shows(chat.getWindow().getDecorView(), "发错了"), 10));
+
+        other.send("msg_revoke", new JSONObject().put("sessionKey", fragment.session.peerId).put("sessionMsgId", sessionMsgId));
+
+        String notice = support.app.getString(R.string.im_digest_revoked);
+        assertTrue(ImTestSupport.waitFor(() -> MainTestSupport.shows(chat.getWindow().getDecorView(), notice) && !MainTestSupport.shows(chat.getWindow().getDecorView(), "发错了"), 10));
+    }
+}
