@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,14 +17,17 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasavia.android.ptm.base.ClickUtils;
+import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.android.ptm.base.api.interceptor.SessionInterceptor;
 import com.drasavia.android.ptm.core.DaoFactory;
 import com.drasavia.android.ptm.im.ImClient;
 import com.drasavia.android.ptm.im.ImTestSupport;
 import com.drasavia.android.ptm.im.session.ImEngine;
+import com.drasavia.android.ptm.im.ui.chat.ChatFragment;
 import com.drasavia.ptm.account.service.AccountPrefs;
 
 import org.dxw.http.HttpClient;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,6 +86,15 @@ public final class MainTestSupport {
         DaoFactory.getInstance(app).getHelper().close();
         // the next test's app opens its own database, not this one, which late writes may still lock
         ReflectionHelpers.setStaticField(DaoFactory.class, "helper", null);
+    }
+
+    /**
+     * The single chat with the peer, opened as the app's joinSession opens it.
+     */
+    public ShellActivity openChat() throws Exception {
+        ShellActivity.Config config = new ShellActivity.Config(app).setFragment(ChatFragment.class)
+                .setArguments(ChatFragment.createArgumentsWithAnchor(ImEngine.getInstance(app).buildSessionDescription(peer.imToken), 0));
+        return Robolectric.buildActivity(ShellActivity.class, new Intent(app, ShellActivity.class).putExtra("extra_config", config)).setup().get();
     }
 
     /**

@@ -17,19 +17,13 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.android.ptm.base.camera.CameraActivity;
 import com.drasavia.android.ptm.im.ImTestSupport;
 import com.drasavia.android.ptm.im.R;
-import com.drasavia.android.ptm.im.session.ImEngine;
 import com.drasavia.android.ptm.main.MainTestSupport;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -38,34 +32,10 @@ import java.io.FileOutputStream;
 /**
  * The chat used as a user does: the message menu offers multi-select for choosing several
  * messages, a photo from the chat's camera goes out as an image, and a press on the voice panel's
- * record button starts recording; the other user's read of my message turns the row's 未读 into
- * 已读, and its revoke shows the revoke notice in place of the message.
+ * record button starts recording.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OpenChatTest {
-
-    private MainTestSupport support;
-    private ShellActivity chat;
-    private ChatFragment fragment;
-    private ImTestSupport.RawClient other;
-
-    @Before
-    public void setUp() throws Exception {
-        support = new MainTestSupport();
-        support.connect();
-        // opened as the app's joinSession opens a single chat
-        ShellActivity.Config config = new ShellActivity.Config(support.app).setFragment(ChatFragment.class)
-                .setArguments(ChatFragment.createArgumentsWithAnchor(ImEngine.getInstance(support.app).buildSessionDescription(support.peer.imToken), 0));
-        chat = Robolectric.buildActivity(ShellActivity.class, new Intent(support.app, ShellActivity.class).putExtra("extra_config", config)).setup().get();
-        fragment = MainTestSupport.find(chat.getSupportFragmentManager(), ChatFragment.class);
-        other = new ImTestSupport.RawClient(support.peer.imToken);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        other.close();
-        support.close();
-    }
+public class ChatInputAndMenuTest extends OpenChatCase {
 
     @Test
     public void multiSelectInTheMenuChoosesSeveralMessages() throws Exception {
@@ -122,31 +92,5 @@ public class OpenChatTest {
         voice[0].dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
                 at[0] - panel[0] + button.getWidth() / 2f, at[1] - panel[1] + button.getHeight() / 2f, 0));
         assertTrue(button.isSelected());
-    }
-
-    @Test
-    public void theOtherUsersReadShowsAsRead() throws Exception {
-        EditText input = chat.findViewById(R.id.text_input);
-        input.setText("看到了吗");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        long userMsgId = other.next("msg_receive").getJSONObject("data").getLong("userMsgId");
-        assertTrue(ImTestSupport.waitFor(() -> MainTestSupport.shows(chat.getWindow().getDecorView(), "未读"), 10));
-
-        other.send("msg_read_receipt", new JSONObject().put("sessionKey", fragment.session.peerId).put("maxUserMsgId", userMsgId));
-
-        assertTrue(ImTestSupport.waitFor(() -> MainTestSupport.shows(chat.getWindow().getDecorView(), "已读") && !MainTestSupport.shows(chat.getWindow().getDecorView(), "未读"), 10));
-    }
-
-    @Test
-    public void aRevokedMessageShowsTheRevokeNotice() throws Exception {
-        other.send("msg_send", new JSONObject().put("sessionKey", fragment.session.peerId).put("appMsgId", "wrong-1")
-                .put("contentType", 1).put("content", "发错了"));
-        long sessionMsgId = other.next("msg_send").getJSONObject("data").getLong("sessionMsgId");
-        assertTrue(ImTestSupport.waitFor(() -> MainTestSupport.shows(chat.getWindow().getDecorView(), "发错了"), 10));
-
-        other.send("msg_revoke", new JSONObject().put("sessionKey", fragment.session.peerId).put("sessionMsgId", sessionMsgId));
-
-        String notice = support.app.getString(R.string.im_digest_revoked);
-        assertTrue(ImTestSupport.waitFor(() -> MainTestSupport.shows(chat.getWindow().getDecorView(), notice) && !MainTestSupport.shows(chat.getWindow().getDecorView(), "发错了"), 10));
     }
 }
