@@ -88,7 +88,7 @@ public class ContactsData {
 
     public static class Member {
         public final String token;
-        public String nickInGroup;
+        public String nickInGroup = "";
         public int role = ROLE_MEMBER;
         public int status = IN;
         public long modified;

@@ -512,7 +512,7 @@ public class ContactsEndpoints {
             ContactsData.Remark remark = data.remark(me, member.token);
             item.addProperty("remarkName", remark == null ? "" : remark.name);
             item.addProperty("name", account.nickName);
-            item.addProperty("nickInGroup", member.nickInGroup == null ? "" : member.nickInGroup);
+            item.addProperty("nickInGroup", member.nickInGroup);
             members.add(item);
             if (member.role == ContactsData.ROLE_OWNER) {
                 admins.add(member.token);
@@ -523,7 +523,7 @@ public class ContactsEndpoints {
         json.addProperty("sessionName", group.name);
         json.addProperty("avatar", group.avatar);
         json.addProperty("board", group.board);
-        json.addProperty("nickInGroup", group.member(me).nickInGroup == null ? "" : group.member(me).nickInGroup);
+        json.addProperty("nickInGroup", group.member(me).nickInGroup);
         json.add("adminUserTokens", admins);
         JsonArray students = new JsonArray();
         group.students.forEach(students::add);

@@ -197,9 +197,10 @@ public class LiveEntranceEndpoints {
     }
 
     /**
-     * Gives the lesson stand-in a lesson for each class of the entrance, under the id the app enters it by, "classId_orgId" of its learner: the class type the
-     * entrance makes of the room type (1 one-to-one 0, 2 small class 7, 3 large class 1), on Agora,
-     * taught by the teacher's member id.
+     * Gives the lesson stand-in a lesson for each class of the entrance, under the id the app
+     * enters it by, "classId_orgId" of its learner: the class type the entrance makes of the room
+     * type (1 one-to-one 0, 2 small class 7, 3 large class 1), on Agora, taught by the teacher's
+     * member id.
      */
     public void addLessons(LiveEndpoints live) {
         for (LiveClass c : classes) {

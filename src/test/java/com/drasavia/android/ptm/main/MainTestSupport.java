@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasavia.android.ptm.base.ClickUtils;
 import com.drasavia.android.ptm.base.ShellActivity;
+import com.drasavia.android.ptm.base.im.SessionDescription;
 import com.drasavia.android.ptm.base.api.interceptor.SessionInterceptor;
 import com.drasavia.android.ptm.core.DaoFactory;
 import com.drasavia.android.ptm.im.ImClient;
@@ -29,6 +30,7 @@ import com.drasavia.ptm.account.service.AccountPrefs;
 import org.dxw.http.HttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -89,12 +91,12 @@ public final class MainTestSupport {
     }
 
     /**
-     * The single chat with the peer, opened as the app's joinSession opens it.
+     * The chat of the session, opened as the app's joinSession opens it.
      */
-    public ShellActivity openChat() throws Exception {
+    public ActivityController<ShellActivity> openChat(SessionDescription session) {
         ShellActivity.Config config = new ShellActivity.Config(app).setFragment(ChatFragment.class)
-                .setArguments(ChatFragment.createArgumentsWithAnchor(ImEngine.getInstance(app).buildSessionDescription(peer.imToken), 0));
-        return Robolectric.buildActivity(ShellActivity.class, new Intent(app, ShellActivity.class).putExtra("extra_config", config)).setup().get();
+                .setArguments(ChatFragment.createArgumentsWithAnchor(session, 0));
+        return Robolectric.buildActivity(ShellActivity.class, new Intent(app, ShellActivity.class).putExtra("extra_config", config)).setup();
     }
 
     /**

@@ -186,9 +186,7 @@ public class ChatTest {
     }
 
     private ChatFragment open(SessionDescription session) {
-        ShellActivity.Config config = new ShellActivity.Config(support.app).setFragment(ChatFragment.class)
-                .setArguments(ChatFragment.createArgumentsWithAnchor(session, 0));
-        chat = Robolectric.buildActivity(ShellActivity.class, new Intent(support.app, ShellActivity.class).putExtra("extra_config", config)).setup();
+        chat = support.openChat(session);
         return MainTestSupport.find(chat.get().getSupportFragmentManager(), ChatFragment.class);
     }
 

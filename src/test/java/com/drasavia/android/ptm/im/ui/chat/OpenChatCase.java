@@ -2,6 +2,7 @@ package com.drasavia.android.ptm.im.ui.chat;
 
 import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.android.ptm.im.ImTestSupport;
+import com.drasavia.android.ptm.im.session.ImEngine;
 import com.drasavia.android.ptm.main.MainTestSupport;
 
 import org.junit.After;
@@ -21,7 +22,7 @@ abstract class OpenChatCase {
     public void setUp() throws Exception {
         support = new MainTestSupport();
         support.connect();
-        chat = support.openChat();
+        chat = support.openChat(ImEngine.getInstance(support.app).buildSessionDescription(support.peer.imToken)).get();
         fragment = MainTestSupport.find(chat.getSupportFragmentManager(), ChatFragment.class);
         other = new ImTestSupport.RawClient(support.peer.imToken);
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,10 +86,7 @@ public class ChatMediaPreviewTest {
         other.close();
 
         SessionDescription session = ImEngine.getInstance(support.app).buildSessionDescription(support.peer.imToken);
-        ShellActivity.Config config = new ShellActivity.Config(support.app).setFragment(ChatFragment.class)
-                .setArguments(ChatFragment.createArgumentsWithAnchor(session, 0));
-        ShellActivity chat = Robolectric.buildActivity(ShellActivity.class,
-                new Intent(support.app, ShellActivity.class).putExtra("extra_config", config)).setup().get();
+        ShellActivity chat = support.openChat(session).get();
         RecyclerView messages = MainTestSupport.find(chat.getSupportFragmentManager(), ChatFragment.class).getView()
                 .findViewById(ImResources.id.recycler_view);
         MessageAdapter adapter = (MessageAdapter) messages.getAdapter();
