@@ -39,7 +39,6 @@ public class ChatInputAndMenuTest extends OpenChatCase {
 
     @Test
     public void multiSelectInTheMenuChoosesSeveralMessages() throws Exception {
-        int shown = fragment.adapter.getItemCount();
         EditText input = chat.findViewById(R.id.text_input);
         for (String text : new String[]{"第一条", "第二条"}) {
             input.setText(text);
@@ -47,15 +46,27 @@ public class ChatInputAndMenuTest extends OpenChatCase {
             other.next("msg_receive");
         }
         RecyclerView list = chat.findViewById(R.id.recycler_view);
-        assertTrue(ImTestSupport.waitFor(() -> fragment.adapter.getItemCount() == shown + 2 && list.findViewHolderForAdapterPosition(shown + 1) != null, 10));
+        // the rows of the two, found by their text: the history the chat loads may come in later
+        int[] row = new int[2];
+        assertTrue(ImTestSupport.waitFor(() -> (row[0] = rowOf("第一条")) >= 0 && (row[1] = rowOf("第二条")) == row[0] + 1
+                && list.findViewHolderForAdapterPosition(row[1]) != null, 10));
 
-        ((MessageViewHolder) list.findViewHolderForAdapterPosition(shown)).contentView.performLongClick();
+        ((MessageViewHolder) list.findViewHolderForAdapterPosition(row[0])).contentView.performLongClick();
         View multiSelect = shadowOf(support.app).getLatestPopupWindow().getContentView().findViewById(R.id.op_multi_select);
         assertEquals(View.VISIBLE, multiSelect.getVisibility());
         multiSelect.performClick();
-        assertTrue(ImTestSupport.waitFor(() -> ((MessageViewHolder) list.findViewHolderForAdapterPosition(shown + 1)).checkBox.isShown(), 5));
-        ((MessageViewHolder) list.findViewHolderForAdapterPosition(shown + 1)).checkBox.performClick();
+        assertTrue(ImTestSupport.waitFor(() -> ((MessageViewHolder) list.findViewHolderForAdapterPosition(row[1])).checkBox.isShown(), 5));
+        ((MessageViewHolder) list.findViewHolderForAdapterPosition(row[1])).checkBox.performClick();
         assertEquals(2, fragment.adapter.getSelectedMessages().size());
+    }
+
+    private int rowOf(String text) {
+        for (int i = 0; i < fragment.adapter.getItemCount(); i++) {
+            if (text.equals(fragment.adapter.getItem(i).getContent())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
