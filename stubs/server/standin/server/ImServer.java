@@ -26,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Stand-in for the IM server: TCP on the loopback address, one JSON object per line each way.
  * Clients send {"auth": imToken, "request": {"serviceCode", "data", "extra"}}; the server answers
  * {"serviceCode", "code", "message", "data", "extra"} (code 0 is success, extra echoes the
- * request's) and pushes msg_receive, msg_read_receipt and sys_notify to logged-in connections.
+ * request's) and pushes msg_receive, msg_read_receipt, sys_notify and msg_sys_notify to logged-in
+ * connections.
  * A connection must first log in ("login") with the IM token of an account that has a login
  * session; a packet whose auth has none is answered with 30000118.
  */
@@ -35,6 +36,11 @@ public class ImServer {
     public static final int CODE_SESSION_EXPIRED = 30000118;
     public static final int CODE_NOT_MEMBER = 1013;
     public static final int CODE_BAD_REQUEST = 400;
+    /**
+     * contentType of the msg_sys_notify that tells a member a group session's chatType and tags.
+     */
+    public static final int CONTENT_SESSION_STATE = 3008;
+    public static final String SESSION_STATE_NOTICE = "已进入群聊";
 
     private final Accounts accounts;
     private final ImStore store;
@@ -219,7 +225,8 @@ public class ImServer {
 
     /**
      * Stores the message, answers the sender with its ids and pushes it to every other
-     * connection of the session's members.
+     * connection of the session's members. A group message that is the first of its session the
+     * sender got is followed by msg_sys_notify 3008 to the sender, with the session's tags.
      */
     private void send(Client client, String code, JsonObject data, JsonElement extra) {
         ImStore.Session session = store.session(string(data, "sessionKey"));
@@ -229,11 +236,22 @@ public class ImServer {
         }
         ImStore.Message message = store.send(session, client.user, string(data, "appMsgId"), ImStore.MSG_USER,
                 (int) longOf(data, "contentType"), string(data, "content"));
+        ImStore.Copy own = store.copyOf(message, client.user);
         JsonObject ack = new JsonObject();
-        ack.addProperty("userMsgId", store.copyOf(message, client.user).userMsgId);
+        ack.addProperty("userMsgId", own.userMsgId);
         ack.addProperty("sessionMsgId", message.sessionMsgId);
         ack.addProperty("gmtCreate", message.gmtCreate);
         client.write(packet(code, 0, null, ack, extra));
+        if (session.chatType == ImStore.CHAT_GROUP && store.firstOfSession(own)) {
+            // nothing of the group reached the sender before: tell it the session's kind, in a
+            // notice the app shows in the chat as it shows every system message
+            JsonObject state = store.toJson(own);
+            state.addProperty("appMsgId", "session-state-" + message.appMsgId);
+            state.addProperty("msgType", ImStore.MSG_SYSTEM);
+            state.addProperty("contentType", CONTENT_SESSION_STATE);
+            state.addProperty("content", SESSION_STATE_NOTICE);
+            push(client.user, "msg_sys_notify", state);
+        }
         for (String member : session.members) {
             JsonObject copy = store.toJson(store.copyOf(message, member));
             for (Client other : connectionsOf(member)) {

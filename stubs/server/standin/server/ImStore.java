@@ -258,6 +258,18 @@ public class ImStore {
     }
 
     /**
+     * Whether the copy is the first of its session its owner got.
+     */
+    public synchronized boolean firstOfSession(Copy copy) {
+        for (Copy earlier : inbox(copy.owner)) {
+            if (earlier.message.session == copy.message.session) {
+                return earlier == copy;
+            }
+        }
+        return false;
+    }
+
+    /**
      * The user's copy of a message, or null when the user is no member.
      */
     public synchronized Copy copyOf(Message message, String user) {

@@ -14,6 +14,9 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the live-class message channel: a socket.io server (netty-socketio) on the loopback
@@ -23,12 +26,18 @@ import java.util.concurrent.ConcurrentHashMap;
  * reach one member (targetId) or all the others, acked once taken. Saved messages come back with
  * "history_message"; "cache_message" replays what a member was sent after a given uuid. Leaving or
  * dropping tells the others ("leave_room", "offline"); a second join of the same user makes the
- * server send "force_exit" to the first.
+ * server send "force_exit" to the first. Every second each member hears "online_counts" with its
+ * room's count.
  */
 public class LiveChannelServer {
     private final SocketIOServer server;
     private final int port;
     private final Map<String, Room> rooms = new ConcurrentHashMap<>();
+    private final ScheduledExecutorService counts = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "online-counts");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     /**
      * A member of a room.
@@ -99,6 +108,7 @@ public class LiveChannelServer {
         server.addEventListener("history_message", Map.class, this::history);
         server.addDisconnectListener(client -> leave(client, null, "offline"));
         server.start();
+        counts.scheduleAtFixedRate(this::pushOnlineCounts, 1, 1, TimeUnit.SECONDS);
     }
 
     public int getPort() {
@@ -120,7 +130,23 @@ public class LiveChannelServer {
     }
 
     public void stop() {
+        counts.shutdownNow();
         server.stop();
+    }
+
+    /**
+     * Sends every member its room's online count.
+     */
+    private void pushOnlineCounts() {
+        for (Room room : rooms.values()) {
+            Map<String, Object> count = map("onlinecounts", room.members.size());
+            for (Member member : room.members.values()) {
+                SocketIOClient client = server.getClient(member.session);
+                if (client != null) {
+                    client.sendEvent("online_counts", count);
+                }
+            }
+        }
     }
 
     private void authenticate(SocketIOClient client, Map<?, ?> data) {

@@ -1,10 +1,12 @@
 package com.cytato.liveui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.app.Application;
+import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * A student in a one-to-one class screen: the room is entered through the stand-in channel, the
@@ -38,16 +44,18 @@ public class One2OneClassTest {
 
     @Test
     public void entersTheRoomShowsTheTeachersDiceAndTimerAndLeaves() throws Exception {
-        Application app = LiveTestSupport.initModule();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LiveTestSupport.initModule();
         WcrClassJoinInfo lesson = LiveTestSupport.newLesson();
         lesson.getClassInfo().setSchedualStartTime("2026-12-17 09:00:00");
         lesson.getClassInfo().setSchedualEndTime("2026-12-17 10:00:00");
         ActivityController<One2OneClassActivity> controller = LiveTestSupport.launch(lesson);
         One2OneClassActivity activity = controller.get();
+        allowAskedPermissions(activity);
 
         String roomId = lesson.getClassInfo().getClassUUID();
         assertTrue("student entered the room", LiveTestSupport.entered(lesson));
+        assertFalse("told to open the permissions in settings",
+                ShadowToast.showedToast("如果要正常上课，请在设置中打开相应权限"));
 
         teacher = new Teacher(lesson);
         teacher.send("{\"api\":\"dice\",\"command\":{\"cmd\":\"start\",\"number\":5}}");
@@ -69,15 +77,35 @@ public class One2OneClassTest {
 
     @Test
     public void aLessonTheServerDoesNotKnowIsNotEntered() throws Exception {
-        Application app = LiveTestSupport.initModule();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LiveTestSupport.initModule();
         WcrClassJoinInfo lesson = LiveTestSupport.newLesson();
         lesson.getClassInfo().setClassID("no-such-lesson");
         lesson.getClassInfo().setSchedualStartTime("2026-12-17 09:00:00");
         lesson.getClassInfo().setSchedualEndTime("2026-12-17 10:00:00");
-        LiveTestSupport.launch(lesson);
+        allowAskedPermissions(LiveTestSupport.launch(lesson).get());
 
         assertTrue("told the student", LiveTestSupport.waitFor(() -> "进房失败".equals(ShadowToast.getTextOfLatestToast()), 20));
         assertEquals(null, LiveTestSupport.channel().room("no-such-lesson"));
+    }
+
+    /**
+     * Answers the screen's permission request as the system does when the user taps allow: what
+     * the installed package declares is granted, anything else is denied at once.
+     */
+    static void allowAskedPermissions(Activity activity) throws Exception {
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(activity).getLastRequestedPermission();
+        assertNotNull("permissions asked", asked);
+        List<String> declared = Arrays.asList(activity.getPackageManager()
+                .getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (declared.contains(asked.requestedPermissions[i])) {
+                Shadows.shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions[i]);
+                results[i] = PackageManager.PERMISSION_GRANTED;
+            } else {
+                results[i] = PackageManager.PERMISSION_DENIED;
+            }
+        }
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
     }
 }

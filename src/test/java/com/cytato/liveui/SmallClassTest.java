@@ -1,10 +1,9 @@
 package com.cytato.liveui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.app.Application;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -16,8 +15,8 @@ import com.cytato.liveui.smallclass.SmallClassActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A student in a small class (type 7): the room is entered through the stand-in channel, the
@@ -29,8 +28,7 @@ public class SmallClassTest {
 
     @Test
     public void entersTheRoomShowsTheTeachersScribbleLeaveAndLeaves() throws Exception {
-        Application app = LiveTestSupport.initModule();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LiveTestSupport.initModule();
         WcrClassJoinInfo lesson = LiveTestSupport.newLesson();
         String id = lesson.getClassInfo().getRealClassID();
         LiveTestSupport.endpoints().addLesson(id, 7, LiveTestSupport.TEACHER_ID, "AGORA");
@@ -38,9 +36,11 @@ public class SmallClassTest {
         lesson.getClassInfo().setSchedualStartTime("2026-12-17 09:00:00");
         lesson.getClassInfo().setSchedualEndTime("2026-12-17 10:00:00");
         ActivityController<SmallClassActivity> controller = LiveTestSupport.launch(lesson);
+        One2OneClassTest.allowAskedPermissions(controller.get());
 
         String roomId = lesson.getClassInfo().getClassUUID();
         assertTrue("student entered the room", LiveTestSupport.entered(lesson));
+        assertFalse("told to open the permissions in settings", ShadowToast.showedToast("请在设置中打开相应权限"));
 
         ImageView authorized = controller.get().mTopWindowAreaRl.mScribbleAuthorizeIv;
         assertEquals(View.GONE, authorized.getVisibility());

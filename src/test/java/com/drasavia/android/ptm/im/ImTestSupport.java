@@ -57,12 +57,13 @@ public final class ImTestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds; false after the timeout.
+     * Runs the main looper, its clock going along with real time so delayed work comes due, until
+     * the condition holds; false after the timeout.
      */
     public static boolean waitFor(Callable<Boolean> condition, long seconds) throws Exception {
         long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(seconds);
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (Boolean.TRUE.equals(condition.call())) {
                 return true;
             }

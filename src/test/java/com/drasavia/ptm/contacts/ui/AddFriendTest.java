@@ -14,7 +14,11 @@ import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.ptm.contacts.R;
 import com.drasavia.ptm.contacts.ui.input.FriendRequestInput;
 import com.drasavia.ptm.contacts.ui.user.AddFriendFragment;
-import com.zhixuezhen.zxzqrcode.zxing.decode.QRCodeDecoder;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,8 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.util.Map;
 
 /**
  * Add friend: a user found by account opens his profile; the friend request reaches him; my QR
@@ -56,11 +59,13 @@ public class AddFriendTest {
         tap(add.findViewById(R.id.tv_my_nick_name));
         ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.iv_qr_code);
         assertTrue(waitFor(() -> qr.getDrawable() instanceof BitmapDrawable));
-        File png = new File(add.getCacheDir(), "card.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            ((BitmapDrawable) qr.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        String text = QRCodeDecoder.decodeImage(png.getPath()).getText();
+        Bitmap image = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        // read as the pure code picture it is: ZXing's search for a code in a photo misreads some
+        // sharp pictures (about one code text in 25; the server's texts are new each run)
+        BinaryBitmap code = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)));
+        String text = new QRCodeReader().decode(code, Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
         JSONObject card = (JSONObject) callAs("13800000002", "zas/qrcode/parseQrcode", new JSONObject().put("content", text));
         assertEquals(1, card.getInt("type"));
         assertEquals("u10001", card.getString("userToken"));

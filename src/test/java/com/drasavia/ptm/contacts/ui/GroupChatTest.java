@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.android.ptm.base.im.SessionDescription;
+import com.drasavia.android.ptm.base.im.SessionFlags;
 import com.drasavia.android.ptm.im.ImTestSupport;
 import com.drasavia.android.ptm.im.session.ImEngine;
 import com.drasavia.android.ptm.im.ui.chat.ChatFragment;
@@ -30,7 +32,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Group chat: one is created from the contact picker and opened; its settings rename it. A
- * group's profile shows its members' names; the menu of a group's chat opens that profile.
+ * group's profile shows its members' names; the menu of a group's chat opens that profile, also
+ * when the chat was opened from the group list and the user wrote first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ContactsTestApp.class)
@@ -96,6 +99,31 @@ public class GroupChatTest {
         tap(menu.getChildAt(menu.getChildCount() - 1));
         assertEquals(GroupProfileFragment.class.getName(), fragmentOf(shadowOf(chat).getNextStartedActivityForResult().intent));
         member.close();
+        support.close();
+    }
+
+    @Test
+    public void aGroupChatOpenedFromTheGroupListStaysAGroupWhenTheUserWritesFirst() throws Exception {
+        MainTestSupport support = new MainTestSupport();
+        support.connect();
+        open(GroupListFragment2.class, null);
+        runSyncs();
+        ShellActivity groups = open(GroupListFragment2.class, null);
+        assertTrue(waitFor(() -> withText(groups, false, "教研组") != null));
+        tap(row(withText(groups, false, "教研组")));
+        String key = app().lastCall().substring("joinSession ".length());
+        // opened as the app's joinSession opens what the group list hands it
+        ShellActivity chat = support.openChat(SessionDescription.create(support.me.imToken, key, 0L)).get();
+        EditText input = chat.findViewById(R.id.text_input);
+        input.setText("大家好");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(waitFor(() -> {
+            SessionDescription stored = ImEngine.getInstance(app()).loadSession(support.me.imToken, key);
+            return stored != null && SessionFlags.hasFlagTwo(stored.flags);
+        }));
+        ViewGroup menu = chat.findViewById(R.id.title_right_view);
+        tap(menu.getChildAt(menu.getChildCount() - 1));
+        assertEquals(GroupProfileFragment.class.getName(), fragmentOf(shadowOf(chat).getNextStartedActivityForResult().intent));
         support.close();
     }
 }

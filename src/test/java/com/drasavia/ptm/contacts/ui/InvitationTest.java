@@ -38,13 +38,16 @@ import java.lang.reflect.Field;
 public class InvitationTest {
 
     /**
-     * The code as a picture file, as a photo of it would be picked from the album.
+     * The code as a picture file, as a saved picture of it would be picked from the album: one
+     * pixel a module, as the scanner's ZXing search for a code misreads some sharp pictures with
+     * bigger modules (about one code text in 25; the server's texts are new each run).
      */
     private static String picture(File dir, String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0);
+        int size = matrix.getWidth();
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < size; x++) {
+            for (int y = 0; y < size; y++) {
                 bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }

@@ -5,17 +5,26 @@ import android.os.Environment;
 import java.io.File;
 
 public class MediaPathProvider implements MediaDirProvider {
+    private static long lastMillis;
+
+    /**
+     * The current millisecond, or one past the last one given, so that two photo or video paths
+     * asked for in the same millisecond still differ.
+     */
+    private static synchronized long nextMillis() {
+        lastMillis = Math.max(lastMillis + 1, System.currentTimeMillis());
+        return lastMillis;
+    }
+
     @Override
     public String getVideoPath() {
-        // The millisecond timestamp keeps names distinct; two calls in the same millisecond return
-        // the same path.
-        String fileName = "video_" + System.currentTimeMillis();
+        String fileName = "video_" + nextMillis();
         return buildMediaPath("ExampleApp/Video/", fileName, "mp4");
     }
 
     @Override
     public String getPhotoPath() {
-        String fileName = "photo_" + System.currentTimeMillis();
+        String fileName = "photo_" + nextMillis();
         return buildMediaPath("ExampleApp/Photos/", fileName, "jpeg");
     }
 
