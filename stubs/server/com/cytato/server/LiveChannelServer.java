@@ -139,13 +139,7 @@ public class LiveChannelServer {
      */
     private void pushOnlineCounts() {
         for (Room room : rooms.values()) {
-            Map<String, Object> count = map("onlinecounts", room.members.size());
-            for (Member member : room.members.values()) {
-                SocketIOClient client = server.getClient(member.session);
-                if (client != null) {
-                    client.sendEvent("online_counts", count);
-                }
-            }
+            toOthers(room, null, "online_counts", map("onlinecounts", room.members.size()));
         }
     }
 
@@ -306,9 +300,12 @@ public class LiveChannelServer {
         ack.sendAckData(map("code", 0, "data", map("history_list", list)));
     }
 
+    /**
+     * Sends the event to the room's members other than except (to all of them when it is null).
+     */
     private void toOthers(Room room, SocketIOClient except, String event, Map<String, Object> data) {
         for (Member member : room.members.values()) {
-            if (!member.session.equals(except.getSessionId())) {
+            if (except == null || !member.session.equals(except.getSessionId())) {
                 SocketIOClient other = server.getClient(member.session);
                 if (other != null) {
                     other.sendEvent(event, data);

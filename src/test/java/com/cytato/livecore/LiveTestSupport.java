@@ -1,9 +1,12 @@
 package com.cytato.livecore;
 
+import static org.junit.Assert.assertNotNull;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.cytato.livecore.model.ClassStatus;
 import com.cytato.livecore.model.WcrClassJoinInfo;
@@ -24,8 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -225,5 +230,26 @@ public final class LiveTestSupport {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * Answers the screen's permission request as the system does when the user taps allow: what
+     * the installed package declares is granted, anything else is denied at once.
+     */
+    public static void allowAskedPermissions(Activity activity) throws Exception {
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(activity).getLastRequestedPermission();
+        assertNotNull("permissions asked", asked);
+        List<String> declared = Arrays.asList(activity.getPackageManager()
+                .getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (declared.contains(asked.requestedPermissions[i])) {
+                Shadows.shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions[i]);
+                results[i] = PackageManager.PERMISSION_GRANTED;
+            } else {
+                results[i] = PackageManager.PERMISSION_DENIED;
+            }
+        }
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
     }
 }

@@ -2,11 +2,8 @@ package com.cytato.liveui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,13 +16,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
-import java.util.List;
 
 /**
  * A student in a one-to-one class screen: the room is entered through the stand-in channel, the
@@ -50,7 +42,7 @@ public class One2OneClassTest {
         lesson.getClassInfo().setSchedualEndTime("2026-12-17 10:00:00");
         ActivityController<One2OneClassActivity> controller = LiveTestSupport.launch(lesson);
         One2OneClassActivity activity = controller.get();
-        allowAskedPermissions(activity);
+        LiveTestSupport.allowAskedPermissions(activity);
 
         String roomId = lesson.getClassInfo().getClassUUID();
         assertTrue("student entered the room", LiveTestSupport.entered(lesson));
@@ -82,30 +74,9 @@ public class One2OneClassTest {
         lesson.getClassInfo().setClassID("no-such-lesson");
         lesson.getClassInfo().setSchedualStartTime("2026-12-17 09:00:00");
         lesson.getClassInfo().setSchedualEndTime("2026-12-17 10:00:00");
-        allowAskedPermissions(LiveTestSupport.launch(lesson).get());
+        LiveTestSupport.allowAskedPermissions(LiveTestSupport.launch(lesson).get());
 
         assertTrue("told the student", LiveTestSupport.waitFor(() -> "进房失败".equals(ShadowToast.getTextOfLatestToast()), 20));
         assertEquals(null, LiveTestSupport.channel().room("no-such-lesson"));
-    }
-
-    /**
-     * Answers the screen's permission request as the system does when the user taps allow: what
-     * the installed package declares is granted, anything else is denied at once.
-     */
-    static void allowAskedPermissions(Activity activity) throws Exception {
-        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(activity).getLastRequestedPermission();
-        assertNotNull("permissions asked", asked);
-        List<String> declared = Arrays.asList(activity.getPackageManager()
-                .getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        int[] results = new int[asked.requestedPermissions.length];
-        for (int i = 0; i < results.length; i++) {
-            if (declared.contains(asked.requestedPermissions[i])) {
-                Shadows.shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions[i]);
-                results[i] = PackageManager.PERMISSION_GRANTED;
-            } else {
-                results[i] = PackageManager.PERMISSION_DENIED;
-            }
-        }
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
     }
 }

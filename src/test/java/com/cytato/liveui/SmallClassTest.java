@@ -36,7 +36,7 @@ public class SmallClassTest {
         lesson.getClassInfo().setSchedualStartTime("2026-12-17 09:00:00");
         lesson.getClassInfo().setSchedualEndTime("2026-12-17 10:00:00");
         ActivityController<SmallClassActivity> controller = LiveTestSupport.launch(lesson);
-        One2OneClassTest.allowAskedPermissions(controller.get());
+        LiveTestSupport.allowAskedPermissions(controller.get());
 
         String roomId = lesson.getClassInfo().getClassUUID();
         assertTrue("student entered the room", LiveTestSupport.entered(lesson));
