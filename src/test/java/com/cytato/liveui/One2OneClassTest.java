@@ -10,8 +10,11 @@ import android.widget.TextView;
 import com.cytato.livecore.LiveTestSupport;
 import com.cytato.livecore.LiveTestSupport.Teacher;
 import com.cytato.livecore.model.WcrClassJoinInfo;
+import com.cytato.livecore.viewmodel.StreamPublishViewModel;
 import com.cytato.liveui.one2one.One2OneClassActivity;
+import com.cytato.liveui.one2one.One2OnePresenter;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,13 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 /**
  * A student in a one-to-one class screen: the room is entered through the stand-in channel, the
- * teacher's dice and timer show on the screen, and leaving the screen leaves the room.
+ * teacher's dice and timer show on the screen, the streams pause while the app is away, and leaving
+ * the screen leaves the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class One2OneClassTest {
     private Teacher teacher;
+    private WcrClassJoinInfo lesson;
 
     @After
     public void tearDown() {
@@ -34,22 +41,27 @@ public class One2OneClassTest {
         }
     }
 
-    @Test
-    public void entersTheRoomShowsTheTeachersDiceAndTimerAndLeaves() throws Exception {
+    private ActivityController<One2OneClassActivity> enter() throws Exception {
         LiveTestSupport.initModule();
-        WcrClassJoinInfo lesson = LiveTestSupport.newLesson();
+        lesson = LiveTestSupport.newLesson();
         lesson.getClassInfo().setSchedualStartTime("2026-12-17 09:00:00");
         lesson.getClassInfo().setSchedualEndTime("2026-12-17 10:00:00");
         ActivityController<One2OneClassActivity> controller = LiveTestSupport.launch(lesson);
-        One2OneClassActivity activity = controller.get();
-        LiveTestSupport.allowAskedPermissions(activity);
+        LiveTestSupport.allowAskedPermissions(controller.get());
 
-        String roomId = lesson.getClassInfo().getClassUUID();
         assertTrue("student entered the room", LiveTestSupport.entered(lesson));
         assertFalse("told to open the permissions in settings",
                 ShadowToast.showedToast("如果要正常上课，请在设置中打开相应权限"));
-
         teacher = new Teacher(lesson);
+        return controller;
+    }
+
+    @Test
+    public void entersTheRoomShowsTheTeachersDiceAndTimerAndLeaves() throws Exception {
+        ActivityController<One2OneClassActivity> controller = enter();
+        One2OneClassActivity activity = controller.get();
+        String roomId = lesson.getClassInfo().getClassUUID();
+
         teacher.send("{\"api\":\"dice\",\"command\":{\"cmd\":\"start\",\"number\":5}}");
         teacher.send("{\"api\":\"timer\",\"command\":{\"cmd\":\"open\",\"cause\":\"\",\"state\":\"pause\",\"seconds\":90}}");
         TextView dice = activity.findViewById(R.id.dice_view);
@@ -65,6 +77,38 @@ public class One2OneClassTest {
         assertTrue("room left", LiveTestSupport.waitFor(() ->
                 !LiveTestSupport.channel().room(roomId).memberIds().contains(LiveTestSupport.STUDENT_ID), 10));
         assertTrue("nothing crashed: " + LiveTestSupport.CRASHES, LiveTestSupport.CRASHES.isEmpty());
+    }
+
+    @Test
+    public void theRoomsStreamsPauseWhileTheAppIsAwayAndResumeWhenItComesBack() throws Exception {
+        ActivityController<One2OneClassActivity> controller = enter();
+        assertFalse(publishingInBackground(controller.get()));
+
+        controller.pause().stop();
+        assertTrue("paused", publishingInBackground(controller.get()));
+        assertTrue("teacher told: " + teacher.heard, LiveTestSupport.waitFor(() -> {
+            for (JSONObject notice : teacher.heard) {
+                if ("6".equals(notice.optString("status"))
+                        && LiveTestSupport.STUDENT_ID.equals(notice.optString("actorId"))) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10));
+
+        controller.restart().resume();
+        assertFalse("resumed", publishingInBackground(controller.get()));
+        assertTrue("nothing crashed: " + LiveTestSupport.CRASHES, LiveTestSupport.CRASHES.isEmpty());
+    }
+
+    private static boolean publishingInBackground(One2OneClassActivity activity) throws Exception {
+        Field presenter = One2OneClassActivity.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        Field publish = One2OnePresenter.class.getDeclaredField("streamPublishViewModel");
+        publish.setAccessible(true);
+        Field inBackground = StreamPublishViewModel.class.getDeclaredField("inBackground");
+        inBackground.setAccessible(true);
+        return inBackground.getBoolean(publish.get(presenter.get(activity)));
     }
 
     @Test

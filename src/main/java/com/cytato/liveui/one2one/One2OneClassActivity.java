@@ -1054,13 +1054,13 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
     @Override
     protected void onPause() {
         super.onPause();
-        presenter.onResume();
+        presenter.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.onPause();
+        presenter.onResume();
         restoreStudentStream();
     }
 
