@@ -14,7 +14,6 @@ import com.cytato.livecore.viewmodel.StreamPublishViewModel;
 import com.cytato.liveui.one2one.One2OneClassActivity;
 import com.cytato.liveui.one2one.One2OnePresenter;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,15 +85,9 @@ public class One2OneClassTest {
 
         controller.pause().stop();
         assertTrue("paused", publishingInBackground(controller.get()));
-        assertTrue("teacher told: " + teacher.heard, LiveTestSupport.waitFor(() -> {
-            for (JSONObject notice : teacher.heard) {
-                if ("6".equals(notice.optString("status"))
-                        && LiveTestSupport.STUDENT_ID.equals(notice.optString("actorId"))) {
-                    return true;
-                }
-            }
-            return false;
-        }, 10));
+        assertTrue("teacher told: " + teacher.heard, LiveTestSupport.waitFor(() -> teacher.heard.stream().anyMatch(
+                notice -> "6".equals(notice.optString("status"))
+                        && LiveTestSupport.STUDENT_ID.equals(notice.optString("actorId"))), 10));
 
         controller.restart().resume();
         assertFalse("resumed", publishingInBackground(controller.get()));
