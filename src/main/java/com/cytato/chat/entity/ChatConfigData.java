@@ -53,9 +53,10 @@ public class ChatConfigData {
         }
         ChatConfigData c = (ChatConfigData) o;
         return java.util.Objects.equals(pageUrl, c.pageUrl) && java.util.Objects.equals(serverAddress, c.serverAddress)
-                && java.util.Objects.equals(apiHost, c.apiHost) && user != null && c.user != null
-                && java.util.Objects.equals(user.userId, c.user.userId) && classInfo != null && c.classInfo != null
-                && java.util.Objects.equals(classInfo.classId, c.classInfo.classId);
+                && java.util.Objects.equals(apiHost, c.apiHost) && (user == null ? c.user == null
+                : c.user != null && java.util.Objects.equals(user.userId, c.user.userId))
+                && (classInfo == null ? c.classInfo == null
+                : c.classInfo != null && java.util.Objects.equals(classInfo.classId, c.classInfo.classId));
     }
 
     @Override
