@@ -66,8 +66,9 @@ public class ChatView extends FrameLayout implements ChatImageUploader.UploadLis
     }
 
     /**
-     * An equal config only reloads the page and skips the replay. The wrapper and upload presenter
-     * are constructed on the first call only, so later configs never reach their constructors.
+     * An equal config only reloads the page and skips the replay. The wrapper is rebuilt for each
+     * new config; the upload presenter is constructed on the first call only, so later configs
+     * never reach its constructor.
      */
     public void initChatView(ChatConfigData data) {
         WcrWebView webView = findViewById(R.id.webview);
@@ -78,9 +79,7 @@ public class ChatView extends FrameLayout implements ChatImageUploader.UploadLis
             return;
         }
         mChatConfigData = data;
-        if (mChatViewWrapper == null) {
-            mChatViewWrapper = new ChatViewWrapper(this, mChatConfigData);
-        }
+        mChatViewWrapper = new ChatViewWrapper(this, mChatConfigData);
         mChatViewWrapper.init(webView);
         if (mUpLoadImagePresenter == null) {
             mUpLoadImagePresenter = new ImageUploadPresenter(this, mChatConfigData);
@@ -217,11 +216,13 @@ public class ChatView extends FrameLayout implements ChatImageUploader.UploadLis
         @Override
         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
             Class drawableCls = BitmapDrawable.class;
-            // This is an exact class match. Subclasses of BitmapDrawable and other drawable types
-            // are dropped, and the watcher then gets neither a ready nor a failure event.
-            if (resource.getClass() == drawableCls) {
+            // BitmapDrawable and its subclasses are reported as ready; other drawable types are
+            // reported as a failure so the watcher leaves its loading state.
+            if (drawableCls.isInstance(resource)) {
                 Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                 imgWatcherCallback.onResourceReady(bitmap);
+            } else {
+                imgWatcherCallback.onLoadFailed(null);
             }
         }
 
