@@ -295,7 +295,7 @@ public class ChatViewWrapper {
         isChatPageOpend = isOpened;
         // The count sent is the one gathered while the page was closed. It is reset only after the
         // script is issued.
-        String jsStr = String.format(Locale.getDefault(), "javascript:if (window.CHAT){ window.CHAT.sendChatView('%d', '%d');}", isOpened ? 1 : 0, unreadMessageCount);
+        String jsStr = String.format(Locale.ROOT, "javascript:if (window.CHAT){ window.CHAT.sendChatView('%d', '%d');}", isOpened ? 1 : 0, unreadMessageCount);
         webView.evaluateJavascript(jsStr, null);
         unreadMessageCount = 0;
     }
