@@ -30,10 +30,10 @@ public class ImageUploadPresenter {
     }
 
     /**
-     * The key an image's callbacks are filed under: its file name.
+     * The key an image's callbacks are filed under: its local path.
      */
     public String getSendKey(String localPath) {
-        return new File(localPath).getName();
+        return localPath;
     }
 
     public void sendImage(Context context, String localPath) {
@@ -57,6 +57,8 @@ public class ImageUploadPresenter {
             listener.updateSendImageProgress(localPath, 100);
             if (response.isSuccessful()) {
                 listener.finishSendImage(localPath, url, bounds.outWidth, bounds.outHeight);
+            } else {
+                listener.updateSendImageProgress(localPath, -1);
             }
         } catch (Exception e) {
             listener.updateSendImageProgress(localPath, -1);
