@@ -99,9 +99,9 @@ public class WcrWebView extends WebView {
 
         this.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
         this.setBackgroundResource(android.R.color.transparent);
-        // 允许混合内容
+        // 混合内容按兼容模式处理：不安全的脚本和框架不加载
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 监听webview负责页面的跳转
@@ -363,6 +363,7 @@ public class WcrWebView extends WebView {
             // Only 500/502 responses from the matching host are retried. URLs already carrying an
             // aly- segment stop here, so a rewritten URL is never rewritten again.
             if (retryCount <= 0) return;
+            if (!request.isForMainFrame()) return;
 
             if (SERVER_ERROR_500 != errorCode && SERVER_ERROR_502 != errorCode) {
                 return;
