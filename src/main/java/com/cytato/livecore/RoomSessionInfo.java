@@ -95,6 +95,7 @@ public class RoomSessionInfo {
      */
     public void rebuildUserGroupMap() {
         if (smallClassGroups == null) {
+            userGroupMap = null;
             return;
         }
         userGroupMap = new HashMap<>();
