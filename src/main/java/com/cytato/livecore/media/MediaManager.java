@@ -25,6 +25,7 @@ import com.cytato.rtc.manager.LiveStreamRtcManager;
 import com.cytato.rtc.manager.RtcManager;
 
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
@@ -42,6 +43,7 @@ public class MediaManager {
     private MediaListener mediaListener;
     private MessageChannel messageChannel;
     private io.reactivex.disposables.CompositeDisposable disposables;
+    private ScheduledFuture<?> statsTask;
 
     public MediaManager() {
         createExecutor();
@@ -215,7 +217,7 @@ public class MediaManager {
 
     /**
      * Rebuilds the executor after shutdownExecutor nulled it. The first report comes 30 s after
-     * scheduling, then every 30 s. Each call adds another periodic task.
+     * scheduling, then every 30 s. A call while a task is still scheduled adds none.
      */
     public void startStatsTimer() {
         if (executor == null) {
@@ -226,8 +228,11 @@ public class MediaManager {
         if (roomConfigProvider == null || executor.isShutdown()) {
             return;
         }
+        if (statsTask != null && !statsTask.isDone()) {
+            return;
+        }
 
-        executor.scheduleAtFixedRate(
+        statsTask = executor.scheduleAtFixedRate(
                 () -> reportStats(),
                 30, 30, TimeUnit.SECONDS);
 
@@ -333,6 +338,7 @@ public class MediaManager {
      * is shut down only if an engine existed.
      */
     public void release() {
+        disposables.clear();
         if (mediaEngine != null) {
             mediaEngine.setDestroyCallback(null);
             mediaEngine = null;
@@ -346,6 +352,7 @@ public class MediaManager {
      * callback fires at once.
      */
     public void destroy(DestroyCallback callback) {
+        disposables.clear();
         if (mediaEngine != null) {
             mediaEngine.setDestroyCallback(() -> this.destroyNow(callback));
         } else if (callback != null) {
