@@ -90,13 +90,15 @@ public class MediaStats {
     public void start(Context context, WcrClassJoinInfo joinInfo) {
         String self = joinInfo.getUser().getUserId();
         for (Map.Entry<String, Map<String, String>> entry : stats.entrySet()) {
-            Map<String, String> s = entry.getValue();
+            Map<String, String> s = stats.remove(entry.getKey());
+            if (s == null) {
+                continue;
+            }
             boolean own = entry.getKey().equals(self) || "0".equals(entry.getKey()) || entry.getKey().isEmpty();
             ReportManager.getInstance().reportStreamStats(context, entry.getKey(),
                     own ? "mediaupqos" : "mediadownqos", own ? streamId : entry.getKey(), "",
                     s.get("bitrate"), s.get("fps"), s.get("delay"), s.get("lostrate"), sdkVersion);
         }
-        stats.clear();
         List<Long> times = unixTimes;
         if (times.size() > 1) {
             long max = 0;
@@ -121,6 +123,10 @@ public class MediaStats {
      * An engine that does not know the local user's id yet reports the own stream without one.
      */
     private void put(String uid, String key, String value) {
-        stats.computeIfAbsent(uid == null ? "" : uid, k -> new ConcurrentHashMap<>()).put(key, value);
+        stats.compute(uid == null ? "" : uid, (k, m) -> {
+            Map<String, String> s = m == null ? new ConcurrentHashMap<>() : m;
+            s.put(key, value);
+            return s;
+        });
     }
 }
