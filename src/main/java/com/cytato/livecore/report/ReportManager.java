@@ -13,12 +13,14 @@ import com.cytato.livecore.model.ClassStatus;
 import com.cytato.livecore.model.WcrClassJoinInfo;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * 监控上报管理类
@@ -34,7 +36,7 @@ public class ReportManager {
 
     /**
      * Every request started by send is added here, so the subscription stays held by this
-     * singleton after the call returns.
+     * singleton until the request finishes.
      */
     private CompositeDisposable disposables;
     private final LessonApi api;
@@ -203,8 +205,21 @@ public class ReportManager {
         // The request is fire-and-forget. A success result is ignored, and a failure is only
         // logged, with no retry. No scheduler is chosen here, so threading is left to what
         // reportPath returns.
-        disposables.add(api.reportPath(serviceUrl, paramsMap)
-                .subscribe(ReportManager::onSendSuccess, throwable -> ReportManager.logSendError(serviceUrl, paramsMap, throwable)));
+        final AtomicReference<Disposable> request = new AtomicReference<>();
+        Disposable d = api.reportPath(serviceUrl, paramsMap)
+                .doFinally(() -> forget(request.get()))
+                .subscribe(ReportManager::onSendSuccess, throwable -> ReportManager.logSendError(serviceUrl, paramsMap, throwable));
+        request.set(d);
+        disposables.add(d);
+        if (d.isDisposed()) {
+            disposables.delete(d);
+        }
+    }
+
+    private void forget(Disposable d) {
+        if (d != null) {
+            disposables.delete(d);
+        }
     }
 
     /**
