@@ -685,7 +685,9 @@ public class LiveRoomImpl implements RoomView {
                         // 0.
                         case "forceexit":
                             // 强制退出：停止音视频发送，清理频道服务
-                            streamController.stopSdk();
+                            if (streamController != null) {
+                                streamController.stopSdk();
+                            }
                             forceExited = true;
                             if (listeners != null) {
                                 for (RoomCallback callback : listeners) {
@@ -699,11 +701,9 @@ public class LiveRoomImpl implements RoomView {
             });
         }
         logInfo("message channel begin join");
-        // With media disabled, bindChannelListeners is not called at all. That includes the
-        // document, scribble and other non-media view models bound inside it.
-        if (mediaEnabled) {
-            bindChannelListeners();
-        }
+        // bindChannelListeners binds the media view models only when media is enabled. The
+        // document, scribble and other non-media view models are bound whatever the media flag.
+        bindChannelListeners();
         channel.joinRoom(buildUserInfo(classJoinInfo));
     }
 
@@ -880,8 +880,12 @@ public class LiveRoomImpl implements RoomView {
         // and onConnected again. That happens, for example, after the channel reconnects and
         // rejoins.
         if (streamReady && channelJoined) {
-            mediaViewModel.onEngineInit();
-            rosterViewModel.markSdkReady();
+            if (mediaViewModel != null) {
+                mediaViewModel.onEngineInit();
+            }
+            if (rosterViewModel != null) {
+                rosterViewModel.markSdkReady();
+            }
 
             if (joinCallback != null) {
                 CompleteResult result = new CompleteResult();
@@ -1079,6 +1083,9 @@ public class LiveRoomImpl implements RoomView {
      * The receiver is registered on the application context and is unregistered in destroySession.
      */
     private void registerWifiReceiver() {
+        if (wifiReceiver != null) {
+            return;
+        }
         wifiReceiver = new WifiStateReceiver(session);
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         app.registerReceiver(wifiReceiver, filter);
