@@ -105,6 +105,13 @@ public class ChatViewModel extends BaseViewModel {
                 // registered at that moment.
                 final ImageSendListener listener = imageSendListeners.get(imageSender.getSendKey(localUrl));
 
+                if (chatChannel == null) {
+                    if (listener != null) {
+                        listener.onImageSendFail("chat channel not joined");
+                    }
+                    return;
+                }
+
                 chatChannel.sendMessage(jsonObject.toString(), messageResult -> {
                     // Code 0 reports the send as finished. Any other code passes the channel's
                     // message to onImageSendFail.
@@ -136,6 +143,7 @@ public class ChatViewModel extends BaseViewModel {
                 if (listener != null) {
                     listener.onSelfJoinRoom(chatRoomInfo);
                 }
+                break;
             case "join_room":
                 ChatUser chatUser = JsonParser.getInstance().fromJson(data, ChatUser.class);
                 if (listener != null) {
@@ -204,7 +212,7 @@ public class ChatViewModel extends BaseViewModel {
                     if (object.optInt("code") == 0) {
                         JSONObject dataObject = object.optJSONObject("data");
                         ChatNoticeCmd chatNoticeCmdRead;
-                        chatNoticeCmdRead = JsonParser.getInstance().fromJson(dataObject.toString(), ChatNoticeCmd.class);
+                        chatNoticeCmdRead = dataObject == null ? null : JsonParser.getInstance().fromJson(dataObject.toString(), ChatNoticeCmd.class);
 
                         if (chatNoticeCmdRead != null) {
                             // The notice is stamped with the local receive time, in epoch
