@@ -52,6 +52,7 @@ public class DocumentViewModel extends BaseViewModel implements LifecycleObserve
     private DocCommand lastOpenCommand;
 
     private boolean paused;
+    private boolean resumed;
     // commands received while paused, replayed on resume
     private List<JSONObject> pendingCommands = new ArrayList<>();
     private long requestCounter;
@@ -92,11 +93,13 @@ public class DocumentViewModel extends BaseViewModel implements LifecycleObserve
 
             // Commands that arrive while paused are kept in arrival order and replayed by
             // flushPendingCommands.
-            if (paused) {
-                pendingCommands.add(obj);
-            } else {
-                dispatchCommand(obj);
+            synchronized (DocumentViewModel.this) {
+                if (paused) {
+                    pendingCommands.add(obj);
+                    return;
+                }
             }
+            dispatchCommand(obj);
         }
     };
 
@@ -177,6 +180,7 @@ public class DocumentViewModel extends BaseViewModel implements LifecycleObserve
                 if (document != null) {
                     document.removeDoc(removeDocCommand.getDocId());
                     stopSyncTimer();
+                    lastOpenCommand = null;
                 }
                 break;
             case "gotoDocPage":
@@ -226,24 +230,41 @@ public class DocumentViewModel extends BaseViewModel implements LifecycleObserve
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void pause() {
-        paused = true;
+        synchronized (this) {
+            paused = true;
+            resumed = false;
+        }
         // No sync polling while paused. Resume restarts it from lastOpenCommand.
         stopSyncTimer();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void resume() {
-        paused = false;
-        // The queued commands replay 500 ms after resume, not at once.
+        synchronized (this) {
+            resumed = true;
+        }
+        // The queued commands replay 500 ms after resume, not at once. Until then new commands
+        // keep queuing behind them.
         BackgroundExecutor.getInstance().runDelayed(this::flushPendingCommands, 500);
     }
 
     private void flushPendingCommands() {
-        if (!pendingCommands.isEmpty()) {
-            for (JSONObject obj : pendingCommands) {
+        while (true) {
+            List<JSONObject> commands;
+            synchronized (this) {
+                if (!resumed) {
+                    return;
+                }
+                if (pendingCommands.isEmpty()) {
+                    paused = false;
+                    break;
+                }
+                commands = pendingCommands;
+                pendingCommands = new ArrayList<>();
+            }
+            for (JSONObject obj : commands) {
                 dispatchCommand(obj);
             }
-            pendingCommands.clear();
         }
 
         // Once the queue is replayed, ask again for the state of the last opened document and
