@@ -167,10 +167,11 @@ public class OnlineUserViewModel extends BaseViewModel {
             return;
         }
         WcrUser leaveUser = users.get(userId);
-        // The entry is removed only when at least one listener is registered. Otherwise it stays
-        // in the map.
-        if (leaveUser != null && listeners != null) {
+        // The entry is removed whether or not a listener is registered.
+        if (leaveUser != null) {
             users.remove(userId);
+        }
+        if (leaveUser != null && listeners != null) {
             for (OnlineUserListener listener : listeners) {
                 listener.onUserLeft(leaveUser);
             }
