@@ -619,7 +619,7 @@ public class StreamPublishViewModel extends BaseViewModel {
 
     log("start server record with originStreamId:%s, and mixStreamId:%s",
         roomId,
-        this.mixStreamId);
+        mixStreamId);
     this.mixStreamId = mixStreamId;
 
     serverRecording = true;
