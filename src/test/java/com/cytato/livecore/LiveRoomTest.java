@@ -224,6 +224,29 @@ public class LiveRoomTest {
         }
     }
 
+    @Test
+    public void aStreamAddedWhilePausedIsAnnouncedOnlyOnTheFirstResume() throws Exception {
+        teacher = new Teacher(lesson);
+        StreamViewModel streams = room.getViewModel(StreamViewModel.class);
+        List<String> joined = new CopyOnWriteArrayList<>();
+        streams.addListener(new StreamViewModel.StreamListenerAdapter() {
+            @Override
+            public void onUserJoined(WcrUser user) {
+                joined.add(user.getUserId());
+            }
+        });
+        streams.pause();
+        teacher.send("{\"api\":\"addStream\",\"actorId\":\"100\",\"actorName\":\"王老师\",\"actorType\":\"teacher\","
+                + "\"streamService\":\"AGORA\",\"streamUrl\":\"100_1\",\"streamType\":1}");
+        assertTrue(LiveTestSupport.waitFor(() -> !streams.getUserList().isEmpty(), 10));
+        streams.resume();
+        assertEquals(List.of("100"), joined);
+
+        streams.pause();
+        streams.resume();
+        assertEquals(List.of("100"), joined);
+    }
+
     private static boolean hasBeacon(String path, String key, String value) throws Exception {
         LiveEndpoints endpoints = LiveTestSupport.endpoints();
         for (Map<String, String> beacon : endpoints.beacons()) {

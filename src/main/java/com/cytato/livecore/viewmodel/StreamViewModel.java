@@ -272,6 +272,7 @@ public class StreamViewModel extends BaseViewModel {
                     }
                 }
             }
+            pendingUsers.clear();
             // Every user, including ones just announced, gets isReopen=true for both video and
             // audio. This stands in for the change events suppressed while paused.
             for (WcrUser user : users.values()) {
