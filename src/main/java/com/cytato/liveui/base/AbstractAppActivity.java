@@ -39,11 +39,11 @@ public abstract class AbstractAppActivity extends BaseActivity {
     }
 
     protected void logWarningText(String tag, String format) {
-        LiveRoomManager.getLogger().infoWithTag(tag, format);
+        LiveRoomManager.getLogger().warn(tag, format);
     }
 
     protected void logInfoText(String tag, String format) {
-        LiveRoomManager.getLogger().warn(tag, format);
+        LiveRoomManager.getLogger().infoWithTag(tag, format);
     }
 
     protected void postDelayed2(Runnable runnable, long delay) {
