@@ -92,7 +92,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Interact
         super.onDestroy();
         // Once cleared, hasPermission returns false.
         rxPermissions = null;
-        if (alertDialog != null && !isFinishing() && alertDialog.isShowing()) {
+        if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
         alertDialog = null;
