@@ -23,6 +23,7 @@ public class BaseDialogFragment extends DialogFragment {
 
         if (ft != null) {
             ft.remove(this).commit();
+            ft = manager.beginTransaction();
         }
         if (!isAdded() && !(getDialog() != null && getDialog().isShowing())) {
             // IllegalStateException from the commit is swallowed rather than crashing the caller.
