@@ -297,6 +297,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
 
     private Handler handler = new Handler();
     private DividerGroupInfo.GroupBean currentGroup;
+    private Disposable groupDisposable;
 
     /**
      * The user token, prefixed with "Bearer ", is used together with the room id as the group
@@ -314,11 +315,13 @@ public class GroupClassRoomActivity extends AbstractAppActivity
             if (null == joinInfo.getClassInfo()) {
                 logInfoText(TAG, "mJoinRoomInfo.getClassInfo() is null!");
                 finish();
+                return;
             }
 
             if (null == joinInfo.getUser()) {
                 logInfoText(TAG, "mJoinRoomInfo.getUser() is null!");
                 finish();
+                return;
             }
             final String room_id = joinInfo.getClassInfo().getRealClassID();
             final String token = "Bearer " + joinInfo.getUser().getUserToken();
@@ -334,6 +337,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
             groupCache.fetchGroup(room_id, token).subscribe(new Observer<DividerGroupInfo.GroupBean>() {
                 @Override
                 public void onSubscribe(Disposable d) {
+                    groupDisposable = d;
                 }
 
                 @Override
@@ -539,6 +543,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
         if (handler == null) {
             handler = new Handler();
         }
+        handler.removeCallbacks(hideTipTask);
         handler.postDelayed(hideTipTask, 2_000L);
 
     }
@@ -920,8 +925,8 @@ public class GroupClassRoomActivity extends AbstractAppActivity
             mTvChatMsgCount.setText("...");
         } else {
             mTvChatMsgCount.setText(String.valueOf(count));
-            updateChatBadge();
         }
+        updateChatBadge();
     }
 
     @Override
@@ -1028,6 +1033,11 @@ public class GroupClassRoomActivity extends AbstractAppActivity
         super.onDestroy();
         logWarningText(TAG, "GroupClassRoomActivity is destroy");
         unreadCount = 0;
+
+        if (groupDisposable != null) {
+            groupDisposable.dispose();
+            groupDisposable = null;
+        }
 
         onTimerStopped();
 
@@ -1325,6 +1335,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
             signInDialog.show(this, "signin");
         }
         signInDialog.updateData(limit);
+        signInPending = true;
         signInDialog.setSignInInterface(new ToSignInFragmentDialog.SignInInterface() {
             @Override
             public void onClickSignIn() {
