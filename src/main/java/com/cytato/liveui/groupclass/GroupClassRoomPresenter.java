@@ -458,7 +458,9 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
 
                     public void handleTeacherRtmp(MsTeacherRtmpBean bean) {
                         logDebug(tag, "MSSream is " + bean);
-                        view.onTeacherRtmp(bean);
+                        if (null != view) {
+                            view.onTeacherRtmp(bean);
+                        }
                     }
 
                     @Override
@@ -749,7 +751,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
                     // allowSpeak always follows the event. The view hears about it only when the
                     // message contains the teacher id.
                     allowSpeak = allow;
-                    if (message.contains(teacherId)) {
+                    if (teacherId != null && message.contains(teacherId)) {
                         if (null != view) {
                             view.onStreamStateChanged(allow, message);
                         }
