@@ -268,7 +268,8 @@ public class GroupCustomScrollView extends HorizontalScrollView {
                     if (ivForbid != null)
                         ivForbid.setVisibility(VISIBLE);
                 }
-                mListener.onStudentVideoChanged(user, user.isVideoOpen());
+                if (mListener != null)
+                    mListener.onStudentVideoChanged(user, user.isVideoOpen());
             }
         }
     }
@@ -309,10 +310,12 @@ public class GroupCustomScrollView extends HorizontalScrollView {
                 // closed even if the student opened it. The icon above still shows the student's
                 // own state.
                 if (isOpenAllStudent) {
-                    mListener.onStudentAudioChanged(user, user.isAudioOpen());
+                    if (mListener != null)
+                        mListener.onStudentAudioChanged(user, user.isAudioOpen());
                 } else {
                     //全员禁言 学生自己打开声音
-                    mListener.onStudentAudioChanged(user, false);
+                    if (mListener != null)
+                        mListener.onStudentAudioChanged(user, false);
                 }
             }
         }
