@@ -198,7 +198,9 @@ public class GroupHandUpView extends LinearLayout {
      */
     public void destroy() {
         mHandler.removeMessages(MESSAGE_UPDATE_VIEW);
-        stopHandUp();
+        if (isHandUp) {
+            stopHandUp();
+        }
         destroy = true;
     }
 
@@ -207,7 +209,9 @@ public class GroupHandUpView extends LinearLayout {
      */
     public void release() {
         mHandler.removeMessages(MESSAGE_UPDATE_VIEW);
-        stopHandUp();
+        if (isHandUp) {
+            stopHandUp();
+        }
     }
 
     public boolean isHandUp() {
