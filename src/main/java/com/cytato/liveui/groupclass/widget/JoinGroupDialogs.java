@@ -28,8 +28,9 @@ public class JoinGroupDialogs {
     static AlertDialog successDialog;
 
     /**
-     * Shared by both dialogs. Showing either dialog replaces it, and either dismiss callback
-     * removes whichever task was stored last.
+     * Shared by both dialogs. Showing either dialog replaces it. The success dismiss callback
+     * removes whichever task was stored last; the loading one leaves it while the success dialog
+     * is showing.
      */
     static Runnable countDownTask;
 
@@ -77,10 +78,17 @@ public class JoinGroupDialogs {
     }
 
     /**
-     * Stops the pending tick first, then forwards to the caller. A null listener is allowed.
+     * Stops the pending tick first unless the success dialog is showing, then forwards to the
+     * caller. A null listener is allowed.
      */
     private static void onLoadingDismissed(DialogInterface.OnDismissListener listener, DialogInterface di) {
-        mainHandler.removeCallbacks(countDownTask);
+        if (successDialog == null || !successDialog.isShowing()) {
+            mainHandler.removeCallbacks(countDownTask);
+            countDownTask = null;
+        }
+        if (loadingDialog == di) {
+            loadingDialog = null;
+        }
         if (listener != null) {
             listener.onDismiss(di);
         }
@@ -157,6 +165,10 @@ public class JoinGroupDialogs {
      */
     private static void onSuccessDismissed(DialogInterface.OnDismissListener listener, DialogInterface di) {
         mainHandler.removeCallbacks(countDownTask);
+        countDownTask = null;
+        if (successDialog == di) {
+            successDialog = null;
+        }
         if (listener != null) {
             listener.onDismiss(di);
         }
