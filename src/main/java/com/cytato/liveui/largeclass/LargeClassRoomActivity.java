@@ -446,8 +446,10 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
                         // The option is the inverse of full screen: an open video chat means
                         // windowed mode.
                         videoFullScreen = !isOpen;
+                        mFullScreenSwitchIv.setSelected(videoFullScreen);
                         updateMicMuted(videoFullScreen);
                         switchFullScreenMode();
+                        updateWatermark(videoFullScreen);
                     }
 
                 });
@@ -594,7 +596,9 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
         mFlHandupParentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                setupHandUpAnimator();
+                if (handUpAnimator == null || !handUpAnimator.isRunning()) {
+                    setupHandUpAnimator();
+                }
                 mFlHandupParentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
@@ -1538,7 +1542,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
             mImageViewSoundLevelTeacher.setImageLevel(1);
         } else {
             teacherAudioOpen = false;
-            mImageViewSoundLevelTeacher.setImageLevel(100);
+            mImageViewSoundLevelTeacher.setImageLevel(0);
         }
     }
 
