@@ -1,11 +1,13 @@
 package com.cytato.liveui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -18,6 +20,10 @@ import com.cytato.livecore.LiveTestSupport.Teacher;
 import com.cytato.livecore.model.WcrClassJoinInfo;
 import com.cytato.liveui.largeclass.LargeClassRoomActivity;
 import com.cytato.liveui.ui.dialog.ChatInputDialog;
+import com.cytato.liveui.ui.dialog.ToSignInFragmentDialog;
+import com.cytato.server.LiveEndpoints;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +99,32 @@ public class LargeClassTest {
         assertTrue("text sent: " + web.getLastEvaluatedJavascript(), LiveTestSupport.waitFor(() ->
                 String.valueOf(web.getLastEvaluatedJavascript()).contains("window.CHAT.sendChatMsg('老师好')"), 5));
         assertTrue("online count applied again once the config was in", counted);
+
+        controller.pause().stop().destroy();
+        assertTrue("nothing crashed: " + LiveTestSupport.CRASHES, LiveTestSupport.CRASHES.isEmpty());
+    }
+
+    @Test
+    public void aStudentWhoAnsweredTheRollCallIsNotReportedAbsentWhenItEnds() throws Exception {
+        ActivityController<LargeClassRoomActivity> controller = enter();
+        LargeClassRoomActivity activity = controller.get();
+        LiveEndpoints.Lesson served = LiveTestSupport.endpoints().lesson(lesson.getClassInfo().getRealClassID());
+        Teacher teacher = new Teacher(lesson);
+
+        teacher.send("{\"api\":\"signIn\",\"command\":{\"id\":\"roll-1\",\"duration\":30}}");
+        ToSignInFragmentDialog[] rollCall = new ToSignInFragmentDialog[1];
+        assertTrue("roll call shown", LiveTestSupport.waitFor(() -> {
+            rollCall[0] = (ToSignInFragmentDialog) activity.getSupportFragmentManager().findFragmentByTag("signin");
+            return rollCall[0] != null && rollCall[0].getDialog() != null && rollCall[0].getDialog().isShowing();
+        }, 10));
+        ((AlertDialog) rollCall[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("signed in", LiveTestSupport.waitFor(() ->
+                served.signedIn.contains(LiveTestSupport.STUDENT_ID) && "答到成功".equals(ShadowToast.getTextOfLatestToast()), 10));
+
+        teacher.send("{\"api\":\"signOut\"}");
+        LiveTestSupport.waitFor(() -> served.signedOff.contains(LiveTestSupport.STUDENT_ID), 3);
+        assertFalse("reported absent after signing in", served.signedOff.contains(LiveTestSupport.STUDENT_ID));
+        teacher.leave();
 
         controller.pause().stop().destroy();
         assertTrue("nothing crashed: " + LiveTestSupport.CRASHES, LiveTestSupport.CRASHES.isEmpty());

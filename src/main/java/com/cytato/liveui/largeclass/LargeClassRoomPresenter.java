@@ -607,6 +607,7 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
             @Override
             public void onSignInStart(int time) {
                 super.onSignInStart(time);
+                signedIn = false;
                 LargeClassRoomPresenter.this.showSignInDialog(time);
             }
 
@@ -637,7 +638,7 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
                         ToastUtils.show(activity, "答到成功");
                     }
                 }
-                signedIn = false;
+                signedIn = true;
             }
 
             @Override
@@ -812,6 +813,7 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
             }
         } else {
             if (player != null) {
+                lastStreamSources = null;
                 updateStreamSources();
                 player.setAutoChangeLine(true);
             }
@@ -1117,6 +1119,10 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
             // On failure, the method returns before inVideoCall is set and before the player is
             // paused.
             if (!startVideoCall()) {
+                if (null != view) {
+                    view.setHandUpEnabled(true);
+                    view.showPlaceholder(!teacherOnline);
+                }
                 return;
             }
 
