@@ -94,6 +94,24 @@ public class One2OneClassTest {
         assertTrue("nothing crashed: " + LiveTestSupport.CRASHES, LiveTestSupport.CRASHES.isEmpty());
     }
 
+    @Test
+    public void theTeachersScreenShareAnnouncedAgainKeepsShowing() throws Exception {
+        ActivityController<One2OneClassActivity> controller = enter();
+        View screen = controller.get().findViewById(R.id.fl_screen_video);
+        View teacherVideo = controller.get().findViewById(R.id.fl_teacher_video);
+        String share = "{\"api\":\"addStream\",\"actorId\":\"" + LiveTestSupport.TEACHER_ID
+                + "\",\"actorName\":\"王老师\",\"actorType\":\"teacher\",\"streamType\":6,\"streamUrl\":\"screen-"
+                + LiveTestSupport.TEACHER_ID + "\"}";
+
+        teacher.send(share);
+        assertTrue("screen shown", LiveTestSupport.waitFor(() -> teacherVideo.getParent() == screen, 10));
+        teacher.send(share);
+        LiveTestSupport.waitFor(() -> !LiveTestSupport.CRASHES.isEmpty(), 2);
+        assertTrue("nothing crashed: " + LiveTestSupport.CRASHES, LiveTestSupport.CRASHES.isEmpty());
+        assertEquals(screen, teacherVideo.getParent());
+        assertEquals(View.VISIBLE, screen.getVisibility());
+    }
+
     private static boolean publishingInBackground(One2OneClassActivity activity) throws Exception {
         Field presenter = One2OneClassActivity.class.getDeclaredField("presenter");
         presenter.setAccessible(true);

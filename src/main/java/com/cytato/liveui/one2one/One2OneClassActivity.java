@@ -500,6 +500,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
         }
         if (count > 99) {
             mChatMsgCount.setText("...");
+            mChatMsgCount.setVisibility(View.VISIBLE);
         } else {
             mChatMsgCount.setText(String.valueOf(count));
             mChatMsgCount.setVisibility(View.VISIBLE);
@@ -585,6 +586,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
         flTeacherContainer.removeView(flTeacherVideo);
         flOnPlatformVideo.removeView(flTeacherVideo);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        flScreenVideo.removeView(flTeacherVideo);
         flScreenVideo.addView(flTeacherVideo, params);
         ReportManager.getInstance().reportScreenShare(this);
         logInfo("start screen share %s", user.getStreamId());
@@ -652,7 +654,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
             flTeacherContainer.removeView(flTeacherVideo);
             flScreenVideo.removeView(flTeacherVideo);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-            flOnPlatformVideo.addView(flTeacherVideo, params);
+            flOnPlatformVideo.addView(flTeacherVideo, layoutParams);
             ReportManager.getInstance().reportScreenShare(this);
             logInfo("start on platform %s", currentUser.getStreamId());
         }
@@ -834,6 +836,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
                 long duration = awardStarAnim.getNumberOfFrames() * awardStarAnim.getDuration(0);
                 awardStarAnim.start();
                 MediaPlayer mp = MediaPlayer.create(this, R.raw.liveui_sound_reward);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
                 ivAwardStar.postDelayed(() -> stopAwardStar(awardStarAnim), duration);
             }
@@ -1075,9 +1078,9 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
             updateStudentPlaceholder(0);
         }
         if (PermissionChecker.isAudioPermissionDenied(this)) {
-            ivStudentAudio.setImageLevel(1);
-        } else {
             ivStudentAudio.setImageLevel(100);
+        } else {
+            ivStudentAudio.setImageLevel(1);
         }
     }
 
