@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -271,9 +272,9 @@ public class DocumentFragment extends Fragment implements Document, PenScribbleH
         webview.disableTouch();
         webview.disableLongClickable();
         webview.setCanTouchWeb(false);
-        getLifecycle().addObserver(playerAudio);
-        getLifecycle().addObserver(playerVideo);
-        getLifecycle().addObserver(playerVideoAI);
+        getViewLifecycleOwner().getLifecycle().addObserver(playerAudio);
+        getViewLifecycleOwner().getLifecycle().addObserver(playerVideo);
+        getViewLifecycleOwner().getLifecycle().addObserver(playerVideoAI);
 
         joinInfo = getArguments().getParcelable("joinInfo");
 
@@ -352,6 +353,7 @@ public class DocumentFragment extends Fragment implements Document, PenScribbleH
                 super.onSelfAuthorized(authorize);
                 //若授权状态未发生变化则返回
                 if (authorize == doodleView.isAuthorize()) {
+                    doodleWasAuthorized = authorize;
                     return;
                 }
 
@@ -575,7 +577,7 @@ public class DocumentFragment extends Fragment implements Document, PenScribbleH
         String schoolToken = classInfo.getWaitingDocument();
         // Locale.ENGLISH keeps the %d digits ASCII. The start is formatted with date and time, the
         // end with time only, joined as "start-end".
-        String url = String.format(Locale.ENGLISH, urlFormat, schoolToken, isClassBegin, classTitle, time);
+        String url = String.format(Locale.ENGLISH, urlFormat, schoolToken, isClassBegin, Uri.encode(classTitle), Uri.encode(time));
         logDebug("加载课前url -> %s", url);
         webview.loadUrl(url);
         // The waiting page uses scribble document "0", page 0, so strokes drawn on it are kept
@@ -1003,6 +1005,7 @@ public class DocumentFragment extends Fragment implements Document, PenScribbleH
         // Only a pen that was connected triggers a rescan after 3 s; a disconnect that follows
         // disconnectPen() or Bluetooth turning off finds the flag already false.
         if (penConnected) {
+            penConnected = false;
             handler.sendEmptyMessageDelayed(5, 3000);
         }
 
