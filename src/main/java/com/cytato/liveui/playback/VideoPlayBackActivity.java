@@ -355,7 +355,7 @@ public class VideoPlayBackActivity extends AbstractAppActivity implements Playba
     public void initTeacherChat(RoomView roomView) {
         // Class types 0, 7 and 9 get no teacher/chat view. teacherChatView then stays null and
         // every use of it is skipped.
-        if (joinInfo == null || joinInfo.getClassInfo().getClasstype() == 0
+        if (joinInfo == null || joinInfo.getClassInfo() == null || joinInfo.getClassInfo().getClasstype() == 0
                 || 7 == joinInfo.getClassInfo().getClasstype()
                 || 9 == joinInfo.getClassInfo().getClasstype()) {
             return;
