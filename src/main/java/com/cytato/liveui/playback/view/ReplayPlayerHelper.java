@@ -34,7 +34,9 @@ public class ReplayPlayerHelper {
     private String url;
     private float speed = 1.0f;
     private boolean prepared;
+    private boolean paused;
     private int resumeAt;
+    private Surface surface;
 
     private ReplayPlayerHelper(ReplayPlayerBuilder builder) {
         this.builder = builder;
@@ -56,12 +58,12 @@ public class ReplayPlayerHelper {
             return false;
         });
         if (builder.videoView.isAvailable()) {
-            player.setSurface(new Surface(builder.videoView.getSurfaceTexture()));
+            attachSurface(builder.videoView.getSurfaceTexture());
         }
         builder.videoView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                player.setSurface(new Surface(surface));
+                attachSurface(surface);
             }
 
             @Override
@@ -174,13 +176,14 @@ public class ReplayPlayerHelper {
             if (builder.listener != null) {
                 builder.listener.onPlayerBuffering();
             }
-        } else if (prepared && !player.isPlaying()) {
+        } else if (prepared && !paused && !player.isPlaying()) {
             start();
         }
     }
 
     public void start() {
         if (prepared) {
+            paused = false;
             player.start();
             showPlaying(true);
             handler.post(progress);
@@ -198,6 +201,7 @@ public class ReplayPlayerHelper {
         if (prepared && player.isPlaying()) {
             player.pause();
         }
+        paused = true;
         showPlaying(false);
         handler.removeCallbacks(progress);
     }
@@ -206,6 +210,19 @@ public class ReplayPlayerHelper {
         handler.removeCallbacks(progress);
         prepared = false;
         player.release();
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+    }
+
+    private void attachSurface(SurfaceTexture texture) {
+        Surface old = surface;
+        surface = new Surface(texture);
+        player.setSurface(surface);
+        if (old != null) {
+            old.release();
+        }
     }
 
     private void showPlaying(boolean playing) {
