@@ -209,9 +209,10 @@ public class RedPacketController {
         RedPacketBean.DataBean dataBean = new RedPacketBean.DataBean();
         dataBean.setSpecialTitle(argsBean.getToast());
         dataBean.setInteractionName(activityName);
-        // Only the entry matching the current user sets the diamonds. With no match, diamond keeps
-        // its earlier value and the page gets no diamond number. A null list throws
+        // Only the entry matching the current user sets the diamonds. With no match, diamond is 0
+        // and the page gets no diamond number. A null list throws
         // NullPointerException.
+        diamond = 0;
         for (RedPacketCmd.CommandBean.ArgsBean.StudentDiamondListBean item : argsBean.getStudentDiamondList()) {
             if (classJoinInfo.getUser().getUserId().equals(item.getStudentId())) {
                 dataBean.setDiamondNum(item.getDiamond());
@@ -228,9 +229,10 @@ public class RedPacketController {
 
     public void sendStartData() {
         if (redPacketBean != null) {
-            // The JSON is placed inside a single-quoted JS string, so each ' is escaped to \'. For
+            // The JSON is placed inside a single-quoted JS string, so each \ is doubled and each '
+            // is escaped to \'. For
             // example, it's becomes it\'s.
-            String requestStr = new Gson().toJson(redPacketBean).replaceAll("'", "\\\\'");
+            String requestStr = new Gson().toJson(redPacketBean).replace("\\", "\\\\").replaceAll("'", "\\\\'");
             webView.evaluateJavascript("javascript:Hybird.JSBridge('" + requestStr + "');", null);
         }
         startTime = System.currentTimeMillis();
