@@ -149,6 +149,9 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
                 mHandUpView.setVisibility(View.VISIBLE);
             }
             presenter = new SmallClassPresenter(this, tmpJoinInfo);
+        } else {
+            logInfo("joinInfo is null");
+            return;
         }
         roomView = presenter.getRoomView();
         mTopWindowAreaRl.initRoom(roomView);
@@ -226,7 +229,7 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
                     @Override
                     public void isVideoChatOpen(DialogFragment dialog, boolean open) {
                         if (documentFragment != null) {
-                            documentFragment.setVideoClickable(!open);
+                            documentFragment.setVideoClickable(open);
                         }
                         if (mTopWindowAreaRl.getVisibility() == View.VISIBLE) {
                             mTopWindowAreaRl.setVisibility(View.GONE);
