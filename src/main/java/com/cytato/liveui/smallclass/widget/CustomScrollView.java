@@ -538,7 +538,7 @@ public class CustomScrollView extends HorizontalScrollView {
           break;
         }
     }
-    result = id >= step && id < step + MAX_SHOW_STUDENT-mScrollStudentViewContainer.getChildCount();
+    result = id >= step && id < step + MAX_SHOW_STUDENT-mPlatformHeadImageContainer.getChildCount();
     return result;
   }
 
@@ -579,6 +579,7 @@ public class CustomScrollView extends HorizontalScrollView {
     mStreamViewCache.remove(wcrUser.getUserId());
     mUserPositionMap.remove(wcrUser.getUserId());
     mPlayingStreamsCache.remove(wcrUser.getUserId());
+    mPlayingAudioCache.remove(wcrUser.getUserId());
     // mUserStateCache is kept, so a rejoining user gets the award and doodle state back through
     // syncUserState.
     invalidate();
