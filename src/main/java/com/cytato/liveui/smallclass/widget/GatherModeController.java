@@ -336,6 +336,8 @@ public class GatherModeController {
         if (scribbleAuthorized) {
             selfWindow.findViewById(R.id.student_scribble_authorize_img).setVisibility(View.VISIBLE);
         }
+        scribbleAuthorized = false;
+        scribbleAuthorizedUsers.clear();
     }
 
     public void resume() {
@@ -451,7 +453,7 @@ public class GatherModeController {
                         if (user.isVideoOpen() && playVideo) {
                             userController.setVideoPlaying(user, true);
                         } else {
-                            userController.setVideoPlaying(user, playVideo);
+                            userController.setVideoPlaying(user, false);
                         }
                     }
                 }
@@ -647,10 +649,12 @@ public class GatherModeController {
     }
 
     public void release() {
-        // Does nothing unless gather mode is on; only then are the views, controllers and player
-        // released.
-        if (!gathering)
+        // The player is always released; the views and controllers are released only while
+        // gather mode is on.
+        if (!gathering) {
+            mediaPlayer.release();
             return;
+        }
         pager.removeAllViews();
         streamWindows = null;
         gridLayouts = null;
