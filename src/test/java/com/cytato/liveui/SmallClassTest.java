@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -11,6 +13,7 @@ import com.cytato.livecore.LiveTestSupport;
 import com.cytato.livecore.LiveTestSupport.Teacher;
 import com.cytato.livecore.model.WcrClassJoinInfo;
 import com.cytato.liveui.smallclass.SmallClassActivity;
+import com.cytato.liveui.smallclass.widget.HandUpView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +59,30 @@ public class SmallClassTest {
         // The engine tells of its destroy 500 ms after the room closed.
         LiveTestSupport.waitFor(() -> !LiveTestSupport.CRASHES.isEmpty(), 1);
         assertTrue("nothing crashed: " + LiveTestSupport.CRASHES, LiveTestSupport.CRASHES.isEmpty());
+    }
+
+    @Test
+    public void aHandRaisedByAPressThatEndsInACancelIsLoweredAfterTheCountdown() throws Exception {
+        LiveTestSupport.initModule();
+        WcrClassJoinInfo lesson = LiveTestSupport.newLesson();
+        LiveTestSupport.endpoints().addLesson(lesson.getClassInfo().getRealClassID(), 7, LiveTestSupport.TEACHER_ID, "AGORA");
+        lesson.getClassInfo().setClasstype(7);
+        lesson.getClassInfo().setSchedualStartTime("2026-12-17 09:00:00");
+        lesson.getClassInfo().setSchedualEndTime("2026-12-17 10:00:00");
+        ActivityController<SmallClassActivity> controller = LiveTestSupport.launch(lesson);
+        LiveTestSupport.allowAskedPermissions(controller.get());
+        assertTrue("student entered the room", LiveTestSupport.entered(lesson));
+
+        HandUpView handUp = controller.get().mHandUpView;
+        View hand = handUp.getChildAt(1);
+        long now = SystemClock.uptimeMillis();
+        hand.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue("hand raised", handUp.isHandUp());
+        // A scrolling parent takes the gesture over, so the press ends in a cancel.
+        hand.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+
+        assertTrue("hand lowered after the countdown", LiveTestSupport.waitFor(() -> !handUp.isHandUp(), 6));
+        assertFalse(hand.isSelected());
+        controller.pause().stop().destroy();
     }
 }

@@ -188,6 +188,7 @@ public class HandUpView extends LinearLayout {
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // 0 means no duration was set, so the 3 s default applies.
                     if (0 != settingHandUpTime) {
                         mHandUpDelayTime = settingHandUpTime;
