@@ -171,7 +171,7 @@ public class CustomDocumentView extends FrameLayout implements Document {
      */
     @Override
     public void removeDoc(String docId) {
-        DocCommand cmd = docCmdMap.get(docId);
+        DocCommand cmd = null == docCmdMap ? null : docCmdMap.get(docId);
         if (null != cmd) {
             Document document = documentMap.get(cmd.getDocType());
             if (null != document) {
