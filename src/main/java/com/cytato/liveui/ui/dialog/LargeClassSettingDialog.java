@@ -52,6 +52,9 @@ public class LargeClassSettingDialog extends BaseDialogFragment {
 
     private int currentPosition;
 
+    public LargeClassSettingDialog() {
+    }
+
     private LargeClassSettingDialog(boolean isOpen, Callback callback) {
         this.isOpen = isOpen;
         this.callback = callback;
@@ -113,8 +116,21 @@ public class LargeClassSettingDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            isOpen = savedInstanceState.getBoolean("isOpen", isOpen);
+            isShowLine = savedInstanceState.getBoolean("isShowLine", isShowLine);
+            currentPosition = savedInstanceState.getInt("currentPosition", currentPosition);
+        }
         // The style must be set before the dialog is created, hence in onCreate.
         setStyle(DialogFragment.STYLE_NO_TITLE, LiveUiResources.Style.liveui_DialogFullScreen);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isOpen", isOpen);
+        outState.putBoolean("isShowLine", isShowLine);
+        outState.putInt("currentPosition", currentPosition);
     }
 
     private void init() {
