@@ -63,7 +63,7 @@ public class OtherClassSettingDialog extends BaseDialogFragment {
 
     /**
      * Public no-arg constructor so the framework can recreate the fragment. An instance built this
-     * way has a null callback, so every callback use below is null-checked except the help path.
+     * way has a null callback, so every callback use below is null-checked.
      */
     public OtherClassSettingDialog() {
     }
@@ -221,7 +221,9 @@ public class OtherClassSettingDialog extends BaseDialogFragment {
 
             @Override
             public void onHelp(DialogFragment dialog) {
-                callback.onHelp(OtherClassSettingDialog.this);
+                if (callback != null) {
+                    callback.onHelp(OtherClassSettingDialog.this);
+                }
                 dialog.dismissAllowingStateLoss();
             }
         }).show(getActivity(), "");
