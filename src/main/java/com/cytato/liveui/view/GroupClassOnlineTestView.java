@@ -3,6 +3,7 @@ package com.cytato.liveui.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
@@ -158,7 +159,7 @@ public class GroupClassOnlineTestView extends FrameLayout {
         String deviceName = TextUtils.isEmpty(url) ? LiveConfig.DEFAULT_ONLINE_TEST_URL : url;
         String urlAddress = deviceName + "?deviceName=mobileNew" + "&questiontype=" + "&classType=" + mJoinInfo.getClassInfo().getClasstype() +
                 "&userRole=student" + "&language=" + "ch" + "&uid=" + mJoinInfo.getUser().getUserId() +
-                "&un=" + mJoinInfo.getUser().getUserName() + "&uavatar=" + mJoinInfo.getUser().getAvatar() +
+                "&un=" + Uri.encode(mJoinInfo.getUser().getUserName()) + "&uavatar=" + Uri.encode(mJoinInfo.getUser().getAvatar()) +
                 "&from=new";
         mWebView.loadUrl(urlAddress);
     }
@@ -234,6 +235,10 @@ public class GroupClassOnlineTestView extends FrameLayout {
         InteractionRequest interactionRequest = new InteractionRequest();
 
         SmallClassOnlineTestCmd.Command.Args cmdArgs = JsonSerializer.fromJson(startArgs, SmallClassOnlineTestCmd.Command.Args.class);
+        if (cmdArgs == null) {
+            logDebug("apiReportMsResult start args is empty");
+            return;
+        }
         interactionRequest.setAnswer(e);
         interactionRequest.setSource(1);
         interactionRequest.setInteractionType(3);
