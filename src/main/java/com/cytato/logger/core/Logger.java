@@ -68,9 +68,14 @@ public class Logger {
         // when the instance is first created.
         Logger logger = instances.get(tag);
         if (null == logger) {
-            logger = new Logger();
-            instances.put(tag, logger);
-            logger.tag = tag;
+            synchronized (Logger.class) {
+                logger = instances.get(tag);
+                if (null == logger) {
+                    logger = new Logger();
+                    logger.tag = tag;
+                    instances.put(tag, logger);
+                }
+            }
         }
         return logger;
     }
