@@ -20,6 +20,8 @@ import androidx.lifecycle.OnLifecycleEvent;
 public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextureListener, LifecycleObserver {
     private final MediaPlayer player = new MediaPlayer();
     private boolean canClick;
+    private boolean released;
+    private Surface videoSurface;
 
     public VideoPlayer(Context context) {
         this(context, null);
@@ -54,6 +56,7 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     void onDestroy() {
+        released = true;
         player.release();
     }
 
@@ -63,7 +66,8 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        player.setSurface(new Surface(surface));
+        videoSurface = new Surface(surface);
+        player.setSurface(videoSurface);
     }
 
     @Override
@@ -72,7 +76,13 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        player.setSurface(null);
+        if (!released) {
+            player.setSurface(null);
+        }
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
         return true;
     }
 
