@@ -144,16 +144,19 @@ public class ExoPlayerWrapper extends BasePlayer {
                 // Disabling progress ends the chain at the next tick, not immediately.
                 if (!progressEnabled) {
                     handler.removeCallbacks(progressRunnable);
+                    progressPosted = false;
                     return;
                 }
 
                 // The chain reschedules itself only while a listener is registered. If it ends
-                // here, progressPosted stays true until stopProgressUpdates resets it.
+                // here, progressPosted is cleared so a later start can post again.
                 if (null != listeners && listeners.size() > 0) {
                     for (PlayerListener listener : listeners) {
                         listener.onUpdatePlayTime(getCurrentPosition(), getDuration());
                     }
                     handler.postDelayed(progressRunnable, progressIntervalMs);
+                } else {
+                    progressPosted = false;
                 }
             }
         };
