@@ -279,10 +279,9 @@ public class MessageChannel {
                     message.getCallback().call(result);
                 }
                 iterator.remove();
-                // index goes to 1 through the index++ below, so a second acknowledged message
-                // right behind the removed head stops the loop. At most one acknowledged message
-                // is completed per pass, and the next one waits for the following pass.
-                index = 0;
+                // index goes back to 0 through the index++ below, so an acknowledged message
+                // right behind the removed head is completed in the same pass.
+                index = -1;
             } else if (System.currentTimeMillis() - message.getPostTime() > message.getTimeout()
                     && message.getRetryCount() <= 0) {
                 // The same result object is shared by the whole pass, so once a timeout sets code
@@ -683,7 +682,9 @@ public class MessageChannel {
         // The message is queued before the state checks. A send made while disconnected or outside
         // the room stays pending, so resendPendingStreams can retry it and checkStreamAcks can
         // fail it.
-        pendingStreams.add(message);
+        if (!pendingStreams.contains(message)) {
+            pendingStreams.add(message);
+        }
 
         if (!socket.isConnected()) {
             throw new IllegalAccessException("channel not connected");
@@ -773,6 +774,7 @@ public class MessageChannel {
 
         if (!socket.isConnected()) {
             log(tag, "send low quality msg: channel not connected");
+            return;
         }
 
 
@@ -1137,16 +1139,16 @@ public class MessageChannel {
                 while (iterator.hasNext()) {
                     Map.Entry<String, String> next = iterator.next();
                     if (!TextUtils.isEmpty(next.getValue())) {
-                        // Entries whose time is more than 180000 ms (three minutes) from the
-                        // incoming server time are dropped. For example, server time 1000000
+                        // Entries whose time is more than dedupWindow ms (three minutes by default)
+                        // from the incoming server time are dropped. For example, server time 1000000
                         // against a stored 800000 differs by 200000, so that entry is removed.
-                        if (Math.abs(serverTime - Long.parseLong(next.getValue())) > 180000L) {
+                        if (Math.abs(serverTime - Long.parseLong(next.getValue())) > dedupWindow) {
                             iterator.remove();
                         }
                     } else {
-                        // An entry stored without a time ends the sweep, and entries after it in
-                        // the map's iteration order are kept until a later message.
-                        break;
+                        // An entry stored without a time cannot be aged, so it is dropped by the
+                        // next sweep.
+                        iterator.remove();
                     }
                 }
             }
