@@ -9,6 +9,7 @@ import com.cytato.commonutils.time.TimeUtils;
 import com.cytato.msgchannel.ChannelLog;
 import com.cytato.msgchannel.model.UserInfo;
 
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
@@ -16,6 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Process-wide reporter that posts channel events as flat string maps. Every event goes to the
@@ -146,7 +148,17 @@ public class ChannelReporter {
     private void post(final String type, Map<String, String> params) {
         // Fire-and-forget: success is ignored, and a failure is only logged with the path and
         // params. Callers never see the outcome.
-        disposables.add(api.report(type, params)
+        final AtomicReference<io.reactivex.disposables.Disposable> ref = new AtomicReference<>();
+        io.reactivex.disposables.Disposable d = api.report(type, params)
+                .doFinally(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        io.reactivex.disposables.Disposable done = ref.get();
+                        if (done != null) {
+                            disposables.delete(done);
+                        }
+                    }
+                })
                 .subscribe(new Consumer<Void>() {
                            @Override
                            public void accept(Void result) throws Exception {
@@ -158,8 +170,12 @@ public class ChannelReporter {
                             public void accept(Throwable throwable) throws Exception {
                                 ChannelLog.getInstance().log("report error: url->%s \n params-> %s \n msg->%s", type, params.toString(), throwable.getMessage());
                             }
-                        })
-        );
+                        });
+        ref.set(d);
+        disposables.add(d);
+        if (d.isDisposed()) {
+            disposables.delete(d);
+        }
 
     }
 
@@ -255,7 +271,7 @@ public class ChannelReporter {
     public static void release() {
         if (instance != null) {
             if (instance.disposables != null) {
-                instance.disposables.dispose();
+                instance.disposables.clear();
             }
         }
     }
