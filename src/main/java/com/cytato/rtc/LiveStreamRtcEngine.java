@@ -121,7 +121,9 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
             // 停止时不清空上次的画面
             player.setClearWindowWhenStop(false);
             player.setStreamId(streamId);
-            players.put(streamId, player);
+            synchronized (this) {
+                players.put(streamId, player);
+            }
         }
 
         // Any non-zero viewMode collapses to 1, so only 0 and 1 reach the player.
@@ -308,6 +310,7 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
 
         playerViewModes.clear();
 
+        synchronized (this) {
         if (capture != null) {
             capture.setVideoAdaptiveRotation(false);
             // capture is nulled after destroy so the null-checked methods become no-ops; methods
@@ -324,6 +327,7 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
         }
 
         players.clear();
+        }
 
         // 延迟通知销毁成功
         postDelayed(new Runnable() {
@@ -493,7 +497,7 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
     /**
      * 数据统计
      */
-    private void reportStatistics() {
+    private synchronized void reportStatistics() {
         if (capture != null) {
             // Only the first statistics entry is used.
             final CaptureMediaStatistics[] statistics = capture.getStatistics();
