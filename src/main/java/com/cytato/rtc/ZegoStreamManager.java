@@ -37,7 +37,7 @@ import com.zego.zegoavkit2.soundlevel.IZegoSoundLevelCallback;
 import com.zego.zegoavkit2.soundlevel.ZegoSoundLevelInfo;
 import com.zego.zegoavkit2.soundlevel.ZegoSoundLevelMonitor;
 
-import java.lang.ref.SoftReference;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -118,15 +118,15 @@ public class ZegoStreamManager extends AbstractRtcEngine {
 
 
     /**
-     * Holds the manager through a SoftReference, so the SDK callback does not keep it reachable.
+     * Holds the manager through a WeakReference, so the SDK callback does not keep it reachable.
      * Every handler drops the event once the reference is cleared.
      */
     public static class WeakLiveCallback implements ZegoLiveCallback {
 
-        private final SoftReference<ZegoStreamManager> manager;
+        private final WeakReference<ZegoStreamManager> manager;
 
         public WeakLiveCallback(ZegoStreamManager streamManager) {
-            manager = new SoftReference<>(streamManager);
+            manager = new WeakReference<>(streamManager);
         }
 
         @Override
@@ -266,8 +266,10 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                             streamManager.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    streamManager.avKit.startPlayStream(playId,
-                                            streamManager.remoteViewIndexes.get(index));
+                                    if (Integer.valueOf(index).equals(streamManager.streamIndexes.get(playId))) {
+                                        streamManager.avKit.startPlayStream(playId,
+                                                streamManager.remoteViewIndexes.get(index));
+                                    }
                                 }
                             }, 400);
                             Log.w(LOG_TAG, String.format("zego retry stop play %s count %s", playId, retryCount + 1));
@@ -519,13 +521,13 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                                 continue;
                             }
                             // amplify the level and cap it at 100
-                            zegoSoundLevelInfos[i].soundLevel *= 1.5;
+                            double level = zegoSoundLevelInfos[i].soundLevel * 1.5;
                             // Worked example: a level of 50 becomes 75, and 80 becomes 120, which
                             // is capped to 100.
-                            zegoSoundLevelInfos[i].soundLevel = zegoSoundLevelInfos[i].soundLevel > 100 ? 100 : zegoSoundLevelInfos[i].soundLevel;
+                            level = level > 100 ? 100 : level;
 
                             listener.onRemoteVolume(zegoSoundLevelInfos[i].streamID,
-                                    (int) zegoSoundLevelInfos[i].soundLevel);
+                                    (int) level);
                         }
                     }
                 }
@@ -535,9 +537,9 @@ public class ZegoStreamManager extends AbstractRtcEngine {
             public void onCaptureSoundLevelUpdate(ZegoSoundLevelInfo zegoSoundLevelInfo) {
                 if (zegoSoundLevelInfo != null && !volumeListeners.isEmpty()) {
                     for (NetworkQualityListener listener : volumeListeners) {
-                        zegoSoundLevelInfo.soundLevel *= 1.5;
-                        zegoSoundLevelInfo.soundLevel = zegoSoundLevelInfo.soundLevel > 100 ? 100 : zegoSoundLevelInfo.soundLevel;
-                        listener.onLocalVolume(zegoSoundLevelInfo.streamID, (int) zegoSoundLevelInfo.soundLevel);
+                        double level = zegoSoundLevelInfo.soundLevel * 1.5;
+                        level = level > 100 ? 100 : level;
+                        listener.onLocalVolume(zegoSoundLevelInfo.streamID, (int) level);
                     }
                 }
             }
