@@ -15,7 +15,12 @@ public class LegacyDocManager {
 
     public void showPage(String pageTypeId, int page) {
         if (scribbleView != null) {
-            scribbleView.post(() -> scribbleView.showPage(getPageRender(pageTypeId, page).getPageKey()));
+            scribbleView.post(() -> {
+                ScribbleView view = scribbleView;
+                if (view != null) {
+                    view.showPage(getPageRender(pageTypeId, page).getPageKey());
+                }
+            });
         }
     }
 
