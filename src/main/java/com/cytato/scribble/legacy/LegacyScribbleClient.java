@@ -27,6 +27,8 @@ public class LegacyScribbleClient {
     private int roomType;
     private int userId;
     private volatile Socket socket;
+    private Socket connecting;
+    private Thread worker;
 
     public void addInteractiveListener(ScribbleInteractiveListener listener) {
         if (!listeners.contains(listener)) {
@@ -48,12 +50,28 @@ public class LegacyScribbleClient {
         disconnect();
         Thread thread = new Thread(this::run, "scribble-client");
         thread.setDaemon(true);
+        synchronized (this) {
+            worker = thread;
+        }
         thread.start();
     }
 
     public void disconnect() {
-        Socket s = socket;
-        socket = null;
+        Socket s;
+        Socket pending;
+        synchronized (this) {
+            worker = null;
+            pending = connecting;
+            connecting = null;
+            s = socket;
+            socket = null;
+        }
+        if (pending != null) {
+            try {
+                pending.close();
+            } catch (Exception ignored) {
+            }
+        }
         if (s != null) {
             try {
                 s.close();
@@ -67,9 +85,22 @@ public class LegacyScribbleClient {
 
     private void run() {
         Socket s = new Socket();
+        synchronized (this) {
+            if (worker != Thread.currentThread()) {
+                return;
+            }
+            connecting = s;
+        }
         try {
             s.connect(new InetSocketAddress(stripScheme(host), port), 10000);
-            socket = s;
+            synchronized (this) {
+                if (worker != Thread.currentThread()) {
+                    s.close();
+                    throw new java.net.SocketException("connection attempt was superseded");
+                }
+                connecting = null;
+                socket = s;
+            }
             for (ScribbleInteractiveListener listener : listeners) {
                 listener.onConnectStatus(true, null);
             }
