@@ -57,8 +57,9 @@ public class AudioRecorder {
   public void startRecording(int durationMs, boolean append) throws AudioInitException {
     // Every failure becomes AudioInitException, including a file that cannot be opened and a
     // thread that fails to start.
+    AudioRecord audioRecord = null;
     try {
-      AudioRecord audioRecord =
+      audioRecord =
           new AudioRecord(MediaRecorder.AudioSource.MIC, 16000, AudioFormat.CHANNEL_IN_MONO,
               AudioFormat.ENCODING_PCM_16BIT, bufferSize);
       if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
@@ -75,6 +76,9 @@ public class AudioRecorder {
           pcmListener);
       recordThread.launch();
     } catch (Exception e) {
+      if (audioRecord != null) {
+        audioRecord.release();
+      }
       throw new AudioInitException();
     }
   }
@@ -128,7 +132,16 @@ public class AudioRecorder {
           throw new IOException("Create new file failed");
         }
       }
-      return new FileOutputStream(file, append);
+      FileOutputStream stream = new FileOutputStream(file, append);
+      if (format == OutputFormat.Wav && file.length() == 0) {
+        try {
+          stream.write(new WavHeader(16000, 16, 2, 0).toBytes());
+        } catch (IOException e) {
+          IoUtils.closeQuietly(stream);
+          throw e;
+        }
+      }
+      return stream;
     } catch (IOException e) {
       throw new AudioInitException();
     }
@@ -271,6 +284,7 @@ public class AudioRecorder {
             }
           } catch (IOException e) {
             e.printStackTrace();
+            bufferReadResult = 0;
             break;
           }
         } else {
@@ -335,8 +349,8 @@ public class AudioRecorder {
     AudioRecord record;
     OutputStream output;
     RecordCallback callback;
-    boolean running;
-    boolean cancelled;
+    volatile boolean running;
+    volatile boolean cancelled;
 
     RecordThread(AudioRecord _record, OutputStream _output, RecordCallback _callback,
         long _maxDuration) {
@@ -446,11 +460,15 @@ public class AudioRecorder {
 
     private void writeHeader(File waveFile) throws IOException {
       RandomAccessFile writer = openRandomAccess(waveFile);
-      writer.seek(0);
-      // The header is written at offset 0, with the file length as it is at this moment.
-      WavHeader header = new WavHeader(16000, 16, 2, writer.length());
-      writer.write(header.toBytes());
-      writer.close();
+      try {
+        writer.seek(0);
+        // The header is written at offset 0 over the space reserved when the file was opened,
+        // with the file length as it is at this moment.
+        WavHeader header = new WavHeader(16000, 16, 2, writer.length());
+        writer.write(header.toBytes());
+      } finally {
+        writer.close();
+      }
     }
 
     private RandomAccessFile openRandomAccess(File file) {

@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -100,5 +102,54 @@ public class AudioRecorderTest {
         assertEquals(0xFF, mp3[frame] & 0xFF);
         assertEquals(0xE0, mp3[frame + 1] & 0xE0);
         assertEquals(0x02, mp3[frame + 1] & 0x06);
+    }
+
+    @Test
+    public void aWavRecordingKeepsItsFirstSamplesAfterTheHeader() throws Exception {
+        ShadowAudioRecord.setSource(new ToneMicrophone());
+        Context app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "voice.wav");
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<String> saved = new AtomicReference<>();
+
+        AudioRecorder recorder = new AudioRecorder(AudioRecorder.OutputFormat.Wav, file.getPath(), new AudioRecorder.RecorderListener() {
+            @Override
+            public void onProgress(long durationMs, long fullDurationMs) {
+            }
+
+            @Override
+            public void onStarted(AudioRecorder recorder) {
+            }
+
+            @Override
+            public void onError(AudioRecorder recorder, Exception e) {
+                done.countDown();
+            }
+
+            @Override
+            public void onFileSaved(String path, long duration, AudioRecorder recorder, boolean max) {
+                saved.set(path);
+                done.countDown();
+            }
+
+            @Override
+            public void onFileDeleted(boolean success, AudioRecorder recorder) {
+                done.countDown();
+            }
+
+            @Override
+            public void onVolume(int volume, AudioRecorder recorder) {
+            }
+        }, null);
+        recorder.startRecording(500, false);
+
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        assertEquals(file.getPath(), saved.get());
+        ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(wav.capacity() - 8, wav.getInt(4));
+        assertEquals(wav.capacity() - 44, wav.getInt(40));
+        // The tone starts at zero; its second sample follows it.
+        assertEquals(0, wav.getShort(44));
+        assertEquals((short) (8000 * Math.sin(2 * Math.PI * 440 / 16000.0)), wav.getShort(46));
     }
 }
