@@ -35,7 +35,7 @@ public class ClickableSeekBarSupport extends FrameLayout {
             // Lifting the finger always cancels a pending long click.
             longClickPending = false;
             float deltaX = Math.abs(event.getX() - downX), deltaY = Math.abs(event.getY() - downY);
-            if ((deltaX < 5 || deltaY < 5) && clickPending) {
+            if ((deltaX < 5 && deltaY < 5) && clickPending) {
                 return performClick();
             }
         }
@@ -47,7 +47,7 @@ public class ClickableSeekBarSupport extends FrameLayout {
             if (delta >= 500) {
                 clickPending = false;
                 float deltaX = Math.abs(event.getX() - downX), deltaY = Math.abs(event.getY() - downY);
-                if ((deltaX < 5 || deltaY < 5) && longClickPending) {
+                if ((deltaX < 5 && deltaY < 5) && longClickPending) {
                     return performLongClick();
                 }
             }
