@@ -19,7 +19,10 @@ public class Logger {
    * Builds one line: "time: msg {p:processId, t:threadId}" followed by a newline.
    */
   public static void appendLog(String filePath, String msg) {
-    String time = dateFormat.format(new Date());
+    String time;
+    synchronized (dateFormat) {
+      time = dateFormat.format(new Date());
+    }
 
     StringBuilder builder = new StringBuilder();
     builder.append(time).append(": ").append(msg);
