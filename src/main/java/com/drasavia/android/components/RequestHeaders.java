@@ -90,15 +90,23 @@ public class RequestHeaders {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
         && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
         == PackageManager.PERMISSION_GRANTED) {
-      return tm.getImei();
+      try {
+        return tm.getImei();
+      } catch (SecurityException e) {
+        return "";
+      }
     }
     return "";
   }
 
   @SuppressLint("HardwareIds")
   private String getImsi(Context context, TelephonyManager tm) {
-    return ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
-        == PackageManager.PERMISSION_GRANTED ? tm.getSubscriberId() : "";
+    try {
+      return ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
+          == PackageManager.PERMISSION_GRANTED ? tm.getSubscriberId() : "";
+    } catch (SecurityException e) {
+      return "";
+    }
   }
 
   /**
