@@ -29,8 +29,8 @@ public class SeekBarWithSoundWave extends AppCompatSeekBar {
 
     @Override
     protected synchronized void onDraw(Canvas canvas) {
-        // The renderer is created lazily on the first draw that has a waveform. Until then the
-        // setters below do not forward their values.
+        // The renderer is created lazily on the first draw that has a waveform or on the first
+        // color set. Until then the other setters below do not forward their values.
         if(soundWave != null) {
             if(soundWaveDrawer == null) {
                 soundWaveDrawer = new GrayWaveformRenderer();
@@ -50,9 +50,9 @@ public class SeekBarWithSoundWave extends AppCompatSeekBar {
     }
 
     public void setSoundWave(byte[] soundWave) {
-        // The array is stored by reference without an invalidate call, so it shows up on the next
-        // draw.
+        // The array is stored by reference and a redraw is requested.
         this.soundWave = soundWave;
+        invalidate();
     }
 
     @Override
@@ -81,14 +81,16 @@ public class SeekBarWithSoundWave extends AppCompatSeekBar {
     }
 
     public void setColorReached(int color) {
-        if(soundWaveDrawer != null) {
-            soundWaveDrawer.setActiveColor(color);
+        if(soundWaveDrawer == null) {
+            soundWaveDrawer = new GrayWaveformRenderer();
         }
+        soundWaveDrawer.setActiveColor(color);
     }
 
     public void setColorNonReached(int color) {
-        if(soundWaveDrawer != null) {
-            soundWaveDrawer.setInactiveColor(color);
+        if(soundWaveDrawer == null) {
+            soundWaveDrawer = new GrayWaveformRenderer();
         }
+        soundWaveDrawer.setInactiveColor(color);
     }
 }
