@@ -28,11 +28,13 @@ public class SeekBarWithSoundWaveGreen extends AppCompatSeekBar {
 
     @Override
     protected synchronized void onDraw(Canvas canvas) {
-        // The renderer exists only after the first draw with a waveform. Earlier progress, max and
-        // enabled values are not forwarded to it.
+        // The renderer exists only after the first draw with a waveform. Earlier progress and max
+        // values are forwarded to it on creation; the enabled value is not.
         if(soundWave != null) {
             if(soundWaveDrawer == null) {
                 soundWaveDrawer = new TealWaveformRenderer();
+                soundWaveDrawer.setMax(getMax());
+                soundWaveDrawer.setProgress(getProgress());
             }
             int h = getHeight();
             int w = getWidth();
