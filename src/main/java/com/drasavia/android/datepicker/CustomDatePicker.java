@@ -66,7 +66,7 @@ public class CustomDatePicker {
                 new TimePickerDialog(context, (timeView, hour, minute) -> {
                     calendar.set(Calendar.HOUR_OF_DAY, hour);
                     calendar.set(Calendar.MINUTE, minute);
-                    callback.onTimeSelected(calendar.getTimeInMillis());
+                    callback.onTimeSelected(Math.max(startTime, Math.min(endTime, calendar.getTimeInMillis())));
                 }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
             } else {
                 callback.onTimeSelected(calendar.getTimeInMillis());
