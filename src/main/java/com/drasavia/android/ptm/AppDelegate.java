@@ -26,15 +26,15 @@ public class AppDelegate implements ActivityLifecycleRegistry {
     public void startPushService(Context context, Class entryActivityClass) {
         ForegroundPushGate gate = new ForegroundPushGate();
         // A new gate is built on each call, so no gate state is kept between calls.
-        gate.onActivityEnter(context, getClass());
+        gate.onActivityEnter(context, entryActivityClass);
     }
 
     @Override
     public boolean handleNotification(BaseActivity frontActivity, Class fallBackClass, ExitCallback callback) {
         ExcludedActivityChecker checker = new ExcludedActivityChecker();
-        // When this class is excluded, this returns false without touching the front activity.
+        // When the front activity's class is excluded, this returns false without touching the front activity.
         // Otherwise the exit handler's result is returned.
-        if (checker.isExcluded(getClass())) {
+        if (checker.isExcluded(frontActivity.getClass())) {
             return false;
         }
         ActivityExitHandler handler = new ActivityExitHandler(frontActivity);
