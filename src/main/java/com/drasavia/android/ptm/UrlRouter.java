@@ -25,8 +25,8 @@ public class UrlRouter implements DeepLinkRouter {
         // it had is dropped.
         Uri.Builder builder = toBaseBuilder(JlbUrls.parseUrl(path));
         for (String key : parameters.keySet()) {
-            // Values must be non-null, because URLEncoder.encode throws on null.
-            builder.appendQueryParameter(key, URLEncoder.encode(parameters.get(key)));
+            // Values should be non-null; the builder percent-encodes them itself.
+            builder.appendQueryParameter(key, parameters.get(key));
         }
         return builder.build();
     }
