@@ -68,7 +68,7 @@ public class CustomPhraseRepository extends BaseRepository {
     public PhraseBean addGroupPhrase(String name) throws ApiException, JSONException {
         org.json.JSONObject json = new PhraseApi().addPhraseGroup(name);
         PhraseBean bean = new PhraseBean();
-        bean.setPhraseId(json.optInt("dataId"));
+        bean.setPhraseId(json.optLong("dataId"));
         bean.setPhrase(json.optString("name"));
         return bean;
     }
