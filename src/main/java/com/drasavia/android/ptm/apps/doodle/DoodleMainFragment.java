@@ -471,9 +471,10 @@ public class DoodleMainFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onFailed(String error) {
-                    // A failed page is counted but posts no message, so it adds nothing to the
-                    // result list.
+                    // A failed page is counted and posts an empty message, so it adds nothing to
+                    // the result list and its count is taken back when the message is handled.
                     pendingCount++;
+                    resultHandler.sendMessage(resultHandler.obtainMessage(0));
                 }
             });
         }
@@ -691,9 +692,13 @@ public class DoodleMainFragment extends BaseFragment implements View.OnClickList
             if (resultImages == null) {
                 resultImages = new ArrayList<>();
             }
-            resultImages.add((DoodleParams) msg.obj);
-            // pendingCount counts every save callback, including failures, while resultImages
-            // holds only successes. The result is delivered when they match. For example, with
+            if (msg.obj != null) {
+                resultImages.add((DoodleParams) msg.obj);
+            } else {
+                pendingCount--;
+            }
+            // pendingCount counts every save callback, less the failures already handled here,
+            // while resultImages holds only successes. The result is delivered when they match. For example, with
             // three pages all saved, the third message brings the list to 3 and the activity
             // finishes with all three images.
             if (pendingCount == resultImages.size()) {
