@@ -21,6 +21,10 @@ public class EmptyLiveClassDataProvider extends LiveClassDataProviderImpl {
         return new ArrayList<>();
     }
 
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+
     public static final Creator<EmptyLiveClassDataProvider> CREATOR = new Creator<EmptyLiveClassDataProvider>() {
         @Override
         public EmptyLiveClassDataProvider createFromParcel(Parcel in) {
