@@ -259,7 +259,9 @@ public class MyLiveCourseListFragment extends BaseFragment {
             } else {
                 holder.setText(R.id.tv_course_desc, item.formatTimeRange(dateFormat));
                 holder.setVisible(R.id.tv_course_next_class_desc, true);
+                statusButton.setText(R.string.enter);
                 statusButton.setEnabled(true);
+                statusButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_join_class_small, 0);
             }
         }
     }
