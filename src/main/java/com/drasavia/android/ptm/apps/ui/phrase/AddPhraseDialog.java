@@ -107,7 +107,7 @@ public class AddPhraseDialog extends AbstractContentDialog {
                 // repeats on the new text.
                 if (currentText.length() > 500) {
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int tempSelection = selectionStart - 1;
                     phraseEdit.setText(s);
                     phraseEdit.setSelection(tempSelection);
                 }
