@@ -90,7 +90,7 @@ public class PhraseSwipeAdapter extends BaseListAdapter implements View.OnClickL
         //绑定拖动
         final DragViewState dragState = holder.getDragState();
 
-        // The background is only changed while a drag is active. A highlighted row gets the darker
+        // The background is white unless the row is highlighted during a drag. A highlighted row gets the darker
         // grey after its drawable state is cleared.
         if (dragState.isActive()) {
             int bgColorId = R.color.color_ffffff;
@@ -100,6 +100,8 @@ public class PhraseSwipeAdapter extends BaseListAdapter implements View.OnClickL
                 DrawableUtils.clearState(holder.container.getBackground());
             }
             holder.container.setBackgroundColor(context.getResources().getColor(bgColorId));
+        } else {
+            holder.container.setBackgroundColor(context.getResources().getColor(R.color.color_ffffff));
         }
     }
 
