@@ -20,6 +20,7 @@ import com.drasavia.android.ptm.apps.biz.phrase.PhraseBean;
 import com.drasavia.android.ptm.apps.ui.phrase.PhraseGroupFragment;
 import com.drasavia.android.ptm.apps.ui.phrase.PhraseListFragment;
 import com.drasavia.android.ptm.apps.ui.phrase.QuickRemarkLayout;
+import com.drasavia.android.ptm.base.PreferenceHelper;
 import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.android.ptm.im.ImTestSupport;
 
@@ -108,5 +109,34 @@ public class QuickRemarkTest {
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_view)).getText().toString());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(10, repository.listGroupPhrases().size());
+    }
+
+    @Test
+    public void aGroupDeletedElsewhereGivesWayToTheFirstGroup() throws Exception {
+        AppsTestSupport.apps();
+        Application app = RuntimeEnvironment.getApplication();
+        ImTestSupport.logIn(app, "13800000004");
+        CustomPhraseRepository repository = CustomPhraseRepository.create(app);
+        PhraseBean kept = repository.addGroupPhrase("课堂表现");
+        repository.addTagPhrase("写得很好", kept.getPhraseId());
+        PhraseBean deleted = repository.addGroupPhrase("作业");
+        // The picker last showed the second group, which is then deleted on another device.
+        PreferenceHelper.getInstance(app).putLong("key_phrase_group_id", deleted.getPhraseId());
+        repository.adjustGroupPhrases(Collections.<Long>emptyList(), Collections.<PhraseBean>emptyList(),
+                Collections.singletonList(deleted.getPhraseId()));
+        PhraseBean first = repository.listGroupPhrases().get(0);
+
+        ShellActivity.Config config = new ShellActivity.Config(app).setFragment(PhraseListFragment.class)
+                .setArguments(PhraseListFragment.newArguments(kept.getPhraseId(), kept.getPhrase()));
+        ShellActivity activity = Robolectric.buildActivity(ShellActivity.class,
+                new Intent(app, ShellActivity.class).putExtra("extra_config", config)).setup().get();
+        QuickRemarkLayout remarks = new QuickRemarkLayout(activity);
+        activity.addContentView(remarks, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
+        remarks.setBaseActivity(activity);
+        RecyclerView phrases = remarks.findViewById(AppResources.IdRes.recycler_view_list);
+        int count = repository.listTagPhrases(first.getPhraseId()).size();
+
+        assertTrue(ImTestSupport.waitFor(() -> phrases.getChildCount() == count && count > 0, 10));
+        assertEquals(first.getPhraseId(), PreferenceHelper.getInstance(app).getLong("key_phrase_group_id", 0L));
     }
 }

@@ -91,12 +91,19 @@ public class QuickRemarkLayout extends FrameLayout implements View.OnClickListen
                     // and persisted below.
                     if (mCurrentGroupId != 0) {
                         int size = groups.size();
+                        boolean found = false;
                         for (int i = 0; i < size; i++) {
                             PhraseBean group = groups.get(i);
                             if (mCurrentGroupId == group.getPhraseId()) {
                                 mCurrentGroupName = groups.get(i).getPhrase();
+                                found = true;
                                 break;
                             }
+                        }
+                        if (!found) {
+                            mCurrentGroupId = groups.get(0).getPhraseId();
+                            mCurrentGroupName = groups.get(0).getPhrase();
+                            saveSelectGroupId();
                         }
                     } else {
                         mCurrentGroupId = groups.get(0).getPhraseId();
