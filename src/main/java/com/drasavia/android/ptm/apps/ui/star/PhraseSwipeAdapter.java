@@ -1,6 +1,7 @@
 package com.drasavia.android.ptm.apps.ui.star;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +21,8 @@ import com.drasavia.android.ptm.base.draggable.core.DragViewState;
 import com.drasavia.android.ptm.base.draggable.core.DraggableItem;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 //draggable
 
@@ -31,6 +34,8 @@ public class PhraseSwipeAdapter extends BaseListAdapter implements View.OnClickL
     private PhraseSwipeAdapterListener mListener;
 
     private boolean mEditMode;
+
+    private final Map<View, Drawable> mOriginalBackgrounds = new WeakHashMap<>();
 
 
 
@@ -119,8 +124,8 @@ public class PhraseSwipeAdapter extends BaseListAdapter implements View.OnClickL
          * 用于拖拽的
          */
         DragViewState dragViewState = holder.getDragViewState();
-        // The background is changed only while a drag is active: light grey with its drawable
-        // state cleared for the dragged row, white for the others.
+        // While a drag is active the background is light grey with its drawable state cleared for
+        // the dragged row, white for the others; otherwise the original background is restored.
         if (dragViewState.isActive()){
             int id;
             if (dragViewState.isDragging()){
@@ -130,6 +135,8 @@ public class PhraseSwipeAdapter extends BaseListAdapter implements View.OnClickL
                 id = AppResources.ColorRes.color_ffffff;
             }
             holder.container.setBackgroundColor(mContext.getResources().getColor(id));
+        } else {
+            holder.container.setBackground(mOriginalBackgrounds.get(holder.container));
         }
 
     }
@@ -138,6 +145,7 @@ public class PhraseSwipeAdapter extends BaseListAdapter implements View.OnClickL
 
         final View view = View.inflate(parent.getContext(), AppResources.LayoutRes.item_phrase,null);
         final PhraseViewHolder holder = new PhraseViewHolder(view);
+        mOriginalBackgrounds.put(holder.container, holder.container.getBackground());
         holder.deleteButton.setOnClickListener(this);
         // Every row reports to the one shared mSwipeManager.
         holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
