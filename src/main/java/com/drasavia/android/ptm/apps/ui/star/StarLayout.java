@@ -87,7 +87,7 @@ public class StarLayout extends FrameLayout implements View.OnClickListener,Star
             public void onGroupsLoaded(final List<PhraseBean> items) {
                 mAdapterTab.setNewData(items);
                 if (items.size() > 0){
-                    if (mCurrentGroupId != 0){
+                    if (mCurrentGroupId != 0 && findGroupIndex(items, mCurrentGroupId) >= 0){
                         int count = items.size();
                         for (int i = 0; i < count; i++){
                             if (mCurrentGroupId == items.get(i).getPhraseId()){
@@ -306,5 +306,15 @@ public class StarLayout extends FrameLayout implements View.OnClickListener,Star
      */
     private void saveSelectGroupId(){
         PreferenceHelper.getInstance(getContext()).putLong(KEY_STAR_GROUP_ID,mCurrentGroupId);
+    }
+
+    private static int findGroupIndex(List<PhraseBean> items, long groupId){
+        int count = items.size();
+        for (int i = 0; i < count; i++){
+            if (items.get(i).getPhraseId() == groupId){
+                return i;
+            }
+        }
+        return -1;
     }
 }
