@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.drasavia.android.ptm.apps.AppResources;
 import com.drasavia.android.ptm.apps.AppsTestSupport;
 import com.drasavia.android.ptm.apps.biz.StarPhraseRepository;
 import com.drasavia.android.ptm.apps.biz.phrase.PhraseBean;
+import com.drasavia.android.ptm.apps.ui.star.PhraseGroupFragment;
 import com.drasavia.android.ptm.apps.ui.star.StarLayout;
 import com.drasavia.android.ptm.apps.ui.star.StarPhraseFragment;
 import com.drasavia.android.ptm.base.ShellActivity;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +83,37 @@ public class StarTagTest {
         assertEquals(1, rated.size());
         assertEquals("积极", rated.get(0).getPhrase());
         assertEquals(2f, rated.get(0).getScore(), 0f);
+    }
+
+    @Test
+    public void aGroupNameLongerThanTheLimitOpensForRenaming() throws Exception {
+        AppsTestSupport.apps();
+        Application app = RuntimeEnvironment.getApplication();
+        ImTestSupport.logIn(app, "13800000003");
+        StarPhraseRepository repository = StarPhraseRepository.create(app);
+        repository.addGroupPhrase("课堂表现优秀奖励");
+        int count = repository.listGroupPhrases().size();
+
+        ShellActivity.Config config = new ShellActivity.Config(app).setFragment(PhraseGroupFragment.class);
+        ShellActivity activity = Robolectric.buildActivity(ShellActivity.class,
+                new Intent(app, ShellActivity.class).putExtra("extra_config", config)).setup().get();
+        RecyclerView groups = activity.findViewById(AppResources.IdRes.recycler_view);
+        assertTrue(ImTestSupport.waitFor(() -> groups.getChildCount() == count, 10));
+        // The last-tap time outlives the test; a late tap keeps it ahead of the other test's taps.
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        // Manage, then a tap on the group's name opens the rename dialog.
+        activity.getTitleBar().getTitleBarView().getRightView().getChildAt(0).performClick();
+        View row = null;
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            if (shows(groups.getChildAt(i), "课堂表现优秀奖励")) {
+                row = groups.getChildAt(i);
+            }
+        }
+        row.findViewById(AppResources.IdRes.tv_name).performClick();
+
+        EditText name = ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.edit_phrase);
+        assertEquals("课堂表现优秀", name.getText().toString());
+        assertEquals(6, name.getSelectionEnd());
     }
 
     private static boolean shows(View view, String text) {

@@ -141,7 +141,7 @@ public class PhraseGroupEditor implements PhraseGroupActions {
     } else if (mode.equals("edit")) {
       titleView.setText(R.string.title_rename);
       // In "edit" mode name must not be null. This puts the cursor at the end of the current name.
-      nameEdit.setSelection(name.length());
+      nameEdit.setSelection(nameEdit.getText().length());
     }
   }
 
