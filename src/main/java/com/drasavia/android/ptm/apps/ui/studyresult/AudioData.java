@@ -21,12 +21,12 @@ public class AudioData implements AudioItem {
 
     @Override
     public void setProgress(int progress) {
-        this.duration = progress;
+        this.position = progress;
     }
 
     @Override
     public void setDuration(int duration) {
-        this.position = duration;
+        this.duration = duration;
     }
 
     @Override
