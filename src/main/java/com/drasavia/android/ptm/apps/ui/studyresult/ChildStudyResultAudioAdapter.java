@@ -146,8 +146,8 @@ public class ChildStudyResultAudioAdapter extends BaseQuickAdapter<AudioData, Ba
     // AudioData.
     seekBar.setTag(audioData);
     seekBar.setEnabled(isPlayable(audioData));
-    seekBar.setProgress(audioData.getDuration());
-    seekBar.setMax(audioData.getPosition());
+    seekBar.setMax(audioData.getDuration());
+    seekBar.setProgress(audioData.getPosition());
     seekBar.setSoundWave(audioData.getData());
     proBar.setVisibility(audioData.getStatus() == 4 ? View.VISIBLE : View.GONE);
     playbackView.setSelected((audioData.getStatus() == 1));
