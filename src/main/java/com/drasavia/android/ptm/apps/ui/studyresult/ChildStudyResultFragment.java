@@ -411,7 +411,11 @@ public class ChildStudyResultFragment extends BaseFragment implements View.OnCli
                         studyStage.getStageIndex(), studyStage.getName(), studyStage.getDuration(), false);
             }
         });
-        // Requires at least one stage. The first stage is selected and loaded as soon as the
+        if (tabs.isEmpty()) {
+            stageTabAdapter.replaceData(tabs);
+            return;
+        }
+        // With at least one stage, the first stage is selected and loaded as soon as the
         // header is bound.
         tabs.get(0).selected = true;
         stageTabAdapter.replaceData(tabs);
