@@ -115,6 +115,7 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
       }
     });
     // New content always starts folded, with the down arrow showing.
+    expanded = false;
     contentView.setMaxLines(3);
     expandView.setText(AppResources.StringRes.expend);
     Drawable drawable = getResources()
