@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.drasavia.android.ptm.apps.AppResources;
+import com.drasavia.android.ptm.apps.R;
 import com.drasavia.android.ptm.apps.AppsTestSupport;
 import com.drasavia.android.ptm.apps.biz.studyresult.ClassInfo;
 import com.drasavia.android.ptm.apps.biz.studyresult.HomeWorkItem;
@@ -34,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The teacher's learn report: his classes, a search, a class's stages as tabs with their learners,
@@ -86,5 +91,29 @@ public class LearnReportTest {
         ShellActivity works = open(HomeWorkListFragment2.class, HomeWorkListFragment2.createArguments(601L, 1, 1));
         assertTrue(ImTestSupport.waitFor(() -> adapter(works).getData().size() == 2, 10));
         assertTrue(((HomeWorkItem) adapter(works).getData().get(0)).isSelected());
+    }
+
+    @Test
+    public void aWorkToggledOffAndOnAgainStaysSelected() throws Exception {
+        AppsTestSupport.apps();
+        ImTestSupport.logIn(RuntimeEnvironment.getApplication(), "13800000001");
+
+        ShellActivity works = open(HomeWorkListFragment2.class, HomeWorkListFragment2.createArguments(601L, 1, 1));
+        assertTrue(ImTestSupport.waitFor(() -> adapter(works).getData().size() == 2, 10));
+        assertTrue(((HomeWorkItem) adapter(works).getData().get(0)).isSelected());
+        RecyclerView list = works.findViewById(AppResources.IdRes.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View flag = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_selection_flag);
+        flag.performClick();
+        flag.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        works.getTitleBar().getTitleBarView().getRightView().getChildAt(0).performClick();
+        assertTrue(ImTestSupport.waitFor(works::isFinishing, 10));
+
+        ShellActivity again = open(HomeWorkListFragment2.class, HomeWorkListFragment2.createArguments(601L, 1, 1));
+        assertTrue(ImTestSupport.waitFor(() -> adapter(again).getData().size() == 2, 10));
+        assertTrue(((HomeWorkItem) adapter(again).getData().get(0)).isSelected());
     }
 }

@@ -42,8 +42,8 @@ public class HomeWorkListFragment2 extends BaseFragment implements BaseQuickAdap
 
     private HomeWorkAdapter adapter;
     /**
-     * Toggling a row on adds it here. Nothing in this class ever removes an entry, so
-     * submitSelection sends every item toggled on during this fragment's life.
+     * Toggling a row on adds it here, unless it only undoes an earlier toggle off of that row.
+     * submitSelection sends the net changes made during this fragment's life.
      */
     private Set<HomeWorkItem> selectedItems; //选中的item
     private Set<HomeWorkItem> deselectedItems; //取消选中的item
@@ -57,6 +57,8 @@ public class HomeWorkListFragment2 extends BaseFragment implements BaseQuickAdap
      * request asks for the same page again.
      */
     private int pageIndex = 1;
+
+    private int loadGeneration;
 
     /**
      * 构建参数
@@ -132,11 +134,15 @@ public class HomeWorkListFragment2 extends BaseFragment implements BaseQuickAdap
                 if (homeWorkItem.isSelected()) {
                     view.setSelected(false);
                     ((HomeWorkItem) HomeWorkListFragment2.this.adapter.getItem(position)).setSelected(false);
-                    deselectedItems.add(homeWorkItem);
+                    if (!selectedItems.remove(homeWorkItem)) {
+                        deselectedItems.add(homeWorkItem);
+                    }
                 } else {
                     view.setSelected(true);
                     ((HomeWorkItem) HomeWorkListFragment2.this.adapter.getItem(position)).setSelected(true);
-                    selectedItems.add(homeWorkItem);
+                    if (!deselectedItems.remove(homeWorkItem)) {
+                        selectedItems.add(homeWorkItem);
+                    }
                 }
             }
         });
@@ -183,8 +189,8 @@ public class HomeWorkListFragment2 extends BaseFragment implements BaseQuickAdap
 
     @Override
     public void onResume() {
-        // This runs on every resume, before super.onResume. It loads the page at pageIndex and
-        // appends it, because pageIndex is not reset here.
+        // This runs on every resume, before super.onResume. It reloads from the first page and
+        // replaces the list.
         refresh();
         super.onResume();
     }
@@ -195,12 +201,16 @@ public class HomeWorkListFragment2 extends BaseFragment implements BaseQuickAdap
     }
 
     private void refresh() {
+        pageIndex = 1;
+        loadGeneration++;
         loadPage();
     }
 
     private void loadPage() {
+        final int requestPage = pageIndex;
+        final int generation = loadGeneration;
         // Only the first page shows the full progress indicator.
-        if (pageIndex == 1) {
+        if (requestPage == 1) {
             showProgress2();
         }
         getLoadingHelper().execute(new Callable<List<HomeWorkItem>>() {
@@ -210,15 +220,21 @@ public class HomeWorkListFragment2 extends BaseFragment implements BaseQuickAdap
                 assert activity != null;
                 // The page size of 50 must match the size check in bindPage that ends paging.
                 return StudyReportRepository.getInstance(activity)
-                        .getStudyHomeworks(learnerId, businessType, pageIndex, 50);
+                        .getStudyHomeworks(learnerId, businessType, requestPage, 50);
             }
         }, new AsyncCallback<List<HomeWorkItem>>() {
             @Override
             public void onComplete(List<HomeWorkItem> items, Exception error) {
                 // This is called for every page, including pages that never showed the indicator.
                 hideProgress2();
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (error != null) {
                     handleException(error);
+                    if (adapter != null) {
+                        adapter.loadMoreFail();
+                    }
                 } else {
                     bindPage(items, adapter);
                 }
@@ -228,6 +244,18 @@ public class HomeWorkListFragment2 extends BaseFragment implements BaseQuickAdap
 
     private void bindPage(List<HomeWorkItem> items, HomeWorkAdapter adapter) {
         if (null != items) {
+            if (pageIndex == 1) {
+                adapter.setNewData(new ArrayList<HomeWorkItem>());
+                adapter.setEnableLoadMore(true);
+            }
+            // Reloaded rows keep the toggles not yet sent.
+            for (HomeWorkItem tmp : items) {
+                if (replaceToggled(selectedItems, tmp)) {
+                    tmp.setSelected(true);
+                } else if (replaceToggled(deselectedItems, tmp)) {
+                    tmp.setSelected(false);
+                }
+            }
             if (items.isEmpty()) {
                 adapter.setEmptyView(EmptyViews.createEmptyViewWithImageAndTitle(
                         this.getContext(),
@@ -267,6 +295,18 @@ public class HomeWorkListFragment2 extends BaseFragment implements BaseQuickAdap
             // pageIndex advances even after an empty page.
             pageIndex++;
         }
+        adapter.loadMoreComplete();
+    }
+
+    private static boolean replaceToggled(Set<HomeWorkItem> toggled, HomeWorkItem item) {
+        for (HomeWorkItem old : toggled) {
+            if (old.getRelationId() == item.getRelationId()) {
+                toggled.remove(old);
+                toggled.add(item);
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
