@@ -126,8 +126,8 @@ public class StudyResultAudioAdapter extends BaseQuickAdapter<AudioData, BaseVie
         seekBar.setTag(item);
         // The bar can only be dragged while the clip is playing (1) or in status 2.
         seekBar.setEnabled(isPlayable(item));
-        seekBar.setProgress(item.getDuration());
-        seekBar.setMax(item.getPosition());
+        seekBar.setMax(item.getDuration());
+        seekBar.setProgress(item.getPosition());
 
         // status 4 means the audio is still downloading
         downloadIndicator.setVisibility(item.getStatus() == 4 ? View.VISIBLE : View.GONE);
