@@ -269,6 +269,7 @@ public class StudyResultDataRenderer extends FrameLayout implements StudyResultA
             if (adviceReadOnly) {
                 layoutStudyAdvice.setVisibility(GONE);
             } else {
+                layoutStudyAdvice.setVisibility(View.VISIBLE);
                 tvToAdvice.setVisibility(View.VISIBLE);
             }
         } else {
