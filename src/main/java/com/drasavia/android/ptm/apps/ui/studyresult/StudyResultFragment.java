@@ -182,11 +182,9 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
   @Override
   public void onTeacherCommentTitleClicked(StudyResultDataRenderer dataRenderer) {
     // Dropping rapid repeat taps keeps a second comment editor from opening.
-    if (ClickUtils.isFastClick()) {
+    if (ClickUtils.isFastClick() || studyResult == null) {
       return;
     }
-    // This relies on studyResult having been set by a finished loadStudyInfo; before the first
-    // result it is still null.
     String title =
         String.format(getString(AppResources.StringRes.somebody_teacher_comment),
             studyResult.getName());
@@ -197,7 +195,7 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
 
   @Override
   public void onAdviceTitleClicked(StudyResultDataRenderer dataRenderer) {
-    if (ClickUtils.isFastClick()) {
+    if (ClickUtils.isFastClick() || studyResult == null) {
       return;
     }
     String title =
