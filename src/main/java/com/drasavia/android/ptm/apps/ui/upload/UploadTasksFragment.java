@@ -85,8 +85,8 @@ public class UploadTasksFragment extends BaseFragment implements UploadTaskAdapt
             @Override
             public void onClick(View v) {
                 if (null != mAdapter) {
-                    // This rebinds only the row at position 0.
-                    mAdapter.notifyItemChanged(0);
+                    // This reloads the tasks and rebinds the whole list.
+                    loadTasks();
                 }
             }
         });
