@@ -303,7 +303,14 @@ public class UploadDelegateImpl implements UploadDelegate {
                             }
                         }
                     }));
-            reportProgress(100, taskItem, file);
+            try {
+                reportProgress(100, taskItem, file);
+            } catch (UploadException e) {
+                // The file itself was uploaded, so its record is kept and only the task is marked
+                // Failed.
+                updateTaskStatus(taskItem.getTask().getOwner(), taskItem.getTask().getTaskId(), UploadStatus.Failed.getCode());
+                throw new UploadException(e.getMessage());
+            }
         } catch (UploadFailedException e) {
             // The exception carries the file, so the loop deletes its record after the task is
             // marked Failed.
