@@ -158,6 +158,9 @@ public class AudioPlayManager {
         }
         catch (ActivityTracker.TrackerException e) {
             e.printStackTrace();
+            item.setStatus(0);
+            adapterCallback.notifyItemChanged(adapterCallback.positionForAudio(item));
+            showError(AppResourceIds.ResString.fetch_audio_failed);
         }
     }
 
