@@ -334,6 +334,9 @@ public class CameraActivity extends BaseActivity implements MediaRecorder.OnInfo
             backArrow.setVisibility(View.INVISIBLE);
         } catch (IOException | CameraAccessException e) {
             e.printStackTrace();
+            mediaRecorder.reset();
+            mediaRecorder.release();
+            mediaRecorder = null;
             handleException(e);
             AppDelegateProxy.from(this).getAccountInfo().reportError(e);
         }
@@ -364,6 +367,9 @@ public class CameraActivity extends BaseActivity implements MediaRecorder.OnInfo
         } finally {
             // These resets run whether stopping succeeded or threw. The camera is left closed, so
             // preview resumes only through openCamera.
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+            }
             mediaRecorder = null;
             cameraDevice = null;
             recordStartTime = 0;
@@ -593,7 +599,10 @@ public class CameraActivity extends BaseActivity implements MediaRecorder.OnInfo
         if (image == null) return;
 
         Bitmap bitmap = CameraHelper.imageToBitmap(image);
-        if (bitmap == null) return;
+        if (bitmap == null) {
+            image.close();
+            return;
+        }
         Bitmap result;
         if (useFrontCamera) {
             // front camera images are mirrored horizontally
@@ -639,9 +648,13 @@ public class CameraActivity extends BaseActivity implements MediaRecorder.OnInfo
             AppDelegateProxy.from(this).getAccountInfo().reportError(e);
         } finally {
             if (result != null) result.recycle();
+            image.close();
             // With the device reference cleared, startImageCapture does nothing until openCamera
             // opens a camera again.
             cameraDevice = null;
+            if (imageReader != null) {
+                imageReader.close();
+            }
             imageReader = null;
         }
     }
