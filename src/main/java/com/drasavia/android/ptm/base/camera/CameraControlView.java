@@ -36,6 +36,7 @@ public class CameraControlView extends androidx.appcompat.widget.AppCompatImageV
     private Handler controlHandler = new Handler();
     private int mCameraType;
     private boolean isVideoRecording;
+    private boolean stoppedAtMax;
     private ArcProgressDrawer mRoundProgressDrawer;
 
     /**
@@ -92,6 +93,7 @@ public class CameraControlView extends androidx.appcompat.widget.AppCompatImageV
         postInvalidate();
         if (progress == max) {
             //录制时间到达最大值时执行停止录制
+            stoppedAtMax = true;
             callback.onStopRecording(this);
         }
     }
@@ -112,6 +114,7 @@ public class CameraControlView extends androidx.appcompat.widget.AppCompatImageV
             case MotionEvent.ACTION_DOWN:
                 // Compared at release to tell a tap from a long press.
                 touchDownTimestamp = System.currentTimeMillis();
+                stoppedAtMax = false;
                 if (mCameraType == TYPE_IMAGE) {
                     //是图片类型只需要处理点击事件
                     return true;
@@ -147,8 +150,11 @@ public class CameraControlView extends androidx.appcompat.widget.AppCompatImageV
                         //拍照类型不处理长按事件
                         return true;
                     }
-                    // The stop callback fires half a second after release.
-                    controlHandler.postDelayed(stopCaptureVideoTask, CLICK_PREDICATE_DURATION);
+                    // The stop callback fires half a second after release, unless reaching the
+                    // maximum time already stopped the recording.
+                    if (!stoppedAtMax) {
+                        controlHandler.postDelayed(stopCaptureVideoTask, CLICK_PREDICATE_DURATION);
+                    }
                 }
                 return true;
             }
