@@ -119,8 +119,8 @@ public class CameraPreviewTexture extends TextureView {
             // current crop.
             Rect activeRegion = MeteringRegions.getActiveArea(characteristics, 1f);
 
-            aeRegions = MeteringRegions.buildFocusRegion(x, y, activeRegion, orientation);
-            afRegions = MeteringRegions.buildExposureRegion(x, y, activeRegion, orientation);
+            aeRegions = MeteringRegions.buildExposureRegion(x, y, activeRegion, orientation);
+            afRegions = MeteringRegions.buildFocusRegion(x, y, activeRegion, orientation);
 
             requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO);
             requestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, aeRegions);
@@ -131,6 +131,7 @@ public class CameraPreviewTexture extends TextureView {
             captureSession.setRepeatingRequest(requestBuilder.build(), new StartTimeCaptureCallback(cameraCallback, videoRecording), null);
             requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
             captureSession.capture(requestBuilder.build(), new StartTimeCaptureCallback(cameraCallback), null);
+            requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
             scheduleFocusReset();
         } catch (Exception e) {
             Log.e("CameraPreviewTexture", "Could not execute preview request.", e);
@@ -147,9 +148,16 @@ public class CameraPreviewTexture extends TextureView {
     private Runnable resetFocusRunnable = new Runnable() {
         @Override
         public void run() {
-            // Puts the zero-weight default regions back in the fields and hides the indicator.
+            // Puts the zero-weight default regions back on the preview request and hides the indicator.
             aeRegions = defaultRegions;
             afRegions = defaultRegions;
+            try {
+                requestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, aeRegions);
+                requestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, afRegions);
+                captureSession.setRepeatingRequest(requestBuilder.build(), new StartTimeCaptureCallback(cameraCallback, videoRecording), null);
+            } catch (Exception e) {
+                Log.e("CameraPreviewTexture", "Could not execute preview request.", e);
+            }
             focusAreaIndicator.setVisibility(INVISIBLE);
         }
     };
