@@ -39,6 +39,7 @@ public class CameraStateCallback extends CameraDevice.StateCallback {
 
     @Override
     public void onError(CameraDevice camera, int error) {
+        camera.close();
         callback.onError(new Exception("Camera error " + error));
     }
 }
