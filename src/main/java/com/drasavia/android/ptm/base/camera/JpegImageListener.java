@@ -20,6 +20,9 @@ public class JpegImageListener implements ImageReader.OnImageAvailableListener {
     public void onImageAvailable(ImageReader reader) {
         // Older pending images are dropped in favour of the newest.
         Image image = reader.acquireLatestImage();
+        if (image == null) {
+            return;
+        }
 
         ByteBuffer buffer = image.getPlanes()[0].getBuffer();
         byte[] data = new byte[buffer.remaining()];
