@@ -134,6 +134,23 @@ public class AlbumActivityTest {
     }
 
     /**
+     * Without storage access the album asks for it; an interrupted request answers with no
+     * results, and the album closes.
+     */
+    @Test
+    public void anInterruptedStorageRequestClosesTheAlbum() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class)
+                .putExtras(AlbumOptions.newPicker().setMaxCount(9).build().toBundle())
+                .putExtra("AlbumMode", 2);
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
+
+        activity.onRequestPermissionsResult(requestCode, new String[0], new int[0]);
+        assertTrue(activity.isFinishing());
+    }
+
+    /**
      * The album as a picker of at most 9 over the named camera files.
      */
     private static AlbumActivity open(List<String> newestFirst, String... names) throws Exception {
