@@ -243,6 +243,7 @@ public class AlbumFragment extends com.drasavia.lib.album.AlbumFragment implemen
                     TextView selectionFlag = itemView.tvThumbnailSelectionFlag;
                     FrameLayout flThumbnailSelectionFlag = itemView.flThumbnailSelectionFlag;
                     flThumbnailSelectionFlag.setVisibility(View.VISIBLE);
+                    selectionFlag.setVisibility(View.VISIBLE);
                     selectionFlag.setSelected(SelectionManager.getInstance().isSelected(mediaItem.getId()));
                     // In mode 2, videos show no selection flag.
                     if (albumMode == 2 && "video".equals(mediaItem.getType())){
