@@ -52,7 +52,7 @@ public class AlbumHeader extends LinearLayout implements View.OnClickListener {
         // Tabs are reset before the callback check, so the tapped tab highlights even without a
         // callback.
         resetTabs();
-        v.setSelected(true);
+        setTabSelected(v, true);
         if (callback != null) {
             if (albumTab == v) {
                 callback.onAlbumClick(this);
@@ -67,7 +67,7 @@ public class AlbumHeader extends LinearLayout implements View.OnClickListener {
             // callback, leaving no tab highlighted.
             if (captureTab == v) {
                 callback.onCaptureClick(this);
-                v.setSelected(false);
+                setTabSelected(v, false);
                 return ;
             }
         }
