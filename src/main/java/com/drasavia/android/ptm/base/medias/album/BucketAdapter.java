@@ -63,6 +63,8 @@ public class BucketAdapter extends RecyclerView.Adapter {
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(new File(bucket.getPath()))
                     .transform(roundedCorners);
             requestBuilder.override(thumbnailSize,thumbnailSize).into(holder.thumbnail);
+        } else {
+            Glide.with(context).clear(holder.thumbnail);
         }
         holder.title.setText(bucket.getName());
         holder.count.setText(String.valueOf(bucket.getCount()));
@@ -101,14 +103,19 @@ public class BucketAdapter extends RecyclerView.Adapter {
 
     /**
      * Matches by id. When nothing matches, selectedPosition keeps its previous value, and 0 is
-     * returned only if nothing was ever selected. Only the matched row is refreshed here.
+     * returned only if nothing was ever selected. The matched row and any previously selected row
+     * are refreshed here.
      */
     public int selectBucket(Bucket bucket) {
+        int lastSelectedPosition = selectedPosition;
         if (buckets != null && !buckets.isEmpty()) {
             int size = buckets.size();
             for (int i = 0; i < size; i++) {
                 Bucket inBucket = buckets.get(i);
                 if (bucket.getBucketId() == inBucket.getBucketId()) {
+                    if (lastSelectedPosition != -1 && lastSelectedPosition != i) {
+                        notifyItemChanged(lastSelectedPosition);
+                    }
                     selectedPosition = i;
                     break;
                 }
