@@ -302,7 +302,7 @@ public class MediaPickerDelegate implements ActivityResultRouter.ResultListener 
         // permissions must not be empty. The first entry is used when the loop finds no match.
         String permission = permissions[0];
         for (int i = 0; i < grantResults.length; i++) {
-            if (grantResults[i] != PackageManager.PERMISSION_DENIED) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 permission = permissions[i];
                 break;
             }
