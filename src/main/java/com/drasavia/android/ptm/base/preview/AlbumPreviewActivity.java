@@ -236,6 +236,10 @@ public class AlbumPreviewActivity extends BaseActivity
           viewPager.setAdapter(pagerAdapter);
           viewPager.setCurrentItem(current);
 
+          if (data.isEmpty()) {
+            return;
+          }
+
           AlbumImage info = pagerAdapter.getMediaItem(current);
 
           selectionFlag.setSelected(selector.isSelected(info));
@@ -284,12 +288,12 @@ public class AlbumPreviewActivity extends BaseActivity
 
   @Override
   public void onPlaybackStopped(VideoPreviewFragment fragment, VideoPlayer player) {
-    setBarsVisible(false);
+    setBarsVisible(true);
   }
 
   @Override
   public void onPlaybackStarted(VideoPreviewFragment fragment, VideoPlayer player) {
-    setBarsVisible(true);
+    setBarsVisible(false);
   }
 
   @Override
