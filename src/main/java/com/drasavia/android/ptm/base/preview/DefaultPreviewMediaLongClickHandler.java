@@ -56,10 +56,10 @@ public class DefaultPreviewMediaLongClickHandler implements Parcelable, PreviewM
   }
 
   /**
-   * Nothing is read from the parcel, so a restored instance has allowSendToFriend at its field
-   * default, false.
+   * Restores allowSendToFriend from the parcel.
    */
   protected DefaultPreviewMediaLongClickHandler(Parcel in) {
+    this.allowSendToFriend = in.readByte() != 0;
   }
 
   @Override
@@ -168,5 +168,6 @@ public class DefaultPreviewMediaLongClickHandler implements Parcelable, PreviewM
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
+    dest.writeByte((byte) (allowSendToFriend ? 1 : 0));
   }
 }
