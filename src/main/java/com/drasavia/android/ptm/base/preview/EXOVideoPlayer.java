@@ -292,6 +292,7 @@ public class EXOVideoPlayer extends FrameLayout implements SeekBar.OnSeekBarChan
     @Override
     public boolean onError(VideoPlayer player, int what, int extra) {
         Log.i("dxw", "on error");
+        setKeepScreenOn(false);
         mActivityIndicator.setPlaying(false);
         mActivityIndicator.setVisibility(INVISIBLE);
         ivVideoCover.setVisibility(VISIBLE);
