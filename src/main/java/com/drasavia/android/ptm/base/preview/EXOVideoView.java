@@ -123,6 +123,7 @@ public class EXOVideoView extends SurfaceView implements VideoView {
         if (mPlayer != null) {
             mPlayer.stop(true);
             mPlayer.release();
+            mPlayer = null;
         }
         if (uri == null) {
             return;
@@ -184,19 +185,22 @@ public class EXOVideoView extends SurfaceView implements VideoView {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            // Listeners run first. Then setPlayWhenReady(false) and seekTo(0L) are applied, and the
+                            // Listeners run first. Then, unless a listener replaced mPlayer, setPlayWhenReady(false) and seekTo(0L) are applied, and the
                             // player is stored in mCompletedPlayer so pause() and resume() skip
                             // it.
                             if (mPlayer != null) {
                                 if (mBufferingListener != null) {
                                     mBufferingListener.onEndBuffering(new PlayerWrapper(mPlayer));
                                 }
+                                final SimpleExoPlayer completed = mPlayer;
                                 if (mCompletionListener != null) {
                                     mCompletionListener.onCompletion(new PlayerWrapper(mPlayer));
                                 }
-                                mPlayer.setPlayWhenReady(false);
-                                mPlayer.seekTo(0L);
-                                mCompletedPlayer = mPlayer;
+                                if (mPlayer == completed) {
+                                    mPlayer.setPlayWhenReady(false);
+                                    mPlayer.seekTo(0L);
+                                    mCompletedPlayer = mPlayer;
+                                }
                             }
                         }
                     });
