@@ -21,8 +21,8 @@ public class PlaybackProgressHandler extends Handler {
     public void attach(VideoPlayer player) {
         this.player = player;
         // The value read here is the max for every report. Progress is the smaller of
-        // getDuration() and this value.
-        duration = player.getCurrentPosition();
+        // getCurrentPosition() and this value.
+        duration = player.getDuration();
         removeMessages(1);
         sendEmptyMessage(1);
     }
@@ -51,7 +51,7 @@ public class PlaybackProgressHandler extends Handler {
         switch (msg.what) {
             case 1:
                 try {
-                    dispatchProgress(Math.min(player.getDuration(), duration), duration);
+                    dispatchProgress(Math.min(player.getCurrentPosition(), duration), duration);
                     // Rescheduling sits inside the try, so an exception ends polling until
                     // refresh() or attach().
                     sendEmptyMessageDelayed(1, 200);
