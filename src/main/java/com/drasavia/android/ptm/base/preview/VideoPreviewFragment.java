@@ -277,6 +277,9 @@ public class VideoPreviewFragment extends PreviewFragment implements PlaybackPro
         super.onPause();
         // Leaving the foreground only pauses, keeping the position for a resume.
         pausePlayback();
+        if(playButton != null) {
+            playButton.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
