@@ -59,7 +59,7 @@ public class NotificationSender implements PushNotifier {
     public void notifyUrl(Context context, String title, String message,
                           String forwardUrl, String fallbackUrl, String soundName) {
         Intent intent = buildUrlIntent(context, forwardUrl, fallbackUrl);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, String.valueOf(forwardUrl).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = buildNotification(context, title, message, pendingIntent, soundName);
         postNotification(context, title.hashCode(), notification);
     }
