@@ -93,6 +93,7 @@ public class FullScreenDialog extends DialogController {
     }
 
     public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
         if (dialog != null) {
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(cancelable);
