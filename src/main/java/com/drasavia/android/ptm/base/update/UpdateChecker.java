@@ -66,7 +66,7 @@ public class UpdateChecker {
                 String channel = getChannel(AppUtils.getChannel(activity));
                 String[] VALID_CHANNELS = {"debug", "cloud", "release", "bigCloud", "preview"};
                 // 检查渠道名称是否合法
-                if (!Arrays.asList(VALID_CHANNELS).contains("release")) {
+                if (!Arrays.asList(VALID_CHANNELS).contains(channel)) {
                     throw new Exception();
                 }
 
