@@ -132,9 +132,12 @@ public class ActivityIndicator extends AppCompatImageView {
 		@Override
 		public void handleMessage(Message msg) {
 			ActivityIndicator indicator = indicatorRef.get();
+			if (indicator == null) {
+				return;
+			}
 			// While detached the angle is frozen, but the loop keeps rescheduling until
-			// stopAnimation.
-			if (indicator != null && indicator.isAttachedToWindow()) {
+			// stopAnimation or the view is collected.
+			if (indicator.isAttachedToWindow()) {
 				indicator.degree += 18;
 				indicator.invalidate();
 			}
