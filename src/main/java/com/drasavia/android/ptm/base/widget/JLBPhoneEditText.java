@@ -77,11 +77,24 @@ public class JLBPhoneEditText extends AppCompatEditText implements TextWatcher {
                     index--;
                 }
             }
+            if (lengthAfter > 1) {
+                index = formattedIndex(text, start + lengthAfter);
+            }
             // setText re-enters onTextChanged; the second pass finds the text already formatted
             // and changes nothing.
             setText(sb.toString());
             setSelection(index);
         }
+    }
+
+    private static int formattedIndex(CharSequence text, int end) {
+        int count = 0;
+        for (int i = 0; i < end && i < text.length(); i++) {
+            if (text.charAt(i) != ' ') {
+                count++;
+            }
+        }
+        return count + (count > 3 ? 1 : 0) + (count > 7 ? 1 : 0);
     }
 
     public String getPhoneText() {
