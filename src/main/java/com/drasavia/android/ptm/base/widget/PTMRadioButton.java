@@ -44,15 +44,15 @@ public class PTMRadioButton extends AppCompatRadioButton {
                 if (attr == AppResourceIds.Styleable.PTMRadioButton_drawableTop) {
                     drawableTop = typedArray.getDrawable(attr);
                 } else if (attr == AppResourceIds.Styleable.PTMRadioButton_drawableTopWidth) {
-                    // The dimension is multiplied by the display density and rounded half up. For
-                    // example, 20 at density 2.0 gives 20 × 2.0 + 0.5 = 40.5, which is cast to 40.
+                    // The dimension is already in pixels and is rounded half up. For example,
+                    // 20dp at density 2.0 gives 40.0 + 0.5 = 40.5, which is cast to 40.
                     mTopWidth = (int) (typedArray.getDimension(
                             attr, 20f
-                    ) * density + 0.5f);
+                    ) + 0.5f);
                 } else if (attr == AppResourceIds.Styleable.PTMRadioButton_drawableTopHeight) {
                     mTopHeight = (int) (typedArray.getDimension(
                             attr, 20f
-                    ) * density + 0.5f);
+                    ) + 0.5f);
                 }
             }
             typedArray.recycle();
