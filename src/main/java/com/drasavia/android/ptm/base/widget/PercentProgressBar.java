@@ -22,7 +22,7 @@ public class PercentProgressBar extends ProgressBar {
 
         mPaint.setAntiAlias(true); // 抗锯齿
         mPaint.setColor(Color.WHITE);
-        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setStyle(Paint.Style.FILL);
         mPaint.setTextSize(DensityUtils.dp2px(PercentProgressBar.TEXT_SIZE_IN_SP));
         mPaint.setTextAlign(Paint.Align.CENTER);
 
