@@ -174,7 +174,11 @@ public class ChatGroupDao extends BaseDao<ChatGroup> implements ChatGroupDataSou
         } else {
             query = query.whereNot("type", String.valueOf(3));
         }
-        return getExecutor().queryList(query, getConverter(), true);
+        List<ChatGroup> groups = getExecutor().queryList(query, getConverter(), true);
+        if (limits > 0 && groups.size() > limits) {
+            return new ArrayList<>(groups.subList(0, limits));
+        }
+        return groups;
     }
 
     @Override
