@@ -203,8 +203,7 @@ public class FileDisplayFragment extends BaseFileViewerFragment
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.setDataAndType(fileUri, MimeTypeUtils.getMimeType(filePath));
-            startActivity(intent);
-            Intent.createChooser(intent, getString(AppResourceIds.string.choose_other_apps));
+            startActivity(Intent.createChooser(intent, getString(AppResourceIds.string.choose_other_apps)));
 
         } catch (ActivityNotFoundException e) {
             showToast(AppResourceIds.string.not_open_file);

@@ -67,8 +67,10 @@ public class FileDisplayTest {
         assertArrayEquals(content, Files.readAllBytes(downloaded.toPath()));
 
         clickLater(viewer.findViewById(AppResourceIds.id.tv_choose_other));
-        Intent view = shadowOf(viewer).getNextStartedActivity();
-        assertNotNull(view);
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
 
