@@ -164,7 +164,10 @@ public class Connection {
                 link.writer.put(request);
                 return;
             }
-            link.pending.remove(keyOf(request));
+            if (link.pending.remove(keyOf(request)) == null) {
+                // the closing thread already failed it
+                return;
+            }
         }
         callback.onResult(new ErrorInfo(-1, ImRequestErrors.interrupted.getMessage()));
     }
@@ -314,10 +317,12 @@ public class Connection {
         } else if (link.socket != null) {
             closeQuietly(link.socket);
         }
-        List<CaptureCallback> waiting = new ArrayList<>(link.pending.values());
-        link.pending.clear();
-        for (CaptureCallback callback : waiting) {
-            callback.onResult(new ErrorInfo(-1, ImRequestErrors.interrupted.getMessage()));
+        List<String> waiting = new ArrayList<>(link.pending.keySet());
+        for (String key : waiting) {
+            CaptureCallback callback = link.pending.remove(key);
+            if (callback != null) {
+                callback.onResult(new ErrorInfo(-1, ImRequestErrors.interrupted.getMessage()));
+            }
         }
         if (link.loggedIn) {
             for (SessionHandler handler : sessionHandlers) {
