@@ -20,7 +20,7 @@ public class SocketWriter implements Runnable {
     private OutputStream outputStream;
     private final Connection handler;
 
-    private Thread writerThread;
+    private volatile Thread writerThread;
 
     public SocketWriter(Socket socket, Connection handler) {
         this.socket = socket;
