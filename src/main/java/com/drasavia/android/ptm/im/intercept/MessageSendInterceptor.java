@@ -76,40 +76,43 @@ public class MessageSendInterceptor implements Interceptor {
         // For types 2, 3, 4 and 12, a true result marks the row with status 2 and drops the
         // packet. True means a resend task took over, or no content could be built from the row. A
         // false result falls through and sends the packet as is.
-        if (contentType == 2) {
-            Log.i("IMEngine", "Interceptor: " + packet.toJsonString());
-            if (resendText(chatInfo)) {
-                msgDao.updateSeen(chatInfo.getTitle(),
-                        chatInfo.getId(),
-                        2);
-                return null;
+        // The lock on chatInfo keeps ResendCallback from writing its status before status 2.
+        synchronized (chatInfo) {
+            if (contentType == 2) {
+                Log.i("IMEngine", "Interceptor: " + packet.toJsonString());
+                if (resendText(chatInfo)) {
+                    msgDao.updateSeen(chatInfo.getTitle(),
+                            chatInfo.getId(),
+                            2);
+                    return null;
+                }
             }
-        }
-        if (contentType == 3) {
-            Log.i("IMEngine", "Interceptor: " + packet.toJsonString());
-            if (resendVideo(chatInfo)) {
-                msgDao.updateSeen(chatInfo.getTitle(),
-                        chatInfo.getId(),
-                        2);
-                return null;
+            if (contentType == 3) {
+                Log.i("IMEngine", "Interceptor: " + packet.toJsonString());
+                if (resendVideo(chatInfo)) {
+                    msgDao.updateSeen(chatInfo.getTitle(),
+                            chatInfo.getId(),
+                            2);
+                    return null;
+                }
             }
-        }
-        if (contentType == 4) {
-            Log.i("IMEngine", "Interceptor: " + packet.toJsonString());
-            if (resendImage(chatInfo)) {
-                msgDao.updateSeen(chatInfo.getTitle(),
-                        chatInfo.getId(),
-                        2);
-                return null;
+            if (contentType == 4) {
+                Log.i("IMEngine", "Interceptor: " + packet.toJsonString());
+                if (resendImage(chatInfo)) {
+                    msgDao.updateSeen(chatInfo.getTitle(),
+                            chatInfo.getId(),
+                            2);
+                    return null;
+                }
             }
-        }
-        if (contentType == 12) {
-            Log.i("IMEngine", "Interceptor: " + packet.toJsonString());
-            if (resendFile(chatInfo)) {
-                msgDao.updateSeen(chatInfo.getTitle(),
-                        chatInfo.getId(),
-                        2);
-                return null;
+            if (contentType == 12) {
+                Log.i("IMEngine", "Interceptor: " + packet.toJsonString());
+                if (resendFile(chatInfo)) {
+                    msgDao.updateSeen(chatInfo.getTitle(),
+                            chatInfo.getId(),
+                            2);
+                    return null;
+                }
             }
         }
         // Other content types, and media already at an http(s) URL, are sent unchanged.
@@ -222,9 +225,13 @@ public class MessageSendInterceptor implements Interceptor {
                     newStatus = -1;
                 }
                 MessageDataSource msgDao = DaoFactory.getInstance(context).getMessageDao();
-                boolean updated = msgDao.updateSeen(chatInfo.getTitle(),
-                        chatInfo.getId(),
-                        newStatus);
+                boolean updated;
+                // Waits until intercept has written status 2 for this row.
+                synchronized (chatInfo) {
+                    updated = msgDao.updateSeen(chatInfo.getTitle(),
+                            chatInfo.getId(),
+                            newStatus);
+                }
                 // The SendFailedEvent is only created when updateSeen reports a change. The
                 // exception goes to the account handler either way.
                 if (updated) {
