@@ -50,15 +50,13 @@ public class ResizeableLayout extends LinearLayout {
         // keyboard is shown with height 700.
         final int diff = theOriginalHeight - h;
 
-        // isKeyboardShown is updated even when the method returns early. keyboardHeight keeps its
+        // isKeyboardShown is updated on every change that reaches this point. keyboardHeight keeps its
         // last shown value.
         isKeyboardShown = diff > MIN_KEYBOARD_HEIGHT;
 
-        if (!isKeyboardShown) {
-            return;
+        if (isKeyboardShown) {
+            keyboardHeight = diff;
         }
-
-        keyboardHeight = diff;
         if (mListener != null) {
             if (isKeyboardShown) {
                 mListener.onKeyboardShown(diff);
