@@ -92,6 +92,7 @@ public abstract class BaseChatFragment extends BaseFragment implements MessageAr
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (session == null) return;
         updateStrangerState(false);
     }
 
@@ -148,12 +149,14 @@ public abstract class BaseChatFragment extends BaseFragment implements MessageAr
     public void onStart() {
         super.onStart();
         // Unread count is cleared each time the screen becomes visible.
+        if (session == null) return;
         ImEngine.getInstance(getContext()).clearUnread(session.sessionId, session.peerId);
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        if (session == null) return;
         ImEngine.getInstance(getContext()).markSessionRead(session);
     }
 
@@ -476,6 +479,8 @@ public abstract class BaseChatFragment extends BaseFragment implements MessageAr
 
         @Override
         public void onLoaded(List<ChatMessage2> result) {
+            // An empty page means no older history remains, so the lookup stops.
+            if (result == null || result.isEmpty()) return;
             fragment.scrollToMessage(messageTime, reverse);
         }
     }
