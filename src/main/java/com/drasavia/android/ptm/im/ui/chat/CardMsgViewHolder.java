@@ -42,8 +42,8 @@ public class CardMsgViewHolder extends MessageViewHolder {
   public void bind(ChatMessage2 message) {
     super.bind(message);
 
-    // Expects JSON with "nick" and "avatar". On a parse error the views keep what the previous
-    // bind set.
+    // Expects JSON with "nick" and "avatar". On a parse error the views are reset to an empty
+    // nickname and the default avatar.
     try {
       JSONObject jo = new JSONObject(message.getContent());
       this.nickView.setText(jo.optString("nick"));
@@ -55,6 +55,9 @@ public class CardMsgViewHolder extends MessageViewHolder {
       request.into(avatarView);
     } catch (JSONException e) {
       e.printStackTrace();
+      this.nickView.setText(null);
+      Glide.with(context).clear(avatarView);
+      avatarView.setImageResource(com.drasavia.ptm.contacts.R.drawable.icon_default_avatar);
     }
   }
 
