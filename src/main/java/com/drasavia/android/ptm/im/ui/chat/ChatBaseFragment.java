@@ -169,12 +169,18 @@ abstract class ChatBaseFragment extends BaseFragment implements MessageListener,
     @Override
     public void onResume() {
         super.onResume();
+        if (session == null) {
+            return;
+        }
         ChatManager.getInstance(getContext()).enterSession(session.sessionId, session.peerId);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        if (session == null) {
+            return;
+        }
         ChatManager.getInstance(getContext()).leaveSession(session);
     }
 
@@ -505,7 +511,8 @@ abstract class ChatBaseFragment extends BaseFragment implements MessageListener,
     }
 
     /**
-     * Looks for the message again after each page is loaded. The up flag is only carried along.
+     * Looks for the message again after each non-empty page is loaded. The up flag is only carried
+     * along.
      */
     static class ScrollToMessageCallback implements MessagesLoadCallback {
 
@@ -522,7 +529,9 @@ abstract class ChatBaseFragment extends BaseFragment implements MessageListener,
 
         @Override
         public void onLoaded(List<ChatMessage> loaded) {
-            fragment.scrollToMessage(time, up);
+            if (!loaded.isEmpty()) {
+                fragment.scrollToMessage(time, up);
+            }
         }
     }
 
