@@ -141,6 +141,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     @Override
     protected void initViews(View contentView) {
         super.initViews(contentView);
+        if (session == null) return;
         final Context context = contentView.getContext();
         touchLayout = contentView.findViewById(ImResources.id.intercept_touch_layout);
         // This returns true only when a panel or the keyboard was actually closed, and the
@@ -297,6 +298,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     public void onResume() {
         super.onResume();
         setUserVisibleHint(true);
+        if (session == null) return;
         refreshSilenceState();
         checkGroupMembership();
         refreshAtMeFlags();
@@ -1074,6 +1076,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
             }
         } catch (Exception e) {
             e.printStackTrace();
+            handleException(e);
         }
     }
 
