@@ -211,9 +211,9 @@ public class ChatInputBar extends FrameLayout implements EmotionInputHelper.Emot
      * @param targetHasPrefix 为true时在名字前加上@
      */
     public void appendAtTarget(String style, String userId, boolean targetHasPrefix){
-        // The name is appended after the current text and followed by a space. start is the last
-        // '@' in the result, so with targetHasPrefix false the span begins at an '@' the user
-        // already typed.
+        // The name is appended after the current text and followed by a space. start is the '@'
+        // right before the name, so with targetHasPrefix false the span begins at an '@' the user
+        // already typed, or at the name itself when there is none.
         if (mShouldKeepSilence || style == null) {
             return;
         }
@@ -224,7 +224,9 @@ public class ChatInputBar extends FrameLayout implements EmotionInputHelper.Emot
         String result = sb.toString();
         mEmotionInputHelper.setText(result);
         // Example: "hi @" plus "Tom" without prefix gives "hi @Tom ", with start 3 and end 7.
-        AtTarget atTarget = new AtTarget(style, userId, result.lastIndexOf("@"), result.lastIndexOf(" "));
+        int nameStart = result.length() - 1 - style.length();
+        int atStart = nameStart > 0 && result.charAt(nameStart - 1) == '@' ? nameStart - 1 : nameStart;
+        AtTarget atTarget = new AtTarget(style, userId, atStart, result.lastIndexOf(" "));
         mAtTargets.add(atTarget);
     }
 

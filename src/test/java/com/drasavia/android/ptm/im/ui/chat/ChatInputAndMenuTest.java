@@ -18,10 +18,12 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasavia.android.ptm.base.camera.CameraActivity;
+import com.drasavia.android.ptm.im.ImResources;
 import com.drasavia.android.ptm.im.ImTestSupport;
 import com.drasavia.android.ptm.im.R;
 import com.drasavia.android.ptm.main.MainTestSupport;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,8 +33,9 @@ import java.io.FileOutputStream;
 
 /**
  * The chat used as a user does: the message menu offers multi-select for choosing several
- * messages, a photo from the chat's camera goes out as an image, and a press on the voice panel's
- * record button starts recording.
+ * messages, a photo from the chat's camera goes out as an image, a press on the voice panel's
+ * record button starts recording, and a mentioned name that holds an '@' still goes out as a
+ * mention.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatInputAndMenuTest extends OpenChatCase {
@@ -103,5 +106,18 @@ public class ChatInputAndMenuTest extends OpenChatCase {
         voice[0].dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
                 at[0] - panel[0] + button.getWidth() / 2f, at[1] - panel[1] + button.getHeight() / 2f, 0));
         assertTrue(button.isSelected());
+    }
+
+    @Test
+    public void aMentionedNameHoldingAnAtSignGoesOutAsAMention() throws Exception {
+        EditText input = chat.findViewById(ImResources.id.text_input);
+        ChatInputBar bar = chat.findViewById(ImResources.id.chat_input_bar);
+        bar.appendAtTarget("amy@home", support.peer.imToken, true);
+        assertEquals("@amy@home ", input.getText().toString());
+
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        JSONObject received = other.next("msg_receive").getJSONObject("data");
+        assertEquals(6, received.getInt("contentType"));
+        assertEquals("@amy@home ", received.getString("content"));
     }
 }
