@@ -38,7 +38,7 @@ public class FileMsgViewHolder extends MessageViewHolder {
   @Override
   public void bind(ChatMessage2 message) {
     super.bind(message);
-    // On a parse error the name, size and icon keep the values from the previous bind.
+    // On a parse error the name and size are cleared and the generic icon is shown.
     try {
       JSONObject jo = new JSONObject(message.getContent());
       this.nameView.setText(jo.optString("fileName"));
@@ -65,6 +65,9 @@ public class FileMsgViewHolder extends MessageViewHolder {
       }
     } catch (JSONException e) {
       e.printStackTrace();
+      this.nameView.setText("");
+      this.sizeView.setText("");
+      Glide.with(context).load(R.drawable.icon_other).into(iconView);
     }
   }
 
