@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.drasavia.android.ptm.im.R;
 import com.drasavia.android.ptm.im.ui.model.SessionInfo;
 import com.drasavia.ptm.contacts.avatar.AvatarLoader;
@@ -37,7 +38,7 @@ public class GroupInviteMsgViewHolder extends MessageViewHolder {
   public void bind(ChatMessage2 message) {
     super.bind(message);
 
-    // Stays null on bad JSON. The name and avatar views are then left untouched.
+    // Stays null on bad JSON. The name and avatar views are then cleared.
     SessionInfo sessionInfo = null;
     try {
       sessionInfo = SessionInfo.fromJson(new JSONObject(message.getContent()));
@@ -48,6 +49,10 @@ public class GroupInviteMsgViewHolder extends MessageViewHolder {
     if (sessionInfo != null) {
       groupNameView.setText(sessionInfo.sessionName);
       AvatarLoader.load(context, sessionInfo.sessionKey, sessionInfo.avatar, groupAvatarView);
+    } else {
+      groupNameView.setText(null);
+      Glide.with(context).clear(groupAvatarView);
+      groupAvatarView.setImageDrawable(null);
     }
   }
 
