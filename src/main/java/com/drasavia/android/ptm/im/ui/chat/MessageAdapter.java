@@ -323,6 +323,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements AudioAdapter
 
     @Override
     public boolean onItemLongClick(ChatMessage2 chat, View popupLayout) {
+        if (selectable) return true;
         return listener.onItemLongClick(chat, popupLayout);
     }
 
