@@ -114,8 +114,8 @@ public class MultiSelectHandler implements MessageActionListener, MultiSelectPop
                 callback.onDeleteMessages(this, messages);
             }
         } catch (Exception e) {
-            // Failures are only printed. The user sees no message.
-            e.printStackTrace();
+            // Failures are passed to the error handler.
+            errorHandler.handleException(e);
         }
     }
 
