@@ -85,7 +85,7 @@ public class VoicePlaybackRecorder implements ActivityTracker.PlaybackListener, 
 
     /**
      * Starts only when no player is held. The player is cleared in onPlaybackFinished, so a call
-     * during playback only swaps the callback. If play throws, the player stays set.
+     * during playback only swaps the callback. If play throws, the player is cleared.
      */
     @Override
     public void startPlayback(VoiceStateListener voiceStateListener, String path) {
@@ -96,6 +96,7 @@ public class VoicePlaybackRecorder implements ActivityTracker.PlaybackListener, 
                 player.play(path, this);
             } catch (Exception e) {
                 errorHandler.handleException(e);
+                player = null;
             }
         }
     }
