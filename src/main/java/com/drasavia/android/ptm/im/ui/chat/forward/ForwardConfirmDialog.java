@@ -90,9 +90,10 @@ public class ForwardConfirmDialog extends AbstractContentDialog implements UserS
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                // Cancelling clears pending Glide loads into the session target and the avatar, so
-                // a late image does not land in a closed dialog.
+                // Cancelling clears pending Glide loads into the session target and the avatar, and
+                // unhooks the user target, so a late result does not land in a closed dialog.
                 Glide.with(activity).clear((View) sessionTarget);
+                userTarget.setCallback(null);
                 Glide.with(activity).clear(avatarView);
             }
         });
