@@ -101,7 +101,7 @@ public class ChatMediaPreviewFragment extends BaseFragment implements PreviewFra
         assert ids != null;
 
         int position = findPosition(mediaMsgId, ids);
-        adapter = new ChatMediaPagerAdapter(getContext(), getFragmentManager(), ids, this);
+        adapter = new ChatMediaPagerAdapter(getContext(), getChildFragmentManager(), ids, this);
         pager.setAdapter(adapter);
         pager.setCurrentItem(position);
     }
@@ -131,7 +131,6 @@ public class ChatMediaPreviewFragment extends BaseFragment implements PreviewFra
     }
 
     private void saveToAlbum(PreviewFragment pf) {
-        showProgress2();
         long msgId = adapter.getMessageId(pf);
         // getMessageId returns -1 for a page without arguments, so any non-positive id stops here.
         if (msgId <= 0) {
@@ -147,6 +146,7 @@ public class ChatMediaPreviewFragment extends BaseFragment implements PreviewFra
             return;
         }
 
+        showProgress2();
         getLoadingHelper().execute(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
