@@ -68,7 +68,7 @@ public class VoicePlaybackController {
     }
 
     public void stopPlayback() {
-        ActivityPauseHelper.getInstance(context).resume(false);
+        ActivityPauseHelper.getInstance(context).pause(true);
     }
 
     private void showToast(int messageId) {
@@ -172,6 +172,9 @@ public class VoicePlaybackController {
 
         } catch (ActivityPauseHelper.PlayerException e) {
             e.printStackTrace();
+            message.setState(0);
+            adapter.notifyItemChanged(adapter.indexOf(message));
+            showToast(ImResources.ImStrings.fetch_audio_failed);
         }
     }
 
