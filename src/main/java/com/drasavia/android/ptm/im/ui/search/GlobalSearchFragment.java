@@ -218,7 +218,7 @@ public class GlobalSearchFragment extends BaseFragment implements SearchResultAd
         resultList.setLayoutManager(new LinearLayoutManager(context));
         // Load more is offered only for a single component, because loadMoreItems always asks
         // components.get(0).
-        resultList.setAdapter(adapter = new SearchResultAdapter2(context, components, (components.size() == 1) && searchParameters.isExpanded()));
+        resultList.setAdapter(adapter = new SearchResultAdapter2(context, components, (components.size() == 1) && searchParameters != null && searchParameters.isExpanded()));
         adapter.setListener(this);
 
         RecyclerItemClickHelper.attach(resultList).setOnItemClickListener(new RecyclerItemClickListener() {
