@@ -56,6 +56,7 @@ public class SearchResultClickHandler {
                     } else if (result != null) {
                         launchSearchPage(result, sessionResult, context);
                     }
+                    Glide.with(context.getApplicationContext()).clear(future);
                 }
 
             });
