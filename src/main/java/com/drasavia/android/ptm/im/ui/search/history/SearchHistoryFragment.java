@@ -202,8 +202,8 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
    }
 
    /**
-    * Runs a keyword search within this session. The trimmed text only decides whether to search
-    * and is shown in the no-result view. Blank or whitespace-only input does nothing.
+    * Runs a keyword search within this session. The trimmed text is searched, highlighted and
+    * shown in the no-result view. Blank or whitespace-only input does nothing.
     */
    private void searchKeyword(String keyword0) {
       Context context = getContext();
@@ -220,9 +220,9 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
       recyclerView.setVisibility(View.VISIBLE);
 
 
-      SearchParameters parameters = buildSearchParameters(keyword0);
-      List<SearchResult> data = searchOption.getDataSource().search(context, keyword0, parameters);
-      searchAdapter.updateResults(keyword0, data, parameters.getLimit());
+      SearchParameters parameters = buildSearchParameters(realKeyword);
+      List<SearchResult> data = searchOption.getDataSource().search(context, realKeyword, parameters);
+      searchAdapter.updateResults(realKeyword, data, parameters.getLimit());
       // The empty view from the previous search is removed first and added back only if this
       // result set is empty.
       ListStateView.hideEmptyView(recyclerView);
