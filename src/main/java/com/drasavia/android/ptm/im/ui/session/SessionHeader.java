@@ -123,6 +123,9 @@ public class SessionHeader implements View.OnClickListener,
                     }
                 }
             });
+        } else {
+            popupMenu.dismiss();
+            QrCodeScannerActivity.start(context);
         }
     }
 }
