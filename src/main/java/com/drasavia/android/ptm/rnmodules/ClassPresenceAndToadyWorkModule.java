@@ -184,8 +184,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
             promise.reject(E_ACTIVITY_DOES_NOT_EXIST, "Activity doesn't exist");
         } else {
             // The promise is stored before the permission request. On denial, or when the activity
-            // is not an RNBaseActivity, only a toast or nothing follows, and the promise stays
-            // stored and pending.
+            // is not an RNBaseActivity, the stored promise is rejected and cleared.
             mPickerPromise = promise;
             if (activity instanceof RNBaseActivity) {
                 final RNBaseActivity baseActivity = (RNBaseActivity) activity;
@@ -199,10 +198,16 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
                             pickMediaData(jlbMediaType, jlbMaxNumber, 180, activity);
                         } else {
                             new PtmToaster(activity).errorToast(R.string.read_or_write_not_available);
-
+                            if (mPickerPromise != null) {
+                                mPickerPromise.reject(E_FAILED_TO_SHOW_PICKER, "Permission denied");
+                                mPickerPromise = null;
+                            }
                         }
                     }
                 });
+            } else {
+                mPickerPromise.reject(E_FAILED_TO_SHOW_PICKER, "Activity is not supported");
+                mPickerPromise = null;
             }
         }
     }
@@ -237,9 +242,16 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
                             pickMediaData(jlbMediaType, jlbMaxNumber, maxDuration, activity);
                         } else {
                             new PtmToaster(activity).errorToast(R.string.read_or_write_not_available);
+                            if (mPickerPromise != null) {
+                                mPickerPromise.reject(E_FAILED_TO_SHOW_PICKER, "Permission denied");
+                                mPickerPromise = null;
+                            }
                         }
                     }
                 });
+            } else {
+                mPickerPromise.reject(E_FAILED_TO_SHOW_PICKER, "Activity is not supported");
+                mPickerPromise = null;
             }
         }
     }
@@ -356,10 +368,13 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
         @Override
         public void onActivityResult(Activity activity, final int requestCode, final int resultCode, final Intent intent) {
             // Results are handled only while a picker promise is pending, and only for
-            // REQUEST_CHOOSE_MEDIAS with RESULT_OK. Any other result code leaves the promise
-            // pending.
+            // REQUEST_CHOOSE_MEDIAS. RESULT_OK delivers the picks and RESULT_CANCELED rejects;
+            // any other result code leaves the promise pending.
             if (mPickerPromise != null) {
-                if (resultCode == Activity.RESULT_OK) {
+                if (requestCode == REQUEST_CHOOSE_MEDIAS && resultCode == Activity.RESULT_CANCELED) {
+                    mPickerPromise.reject(E_PICKER_CANCELLED, "Picker was cancelled");
+                    mPickerPromise = null;
+                } else if (resultCode == Activity.RESULT_OK) {
                     if (requestCode == REQUEST_CHOOSE_MEDIAS) {
                         ArrayList<PickResult> pickResults = AlbumActivity.getPickResults(intent);
                         // A null or empty selection rejects with E_NO_IMAGE_DATA_FOUND.

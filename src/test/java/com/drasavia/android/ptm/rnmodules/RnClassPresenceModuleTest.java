@@ -99,6 +99,19 @@ public class RnClassPresenceModuleTest {
     }
 
     @Test
+    public void backingOutOfTheAlbumRejectsThePick() throws Exception {
+        JsHost.JsPromise pick = js.send(M, "mediaPickerCallBack", "picture", 3);
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        js.context.onActivityResult(activity, album.requestCode, Activity.RESULT_CANCELED, null);
+        try {
+            pick.await(2_000);
+            fail("resolved");
+        } catch (Exception e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("E_PICKER_CANCELLED"));
+        }
+    }
+
+    @Test
     public void voiceInputWindowGivesBackTheAudio() throws Exception {
         WritableMap audio = Arguments.createMap();
         audio.putString("fileUrl", "https://example.org/v.mp3");
