@@ -102,8 +102,15 @@ public class RNIMModule extends ReactContextBaseJavaModule {
             promise.reject(new Exception("invalid sessionKey: " + sessionKey));
             return;
         }
-        long messageTime = Long.parseLong(lastMessageTime);
-        int cnt = Integer.parseInt(limit);
+        long messageTime;
+        int cnt;
+        try {
+            messageTime = Long.parseLong(lastMessageTime);
+            cnt = Integer.parseInt(limit);
+        } catch (NumberFormatException e) {
+            promise.reject(e);
+            return;
+        }
         // A lastMessageTime of 0 is replaced by Long.MAX_VALUE, i.e. "0" becomes
         // 9223372036854775807; any other value, negatives included, is passed through unchanged.
         long realLastMessageTime = messageTime == 0 ? Long.MAX_VALUE : messageTime;
@@ -165,8 +172,15 @@ public class RNIMModule extends ReactContextBaseJavaModule {
      * resolveMessagesBySessionKey, items here carry no contentType field.
      */
     private void resolveMessages(int contentType, String lastMessageTime, String limit, Promise promise) {
-        long messageTime = Long.parseLong(lastMessageTime);
-        int cnt = Integer.parseInt(limit);
+        long messageTime;
+        int cnt;
+        try {
+            messageTime = Long.parseLong(lastMessageTime);
+            cnt = Integer.parseInt(limit);
+        } catch (NumberFormatException e) {
+            promise.reject(e);
+            return;
+        }
         long realLastMessageTime = messageTime == 0 ? Long.MAX_VALUE : messageTime;
 
         String token = AccountPrefs.getImToken(context);
