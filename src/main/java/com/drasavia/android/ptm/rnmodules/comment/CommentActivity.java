@@ -270,6 +270,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             mReplyInputBar.setTvImageNum(selectBeans.size());
         }
 
+        if (menus == null) {
+            menus = new ArrayList<>();
+        }
+
         if (menus.contains(EMOJI)) {
             mReplyInputBar.setEmojiModuleVisible(View.VISIBLE);
         } else {
@@ -556,7 +560,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onRecordingDurationUpdated(long elapsedTimeInMills, long remainingTimeInMills) {
-        isRecording = false;
+        isRecording = true;
         setViewClickable();
     }
 
