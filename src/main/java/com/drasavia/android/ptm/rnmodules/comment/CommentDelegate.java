@@ -277,6 +277,9 @@ public class CommentDelegate extends ActivityDelegate implements View.OnClickLis
 
 
         // region 显示和隐藏菜单
+        if (menus == null) {
+            menus = new ArrayList<>();
+        }
         if (menus.contains(EMOJI)) {
             mReplyInputBar.setEmojiModuleVisible(View.VISIBLE);
         } else {
@@ -624,7 +627,7 @@ public class CommentDelegate extends ActivityDelegate implements View.OnClickLis
 
     @Override
     public void onRecordingDurationUpdated(long duration, long left) {
-        isRecording = false;
+        isRecording = true;
         setViewClickable();
     }
 
