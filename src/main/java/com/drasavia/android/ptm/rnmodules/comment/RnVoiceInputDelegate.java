@@ -167,7 +167,7 @@ public class RnVoiceInputDelegate extends ActivityDelegate implements View.OnCli
   }
 
   @Override public void onRecordingDurationUpdated(long durationMillis, long durationLeft) {
-    this.isRecording = false;
+    this.isRecording = true;
   }
 
   @Override public void onRecordingCancelled() {
