@@ -19,14 +19,13 @@ public class RNExoVideoPlayer extends EXOVideoPlayer implements LifecycleEventLi
     private final PlaybackCallback callback;
 
     /**
-     * Registers for host lifecycle events so that playback pauses when the host pauses. The
-     * callback is also kept as a field for the playback events below.
+     * While attached to a window, the view gets host lifecycle events so that playback pauses when
+     * the host pauses. The callback is also kept as a field for the playback events below.
      */
     public RNExoVideoPlayer(ReactContext context, PlaybackCallback cb) {
         super(context);
         reactContext = context;
         callback = cb;
-        reactContext.addLifecycleEventListener(this);
         // Preview events are forwarded with this wrapper instead of the inner player argument, so
         // the callback can cast to RNExoVideoPlayer and reach its ReactContext.
         setCallback(new PreviewListener() {
@@ -44,6 +43,18 @@ public class RNExoVideoPlayer extends EXOVideoPlayer implements LifecycleEventLi
 
     public ReactContext getReactContext() {
         return reactContext;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        reactContext.addLifecycleEventListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        reactContext.removeLifecycleEventListener(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
