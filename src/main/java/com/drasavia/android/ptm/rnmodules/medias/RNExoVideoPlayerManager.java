@@ -137,7 +137,7 @@ public class RNExoVideoPlayerManager extends SimpleViewManager<RNExoVideoPlayer>
 
     /**
      * Shows progress, then downloads and imports off the calling thread. The progress is hidden in
-     * every outcome. Only an exception produces the failure toast.
+     * every outcome. An exception or a false result produces the failure toast.
      */
     private void saveToAlbum(final Context context, final String url) {
 
@@ -159,7 +159,7 @@ public class RNExoVideoPlayerManager extends SimpleViewManager<RNExoVideoPlayer>
             public void onComplete(Boolean result, Exception e) {
                 progressHelper.hideProgress();
 
-                if (e != null) {
+                if (e != null || !Boolean.TRUE.equals(result)) {
                     new PtmToaster(context).errorToast(R.string.save_to_album_failed);
                 } else {
                     new PtmToaster(context).successToast(R.string.save_to_album_ok);
