@@ -192,8 +192,8 @@ public class RNVideoPlayerPlugin extends RelativeLayout implements
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         // Covers can only be drawn once each side is over 3 px, so the cover is drawn again after
-        // layout.
-        if (r - l > 3 && b - t > 3 && !TextUtils.isEmpty(mVideoUrl)) {
+        // layout while no video is loaded.
+        if (mPlayer == null && r - l > 3 && b - t > 3 && !TextUtils.isEmpty(mVideoUrl)) {
             renderVideoCover(mVideoUrl);
         }
     }
