@@ -62,6 +62,7 @@ public class VideoPlayerView extends RelativeLayout implements ActivityEventList
     private ProgressHandler playerHelper;
     private VideoPlayer playbackController;
     private boolean resumeAfterSeek;
+    private static com.danikula.videocache.HttpProxyCacheServer proxyServer;
 
     private final View controlLayout;
     private final View toggleButton;
@@ -171,8 +172,8 @@ public class VideoPlayerView extends RelativeLayout implements ActivityEventList
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // The cover needs a measured size, and setVideoUrl may run before layout. It is retried
-        // here once the view is larger than 3 px each way.
-        if (right - left > 3 && bottom - top > 3 && !TextUtils.isEmpty(videoUrl)) {
+        // here once the view is larger than 3 px each way, while no video is loaded.
+        if (right - left > 3 && bottom - top > 3 && !TextUtils.isEmpty(videoUrl) && playbackController == null) {
             loadCover(videoUrl);
         }
     }
@@ -363,7 +364,10 @@ public class VideoPlayerView extends RelativeLayout implements ActivityEventList
         // path is played as a file Uri.
         if (!TextUtils.isEmpty(videoUrl)) {
             if (videoUrl.startsWith("http")) {
-                String streamUrl = new com.danikula.videocache.HttpProxyCacheServer.Builder(getContext()).build().getProxyUrl(videoUrl, true);
+                if (proxyServer == null) {
+                    proxyServer = new com.danikula.videocache.HttpProxyCacheServer.Builder(getContext().getApplicationContext()).build();
+                }
+                String streamUrl = proxyServer.getProxyUrl(videoUrl, true);
                 videoView.prepare(Uri.parse(streamUrl));
             } else {
                 videoView.prepare(Uri.fromFile(new File(videoUrl)));
