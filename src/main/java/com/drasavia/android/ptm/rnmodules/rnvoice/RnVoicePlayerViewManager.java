@@ -48,7 +48,7 @@ public class RnVoicePlayerViewManager extends SimpleViewManager<RnVoicePlayerVie
 
     @ReactProp(name = "stopPlay")
     public void stopPlay(RnVoicePlayerView view, Boolean stopPlay) {
-        view.pauseIfRequested(stopPlay);
+        view.pauseIfRequested(stopPlay != null && stopPlay);
     }
 
     @Override
