@@ -75,6 +75,7 @@ public class TransparentActivity extends BaseActivity {
     protected void handleIntent(Intent intent) {
 
         if (intent.getExtras() == null) {
+            finish();
             return;
         }
 
