@@ -67,6 +67,13 @@ public class WebActivity extends BaseActivity {
 
     private void showFragment(Bundle args) {
 
+        Object existing = getSupportFragmentManager().findFragmentById(R.id.web_view_fragment_container);
+
+        if (existing instanceof WebFragment) {
+            fragment = (WebFragment) existing;
+            return;
+        }
+
         fragment = new WebFragment();
 
         fragment.setArguments(args);
@@ -82,7 +89,7 @@ public class WebActivity extends BaseActivity {
 
         if (fragment != null) {
 
-            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
 
         }
 

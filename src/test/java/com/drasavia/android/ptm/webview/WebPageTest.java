@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.drasavia.android.ptm.base.TestDelegateApp;
 import com.drasavia.android.ptm.base.router.DeepLinkRouter;
 import com.drasavia.android.ptm.im.ImTestSupport;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -110,6 +113,22 @@ public class WebPageTest {
 
         call(web, "close", "{}");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rotatingAndClosingKeepOnePage() throws Exception {
+        String url = "http://127.0.0.1:" + ImTestSupport.servers().api.getPort() + "/staticPages/app/help.html";
+        Intent intent = new Intent().putExtras(WebFragment.createArguments(url));
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, intent).setup();
+        controller.recreate();
+        int pages = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof WebFragment) {
+                pages++;
+            }
+        }
+        assertEquals(1, pages);
+        controller.pause().stop().destroy();
     }
 
     private static void call(ShadowWebView web, String method, String json) throws Exception {
