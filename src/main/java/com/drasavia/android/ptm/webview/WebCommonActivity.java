@@ -47,6 +47,13 @@ public class WebCommonActivity extends BaseActivity {
 
     private void showFragment(Bundle args) {
 
+        Object existing = getSupportFragmentManager().findFragmentById(R.id.web_view_fragment_container);
+
+        if (existing instanceof CommonWebFragment) {
+            fragment = (CommonWebFragment) existing;
+            return;
+        }
+
         fragment = new CommonWebFragment();
 
         fragment.setArguments(args);
@@ -58,13 +65,13 @@ public class WebCommonActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
 
-        super.onDestroy();
-
         if (fragment != null) {
 
-            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
 
         }
+
+        super.onDestroy();
 
     }
 
