@@ -35,7 +35,7 @@ public class StarPhraseRepository extends BaseRepository {
                 // Each element must be a JSON object, or the next line throws
                 // NullPointerException.
                 org.json.JSONObject json = groupArray.optJSONObject(i);
-                e.setPhraseId(json.optInt("dataId"));
+                e.setPhraseId(json.optLong("dataId"));
                 e.setPhrase(json.optString("name"));
                 groups.add(e);
             }
@@ -64,7 +64,7 @@ public class StarPhraseRepository extends BaseRepository {
         org.json.JSONObject json = new StarApi().addGroup(name);
         PhraseBean bean = new PhraseBean();
         // The bean is built from the group object the server returns after creating it.
-        bean.setPhraseId(json.optInt("dataId"));
+        bean.setPhraseId(json.optLong("dataId"));
         bean.setPhrase(json.optString("name"));
         return bean;
     }
