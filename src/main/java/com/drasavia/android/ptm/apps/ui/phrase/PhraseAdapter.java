@@ -78,8 +78,7 @@ public class PhraseAdapter extends BaseListAdapter implements View.OnClickListen
 
         // set up drag state
         final DragViewState dragState = phraseViewHolder.getDragState();
-        // The background is set only while a drag is active: the hovered row gets e0e0e0, the
-        // others ffffff.
+        // While a drag is active the hovered row gets e0e0e0; otherwise every row is ffffff.
         if(dragState.isActive()){
             final int bgResId;
             if(dragState.isHovered()){
@@ -89,6 +88,8 @@ public class PhraseAdapter extends BaseListAdapter implements View.OnClickListen
                 bgResId = AppResources.ColorRes.color_ffffff;
             }
             phraseViewHolder.container.setBackgroundColor(context.getResources().getColor(bgResId));
+        }else{
+            phraseViewHolder.container.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.color_ffffff));
         }
     }
 

@@ -117,8 +117,8 @@ public class PhraseCheckSwipeAdapter extends BaseListAdapter
          * 用于拖拽的
          */
         DragViewState dragViewState = holder.getDragViewState();
-        // The background is changed only while a drag is active: light grey with its drawable
-        // state cleared for the dragged row, white for the others.
+        // While a drag is active the dragged row is light grey with its drawable state cleared;
+        // every other row, and every row once the drag ends, is white.
         if (dragViewState.isActive()){
             int id;
             if (dragViewState.isDragging()){
@@ -128,6 +128,8 @@ public class PhraseCheckSwipeAdapter extends BaseListAdapter
                 id = AppResources.ColorRes.color_ffffff;
             }
             holder.container.setBackgroundColor(mContext.getResources().getColor(id));
+        } else {
+            holder.container.setBackgroundColor(mContext.getResources().getColor(AppResources.ColorRes.color_ffffff));
         }
 
     }
