@@ -113,7 +113,7 @@ public class PhraseGroupActionsImpl implements PhraseGroupActions {
         } else if (action.equals("edit")) {
             titleTextView.setText(R.string.title_rename);
             // Puts the cursor at the end of the current name, so edit mode needs a non-null name.
-            editText.setSelection(currentName.length());
+            editText.setSelection(editText.getText().length());
         }
     }
 
