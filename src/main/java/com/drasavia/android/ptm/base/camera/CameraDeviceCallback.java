@@ -42,6 +42,7 @@ public class CameraDeviceCallback extends CameraDevice.StateCallback {
 
     @Override
     public void onError(CameraDevice device, int error) {
+        device.close();
         callback.onError(new Exception("Camera error " + error));
     }
 }
