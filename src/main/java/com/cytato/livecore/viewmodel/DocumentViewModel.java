@@ -93,13 +93,11 @@ public class DocumentViewModel extends BaseViewModel implements LifecycleObserve
 
             // Commands that arrive while paused are kept in arrival order and replayed by
             // flushPendingCommands.
-            synchronized (DocumentViewModel.this) {
-                if (paused) {
-                    pendingCommands.add(obj);
-                    return;
-                }
+            if (paused) {
+                pendingCommands.add(obj);
+            } else {
+                dispatchCommand(obj);
             }
-            dispatchCommand(obj);
         }
     };
 
@@ -230,42 +228,30 @@ public class DocumentViewModel extends BaseViewModel implements LifecycleObserve
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void pause() {
-        synchronized (this) {
-            paused = true;
-            resumed = false;
-        }
+        paused = true;
+        resumed = false;
         // No sync polling while paused. Resume restarts it from lastOpenCommand.
         stopSyncTimer();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void resume() {
-        synchronized (this) {
-            resumed = true;
-        }
+        resumed = true;
         // The queued commands replay 500 ms after resume, not at once. Until then new commands
         // keep queuing behind them.
         BackgroundExecutor.getInstance().runDelayed(this::flushPendingCommands, 500);
     }
 
     private void flushPendingCommands() {
-        while (true) {
-            List<JSONObject> commands;
-            synchronized (this) {
-                if (!resumed) {
-                    return;
-                }
-                if (pendingCommands.isEmpty()) {
-                    paused = false;
-                    break;
-                }
-                commands = pendingCommands;
-                pendingCommands = new ArrayList<>();
-            }
-            for (JSONObject obj : commands) {
-                dispatchCommand(obj);
-            }
+        // A pause before the replay keeps the queue for the next resume.
+        if (!resumed) {
+            return;
         }
+        paused = false;
+        for (JSONObject obj : pendingCommands) {
+            dispatchCommand(obj);
+        }
+        pendingCommands.clear();
 
         // Once the queue is replayed, ask again for the state of the last opened document and
         // restart polling for it.
