@@ -19,8 +19,6 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecorderTest {
@@ -46,6 +44,42 @@ public class AudioRecorderTest {
         }
     }
 
+    /** Keeps what a recording ends with: the saved path and whether it reached its limit. */
+    private static final class Recording implements AudioRecorder.RecorderListener {
+        final CountDownLatch done = new CountDownLatch(1);
+        volatile String saved;
+        volatile boolean reachedMax;
+
+        @Override
+        public void onProgress(long durationMs, long fullDurationMs) {
+        }
+
+        @Override
+        public void onStarted(AudioRecorder recorder) {
+        }
+
+        @Override
+        public void onError(AudioRecorder recorder, Exception e) {
+            done.countDown();
+        }
+
+        @Override
+        public void onFileSaved(String path, long duration, AudioRecorder recorder, boolean max) {
+            saved = path;
+            reachedMax = max;
+            done.countDown();
+        }
+
+        @Override
+        public void onFileDeleted(boolean success, AudioRecorder recorder) {
+            done.countDown();
+        }
+
+        @Override
+        public void onVolume(int volume, AudioRecorder recorder) {
+        }
+    }
+
     @After
     public void unplug() {
         ShadowAudioRecord.clearSource();
@@ -56,45 +90,13 @@ public class AudioRecorderTest {
         ShadowAudioRecord.setSource(new ToneMicrophone());
         Context app = RuntimeEnvironment.getApplication();
         File file = new File(app.getCacheDir(), "voice.mp3");
-        CountDownLatch done = new CountDownLatch(1);
-        AtomicReference<String> saved = new AtomicReference<>();
-        AtomicBoolean reachedMax = new AtomicBoolean();
+        Recording recording = new Recording();
 
-        AudioRecorder recorder = new AudioRecorder(AudioRecorder.OutputFormat.Mp3, file.getPath(), new AudioRecorder.RecorderListener() {
-            @Override
-            public void onProgress(long durationMs, long fullDurationMs) {
-            }
+        new AudioRecorder(AudioRecorder.OutputFormat.Mp3, file.getPath(), recording, null).startRecording(1500, false);
 
-            @Override
-            public void onStarted(AudioRecorder recorder) {
-            }
-
-            @Override
-            public void onError(AudioRecorder recorder, Exception e) {
-                done.countDown();
-            }
-
-            @Override
-            public void onFileSaved(String path, long duration, AudioRecorder recorder, boolean max) {
-                saved.set(path);
-                reachedMax.set(max);
-                done.countDown();
-            }
-
-            @Override
-            public void onFileDeleted(boolean success, AudioRecorder recorder) {
-                done.countDown();
-            }
-
-            @Override
-            public void onVolume(int volume, AudioRecorder recorder) {
-            }
-        }, null);
-        recorder.startRecording(1500, false);
-
-        assertTrue(done.await(30, TimeUnit.SECONDS));
-        assertEquals(file.getPath(), saved.get());
-        assertTrue(reachedMax.get());
+        assertTrue(recording.done.await(30, TimeUnit.SECONDS));
+        assertEquals(file.getPath(), recording.saved);
+        assertTrue(recording.reachedMax);
         byte[] mp3 = Files.readAllBytes(file.toPath());
         assertTrue(mp3.length > 1000);
         // An MPEG audio frame header: eleven set sync bits, then layer III.
@@ -109,42 +111,12 @@ public class AudioRecorderTest {
         ShadowAudioRecord.setSource(new ToneMicrophone());
         Context app = RuntimeEnvironment.getApplication();
         File file = new File(app.getCacheDir(), "voice.wav");
-        CountDownLatch done = new CountDownLatch(1);
-        AtomicReference<String> saved = new AtomicReference<>();
+        Recording recording = new Recording();
 
-        AudioRecorder recorder = new AudioRecorder(AudioRecorder.OutputFormat.Wav, file.getPath(), new AudioRecorder.RecorderListener() {
-            @Override
-            public void onProgress(long durationMs, long fullDurationMs) {
-            }
+        new AudioRecorder(AudioRecorder.OutputFormat.Wav, file.getPath(), recording, null).startRecording(500, false);
 
-            @Override
-            public void onStarted(AudioRecorder recorder) {
-            }
-
-            @Override
-            public void onError(AudioRecorder recorder, Exception e) {
-                done.countDown();
-            }
-
-            @Override
-            public void onFileSaved(String path, long duration, AudioRecorder recorder, boolean max) {
-                saved.set(path);
-                done.countDown();
-            }
-
-            @Override
-            public void onFileDeleted(boolean success, AudioRecorder recorder) {
-                done.countDown();
-            }
-
-            @Override
-            public void onVolume(int volume, AudioRecorder recorder) {
-            }
-        }, null);
-        recorder.startRecording(500, false);
-
-        assertTrue(done.await(30, TimeUnit.SECONDS));
-        assertEquals(file.getPath(), saved.get());
+        assertTrue(recording.done.await(30, TimeUnit.SECONDS));
+        assertEquals(file.getPath(), recording.saved);
         ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(wav.capacity() - 8, wav.getInt(4));
         assertEquals(wav.capacity() - 44, wav.getInt(40));
