@@ -13,6 +13,7 @@ import android.graphics.Color;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.drasavia.android.ptm.core.DaoFactory;
 import com.drasavia.android.ptm.im.ImTestSupport;
 import com.drasavia.ptm.contacts.avatar.GroupAvatarUrls;
@@ -66,7 +67,10 @@ public class StrangersAndAvatarsTest {
         DefaultStrangerSource source = new DefaultStrangerSource(me.imToken, "u10003");
         assertEquals(null, DaoFactory.getInstance(app).getUserDao().findExtendedRecord(me.imToken, "u10003"));
 
-        StrangerDetail first = await(() -> StrangerActions.fetchStranger(Glide.with(app), source).get());
+        // The first request stays held: Glide keeps an active resource only weakly, so a
+        // collection before the second fetch would drop it from memory.
+        FutureTarget<StrangerDetail> firstFetch = await(() -> StrangerActions.fetchStranger(Glide.with(app), source));
+        StrangerDetail first = await(firstFetch::get);
         assertEquals("张老师", first.getNickName());
         assertTrue(first.isStranger());
         assertTrue(first.getAvatarUrl().endsWith("token=u10003"));
