@@ -136,7 +136,10 @@ public class QuickRemarkTest {
         RecyclerView phrases = remarks.findViewById(AppResources.IdRes.recycler_view_list);
         int count = repository.listTagPhrases(first.getPhraseId()).size();
 
+        // The list shows one row (an empty view) before the groups load, so the stored choice is
+        // waited for first.
+        assertTrue(ImTestSupport.waitFor(() ->
+                PreferenceHelper.getInstance(app).getLong("key_phrase_group_id", 0L) == first.getPhraseId(), 10));
         assertTrue(ImTestSupport.waitFor(() -> phrases.getChildCount() == count && count > 0, 10));
-        assertEquals(first.getPhraseId(), PreferenceHelper.getInstance(app).getLong("key_phrase_group_id", 0L));
     }
 }
