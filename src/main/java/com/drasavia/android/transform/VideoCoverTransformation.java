@@ -32,7 +32,7 @@ public class VideoCoverTransformation extends BitmapTransformation {
 
 	public VideoCoverTransformation(Context context, String cacheKey, int overlayId, Alignment alignment) {
 		this.context = context;
-		// cacheKey is read only by hashCode.
+		// cacheKey is read by the cache key, equals and hashCode.
 		this.cacheKey = cacheKey.concat("_video_cover");
 		this.overlayResId = overlayId;
 		this.alignment = alignment;
@@ -66,14 +66,20 @@ public class VideoCoverTransformation extends BitmapTransformation {
 
 	@Override
 	public void updateDiskCacheKey(MessageDigest messageDigest) {
-		// Every instance writes the same disk cache key.
+		// The disk cache key covers the cache key, overlay resource and alignment.
 		messageDigest.update(("com.drasavia.android.simplify.VideoCoverTransformation").getBytes());
+		messageDigest.update((cacheKey + "_" + overlayResId + "_" + alignment).getBytes());
 	}
 
 	@Override
 	public boolean equals(Object o) {
-		// Any two instances compare equal, whatever their fields.
-		return o instanceof VideoCoverTransformation;
+		// Instances compare equal when cache key, overlay resource and alignment match.
+		if (!(o instanceof VideoCoverTransformation)) {
+			return false;
+		}
+		VideoCoverTransformation other = (VideoCoverTransformation) o;
+		return cacheKey.equals(other.cacheKey) && overlayResId == other.overlayResId
+				&& alignment == other.alignment;
 	}
 
 	@Override
