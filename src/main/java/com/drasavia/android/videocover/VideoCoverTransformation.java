@@ -73,11 +73,16 @@ public class VideoCoverTransformation extends BitmapTransformation {
     @Override
     public void updateDigest(MessageDigest messageDigest) {
         messageDigest.update("com.drasavia.android.simplify.VideoCoverTransformation".getBytes());
+        messageDigest.update((cacheKey + "_" + coverResId + "_" + position).getBytes());
     }
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof VideoCoverTransformation;
+        if (obj instanceof VideoCoverTransformation) {
+            VideoCoverTransformation other = (VideoCoverTransformation) obj;
+            return cacheKey.equals(other.cacheKey) && coverResId == other.coverResId && position == other.position;
+        }
+        return false;
     }
 
     @Override
