@@ -143,9 +143,9 @@ public class StatusBarHelper {
         } else if (type == 2) {
             return setMeizuDarkMode(activity.getWindow(), true);
         } else if (type == 3 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Sets the visibility to exactly this flag, replacing LAYOUT_FULLSCREEN and any
-            // others.
-            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            // Adds this flag, keeping LAYOUT_FULLSCREEN and any others.
+            View decor = activity.getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         return true;
     }
@@ -162,8 +162,9 @@ public class StatusBarHelper {
         } else if (type == 2) {
             setMeizuDarkMode(activity.getWindow(), false);
         } else if (type == 3) {
-            // Zero clears every visibility flag, not only the light-status-bar one.
-            activity.getWindow().getDecorView().setSystemUiVisibility(0);
+            // Clears only the light-status-bar flag, keeping the others.
+            View decor = activity.getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 
