@@ -21,7 +21,7 @@ public class StatusBarUtils {
         Window window = activity.getWindow();
 
         // setSystemUiVisibility replaces every system UI flag on the decor view, so this drops
-        // flags set earlier, and later calls here drop this one.
+        // flags set earlier.
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
         // The status bar colour API exists only from Lollipop; below it, only the layout flag
@@ -63,8 +63,8 @@ public class StatusBarUtils {
 
         //6.0 之后
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 6.0
-            // Sets LIGHT_STATUS_BAR as the only flag, which removes LAYOUT_FULLSCREEN set by
-            // setTransparentStatusBar; call that again afterwards if it is still needed.
+            // Adds LIGHT_STATUS_BAR to the current flags, so LAYOUT_FULLSCREEN set by
+            // setTransparentStatusBar is kept.
             applyDarkIcons(activity, 3);
         }
     }
@@ -83,7 +83,7 @@ public class StatusBarUtils {
 
         //6.0 之后
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 6.0
-            // Clears every system UI flag, not only the dark icon flag.
+            // Clears only the dark icon flag, so LAYOUT_FULLSCREEN is kept.
             clearDarkIcons(activity, 3);
         }
     }
@@ -163,7 +163,8 @@ public class StatusBarUtils {
             result = setMeizuDarkIcons(activity.getWindow(), true);
         } else if (type == 3) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                View decorView = activity.getWindow().getDecorView();
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
         return result;
@@ -175,7 +176,8 @@ public class StatusBarUtils {
         } else if (type == 2) {
             setMeizuDarkIcons(activity.getWindow(), false);
         } else if (type == 3) {
-            activity.getWindow().getDecorView().setSystemUiVisibility(0);
+            View decorView = activity.getWindow().getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 }
