@@ -176,11 +176,11 @@ public class MediaFragment extends BaseFragment implements MediaAdapter.Selectio
             intent.setData(Uri.fromFile(new File(item.getPath())));
 
             if ("image".equals(item.getType())) {
-                intent.setType("image/*");
+                intent.setDataAndType(intent.getData(), "image/*");
             } else if ("video".equals(item.getType())) {
-                intent.setType("video/*");
+                intent.setDataAndType(intent.getData(), "video/*");
             } else {
-                intent.setType("*/*");
+                intent.setDataAndType(intent.getData(), "*/*");
             }
 
             // A failure to start a viewer, such as no matching activity, goes to handleError.
