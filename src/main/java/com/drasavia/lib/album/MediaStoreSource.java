@@ -125,6 +125,9 @@ public class MediaStoreSource implements MediaSource {
                 where, args, MediaStore.Images.ImageColumns.DATE_ADDED + " DESC" + limitClause(currentPage, pageSize));
 
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return new ArrayList<>();
         }
 
@@ -175,6 +178,9 @@ public class MediaStoreSource implements MediaSource {
                 MediaStore.Video.VideoColumns.DATE_ADDED + " DESC" + limitClause(currentPage, pageSize));
 
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return new ArrayList<>();
         }
 
