@@ -24,13 +24,13 @@ public class ThumbnailLoader {
             if (options.outWidth > desireWidth) {
                 options.inSampleSize = (int) (options.outWidth * 1.0f / desireWidth);
             } else {
-                options.inSampleSize = (int) (desireWidth * 1.0f / options.outWidth);
+                options.inSampleSize = 1;
             }
         } else {
             if (options.outHeight > desireHeight) {
                 options.inSampleSize = (int) (options.outHeight * 1.0f / desireHeight);
             } else {
-                options.inSampleSize = (int) (desireHeight * 1.0f / options.outHeight);
+                options.inSampleSize = 1;
             }
         }
 
@@ -39,7 +39,7 @@ public class ThumbnailLoader {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-        if (cropEnabled) {
+        if (!cropEnabled) {
             return bitmap;
         } else {
             // Centred crop: a 270-wide bitmap with desired width 200 starts at x 35. A bitmap
