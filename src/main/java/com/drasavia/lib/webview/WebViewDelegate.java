@@ -280,14 +280,17 @@ public class WebViewDelegate extends FragmentDelegate {
             StringBuffer urlBuffer = new StringBuffer(url);
             Set<String> keys = uriArgs.keySet();
             for (String key : keys) {
+                Object obj = uriArgs.get(key);
+                if (obj == null) {
+                    continue;
+                }
                 if (urlBuffer.indexOf("?") == -1) {
                     urlBuffer.append("?");
                 } else {
                     urlBuffer.append("&");
                 }
 
-                Object obj = uriArgs.get(key);
-                if (obj != null) urlBuffer.append(String.format("%s=%s", key, obj.toString()));
+                urlBuffer.append(String.format("%s=%s", key, obj.toString()));
             }
             return urlBuffer.toString();
         }

@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -129,6 +130,18 @@ public class WebPageTest {
         }
         assertEquals(1, pages);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void urlArgsWithoutValueAddNoSeparator() throws Exception {
+        String url = "http://127.0.0.1:" + ImTestSupport.servers().api.getPort() + "/staticPages/app/help.html";
+        Bundle args = new Bundle();
+        args.putString("childId", "7");
+        args.putString("classId", null);
+        Intent intent = new Intent().putExtras(WebFragment.createArguments(url, args, null));
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView webView = (WebView) ((ViewGroup) activity.findViewById(WebViewRes.WebViewIds.web_view_container)).getChildAt(0);
+        assertEquals(url + "?childId=7", shadowOf(webView).getLastLoadedUrl());
     }
 
     private static void call(ShadowWebView web, String method, String json) throws Exception {
