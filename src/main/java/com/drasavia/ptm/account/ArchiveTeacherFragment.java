@@ -163,14 +163,14 @@ public class ArchiveTeacherFragment extends BaseFragment implements View.OnClick
                 return new AccountService(getActivity()).getShortcuts();
             }
         }, new AsyncCallback<List<ShortcutItem>>() {
-            // A null or empty result leaves the adapter's previous items in place. The apps field
+            // A null result leaves the adapter's previous items in place. The apps field
             // is cleared but not filled.
             @Override
             public void onComplete(List<ShortcutItem> result, Exception error) {
             ArchiveTeacherFragment.this.hideProgress2();
                 if (error != null) {
                     handleException(error);
-                } else if (result != null && result.size() > 0){
+                } else if (result != null){
                     adapter.replaceData(result);
                 }
             }
