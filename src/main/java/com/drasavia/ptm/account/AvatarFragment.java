@@ -45,8 +45,8 @@ public class AvatarFragment extends BaseUserInfoFragment {
     }
 
     /**
-     * Always consumes back. In the register flow, back logs out and closes the activity; otherwise
-     * back does nothing on this page.
+     * In the register flow, back logs out and closes the activity and is consumed; otherwise the
+     * default handling applies.
      */
     @Override
     public boolean interceptBackPress() {
@@ -54,7 +54,7 @@ public class AvatarFragment extends BaseUserInfoFragment {
             AppDelegateProxy.from(getContext()).logout(getContext());
             finishActivity();
         }
-        return true;
+        return isRegisterFlow;
     }
 
     @Override
@@ -129,7 +129,7 @@ public class AvatarFragment extends BaseUserInfoFragment {
             @Override
             public Void call() throws Exception {
                 // With nothing picked, the save is skipped, but onComplete still runs as a success
-                // and stores the current avatarPath.
+                // and stores the current avatarPath if one is set.
                 if (pickedImage == null) {
                     return null;
                 }
@@ -152,7 +152,9 @@ public class AvatarFragment extends BaseUserInfoFragment {
                     handleException(e);
                 } else {
                     // Prefs are written only after the server save succeeds.
-                    prefs.putString2("key_avatar", avatarPath);
+                    if (avatarPath != null) {
+                        prefs.putString2("key_avatar", avatarPath);
+                    }
                     // Only the register flow records the fill status and moves on to the next
                     // screen.
                     if (isRegisterFlow) {
