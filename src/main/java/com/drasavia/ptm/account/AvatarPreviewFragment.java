@@ -148,7 +148,7 @@ public class AvatarPreviewFragment extends BaseFragment {
     getLoadingHelper().execute(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        String thumbnailUrl= "" ;
+        String thumbnailUrl= path ;
         // 本地图片需先上传，远程地址不上传
         if(!isRemoteUrl(path)){
           thumbnailUrl= UploadManager.getTertiary(getContext())
@@ -213,8 +213,8 @@ public class AvatarPreviewFragment extends BaseFragment {
   }
 
   /**
-   * Downloads the shown avatar and adds it to the gallery. Only an exception from the task selects
-   * the failure toast.
+   * Downloads the shown avatar and adds it to the gallery. An exception from the task or a false
+   * result selects the failure toast.
    */
   private void saveImageToGallery(){
     showProgress2();
@@ -232,7 +232,7 @@ public class AvatarPreviewFragment extends BaseFragment {
           @Override
           public void onComplete(Boolean result, Exception e) {
             hideProgress2();
-            if (e != null) {
+            if (e != null || !result) {
               showErrorToast(R.string.save_failed);
             } else {
               showSuccessToast(R.string.save_success);
