@@ -108,7 +108,7 @@ public abstract class BaseMobileFragment extends BaseFragment {
   }
 
   public void adjustResizeInput(){
-    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
   }
 
   /**
