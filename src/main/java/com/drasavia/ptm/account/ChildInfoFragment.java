@@ -336,11 +336,7 @@ public class ChildInfoFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onComplete(List<ClassItem> classPage, Exception e) {
                 hideProgress2();
-                if (null != e) {
-                    handleException(e);
-                } else {
-                    onClassPageLoaded(classPage, e, anyway);
-                }
+                onClassPageLoaded(classPage, e, anyway);
             }
         });
     }
@@ -433,17 +429,17 @@ public class ChildInfoFragment extends BaseFragment implements View.OnClickListe
         protected void bindClassItem(BaseViewHolder vh, ClassItem item) {
             // Only type 1 rows are bound; the split row carries no data.
             if (item.getItemTypeValue() == 1) {
-                vh.setText(AccountRes.ViewIds.tv_org_name, item.getClassName());
-                // The address row is hidden only when org name, province and city are all empty.
+                vh.setText(AccountRes.ViewIds.tv_org_name, item.getOrgName());
+                // The address row is hidden only when province, city and address are all empty.
                 // Otherwise they are joined with no separator: "A", "B", "C" gives "ABC", and a
                 // null part prints as "null".
-                if (TextUtils.isEmpty(item.getOrgName()) && TextUtils.isEmpty(item.getProvince()) && TextUtils.isEmpty(item.getCity())) {
+                if (TextUtils.isEmpty(item.getProvince()) && TextUtils.isEmpty(item.getCity()) && TextUtils.isEmpty(item.getAddress())) {
                     vh.setGone(AccountRes.ViewIds.rl_address, false);
                 } else {
                     vh.setGone(AccountRes.ViewIds.rl_address, true);
-                    vh.setText(AccountRes.ViewIds.tv_address, item.getOrgName() + item.getProvince() + item.getCity());
+                    vh.setText(AccountRes.ViewIds.tv_address, item.getProvince() + item.getCity() + item.getAddress());
                 }
-                vh.setText(AccountRes.ViewIds.tv_class_name, item.getAddress());
+                vh.setText(AccountRes.ViewIds.tv_class_name, item.getClassName());
                 vh.setText(AccountRes.ViewIds.tv_student_name, item.getLearnerName());
             }
         }

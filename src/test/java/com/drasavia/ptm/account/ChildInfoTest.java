@@ -66,6 +66,20 @@ public class ChildInfoTest {
     }
 
     @Test
+    public void aClassRowShowsItsOrgAddressAndClassName() throws Exception {
+        ShellActivity child = open(ChildInfoFragment.class, ChildInfoFragment.buildArguments(30001));
+        RecyclerView list = child.findViewById(R.id.rv_class_list);
+        BaseQuickAdapter<?, ?> classes = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertTrue(waitFor(() -> classes.getData().size() == 13));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(classes.getHeaderLayoutCount()).itemView;
+        assertEquals("星光教育", text(row, R.id.tv_org_name));
+        assertEquals("浙江省杭州市西湖区文三路1号", text(row, R.id.tv_address));
+        assertEquals("钢琴一班", text(row, R.id.tv_class_name));
+    }
+
+    @Test
     public void nicknameAndGenderAreEdited() throws Exception {
         ShellActivity child = open(ChildInfoFragment.class, ChildInfoFragment.buildArguments(30001));
         View root = child.getWindow().getDecorView();
