@@ -37,8 +37,8 @@ public class GenderSelectFragment extends BaseUserInfoFragment {
     }
 
     /**
-     * During registration, back logs out and closes the screen. Outside registration back is still
-     * consumed, since this always returns true.
+     * During registration, back logs out and closes the screen. Outside registration back is not
+     * consumed, so the default handling applies.
      */
     @Override
     public boolean interceptBackPress() {
@@ -46,7 +46,7 @@ public class GenderSelectFragment extends BaseUserInfoFragment {
             AppDelegateProxy.from(getContext()).logout(getContext());
             finishActivity();
         }
-        return true;
+        return isRegister;
     }
 
     @Override
