@@ -94,7 +94,7 @@ public class NickNameFragment extends BaseUserInfoFragment {
                 // time at 16, so it stops after one extra pass.
                 if (s.length() > 16) {
                     nickEditText.setText(s.subSequence(0, 16));
-                    nickEditText.setSelection(s.length());
+                    nickEditText.setSelection(16);
                 }
                 updateConfirmButton();
             }

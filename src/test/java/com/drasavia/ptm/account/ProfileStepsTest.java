@@ -96,6 +96,14 @@ public class ProfileStepsTest {
     }
 
     @Test
+    public void aNicknamePastSixteenCharactersIsCut() throws Exception {
+        ImTestSupport.logIn(app, "13800000004");
+        ShellActivity nick = open(NickNameFragment.class, NickNameFragment.buildRegisterArgs(true));
+        AccountTestSupport.type(nick, R.id.edit_nick_name, "一二三四五六七八九十一二三四五六七");
+        assertEquals("一二三四五六七八九十一二三四五六", text(nick.getWindow().getDecorView(), R.id.edit_nick_name));
+    }
+
+    @Test
     public void aPhotoPickedAndCroppedIsUploadedToTheObjectStoreAsTheAvatar() throws Exception {
         ImTestSupport.logIn(app, "13800000004");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
