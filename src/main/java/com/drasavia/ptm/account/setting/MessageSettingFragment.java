@@ -28,8 +28,8 @@ public class MessageSettingFragment extends BaseFragment {
     private SettingItemWidget messageNoticeItem, voiceOrVideoItem, noticeDetailItem;
 
     /**
-     * Set from the loaded settings. Toggling the switch does not change it, so a 1001 result
-     * reapplies the loaded value.
+     * Set from the loaded settings and updated after each successful save, so a 1001 result
+     * reapplies the saved value.
      */
     private boolean noticeEnabled = false;
     private SwitchButton noticeSwitch;
@@ -224,6 +224,7 @@ public class MessageSettingFragment extends BaseFragment {
                         noticeSwitch.setDefaultChecked(!checked);
                     }
                 }else {
+                    noticeEnabled = checked;
                     noticeSwitch.setDefaultChecked(checked);
                 }
             }
