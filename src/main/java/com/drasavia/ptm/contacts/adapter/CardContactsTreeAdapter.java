@@ -144,6 +144,8 @@ public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQui
 
             if (!node.getProfile().getAvatar().equals(ContactListLoader.ORG_TAG_ID)) {
                 contacts_tv_node_name.setTagsDrawable(TagDrawables.getTagDrawable(node.getProfile().getContact().getRevision()));
+            } else {
+                contacts_tv_node_name.setTagsDrawable(0);
             }
 
             // Only rows in the stranger group bind a UserStrangerTarget. onStrangerBound later
