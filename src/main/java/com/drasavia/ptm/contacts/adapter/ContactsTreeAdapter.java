@@ -98,6 +98,7 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
             if (size==0){
                 //证明无子人员,清空子节点
                 clickedNode.setExpanded(false);
+                expandedNodes.remove(clickedNode);
                 for (TreeNode<ContactProfile> node:nodes){
                     if (String.valueOf(groupId).equals(node.getProfile().getName())){
                         node.setExpanded(false);
@@ -257,6 +258,8 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
             clear_tv.setVisibility(View.GONE);
             if (!node.getProfile().getAvatar().equals(ContactListLoader.ORG_TAG_ID)) {
                 contacts_tv_node_name.setTagsDrawable(TagDrawables.getTagDrawable(node.getProfile().getContact().getRevision()));
+            } else {
+                contacts_tv_node_name.setTagsDrawable(0);
             }
 
             if (node.getProfile().getAvatar().equals(ContactListLoader.STRANGER_GROUP_ID)){
