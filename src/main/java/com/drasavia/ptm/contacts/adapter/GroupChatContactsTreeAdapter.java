@@ -89,16 +89,17 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
             if (clickedNode.isExpanded()) {
                 // Children are found anywhere in the list by their profile avatar value being
                 // equal to the parent's id.
+                int removedCount = 0;
                 Iterator<TreeNode<ContactProfile>> iterator = nodes.iterator();
                 while(iterator.hasNext()) {
                     if (id.equals(iterator.next().getProfile().getAvatar())) {
                         iterator.remove();
+                        removedCount++;
                     }
                 }
                 clickedNode.setExpanded(false);
-                // This range assumes the removed rows sat right after the clicked row and that
-                // their number equals the child count stored by insertChildNodes.
-                notifyItemRangeRemoved(position + 1, clickedNode.getChildCount());
+                // This range assumes the removed rows sat right after the clicked row.
+                notifyItemRangeRemoved(position + 1, removedCount);
             } else {
                 // Expanding only flips the flag; the child rows are added later through
                 // insertChildNodes.
@@ -215,6 +216,8 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
                     .into(mImageView);
             if (!item.getProfile().getAvatar().equals(ContactListLoader.ORG_TAG_ID)) {
                 mTitleTv.setTagsDrawable(TagDrawables.fromTags(item.getProfile().getContact().getRevision()));
+            } else {
+                mTitleTv.setTagsDrawable(0);
             }
             if (item.getProfile().getAvatar().equals(ContactListLoader.STRANGER_GROUP_ID)) {
                 UserStrangerTarget strangerTarget = holder.getView(R.id.v_stranger_target);
