@@ -46,8 +46,8 @@ public class GroupAvatarFetcher implements DataFetcher<InputStream>
     private final String groupUrl;
     private final int width;
     private final int height;
-    private boolean canceled;
-    private List<FutureTarget<Bitmap>> pendingRequests;
+    private volatile boolean canceled;
+    private volatile List<FutureTarget<Bitmap>> pendingRequests;
 
     public GroupAvatarFetcher(Context context, String groupUrl, int width, int height)
     {
@@ -60,6 +60,22 @@ public class GroupAvatarFetcher implements DataFetcher<InputStream>
     @Override
     public void cleanup()
     {
+        // Only finished member loads are cleared: Glide calls cleanup from a failing member's own
+        // listener, where that member's load cannot be cleared; loads still running are left to cancel.
+        if (pendingRequests != null)
+        {
+            CollectionUtils.forEachQuietly(pendingRequests, new Consumer<FutureTarget<Bitmap>>()
+            {
+                @Override
+                public void accept(FutureTarget<Bitmap> request)
+                {
+                    if (request.isDone())
+                    {
+                        Glide.with(context).clear(request);
+                    }
+                }
+            });
+        }
     }
 
     @Override
@@ -100,6 +116,12 @@ public class GroupAvatarFetcher implements DataFetcher<InputStream>
             return;
         }
 
+        if (memberAvatarUrls.isEmpty())
+        {
+            callback.onLoadFailed(new Exception("no member avatars for group: " + group));
+            return;
+        }
+
         final MemberBitmapCollector collector = new MemberBitmapCollector(memberAvatarUrls.size(), width, height,
                 callback);
 
@@ -109,17 +131,24 @@ public class GroupAvatarFetcher implements DataFetcher<InputStream>
             @Override
             public void accept(Integer position, String portraitUrl)
             {
-                pendingRequests.add(Glide.with(context).asBitmap().load(Uri.parse(portraitUrl))
-                        .transform(new AvatarCircleTransform(width, height))
-                        .listener(new AvatarLoadListener(collector, position))
-                        .submit()
-                );
+                synchronized (GroupAvatarFetcher.this)
+                {
+                    if (canceled)
+                    {
+                        return;
+                    }
+                    pendingRequests.add(Glide.with(context).asBitmap().load(Uri.parse(portraitUrl))
+                            .transform(new AvatarCircleTransform(width, height))
+                            .listener(new AvatarLoadListener(collector, position))
+                            .submit()
+                    );
+                }
             }
         });
     }
 
     @Override
-    public void cancel()
+    public synchronized void cancel()
     {
         // 生命周期管理的细节：目的是防止调用Callback上的方法，而已经被取消了的情况
         // 本调用在未start情况下调用，则start方法不再工作
