@@ -174,9 +174,10 @@ public class AddFriendSearchFragment extends BaseFragment implements BaseQuickAd
             @Override
             public void onResult(List<SearchResultItem> result, Exception ex) {
                 hideProgress2();
-                if (ex != null)
+                if (ex != null) {
                     handleException(ex);
-                else
+                    adapter.loadMoreFail();
+                } else
                     showResults(result, adapter);
             }
 
@@ -196,9 +197,13 @@ public class AddFriendSearchFragment extends BaseFragment implements BaseQuickAd
     }
 
     private void showResults(List<SearchResultItem> result, SearchResultAdapter adapter) {
-        // A null result leaves page unchanged, so the next load-more asks for the same page again.
-        if (result == null)
+        if (adapter != resultAdapter)
             return;
+        // A null result leaves page unchanged, so the next load-more asks for the same page again.
+        if (result == null) {
+            adapter.loadMoreFail();
+            return;
+        }
         if (result.isEmpty())
             adapter.setEmptyView(R2.ContactsLayoutR.layout_user_search_empty);
 
@@ -210,6 +215,7 @@ public class AddFriendSearchFragment extends BaseFragment implements BaseQuickAd
         if(result.size() < 15)//可以根据返回的数据数量设置是否加载所有数据
             adapter.setEnableLoadMore(false);
         adapter.addData(result);
+        adapter.loadMoreComplete();
         // page advances only after a result arrives. After an exception the next request repeats
         // the same page.
         page++;
