@@ -92,6 +92,9 @@ public class FieldEditorFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         refreshTitleBar();
+        if (submitter == null) {
+            return;
+        }
         // Runs after initViews, so editText is already bound and pre-filled.
         KeyboardHelper.showKeyboard(editText);
         FragmentActivity activity = getActivity();
