@@ -150,6 +150,12 @@ public class FriendApplyListFragment extends BaseFragment implements BaseQuickAd
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onTitleBarUpdated(ViewGroup titleBar, IOSLikeTitleBar builder) {
         super.onTitleBarUpdated(titleBar, builder);
         builder.addTextButton(titleBar, R2.ContactsStringIds.add, new View.OnClickListener() {
