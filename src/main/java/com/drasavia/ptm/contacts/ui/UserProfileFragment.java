@@ -340,7 +340,6 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         if (contentView != null) {
             contentView.setVisibility(View.VISIBLE);
         }
-        addFriendLayout.setVisibility(View.GONE);
     }
 
 
@@ -377,7 +376,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
     public void openFriendVerify(String userToken) {
         Bundle args = FriendRequestInput.createArguments(userToken);
-        ShellActivity.startForResult(100, new ShellActivity.Config(getContext())
+        ShellActivity.startForResult(102, new ShellActivity.Config(getContext())
                 .setTitle(getString(R.string.title_friend_verify))
                 .setFragment(FieldEditorFragment.class)
                 .setArguments(FieldEditorFragment.createArgumentsWithMinLength(getString(R.string.hint_friend_verify,

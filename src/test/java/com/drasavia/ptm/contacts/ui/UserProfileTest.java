@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * User profile of a friend: the remark is set, the chat opens, and the friend is deleted.
+ * User profile of a friend: the remark is set, the chat opens, and the friend is deleted; a
+ * stranger's profile offers to add him.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ContactsTestApp.class)
@@ -50,5 +51,15 @@ public class UserProfileTest {
         assertTrue(waitFor(profile::isFinishing));
         JSONObject user = (JSONObject) callAs("13800000001", "zas/user/queryUserProfile", new JSONObject().put("userToken", "u10002"));
         assertEquals(user.toString(), 0, user.optInt("friendTag", user.optInt("status")));
+    }
+
+    @Test
+    public void strangerCanBeAdded() throws Exception {
+        logIn("13800000001");
+        ShellActivity profile = open(UserProfileFragment.class, UserProfileFragment.newArguments("u10004"));
+        assertTrue(waitFor(() -> withText(profile, false, "赵老师") != null));
+        assertTrue(profile.findViewById(R.id.ll_add_friend).isShown());
+        tap(profile.findViewById(R.id.ll_add_friend));
+        assertEquals(FieldEditorFragment.class.getName(), fragmentOf(shadowOf(profile).getNextStartedActivity()));
     }
 }
