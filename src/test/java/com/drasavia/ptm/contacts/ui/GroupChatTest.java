@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -82,6 +83,18 @@ public class GroupChatTest {
                 SessionDescription.create("u10001", groupKey("教研组"), 0L)));
         assertTrue(waitFor(() -> withText(profile, false, "张老师") != null));
         assertNull(withText(profile, false, "null"));
+    }
+
+    @Test
+    public void theProfileInvitesMembers() throws Exception {
+        logIn("13800000001");
+        ShellActivity profile = open(GroupProfileFragment.class, GroupProfileFragment.newArguments(
+                SessionDescription.create("u10001", groupKey("教研组"), 0L)));
+        assertTrue(waitFor(() -> withText(profile, false, "张老师") != null));
+        View invite = profile.findViewById(R.id.iv_invite);
+        assertTrue(invite != null && invite.isShown());
+        tap(invite);
+        assertEquals(GroupChatSelectFriendFragment.class.getName(), fragmentOf(shadowOf(profile).getNextStartedActivityForResult().intent));
     }
 
     @Test

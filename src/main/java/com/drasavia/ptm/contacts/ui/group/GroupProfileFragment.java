@@ -391,6 +391,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         this.groupInfo=detail;
         updateAnnouncement(detail.getAnnouncement());
         memberAdapter.removeAllFooterView();
+        memberAdapter.addFooterView(inviteFooterView);
         if (detail.getMemberCount() >= 500) {
             memberAdapter.removeAllFooterView();
         }
