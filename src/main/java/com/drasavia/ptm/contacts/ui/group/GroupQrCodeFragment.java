@@ -133,6 +133,7 @@ public class GroupQrCodeFragment extends BaseFragment {
                     if (qrCodeBitmap == null) {
                         params.topMargin = DensityUtils.dp2px(40);
                         qrCodeView.setEnabled(true);
+                        savePhotoView.setEnabled(false);
                         qrCodeView.setImageResource(R2.ContactsMipmapR.icon_refresh);
                         reloadView.setVisibility(View.VISIBLE);
                     }else{
