@@ -217,7 +217,7 @@ public class SilencedMembersFragment extends BaseFragment {
                         .into(avatarView);
 
                 PTMTagsTextView nameView = helper.getView(R2.ContactsIdR.tv_member_name);
-                nameView.setText(member.getNickName());
+                nameView.setText(member.getDisplayName());
                 nameView.setTagsDrawable(TagDrawables.getTagsDrawable(member.getTags()));
 
                 TextView forbiddenView = helper.getView(R2.ContactsIdR.tv_relieve);
