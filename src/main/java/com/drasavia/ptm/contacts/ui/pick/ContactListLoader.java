@@ -133,6 +133,8 @@ public class ContactListLoader {
                             cent.setChildCount(nestedContacts.size()); // 子元素数量等于组内成员人数
                             // 在组节点的下插入相应的联系人节点
                             items.addAll(i + 1, nestedContacts);
+                            size += nestedContacts.size();
+                            i += nestedContacts.size();
                             break;
                         }
                     }
