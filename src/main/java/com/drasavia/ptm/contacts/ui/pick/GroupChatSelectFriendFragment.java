@@ -136,7 +136,7 @@ public class GroupChatSelectFriendFragment extends BaseFragment implements Conta
             @Override
             public void onSafeClick(View view) {
                 if (selectedAdapter != null) {
-                    List<TreeNode<ContactProfile>> selected = selectedAdapter.getData();
+                    List<TreeNode<ContactProfile>> selected = new ArrayList<>(selectedAdapter.getData());
                     // Preselected members are not part of the strip's data, so they are appended
                     // here to reach the submitter together with the picked contacts.
                     if (preselectedMembers.size() > 0) {
