@@ -296,6 +296,7 @@ public class GroupMemberSelectFragment extends BaseFragment implements ContactsS
         selectedRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false));
         selectedAdapter = createSelectedAdapter();
         selectedRecyclerView.setAdapter(selectedAdapter);
+        selectedAdapter.setNewData(selectedMembers);
         selectedAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
