@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.drasavia.android.ptm.base.ShellActivity;
@@ -17,6 +18,7 @@ import com.drasavia.ptm.contacts.biz.ContactBiz2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -44,5 +46,14 @@ public class ShareCardTest {
         assertTrue(waitFor(picker::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("u10002", shadowOf(picker).getResultIntent().getStringExtra("extra_user_token"));
+    }
+
+    @Test
+    public void theClosedPickerIsDestroyed() throws Exception {
+        logIn("13800000001");
+        ShellActivity.Config config = new ShellActivity.Config(app()).setFragment(SingleContactPickFragment.class)
+                .setArguments(SingleContactPickFragment.createArguments(ContactPickHandler.class, new Bundle(), true));
+        Robolectric.buildActivity(ShellActivity.class, new Intent(app(), ShellActivity.class).putExtra("extra_config", config))
+                .setup().pause().stop().destroy();
     }
 }

@@ -248,7 +248,7 @@ public class SingleContactPickFragment extends BaseFragment {
         // Drops the reference to the child fragment created in initViews so it is not held past
         // destruction.
         if (groupFragment != null) {
-            getChildFragmentManager().beginTransaction().remove(groupFragment).commit();
+            getChildFragmentManager().beginTransaction().remove(groupFragment).commitAllowingStateLoss();
             groupFragment = null;
         }
     }
