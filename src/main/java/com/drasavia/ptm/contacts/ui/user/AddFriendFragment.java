@@ -80,6 +80,8 @@ public class AddFriendFragment extends BaseFragment {
                             }
                         }
                     });
+                } else {
+                    QrCodeScannerActivity.start(getContext());
                 }
             }
         });
