@@ -20,6 +20,7 @@ public class APP {
 
     private static Context s_context;
     private TALOrientationEventListener orientationEventListener;
+    private boolean initialized;
 
     /**
      * The same listener object is passed to listen() both to register and with LISTEN_NONE, so it
@@ -48,6 +49,9 @@ public class APP {
      * context is whatever the caller passes, not the application context.
      */
     public static void createInstance(Context mcontext) {
+        if (app != null && app.initialized) {
+            app.reset();
+        }
         s_context = mcontext;
         if (app == null) {
             app = new APP();
@@ -58,6 +62,7 @@ public class APP {
         app.initPhoneStateListener();
         app.initOrientationEventListener();
         app.initScreenStateReceiver();
+        app.initialized = true;
         TALProcessInfo.initJni();
     }
 
@@ -70,6 +75,7 @@ public class APP {
     }
 
     public void reset() {
+        initialized = false;
         uninitScreenStateReceiver();
         uninitOrientationEventListener();
         uninitPhoneStateListener();
