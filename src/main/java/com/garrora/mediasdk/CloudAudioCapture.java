@@ -40,6 +40,7 @@ public class CloudAudioCapture implements Runnable {
     private boolean isPermissionGranted = false;
     private final AtomicBoolean isPermissionResponse = new AtomicBoolean(false);
     private long mNativeInstance = 0;
+    private AudioManager.AudioRecordingCallback mRecordingCallback = null;
 
     private int mSampleBufferSize;
     private int AudioRecordBufferSize;
@@ -73,7 +74,7 @@ public class CloudAudioCapture implements Runnable {
                 if (sampleRatestr != null)
                     framesPerBufferInt = Integer.parseInt(sampleRatestr);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    myAudioManager.registerAudioRecordingCallback(new AudioManager.AudioRecordingCallback() {
+                    mRecordingCallback = new AudioManager.AudioRecordingCallback() {
                         @Override
                         public void onRecordingConfigChanged(List<AudioRecordingConfiguration> configs) {
                             TALLog.debug(TAG + " onRecordingConfigChanged size:" + configs.size() + " isStopped:" +
@@ -88,7 +89,8 @@ public class CloudAudioCapture implements Runnable {
                                 start();
                             }
                         }
-                    }, null);
+                    };
+                    myAudioManager.registerAudioRecordingCallback(mRecordingCallback, null);
                 }
             } catch (Exception e) {
                 framesPerBufferInt = 0;
@@ -210,6 +212,11 @@ public class CloudAudioCapture implements Runnable {
 
     public void close() {
         TALLog.debug(TAG + " close");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && mRecordingCallback != null) {
+            AudioManager audioManager = (AudioManager) APP.getContext().getSystemService(Context.AUDIO_SERVICE);
+            audioManager.unregisterAudioRecordingCallback(mRecordingCallback);
+            mRecordingCallback = null;
+        }
         this.stop();
         // stop() comes first so the capture thread no longer reads when the record is released;
         // isStopping lets only one concurrent close release it.
