@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 
     private final AtomicBoolean mListenerLock = new AtomicBoolean();
-    private final AtomicBoolean realTimeVolumeLevelChangeListenerLock = new AtomicBoolean(false);;
+    private final AtomicBoolean realTimeVolumeLevelChangeListenerLock = new AtomicBoolean(true);;
     private boolean isMuted = false;
     private boolean isMutedVideo = false;
     private int snapshotIndex = 0;
