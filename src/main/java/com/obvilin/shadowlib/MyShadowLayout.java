@@ -22,6 +22,16 @@ public class MyShadowLayout extends FrameLayout {
     private int contentPaddingRight;
     private int contentPaddingBottom;
 
+    private int basePaddingLeft;
+    private int basePaddingTop;
+    private int basePaddingRight;
+    private int basePaddingBottom;
+
+    private int childMarginLeft;
+    private int childMarginTop;
+    private int childMarginRight;
+    private int childMarginBottom;
+
     private int leftOffset;
     private int topOffset;
     private int rightOffset;
@@ -64,6 +74,10 @@ public class MyShadowLayout extends FrameLayout {
 
     public MyShadowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        basePaddingLeft = getPaddingLeft();
+        basePaddingTop = getPaddingTop();
+        basePaddingRight = getPaddingRight();
+        basePaddingBottom = getPaddingBottom();
 
         // Attributes must be read before the setup calls, which apply the radii and colors. The
         // shadow is added first, at index 0, so the card draws over it.
@@ -86,7 +100,7 @@ public class MyShadowLayout extends FrameLayout {
             showTop = typedArray.getBoolean(R.styleable.ShadowLayout_hl_topShow, true);
             showLeft = typedArray.getBoolean(R.styleable.ShadowLayout_hl_leftShow, true);
             showRight = typedArray.getBoolean(R.styleable.ShadowLayout_hl_rightShow, true);
-            shadowColor = typedArray.getColor(R.styleable.ShadowLayout_hl_shadowColor, Color.parseColor("#747f8c33"));
+            shadowColor = typedArray.getColor(R.styleable.ShadowLayout_hl_shadowColor, Color.parseColor("#33747f8c"));
             shadowSolidColor = typedArray.getColor(R.styleable.ShadowLayout_hl_shadowSolidColor, 0);
             shadowRadius = typedArray.getDimension(R.styleable.ShadowLayout_hl_shadowRadius, 0);
             cardCornerRadius = typedArray.getDimension(R.styleable.ShadowLayout_hl_cardCornerRadius, 0);
@@ -142,20 +156,19 @@ public class MyShadowLayout extends FrameLayout {
 
         // Kept as card content padding instead of calling super, so getPaddingLeft() and the like
         // keep their old values. An existing card child's margins are added on top.
+        basePaddingLeft = left;
+        basePaddingTop = top;
+        basePaddingRight = right;
+        basePaddingBottom = bottom;
         contentPaddingLeft = left;
         contentPaddingTop = top;
         contentPaddingRight = right;
         contentPaddingBottom = bottom;
         if (cardView.getChildCount() > 0) {
-            View child = cardView.getChildAt(0);
-            ViewGroup.LayoutParams lp = child.getLayoutParams();
-            if (lp instanceof MarginLayoutParams) {
-                MarginLayoutParams lpMargin = (MarginLayoutParams) lp;
-                contentPaddingLeft = left + lpMargin.leftMargin;
-                contentPaddingTop = top + lpMargin.topMargin;
-                contentPaddingRight = right + lpMargin.rightMargin;
-                contentPaddingBottom = bottom + lpMargin.bottomMargin;
-            }
+            contentPaddingLeft = left + childMarginLeft;
+            contentPaddingTop = top + childMarginTop;
+            contentPaddingRight = right + childMarginRight;
+            contentPaddingBottom = bottom + childMarginBottom;
         }
         requestLayout();
     }
@@ -182,16 +195,20 @@ public class MyShadowLayout extends FrameLayout {
         if (params instanceof MarginLayoutParams) {
             MarginLayoutParams lpMargin = (MarginLayoutParams)params;
             //补充边距
-            contentPaddingLeft = getPaddingLeft() + lpMargin.leftMargin;
-            contentPaddingTop = getPaddingTop() + lpMargin.topMargin;
-            contentPaddingRight = getPaddingRight() + lpMargin.rightMargin;
-            contentPaddingBottom = getPaddingBottom() + lpMargin.bottomMargin;
+            childMarginLeft = lpMargin.leftMargin;
+            childMarginTop = lpMargin.topMargin;
+            childMarginRight = lpMargin.rightMargin;
+            childMarginBottom = lpMargin.bottomMargin;
         } else {
-            contentPaddingLeft = getPaddingLeft();
-            contentPaddingTop = getPaddingTop();
-            contentPaddingRight = getPaddingRight();
-            contentPaddingBottom = getPaddingBottom();
+            childMarginLeft = 0;
+            childMarginTop = 0;
+            childMarginRight = 0;
+            childMarginBottom = 0;
         }
+        contentPaddingLeft = basePaddingLeft + childMarginLeft;
+        contentPaddingTop = basePaddingTop + childMarginTop;
+        contentPaddingRight = basePaddingRight + childMarginRight;
+        contentPaddingBottom = basePaddingBottom + childMarginBottom;
         computeShadowOffsets();
         cardView.addView(child, paramsCopied);
     }
