@@ -73,8 +73,8 @@ class ShadowView extends View {
         //矩形的坐标偏移出一定距离，方便显示阴影
         RectF rectF = new RectF(shadowRadius, shadowRadius, viewWidth-shadowRadius, viewHeight-shadowRadius);
 
-        //清除画笔颜色
-        paint.setColor(Color.TRANSPARENT);
+        //设置填充颜色
+        paint.setColor(this.solidColor);
 
         c.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
         canvas.drawBitmap(bitmap, getPaddingLeft(), getPaddingTop(), paint);
