@@ -1,6 +1,7 @@
 package com.sina.weibo.sdk.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -62,7 +64,12 @@ public class WeiboNotification {
         }
 
         public WeiboNotification build(Context context) {
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            String channelId = "sdk_notifications";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                manager.createNotificationChannel(new NotificationChannel(channelId, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
             builder.setAutoCancel(true);
             builder.setContentIntent(this.contentIntent);
             builder.setContentTitle(this.title);
