@@ -99,8 +99,7 @@ public class QRCodeScannerDelegate extends ActivityDelegate implements PickerLis
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
         };
-        // Below API 23 nothing happens here: the delegate is not set and the camera is not started
-        // by this method.
+        // Below API 23 the permissions are granted at install, so the camera starts at once.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ((BaseActivity)getActivity()).requestPermissions(perms, new PermissionHelper.Callback() {
                 @Override
@@ -117,6 +116,10 @@ public class QRCodeScannerDelegate extends ActivityDelegate implements PickerLis
                         }
                 }
             );
+        } else {
+            qrCodeView.setDelegate(this);
+            qrCodeView.startCamera();
+            qrCodeView.showScanRect();
         }
     }
 
