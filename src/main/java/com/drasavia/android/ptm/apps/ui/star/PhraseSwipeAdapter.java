@@ -175,49 +175,49 @@ public class PhraseSwipeAdapter extends BaseListAdapter implements View.OnClickL
     }
 
     @Override
-    public boolean canMove(int i, int i1) {
+    public boolean canMove(int fromPosition, int toPosition) {
         return true;
     }
 
     /**
      * 判断触点是否落在移动图标上
      * @param holder 条目的ViewHolder
-     * @param i 条目位置
-     * @param i1 触点x坐标
-     * @param i2 触点y坐标
+     * @param position 条目位置
+     * @param x 触点x坐标
+     * @param y 触点y坐标
      * @return 触点在移动图标上时返回true
      */
     @Override
-    public boolean canDropAt(PhraseViewHolder holder, int i, int i1, int i2) {
+    public boolean canDropAt(PhraseViewHolder holder, int position, int x, int y) {
         // Example: touch x 300, container left 16, translationX 10.4 gives (int)(10.9) = 10, so x
         // inside the row is 300 - 26 = 274. A negative offset is truncated: -10.6 gives -10.
         View container = holder.container;
         //触点坐标减去Item的(left/top+偏移量)，换算为相对Item的坐标
-        return ViewHitTestUtils.isPointInTranslatedView(holder.moveIcon,i1-(container.getLeft()+(int)(container.getTranslationX()+0.5f)),
-                i2-(container.getTop()+(int)(container.getTranslationY()+0.5f)));
+        return ViewHitTestUtils.isPointInTranslatedView(holder.moveIcon,x-(container.getLeft()+(int)(container.getTranslationX()+0.5f)),
+                y-(container.getTop()+(int)(container.getTranslationY()+0.5f)));
     }
 
     @Override
-    public DragOptions getDragOptions(PhraseViewHolder holder, int i) {
+    public DragOptions getDragOptions(PhraseViewHolder holder, int position) {
         return null;
     }
 
     /**
      * 从起始位置移动到目标位置
-     * @param i 起始位置
-     * @param i1 目标位置
+     * @param fromPosition 起始位置
+     * @param toPosition 目标位置
      */
     @Override
-    public void moveItem(int i, int i1) {
-        if (i == i1) {
+    public void moveItem(int fromPosition, int toPosition) {
+        if (fromPosition == toPosition) {
             return;
         }
 
-        // Removal comes first, so i1 indexes the list without the item: moving 0 to 2 in [A,B,C]
-        // gives [B,C,A].
-        PhraseBean item = (PhraseBean) items.remove(i);
+        // Removal comes first, so toPosition indexes the list without the item: moving 0 to 2
+        // in [A,B,C] gives [B,C,A].
+        PhraseBean item = (PhraseBean) items.remove(fromPosition);
         //修改数据
-        items.add(i1, item);
+        items.add(toPosition, item);
         notifyDataSetChanged();
     }
 
