@@ -146,11 +146,11 @@ public class RNVideoPlayerPlugin extends RelativeLayout implements
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags update the labels live. The player itself seeks once, when
                 // tracking stops.
-                if (b) {
-                    onPlaybackProgressChanged(i, seekBar.getMax());
+                if (fromUser) {
+                    onPlaybackProgressChanged(progress, seekBar.getMax());
                 }
             }
 
@@ -233,12 +233,12 @@ public class RNVideoPlayerPlugin extends RelativeLayout implements
         reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "onPlaybackStarted", null);
     }
 
-    public boolean onInfo(VideoPlayer player, int i, int i1) {
+    public boolean onInfo(VideoPlayer player, int what, int extra) {
         return false;
     }
 
     @Override
-    public void onPrepared(VideoPlayer player, int i, boolean autoStartedForStartPlaying) {
+    public void onPrepared(VideoPlayer player, int progress, boolean autoStartedForStartPlaying) {
         // The seek bar range is the duration in milliseconds, so progress values feed seekTo
         // directly.
         seekBar.setMax(player.getDuration());
@@ -277,7 +277,7 @@ public class RNVideoPlayerPlugin extends RelativeLayout implements
     }
 
     @Override
-    public boolean onError(VideoPlayer player, int i, int i1) {
+    public boolean onError(VideoPlayer player, int what, int extra) {
         // Reuses completion cleanup, so JS receives "onPlaybackCompleted" and then
         // "onPlaybackFailed".
         onCompletion(player);
