@@ -272,23 +272,23 @@ public class ChatView extends FrameLayout implements ChatImageUploader.UploadLis
      * Upload events reach the page only once the wrapper exists.
      */
     @Override
-    public void startSendImage(String localPath, int index, int count, String uid) {
+    public void startSendImage(String localPath, int width, int height, String imageUrl) {
         if (mChatViewWrapper != null) {
-            mChatViewWrapper.sendpicstart(localPath, index, count, uid);
+            mChatViewWrapper.sendpicstart(localPath, width, height, imageUrl);
         }
     }
 
     @Override
-    public void updateSendImageProgress(String uid, int pro) {
+    public void updateSendImageProgress(String localPath, int progress) {
         if (mChatViewWrapper != null) {
-            mChatViewWrapper.updateuploadprocess(uid, pro);
+            mChatViewWrapper.updateuploadprocess(localPath, progress);
         }
     }
 
     @Override
-    public void finishSendImage(String uid, String url, int index, int count) {
+    public void finishSendImage(String localPath, String imageUrl, int width, int height) {
         if (mChatViewWrapper != null) {
-            mChatViewWrapper.sendpicfinished(uid, url, index, count);
+            mChatViewWrapper.sendpicfinished(localPath, imageUrl, width, height);
         }
     }
 

@@ -65,16 +65,16 @@ public class ChatViewWrapper {
             }
 
             @Override
-            public void noticeNotify(String s) {
+            public void noticeNotify(String notice) {
                 if (mChatView != null) {
-                    mChatView.noticeNotify(s);
+                    mChatView.noticeNotify(notice);
                 }
             }
 
             @Override
-            public void unspeakState(boolean b) {
+            public void unspeakState(boolean forbidden) {
                 if (mChatView != null) {
-                    mChatView.unspeakState(b);
+                    mChatView.unspeakState(forbidden);
                 }
             }
 
@@ -88,9 +88,9 @@ public class ChatViewWrapper {
             }
 
             @Override
-            public void onReSendPic(String s, int i, int i1) {
+            public void onReSendPic(String path, int width, int height) {
                 if (mChatView != null) {
-                    mChatView.resendPicture(s);
+                    mChatView.resendPicture(path);
                 }
             }
 
@@ -262,11 +262,11 @@ public class ChatViewWrapper {
         return text.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
-    public void sendpicstart(String picturePath, int i, int i1, String picId) {
+    public void sendpicstart(String picturePath, int width, int height, String picId) {
         // The ints go through %s into quoted arguments, so the page receives them as strings, e.g.
         // '640'. This goes through loadUrl, which in WcrWebView also resets the replay list and
         // the retry count.
-        String jsStr = String.format("javascript:if (window.CHAT){ window.CHAT.sendpicstart('%s','%s','%s','%s');}", escapeJsString(picturePath), i, i1, escapeJsString(picId));
+        String jsStr = String.format("javascript:if (window.CHAT){ window.CHAT.sendpicstart('%s','%s','%s','%s');}", escapeJsString(picturePath), width, height, escapeJsString(picId));
         webView.loadUrl(jsStr);
     }
 

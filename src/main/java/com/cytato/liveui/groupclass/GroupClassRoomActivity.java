@@ -595,12 +595,12 @@ public class GroupClassRoomActivity extends AbstractAppActivity
                 }
 
                 @Override
-                public void unspeakState(boolean enable) {
-                    super.unspeakState(enable);
+                public void unspeakState(boolean isBanUser) {
+                    super.unspeakState(isBanUser);
                     // unspeakState(true) means the user is muted, so chatAllowed is its inverse.
                     // The hint tells the user why input is refused.
-                    chatAllowed = !enable;
-                    if (enable) {
+                    chatAllowed = !isBanUser;
+                    if (isBanUser) {
                         if (mChatInputEt != null) {
                             mChatInputEt.setHint("禁言中，等待教师解除禁言");
                         }
