@@ -146,7 +146,7 @@ public abstract class BaseFileViewerFragment extends BaseFragment
 
     protected abstract void onLoadFailed();
 
-    protected void hideProgress3()
+    protected void hideDownloadProgress()
     {
         progressLayout.setVisibility(View.GONE);
     }
@@ -165,7 +165,7 @@ public abstract class BaseFileViewerFragment extends BaseFragment
         if (fileUrl.contains("http") || fileUrl.contains("https")) {
             File cacheFile = getLocalFile();
             if (cacheFile.exists()) {
-                hideProgress3();
+                hideDownloadProgress();
                 displayFile(cacheFile.getAbsolutePath());
             } else {
                 final FileDownload.FileDownloadListener listener = new FileDownload.FileDownloadListener()
@@ -219,7 +219,7 @@ public abstract class BaseFileViewerFragment extends BaseFragment
                             downloadSucceeded = false;
                             Log.i("BaseFileViewerFragment:", "下载失败");
                         } else {
-                            hideProgress3();
+                            hideDownloadProgress();
                             displayFile(localPath);
                             downloadSucceeded = true;
                             Log.i("BaseFileViewerFragment:", "下载成功");
@@ -240,7 +240,7 @@ public abstract class BaseFileViewerFragment extends BaseFragment
             }
 
         } else {
-            hideProgress3();
+            hideDownloadProgress();
             displayFile(fileUrl);
         }
     }

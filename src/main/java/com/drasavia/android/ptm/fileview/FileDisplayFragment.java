@@ -54,8 +54,8 @@ public class FileDisplayFragment extends BaseFileViewerFragment
         boolean result = true;
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                boolean b = getBaseActivity().getPackageManager().canRequestPackageInstalls();
-                if (b) {
+                boolean canInstall = getBaseActivity().getPackageManager().canRequestPackageInstalls();
+                if (canInstall) {
                     openFileWithProvider();
                 }
             }
@@ -96,7 +96,7 @@ public class FileDisplayFragment extends BaseFileViewerFragment
         superFileView.setOnGetFilePathListener(new SuperFileView.OnFilePathListener()
         {
                     @Override
-                    public void onFilePathRequested(SuperFileView mSuperFileView)
+                    public void onFilePathRequested(SuperFileView view)
                     {
                         // Loading starts only once the view reports it can show files; the
                         // fallback layout is hidden in that case.
@@ -140,7 +140,7 @@ public class FileDisplayFragment extends BaseFileViewerFragment
     @Override
     protected void onLoadFailed()
     {
-        hideProgress3();
+        hideDownloadProgress();
     }
 
     @Override
@@ -159,8 +159,8 @@ public class FileDisplayFragment extends BaseFileViewerFragment
         // From Android O, installing needs this app's unknown-sources permission; without it the
         // user is sent to settings first. Before O the install starts directly.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            boolean b = getBaseActivity().getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            boolean canInstall = getBaseActivity().getPackageManager().canRequestPackageInstalls();
+            if (canInstall) {
                 openFileWithProvider();
             } else {
                 //请求安装未知应用来源的权限

@@ -63,7 +63,7 @@ public class FileOpener {
 
         protected void launch(BaseActivity activity) {
             Bundle bundle = buildArguments();
-            ShellActivity.start(new ShellActivity.Config(activity).setFragment(getActivityClass()).setTitle(fileName)
+            ShellActivity.start(new ShellActivity.Config(activity).setFragment(getFragmentClass()).setTitle(fileName)
                     .setArguments(bundle));
         }
 
@@ -74,7 +74,7 @@ public class FileOpener {
                     .createArguments(filePath, fileName, FileTypes.nameOf(fileType), fileMsgId, fileSize);
         }
 
-        protected Class<? extends BaseFileViewerFragment> getActivityClass() {
+        protected Class<? extends BaseFileViewerFragment> getFragmentClass() {
             return FileDisplayFragment.class;
         }
     }
@@ -93,13 +93,13 @@ public class FileOpener {
         @Override
         protected void launch(BaseActivity activity) {
 
-            ShellActivity.start(new ShellActivity.Config(activity).setFragment(getActivityClass())
+            ShellActivity.start(new ShellActivity.Config(activity).setFragment(getFragmentClass())
                     .setTitle(activity.getString(AppResourceIds.string.title_view_mp3_file))
                     .setArguments(buildArguments()));
         }
 
         @Override
-        protected Class<? extends BaseFileViewerFragment> getActivityClass() {
+        protected Class<? extends BaseFileViewerFragment> getFragmentClass() {
             return Mp3FileViewerFragment.class;
         }
 

@@ -68,7 +68,7 @@ public class Mp3FileViewerFragment extends BaseFileViewerFragment {
 
     @Override
     protected void onLoadFailed() {
-        hideProgress3();
+        hideDownloadProgress();
     }
 
     @Override

@@ -81,8 +81,8 @@ public class SuperFileView extends FrameLayout implements TbsReaderView.ReaderCa
     }
 
     @Override
-    public void onCallBackAction(Integer acitonType, Object obj1, Object obj2) {
-        Log.e("SuperFileView","****************************************************"+acitonType);
+    public void onCallBackAction(Integer actionType, Object args, Object result) {
+        Log.e("SuperFileView","****************************************************"+actionType);
     }
 
     public void stopReader(){
@@ -109,24 +109,24 @@ public class SuperFileView extends FrameLayout implements TbsReaderView.ReaderCa
         }
     }
 
-    private String getFileExtension(String paramString) {
-        String str = "";
+    private String getFileExtension(String filePath) {
+        String extension = "";
         try {
-            if (TextUtils.isEmpty(paramString)) {
+            if (TextUtils.isEmpty(filePath)) {
                 Log.d("SuperFileView", "paramString---->null");
-                return str;
+                return extension;
             }
-            Log.d("SuperFileView", "paramString:" + paramString);
-            int i = paramString.lastIndexOf('.');
-            if (i <= -1) {
+            Log.d("SuperFileView", "paramString:" + filePath);
+            int dot = filePath.lastIndexOf('.');
+            if (dot <= -1) {
                 Log.d("SuperFileView", "");
-                return str;
+                return extension;
             }
-            str = paramString.substring(i + 1);
-            Log.d("SuperFileView", "paramString.substring(i + 1)------>" + str);
+            extension = filePath.substring(dot + 1);
+            Log.d("SuperFileView", "paramString.substring(i + 1)------>" + extension);
         } catch (Exception e) {
             Log.e("SuperFileView", e.getMessage());
         }
-        return str;
+        return extension;
     }
 }
