@@ -32,13 +32,13 @@ public class TranscribeLoader implements ModelLoader<TranscribeRequest, Transcri
     }
 
     @Override
-    public LoadData<TranscribeOutcome> buildLoadData(TranscribeRequest url, int width, int height, Options options) {
-        ObjectKey key = new ObjectKey(url);
-        return new LoadData<TranscribeOutcome>(key, new TranscribeFetcher(context, url));
+    public LoadData<TranscribeOutcome> buildLoadData(TranscribeRequest request, int width, int height, Options options) {
+        ObjectKey key = new ObjectKey(request);
+        return new LoadData<TranscribeOutcome>(key, new TranscribeFetcher(context, request));
     }
 
     @Override
-    public boolean handles(TranscribeRequest url) {
+    public boolean handles(TranscribeRequest request) {
         // Accepts every request.
         return true;
     }
@@ -80,10 +80,10 @@ public class TranscribeLoader implements ModelLoader<TranscribeRequest, Transcri
                 return;
             }
             ConfigDataSource dataSource = DaoFactory.getInstance(context).getViewDao();
-            UserProfile config = dataSource.getConfig(request.getAudioUrl());
+            UserProfile record = dataSource.getConfig(request.getAudioUrl());
             // A stored row answers without a network call.
-            if (config != null && !cancelled) {
-                callback.onDataReady(TranscribeOutcome.ofText(config.getWebsite()));
+            if (record != null && !cancelled) {
+                callback.onDataReady(TranscribeOutcome.ofText(record.getWebsite()));
                 return;
             }
 
@@ -93,18 +93,18 @@ public class TranscribeLoader implements ModelLoader<TranscribeRequest, Transcri
                 postCount++;
                 try {
                     ApiClient apiClient = ApiClient.create(context);
-                    String website = apiClient.getTargetContent(request.getAudioUrl(), request.getCacheKey());
+                    String result = apiClient.getTargetContent(request.getAudioUrl(), request.getCacheKey());
 
-                    UserProfile profile = new UserProfile();
-                    profile.setNickname(request.getCacheKey());
-                    profile.setAvatarUrl(request.getAudioUrl());
-                    profile.setWebsite(website);
-                    profile.setGender(200);
+                    UserProfile newRecord = new UserProfile();
+                    newRecord.setNickname(request.getCacheKey());
+                    newRecord.setAvatarUrl(request.getAudioUrl());
+                    newRecord.setWebsite(result);
+                    newRecord.setGender(200);
                     // Saved before the callback, so later loads hit the table even if this one was
                     // cancelled meanwhile.
-                    dataSource.insert(profile);
+                    dataSource.insert(newRecord);
                     if (!cancelled) {
-                        callback.onDataReady(TranscribeOutcome.ofText(profile.getWebsite()));
+                        callback.onDataReady(TranscribeOutcome.ofText(newRecord.getWebsite()));
                     }
                     break;
                 }
@@ -121,9 +121,9 @@ public class TranscribeLoader implements ModelLoader<TranscribeRequest, Transcri
                     try {
                         Thread.sleep(5000);
                     }
-                    catch (InterruptedException e1) {
+                    catch (InterruptedException interrupted) {
                         // An interrupted wait gives up with an empty outcome instead of retrying.
-                        e1.printStackTrace();
+                        interrupted.printStackTrace();
                         if (!cancelled) {
                             callback.onDataReady(TranscribeOutcome.ofEmpty());
                         }

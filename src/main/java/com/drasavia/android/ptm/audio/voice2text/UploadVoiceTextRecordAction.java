@@ -46,15 +46,15 @@ public class UploadVoiceTextRecordAction implements Parcelable, ContextTask {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 break;
             }
-            UserProfile config = dataSource.getDefaultConfig();
-            if (config == null) {
+            UserProfile record = dataSource.getDefaultConfig();
+            if (record == null) {
                 break;
             }
 
             int status = 0;
             try {
                 ApiClient apiClient = ApiClient.create(context);
-                apiClient.submitConvertTask(config);
+                apiClient.submitConvertTask(record);
                 status = 200;
             }
             catch (ApiException | JSONException e) {
@@ -64,7 +64,7 @@ public class UploadVoiceTextRecordAction implements Parcelable, ContextTask {
                 // Runs on failure too: status stays 0, the age value grows by one and the time is
                 // stamped; 200 marks a successful submit. A runtime exception still passes through
                 // here before it ends the loop.
-                dataSource.setConfig(config.getId(), status, config.getAge() + 1, System.currentTimeMillis());
+                dataSource.setConfig(record.getId(), status, record.getAge() + 1, System.currentTimeMillis());
             }
         }
     }

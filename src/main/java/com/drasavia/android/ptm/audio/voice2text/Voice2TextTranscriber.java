@@ -32,31 +32,31 @@ public class Voice2TextTranscriber implements SpeechTranscriberCallback {
 
     private SpeechTranscriber transcriber;
     private NlsClient client;
-    private AccessToken request2;
-    private TranscribeListener listener2;
+    private AccessToken accessToken;
+    private TranscribeListener listener;
 
     private File audioFile;
     private boolean finished;
 
-    public static Future<?> transcribe(AccessToken request, File file, TranscribeListener listener) throws Exception {
-        return executor.submit(new TranscribeTask(request, file, listener));
+    public static Future<?> transcribe(AccessToken accessToken, File file, TranscribeListener listener) throws Exception {
+        return executor.submit(new TranscribeTask(accessToken, file, listener));
     }
 
-    private Voice2TextTranscriber(AccessToken request) {
-        request2 = request;
+    private Voice2TextTranscriber(AccessToken accessToken) {
+        this.accessToken = accessToken;
     }
 
     private void setListener(TranscribeListener listener) {
-        listener2 = listener;
+        this.listener = listener;
     }
 
     private void transcribeFile(File file) {
         Log.i("Voice2TextTranscriber", "Will transcribe in thread: " + Thread.currentThread().getName());
         audioFile = file;
 
-        if (request2 == null) {// no access token available
-            if (listener2 != null) {
-                listener2.onTranscribeStart(this);
+        if (accessToken == null) {// no access token available
+            if (listener != null) {
+                listener.onTranscribeStart(this);
             }
             return;
         }
@@ -75,8 +75,8 @@ public class Voice2TextTranscriber implements SpeechTranscriberCallback {
         transcriber.enableIntermediateResult(false);//是否启用短语文本返回
         transcriber.enablePunctuationPrediction(true);//是否启用标点预测
         transcriber.enableIntermediateResult(true);
-        transcriber.setAppkey(request2.appKey);
-        transcriber.setToken(request2.accessToken);
+        transcriber.setAppkey(accessToken.appKey);
+        transcriber.setToken(accessToken.accessToken);
 
         transcriber.start();
 
@@ -100,8 +100,8 @@ public class Voice2TextTranscriber implements SpeechTranscriberCallback {
 
             waitForCompletion();
         } catch (Exception e) {
-            if (null != listener2) {
-                listener2.onTranscribeError(this, e);
+            if (null != listener) {
+                listener.onTranscribeError(this, e);
             }
         } finally {
             if (client != null) {
@@ -123,8 +123,8 @@ public class Voice2TextTranscriber implements SpeechTranscriberCallback {
                 if (client != null) {
                     client.release();
                 }
-                if (listener2 != null) {
-                    listener2.onTranscribeError(this, e);
+                if (listener != null) {
+                    listener.onTranscribeError(this, e);
                 }
             }
             if (finished) {
@@ -135,60 +135,60 @@ public class Voice2TextTranscriber implements SpeechTranscriberCallback {
     }
 
     @Override
-    public void onTranscriptionStarted(String s, int i) {
+    public void onTranscriptionStarted(String msg, int code) {
         Log.i("Voice2TextTranscriber", "onTranscriptionStarted " + Thread.currentThread().getName());
-        if (listener2 != null) {
+        if (listener != null) {
             try {
-                JSONObject object = new JSONObject(s);
+                JSONObject object = new JSONObject(msg);
                 JSONObject header = object.getJSONObject("header");
                 String taskId = header.getString("task_id");
-                listener2.onTaskStarted(this, audioFile, System.currentTimeMillis(), taskId);
+                listener.onTaskStarted(this, audioFile, System.currentTimeMillis(), taskId);
             } catch (JSONException e) {
-                listener2.onTaskStarted(this, audioFile, System.currentTimeMillis(), "unknown");
+                listener.onTaskStarted(this, audioFile, System.currentTimeMillis(), "unknown");
             }
         }
     }
 
     @Override
-    public void onTranscriptionResultChanged(String s, int i) {
+    public void onTranscriptionResultChanged(String msg, int code) {
     }
 
     @Override
-    public void onSentenceBegin(String s, int i) {
+    public void onSentenceBegin(String msg, int code) {
     }
 
     @Override
-    public void onSentenceEnd(String s, int i) {
-        if (listener2 != null) {
-            if (i == 20000000) {
+    public void onSentenceEnd(String msg, int code) {
+        if (listener != null) {
+            if (code == 20000000) {
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(msg);
                     JSONObject payload = object.getJSONObject("payload");
                     String result = payload.getString("result");
-                    listener2.onTranscribeResult(this, result);
+                    listener.onTranscribeResult(this, result);
                     Log.i("Voice2TextTranscriber", "onSentenceEnd: " + result + ", " + Thread.currentThread().getName());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
-                listener2.onTranscribeError(this, new Exception("onSentenceEnd: " + i));
+                listener.onTranscribeError(this, new Exception("onSentenceEnd: " + code));
             }
         }
     }
 
     @Override
-    public void onTranscriptionCompleted(String s, int i) {
+    public void onTranscriptionCompleted(String msg, int code) {
         Log.i("Voice2TextTranscriber", "onTranscriptionCompleted " + Thread.currentThread().getName());
-        if (i == 20000000) {
-            if (listener2 != null) {
-                listener2.onTranscribeDone(this, System.currentTimeMillis());
+        if (code == 20000000) {
+            if (listener != null) {
+                listener.onTranscribeDone(this, System.currentTimeMillis());
             }
         }
         finished = true;
     }
 
     @Override
-    public void onChannelClosed(String s, int i) {
+    public void onChannelClosed(String msg, int code) {
         Log.i("Voice2TextTranscriber", "onChannelClosed " + Thread.currentThread().getName());
         if (client != null) {
             client.release();
@@ -196,10 +196,10 @@ public class Voice2TextTranscriber implements SpeechTranscriberCallback {
     }
 
     @Override
-    public void onTaskFailed(String s, int i) {
-        Log.i("", "onTaskFailed: " + i);
-        if (listener2 != null) {
-            listener2.onTranscribeError(this, new Exception("onTaskFailed: " + i));
+    public void onTaskFailed(String msg, int code) {
+        Log.i("", "onTaskFailed: " + code);
+        if (listener != null) {
+            listener.onTranscribeError(this, new Exception("onTaskFailed: " + code));
         }
         if (client != null) {
             client.release();
@@ -209,19 +209,19 @@ public class Voice2TextTranscriber implements SpeechTranscriberCallback {
 
 
     private static class TranscribeTask implements Runnable {
-        final AccessToken request;
+        final AccessToken accessToken;
         final File file;
         final TranscribeListener listener;
 
-        TranscribeTask(AccessToken request, File file, TranscribeListener listener) {
-            this.request = request;
+        TranscribeTask(AccessToken accessToken, File file, TranscribeListener listener) {
+            this.accessToken = accessToken;
             this.file = file;
             this.listener = listener;
         }
 
         @Override
         public void run() {
-            Voice2TextTranscriber voice2TextTranscriber = new Voice2TextTranscriber(request);
+            Voice2TextTranscriber voice2TextTranscriber = new Voice2TextTranscriber(accessToken);
             voice2TextTranscriber.setListener(listener);
             voice2TextTranscriber.transcribeFile(file);
         }
