@@ -440,7 +440,7 @@ public class ChildStudyResultDetailFragment extends BaseFragment implements View
                             stage.setAudioReplies(null);
                         }
                     } else {
-                        stage.setRemark((String) null);
+                        stage.setRemark(null);
                         stage.setAudioReplies(null);
                         stage.setCorrections(null);
                     }
@@ -490,9 +490,9 @@ public class ChildStudyResultDetailFragment extends BaseFragment implements View
                             stage.setAudios(null);
                         }
                     } else {
-                        stage.setAnswerTitle((String) null);
+                        stage.setAnswerTitle(null);
                         stage.setHomeWorks(null);
-                        stage.setAudios((List<AudioData>) null);
+                        stage.setAudios(null);
                     }
 
 

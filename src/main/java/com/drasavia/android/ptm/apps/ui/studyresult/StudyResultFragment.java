@@ -403,9 +403,9 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
 
         } else {
           // Without study advice, the remark and both study-advice lists are cleared.
-          dataInfo.setRemark((String) null);
-          dataInfo.setAudioReplies((List<AudioData>) null);
-          dataInfo.setCorrections((List<AudioChunk>) null);
+          dataInfo.setRemark(null);
+          dataInfo.setAudioReplies(null);
+          dataInfo.setCorrections(null);
         }
 
         // Teacher comment.
@@ -471,13 +471,13 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
             dataInfo.setAudios(audioList);
           } else {
             dataInfo.setHomeWorks(null);
-            dataInfo.setAudios((List<AudioData>) null);
+            dataInfo.setAudios(null);
           }
 
         } else {
-          dataInfo.setAnswerTitle((String) null);
+          dataInfo.setAnswerTitle(null);
           dataInfo.setHomeWorks(null);
-          dataInfo.setAudios((List<AudioData>) null);
+          dataInfo.setAudios(null);
         }
 
         // Statuses 1 and 2 make both sections editable. Statuses 3 to 5 set only the teacher
