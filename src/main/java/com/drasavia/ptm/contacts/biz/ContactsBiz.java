@@ -3,7 +3,7 @@ package com.drasavia.ptm.contacts.biz;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pinyin.text.util.PinyinHelper;
+import com.github.promeg.pinyinhelper.Pinyin;
 import com.drasavia.android.net.CollectionUtils;
 import com.drasavia.android.net.Mapper;
 import com.drasavia.android.ptm.base.BaseApi;
@@ -142,7 +142,7 @@ public class ContactsBiz extends BaseApi {
                 user.setSessionKey(group.getSessionKey());
                 // The name is converted to pinyin with no separator and upper-cased, to give a
                 // sortable key.
-                user.setSortKey(PinyinHelper.toPinyin(group.getName(), "").toUpperCase());
+                user.setSortKey(Pinyin.toPinyin(group.getName(), "").toUpperCase());
                 user.setStatus(group.getStatus());
                 users.add(user);
             }
