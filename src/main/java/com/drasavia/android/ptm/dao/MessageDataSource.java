@@ -27,19 +27,19 @@ public interface MessageDataSource extends Dao<ChatInfo> {
     /**
      * 插入消息
      *
-     * @param chat       聊天INFO
-     * @param baseRecord 用户记录
+     * @param message            消息
+     * @param sessionDescription 会话描述
      */
-    long insertMessage(ChatInfo chat, UserCard baseRecord);
+    long insertMessage(ChatInfo message, UserCard sessionDescription);
 
     /**
      * 插入消息
      *
-     * @param message 消息
-     * @param base    用户
-     * @param ex      拓展用户信息
+     * @param message            消息
+     * @param sessionDescription 会话描述
+     * @param sessionForward     会话转发地址
      */
-    long insertMessageWithExtra(ChatInfo message, UserCard base, ContactInfo ex);
+    long insertMessageWithExtra(ChatInfo message, UserCard sessionDescription, ContactInfo sessionForward);
 
     /**
      * 根据拥有者获取所有消息的数量
@@ -60,12 +60,11 @@ public interface MessageDataSource extends Dao<ChatInfo> {
     /**
      * 根据消息类型与消息ID获取聊天INFO
      *
-     * @param owner     拥有者
-     * @param type      消息类型
-     * @param messageId 消息ID
+     * @param owner   拥有者
+     * @param session 会话Key
      * @return 聊天INFO
      */
-    ChatInfo getMessage(String owner, String messageId, int state, int type, int direction);
+    ChatInfo getMessage(String owner, String session, int year, int month, int day);
 
     /**
      * 获取早于pk的记录，有数量限制
@@ -75,28 +74,26 @@ public interface MessageDataSource extends Dao<ChatInfo> {
      * @param limit 最大数量限制
      * @return 聊天INFO
      */
-    List<ChatInfo> getMessagesBefore(String owner, int direction, long pk, int limit);
+    List<ChatInfo> getMessagesBefore(String owner, int contentType, long pk, int limit);
 
     /**
      * 分页获取聊天记录
      *
-     * @param owner   拥有者
-     * @param session 会话Key
-     * @param limit   最大数量限制
+     * @param owner       拥有者
+     * @param senderToken 发送者Token
+     * @param sendStatus  发送状态
      * @return 聊天INFO
      */
-    List<ChatInfo> getMessagesForSession(String owner, String session, int limit);
+    List<ChatInfo> getMessagesForSession(String owner, String senderToken, int sendStatus);
 
     /**
      * 获取会话的图片等文件数据
      *
-     * @param owner    拥有者
-     * @param session  会话Key
-     * @param page     页码
-     * @param pageSize 页大小
+     * @param owner   拥有者
+     * @param session 会话Key
      * @return 文件数据列表
      */
-    List<CalendarDate> getAttachments(String owner, String session, int page, int pageSize);
+    List<CalendarDate> getAttachments(String owner, String session, int year, int month);
 
     /**
      * 获取某个时间后的消息记录
@@ -138,18 +135,18 @@ public interface MessageDataSource extends Dao<ChatInfo> {
     /**
      * 消息状态更新
      *
-     * @param messageId 消息ID
-     * @param newStatus 消息状态
+     * @param messageId   消息ID
+     * @param mediaStatus 消息状态
      */
-    void updateStatus(long messageId, int newStatus);
+    void updateStatus(long messageId, int mediaStatus);
 
     /**
      * 标记会话已读
      *
-     * @param owner     拥有者
-     * @param sessionId 会话ID
+     * @param owner      拥有者
+     * @param sendStatus 发送状态
      */
-    void markRead(String owner, int sessionId, int type);
+    void markRead(String owner, int sendStatus, int newSendStatus);
 
     /**
      * 根据条件删除消息记录
@@ -177,42 +174,41 @@ public interface MessageDataSource extends Dao<ChatInfo> {
     /**
      * 消息（消息已经看到）
      *
-     * @param owner    拥有者
-     * @param sequence 消息序号
-     * @param seenTime 看到时间
+     * @param owner         拥有者
+     * @param messageId     消息ID
+     * @param newSendStatus 发送状态
      * @return 更新结果
      */
-    boolean updateSeen(String owner, long sequence, int seenTime);
+    boolean updateSeen(String owner, long messageId, int newSendStatus);
 
     /**
      * 更新文件传输进度
      *
-     * @param session         会话
-     * @param messageId       消息ID
-     * @param newStatus       更新的状态
-     * @param transferredSize 传输的位置
+     * @param owner         拥有者
+     * @param messageId     消息ID
+     * @param newSendStatus 更新的状态
      */
-    boolean updateProgress(String session, long messageId, int newStatus, long status, long transferredSize, long seq);
+    boolean updateProgress(String owner, long messageId, int newSendStatus, long userMsgId, long sessionMsgId, long serverTime);
 
     /**
      * 根据会话Key更新消息的MessageID
      *
-     * @param session    会话
+     * @param owner      拥有者
      * @param sessionKey 会话Key
-     * @param messageId  消息ID
+     * @param userMsgId  消息ID
      * @return 消息更新结果
      */
-    boolean updateRecord(String session, String sessionKey, long messageId);
+    boolean updateRecord(String owner, String sessionKey, long userMsgId);
 
     /**
      * 根据消息Token获取消息的数据库ID
      *
-     * @param owner     用户
-     * @param sessionId 会话ID
-     * @param tokens    消息Token
+     * @param owner        用户
+     * @param sessionKey   会话Key
+     * @param contentTypes 消息类型
      * @return 消息ID列表
      */
-    Long[] queryMessageIds(String owner, String sessionId, String... tokens);
+    Long[] queryMessageIds(String owner, String sessionKey, String... contentTypes);
 
     /**
      * 获取等待中的消息数量
@@ -255,9 +251,9 @@ public interface MessageDataSource extends Dao<ChatInfo> {
      *
      * @param owner   拥有者
      * @param session 会话
-     * @param begin   起点
+     * @param unread  未读值
      */
-    void clearMessages(String owner, String session, int begin);
+    void clearMessages(String owner, String session, int unread);
 
     /**
      * 删除会话记录对应的附件或其他资源文件
@@ -269,12 +265,12 @@ public interface MessageDataSource extends Dao<ChatInfo> {
     /**
      * 按条件移除会话从数据表（只删除会话表记录，不删除会话文件）
      *
-     * @param owner   拥有者Token
-     * @param session 会话Token
-     * @param minTime 会话时间限制
+     * @param owner     拥有者Token
+     * @param session   会话Token
+     * @param userMsgId 消息ID上限
      * @return 删除结果
      */
-    boolean removeRecord(String owner, String session, long minTime);
+    boolean removeRecord(String owner, String session, long userMsgId);
 
     /**
      * 根据消息ID获取消息
@@ -287,48 +283,48 @@ public interface MessageDataSource extends Dao<ChatInfo> {
     /**
      * 根据附件ID获取记录
      *
-     * @param fileIds 附件ID
+     * @param id 附件ID
      * @return 记录详情
      */
-    ChatInfoDetail getAttachmentById(long fileIds);
+    ChatInfoDetail getAttachmentById(long id);
 
     /**
      * 获取指定的会话的第N条消息
      *
-     * @param owner   拥有者TOKEN
-     * @param session 会话token
-     * @param n       第N条消息
+     * @param owner        拥有者TOKEN
+     * @param session      会话token
+     * @param sessionMsgId 会话中的消息序号
      * @return 消息的指定条目
      */
-    ChatInfo getMessageAt(String owner, String session, long n);
+    ChatInfo getMessageAt(String owner, String session, long sessionMsgId);
 
     /**
      * 获取所有消息的最大ID
      *
-     * @param owner 拥有者
+     * @param msgUuid 消息UUID
      * @return 消息ID
      */
-    Long getLatestId(String owner);
+    Long getLatestId(String msgUuid);
 
     /**
      * 获取消息的类型
      *
-     * @param owner   拥有者Token
-     * @param session 会话Key
-     * @return 消息类型
+     * @param owner           拥有者Token
+     * @param targetUserToken 对方用户Token
+     * @return 会话Key
      */
     @Deprecated
-    String getLegacyValue(String owner, String session);
+    String getLegacyValue(String owner, String targetUserToken);
 
     /**
      * 根据状态获取会话消息
      *
-     * @param owner   拥有者
-     * @param session 会话
-     * @param status  状态
+     * @param owner       拥有者
+     * @param session     会话
+     * @param contentType 消息类型
      * @return 聊天INFO
      */
-    List<ChatInfo> queryFileMessages(String owner, String session, int status);
+    List<ChatInfo> queryFileMessages(String owner, String session, int contentType);
 
     /**
      * 根据会话key获取最近的消息

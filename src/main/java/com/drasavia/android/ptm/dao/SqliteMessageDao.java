@@ -144,12 +144,12 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public long countFiltered(String sender, boolean disposable) {
+    public long countFiltered(String owner, boolean disposable) {
         String selectClause = String.format("MAX(%s) AS max_modify_timestamp", "modified_at");
 
         Query query = Query.from("tbl_chat_summary")
                 .select(new String[]{selectClause})
-                .whereEquals("owner", sender);
+                .whereEquals("owner", owner);
 
         if (disposable) {
             query = query.where(String.format("%s <> %s", "created_at", "modified_at"));
@@ -166,10 +166,10 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public long countPending(String sender) {
+    public long countPending(String owner) {
         String selectClause = String.format("MIN(%s) AS min_user_msg_id", "user_msg_id");
 
-        Query query = Query.from("tbl_chat_summary").whereEquals("owner", sender)
+        Query query = Query.from("tbl_chat_summary").whereEquals("owner", owner)
                 .where("user_msg_id > 0")
                 .select(new String[]{selectClause});
         Long minSeq = getDatabase().queryFirst(query, new SimpleMapper<Long>() {
@@ -182,9 +182,9 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public List<ChatInfoDetail> getRecordsSince(String sender, String recipient, long timestamp, int count) {
+    public List<ChatInfoDetail> getRecordsSince(String owner, String recipient, long timestamp, int count) {
         Query query = Query.from("v_messages")
-                .whereEquals("owner", sender)
+                .whereEquals("owner", owner)
                 .whereEquals("session_key", recipient)
                 .whereCompare("local_timestamp", "<", String.valueOf(timestamp))
                 .limit(count)
@@ -197,11 +197,11 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public List<ChatInfo> getMessagesBefore(String sender, int contentType, long seq, int count) {
+    public List<ChatInfo> getMessagesBefore(String owner, int contentType, long seq, int count) {
         String whereClause = String.format("%s < %d", "user_msg_id", seq);
 
         Query query = Query.from(getTableName())
-                .whereEquals("owner", sender)
+                .whereEquals("owner", owner)
                 .whereEquals("content_type", String.valueOf(contentType))
                 .where(whereClause)
                 .limit(count)
@@ -211,11 +211,11 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public List<ChatInfo> getMessagesAfter(String sender, String recipient, long seq, int count) {
+    public List<ChatInfo> getMessagesAfter(String owner, String recipient, long seq, int count) {
         String whereClause = String.format("%s > %d", "user_msg_id", seq);
 
         Query query = Query.from(getTableName())
-                .whereEquals("owner", sender)
+                .whereEquals("owner", owner)
                 .whereEquals("session_key", recipient)
                 .where(whereClause)
                 .limit(count)
@@ -225,9 +225,9 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public List<ChatInfo> getSessionMessagesBefore(String sender, String recipient, long seq, int count) {
+    public List<ChatInfo> getSessionMessagesBefore(String owner, String recipient, long seq, int count) {
         Query query = Query.from(getTableName())
-                .whereEquals("owner", sender)
+                .whereEquals("owner", owner)
                 .whereEquals("session_key", recipient)
                 .whereCompare("user_msg_id", "<", String.valueOf(seq))
                 .limit(count)
@@ -237,11 +237,11 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public List<ChatInfo> getMessagesForSession(String sender, String senderToken, int extraInfo) {
+    public List<ChatInfo> getMessagesForSession(String owner, String senderToken, int sendStatus) {
         Query query = Query.from(getTableName())
-                .whereEquals("owner", sender)
+                .whereEquals("owner", owner)
                 .whereEquals("msg_sender", senderToken)
-                .whereEquals("send_status", String.valueOf(extraInfo));
+                .whereEquals("send_status", String.valueOf(sendStatus));
         return getDatabase().queryList(query, getMapper());
     }
 
@@ -273,29 +273,29 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public boolean updateSeen(String sender, long locationTimestamp, int newSendStatus) {
-        return updateProgress(sender, locationTimestamp, newSendStatus, 0, 0, 0);
+    public boolean updateSeen(String owner, long id, int newSendStatus) {
+        return updateProgress(owner, id, newSendStatus, 0, 0, 0);
     }
 
     @Override
-    public boolean updateProgress(String sender, long locationTimestamp, int newSendStatus, long msgUuid, long seq, long createdAt) {
+    public boolean updateProgress(String owner, long id, int newSendStatus, long userMsgId, long sessionMsgId, long serverTime) {
         List<Operation> operations = new ArrayList<>(2);
 
-        Query query = Query.from(getTableName()).whereEquals("_id", String.valueOf(locationTimestamp));
+        Query query = Query.from(getTableName()).whereEquals("_id", String.valueOf(id));
         ContentValues values = new ContentValues();
         values.put("send_status", newSendStatus);
 
         // server ids are only stored once all of them are known
         ContentValues summaryValues;
-        if ((msgUuid > 0) && (seq > 0) && (createdAt > 0)) {
-            values.put("user_msg_id", msgUuid);
-            values.put("session_msg_id", seq);
-            values.put("server_timestamp", createdAt);
-            values.put("modify_timestamp", createdAt);
+        if ((userMsgId > 0) && (sessionMsgId > 0) && (serverTime > 0)) {
+            values.put("user_msg_id", userMsgId);
+            values.put("session_msg_id", sessionMsgId);
+            values.put("server_timestamp", serverTime);
+            values.put("modify_timestamp", serverTime);
 
             summaryValues = new ContentValues();
-            summaryValues.put("owner", sender);
-            summaryValues.put("user_msg_id", msgUuid);
+            summaryValues.put("owner", owner);
+            summaryValues.put("user_msg_id", userMsgId);
         } else {
             summaryValues = null;
         }
@@ -310,19 +310,19 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public ChatInfo getMessageAt(String sender, String recipient, long seq) {
+    public ChatInfo getMessageAt(String owner, String recipient, long sessionMsgId) {
         Query query = Query.from(getTableName())
-                .whereEquals("owner", sender)
+                .whereEquals("owner", owner)
                 .whereEquals("session_key", recipient)
-                .whereEquals("session_msg_id", String.valueOf(seq));
+                .whereEquals("session_msg_id", String.valueOf(sessionMsgId));
 
         return getDatabase().queryFirst(query, getMapper());
     }
 
     @Override
-    public ChatInfo getMessageAfter(String sender, String recipient, long previousSeq) {
+    public ChatInfo getMessageAfter(String owner, String recipient, long previousSeq) {
         Query query = Query.from(getTableName())
-                .whereEquals("owner", sender)
+                .whereEquals("owner", owner)
                 .whereEquals("session_key", recipient)
                 .whereEquals("user_msg_id", String.valueOf(previousSeq));
 
@@ -330,15 +330,15 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public Long[] queryMessageIds(String sender, String recipient, String... tokens) {
+    public Long[] queryMessageIds(String owner, String recipient, String... contentTypes) {
         String[] projection = new String[]{
                 "_id"
         };
         Query query = Query.from("v_messages")
                 .select(projection)
-                .whereEquals("owner", sender)
+                .whereEquals("owner", owner)
                 .whereEquals("session_key", recipient)
-                .whereAnyOf("content_type", tokens)
+                .whereAnyOf("content_type", contentTypes)
                 .orderByAsc("local_timestamp");
         SimpleMapper<Long> reader = new SimpleMapper<Long>() {
             @Override
@@ -354,9 +354,9 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public Long getLatestId(String extraInfo) {
+    public Long getLatestId(String msgUuid) {
         String selectClause = "_id";
-        Query query = Query.from(getTableName()).select(new String[]{selectClause}).whereEquals("msg_uuid", extraInfo);
+        Query query = Query.from(getTableName()).select(new String[]{selectClause}).whereEquals("msg_uuid", msgUuid);
 
         SimpleMapper<Long> reader = new SimpleMapper<Long>() {
             @Override
@@ -400,13 +400,13 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public void clearMessages(String sender, String recipient, int binaryContent) {
+    public void clearMessages(String owner, String recipient, int unread) {
         String selectClause = "_id";
 
         // find the newest message of the session first
         Query query = Query.from(getTableName())
                 .select(new String[]{selectClause})
-                .whereEquals("owner", sender)
+                .whereEquals("owner", owner)
                 .whereEquals("session_key", recipient)
                 .limit(1)
                 .orderByDesc("local_timestamp");
@@ -421,28 +421,28 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
         Long id = getDatabase().queryFirst(query, reader);
 
         query = Query.from(getTableName())
-                .whereEquals("owner", sender)
+                .whereEquals("owner", owner)
                 .whereEquals("session_key", recipient)
                 .whereEquals("_id", String.valueOf(id));
 
         SimpleMapper<Integer> writer = new SimpleMapper<Integer>() {
             @Override
-            public ContentValues toContentValues(Integer binaryContent) {
+            public ContentValues toContentValues(Integer unread) {
                 ContentValues values = new ContentValues();
-                values.put("unread", binaryContent);
+                values.put("unread", unread);
                 return values;
             }
         };
 
-        getDatabase().update(query, binaryContent, writer);
+        getDatabase().update(query, unread, writer);
     }
 
     @Override
-    public String getLegacyValue(String owner, String contactToken) {
+    public String getLegacyValue(String owner, String targetUserToken) {
         Query query = Query.from("tbl_session_description")
                 .select(new String[]{"session_key"})
                 .whereEquals("owner", owner)
-                .whereEquals("target_user_token", contactToken);
+                .whereEquals("target_user_token", targetUserToken);
 
         SimpleMapper<String> reader = new SimpleMapper<String>() {
             @Override
@@ -468,12 +468,12 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public boolean removeRecord(String sender, String recipient, long payloadSeq) {
-        String whereClause = String.format("%s <= %d", "user_msg_id", payloadSeq);
+    public boolean removeRecord(String owner, String recipient, long userMsgId) {
+        String whereClause = String.format("%s <= %d", "user_msg_id", userMsgId);
         Query query = Query.from(getTableName())
-                .whereEquals("owner", sender)
+                .whereEquals("owner", owner)
                 .whereEquals("session_key", recipient)
-                .whereNotEquals("msg_sender", sender)
+                .whereNotEquals("msg_sender", owner)
                 .whereNotEquals("unread_user_count", String.valueOf(0))
                 .where(whereClause);
 
@@ -487,12 +487,12 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public boolean updateRecord(String sender, String recipient, long currentSeqNo) {
-        String whereClause = String.format("%s <= %d", "user_msg_id", currentSeqNo);
+    public boolean updateRecord(String owner, String recipient, long userMsgId) {
+        String whereClause = String.format("%s <= %d", "user_msg_id", userMsgId);
         Query query = Query.from(getTableName())
-                .whereEquals("owner", sender)
+                .whereEquals("owner", owner)
                 .whereEquals("session_key", recipient)
-                .whereEquals("msg_sender", sender)
+                .whereEquals("msg_sender", owner)
                 .whereNotEquals("unread_user_count", String.valueOf(0))
                 .where(whereClause);
 
@@ -506,14 +506,14 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public long getMaxSeq(String sender, String recipient) {
+    public long getMaxSeq(String owner, String recipient) {
         String selectClause = String.format("MAX(%s) as max_user_msg_id", "user_msg_id");
 
         Query query = Query.from(getTableName())
                 .select(new String[]{selectClause})
-                .whereEquals("owner", sender)
+                .whereEquals("owner", owner)
                 .whereEquals("session_key", recipient)
-                .whereNotEquals("msg_sender", sender)
+                .whereNotEquals("msg_sender", owner)
                 .whereNotEquals("unread_user_count", String.valueOf(0));
 
         Long maxSeq = getDatabase().queryFirst(query, new SimpleMapper<Long>() {
@@ -527,14 +527,14 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public long getMinSeq(String sender, String recipient) {
+    public long getMinSeq(String owner, String recipient) {
         String selectClause = String.format("MAX(%s) as max_user_msg_id", "user_msg_id");
 
         Query query = Query.from(getTableName())
                 .select(new String[]{selectClause})
-                .whereEquals("owner", sender)
+                .whereEquals("owner", owner)
                 .whereEquals("session_key", recipient)
-                .whereEquals("msg_sender", sender)
+                .whereEquals("msg_sender", owner)
                 .whereEquals("unread_user_count", String.valueOf(0));
 
         Long maxSeq = getDatabase().queryFirst(query, new SimpleMapper<Long>() {
@@ -548,21 +548,21 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public void updateStatus(long location, int binaryContent) {
+    public void updateStatus(long id, int mediaStatus) {
         Query query = Query.from(getTableName())
-                .whereEquals("_id", String.valueOf(location));
+                .whereEquals("_id", String.valueOf(id));
 
         ContentValues values = new ContentValues();
-        values.put("media_status", binaryContent);
+        values.put("media_status", mediaStatus);
 
         getDatabase().update(query, values, new ContentValuesMapper());
     }
 
     @Override
-    public void markRead(String sender, int extraInfo, int newSendStatus) {
+    public void markRead(String owner, int sendStatus, int newSendStatus) {
         Query query = Query.from(getTableName())
-                .whereEquals("owner", sender)
-                .whereEquals("send_status", String.valueOf(extraInfo));
+                .whereEquals("owner", owner)
+                .whereEquals("send_status", String.valueOf(sendStatus));
 
         ContentValues values = new ContentValues();
         values.put("send_status", newSendStatus);
@@ -571,9 +571,9 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public List<ChatInfo> searchMessages(String sender, String recipient, String keyword, long timestamp, int count) {
+    public List<ChatInfo> searchMessages(String owner, String recipient, String keyword, long timestamp, int count) {
         Query query = Query.from(getTableName())
-                .whereEquals("owner", sender)
+                .whereEquals("owner", owner)
                 .whereEquals("session_key", recipient)
                 .whereLike(new String[]{"msg_content"}, new String[]{keyword})
                 .whereAnyOf("content_type", new String[]{String.valueOf(1), String.valueOf(6)})
@@ -584,20 +584,20 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public List<ChatInfo> queryFileMessages(String sender, String recipient, int binaryContent) {
+    public List<ChatInfo> queryFileMessages(String owner, String recipient, int contentType) {
         Query query = Query.from(getTableName())
-                .whereEquals("owner", sender)
+                .whereEquals("owner", owner)
                 .whereEquals("session_key", recipient)
-                .whereEquals("content_type", String.valueOf(binaryContent))
+                .whereEquals("content_type", String.valueOf(contentType))
                 .orderByDesc("local_timestamp");
         return getDatabase().queryList(query, getMapper());
     }
 
     @Override
-    public List<ChatInfo> queryMessagesByTypes(String sender, String recipient, List<String> tokens) {
+    public List<ChatInfo> queryMessagesByTypes(String owner, String recipient, List<String> tokens) {
         String[] input = tokens.toArray(new String[0]);
         Query query = Query.from(getTableName())
-                .whereEquals("owner", sender)
+                .whereEquals("owner", owner)
                 .whereEquals("session_key", recipient)
                 .whereAnyOf("content_type", StringUtils.quoteAll(input))
                 .orderByDesc("local_timestamp");
