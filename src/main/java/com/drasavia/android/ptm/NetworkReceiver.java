@@ -12,7 +12,7 @@ import android.util.Log;
 import com.drasavia.android.ptm.im.ImClient;
 import com.drasavia.android.ptm.im.dispatch.ChatManager;
 
-import org.toolkit.app.util.NetworkUtils;
+import org.dxw.android.net.NetworkUtils;
 
 /**
  * Broadcast receiver for handling network changes.
