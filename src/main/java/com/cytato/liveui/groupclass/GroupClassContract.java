@@ -19,44 +19,44 @@ public interface GroupClassContract {
      */
     interface GroupClassView {
 
-        void showOnlineTest();
+        void release();
 
-        void showRanking();
+        void sendResponderAnswer();
 
-        void hideHelp();
+        void refreshRoom();
 
-        void hideTopWindow();
+        void reportUnSign();
 
-        void hideChat();
+        void requestTimeSync();
 
-        void refreshView();
+        void initRoom();
 
-        void showInteraction(InteractionWebView interactionWebView);
+        void initInteraction(InteractionWebView interactionWebView);
 
         /**
-         * The teacher stream is drawn into the given container. height and area come from the
+         * The teacher stream is drawn into the given container. type and rtmpUrls come from the
          * caller.
          */
-        void showStreamVideo(String streamID, int height, FrameLayout flTeacherVideoArea, String[] area);
+        void showStreamVideo(String streamID, int type, FrameLayout flTeacherVideoArea, String[] rtmpUrls);
 
         void showStudentVideo(WcrUser user, int status, FrameLayout mFLTeacherVideoArea);
 
-        int getHandUpCount();
+        int getHandUpKeepTime();
 
         /**
          * The callback receives the outcome of the send.
          */
-        void sendStreamMessage(int operator, String userId, StreamMessage.Callback callback);
+        void sendOnlineTestResult(int questionId, String result, StreamMessage.Callback callback);
 
-        void sendMessageWithCallback(String content, boolean important, StreamMessage.Callback callback);
+        void sendHandUp(String userId, boolean handUp, StreamMessage.Callback callback);
 
-        RoomView getStreamController();
+        RoomView getRoomView();
 
-        void showMessage(String message);
+        void setRtmpStreamId(String rtmpStreamId);
 
-        void showChat();
+        void signIn();
 
-        void showTip(String tip);
+        void stopPlayingStream(String streamId);
     }
 
     /**

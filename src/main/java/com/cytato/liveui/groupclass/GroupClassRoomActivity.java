@@ -456,7 +456,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
             // that use roomPresenter therefore see null before this point and after onDestroy.
             roomPresenter = new GroupClassRoomPresenter(this, joinInfo);
 
-            liveRoom = roomPresenter.getStreamController();
+            liveRoom = roomPresenter.getRoomView();
 
             boolean classBegin = joinInfo.getClassInfo().getClassState() == ClassStatus.CLASS_ONGOING;
 
@@ -657,7 +657,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
                 if (confirmed) {
                     // 刷新教室
                     if (roomPresenter != null) {
-                        roomPresenter.hideHelp();
+                        roomPresenter.refreshRoom();
                     }
                     mTopWindowAreaRl.onShareScreen(false);
                     showTipDialog("刷新教室...");
@@ -806,7 +806,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     private void onResponderClick(View view) {
-        roomPresenter.showRanking();
+        roomPresenter.sendResponderAnswer();
     }
 
     private void onCloseClick(View view) {
@@ -884,7 +884,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
         if (enterRoomSuccess) {
             mOnlineTestView.setData(joinInfo, roomPresenter, this);
             mResponderTv.setJoinInfo(joinInfo);
-            mHandUpView.setHandUpTime(roomPresenter.getHandUpCount());
+            mHandUpView.setHandUpTime(roomPresenter.getHandUpKeepTime());
             mHandUpView.setHandUpListener(checked -> reportHandUp(checked));
             mChatView.initChatView(ChatConfigFactory.buildChatConfig(liveRoom.getRoom()));
             mChatView.setMessageCountListener(count -> showChatCount(count));
@@ -900,7 +900,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     private void reportHandUp(boolean checked) {
-        roomPresenter.sendMessageWithCallback(joinInfo.getUser().getUserId(), checked,
+        roomPresenter.sendHandUp(joinInfo.getUser().getUserId(), checked,
                 result -> onHandUpResult(result));
     }
 
@@ -982,7 +982,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
             inBackground = false;
 
             if (null != roomPresenter) {
-                roomPresenter.hideChat();
+                roomPresenter.requestTimeSync();
             }
             logWarningText(TAG, "back foreground");
         }
@@ -1086,7 +1086,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
         }
 
         if (null != roomPresenter) {
-            roomPresenter.showOnlineTest();
+            roomPresenter.release();
         }
 
         //释放对象
@@ -1103,7 +1103,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
             // A raised hand is lowered with a message before the view is destroyed.
             // releaseHandUpView does the same but only releases the view, for a room refresh.
             if (mHandUpView.isHandUp()) {
-                roomPresenter.sendMessageWithCallback(joinInfo.getUser().getUserId(), false, null);
+                roomPresenter.sendHandUp(joinInfo.getUser().getUserId(), false, null);
             }
             mHandUpView.destroy();
         }
@@ -1112,7 +1112,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     private void releaseHandUpView() {
         if (mHandUpView != null) {
             if (mHandUpView.isHandUp()) {
-                roomPresenter.sendMessageWithCallback(joinInfo.getUser().getUserId(), false, null);
+                roomPresenter.sendHandUp(joinInfo.getUser().getUserId(), false, null);
             }
             mHandUpView.release();
         }
@@ -1199,7 +1199,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
                 logWarningText(TAG, "no WRITE_EXTERNAL_STORAGE permission");
             }
         }
-        roomPresenter.refreshView();
+        roomPresenter.initRoom();
         documentFragment.bindRoom(liveRoom);
     }
 
@@ -1341,7 +1341,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
             public void onClickSignIn() {
 
                 if (roomPresenter != null) {
-                    roomPresenter.showChat();
+                    roomPresenter.signIn();
                 }
             }
 
@@ -1353,7 +1353,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
                 logWarningText(TAG, "onTimeOut ---> ");
 
                 if (roomPresenter != null) {
-                    roomPresenter.hideTopWindow();
+                    roomPresenter.reportUnSign();
                 }
 
             }
@@ -1392,7 +1392,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
 
         if (!TextUtils.isEmpty(streamId)) {
             if (roomPresenter != null) {
-                roomPresenter.showTip(streamId);
+                roomPresenter.stopPlayingStream(streamId);
             }
         }
 
@@ -1411,7 +1411,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     @Override
     public void onRefreshed() {
         if (null != roomPresenter) {
-            roomPresenter.showInteraction(mWebViewInteraction);
+            roomPresenter.initInteraction(mWebViewInteraction);
         }
 
     }
@@ -1423,7 +1423,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
         // closed.
         if (!signInPending) {
             if (roomPresenter != null) {
-                roomPresenter.hideTopWindow();
+                roomPresenter.reportUnSign();
             }
         }
 
@@ -1618,7 +1618,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
         // after the presenter has been given it.
         if (!TextUtils.isEmpty(streamId) && rtmpUrls != null && rtmpUrls.length > 0) {
             if (mRtmpView != null) {
-                roomPresenter.showMessage(streamId);
+                roomPresenter.setRtmpStreamId(streamId);
                 roomPresenter.showStreamVideo(streamId, type, mRtmpView, rtmpUrls);
                 showView(mRtmpView);// 有视频渲染，就应该显示
             }

@@ -85,9 +85,9 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
      * VIEW层的接口，用于获取RoomView
      */
     @Override
-    public RoomView getStreamController() {
+    public RoomView getRoomView() {
         // The room is built lazily, only once. Later calls return the same instance until
-        // showOnlineTest sets it back to null.
+        // release sets it back to null.
         if (classRoom == null) {
             //build RoomView
             classRoom = (LiveRoomImpl) new RoomView.RoomViewBuilder().setContext(activity).setJoinInfo(joinInfo).build();
@@ -99,10 +99,10 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
      * VIEW层的接口，设置VM、注册其内部事件、获取room相关信息
      */
     @Override
-    public void refreshView() {
+    public void initRoom() {
         // The room must exist before setup, because bindViewModels reads its view models from it.
         if (classRoom == null) {
-            getStreamController();
+            getRoomView();
         }
 
         // Order matters here. setup binds the view models and registers their listeners before the
@@ -147,8 +147,8 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
     }
 
     @Override
-    public void hideHelp() {
-        // The room is entered only after getStreamController or refreshView has built it. Before
+    public void refreshRoom() {
+        // The room is entered only after getRoomView or initRoom has built it. Before
         // that, the call does nothing.
         if (classRoom != null) {
             classRoom.addListener(this :: onRoomEntered);
@@ -251,7 +251,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
      * 移除监听并释放房间
      */
     @Override
-    public void showOnlineTest() {
+    public void release() {
         logDebug(tag, "GroupClassRoomPresenter is destroy");
         // The teacher stream is stopped first, because stopPlayingUser needs streamViewModel,
         // which is set to null a few steps below.
@@ -302,18 +302,18 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
     }
 
     @Override
-    public void showRanking() {
+    public void sendResponderAnswer() {
         if (redPacketViewModel != null) {
             redPacketViewModel.sendResponderAnswer();
         }
     }
 
     @Override
-    public void sendMessageWithCallback(String userId, boolean message, StreamMessage.Callback callback) {
+    public void sendHandUp(String userId, boolean handUp, StreamMessage.Callback callback) {
         if (handupViewModel != null) {
             // true raises the hand and false cancels it. Nothing happens, apart from an error log,
             // until the view models are bound.
-            if (message) {
+            if (handUp) {
                 handupViewModel.handUp();
             } else {
                 handupViewModel.cancelHandUp();
@@ -324,14 +324,14 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
     }
 
     @Override
-    public void sendStreamMessage(int id, String message, StreamMessage.Callback callback) {
+    public void sendOnlineTestResult(int questionId, String result, StreamMessage.Callback callback) {
         if (redPacketViewModel != null) {
-            redPacketViewModel.sendSmallClassTestResult(id, message, callback);
+            redPacketViewModel.sendSmallClassTestResult(questionId, result, callback);
         }
     }
 
     @Override
-    public void hideChat() {
+    public void requestTimeSync() {
         if (redPacketViewModel != null) {
             redPacketViewModel.requestTimeSync();
         }
@@ -339,14 +339,14 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
     }
 
     @Override
-    public void showChat() {
+    public void signIn() {
         if (redPacketViewModel != null) {
             redPacketViewModel.signIn();
         }
     }
 
     @Override
-    public void hideTopWindow() {
+    public void reportUnSign() {
         if (redPacketViewModel != null) {
             redPacketViewModel.reportUnSign();
         }
@@ -359,24 +359,24 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
     }
 
     @Override
-    public void showStudentVideo(WcrUser wcrUser, int i, FrameLayout frameLayout) {
+    public void showStudentVideo(WcrUser wcrUser, int status, FrameLayout frameLayout) {
         if (streamViewModel != null) {
             streamViewModel.playUserInView(frameLayout, 1, wcrUser);
         }
     }
 
     @Override
-    public void showMessage(String rtmpStreamId) {
+    public void setRtmpStreamId(String rtmpStreamId) {
         // The id stored here is what the stream callbacks compare against. While it is empty, they
         // treat every stream as the RTMP one.
         this.rtmpStreamId = rtmpStreamId;
     }
 
     @Override
-    public void showStreamVideo(String id, int view, FrameLayout frameLayout, String[] players) {
+    public void showStreamVideo(String id, int type, FrameLayout frameLayout, String[] rtmpUrls) {
         if (streamViewModel != null) {
             logDebug(tag, "startPlaying() ---> streamId = " + id);
-            streamViewModel.playRtmpStream(frameLayout, 1, id, players);
+            streamViewModel.playRtmpStream(frameLayout, 1, id, rtmpUrls);
         }
     }
 
@@ -387,9 +387,9 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
     }
 
     @Override
-    public void showTip(String id) {
+    public void stopPlayingStream(String streamId) {
         if (streamViewModel != null) {
-            streamViewModel.stopPlayingStream(id);
+            streamViewModel.stopPlayingStream(streamId);
         }
     }
 
@@ -411,7 +411,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
     }
 
     @Override
-    public int getHandUpCount() {
+    public int getHandUpKeepTime() {
         // This is the hand-up keep time from the room config. Before the cloud config has loaded,
         // it falls back to 60.
         if (null != roomLevelConfig) {
@@ -421,7 +421,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
     }
 
     @Override
-    public void showInteraction(InteractionWebView interactionWebView) {
+    public void initInteraction(InteractionWebView interactionWebView) {
         // The controller is created once. Later calls, even with a different InteractionWebView,
         // keep the first one.
         if (null == redPacketManager) {
@@ -740,9 +740,9 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
                 @Override
                 public void onJoinStateChanged(int state) {
                     super.onJoinStateChanged(state);
-                    // Join state 5 triggers a time-sync request through hideChat.
+                    // Join state 5 triggers a time-sync request through requestTimeSync.
                     if (state == 5) {
-                        hideChat();
+                        requestTimeSync();
                     }
                 }
 
@@ -838,7 +838,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
                         @Override
                         public void run() {
                             // The activity shows the interaction before the controller starts, and
-                            // the controller is the one created in showInteraction.
+                            // the controller is the one created in initInteraction.
                             activity.showInteraction();
                             redPacketManager.startInteraction(commandBean, data);
                         }
@@ -882,7 +882,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
     }
 
     private void sendRedPacketResult(String data, UserRedPacketInfo info) {
-        // The result is sent only while the room-kit view model is bound. After showOnlineTest the
+        // The result is sent only while the room-kit view model is bound. After release the
         // call does nothing.
         if (redPacketViewModel != null) {
             logRedPacket("send Red packet result to server" + data);

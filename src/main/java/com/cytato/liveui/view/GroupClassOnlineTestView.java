@@ -191,7 +191,7 @@ public class GroupClassOnlineTestView extends FrameLayout {
             return;
         }
         if (mPresenter != null) {
-            mPresenter.sendStreamMessage(currentQuestionId, result, messageResult -> {
+            mPresenter.sendOnlineTestResult(currentQuestionId, result, messageResult -> {
                 if (messageResult.getCode() != 0) {
                     logDebug("send answer failed " + result);
                 }
