@@ -200,11 +200,11 @@ public class StudyReportRepository extends BaseApi {
 
             DeleteOperation toDeleteQuery(UploadInfo bundle) {
                 // Rows are matched by biz_type and biz_id, not by task id, so every task sharing
-                // that pair is removed, whatever its owner. UploadInfo.fileName carries the biz
-                // type and filePath the biz id, matching how syncDeletedUploadTasks sends them.
+                // that pair is removed, whatever its owner, matching how syncDeletedUploadTasks
+                // sends them.
                 return new DeleteOperation(Query.from("tbl_upload_task_v2")
-                        .where("biz_type", bundle.fileName)
-                        .where("biz_id", bundle.filePath));
+                        .where("biz_type", bundle.bizType)
+                        .where("biz_id", bundle.bizId));
             }
         });
 
@@ -977,8 +977,8 @@ public class StudyReportRepository extends BaseApi {
             @Override
             public void accept(JSONArray output, UploadInfo item) throws Exception {
                 JSONObject object = new JSONObject();
-                object.put("bizType", item.fileName);
-                object.put("bizId", item.filePath);
+                object.put("bizType", item.bizType);
+                object.put("bizId", item.bizId);
                 output.put(object);
             }
         });

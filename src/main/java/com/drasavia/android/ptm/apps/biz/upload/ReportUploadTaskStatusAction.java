@@ -12,35 +12,35 @@ import com.drasavia.android.ptm.base.downloader.ContextTask;
 import org.json.JSONException;
 
 /**
- * Immutable report of one upload task's status and progress. It is Parcelable so it can be passed
- * between components before execute runs it.
+ * Immutable report of one upload task's status and failure reason. It is Parcelable so it can be
+ * passed between components before execute runs it.
  */
 public class ReportUploadTaskStatusAction implements Parcelable, ContextTask {
+    private final String bizType;
+    private final String bizId;
     private final String taskId;
-    private final String fileName;
-    private final String filePath;
     private final int status;
-    private final int progress;
+    private final int failedReason;
 
-    public ReportUploadTaskStatusAction(String taskId, String fileName, String filePath, int status, int progress) {
+    public ReportUploadTaskStatusAction(String bizType, String bizId, String taskId, int status, int failedReason) {
+        this.bizType = bizType;
+        this.bizId = bizId;
         this.taskId = taskId;
-        this.fileName = fileName;
-        this.filePath = filePath;
         this.status = status;
-        this.progress = progress;
+        this.failedReason = failedReason;
     }
 
     /**
-     * Write order is taskId, fileName, filePath, status, progress. The Parcel constructor must
+     * Write order is bizType, bizId, taskId, status, failedReason. The Parcel constructor must
      * read in the same order.
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
+        out.writeString(bizType);
+        out.writeString(bizId);
         out.writeString(taskId);
-        out.writeString(fileName);
-        out.writeString(filePath);
         out.writeInt(status);
-        out.writeInt(progress);
+        out.writeInt(failedReason);
     }
 
     @Override
@@ -61,11 +61,11 @@ public class ReportUploadTaskStatusAction implements Parcelable, ContextTask {
     };
 
     protected ReportUploadTaskStatusAction(Parcel in) {
+        bizType = in.readString();
+        bizId = in.readString();
         taskId = in.readString();
-        fileName = in.readString();
-        filePath = in.readString();
         status = in.readInt();
-        progress = in.readInt();
+        failedReason = in.readInt();
     }
 
     /**
@@ -75,7 +75,7 @@ public class ReportUploadTaskStatusAction implements Parcelable, ContextTask {
     @Override
     public void execute(Context context) {
         try {
-            new AchieveApi().reportUploadTask(taskId, fileName, filePath, status, progress);
+            new AchieveApi().reportUploadTask(bizType, bizId, taskId, status, failedReason);
         } catch (JSONException | ApiException2 e) {
             e.printStackTrace();
             AppDelegateProxy.from(context).getAccountInfo().handleError(e);

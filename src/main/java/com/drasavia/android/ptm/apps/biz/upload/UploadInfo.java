@@ -1,14 +1,14 @@
 package com.drasavia.android.ptm.apps.biz.upload;
 
 /**
- * Plain name and path pair. Nothing here checks either value for null.
+ * Plain biz type and biz id pair. Nothing here checks either value for null.
  */
 public class UploadInfo {
-    public final String fileName;
-    public final String filePath;
+    public final String bizType;
+    public final String bizId;
 
-    public UploadInfo(String fileName, String filePath) {
-        this.fileName = fileName;
-        this.filePath = filePath;
+    public UploadInfo(String bizType, String bizId) {
+        this.bizType = bizType;
+        this.bizId = bizId;
     }
 }

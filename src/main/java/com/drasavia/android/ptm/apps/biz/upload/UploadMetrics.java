@@ -1,21 +1,21 @@
 package com.drasavia.android.ptm.apps.biz.upload;
 
 public class UploadMetrics {
-    public final int totalCount;
-    public final int successCount;
-    public final int failureCount;
-    public final int retryCount;
-    public final int pendingCount;
+    public final int waitingCount;
+    public final int runningCount;
+    public final int failedCount;
+    public final int doneCount;
+    public final int cancelledCount;
 
     /**
-     * Parameter order is total, success, retry, failure, pending, which differs from the field
-     * order. Callers must pass retry before failure.
+     * Parameter order is waiting, running, done, failed, cancelled, which differs from the field
+     * order. Callers must pass done before failed.
      */
-    public UploadMetrics(int totalCount, int successCount, int retryCount, int failureCount, int pendingCount) {
-        this.totalCount = totalCount;
-        this.successCount = successCount;
-        this.failureCount = failureCount;
-        this.retryCount = retryCount;
-        this.pendingCount = pendingCount;
+    public UploadMetrics(int waitingCount, int runningCount, int doneCount, int failedCount, int cancelledCount) {
+        this.waitingCount = waitingCount;
+        this.runningCount = runningCount;
+        this.failedCount = failedCount;
+        this.doneCount = doneCount;
+        this.cancelledCount = cancelledCount;
     }
 }

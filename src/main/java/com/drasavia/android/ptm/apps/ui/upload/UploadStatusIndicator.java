@@ -84,17 +84,17 @@ public class UploadStatusIndicator extends AppCompatTextView implements Lifecycl
     private void render(UploadMetrics result) {
         // Any failure wins over upload activity, so the failed tip shows even while other tasks
         // are still counted.
-        if (result.failureCount > 0) {
+        if (result.failedCount > 0) {
             setText(AppResources.StringRes.tip_task_failed);
             return;
         }
 
-        if (result.successCount > 0 || result.totalCount > 0) {
+        if (result.runningCount > 0 || result.waitingCount > 0) {
             setText(AppResources.StringRes.tip_task_uploading);
             return;
         }
 
-        // The text is cleared only when failureCount, successCount and totalCount are all zero or
+        // The text is cleared only when failedCount, runningCount and waitingCount are all zero or
         // below.
         setText("");
     }
