@@ -447,8 +447,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
         SimpleMapper<String> reader = new SimpleMapper<String>() {
             @Override
             public String fromCursor(Cursor cursor) {
-                String s = cursor.getString(0);
-                return s;
+                return cursor.getString(0);
             }
         };
 
@@ -624,8 +623,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
                 String[] components = value.split("-");
                 int year = Integer.parseInt(components[0]);
                 int month = Integer.parseInt(components[1]);
-                YearMonth target = new YearMonth(year, month);
-                return target;
+                return new YearMonth(year, month);
             }
         };
 
@@ -652,8 +650,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
                 int year = Integer.parseInt(components[0]);
                 int month = Integer.parseInt(components[1]);
                 int day = Integer.parseInt(components[2]);
-                CalendarDate target = new CalendarDate(year, month, day);
-                return target;
+                return new CalendarDate(year, month, day);
             }
         };
 
