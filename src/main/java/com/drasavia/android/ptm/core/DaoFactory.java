@@ -46,11 +46,11 @@ public class DaoFactory extends org.dxw.dao.BaseDaoFactory {
         return new UploadFileDao(helper);
     }
 
-    public UploadCacheDao getUploadTaskDao() {
+    public UploadCacheDao getUploadCacheDao() {
         return new UploadCacheDao(helper);
     }
 
-    public DownloadCacheDao getUploadErrorDao() {
+    public DownloadCacheDao getDownloadCacheDao() {
         return new DownloadCacheDao(helper);
     }
 
@@ -63,7 +63,7 @@ public class DaoFactory extends org.dxw.dao.BaseDaoFactory {
         return new SessionDao(helper);
     }
 
-    public MediaDataSource getFileDao() {
+    public MediaDataSource getMediaDao() {
         return new MediaDao(helper);
     }
 
@@ -83,7 +83,7 @@ public class DaoFactory extends org.dxw.dao.BaseDaoFactory {
         return new ChatGroupMemberDao(helper);
     }
 
-    public ConfigDataSource getViewDao() {
+    public ConfigDataSource getVoiceTextRecordDao() {
         return new VoiceTextRecordDao(getHelper());
     }
 }

@@ -42,7 +42,7 @@ public class UploadStoreTest {
 
     @Test
     public void mediaRecordsAreSavedAndGroupedByBucket() {
-        MediaDataSource media = factory.getFileDao();
+        MediaDataSource media = factory.getMediaDao();
         Contact camera = new Contact();
         camera.setType(7);
         camera.setName("Camera");

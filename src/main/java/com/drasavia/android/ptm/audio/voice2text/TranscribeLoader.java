@@ -79,7 +79,7 @@ public class TranscribeLoader implements ModelLoader<TranscribeRequest, Transcri
             if (cancelled) {
                 return;
             }
-            ConfigDataSource dataSource = DaoFactory.getInstance(context).getViewDao();
+            ConfigDataSource dataSource = DaoFactory.getInstance(context).getVoiceTextRecordDao();
             UserProfile record = dataSource.getConfig(request.getAudioUrl());
             // A stored row answers without a network call.
             if (record != null && !cancelled) {

@@ -40,7 +40,7 @@ public class UploadVoiceTextRecordAction implements Parcelable, ContextTask {
 
     @Override
     public void execute(Context context) {
-        ConfigDataSource dataSource = DaoFactory.getInstance(context).getViewDao();
+        ConfigDataSource dataSource = DaoFactory.getInstance(context).getVoiceTextRecordDao();
         // Loops until the network drops or getDefaultConfig returns null.
         while (true) {
             if (!NetworkUtils.isNetworkAvailable(context)) {

@@ -17,14 +17,14 @@ public class DownloadCacheImpl implements com.drasavia.android.ptm.base.download
 	 */
 	@Override
 	public void save(String url, String path) {
-		DaoFactory.getInstance(context).getUploadErrorDao()
+		DaoFactory.getInstance(context).getDownloadCacheDao()
 				.insert(new DownloadRecord(url, path));
 	}
 
 	@Override
 	public String findPath(String url) {
 		// Returns null when no record matches; getCachedFile still checks that the file exists.
-		DownloadRecord cache = DaoFactory.getInstance(context).getUploadErrorDao().findByUrl(url);
+		DownloadRecord cache = DaoFactory.getInstance(context).getDownloadCacheDao().findByUrl(url);
 		if (cache != null) {
 			return cache.getPath();
 		}

@@ -32,7 +32,7 @@ public class CachedAlbumDataSource implements AlbumDataSource {
     }
 
     public List<Bucket> getBuckets() {
-        List<Contact> contacts = DaoFactory.getInstance(context).getFileDao().getBuckets();
+        List<Contact> contacts = DaoFactory.getInstance(context).getMediaDao().getBuckets();
         List<Bucket> buckets = CollectionUtils.map(contacts, new Mapper<Contact, Bucket>() {
             @Override
             public Bucket map(Contact contact) {
@@ -69,7 +69,7 @@ public class CachedAlbumDataSource implements AlbumDataSource {
         if (page == 0) {
             syncer.syncNewMedia(100);
         }
-        List<MessageRecord> messages = DaoFactory.getInstance(context).getFileDao()
+        List<MessageRecord> messages = DaoFactory.getInstance(context).getMediaDao()
                 .getMediaByMimeTypes(bucketId, page, pageSize, "'image/jpeg'", "'image/png'", "'image/gif'", "'image/bmp'");
         return toAlbumItems(messages);
     }
@@ -84,7 +84,7 @@ public class CachedAlbumDataSource implements AlbumDataSource {
         if (page == 0) {
             syncer.syncNewMedia(100);
         }
-        List<MessageRecord> messages = DaoFactory.getInstance(context).getFileDao().getMediaByMimeTypes(bucketId, page, pageSize, "'video/mp4'");
+        List<MessageRecord> messages = DaoFactory.getInstance(context).getMediaDao().getMediaByMimeTypes(bucketId, page, pageSize, "'video/mp4'");
         return toAlbumItems(messages);
     }
 
@@ -110,7 +110,7 @@ public class CachedAlbumDataSource implements AlbumDataSource {
     }
 
     public List<AlbumImage> queryAllMedia(int bucketId, int page, int pageSize) {
-        List<MessageRecord> messages = DaoFactory.getInstance(context).getFileDao().getMedia(bucketId, page, pageSize);
+        List<MessageRecord> messages = DaoFactory.getInstance(context).getMediaDao().getMedia(bucketId, page, pageSize);
         return toAlbumItems(messages);
     }
 

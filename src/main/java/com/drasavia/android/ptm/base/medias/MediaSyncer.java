@@ -36,7 +36,7 @@ public class MediaSyncer {
     }
 
     public int syncOldMedia(int limit) {
-        long minId = DaoFactory.getInstance(context).getFileDao().getMinDataId();
+        long minId = DaoFactory.getInstance(context).getMediaDao().getMinDataId();
 
         // 同步旧照片
         int count = syncImages(0, minId, limit);
@@ -67,7 +67,7 @@ public class MediaSyncer {
         });
 
         // 重新保存这些分类
-        MediaDataSource dataSource = DaoFactory.getInstance(context).getFileDao();
+        MediaDataSource dataSource = DaoFactory.getInstance(context).getMediaDao();
         dataSource.clearBuckets();
         dataSource.saveBuckets(newBuckets);
 
@@ -100,7 +100,7 @@ public class MediaSyncer {
         });
 
         // 重新保存这些分类
-        MediaDataSource dataSource = DaoFactory.getInstance(context).getFileDao();
+        MediaDataSource dataSource = DaoFactory.getInstance(context).getMediaDao();
         dataSource.clearMedia();
         dataSource.clearBuckets();
         dataSource.saveBuckets(newBuckets);
@@ -124,7 +124,7 @@ public class MediaSyncer {
 
         Cursor cursor = resolver.query(imageUri, imageProjection, selection.toString(), null, MediaStore.Images.Media._ID + " DESC" + buildLimitClause(0, limit));
         if (cursor != null) {
-            MediaDataSource dataSource = DaoFactory.getInstance(context).getFileDao();
+            MediaDataSource dataSource = DaoFactory.getInstance(context).getMediaDao();
             List<MessageRecord> messages = new ArrayList<>(cursor.getCount());
             try {
                 while (cursor.moveToNext()) {
@@ -169,7 +169,7 @@ public class MediaSyncer {
 
         Cursor cursor = resolver.query(videoUri, videoProjection, selection.toString(), null, MediaStore.Video.Media._ID + " DESC" + buildLimitClause(0, limit));
         if (cursor != null) {
-            MediaDataSource dataSource = DaoFactory.getInstance(context).getFileDao();
+            MediaDataSource dataSource = DaoFactory.getInstance(context).getMediaDao();
             List<MessageRecord> messages = new ArrayList<>(cursor.getCount());
             try {
                 while (cursor.moveToNext()) {

@@ -22,7 +22,7 @@ public class UploadRecordStore implements RecordStore {
    }
 
    @Override public MediaSource loadRecord(String name) {
-      CacheEntry cacheEntry = DaoFactory.getInstance(context).getUploadTaskDao().find(scope, name);
+      CacheEntry cacheEntry = DaoFactory.getInstance(context).getUploadCacheDao().find(scope, name);
       // A record from an earlier day is treated as absent, which forces a fresh upload.
       if (cacheEntry == null || !isSameDay(cacheEntry.getTimestamp())) {
          return null;
@@ -37,7 +37,7 @@ public class UploadRecordStore implements RecordStore {
             entry.second,
             entry.first,
             System.currentTimeMillis());
-      DaoFactory.getInstance(context).getUploadTaskDao().insert(cacheEntry);
+      DaoFactory.getInstance(context).getUploadCacheDao().insert(cacheEntry);
    }
 
    /**

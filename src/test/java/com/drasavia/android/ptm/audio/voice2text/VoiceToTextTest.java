@@ -92,12 +92,12 @@ public class VoiceToTextTest {
         assertTrue(ImTestSupport.waitFor(() -> message.getRecognizeStatus() == 3, 20));
         String nothing = app.getString(R.string.no_content_within_voice);
         assertEquals(nothing, message.getText());
-        UserProfile record = DaoFactory.getInstance(app).getViewDao().getConfig(message.getAudioUrl());
+        UserProfile record = DaoFactory.getInstance(app).getVoiceTextRecordDao().getConfig(message.getAudioUrl());
         assertEquals(nothing, record.getWebsite());
 
         // The record is reported once; then nothing is left to report.
         runStartedTask();
-        assertNull(DaoFactory.getInstance(app).getViewDao().getDefaultConfig());
+        assertNull(DaoFactory.getInstance(app).getVoiceTextRecordDao().getDefaultConfig());
 
         // Shown: the stored text reaches the message's text view through Glide.
         Voice2TextResultRenderer view = new Voice2TextResultRenderer(host);
@@ -113,14 +113,14 @@ public class VoiceToTextTest {
         Voice2TextResultRenderer view = new Voice2TextResultRenderer(host);
         show(message, view);
         assertTrue(ImTestSupport.waitFor(() -> "明天交作业".contentEquals(view.getText()), 20));
-        assertEquals("明天交作业", DaoFactory.getInstance(app).getViewDao().getConfig(message.getAudioUrl()).getWebsite());
+        assertEquals("明天交作业", DaoFactory.getInstance(app).getVoiceTextRecordDao().getConfig(message.getAudioUrl()).getWebsite());
 
         // Signed out, the server refuses the report: three attempts, then the record is left.
-        DaoFactory.getInstance(app).getViewDao().insert(record("voice-3.wav", "好"));
+        DaoFactory.getInstance(app).getVoiceTextRecordDao().insert(record("voice-3.wav", "好"));
         new AccountPrefs(app).saveLoginSession(1L, "t", "13800000001", "n", "", "expired", "teacher", "1", 7);
         new UploadVoiceTextRecordAction().execute(app);
-        assertNull(DaoFactory.getInstance(app).getViewDao().getDefaultConfig());
-        assertEquals(3, DaoFactory.getInstance(app).getViewDao().getConfig("voice-3.wav").getAge());
+        assertNull(DaoFactory.getInstance(app).getVoiceTextRecordDao().getDefaultConfig());
+        assertEquals(3, DaoFactory.getInstance(app).getVoiceTextRecordDao().getConfig("voice-3.wav").getAge());
     }
 
     /**

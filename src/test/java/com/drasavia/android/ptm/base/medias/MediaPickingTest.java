@@ -102,7 +102,7 @@ public class MediaPickingTest {
 
         assertEquals(2, new MediaSyncer(app).syncAllMedia());
 
-        MediaDataSource media = DaoFactory.getInstance(app).getFileDao();
+        MediaDataSource media = DaoFactory.getInstance(app).getMediaDao();
         List<String> paths = new ArrayList<>();
         for (MessageRecord record : media.getMedia(-1, 0, 10)) {
             paths.add(record.getPath());

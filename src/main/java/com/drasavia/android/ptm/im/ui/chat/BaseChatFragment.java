@@ -306,7 +306,7 @@ public abstract class BaseChatFragment extends BaseFragment implements MessageAr
      * that entry. Runs on the loading worker thread.
      */
     protected List<ChatMessage2> fillUploadStatus(List<ChatMessage2> result) throws Exception {
-        final ConfigDataSource dataSource = DaoFactory.getInstance(getContext()).getViewDao();
+        final ConfigDataSource dataSource = DaoFactory.getInstance(getContext()).getVoiceTextRecordDao();
         CollectionUtils.forEachQuietly(result, new Consumer<ChatMessage2>() {
             @Override
             public void accept(ChatMessage2 msg) throws Exception {

@@ -171,7 +171,7 @@ public class VoiceTextConverter implements TranscribeListener {
         if (transcriptRecord != null) {
           transcriptRecord.setWebsite(message.getText());
           transcriptRecord.setFollowing(finishedAt);
-          DaoFactory.getInstance(activity).getViewDao().insert(transcriptRecord);
+          DaoFactory.getInstance(activity).getVoiceTextRecordDao().insert(transcriptRecord);
 
           DownloadService.startDownload(activity, new UploadVoiceTextRecordAction());
         }
