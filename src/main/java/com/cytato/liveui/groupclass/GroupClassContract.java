@@ -66,58 +66,58 @@ public interface GroupClassContract {
     interface GroupClassEventListener {
         void onRefreshed();
 
-        void onTimerStarted();
+        void onUnSignSuccess();
 
-        void onResponderStarted();
+        void refreshTeacherState();
 
-        void onTimerStopped();
+        void stopRtmpPlayback();
 
-        void onResponderStopped();
+        void onSignInFinished();
 
-        void onDiceRolled();
+        void onSignInSuccess();
 
-        void onHandUpRequested();
+        void onStreamServiceSwitched();
 
         /**
-         * isInternal tells which stream service is now in use.
+         * offline shows or hides the teacher-offline image.
          */
-        void onServiceSwitched(boolean isInternal);
+        void onTeacherStatusChanged(boolean offline);
 
-        void onRetry();
+        void onStreamServiceSwitching();
 
-        void onPlaybackChanged(boolean isPlayBack);
+        void onTeacherVideoChanged(boolean videoOpen);
 
-        void onClassEnded();
+        void onForceExit();
 
-        void onHelpVisibilityChanged(boolean isShow);
+        void onScreenShareChanged(boolean isScreenShareOpen);
 
         void onFullScreenChanged(boolean isFullScreen);
 
-        void onDurationUpdated(long duration);
+        void onClassEnded(long classDuration);
 
-        void onRoleChanged(int role);
+        void onSignInStart(int personCount);
 
-        void onMuteChanged(boolean isMute);
+        void onTeacherPlayingChanged(boolean playing);
 
         void onUserLeft(WcrUser user);
 
-        void onHandUpCleared();
+        void onRefreshSucceeded();
 
-        void onTeacherOffline();
+        void onCloudConfigFailed();
 
-        void onTeacherOnline();
+        void onRefreshFailed();
 
-        void onStreamStateChanged(boolean isFirst, String userId);
+        void onStreamStateChanged(boolean isOnPlatform, String streamId);
 
-        void onRankingChanged(boolean isShow);
+        void onRoomConfigResult(boolean success);
 
-        void onChatStatusChanged(String type, boolean isOpen);
+        void onHandUpChanged(String imgAddr, boolean isHandUp);
 
-        void onAnswerSubmitted(String type, String selectAnswer, String localRightAnswer, int subjectType);
+        void onTimerCommand(String action, String name, String faceurl, int useranswer);
 
-        void onMessageReceived(String method, String from, String message);
+        void onResponderCommand(String stopSign, String answer, String correctInfo);
 
-        void onOnlineTestChanged(String type, int multiplier);
+        void onDiceCommand(String action, int luckyNo);
 
         void onUserVideoChanged(WcrUser user, int state);
 
@@ -125,11 +125,11 @@ public interface GroupClassContract {
 
         void onTeacherRtmp(MsTeacherRtmpBean msTeacherRtmpBean);
 
-        void onTimer(long currentCountDown);
+        void onClassStarted(long classBegin);
 
-        void onRollCallResult(int time, String userName, String equipVersion, String firstJoinType);
+        void onOnlineTestCommand(int totalCount, String stopSign, String answer, String correctInfo);
 
-        void onClassStatus(int status);
+        void onPublishRetry(int retryCount);
     }
 
 }

@@ -661,7 +661,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
                     }
                     mTopWindowAreaRl.onShareScreen(false);
                     showTipDialog("刷新教室...");
-                    onHelpVisibilityChanged(false);
+                    onScreenShareChanged(false);
                     mTimerView.setVisibility(View.GONE);
                     mDiceView.reset();
                     mDiceView.setVisibility(View.GONE);
@@ -874,7 +874,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
      * @param enterRoomSuccess 是否进入教室成功
      */
     @Override
-    public void onRankingChanged(boolean enterRoomSuccess) {
+    public void onRoomConfigResult(boolean enterRoomSuccess) {
         logWarningText(TAG, "enter room result = " + enterRoomSuccess);
 
         roomEntered = enterRoomSuccess;
@@ -930,12 +930,12 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onHandUpCleared() {
+    public void onRefreshSucceeded() {
         dismissTipDialog();
     }
 
     @Override
-    public void onTeacherOnline() {
+    public void onRefreshFailed() {
         // Closes the "refreshing" tip and reports the refresh as failed.
         dismissTipDialog();
         toast("刷新失败");
@@ -1039,7 +1039,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
             groupDisposable = null;
         }
 
-        onTimerStopped();
+        stopRtmpPlayback();
 
 
 
@@ -1137,8 +1137,8 @@ public class GroupClassRoomActivity extends AbstractAppActivity
             mHelpView.close();
             return;
         }
-        // Only an ongoing class asks for confirmation. onTimer sets this state and
-        // onDurationUpdated moves it to over.
+        // Only an ongoing class asks for confirmation. onClassStarted sets this state and
+        // onClassEnded moves it to over.
         if (joinInfo.getClassInfo().getClassState() == ClassStatus.CLASS_ONGOING) { // 上课状态///Currently in class
             PopOkCancelFragmentDialog exitTipFragmentDialog = new PopOkCancelFragmentDialog();
             exitTipFragmentDialog.setResultLister(this::onExitConfirmed);
@@ -1204,7 +1204,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onTeacherOffline() {
+    public void onCloudConfigFailed() {
         PopTipFragmentDialog tipFragmentDialog = new PopTipFragmentDialog();
         tipFragmentDialog.setHitText(getString(R.string.liveui_fc_get_config_failed_text));
         if (!tipFragmentDialog.isVisible()) {
@@ -1216,7 +1216,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
      * 强制退出
      */
     @Override
-    public void onClassEnded() {
+    public void onForceExit() {
 
         logWarningText(TAG, "forceExit ---> User account kicked");
         // 强制退出
@@ -1298,21 +1298,21 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onClassStatus(int state) {
+    public void onPublishRetry(int state) {
         mTitleBar.changeNetworkState(state);
     }
 
     @Override
-    public void onRetry() {
+    public void onStreamServiceSwitching() {
         // Shows the service-change background before switching the stream service.
-        // onHandUpRequested hides it again.
+        // onStreamServiceSwitched hides it again.
         mFLChangeServiceBg.setVisibility(View.VISIBLE);
         mTopWindowAreaRl.changeStreamService();
 
     }
 
     @Override
-    public void onHandUpRequested() {
+    public void onStreamServiceSwitched() {
         mFLChangeServiceBg.setVisibility(View.GONE);
     }
 
@@ -1322,7 +1322,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
      * @param limit 签到数据
      */
     @Override
-    public void onRoleChanged(int limit) {
+    public void onSignInStart(int limit) {
         // No sign-in dialog is shown while the activity is stopped. A single dialog instance is
         // reused, and its data and listener are refreshed on every call.
         if (isStopped()) {
@@ -1361,7 +1361,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onDiceRolled() {
+    public void onSignInSuccess() {
         if (signInDialog != null) {
             logWarningText(TAG, "SignIn is success");
             // Closes the sign-in dialog and confirms with a toast only if a dialog was ever
@@ -1374,7 +1374,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onTimerStarted() {
+    public void onUnSignSuccess() {
         signInPending = false;
     }
 
@@ -1382,7 +1382,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
      * 停止播放老师的RTMP流
      */
     @Override
-    public void onTimerStopped() {
+    public void stopRtmpPlayback() {
 
         // Also called from onDestroy, so it must tolerate a null presenter and a missing stream
         // id.
@@ -1417,7 +1417,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onResponderStopped() {
+    public void onSignInFinished() {
         logWarningText(TAG, "onReceiveFinishSign ---> isSignIn " + signInPending);
         // The top window is kept while a sign-in is pending. A visible sign-in dialog is always
         // closed.
@@ -1466,8 +1466,8 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onServiceSwitched(boolean exist) {
-        if (exist) {
+    public void onTeacherStatusChanged(boolean offline) {
+        if (offline) {
             showView(mIvTeacherOffline);
         } else {
             goneView(mIvTeacherOffline);
@@ -1475,7 +1475,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onOnlineTestChanged(String action, int luckyNo) {
+    public void onDiceCommand(String action, int luckyNo) {
         // Any action other than open, start or close is ignored.
         if ("open".equals(action)) {
             mDiceView.openDice();
@@ -1491,12 +1491,12 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onAnswerSubmitted(String action, String  name, String faceurl, int useranswer) {
+    public void onTimerCommand(String action, String  name, String faceurl, int useranswer) {
         mTimerView.updateTimer(action, name, faceurl, useranswer);
     }
 
     @Override
-    public void onMessageReceived(String stopSign, String answer, String correctInfo) {
+    public void onResponderCommand(String stopSign, String answer, String correctInfo) {
         // The responder view is visible only for "start". Every command is still forwarded to it.
         if ("start".equals(stopSign)) {
             mResponderTv.setVisibility(View.VISIBLE);
@@ -1507,7 +1507,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onRollCallResult(int totalCount, String stopSign, String answer, String correctInfo) {
+    public void onOnlineTestCommand(int totalCount, String stopSign, String answer, String correctInfo) {
 
         // Only "start" shows the test view and only "closedialog" hides it. Every sign, including
         // these, is still passed to the view.
@@ -1522,7 +1522,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onTimer(long classBegin) {
+    public void onClassStarted(long classBegin) {
         logWarningText(TAG, "onStartClass ---> time " + classBegin);
 
         showTip("开始上课了，请保持安静");
@@ -1539,7 +1539,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onDurationUpdated(long classDuration) {
+    public void onClassEnded(long classDuration) {
         logWarningText(TAG, "onEndClass ---> time " + classDuration);
 
         //下课
@@ -1558,10 +1558,10 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onMuteChanged(boolean muted) {
+    public void onTeacherPlayingChanged(boolean playing) {
         // Only stores the flag. The teacher overlay reflects it on the next call to
-        // onResponderStarted.
-        classActive = muted;
+        // refreshTeacherState.
+        classActive = playing;
     }
 
     /**
@@ -1631,7 +1631,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
         this.teacherOnPlatform = isOnPlatform;
         // Recomputes the teacher overlay before the video moves, since teacherOnPlatform has just
         // changed.
-        onResponderStarted();
+        refreshTeacherState();
         if (isOnPlatform) {
             if (mFLTeacherVideo != null) {
                 // Before the view is added to the full-screen area it must be detached from
@@ -1770,11 +1770,11 @@ public class GroupClassRoomActivity extends AbstractAppActivity
      * @param isScreenShareOpen 屏幕是否共享
      */
     @Override
-    public void onHelpVisibilityChanged(boolean isScreenShareOpen) {
+    public void onScreenShareChanged(boolean isScreenShareOpen) {
 
         this.screenSharing = isScreenShareOpen;
 
-        onResponderStarted();
+        refreshTeacherState();
 
         if (mTopWindowAreaRl != null) {
             mTopWindowAreaRl.onShareScreen(isScreenShareOpen);
@@ -1820,7 +1820,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onResponderStarted() {
+    public void refreshTeacherState() {
         // Priority is screen sharing, then on platform, then playing while classActive is set, and
         // otherwise stopping. Each flag only takes effect when this method is called again.
         if (screenSharing) {// 屏幕共享的时候，一定显示的是屏幕共享
@@ -1840,8 +1840,8 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onPlaybackChanged(boolean isPlaying) {
-        // Only stores the flag. The overlay picks it up on the next call to onResponderStarted.
+    public void onTeacherVideoChanged(boolean isPlaying) {
+        // Only stores the flag. The overlay picks it up on the next call to refreshTeacherState.
         this.playingFlag = isPlaying;
     }
 
@@ -1859,7 +1859,7 @@ public class GroupClassRoomActivity extends AbstractAppActivity
         // user must not be null. A departing teacher returns the video from the full-screen area
         // and clears both the platform and screen-share states.
         onStreamStateChanged(false, user.getStreamId());
-        onHelpVisibilityChanged(false);
+        onScreenShareChanged(false);
     }
 
     /**
@@ -2004,6 +2004,6 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onChatStatusChanged(String chatState, boolean allowed) {
+    public void onHandUpChanged(String imgAddr, boolean isHandUp) {
     }
 }

@@ -132,14 +132,14 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
             teacherUser.setUserName(roomInfo.getJoinInfo().getClassInfo().getTeacherName());
             logDebug(tag, "mRoomLevelConfigInfo = " + roomLevelConfig.toString());
             if (null != view) {
-                view.onRankingChanged(true);
+                view.onRoomConfigResult(true);
             }
             logDebug(tag, "get cloud config success");
         } else {
 
             if (null != view) {
-                view.onRankingChanged(false);
-                view.onTeacherOffline();
+                view.onRoomConfigResult(false);
+                view.onCloudConfigFailed();
             }
             logError(tag, "get cloud config failed" + result.getInfo());
             ReportManager.getInstance().reportJoinRet(activity, 1004, result.getInfo());
@@ -156,16 +156,15 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
     }
 
     private void onRoomEntered(CompleteResult result) {
-        // On success the room shows its loading state and any hand-up shown in the view is
-        // cleared.
+        // On success the room shows its loading state and the view closes its refreshing tip.
         if (result.getCode() == 0) {
             classRoom.showLoading();
             if (null != view) {
-                view.onHandUpCleared();
+                view.onRefreshSucceeded();
             }
         } else {
             if (null != view) {
-                view.onTeacherOnline();
+                view.onRefreshFailed();
             }
         }
     }
@@ -191,7 +190,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
     private void bindViewModels() {
         if (classRoom == null) {
             if (null != view) {
-                view.onRankingChanged(false);
+                view.onRoomConfigResult(false);
             }
             logError(tag, "room is null");
             return;
@@ -220,11 +219,11 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
             @Override
             public void onErrorCode(int code) {
                 super.onErrorCode(code);
-                // Only error code 1 is turned into a class-ended event. Other codes are passed to
+                // Only error code 1 is turned into a forced exit. Other codes are passed to
                 // the base callback only.
                 if (code == 1) {
                     if (null != view) {
-                        view.onClassEnded();
+                        view.onForceExit();
                     }
                 }
             }
@@ -233,7 +232,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
             public void onMessage(String key, String message) {
                 super.onMessage(key, message);
                 if (null != view) {
-                    view.onRetry();
+                    view.onStreamServiceSwitching();
                 }
             }
 
@@ -241,7 +240,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
             public void onCommand(String key, String command) {
                 super.onCommand(key, command);
                 if (null != view) {
-                    view.onHandUpRequested();
+                    view.onStreamServiceSwitched();
                 }
             }
         });
@@ -403,7 +402,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
         // The view is told about the video state even when no view model is bound, so the UI
         // follows the teacher's video flag before playback changes.
         if (null != view) {
-            view.onPlaybackChanged(videoOpen);
+            view.onTeacherVideoChanged(videoOpen);
         }
         if (streamViewModel != null) {
             streamViewModel.setUserVideoOpen(localUser, videoOpen);
@@ -497,8 +496,8 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
                 @Override
                 public void onUserPlaySuccess(final WcrUser wcrUser) {
                     if ("teacher".equals(wcrUser.getActorType()) && null != view) {
-                        view.onMuteChanged(true);
-                        view.onResponderStarted();
+                        view.onTeacherPlayingChanged(true);
+                        view.refreshTeacherState();
                     }
                 }
 
@@ -509,7 +508,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
                                 wcrUser.isVideoOpen());
                         setUserVideoOpen(wcrUser, wcrUser.isVideoOpen());
                         if (null != view) {
-                            view.onResponderStarted();
+                            view.refreshTeacherState();
                         }
                     }
                 }
@@ -526,8 +525,8 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
                 @Override
                 public void onUserPlayStop(WcrUser wcrUser) {
                     if ("teacher".equals(wcrUser.getActorType()) && null != view) {
-                        view.onMuteChanged(false);
-                        view.onResponderStarted();
+                        view.onTeacherPlayingChanged(false);
+                        view.refreshTeacherState();
                     }
                 }
 
@@ -583,13 +582,13 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
                         // screen sharing off again and uses mode 1.
                         if (wcrUser.getStreamType() == 6) {
                             screenSharing = true;
-                            view.onHelpVisibilityChanged(true);
+                            view.onScreenShareChanged(true);
                             view.onUserVideoChanged(wcrUser, 0);
                             teacherUser = wcrUser;
                         } else if ("teacher".equals(wcrUser.getActorType())) {
                             if (screenSharing) {
                                 screenSharing = false;
-                                view.onHelpVisibilityChanged(false);
+                                view.onScreenShareChanged(false);
                             }
                             teacherUser = wcrUser;
                             view.onUserVideoChanged(wcrUser, 1);
@@ -607,7 +606,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
                     super.onStreamCtrl(ctrlBean, open);
                     // streamOpen is kept so that onPlayError3 can restore the full-screen state.
                     // Each open event requests the teacher RTMP info again, and each close stops
-                    // the timer.
+                    // the RTMP playback.
                     streamOpen = open;
                     if (null != view) {
                         view.onFullScreenChanged(open);
@@ -616,7 +615,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
                         requestMsTeacherRtmp(joinInfo);
                     } else {
                         if (null != view) {
-                            view.onTimerStopped();
+                            view.stopRtmpPlayback();
                         }
                     }
                 }
@@ -634,7 +633,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
                         requestMsTeacherRtmp(joinInfo);
                     } else {
                         if (null != view) {
-                            view.onTimerStopped();
+                            view.stopRtmpPlayback();
                         }
                     }
                 }
@@ -648,8 +647,8 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
                         String userRole = wcrUser.getActorType();
                         if ("teacher".equals(userRole)) {
                             stopPlayingUser(wcrUser);
-                            view.onMuteChanged(false);
-                            view.onResponderStarted();
+                            view.onTeacherPlayingChanged(false);
+                            view.refreshTeacherState();
                         } else if ("assistant".equals(userRole)) {
                             stopPlayingUser(wcrUser);
                         }
@@ -665,7 +664,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
                 public void onPublishRetry(int retryCount) {
                     super.onPublishRetry(retryCount);
                     if (null != view) {
-                        view.onClassStatus(retryCount);
+                        view.onPublishRetry(retryCount);
                     }
                 }
             };
@@ -694,8 +693,8 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
                 stopPlayingUser(wcrUser);
                 // screenSharing and allowSpeak are reset only while a view is attached.
                 if (null != view) {
-                    view.onMuteChanged(false);
-                    view.onResponderStarted();
+                    view.onTeacherPlayingChanged(false);
+                    view.refreshTeacherState();
                     screenSharing = false;
                     allowSpeak = false;
                     view.onUserLeft(wcrUser);
@@ -713,7 +712,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
                 if (null != view) {
                     // The user's own status field decides here, not the status argument. The view
                     // gets true only when that status is 1.
-                    view.onServiceSwitched(wcrUser.getStatus() == 1);
+                    view.onTeacherStatusChanged(wcrUser.getStatus() == 1);
                 }
             }
         }
@@ -724,15 +723,15 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
             new LiveRoomViewModel.EmptyLiveEventListener() {
                 @Override
                 public void onClassStatusChanged(int eventFlag, String message, long time) {
-                    // Event flag 0 drives the timer and 1 updates the duration. Other flags are
+                    // Event flag 0 starts the class and 1 ends it. Other flags are
                     // ignored.
                     if (eventFlag == 0) {
                         if (view != null) {
-                            view.onTimer(time);
+                            view.onClassStarted(time);
                         }
                     } else if (eventFlag == 1) {
                         if (view != null) {
-                            view.onDurationUpdated(time);
+                            view.onClassEnded(time);
                         }
                     }
                 }
@@ -764,14 +763,14 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
         public void onSignInStart(int personCount) {
             super.onSignInStart(personCount);
             if (null != view) {
-                view.onRoleChanged(personCount);
+                view.onSignInStart(personCount);
             }
         }
 
         @Override
         public void onSignInSuccess() {
             if (null != view) {
-                view.onDiceRolled();
+                view.onSignInSuccess();
             }
         }
 
@@ -779,7 +778,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
         public void onUnSignSuccess() {
             super.onUnSignSuccess();
             if (null != view) {
-                view.onTimerStarted();
+                view.onUnSignSuccess();
             }
         }
 
@@ -787,42 +786,42 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
         public void onSignOut() {
             super.onSignOut();
             if (null != view) {
-                view.onResponderStopped();
+                view.onSignInFinished();
             }
         }
 
         @Override
         public void onDice(String leftNum, int personCout) {
             if (null != view) {
-                view.onOnlineTestChanged(leftNum, personCout);
+                view.onDiceCommand(leftNum, personCout);
             }
         }
 
         @Override
         public void onTimer(String stuId, String stuName, String answer, int isRight) {
             if (null != view) {
-                view.onAnswerSubmitted(stuId, stuName, answer, isRight);
+                view.onTimerCommand(stuId, stuName, answer, isRight);
             }
         }
 
         @Override
         public void onResponder(String stuId, String stuName, String imgAddr) {
             if (null != view) {
-                view.onMessageReceived(stuId, stuName, imgAddr);
+                view.onResponderCommand(stuId, stuName, imgAddr);
             }
         }
 
         @Override
         public void onSmallClassOnlineTest(int stamp, String teacherId, String teacherName, String content) {
             if (null != view) {
-                view.onRollCallResult(stamp, teacherId, teacherName, content);
+                view.onOnlineTestCommand(stamp, teacherId, teacherName, content);
             }
         }
 
         @Override
         public void onHandUp(String imgAddr, boolean isHandUp) {
             if (null != view) {
-                view.onChatStatusChanged(imgAddr, isHandUp);
+                view.onHandUpChanged(imgAddr, isHandUp);
             }
         }
 
