@@ -70,7 +70,7 @@ public class UploadTaskNotifier {
 
     /**
      * Runs on the main thread because it shows toasts and dialogs. Nothing is shown when there is
-     * no top activity, no login, or no stored bundle for the segment name.
+     * no top activity, no login, or no stored bundle for the task id.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleUploadTaskStatusChangedEvent(UploadSegment task) {
@@ -81,20 +81,20 @@ public class UploadTaskNotifier {
         if (!AccountPrefs.isLoggedIn(context)) {
             return;
         }
-        UploadTaskBundle bundle = DaoFactory.getInstance(activity).getSessionDao().getBundle(task.segmentName);
+        UploadTaskBundle bundle = DaoFactory.getInstance(activity).getSessionDao().getBundle(task.taskId);
         if (bundle == null) {
             return;
         }
         // Stores the finished task's ids under "UPLOAD_TASK_FINISHED" for other screens to read,
         // then shows the success toast.
-        if (task.segmentIndex == 200) {
+        if (task.status == 200) {
             WritableNativeMap data = new WritableNativeMap();
             data.putString("taskId", bundle.getTask().getTaskId());
             data.putString("bizType", bundle.getTask().getBizType());
             data.putString("bizId", bundle.getTask().getBizId());
             AppDelegateProxy.from(context).saveValue("UPLOAD_TASK_FINISHED", data);
             new JlbToaster(activity).successToast(getSuccessMessage(activity, bundle.getTask().getBizType()));
-        } else if (task.segmentIndex == -1) {
+        } else if (task.status == -1) {
             // No failure dialog on ignored screens, and none for push biz types while a React
             // Native screen is on top.
             if (IGNORED_ACTIVITY_NAMES.contains(getActivityKey(activity))) {
@@ -125,12 +125,12 @@ public class UploadTaskNotifier {
     }
 
     /**
-     * With no request found for the type, the message is formatted with an empty file name.
+     * With no request found for the type, the message is formatted with an empty biz name.
      */
     private String getSuccessMessage(Context context, String type) {
         UploadRequest uploadRequest = StudyReportRepository.getInstance(context).getUploadTask(type);
         if (uploadRequest != null) {
-            return context.getString(R.string.fmt_task_succeed, uploadRequest.fileName);
+            return context.getString(R.string.fmt_task_succeed, uploadRequest.bizName);
         }
         return context.getString(R.string.fmt_task_succeed, "");
     }
@@ -138,7 +138,7 @@ public class UploadTaskNotifier {
     private String getFailureMessage(Context context, String type) {
         UploadRequest uploadRequest = StudyReportRepository.getInstance(context).getUploadTask(type);
         if (uploadRequest != null) {
-            return context.getString(R.string.fmt_task_failed, uploadRequest.fileName);
+            return context.getString(R.string.fmt_task_failed, uploadRequest.bizName);
         }
         return context.getString(R.string.fmt_task_failed, "");
     }

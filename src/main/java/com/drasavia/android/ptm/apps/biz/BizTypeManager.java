@@ -90,8 +90,8 @@ public class BizTypeManager {
         @Override
         public boolean test(UploadRequest object) {
             // TextUtils.equals treats two nulls as equal, so a null bizType matches a record whose
-            // taskId is null.
-            return TextUtils.equals(object.taskId, bizType);
+            // bizType is null.
+            return TextUtils.equals(object.bizType, bizType);
         }
     }
 

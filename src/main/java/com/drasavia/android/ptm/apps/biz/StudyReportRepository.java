@@ -89,13 +89,13 @@ public class StudyReportRepository extends BaseApi {
         super(appContext);
     }
 
-    public UploadRequest getUploadTask(String taskId) {
-        return BizTypeManager.create(getContext()).findBizType(taskId);
+    public UploadRequest getUploadTask(String bizType) {
+        return BizTypeManager.create(getContext()).findBizType(bizType);
     }
 
-    public boolean hasUploadTask(String taskId) {
-        // True when BizTypeManager finds an upload request for this id.
-        return getUploadTask(taskId) != null;
+    public boolean hasUploadTask(String bizType) {
+        // True when BizTypeManager finds an upload request for this biz type.
+        return getUploadTask(bizType) != null;
     }
 
     public String createUploadTask(String owner, UploadOptions options, List<UploadItem> uploadRules) throws Exception {

@@ -1,14 +1,14 @@
 package com.drasavia.android.ptm.apps.biz.upload;
 
 /**
- * Named part with its index. The index is not range-checked.
+ * An upload task's id with its new progress. The progress is not range-checked.
  */
 public class UploadPart {
-    public final String partName;
-    public final int partIndex;
+    public final String taskId;
+    public final int progress;
 
-    public UploadPart(String partName, int partIndex) {
-        this.partName = partName;
-        this.partIndex = partIndex;
+    public UploadPart(String taskId, int progress) {
+        this.taskId = taskId;
+        this.progress = progress;
     }
 }

@@ -1,14 +1,14 @@
 package com.drasavia.android.ptm.apps.biz.upload;
 
 /**
- * Named segment with its index. The index is not range-checked.
+ * An upload task's id with its new status code. The status is not range-checked.
  */
 public class UploadSegment {
-    public final String segmentName;
-    public final int segmentIndex;
+    public final String taskId;
+    public final int status;
 
-    public UploadSegment(String segmentName, int segmentIndex) {
-        this.segmentName = segmentName;
-        this.segmentIndex = segmentIndex;
+    public UploadSegment(String taskId, int status) {
+        this.taskId = taskId;
+        this.status = status;
     }
 }

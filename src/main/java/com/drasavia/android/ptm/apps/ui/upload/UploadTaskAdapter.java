@@ -60,11 +60,11 @@ public class UploadTaskAdapter extends BaseListAdapter<UploadTaskItem, UploadTas
 
     @Override
     public void bindItem(UploadTaskItem item, UploadTaskViewHolder holder, int position) {
-        Glide.with(holder.itemView).load(item.biz.filePath).into(holder.icon);
+        Glide.with(holder.itemView).load(item.biz.bizIconUrl).into(holder.icon);
         final int status = item.status;
-        // The title is the file name with the status text appended, so a code outside the mapped
+        // The title is the biz name with the status text appended, so a code outside the mapped
         // set shows "unknown".
-        holder.titleText.setText(item.biz.fileName.concat(statusText(status)));
+        holder.titleText.setText(item.biz.bizName.concat(statusText(status)));
 
         // Code 0 uses the "waiting" string rather than upload_status_waiting.
         holder.statusText.setText(status == 0 ? resolveString(AppResources.StringRes.waiting) : statusText(status));

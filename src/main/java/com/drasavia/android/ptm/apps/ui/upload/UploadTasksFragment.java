@@ -163,14 +163,14 @@ public class UploadTasksFragment extends BaseFragment implements UploadTaskAdapt
             return;
         }
 
-        // segmentName carries the task id and segmentIndex the status code. For 200 (finished),
-        // the whole list is rebound after 2 s, but only if the task is still in the adapter.
-        if (event.segmentIndex == 200) {
+        // For status 200 (finished), the whole list is rebound after 2 s, but only if the task is
+        // still in the adapter.
+        if (event.status == 200) {
             // Finished tasks are refreshed after a short delay
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mAdapter.countMatching(new TaskIdFilter(event.segmentName)) > 0) {
+                    if (mAdapter.countMatching(new TaskIdFilter(event.taskId)) > 0) {
                         mAdapter.notifyDataSetChanged();
                     }
                 }
@@ -178,16 +178,16 @@ public class UploadTasksFragment extends BaseFragment implements UploadTaskAdapt
         } else {
             // Other codes update the status of the first matching row only and rebind just that
             // row.
-            UploadTaskItem match = mAdapter.findFirst(new TaskIdFilter(event.segmentName));
+            UploadTaskItem match = mAdapter.findFirst(new TaskIdFilter(event.taskId));
             if (null != match) {
-                match.status = event.segmentIndex;
+                match.status = event.status;
                 mAdapter.notifyItemChanged(mAdapter.indexOf2(match));
 
-                // On failure, a non-empty checksum from the request is shown as a toast.
+                // On failure, a non-empty failure message from the request is shown as a toast.
                 if (match.status == -1 &&
-                    !TextUtils.isEmpty(match.biz.checksum)
+                    !TextUtils.isEmpty(match.biz.failureMessage)
                 ) {
-                    showToast(match.biz.checksum);
+                    showToast(match.biz.failureMessage);
                 }
             }
         }
@@ -200,12 +200,11 @@ public class UploadTasksFragment extends BaseFragment implements UploadTaskAdapt
             return;
         }
 
-        // partName carries the task id and partIndex the new progress. Every matching row is
-        // updated.
-        mAdapter.applyToMatching(new TaskIdFilter(event.partName), new Consumer<UploadTaskItem>() {
+        // Every row of the task is updated.
+        mAdapter.applyToMatching(new TaskIdFilter(event.taskId), new Consumer<UploadTaskItem>() {
             @Override
             public void accept(UploadTaskItem item) {
-                item.progress = event.partIndex;
+                item.progress = event.progress;
                 // Speed is the average since the list was loaded, measured from startProgress and
                 // startTime.
                 item.speedText = formatSpeed(
