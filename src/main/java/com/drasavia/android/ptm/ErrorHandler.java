@@ -107,13 +107,13 @@ public class ErrorHandler implements ExceptionHandler {
             }
 
             public Void runInBackground() throws Exception {
-                AccountService.create(context).bindPushClient();
+                AccountService.create(context).unbindPushClient();
                 return null;
             }
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void result, Exception e) {
-                // A failure to bind the push client is reported through this same handler, and the
+                // A failure to unbind the push client is reported through this same handler, and the
                 // cleanup still goes on.
                 if (e != null) {
                     ErrorHandler.this.handleException(e);

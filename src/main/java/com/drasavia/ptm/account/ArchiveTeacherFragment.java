@@ -135,7 +135,7 @@ public class ArchiveTeacherFragment extends BaseFragment implements View.OnClick
                         getLoadingHelper().execute(new Callable<Void>() {
                             @Override
                             public Void call() throws Exception {
-                                AccountService.create(context).refreshSession();
+                                AccountService.create(context).logoutFromServer();
                                 return null;
                             }
                         }, new AsyncCallback<Void>() {

@@ -158,7 +158,7 @@ public class GenderChangeFragment extends BaseUserInfoFragment {
           new SettingsService(getContext())
               .updateGender(childId,genderToIndex(selectedGender));
         }else{
-          new AccountService(getContext()).checkAccountExists(selectedGender);
+          new AccountService(getContext()).updateGender(selectedGender);
         }
         return null;
       }

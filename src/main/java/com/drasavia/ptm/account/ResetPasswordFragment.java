@@ -132,9 +132,9 @@ public class ResetPasswordFragment extends BaseMobileFragment implements View.On
             // Disabled until the request completes. Both callbacks enable it again.
             confirmButton.setEnabled(false);
             String pass = pwdEditText.getText().toString();
-            // Any viewType other than 2, outside person info, goes through setPassword, which
-            // calls resetPassword without the SMS token. viewType 2 or person info goes through
-            // resetPassword, which calls updatePassword with smsToken.
+            // Any viewType other than 2, outside person info, goes through setPassword, without
+            // the SMS token. viewType 2 or person info goes through resetPassword, which calls
+            // setPasswordByCode with smsToken.
             if (viewType != 2 && !isFromPersonInfo) {
                 setPassword(mobile, pass);
             }else {
@@ -226,7 +226,7 @@ public class ResetPasswordFragment extends BaseMobileFragment implements View.On
         showProgress2();
         getLoadingHelper().runAsync(() -> {
             AccountService service = new AccountService(getActivity());
-            service.updatePassword(mobile, pwd, smsToken);
+            service.setPasswordByCode(mobile, pwd, smsToken);
             return null;
         }, new AsyncCallback<Void>() {
             @Override
@@ -255,7 +255,7 @@ public class ResetPasswordFragment extends BaseMobileFragment implements View.On
         showProgress2();
         getLoadingHelper().runAsync(() -> {
             AccountService service = new AccountService(getActivity());
-            service.resetPassword(mobile, pwd);
+            service.setPassword(mobile, pwd);
             return null;
         }, new AsyncCallback<Void>() {
             @Override

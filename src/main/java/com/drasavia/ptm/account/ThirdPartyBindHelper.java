@@ -43,7 +43,7 @@ public class ThirdPartyBindHelper implements CaptchaAction, MobileValidateAction
             public Void call() throws Exception {
                 AccountService srv = AccountService.create(context);
                 // The open id and app id are linked to the phone before the captcha page opens.
-                srv.updateProfile(phone, openId, appId);
+                srv.checkMobileBindOtherThird(phone, openId, appId);
                 return null;
             }
         }, new AsyncCallback<Void>() {
@@ -82,7 +82,7 @@ public class ThirdPartyBindHelper implements CaptchaAction, MobileValidateAction
             public Integer call() throws Exception {
                 AccountService service = AccountService.create(context);
                 // Returns the registration stage that AccountRouter uses to choose the next page.
-                return service.registerAccount(phone, captcha,
+                return service.bindThirdAccount(phone, captcha,
                         smsToken, openId, source, appId);
             }
         }, new AsyncCallback<Integer>() {

@@ -38,7 +38,7 @@ public class AccountService extends BaseApi {
     }
 
 
-    public void verifyToken(String mobile) throws ApiException2, JSONException {
+    public void checkMobileRegistered(String mobile) throws ApiException2, JSONException {
         AccountApi api = new AccountApi();
         api.checkMobileRegistered(mobile);
     }
@@ -75,18 +75,18 @@ public class AccountService extends BaseApi {
         return saveLoginInfoV2(json);
     }
 
-    public int loginWithSmsCode(String mobile, String code, String countryCode) throws ApiException2, JSONException {
+    public int loginWithSmsCode(String mobile, String code, String smsToken) throws ApiException2, JSONException {
         AccountApi api = new AccountApi();
-        JSONObject json = api.loginWithCaptcha(mobile, code, countryCode, PreferenceHelper.get(context).getString("key_push_client_id"));
+        JSONObject json = api.loginWithCaptcha(mobile, code, smsToken, PreferenceHelper.get(context).getString("key_push_client_id"));
         return parseLoginV2(json);
     }
 
     private int  parseLoginV2(JSONObject json) throws JSONException {
         return saveLoginInfoV2(json);
     }
-    public int registerAccount(String mobile, String password, String code, String name, int smsTokenType, String smsToken) throws JSONException, ApiException2 {
+    public int bindThirdAccount(String mobile, String captcha, String smsToken, String openId, int thirdSource, String appId) throws JSONException, ApiException2 {
         AccountApi api = new AccountApi();
-        JSONObject o = api.bindThirdAccount(mobile, password, code, name, smsTokenType, smsToken);
+        JSONObject o = api.bindThirdAccount(mobile, captcha, smsToken, openId, thirdSource, appId);
         return parseLogin(o);
     }
     /**
@@ -102,19 +102,19 @@ public class AccountService extends BaseApi {
         HttpClient.getInstance().reset();
     }
 
-    public void refreshSession() throws JSONException, ApiException2 {
+    public void logoutFromServer() throws JSONException, ApiException2 {
         AccountApi api = new AccountApi();
         api.logout();
     }
 
-    public void bindPushClient() throws JSONException, ApiException2 {
+    public void unbindPushClient() throws JSONException, ApiException2 {
         AccountApi api = new AccountApi();
         api.unbindPushDevice(PreferenceHelper.get(context).getString("key_push_client_id"));
     }
 
-    public Boolean checkAccountExists(String account) throws JSONException, ApiException2 {
+    public Boolean updateGender(String gender) throws JSONException, ApiException2 {
         AccountApi api = new AccountApi();
-        return api.updateGender(account);
+        return api.updateGender(gender);
     }
 
     /**
@@ -141,14 +141,14 @@ public class AccountService extends BaseApi {
     }
 
     /**
-     * Scene 3 first calls verifyToken, so an exception there stops the request before any SMS.
+     * Scene 3 first calls checkMobileRegistered, so an exception there stops the request before any SMS.
      * Scene 3 then asks for captcha type 3002, and scenes 2 (login) and 4 (third-party binding) for
      * 3001. Any other scene sends nothing and stores nothing. The returned smsToken is saved for
      * verifySmsToken.
      */
     public void requestSmsToken(String mobile, int scene) throws ApiException2, JSONException {
         if (scene == 3) {
-            verifyToken(mobile);
+            checkMobileRegistered(mobile);
         }
         JSONObject json = null;
         if (scene == 2 || scene == 4) {
@@ -171,11 +171,11 @@ public class AccountService extends BaseApi {
      */
     public CaptchaResult verifySmsToken(String mobile, String code, int scene) throws ApiException2, JSONException {
         CaptchaResult result = new CaptchaResult();
-        String accountToken = PreferenceHelper.get(getContext()).getString("smsToken");
+        String smsToken = PreferenceHelper.get(getContext()).getString("smsToken");
         com.drasavia.android.ptm.base.api.BaseApi api = new com.drasavia.android.ptm.base.api.BaseApi();
         int captchaType = 3002;
         if (scene != 3) captchaType = 3001;
-        JSONObject json = api.validateSmsCaptcha(mobile, code, accountToken, captchaType);
+        JSONObject json = api.validateSmsCaptcha(mobile, code, smsToken, captchaType);
         result.setSmsToken(json.optString("smsToken"));
         return result;
     }
@@ -186,9 +186,9 @@ public class AccountService extends BaseApi {
      * stored and its fill status returned. Each flag is read with getInt, so a flag that is absent
      * when reached throws JSONException.
      */
-    public ThirdPartyLoginResult thirdPartyLogin(int type, String thirdId, String thirdToken) throws JSONException, ApiException2 {
+    public ThirdPartyLoginResult thirdPartyLogin(int thirdSource, String appId, String code) throws JSONException, ApiException2 {
         AccountApi api = new AccountApi();
-        JSONObject json = api.thirdLogin(type, thirdId, thirdToken);
+        JSONObject json = api.thirdLogin(thirdSource, appId, code);
         boolean needBindMobile = json.getInt("needBindMobile") == 1 ;
         if (needBindMobile) {
             String openId = json.getString("openId");
@@ -203,19 +203,19 @@ public class AccountService extends BaseApi {
         return  new ThirdPartyLoginResult(parseLogin(json));
     }
 
-    public void resetPassword(String mobile, String password) throws ApiException2, JSONException {
+    public void setPassword(String mobile, String password) throws ApiException2, JSONException {
         AccountApi api = new AccountApi();
         api.setPassword(mobile, password);
     }
 
-    public void updatePassword(String mobile, String  password, String code) throws JSONException, ApiException2 {
+    public void setPasswordByCode(String mobile, String  password, String smsToken) throws JSONException, ApiException2 {
         AccountApi api = new AccountApi();
-        api.setPasswordByCode(mobile, password, code);
+        api.setPasswordByCode(mobile, password, smsToken);
     }
 
-    public void updateProfile(String mobile, String openId, String info) throws JSONException, ApiException2 {
+    public void checkMobileBindOtherThird(String mobile, String openId, String appId) throws JSONException, ApiException2 {
         AccountApi api = new AccountApi();
-        api.checkMobileBindOtherThird(mobile, openId, info);
+        api.checkMobileBindOtherThird(mobile, openId, appId);
     }
 
     /**
