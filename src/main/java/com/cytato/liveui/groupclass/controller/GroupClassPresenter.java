@@ -121,7 +121,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
     }
 
     @Override
-    public void resume() {
+    public void pause() {
         try {
             if (recordingViewModel != null) {
                 recordingViewModel.onBackground();
@@ -136,7 +136,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
     }
 
     @Override
-    public void pause() {
+    public void resume() {
         try {
             if (recordingViewModel != null) {
                 recordingViewModel.onForeground();

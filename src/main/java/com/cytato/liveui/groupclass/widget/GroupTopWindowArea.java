@@ -176,12 +176,12 @@ public class GroupTopWindowArea extends RelativeLayout implements GroupClassCont
 
     public void onBackGround() {
         isBackground = true;
-        mTopWindowPresenter.resume();
+        mTopWindowPresenter.pause();
     }
 
     public void onForeGround() {
         isBackground = false;
-        mTopWindowPresenter.pause();
+        mTopWindowPresenter.resume();
     }
 
     /**
