@@ -5,29 +5,28 @@ import com.drasavia.android.ptm.data.model.UserProfile;
 import org.dxw.db.Dao;
 
 /**
- * Per-user display settings. setConfig creates the row if absent and updates it otherwise; it
- * takes a numeric uid, while getConfig takes a string user id.
+ * Voice-to-text records (rows of tbl_voice_text_record) and their report state.
  */
 public interface ConfigDataSource extends Dao<UserProfile> {
     /**
-     * 根据user_id返回用户个人配置信息
-     * @param userId 当前用户的user_id
-     * @return 返回该user的个人配置信息
+     * 根据file_key返回语音转文字记录
+     * @param fileKey 语音文件的file_key
+     * @return 该文件的记录，不存在时为null
      */
-    UserProfile getConfig(String userId);
+    UserProfile findByFileKey(String fileKey);
 
     /**
-     * 设置用户的个人信息配置，不存在就会创建，存在则会更新
-     * @param uid 用户Id
-     * @param fontSize  字体大小
-     * @param chatBackground 聊天背景
-     * @param stickerDirection 表情头像显示布局
+     * 设置记录的上报结果
+     * @param id 记录Id
+     * @param result 上报结果
+     * @param times 上报次数
+     * @param date 上报时间
      */
-    void setConfig(long uid, int fontSize, int chatBackground, long stickerDirection);
+    void setReportResult(long id, int result, int times, long date);
 
     /**
-     * 返回默认的个人配置
-     * @return 返回默认user的个人配置
+     * 返回一条尚未上报成功且上报次数少于3次的记录
+     * @return 待上报的记录，没有时为null
      */
-    UserProfile getDefaultConfig();
+    UserProfile findUnreported();
 }

@@ -32,7 +32,7 @@ public class VoiceTextRecordDao extends BaseDao<UserProfile> implements ConfigDa
     }
 
     @Override
-    public UserProfile getConfig(String fileKey) {
+    public UserProfile findByFileKey(String fileKey) {
         Selection query = Selection.from
                 (getTableName())
                 .equal("file_key", fileKey);
@@ -42,9 +42,9 @@ public class VoiceTextRecordDao extends BaseDao<UserProfile> implements ConfigDa
     }
 
     @Override
-    public UserProfile getDefaultConfig() {
+    public UserProfile findUnreported() {
         // Picks a record whose report_result is not HTTP 200 and whose report_times is below 3;
-        // setConfig raises the count after each attempt.
+        // setReportResult raises the count after each attempt.
         Selection query = Selection.from
                 (getTableName())
                 .notEqual("report_result", String.valueOf(HttpURLConnection.HTTP_OK))
@@ -54,7 +54,7 @@ public class VoiceTextRecordDao extends BaseDao<UserProfile> implements ConfigDa
     }
 
     @Override
-    public void setConfig(long id, int result, int times, long date) {
+    public void setReportResult(long id, int result, int times, long date) {
         // Only the three report columns are set; other columns are not part of this update.
         ContentValues values = new ContentValues();
         values.put("report_result", result);

@@ -80,10 +80,10 @@ public class TranscribeLoader implements ModelLoader<TranscribeRequest, Transcri
                 return;
             }
             ConfigDataSource dataSource = DaoFactory.getInstance(context).getVoiceTextRecordDao();
-            UserProfile record = dataSource.getConfig(request.getAudioUrl());
+            UserProfile record = dataSource.findByFileKey(request.getAudioUrl());
             // A stored row answers without a network call.
             if (record != null && !cancelled) {
-                callback.onDataReady(TranscribeOutcome.ofText(record.getWebsite()));
+                callback.onDataReady(TranscribeOutcome.ofText(record.getTranscriberResult()));
                 return;
             }
 
@@ -96,15 +96,15 @@ public class TranscribeLoader implements ModelLoader<TranscribeRequest, Transcri
                     String result = apiClient.getTargetContent(request.getAudioUrl(), request.getCacheKey());
 
                     UserProfile newRecord = new UserProfile();
-                    newRecord.setNickname(request.getCacheKey());
-                    newRecord.setAvatarUrl(request.getAudioUrl());
-                    newRecord.setWebsite(result);
-                    newRecord.setGender(200);
+                    newRecord.setBizType(request.getCacheKey());
+                    newRecord.setFileKey(request.getAudioUrl());
+                    newRecord.setTranscriberResult(result);
+                    newRecord.setReportResult(200);
                     // Saved before the callback, so later loads hit the table even if this one was
                     // cancelled meanwhile.
                     dataSource.insert(newRecord);
                     if (!cancelled) {
-                        callback.onDataReady(TranscribeOutcome.ofText(newRecord.getWebsite()));
+                        callback.onDataReady(TranscribeOutcome.ofText(newRecord.getTranscriberResult()));
                     }
                     break;
                 }

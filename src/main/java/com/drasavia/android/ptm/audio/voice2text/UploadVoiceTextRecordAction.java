@@ -46,7 +46,7 @@ public class UploadVoiceTextRecordAction implements Parcelable, ContextTask {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 break;
             }
-            UserProfile record = dataSource.getDefaultConfig();
+            UserProfile record = dataSource.findUnreported();
             if (record == null) {
                 break;
             }
@@ -64,7 +64,7 @@ public class UploadVoiceTextRecordAction implements Parcelable, ContextTask {
                 // Runs on failure too: status stays 0, the age value grows by one and the time is
                 // stamped; 200 marks a successful submit. A runtime exception still passes through
                 // here before it ends the loop.
-                dataSource.setConfig(record.getId(), status, record.getAge() + 1, System.currentTimeMillis());
+                dataSource.setReportResult(record.getId(), status, record.getReportTimes() + 1, System.currentTimeMillis());
             }
         }
     }

@@ -99,17 +99,17 @@ public class ApiClient extends BusinessApi {
      */
     public void submitConvertTask(com.drasavia.android.ptm.data.model.UserProfile record) throws JSONException, ApiException2 {
         JSONObject json = new JSONObject();
-        json.put("bizType", record.getNickname());
-        json.put("fileKey", record.getAvatarUrl());
-        json.put("fileUrl", record.getRegion());
-        json.put("fileSize", record.getBirthday());
-        json.put("fileDate", record.getCreatedAt());
-        json.put("duration", record.getUpdatedAt());
-        json.put("platform", record.getPhone());
-        json.put("transcriberTaskId", record.getEmail());
-        json.put("transcriberResult", record.getWebsite());
-        json.put("transcriberBegin", record.getFollowers());
-        json.put("transcriberEnd", record.getFollowing());
+        json.put("bizType", record.getBizType());
+        json.put("fileKey", record.getFileKey());
+        json.put("fileUrl", record.getFileUrl());
+        json.put("fileSize", record.getFileSize());
+        json.put("fileDate", record.getFileDate());
+        json.put("duration", record.getDuration());
+        json.put("platform", record.getPlatform());
+        json.put("transcriberTaskId", record.getTranscriberTaskId());
+        json.put("transcriberResult", record.getTranscriberResult());
+        json.put("transcriberBegin", record.getTranscriberBegin());
+        json.put("transcriberEnd", record.getTranscriberEnd());
         addConvertRecord(json);
     }
 

@@ -13,29 +13,28 @@ import org.dxw.db.CursorMapper;
 public class FileTranscriptionMapper implements CursorMapper<UserProfile> {
 
     /**
-     * Setter names do not match the columns, for example file_size goes through setBirthday and
-     * getBirthday. Each pair here must match the one in toContentValues.
+     * Each pair here must match the one in toContentValues.
      */
     @Override
     public UserProfile fromCursor(Cursor cursor) {
 
         UserProfile result = new UserProfile();
         result.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-        result.setNickname(cursor.getString(cursor.getColumnIndex("biz_type")));
-        result.setAvatarUrl(cursor.getString(cursor.getColumnIndex("file_key")));
-        result.setSignature(cursor.getString(cursor.getColumnIndex("file_path")));
-        result.setRegion(cursor.getString(cursor.getColumnIndex("file_url")));
-        result.setCreatedAt(cursor.getLong(cursor.getColumnIndex("file_date")));
-        result.setBirthday(cursor.getLong(cursor.getColumnIndex("file_size")));
-        result.setUpdatedAt(cursor.getLong(cursor.getColumnIndex("duration")));
-        result.setPhone(cursor.getString(cursor.getColumnIndex("platform")));
-        result.setWebsite(cursor.getString(cursor.getColumnIndex("transcriber_result")));
-        result.setEmail(cursor.getString(cursor.getColumnIndex("transcriber_task_id")));
-        result.setFollowers(cursor.getLong(cursor.getColumnIndex("transcriber_begin")));
-        result.setFollowing(cursor.getLong(cursor.getColumnIndex("transcriber_end")));
-        result.setGender(cursor.getInt(cursor.getColumnIndex("report_result")));
-        result.setScore(cursor.getLong(cursor.getColumnIndex("report_date")));
-        result.setAge(cursor.getInt(cursor.getColumnIndex("report_times")));
+        result.setBizType(cursor.getString(cursor.getColumnIndex("biz_type")));
+        result.setFileKey(cursor.getString(cursor.getColumnIndex("file_key")));
+        result.setFilePath(cursor.getString(cursor.getColumnIndex("file_path")));
+        result.setFileUrl(cursor.getString(cursor.getColumnIndex("file_url")));
+        result.setFileDate(cursor.getLong(cursor.getColumnIndex("file_date")));
+        result.setFileSize(cursor.getLong(cursor.getColumnIndex("file_size")));
+        result.setDuration(cursor.getLong(cursor.getColumnIndex("duration")));
+        result.setPlatform(cursor.getString(cursor.getColumnIndex("platform")));
+        result.setTranscriberResult(cursor.getString(cursor.getColumnIndex("transcriber_result")));
+        result.setTranscriberTaskId(cursor.getString(cursor.getColumnIndex("transcriber_task_id")));
+        result.setTranscriberBegin(cursor.getLong(cursor.getColumnIndex("transcriber_begin")));
+        result.setTranscriberEnd(cursor.getLong(cursor.getColumnIndex("transcriber_end")));
+        result.setReportResult(cursor.getInt(cursor.getColumnIndex("report_result")));
+        result.setReportDate(cursor.getLong(cursor.getColumnIndex("report_date")));
+        result.setReportTimes(cursor.getInt(cursor.getColumnIndex("report_times")));
 
         return result;
     }
@@ -49,20 +48,20 @@ public class FileTranscriptionMapper implements CursorMapper<UserProfile> {
 
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put("biz_type",row.getNickname());
-        contentValues.put("file_key",row.getAvatarUrl());
-        contentValues.put("file_path",row.getSignature());
-        contentValues.put("file_date",row.getCreatedAt());
-        contentValues.put("file_size",row.getBirthday());
-        contentValues.put("duration",row.getUpdatedAt());
-        contentValues.put("platform",row.getPhone());
-        contentValues.put("transcriber_result",row.getWebsite());
-        contentValues.put("transcriber_task_id",row.getEmail());
-        contentValues.put("transcriber_begin",row.getFollowers());
-        contentValues.put("transcriber_end",row.getFollowing());
-        contentValues.put("report_result",row.getGender());
-        contentValues.put("report_date",row.getScore());
-        contentValues.put("report_times",row.getAge());
+        contentValues.put("biz_type",row.getBizType());
+        contentValues.put("file_key",row.getFileKey());
+        contentValues.put("file_path",row.getFilePath());
+        contentValues.put("file_date",row.getFileDate());
+        contentValues.put("file_size",row.getFileSize());
+        contentValues.put("duration",row.getDuration());
+        contentValues.put("platform",row.getPlatform());
+        contentValues.put("transcriber_result",row.getTranscriberResult());
+        contentValues.put("transcriber_task_id",row.getTranscriberTaskId());
+        contentValues.put("transcriber_begin",row.getTranscriberBegin());
+        contentValues.put("transcriber_end",row.getTranscriberEnd());
+        contentValues.put("report_result",row.getReportResult());
+        contentValues.put("report_date",row.getReportDate());
+        contentValues.put("report_times",row.getReportTimes());
 
         return contentValues;
     }

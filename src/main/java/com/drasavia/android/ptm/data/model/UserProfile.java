@@ -1,29 +1,25 @@
 package com.drasavia.android.ptm.data.model;
 
 /**
- * A voice-to-text record (a row of tbl_voice_text_record). nickname is the biz type, avatarUrl the
- * file key, signature the file path, region the file URL, createdAt the file date, birthday the
- * file size, updatedAt the duration, phone the platform, website the transcription result, email
- * the transcriber task id, followers and following the transcription begin and end, gender the
- * report result, score the report date and age the report count.
+ * A voice-to-text record (a row of tbl_voice_text_record).
  */
 public class UserProfile {
     private long id;
-    private String nickname;
-    private String avatarUrl;
-    private String signature;
-    private String region;
-    private long createdAt;
-    private long birthday;
-    private long updatedAt;
-    private String phone;
-    private String website;
-    private String email;
-    private long followers;
-    private long following;
-    private int gender;
-    private long score;
-    private int age;
+    private String bizType;
+    private String fileKey;
+    private String filePath;
+    private String fileUrl;
+    private long fileDate;
+    private long fileSize;
+    private long duration;
+    private String platform;
+    private String transcriberResult;
+    private String transcriberTaskId;
+    private long transcriberBegin;
+    private long transcriberEnd;
+    private int reportResult;
+    private long reportDate;
+    private int reportTimes;
 
     public UserProfile() {
     }
@@ -36,124 +32,124 @@ public class UserProfile {
         this.id = id;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getBizType() {
+        return bizType;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setBizType(String bizType) {
+        this.bizType = bizType;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getFileKey() {
+        return fileKey;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setFileKey(String fileKey) {
+        this.fileKey = fileKey;
     }
 
-    public String getSignature() {
-        return signature;
+    public String getFilePath() {
+        return filePath;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
-    public String getRegion() {
-        return region;
+    public String getFileUrl() {
+        return fileUrl;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setFileUrl(String fileUrl) {
+        this.fileUrl = fileUrl;
     }
 
-    public long getCreatedAt() {
-        return createdAt;
+    public long getFileDate() {
+        return fileDate;
     }
 
-    public void setCreatedAt(long createdAt) {
-        this.createdAt = createdAt;
+    public void setFileDate(long fileDate) {
+        this.fileDate = fileDate;
     }
 
-    public long getBirthday() {
-        return birthday;
+    public long getFileSize() {
+        return fileSize;
     }
 
-    public void setBirthday(long birthday) {
-        this.birthday = birthday;
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
     }
 
-    public long getUpdatedAt() {
-        return updatedAt;
+    public long getDuration() {
+        return duration;
     }
 
-    public void setUpdatedAt(long updatedAt) {
-        this.updatedAt = updatedAt;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getPlatform() {
+        return platform;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setPlatform(String platform) {
+        this.platform = platform;
     }
 
-    public String getWebsite() {
-        return website;
+    public String getTranscriberResult() {
+        return transcriberResult;
     }
 
-    public void setWebsite(String website) {
-        this.website = website;
+    public void setTranscriberResult(String transcriberResult) {
+        this.transcriberResult = transcriberResult;
     }
 
-    public String getEmail() {
-        return email;
+    public String getTranscriberTaskId() {
+        return transcriberTaskId;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setTranscriberTaskId(String transcriberTaskId) {
+        this.transcriberTaskId = transcriberTaskId;
     }
 
-    public long getFollowers() {
-        return followers;
+    public long getTranscriberBegin() {
+        return transcriberBegin;
     }
 
-    public void setFollowers(long followers) {
-        this.followers = followers;
+    public void setTranscriberBegin(long transcriberBegin) {
+        this.transcriberBegin = transcriberBegin;
     }
 
-    public long getFollowing() {
-        return following;
+    public long getTranscriberEnd() {
+        return transcriberEnd;
     }
 
-    public void setFollowing(long following) {
-        this.following = following;
+    public void setTranscriberEnd(long transcriberEnd) {
+        this.transcriberEnd = transcriberEnd;
     }
 
-    public int getGender() {
-        return gender;
+    public int getReportResult() {
+        return reportResult;
     }
 
-    public void setGender(int gender) {
-        this.gender = gender;
+    public void setReportResult(int reportResult) {
+        this.reportResult = reportResult;
     }
 
-    public long getScore() {
-        return score;
+    public long getReportDate() {
+        return reportDate;
     }
 
-    public void setScore(long score) {
-        this.score = score;
+    public void setReportDate(long reportDate) {
+        this.reportDate = reportDate;
     }
 
-    public int getAge() {
-        return age;
+    public int getReportTimes() {
+        return reportTimes;
     }
 
-    public void setAge(int age) {
-        this.age = age;
+    public void setReportTimes(int reportTimes) {
+        this.reportTimes = reportTimes;
     }
 
 }

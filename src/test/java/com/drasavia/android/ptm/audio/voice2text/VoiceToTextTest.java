@@ -92,12 +92,12 @@ public class VoiceToTextTest {
         assertTrue(ImTestSupport.waitFor(() -> message.getRecognizeStatus() == 3, 20));
         String nothing = app.getString(R.string.no_content_within_voice);
         assertEquals(nothing, message.getText());
-        UserProfile record = DaoFactory.getInstance(app).getVoiceTextRecordDao().getConfig(message.getAudioUrl());
-        assertEquals(nothing, record.getWebsite());
+        UserProfile record = DaoFactory.getInstance(app).getVoiceTextRecordDao().findByFileKey(message.getAudioUrl());
+        assertEquals(nothing, record.getTranscriberResult());
 
         // The record is reported once; then nothing is left to report.
         runStartedTask();
-        assertNull(DaoFactory.getInstance(app).getVoiceTextRecordDao().getDefaultConfig());
+        assertNull(DaoFactory.getInstance(app).getVoiceTextRecordDao().findUnreported());
 
         // Shown: the stored text reaches the message's text view through Glide.
         Voice2TextResultRenderer view = new Voice2TextResultRenderer(host);
@@ -113,14 +113,14 @@ public class VoiceToTextTest {
         Voice2TextResultRenderer view = new Voice2TextResultRenderer(host);
         show(message, view);
         assertTrue(ImTestSupport.waitFor(() -> "明天交作业".contentEquals(view.getText()), 20));
-        assertEquals("明天交作业", DaoFactory.getInstance(app).getVoiceTextRecordDao().getConfig(message.getAudioUrl()).getWebsite());
+        assertEquals("明天交作业", DaoFactory.getInstance(app).getVoiceTextRecordDao().findByFileKey(message.getAudioUrl()).getTranscriberResult());
 
         // Signed out, the server refuses the report: three attempts, then the record is left.
         DaoFactory.getInstance(app).getVoiceTextRecordDao().insert(record("voice-3.wav", "好"));
         new AccountPrefs(app).saveLoginSession(1L, "t", "13800000001", "n", "", "expired", "teacher", "1", 7);
         new UploadVoiceTextRecordAction().execute(app);
-        assertNull(DaoFactory.getInstance(app).getVoiceTextRecordDao().getDefaultConfig());
-        assertEquals(3, DaoFactory.getInstance(app).getVoiceTextRecordDao().getConfig("voice-3.wav").getAge());
+        assertNull(DaoFactory.getInstance(app).getVoiceTextRecordDao().findUnreported());
+        assertEquals(3, DaoFactory.getInstance(app).getVoiceTextRecordDao().findByFileKey("voice-3.wav").getReportTimes());
     }
 
     /**
@@ -154,9 +154,9 @@ public class VoiceToTextTest {
 
     private static UserProfile record(String fileKey, String text) {
         UserProfile record = new UserProfile();
-        record.setNickname("1");
-        record.setAvatarUrl(fileKey);
-        record.setWebsite(text);
+        record.setBizType("1");
+        record.setFileKey(fileKey);
+        record.setTranscriberResult(text);
         return record;
     }
 }

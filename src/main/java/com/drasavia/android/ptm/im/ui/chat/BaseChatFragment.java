@@ -311,10 +311,10 @@ public abstract class BaseChatFragment extends BaseFragment implements MessageAr
             @Override
             public void accept(ChatMessage2 msg) throws Exception {
                 if (msg.getStatus() == 3) {
-                    final UserProfile cfg = dataSource.getConfig(msg.getAudioUrl());
-                    if (cfg != null) {
+                    final UserProfile record = dataSource.findByFileKey(msg.getAudioUrl());
+                    if (record != null) {
                         msg.onStatus(3);
-                        msg.onText(cfg.getWebsite());
+                        msg.onText(record.getTranscriberResult());
                     }
                 }
             }

@@ -125,20 +125,20 @@ public class VoiceTextConverter implements TranscribeListener {
     // Builds a record of this run from the audio URL, the file path, the file size in bytes, the
     // start time and the log id. It is stored and uploaded only in onTranscribeDone.
     transcriptRecord = new UserProfile();
-    transcriptRecord.setNickname("1");
-    transcriptRecord.setPhone("1");
-    transcriptRecord.setAvatarUrl(this.message.getAudioUrl());
-    transcriptRecord.setSignature(raf.getAbsolutePath());
-    transcriptRecord.setBirthday(raf.length());
+    transcriptRecord.setBizType("1");
+    transcriptRecord.setPlatform("1");
+    transcriptRecord.setFileKey(this.message.getAudioUrl());
+    transcriptRecord.setFilePath(raf.getAbsolutePath());
+    transcriptRecord.setFileSize(raf.length());
     if (this.message.getAudioInfo() != null) {
       if (this.message.getAudioInfo().url.startsWith("http")) {
-        transcriptRecord.setRegion(this.message.getAudioInfo().url);
+        transcriptRecord.setFileUrl(this.message.getAudioInfo().url);
       }
       // Duration times 1000, e.g. 5 becomes 5000.
-      transcriptRecord.setUpdatedAt(this.message.getAudioInfo().duration * 1000);
+      transcriptRecord.setDuration(this.message.getAudioInfo().duration * 1000);
     }
-    transcriptRecord.setFollowers(startAt);
-    transcriptRecord.setEmail(logId);
+    transcriptRecord.setTranscriberBegin(startAt);
+    transcriptRecord.setTranscriberTaskId(logId);
   }
 
   @Override
@@ -169,8 +169,8 @@ public class VoiceTextConverter implements TranscribeListener {
 
         // Null when onTaskStarted never ran, and then nothing is stored or uploaded.
         if (transcriptRecord != null) {
-          transcriptRecord.setWebsite(message.getText());
-          transcriptRecord.setFollowing(finishedAt);
+          transcriptRecord.setTranscriberResult(message.getText());
+          transcriptRecord.setTranscriberEnd(finishedAt);
           DaoFactory.getInstance(activity).getVoiceTextRecordDao().insert(transcriptRecord);
 
           DownloadService.startDownload(activity, new UploadVoiceTextRecordAction());
