@@ -191,20 +191,20 @@ public class StudyReportRepository extends BaseApi {
         return bundles;
     }
 
-    private void deleteUploadRecords(List<UploadInfo> bundleList) throws Exception {
-        List<DeleteOperation> upDeleteList = CollectionUtils.mapNotNull(bundleList, new Mapper<UploadInfo, DeleteOperation>() {
+    private void deleteUploadRecords(List<UploadInfo> uploadInfos) throws Exception {
+        List<DeleteOperation> upDeleteList = CollectionUtils.mapNotNull(uploadInfos, new Mapper<UploadInfo, DeleteOperation>() {
             @Override
-            public DeleteOperation map(UploadInfo bundle) {
-                return toDeleteQuery(bundle);
+            public DeleteOperation map(UploadInfo info) {
+                return toDeleteQuery(info);
             }
 
-            DeleteOperation toDeleteQuery(UploadInfo bundle) {
+            DeleteOperation toDeleteQuery(UploadInfo info) {
                 // Rows are matched by biz_type and biz_id, not by task id, so every task sharing
                 // that pair is removed, whatever its owner, matching how syncDeletedUploadTasks
                 // sends them.
                 return new DeleteOperation(Query.from("tbl_upload_task_v2")
-                        .where("biz_type", bundle.bizType)
-                        .where("biz_id", bundle.bizId));
+                        .where("biz_type", info.bizType)
+                        .where("biz_id", info.bizId));
             }
         });
 
@@ -685,7 +685,7 @@ public class StudyReportRepository extends BaseApi {
                 item.setWorkStudentId(object.optString("workStudentId"));
 
                 JSONArray fileArray = object.optJSONArray("fileList");
-                List<StudyAttachment> results2 = new ArrayList<>();
+                List<StudyAttachment> attachments = new ArrayList<>();
 
                 if (fileArray != null) {
                     for (int j = 0; j < fileArray.length(); j++) {
@@ -698,11 +698,11 @@ public class StudyReportRepository extends BaseApi {
                         detail.setSoundWave(attObject.optString("soundWave"));
                         detail.setFileType(attObject.optInt("fileType", 1));
 
-                        results2.add(detail);
+                        attachments.add(detail);
                     }
                 }
 
-                item.setFileList(results2);
+                item.setFileList(attachments);
 
                 results.add(item);
             }
@@ -757,7 +757,7 @@ public class StudyReportRepository extends BaseApi {
                 }
 
                 JSONArray fileArray = object.optJSONArray("fileList");
-                List<StudyAttachment> results2 = new ArrayList<>();
+                List<StudyAttachment> attachments = new ArrayList<>();
 
                 if (fileArray != null) {
                     for (int j = 0; j < fileArray.length(); j++) {
@@ -776,11 +776,11 @@ public class StudyReportRepository extends BaseApi {
                         detail.setSeconds(obj.optInt("seconds"));
                         detail.setFileType(obj.optInt("fileType", 1));
 
-                        results2.add(detail);
+                        attachments.add(detail);
                     }
                 }
 
-                item.setFileList(results2);
+                item.setFileList(attachments);
                 results.add(item);
             }
         }
@@ -789,42 +789,42 @@ public class StudyReportRepository extends BaseApi {
     }
 
     /**
-     * Items in data0 go to addList and items in data go to cancelList. Both keys are always sent,
-     * as empty arrays when their list is empty.
+     * Items in addedItems go to addList and items in cancelledItems go to cancelList. Both keys
+     * are always sent, as empty arrays when their list is empty.
      */
-    public void updateHomeworkSelection(List<HomeWorkItem> data0, List<HomeWorkItem> data, long id, int businessType) throws ApiException2, JSONException {
+    public void updateHomeworkSelection(List<HomeWorkItem> addedItems, List<HomeWorkItem> cancelledItems, long id, int businessType) throws ApiException2, JSONException {
 
         JSONObject object = new JSONObject();
         object.put("learnerStageId", id);
         object.put("businessType", businessType);
 
-        JSONArray array0 = new JSONArray();
-        if (!data0.isEmpty()) {
-            for (HomeWorkItem item0 : data0) {
-                JSONObject obj0 = new JSONObject();
-
-                obj0.put("homeworkType", item0.getHomeworkType());
-                obj0.put("relationId", item0.getRelationId());
-
-                array0.put(obj0);
-            }
-        }
-
-        object.put("addList", array0);
-
-        JSONArray array = new JSONArray();
-        if (!data.isEmpty()) {
-            for (HomeWorkItem item : data) {
+        JSONArray addArray = new JSONArray();
+        if (!addedItems.isEmpty()) {
+            for (HomeWorkItem item : addedItems) {
                 JSONObject obj = new JSONObject();
 
                 obj.put("homeworkType", item.getHomeworkType());
                 obj.put("relationId", item.getRelationId());
 
-                array.put(obj);
+                addArray.put(obj);
             }
         }
 
-        object.put("cancelList", array);
+        object.put("addList", addArray);
+
+        JSONArray cancelArray = new JSONArray();
+        if (!cancelledItems.isEmpty()) {
+            for (HomeWorkItem item : cancelledItems) {
+                JSONObject obj = new JSONObject();
+
+                obj.put("homeworkType", item.getHomeworkType());
+                obj.put("relationId", item.getRelationId());
+
+                cancelArray.put(obj);
+            }
+        }
+
+        object.put("cancelList", cancelArray);
 
         Log.e("DDD", object.toString());
 
@@ -869,20 +869,20 @@ public class StudyReportRepository extends BaseApi {
         // The teacher comment and plan advice are only set when present; otherwise info keeps
         // whatever default it starts with.
         if (!object.isNull("teacherComment")) {
-            JSONObject object1 = object.optJSONObject("teacherComment");
+            JSONObject teacherCommentObject = object.optJSONObject("teacherComment");
             StudyComment teacherComment = new StudyComment();
-            teacherComment.setContent(object1.optString("content"));
-            teacherComment.setFiles(parseFileList(object1.optJSONArray("teacherCommentFiles")));
+            teacherComment.setContent(teacherCommentObject.optString("content"));
+            teacherComment.setFiles(parseFileList(teacherCommentObject.optJSONArray("teacherCommentFiles")));
             info.setTeacherComment(teacherComment);
         }
 
         if (!object.isNull("planAdvise")) {
-            JSONObject object2 = object.optJSONObject("planAdvise");
+            JSONObject planAdviseObject = object.optJSONObject("planAdvise");
 
             StudyComment planAdvice = new StudyComment();
 
-            planAdvice.setContent(object2.optString("content"));
-            planAdvice.setFiles(parseFileList(object2.optJSONArray("planAdviseFiles")));
+            planAdvice.setContent(planAdviseObject.optString("content"));
+            planAdvice.setFiles(parseFileList(planAdviseObject.optJSONArray("planAdviseFiles")));
 
             info.setPlanAdvice(planAdvice);
         }
@@ -919,41 +919,41 @@ public class StudyReportRepository extends BaseApi {
      * attachment instead of becoming 0 or "null".
      */
     private List<StudyAttachment> parseFileList(JSONArray array) {
-        List<StudyAttachment> param = new ArrayList<>();
+        List<StudyAttachment> attachments = new ArrayList<>();
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 StudyAttachment detail = new StudyAttachment();
-                JSONObject object2 = array.optJSONObject(i);
+                JSONObject fileObject = array.optJSONObject(i);
 
-                if (!object2.isNull("fileUrl")) {
-                    detail.setFileUrl(object2.optString("fileUrl"));
+                if (!fileObject.isNull("fileUrl")) {
+                    detail.setFileUrl(fileObject.optString("fileUrl"));
                 }
 
-                if (!object2.isNull("seconds")) {
-                    detail.setSeconds(object2.optInt("seconds"));
+                if (!fileObject.isNull("seconds")) {
+                    detail.setSeconds(fileObject.optInt("seconds"));
                 }
 
-                if (!object2.isNull("fileSize")) {
-                    detail.setFileSize(object2.optLong("fileSize"));
+                if (!fileObject.isNull("fileSize")) {
+                    detail.setFileSize(fileObject.optLong("fileSize"));
                 }
 
-                if (!object2.isNull("type")) {
-                    detail.setType(object2.optString("type"));
+                if (!fileObject.isNull("type")) {
+                    detail.setType(fileObject.optString("type"));
                 }
 
-                if (!object2.isNull("fileKey")) {
-                    detail.setFileKey(object2.optString("fileKey"));
+                if (!fileObject.isNull("fileKey")) {
+                    detail.setFileKey(fileObject.optString("fileKey"));
                 }
 
-                if (!object2.isNull("soundWave")) {
-                    detail.setSoundWave(object2.optString("soundWave"));
+                if (!fileObject.isNull("soundWave")) {
+                    detail.setSoundWave(fileObject.optString("soundWave"));
                 }
 
-                param.add(detail);
+                attachments.add(detail);
             }
         }
 
-        return param;
+        return attachments;
     }
 
     public void sendParentReply(long id, String text) throws ApiException2, JSONException {
