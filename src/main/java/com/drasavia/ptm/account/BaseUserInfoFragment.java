@@ -92,7 +92,7 @@ public abstract class BaseUserInfoFragment extends BaseFragment {
             @Override
             public String call() throws Exception {
                 SettingsService settingsService = new SettingsService(getContext());
-                return settingsService.fetchConfig(key);
+                return settingsService.fetchRandomResource(key);
             }
         }, new AsyncCallback<String>() {
             @Override

@@ -240,13 +240,14 @@ public class ChildInfoFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * If the child has a class, a one-button notice is shown; a false result shows nothing.
+     * If the child's details were already changed, a one-button notice is shown; a false result
+     * shows nothing.
      */
     private void checkGenderModified() {
         getLoadingHelper().execute(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return new SettingsService(getContext()).hasClass(childId);
+                return new SettingsService(getContext()).isChildDetailChanged(childId);
             }
         }, new AsyncCallback<Boolean>() {
             @Override

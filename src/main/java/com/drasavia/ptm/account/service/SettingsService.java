@@ -32,18 +32,18 @@ public class SettingsService extends BaseApi {
         super(context);
     }
 
-    public String fetchConfig(String area) throws ApiException2, JSONException {
+    public String fetchRandomResource(String randomType) throws ApiException2, JSONException {
         UserApi api = new UserApi();
 
-        JSONObject json = api.getRandomResources(area);
+        JSONObject json = api.getRandomResources(randomType);
 
         // Gives "" when the response has no data key.
         return json.optString("data");
     }
 
-    public void saveConfig(String id, String area, String version) throws ApiException2, JSONException {
+    public void saveConfig(String nickName, String gender, String avatar) throws ApiException2, JSONException {
         UserApi api = new UserApi();
-        api.updateInfo(id,area,version);
+        api.updateInfo(nickName,gender,avatar);
     }
 
     /**
@@ -132,13 +132,13 @@ public class SettingsService extends BaseApi {
     /**
      * 修改账号头像
      * @param accountId 账号
-     * @param avcatar 头像
+     * @param avatar 头像
      * @throws ApiException2
      * @throws JSONException
      */
-    public void updateAvatar(long accountId,String avcatar) throws ApiException2, JSONException {
+    public void updateAvatar(long accountId,String avatar) throws ApiException2, JSONException {
         UserApi api = new UserApi();
-        api.updateChildAvatar(accountId,avcatar);
+        api.updateChildAvatar(accountId,avatar);
     }
 
     /**
@@ -249,7 +249,7 @@ public class SettingsService extends BaseApi {
         }
         return classItems;
     }
-    public boolean hasClass(long accountId) throws ApiException2, JSONException {
+    public boolean isChildDetailChanged(long accountId) throws ApiException2, JSONException {
         UserApi api = new UserApi();
         return api.checkChildDetailChanged(accountId);
     }
