@@ -205,7 +205,7 @@ public class GroupClassOnlineTestView extends FrameLayout {
         apiReportResult(result);
     }
 
-    private void apiReportResult(String e) {
+    private void apiReportResult(String result) {
         Observer<ApiResult> observer = new Observer<ApiResult>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -228,10 +228,10 @@ public class GroupClassOnlineTestView extends FrameLayout {
             }
         };
 
-        RoomApi.getInstance().submitOnlineTestChoice(currentQuestionId, mJoinInfo, e).subscribe(observer);
+        RoomApi.getInstance().submitOnlineTestChoice(currentQuestionId, mJoinInfo, result).subscribe(observer);
     }
 
-    private void apiReportMsResult(String e) {
+    private void apiReportMsResult(String result) {
         InteractionRequest interactionRequest = new InteractionRequest();
 
         SmallClassOnlineTestCmd.Command.Args cmdArgs = JsonSerializer.fromJson(startArgs, SmallClassOnlineTestCmd.Command.Args.class);
@@ -239,7 +239,7 @@ public class GroupClassOnlineTestView extends FrameLayout {
             logDebug("apiReportMsResult start args is empty");
             return;
         }
-        interactionRequest.setAnswer(e);
+        interactionRequest.setAnswer(result);
         interactionRequest.setSource(1);
         interactionRequest.setInteractionType(3);
         interactionRequest.setUserId(mJoinInfo.getUser().getUserId());

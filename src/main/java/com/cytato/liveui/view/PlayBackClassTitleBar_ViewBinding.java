@@ -39,8 +39,8 @@ public class PlayBackClassTitleBar_ViewBinding implements Unbinder {
     ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onBackClick(p0);
+      public void doClick(View v) {
+        target.onBackClick(v);
       }
     });
     target.tvClassTime = Utils.findRequiredViewAsType(source, LiveUiResources.IdRes.tv_class_time, "field 'tvClassTime'", TextView.class);
@@ -50,8 +50,8 @@ public class PlayBackClassTitleBar_ViewBinding implements Unbinder {
     ivHelpviewView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onHelp(p0);
+      public void doClick(View v) {
+        target.onHelp(v);
       }
     });
   }

@@ -30,7 +30,7 @@ public interface GroupClassContract {
 
         void userJoin(WcrUser user);
 
-        void userStatusChanged(WcrUser wcrUser, boolean b);
+        void userStatusChanged(WcrUser wcrUser, boolean online);
 
         void setOtherStudentAudio(String user, boolean isAudioOpen);
 
@@ -60,7 +60,7 @@ public interface GroupClassContract {
      * only log errors.
      */
     interface Presenter {
-        void attach(RoomView roomView, View2 view2);
+        void attach(RoomView roomView, View2 view);
 
         void pause();
 

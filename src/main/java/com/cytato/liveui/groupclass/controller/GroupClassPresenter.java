@@ -53,8 +53,8 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
      * throws here. The four listeners registered below are removed only by release.
      */
     @Override
-    public void attach(RoomView roomView, GroupClassContract.View2 view2) {
-        this.view = view2;
+    public void attach(RoomView roomView, GroupClassContract.View2 view) {
+        this.view = view;
 
         this.roomSession = roomView.getRoom();
         this.joinInfo = roomSession.getJoinInfo();

@@ -114,10 +114,10 @@ public class GroupCustomScrollView extends HorizontalScrollView {
             videoWindow = (GroupStudentVideoWindow) LayoutInflater.from(getContext()).inflate(R.layout.liveui_item_top_group_student, this, false);
             videoWindow.setTag(joinedUser);
             videoWindow.setUserId(joinedUser.getUserId());
-            FrameLayout mFrameLayout = videoWindow.findViewById(R.id.group_student_video);
+            FrameLayout videoFrame = videoWindow.findViewById(R.id.group_student_video);
             // This lifts the student's SurfaceView into the media overlay layer so it draws above
             // other video surfaces.
-            setSurfaceViewOverlay(mFrameLayout, true);
+            setSurfaceViewOverlay(videoFrame, true);
             mLLOtherStudent.addView(videoWindow);
             TextView tvStudentName = videoWindow.findViewById(R.id.group_student_name_tv);
             tvStudentName.setText(joinedUser.getUserName());
@@ -140,7 +140,7 @@ public class GroupCustomScrollView extends HorizontalScrollView {
             // existed. It needs mOtherStudentChildViewMap filled first, which is done above.
             syncUserState(joinedUser.getUserId());
             if (mListener != null)
-                mListener.onStudentJoin(joinedUser, mFrameLayout);
+                mListener.onStudentJoin(joinedUser, videoFrame);
         } else {
             videoWindow.setTag(joinedUser);
             videoWindow.setUserId(joinedUser.getUserId());
@@ -530,7 +530,7 @@ public class GroupCustomScrollView extends HorizontalScrollView {
      * canvas geometry. The outer window stays in the strip holding the place. mGoPlatformStudents
      * keeps the inner window so onFloatToPreview can put it back.
      */
-    public void onPlatformListener(String uid, float canvasLeft, float canvasTop, float canvasWidth, float canvasHeight, boolean isFlipHorizontal) {
+    public void onPlatformListener(String uid, float canvasLeft, float canvasTop, float canvasWidth, float canvasHeight, boolean isFullScreen) {
         if (mListener != null) {
             GroupStudentVideoWindow videoWindow = mOtherStudentOrderMap.get(uid);
             if (videoWindow == null) return;
@@ -539,7 +539,7 @@ public class GroupCustomScrollView extends HorizontalScrollView {
                 GroupStudentVideoWindow goView = mOtherStudentChildViewMap.get(uid);
                 videoWindow.removeView(goView);
                 mGoPlatformStudents.put(uid, goView);
-                mListener.onStudentGoPlatform(uid, goView, canvasLeft, canvasTop, canvasWidth, canvasHeight, isFlipHorizontal);
+                mListener.onStudentGoPlatform(uid, goView, canvasLeft, canvasTop, canvasWidth, canvasHeight, isFullScreen);
             }
         }
     }
@@ -759,7 +759,7 @@ public class GroupCustomScrollView extends HorizontalScrollView {
 
         void onStudentVideoChanged(WcrUser studentUser, boolean isOpen);
 
-        void onStudentGoPlatform(String uid, GroupStudentVideoWindow goView, float canvasLeft, float canvasTop, float canvasWidth, float canvasHeight, boolean isFlipHorizontal);
+        void onStudentGoPlatform(String uid, GroupStudentVideoWindow goView, float canvasLeft, float canvasTop, float canvasWidth, float canvasHeight, boolean isFullScreen);
 
         void onStudentFullScreenChanged(String uid, GroupStudentVideoWindow goView, boolean isFullScreen);
 

@@ -795,7 +795,7 @@ public class DocumentFragment extends Fragment implements Document, PenScribbleH
     }
 
     @Override
-    public void setDocAuthorized(boolean b) {
+    public void setDocAuthorized(boolean authorized) {
 
     }
 

@@ -308,8 +308,8 @@ public class  SmallClassPresenter implements SmallClassContract.Presenter {
     }
 
     @Override
-    public void playStreamInto(WcrUser user, FrameLayout view1) {
-        streamModel.playUserInView(view1, 1, user);
+    public void playStreamInto(WcrUser user, FrameLayout frameLayout) {
+        streamModel.playUserInView(frameLayout, 1, user);
     }
 
     @Override

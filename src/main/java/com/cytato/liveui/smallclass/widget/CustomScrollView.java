@@ -367,9 +367,9 @@ public class CustomScrollView extends HorizontalScrollView {
     if(videoWindow==null){
       return 0;
     }
-    Integer i1 = mUserPositionMap.get(userId);
+    Integer userOrder = mUserPositionMap.get(userId);
 
-    if(i1==null){
+    if(userOrder==null){
       return 0;
     }
     int childCount = mScrollStudentViewContainer.getChildCount();
@@ -377,9 +377,9 @@ public class CustomScrollView extends HorizontalScrollView {
       View childAt = mScrollStudentViewContainer.getChildAt(i);
       WcrUser tag = (WcrUser) childAt.getTag();
       if(tag!=null){
-        Integer integer1 = mUserPositionMap.get(tag.getUserId());
-        if(integer1!=null){
-          if(integer1>i1){
+        Integer childOrder = mUserPositionMap.get(tag.getUserId());
+        if(childOrder!=null){
+          if(childOrder>userOrder){
             return i;
           }
         }

@@ -36,7 +36,7 @@ public class OtherClassSettingDialog_ViewBinding implements Unbinder {
         // The debouncing listener drops repeated clicks arriving before the next frame. This
         // avoids double toggles of a switch.
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onIvVideoChatSwitchBtnClicked();
             }
         });
@@ -44,7 +44,7 @@ public class OtherClassSettingDialog_ViewBinding implements Unbinder {
         target.ivCameraSwitchBtn = Utils.castView(view, LiveUiResources.IdRes.iv_camera_switch_btn, "field 'ivCameraSwitchBtn'", ImageView.class);
         cameraSwitchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onIvCameraSwitchBtnClicked();
             }
         });
@@ -52,7 +52,7 @@ public class OtherClassSettingDialog_ViewBinding implements Unbinder {
         target.ivAudioSwitchBtn = Utils.castView(view, LiveUiResources.IdRes.iv_audio_switch_btn, "field 'ivAudioSwitchBtn'", ImageView.class);
         audioSwitchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onIvAudioSwitchBtnClicked();
             }
         });
@@ -62,21 +62,21 @@ public class OtherClassSettingDialog_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, LiveUiResources.IdRes.rl_right, "method 'onRlRightClicked'");
         rlRightView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onRlRightClicked();
             }
         });
         view = Utils.findRequiredView(source, LiveUiResources.IdRes.rl_whole, "method 'onRlWholeClicked'");
         rlWholeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onRlWholeClicked();
             }
         });
         view = Utils.findRequiredView(source, LiveUiResources.IdRes.tv_question_btn, "method 'onTvQuestionBtnClicked'");
         questionBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onTvQuestionBtnClicked();
             }
         });
