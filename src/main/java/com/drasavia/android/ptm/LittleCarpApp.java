@@ -236,7 +236,7 @@ public class LittleCarpApp extends MultiDexApplication implements LifecycleObser
     }
 
     @Override
-    public ExceptionHandler getImageLoader() {
+    public ExceptionHandler getExceptionHandler() {
         // Bound to the activity started at call time. This is null while in the background, and
         // then ErrorHandler skips the session-expiry navigation.
         return new ErrorHandler(this, startedActivity);
@@ -248,7 +248,7 @@ public class LittleCarpApp extends MultiDexApplication implements LifecycleObser
     }
 
     @Override
-    public PushNavigator getDataRepository() {
+    public PushNavigator getPushNavigator() {
         return new AppHostCallbacks();
     }
 
@@ -304,12 +304,12 @@ public class LittleCarpApp extends MultiDexApplication implements LifecycleObser
     }
 
     @Override
-    public StrangerInviter getConfigProvider() {
+    public StrangerInviter getStrangerInviter() {
         return new StrangerAdder();
     }
 
     @Override
-    public DeepLinkRouter getSessionManager() {
+    public DeepLinkRouter getDeepLinkRouter() {
         return new UrlRouter();
     }
 

@@ -175,7 +175,7 @@ public class AvatarPreviewFragment extends BaseFragment {
           // event so screens showing child info reload.
           if (!fromChild) {
             new AccountPrefs(getContext()).setAvatar(uploadedUrl);
-            AppDelegateProxy.from(getBaseActivity()).getConfigProvider().refreshUserInfo(getBaseActivity(),
+            AppDelegateProxy.from(getBaseActivity()).getStrangerInviter().refreshUserInfo(getBaseActivity(),
                 AccountPrefs.getImToken(getContext()));
           }else{
             EventBus.getDefault().post(

@@ -161,7 +161,7 @@ public class NickNameFragment extends BaseUserInfoFragment {
                     if (!isFromChild) {
                         prefs.putString2("key_nick_name", nick);
                         if (!isRegister) {
-                            AppDelegateProxy.from(getBaseActivity()).getConfigProvider()
+                            AppDelegateProxy.from(getBaseActivity()).getStrangerInviter()
                                     .loginIm(getBaseActivity(), AccountPrefs.getImToken(getContext()));
                         }
                     }else {

@@ -16,7 +16,7 @@ import org.dxw.exception.ExceptionHandler;
 public class AccountTestApp extends TestDelegateApp {
 
     @Override
-    public ExceptionHandler getImageLoader() {
+    public ExceptionHandler getExceptionHandler() {
         return e -> Toast.makeText(this, e instanceof ApiException2 ? ((ApiException2) e).getErrorMessage() : e.getMessage(),
                 Toast.LENGTH_SHORT).show();
     }

@@ -52,8 +52,8 @@ public class AppDelegateProxy implements AppDelegateStub {
     }
 
     @Override
-    public ExceptionHandler getImageLoader() {
-        return delegate.getImageLoader();
+    public ExceptionHandler getExceptionHandler() {
+        return delegate.getExceptionHandler();
     }
 
     @Override
@@ -62,8 +62,8 @@ public class AppDelegateProxy implements AppDelegateStub {
     }
 
     @Override
-    public PushNavigator getDataRepository() {
-        return delegate.getDataRepository();
+    public PushNavigator getPushNavigator() {
+        return delegate.getPushNavigator();
     }
 
     @Override
@@ -102,12 +102,12 @@ public class AppDelegateProxy implements AppDelegateStub {
     }
 
     @Override
-    public StrangerInviter getConfigProvider() {
-        return delegate.getConfigProvider();
+    public StrangerInviter getStrangerInviter() {
+        return delegate.getStrangerInviter();
     }
 
     @Override
-    public DeepLinkRouter getSessionManager() {
-        return delegate.getSessionManager();
+    public DeepLinkRouter getDeepLinkRouter() {
+        return delegate.getDeepLinkRouter();
     }
 }

@@ -20,9 +20,9 @@ public interface AppDelegateStub {
 
     IntentProvider getIntentProvider();
     AccountInfo getAccountInfo();
-    ExceptionHandler getImageLoader();
+    ExceptionHandler getExceptionHandler();
     IntentRouter getServices();
-    PushNavigator getDataRepository();
+    PushNavigator getPushNavigator();
     Activity getTopActivity();
     void openMediaPreview(Context context, QrResult result);
     void openUrl(Context context, String url);
@@ -31,7 +31,7 @@ public interface AppDelegateStub {
     void logout(Context context);
     void saveValue(String key, Object value);
 
-    StrangerInviter getConfigProvider();
+    StrangerInviter getStrangerInviter();
 
-    DeepLinkRouter getSessionManager();
+    DeepLinkRouter getDeepLinkRouter();
 }

@@ -66,7 +66,7 @@ public class BaseActivity extends AbsBaseActivity implements PermissionRequester
         super.onResume();
 
 
-        AppDelegateProxy.from(this).getDataRepository()
+        AppDelegateProxy.from(this).getPushNavigator()
                 .openPage(this, getClass());
     }
 
@@ -139,7 +139,7 @@ public class BaseActivity extends AbsBaseActivity implements PermissionRequester
     @Override
     public void handleException(Exception ex) {
 
-        AppDelegateProxy.from(this).getImageLoader().handleException(ex);
+        AppDelegateProxy.from(this).getExceptionHandler().handleException(ex);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class BaseActivity extends AbsBaseActivity implements PermissionRequester
      */
     public boolean handlePushMessage(DialogContent pushMessage) {
 
-        return AppDelegateProxy.from(this).getDataRepository().showContentDialog(this, getClass(), pushMessage);
+        return AppDelegateProxy.from(this).getPushNavigator().showContentDialog(this, getClass(), pushMessage);
     }
 
 

@@ -80,7 +80,7 @@ public class ShellActivity extends BaseActivityWithTitleBar {
         Config config = getIntent().getParcelableExtra("extra_config");
         try {
             Class fragmentClass = Class.forName(config.fragmentClassName);
-            AppDelegateProxy.from(this).getDataRepository().openPage(this, fragmentClass);
+            AppDelegateProxy.from(this).getPushNavigator().openPage(this, fragmentClass);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -237,7 +237,7 @@ public class ShellActivity extends BaseActivityWithTitleBar {
     @Override
     public boolean handlePushMessage(DialogContent pushMessage) {
 
-        return AppDelegateProxy.from(this).getDataRepository().showContentDialog(this, getClass(), pushMessage);
+        return AppDelegateProxy.from(this).getPushNavigator().showContentDialog(this, getClass(), pushMessage);
     }
 
     /**

@@ -32,7 +32,7 @@ public class SessionExpiredAction implements IntentHandler {
             return;
         }
 
-        AppDelegateProxy.from(target).getDataRepository().reset();
+        AppDelegateProxy.from(target).getPushNavigator().reset();
         AccountService.create(target).logout(error.getMessage());
         UploadService.stop(target, error.getMessage());
         SingleButtonDialog dialog = new SingleButtonDialog(target);

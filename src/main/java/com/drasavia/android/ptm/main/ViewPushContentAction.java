@@ -29,21 +29,21 @@ public class ViewPushContentAction implements IntentHandler {
         final String forwardUrl = intent.getStringExtra("extra_forward_url");
         final String fallbackUrl = intent.getStringExtra("extra_fallback_url");
 
-        DeepLinkRouter sessionManager = AppDelegateProxy.from(target).getSessionManager();
+        DeepLinkRouter router = AppDelegateProxy.from(target).getDeepLinkRouter();
 
         // A present forward URL ends handling even when the router cannot open it. The fallback
         // URL is not tried then.
         if (null != forwardUrl) {
             //如果支持forward url则使用
-            if (sessionManager.canHandle(forwardUrl)) {
-                sessionManager.open(forwardUrl, target);
+            if (router.canHandle(forwardUrl)) {
+                router.open(forwardUrl, target);
             }
             return;
         }
 
         if (null != fallbackUrl) {
-            if (sessionManager.canHandle(fallbackUrl)) {
-                sessionManager.open(fallbackUrl, target);
+            if (router.canHandle(fallbackUrl)) {
+                router.open(fallbackUrl, target);
             }
             return;
         }

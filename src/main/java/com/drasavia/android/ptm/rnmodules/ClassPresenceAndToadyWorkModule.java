@@ -906,7 +906,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
                         controller.dismiss();
                     }
 
-                }, new VoicePlaybackRecorder(activity, AppDelegateProxy.from(getReactApplicationContext()).getImageLoader()), new PopupWindow.OnDismissListener() {
+                }, new VoicePlaybackRecorder(activity, AppDelegateProxy.from(getReactApplicationContext()).getExceptionHandler()), new PopupWindow.OnDismissListener() {
 
                     @Override
                     public void onDismiss() {

@@ -118,7 +118,7 @@ public class LittleCarpWebViewDelegate extends WebViewDelegate implements TitleB
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            boolean startWhere = AppDelegateProxy.from(activity).getSessionManager().openUrl(activity, url);
+            boolean startWhere = AppDelegateProxy.from(activity).getDeepLinkRouter().openUrl(activity, url);
 
             if (startWhere) {
                 return true;

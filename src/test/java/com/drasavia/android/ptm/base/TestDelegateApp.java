@@ -77,7 +77,7 @@ public class TestDelegateApp extends Application implements AppDelegateStub {
     }
 
     @Override
-    public ExceptionHandler getImageLoader() {
+    public ExceptionHandler getExceptionHandler() {
         return e -> lastError = e;
     }
 
@@ -87,7 +87,7 @@ public class TestDelegateApp extends Application implements AppDelegateStub {
     }
 
     @Override
-    public PushNavigator getDataRepository() {
+    public PushNavigator getPushNavigator() {
         return new PushNavigator() {
             @Override
             public Class<? extends AbsBaseActivity> getActivityClass() {
@@ -144,12 +144,12 @@ public class TestDelegateApp extends Application implements AppDelegateStub {
     }
 
     @Override
-    public StrangerInviter getConfigProvider() {
+    public StrangerInviter getStrangerInviter() {
         return null;
     }
 
     @Override
-    public DeepLinkRouter getSessionManager() {
+    public DeepLinkRouter getDeepLinkRouter() {
         return null;
     }
 }

@@ -50,7 +50,7 @@ public class WebPageTest {
         final List<String> routed = new ArrayList<>();
 
         @Override
-        public DeepLinkRouter getSessionManager() {
+        public DeepLinkRouter getDeepLinkRouter() {
             return new DeepLinkRouter() {
                 public Uri buildUrl(String path, Map<String, String> parameters) {
                     return Uri.parse(path);

@@ -17,7 +17,7 @@ public class SwitchablePushNotifier implements PushNotifier {
 
     private SwitchablePushNotifier(Context appContext) {
         delegate = new NotificationSender("com.drasavia.push.channel", "Channel for sample app",
-                AppDelegateProxy.from(appContext).getDataRepository().getActivityClass());
+                AppDelegateProxy.from(appContext).getPushNavigator().getActivityClass());
     }
 
     /**
@@ -36,7 +36,7 @@ public class SwitchablePushNotifier implements PushNotifier {
                        String pushSessionKey, String targetUserToken, long sessionTags, int chatType) {
         // The repository setting is checked first; either check being false drops the notification
         // silently.
-        if (!AppDelegateProxy.from(posterContext).getDataRepository().isNotificationEnabled(posterContext)) {
+        if (!AppDelegateProxy.from(posterContext).getPushNavigator().isNotificationEnabled(posterContext)) {
             return;
         }
         if (!enabled) {
@@ -47,7 +47,7 @@ public class SwitchablePushNotifier implements PushNotifier {
 
     @Override
     public void notifyUrl(Context posterContext, String title, String message, String forwardUrl,String fallbackUrl, String soundFileName) {
-        if (!AppDelegateProxy.from(posterContext).getDataRepository().isNotificationEnabled(posterContext)) {
+        if (!AppDelegateProxy.from(posterContext).getPushNavigator().isNotificationEnabled(posterContext)) {
             return;
         }
         if (!enabled) {

@@ -84,7 +84,7 @@ public class UpdateChecker {
                     UpdateInfo info = task.getResult();
                     if (info.getUpgradeType() == UpdateInfo.UpgradeType.NoUpdate) {
                         onNoUpdate();
-                        if (AppDelegateProxy.from(activity).getDataRepository().isNotificationEnabled(activity)) {
+                        if (AppDelegateProxy.from(activity).getPushNavigator().isNotificationEnabled(activity)) {
                             NoticeChecker.enabled = true;
                         }
                     } else {

@@ -75,7 +75,7 @@ public class UpdateDialog extends FullScreenDialog implements Downloader.Listene
             @Override
             public void onClick(View v) {
                 cancelAll();
-                if (AppDelegateProxy.from(activity).getDataRepository().isNotificationEnabled(activity)) {
+                if (AppDelegateProxy.from(activity).getPushNavigator().isNotificationEnabled(activity)) {
                     NoticeChecker.enabled = true;
                     new NoticeChecker(activity, tabBar).start();
                 }

@@ -27,7 +27,7 @@ public class ErrorCodeInterceptor implements ResponseInterceptor {
                 response.getCode() == 30000122) {
             AppDelegateProxy
                     .from(context)
-                    .getImageLoader()
+                    .getExceptionHandler()
                     .handleException(new ScopedException("im", response.getMessage()));
         }
         return response;

@@ -35,7 +35,7 @@ public class JLBRNBaseModule extends ReactContextBaseJavaModule {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                ExceptionHandler eh = AppDelegateProxy.from(getReactApplicationContext()).getImageLoader();
+                ExceptionHandler eh = AppDelegateProxy.from(getReactApplicationContext()).getExceptionHandler();
                 // Only these three codes are wrapped as a ScopedException tagged "rn". Every other
                 // code becomes an ApiException2 with detail used for both text fields.
                 if (code == 30000118
@@ -63,7 +63,7 @@ public class JLBRNBaseModule extends ReactContextBaseJavaModule {
             callback.reject(new Exception("Activity was detached"));
             return;
         }
-        DeepLinkRouter router = AppDelegateProxy.from(owner).getSessionManager();
+        DeepLinkRouter router = AppDelegateProxy.from(owner).getDeepLinkRouter();
         // Resolves TRUE as soon as route() returns. Routes the router cannot handle are rejected
         // without navigating.
         if (router.canHandle(route)) {

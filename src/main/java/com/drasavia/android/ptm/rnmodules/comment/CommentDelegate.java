@@ -187,7 +187,7 @@ public class CommentDelegate extends ActivityDelegate implements View.OnClickLis
         mEmotionLayout.setCallback(this);
         mEmotionLayout.setDisableSendButton(true);
         mAudioLayout = (AudioLayout) rootView.findViewById(R.id.replay_audio_layout);
-        mAudioLayout.setRecorder(new VoicePlaybackRecorder(activity, AppDelegateProxy.from(activity).getImageLoader()));
+        mAudioLayout.setRecorder(new VoicePlaybackRecorder(activity, AppDelegateProxy.from(activity).getExceptionHandler()));
         mAudioLayout.setCallback(this);
         mImageSelectedLayout = (SelectedImagesLayout) rootView.findViewById(R.id.image_select);
         mImageSelectedLayout.setSelectedImageLayoutCallback(this);

@@ -71,7 +71,7 @@ public class RnVoiceInputDelegate extends ActivityDelegate implements View.OnCli
     requestAudioRecordPermission();
 
     mAudioLayout = (AudioLayout) rootView.findViewById(R.id.replay_audio_layout);
-    mAudioLayout.setRecorder(new VoicePlaybackRecorder(activity, AppDelegateProxy.from(activity).getImageLoader()));
+    mAudioLayout.setRecorder(new VoicePlaybackRecorder(activity, AppDelegateProxy.from(activity).getExceptionHandler()));
     mAudioLayout.setCallback(this);
 
     mViewOutside = rootView.findViewById(R.id.view_outside);

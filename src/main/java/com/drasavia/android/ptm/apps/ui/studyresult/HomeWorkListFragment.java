@@ -106,12 +106,12 @@ public class HomeWorkListFragment extends BaseFragment implements HomeWorkAdapte
                 params.put("studentWorkId", String.valueOf(item.getBusinessId()));
                 params.put("workStudentId", item.getWorkStudentId());
                 params.put("learnerId", String.valueOf(item.getLearnerId()));
-                Uri uri = AppDelegateProxy.from(context).getSessionManager().buildUri("/rn/homework/SecondaryDetail", params);
+                Uri uri = AppDelegateProxy.from(context).getDeepLinkRouter().buildUri("/rn/homework/SecondaryDetail", params);
                 AppDelegateProxy.from(context).getServices().openUri(context, uri);
                 break;
             case 2:
                 params.put("businessId", String.valueOf(item.getBusinessId()));
-                uri = AppDelegateProxy.from(context).getSessionManager().buildUri("rn/studentWorks/StudentWorkDetail", params);
+                uri = AppDelegateProxy.from(context).getDeepLinkRouter().buildUri("rn/studentWorks/StudentWorkDetail", params);
                 AppDelegateProxy.from(context).getServices().openUri(context, uri);
                 break;
         }

@@ -174,13 +174,13 @@ public class HomeWorkListFragment2 extends BaseFragment implements BaseQuickAdap
                 param.put("studentWorkId", String.valueOf(homeWorkItem.getStudentWorkId()));
                 param.put("workStudentId", homeWorkItem.getWorkStudentId());
                 param.put("learnerId", String.valueOf(homeWorkItem.getLearnerId()));
-                Uri uri = AppDelegateProxy.from(context).getSessionManager().buildUri("/rn/homework/SecondaryDetail", param);
+                Uri uri = AppDelegateProxy.from(context).getDeepLinkRouter().buildUri("/rn/homework/SecondaryDetail", param);
                 AppDelegateProxy.from(context).getServices().openUri(context, uri);
                 break;
             }
             case 2: {
                 param.put("businessId", String.valueOf(homeWorkItem.getStudentWorkId()));
-                Uri uri = AppDelegateProxy.from(context).getSessionManager().buildUri("rn/studentWorks/StudentWorkDetail", param);
+                Uri uri = AppDelegateProxy.from(context).getDeepLinkRouter().buildUri("rn/studentWorks/StudentWorkDetail", param);
                 AppDelegateProxy.from(context).getServices().openUri(context, uri);
                 break;
             }

@@ -35,7 +35,7 @@ public class TokenExpiredInterceptor implements ResponseInterceptor {
                     AppDelegateProxy delegate = AppDelegateProxy.from(context);
                     // Uses "token expired" when the body has no "msg"; the request URL scopes the
                     // exception.
-                    delegate.getImageLoader().handleException(new ScopedException(request.getUrl(), json.optString("msg", "token expired")));
+                    delegate.getExceptionHandler().handleException(new ScopedException(request.getUrl(), json.optString("msg", "token expired")));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

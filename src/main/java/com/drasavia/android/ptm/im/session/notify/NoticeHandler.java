@@ -30,7 +30,7 @@ public class NoticeHandler implements NotifyHandler {
                 // field goes to the account handler instead.
                 data = new JSONObject(content.toString());
                 String message = data.getString("content");
-                AppDelegateProxy.from(context).getImageLoader().handleException(new ScopedException("notice", message));
+                AppDelegateProxy.from(context).getExceptionHandler().handleException(new ScopedException("notice", message));
             } catch (JSONException e) {
                 AppDelegateProxy
                         .from(context)

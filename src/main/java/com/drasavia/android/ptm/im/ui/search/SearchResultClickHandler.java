@@ -52,7 +52,7 @@ public class SearchResultClickHandler {
                     // Errors go to the image loader's handler. A null result with no error only
                     // closes the progress dialog.
                     if (ex != null) {
-                        AppDelegateProxy.from(context).getImageLoader().handleException(ex);
+                        AppDelegateProxy.from(context).getExceptionHandler().handleException(ex);
                     } else if (result != null) {
                         launchSearchPage(result, sessionResult, context);
                     }

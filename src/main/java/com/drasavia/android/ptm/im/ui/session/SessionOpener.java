@@ -52,7 +52,7 @@ public class SessionOpener {
 		ImLoginInfo loginInfo = ImEngine.getInstance(context)
 				.loadSessionInfo(description.sessionId, description.peerId);
 		if (loginInfo != null) {
-			DeepLinkRouter router = AppDelegateProxy.from(context).getSessionManager();
+			DeepLinkRouter router = AppDelegateProxy.from(context).getDeepLinkRouter();
 			if (router.canRoute(loginInfo.getToken())) {
 				router.route(loginInfo.getToken(), context);
 				return;

@@ -26,7 +26,7 @@ public class ForwardParamAction implements MessageAction {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            AppDelegateProxy.from(context).getImageLoader().handleException(e);
+            AppDelegateProxy.from(context).getExceptionHandler().handleException(e);
         }
     }
 }
