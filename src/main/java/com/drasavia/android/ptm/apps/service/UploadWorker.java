@@ -99,18 +99,18 @@ public class UploadWorker implements UploadLoop {
     }
 
     /**
-     * Repeats until getTask returns null for this id, uploading the message it returns on each
+     * Repeats until getTask returns null for this id, uploading the file record it returns on each
      * pass. Then it finishes the task.
      */
     public void runTask(final UploadTaskBundle task) throws UploadTaskException {
         String taskId = task.getTask().getTaskId();
         Logger.log("Do task: " + taskId);
         while (true) {
-            final ChatMessage2 message2 = database.getSessionConfigDao().getTask(taskId);
-            if (message2 == null) {
+            final ChatMessage2 fileRecord = database.getSessionConfigDao().getTask(taskId);
+            if (fileRecord == null) {
                 break;
             }
-            uploadFile(message2, task);
+            uploadFile(fileRecord, task);
         }
         finishTask(task);
     }
@@ -143,16 +143,16 @@ public class UploadWorker implements UploadLoop {
      * the reported value goes past 100 across files. Example: two files done means 200, and 40% of
      * the third reports 240. The row is written only at multiples of 10.
      */
-    public void reportProgress(int progress, String message, UploadTaskBundle bundle, ChatMessage2 messageId) {
+    public void reportProgress(int progress, String message, UploadTaskBundle bundle, ChatMessage2 fileRecord) {
         final int finalProgress = bundle.getCurrentPercent() + progress;
         if (progress == 100) {
             bundle.setCurrentPercent(finalProgress);
         }
         if (progress % 10 == 0) {
-            database.getSessionConfigDao().updateProgress(messageId.getConversationId(), messageId.getBody(), progress, message);
+            database.getSessionConfigDao().updateProgress(fileRecord.getConversationId(), fileRecord.getBody(), progress, message);
         }
         if (listener != null) {
-            listener.onProgressChanged(messageId.getConversationId(), finalProgress);
+            listener.onProgressChanged(fileRecord.getConversationId(), finalProgress);
         }
     }
 
@@ -160,18 +160,18 @@ public class UploadWorker implements UploadLoop {
      * Checks run in this order: logged in, network available, local file present and non-empty. A
      * missing or empty file carries code -1; the other checks carry 0.
      */
-    private void uploadFile(final ChatMessage2 task, final UploadTaskBundle bundle) throws UploadTaskException {
+    private void uploadFile(final ChatMessage2 fileRecord, final UploadTaskBundle bundle) throws UploadTaskException {
         if (!AccountPrefs.isLoggedIn(context)) {
             throw new UploadTaskException("User profile not found", 0);
         }
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            throw new UploadTaskException("Network unreachable", task, 0);
+            throw new UploadTaskException("Network unreachable", fileRecord, 0);
         }
-        final String audioUrl = task.getBody();
-        Logger.log("Do file: " + audioUrl);
-        final File file = new File(audioUrl);
+        final String filePath = fileRecord.getBody();
+        Logger.log("Do file: " + filePath);
+        final File file = new File(filePath);
         if (!file.exists() || file.length() <= 0) {
-            throw new UploadTaskException("File not found: " + task, -1);
+            throw new UploadTaskException("File not found: " + fileRecord, -1);
         }
         // Each file reports exactly one 100: when upload returns, with the remote URL as the
         // message. Callback values that truncate to 100 are dropped below.
@@ -182,14 +182,14 @@ public class UploadWorker implements UploadLoop {
                 // Truncates, so 0.999 gives 99, while 1.0 gives 100 and is skipped.
                 int percent = (int) (progress * 100);
                 if (percent < 100) {
-                    reportProgress(percent, null, bundle, task);
+                    reportProgress(percent, null, bundle, fileRecord);
                 }
             }
         });
         try {
-            reportProgress(100, uploader.upload(audioUrl, mimeType(task), remoteKey(task), listener).getUrl(), bundle, task);
+            reportProgress(100, uploader.upload(filePath, mimeType(fileRecord), remoteKey(fileRecord), listener).getUrl(), bundle, fileRecord);
         } catch (MediaException e) {
-            throw new UploadTaskException(e, task, 0);
+            throw new UploadTaskException(e, fileRecord, 0);
         }
     }
 
@@ -197,23 +197,23 @@ public class UploadWorker implements UploadLoop {
      * IMAGE gives gif or jpeg and AUDIO gives wav or mp3, chosen by the path's extension. VIDEO is
      * always mp4. Any other type throws with code 0.
      */
-    private String mimeType(final ChatMessage2 task) throws UploadTaskException {
-        if (TextUtils.equals(task.getAuthor(), "IMAGE")) {
-            if (task.getBody().endsWith(".gif")) {
+    private String mimeType(final ChatMessage2 fileRecord) throws UploadTaskException {
+        if (TextUtils.equals(fileRecord.getAuthor(), "IMAGE")) {
+            if (fileRecord.getBody().endsWith(".gif")) {
                 return "image/gif";
             } else {
                 return "image/jpeg";
             }
-        } else if (TextUtils.equals(task.getAuthor(), "AUDIO")) {
-            if (task.getBody().endsWith(".wav")) {
+        } else if (TextUtils.equals(fileRecord.getAuthor(), "AUDIO")) {
+            if (fileRecord.getBody().endsWith(".wav")) {
                 return "audio/wav";
             } else {
                 return "audio/mp3";
             }
-        } else if (TextUtils.equals(task.getAuthor(), "VIDEO")) {
+        } else if (TextUtils.equals(fileRecord.getAuthor(), "VIDEO")) {
             return "video/mp4";
         } else {
-            throw new UploadTaskException("Unknown mime-type for file with type: " + task.getAuthor(), 0);
+            throw new UploadTaskException("Unknown mime-type for file with type: " + fileRecord.getAuthor(), 0);
         }
     }
 
@@ -221,21 +221,21 @@ public class UploadWorker implements UploadLoop {
      * The suffix ignores the extension, so a .gif image still gets "jpeg" and a .wav recording
      * gets "mp3".
      */
-    private String fileSuffix(final ChatMessage2 task) throws UploadTaskException {
-        if (TextUtils.equals(task.getAuthor(), "IMAGE")) {
+    private String fileSuffix(final ChatMessage2 fileRecord) throws UploadTaskException {
+        if (TextUtils.equals(fileRecord.getAuthor(), "IMAGE")) {
             return "jpeg";
-        } else if (TextUtils.equals(task.getAuthor(), "AUDIO")) {
+        } else if (TextUtils.equals(fileRecord.getAuthor(), "AUDIO")) {
             return "mp3";
-        } else if (TextUtils.equals(task.getAuthor(), "VIDEO")) {
+        } else if (TextUtils.equals(fileRecord.getAuthor(), "VIDEO")) {
             return "mp4";
         } else {
             throw new UploadTaskException("Could not resolve suffix for file with type: "
-                    + task.getAuthor(), 0);
+                    + fileRecord.getAuthor(), 0);
         }
     }
 
-    private String remoteKey(final ChatMessage2 task) throws UploadTaskException {
-        return uploader.formatUrl(task.getBody(), fileSuffix(task));
+    private String remoteKey(final ChatMessage2 fileRecord) throws UploadTaskException {
+        return uploader.formatUrl(fileRecord.getBody(), fileSuffix(fileRecord));
     }
 
     private void reportError(final Exception e) {
