@@ -57,8 +57,8 @@ public class UploadCacheDao extends BaseDao<CacheEntry> {
                 ContentValues values = new ContentValues();
                 values.put("biz_id", entry.getBizId());
                 values.put("key", entry.getKey());
-                values.put("result_end_point", entry.getSecond());
-                values.put("result_key", entry.getFirst());
+                values.put("result_end_point", entry.getResultEndPoint());
+                values.put("result_key", entry.getResultKey());
                 values.put("cache_date", entry.getTimestamp());
                 return values;
             }

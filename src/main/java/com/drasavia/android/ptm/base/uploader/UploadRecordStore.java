@@ -27,7 +27,7 @@ public class UploadRecordStore implements RecordStore {
       if (cacheEntry == null || !isSameDay(cacheEntry.getTimestamp())) {
          return null;
       }
-      return new MediaSource(cacheEntry.getFirst(), cacheEntry.getSecond());
+      return new MediaSource(cacheEntry.getResultKey(), cacheEntry.getResultEndPoint());
 
    }
 

@@ -1,31 +1,31 @@
 package com.drasavia.android.ptm.data.model;
 
 /**
- * A cached upload result (a row of tbl_upload_cache), found by bizId and key: first is the result
- * key, second the result end point and timestamp the date it was cached.
+ * A cached upload result (a row of tbl_upload_cache), found by bizId and key; timestamp is the
+ * date it was cached.
  */
 public class CacheEntry {
     private long id;
     private String bizId;
     private String key;
-    private String second;
-    private String first;
+    private String resultEndPoint;
+    private String resultKey;
     private long timestamp;
 
-    public CacheEntry(long id, String bizId, String key, String second, String first, long timestamp) {
+    public CacheEntry(long id, String bizId, String key, String resultEndPoint, String resultKey, long timestamp) {
         this.id = id;
         this.bizId = bizId;
         this.key = key;
-        this.second = second;
-        this.first = first;
+        this.resultEndPoint = resultEndPoint;
+        this.resultKey = resultKey;
         this.timestamp = timestamp;
     }
 
-    public CacheEntry(String bizId, String key, String second, String first, long timestamp) {
+    public CacheEntry(String bizId, String key, String resultEndPoint, String resultKey, long timestamp) {
         this.bizId = bizId;
         this.key = key;
-        this.second = second;
-        this.first = first;
+        this.resultEndPoint = resultEndPoint;
+        this.resultKey = resultKey;
         this.timestamp = timestamp;
     }
 
@@ -53,20 +53,20 @@ public class CacheEntry {
         this.key = key;
     }
 
-    public String getSecond() {
-        return second;
+    public String getResultEndPoint() {
+        return resultEndPoint;
     }
 
-    public void setSecond(String second) {
-        this.second = second;
+    public void setResultEndPoint(String resultEndPoint) {
+        this.resultEndPoint = resultEndPoint;
     }
 
-    public String getFirst() {
-        return first;
+    public String getResultKey() {
+        return resultKey;
     }
 
-    public void setFirst(String first) {
-        this.first = first;
+    public void setResultKey(String resultKey) {
+        this.resultKey = resultKey;
     }
 
     public long getTimestamp() {
