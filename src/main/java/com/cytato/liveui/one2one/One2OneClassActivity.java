@@ -163,7 +163,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
     private StreamRole role = StreamRole.ROLE_TEACHER;
     private WcrUser teacherUser; //当前老师
     /**
-     * Captured in drawDoodle and reused by drawDoodleEnabled while onPlatform is true.
+     * Captured in goPlatform and reused by updatePlatform while onPlatform is true.
      */
     private int platformWidth;
     private int platformHeight;
@@ -377,7 +377,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
                 dialog.show(One2OneClassActivity.this, "refreshConfirm");
             }
 
-            // role is reset to ROLE_TEACHER before setNoticeText and stopScreenShare. Both of
+            // role is reset to ROLE_TEACHER before leavePlatform and stopScreenShare. Both of
             // those end in restoreRoleStream, so they replay showTeacher instead of re-entering a
             // share left in role.
             private void onRefreshConfirmed(boolean isOk) {
@@ -385,7 +385,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
                     refreshing = true;
                     role = StreamRole.ROLE_TEACHER;
                     showTipDialog("刷新教室...");
-                    setNoticeText("");
+                    leavePlatform("");
                     stopScreenShare();
                     resetDice();
                     mTimerView.setVisibility(View.GONE);
@@ -405,9 +405,9 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
                     @Override
                     public void isCameraOpen(DialogFragment dialog, boolean isOpen) {
                         cameraOpen = isOpen;
-                        // The camera switch drives both the upvote and the camera setting on the
-                        // presenter.
-                        presenter.setUpvoteEnabled(isOpen);
+                        // The camera switch is reported to the presenter and then applied as the
+                        // camera setting.
+                        presenter.onCameraSwitched(isOpen);
                         presenter.setCameraEnabled(isOpen);
                     }
 
@@ -515,12 +515,12 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
     }
 
     @Override
-    public void onClassStarted() {
+    public void onRefreshSucceeded() {
         dismissTipDialog();
     }
 
     @Override
-    public void onClassFailed() {
+    public void onRefreshFailed() {
         dismissTipDialog();
         toast("刷新教室失败");
     }
@@ -555,13 +555,13 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
 
         logInfo("start play stream %s", teacher.getStreamId());
         if (null != currentUser) {
-            presenter.sendAward(currentUser);
+            presenter.requestStreamGeometry(currentUser);
         }
 
         // Play mode "1" puts the teacher straight into the on-platform layout, covering the whole
         // area at origin (0, 0).
         if ("1".equals(teacher.getStreamPlayMode())) {
-            drawDoodle("", 1, 1, 0, 0);
+            goPlatform("", 1, 1, 0, 0);
         }
 
     }
@@ -632,9 +632,9 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
     }
 
     @Override
-    public void drawDoodle(String teacherId, float widthPercent, float heightPercent, float xPercent, float yPercent) {
+    public void goPlatform(String teacherId, float widthPercent, float heightPercent, float xPercent, float yPercent) {
         // Does nothing until some user has been shown, since currentUser is still null. Sets
-        // onPlatform, which makes drawDoodleEnabled only reposition from then on.
+        // onPlatform, which makes updatePlatform only reposition from then on.
         if (currentUser != null) {
             onPlatform = true;
             ivTeacherPlaceHolder.setVisibility(View.VISIBLE);
@@ -661,8 +661,8 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
     }
 
     @Override
-    public void drawDoodleEnabled(String teacherId, float widthPercent, float heightPercent, float xPercent, float yPercent, boolean enabled) {
-        // The first call enters platform mode through drawDoodle. Later calls only resize and move
+    public void updatePlatform(String teacherId, float widthPercent, float heightPercent, float xPercent, float yPercent, boolean enabled) {
+        // The first call enters platform mode through goPlatform. Later calls only resize and move
         // the view, using the platform size captured on that first call. For example, on a
         // 1000x600 platform, width and height 0.5 with x and y 0.25 give 504x304 at (248, 148): a
         // 2 px margin on every side.
@@ -674,13 +674,13 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
             flTeacherVideo.setX((int) (platformWidth * xPercent - 2));
             flTeacherVideo.setY((int) (platformHeight * yPercent - 2));
         } else {
-            drawDoodle(teacherId, widthPercent, heightPercent, xPercent, yPercent);
+            goPlatform(teacherId, widthPercent, heightPercent, xPercent, yPercent);
         }
     }
 
     @Override
-    public void setNoticeText(String content) {
-        // content is not used. This call only leaves platform mode and rebuilds the view for the
+    public void leavePlatform(String userId) {
+        // userId is not used. This call only leaves platform mode and rebuilds the view for the
         // current role; refresh and teacher-leave use it that way.
         onPlatform = false;
         showAssistantPlaceholder(flOnPlatformVideo);
@@ -730,7 +730,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
     }
 
     @Override
-    public void setUpvoteState(boolean mute, int volume) {
+    public void onStudentAudioStateChanged(boolean mute, int volume) {
         // Updates the student audio icon and the audioOpen flag. An open settings dialog is kept
         // in step.
         audioOpen = !mute;
@@ -761,17 +761,17 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
             settingDialog.setCameraOpen(enable).setCameraUI();
         }
         if (enable) {
-            presenter.unbindVideoView(flStudentVideo, 1);
+            presenter.startPreview(flStudentVideo, 1);
             updateStudentPlaceholder(2);
         } else {
-            presenter.releaseVideo();
+            presenter.stopPreview();
             updateStudentPlaceholder(0);
         }
         logInfo("student video is open -> %s", enable);
     }
 
     @Override
-    public void onClassReady() {
+    public void onPublishReady() {
         logInfo("student push stream success");
     }
 
@@ -790,7 +790,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
         } else {
             role = StreamRole.TEACHER_LEAVE;
             if (onPlatform) {
-                setNoticeText(joinInfo.getClassInfo().getTeacherID());
+                leavePlatform(joinInfo.getClassInfo().getTeacherID());
             }
             if (screenSharing) {
                 stopScreenShare();
@@ -799,12 +799,12 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
     }
 
     @Override
-    public void showChatMessage(String msg, String sender, String msgUnicode, int fromWhere) {
-        mTimerView.updateTimer(msg, sender, msgUnicode, fromWhere);
+    public void onTimerCommand(String cmd, String cause, String state, int seconds) {
+        mTimerView.updateTimer(cmd, cause, state, seconds);
     }
 
     @Override
-    public void showChatNotice(String active, int number) {
+    public void onDiceCommand(String active, int number) {
         // Dice actions are "open", "start" and "close"; any other action is ignored.
         if ("open".equals(active)) {
             mDiceView.openDice();
@@ -866,19 +866,19 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
     }
 
     @Override
-    public void showStarCount(String msgUnicode) {
-        mChatView.startClass(msgUnicode);
-        // msgUnicode must be a decimal number; Long.parseLong throws NumberFormatException
+    public void onClassStarted(String classTime) {
+        mChatView.startClass(classTime);
+        // classTime must be a decimal number; Long.parseLong throws NumberFormatException
         // otherwise.
-        layoutTitle.startTimer(Long.parseLong(msgUnicode));
+        layoutTitle.startTimer(Long.parseLong(classTime));
         layoutTitle.updateClassTitle(ClassStatus.CLASS_ONGOING);
         LiveEventManager.getInstance().post(LiveEventManager.EventType.STATE_CLASS_START);
         logInfo("class start");
     }
 
     @Override
-    public void showPlatformStarCount(String msgUnicode) {
-        mChatView.endClass(msgUnicode);
+    public void onClassEnded(String classTime) {
+        mChatView.endClass(classTime);
         layoutTitle.stopTimer();
         layoutTitle.updateClassTitle(ClassStatus.CLASS_OVER);
         ExitRoomInfo exitRoomInfo = new ExitRoomInfo();
@@ -1097,8 +1097,8 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
         super.onDestroy();
         logInfo("student begin leave room");
         mTimerView.onDestroy();
-        presenter.pauseClass();
-        presenter.resumeClass();
+        presenter.hideLoading();
+        presenter.releaseRoom();
         layoutTitle.stopTimer();
         layoutHelp.destroy();
         currentUser = null;

@@ -16,23 +16,23 @@ public interface One2OneContract {
 
     interface View2 {
 
-        void showStarCount(String starCount);
-        void showPlatformStarCount(String starCount);
+        void onClassStarted(String classTime);
+        void onClassEnded(String classTime);
 
         /**
          * 课堂开始了
          */
-        void onClassStarted();
+        void onRefreshSucceeded();
 
-        void onClassFailed();
+        void onRefreshFailed();
 
         void onTeacherKick();
 
-        void setUpvoteState(boolean able, int count);
+        void onStudentAudioStateChanged(boolean mute, int volume);
 
-        void onAudioStateChanged(boolean off, int volume);
+        void onAudioStateChanged(boolean mute, int volume);
 
-        void onCameraStateChanged(boolean off);
+        void onCameraStateChanged(boolean enable);
 
         /**
          * 授权状态改变
@@ -58,7 +58,7 @@ public interface One2OneContract {
 
         void onEnterClassFailed();
 
-        void onClassReady();
+        void onPublishReady();
 
         //主屏教师视频流开始
         void showTeacher(WcrUser user);
@@ -73,18 +73,18 @@ public interface One2OneContract {
         /**
          * 课件文档和白板涂鸦区域的绘制
          */
-        void drawDoodle(String url, float preloadPageRate, float currentPageRate, float widthRate, float heightRate);
-        void drawDoodleEnabled(String url, float preloadPageRate, float currentPageRate, float widthRate, float heightRate, boolean enabled);
-        void setNoticeText(String noticeText);
+        void goPlatform(String teacherId, float widthPercent, float heightPercent, float xPercent, float yPercent);
+        void updatePlatform(String teacherId, float widthPercent, float heightPercent, float xPercent, float yPercent, boolean enabled);
+        void leavePlatform(String userId);
 
         /**
          * 屏幕分享流加入，指定对该人的显示操作
          */
         void showScreenUser(WcrUser wcrUser);
 
-        void showChatMessage(String name, String text, String html, int star);
+        void onTimerCommand(String cmd, String cause, String state, int seconds);
 
-        void showChatNotice(String activateNumber, int count);
+        void onDiceCommand(String action, int number);
 
         /**
          * 某用户视频开启或者关闭
@@ -113,7 +113,7 @@ public interface One2OneContract {
 
         void setCameraEnabled(boolean on);
 
-        void setUpvoteEnabled(boolean enabled);
+        void onCameraSwitched(boolean enabled);
 
         void bindVideoView(FrameLayout bindingLayout, int id);
 
@@ -123,15 +123,15 @@ public interface One2OneContract {
         void bindUserView(FrameLayout bindingLayout, int id, WcrUser wcrUser);
         void closeUserView(WcrUser wcrUser);
 
-        void sendAward(WcrUser user);
+        void requestStreamGeometry(WcrUser user);
 
-        void pauseClass();
+        void hideLoading();
 
-        void resumeClass();
+        void releaseRoom();
 
-        void unbindVideoView(FrameLayout bindingLayout, int id);
+        void startPreview(FrameLayout bindingLayout, int id);
 
-        void releaseVideo();
+        void stopPreview();
 
         void onResume();
 

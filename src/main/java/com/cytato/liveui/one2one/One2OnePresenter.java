@@ -156,14 +156,14 @@ public class One2OnePresenter implements One2OneContract.Presenter {
             @Override
             public void onDice(String diceId, int point) {
                 if (view != null) {
-                    view.showChatNotice(diceId, point);
+                    view.onDiceCommand(diceId, point);
                 }
             }
 
             @Override
             public void onTimer(String timerId, String iconUrl, String name, int endAt) {
                 if (view != null) {
-                    view.showChatMessage(timerId, iconUrl, name, endAt);
+                    view.onTimerCommand(timerId, iconUrl, name, endAt);
                 }
             }
         });
@@ -173,12 +173,12 @@ public class One2OnePresenter implements One2OneContract.Presenter {
             public void onClassStatusChanged(int status, String msg, long endAt) {
                 super.onClassStatusChanged(status, msg, endAt);
                 if (view != null) {
-                    // Status 0 goes to showStarCount and any other status goes to the platform
-                    // count. endAt is passed as text, for example 1700 becomes "1700".
+                    // Status 0 starts the class and any other status ends it.
+                    // endAt is passed as text, for example 1700 becomes "1700".
                     if (status == 0) {
-                        view.showStarCount(endAt + "");
+                        view.onClassStarted(endAt + "");
                     } else {
-                        view.showPlatformStarCount(endAt + "");
+                        view.onClassEnded(endAt + "");
                     }
                 }
             }
@@ -208,7 +208,7 @@ public class One2OnePresenter implements One2OneContract.Presenter {
                                                  float widthRate,
                                                  float heightRate) {
                 if (view != null) {
-                    view.drawDoodle(url, preloadPageRate, currentPageRate, widthRate, heightRate);
+                    view.goPlatform(url, preloadPageRate, currentPageRate, widthRate, heightRate);
                 }
             }
             /**
@@ -222,7 +222,7 @@ public class One2OnePresenter implements One2OneContract.Presenter {
                                                float heightRate,
                                                boolean scroll) {
                 if (view != null) {
-                    view.drawDoodleEnabled(url, preloadPageRate, currentPageRate, widthRate, heightRate, scroll);
+                    view.updatePlatform(url, preloadPageRate, currentPageRate, widthRate, heightRate, scroll);
                 }
             }
             /**
@@ -231,7 +231,7 @@ public class One2OnePresenter implements One2OneContract.Presenter {
             @Override
             public void onFloatToPreview(String noticeText) {
                 if (view != null) {
-                    view.setNoticeText(noticeText);
+                    view.leavePlatform(noticeText);
                 }
             }
 
@@ -257,9 +257,9 @@ public class One2OnePresenter implements One2OneContract.Presenter {
             @Override
             public void onStreamChanged(boolean streamOn, String url) {
                 if (streamOn) {
-                    view.drawDoodle("", 1, 1, 0, 0);
+                    view.goPlatform("", 1, 1, 0, 0);
                 } else {
-                    view.setNoticeText("");
+                    view.leavePlatform("");
                 }
             }
         });
@@ -297,11 +297,11 @@ public class One2OnePresenter implements One2OneContract.Presenter {
         if (rslt.getCode() == 0) {
             roomView.showLoading();
             if (view != null) {
-                view.onClassStarted();
+                view.onRefreshSucceeded();
             }
         } else {
             if (view != null) {
-                view.onClassFailed();
+                view.onRefreshFailed();
             }
         }
     }
@@ -393,22 +393,22 @@ public class One2OnePresenter implements One2OneContract.Presenter {
     }
 
     @Override
-    public void pauseClass() {
+    public void hideLoading() {
         roomView.hideLoading();
     }
 
     @Override
-    public void resumeClass() {
+    public void releaseRoom() {
         roomView.release();
     }
 
     @Override
-    public void unbindVideoView(FrameLayout bindingLayout, int id) {
+    public void startPreview(FrameLayout bindingLayout, int id) {
         streamPublishViewModel.startPreview(bindingLayout, id);
     }
 
     @Override
-    public void releaseVideo() {
+    public void stopPreview() {
         streamPublishViewModel.stopPreview();
     }
 
@@ -443,7 +443,7 @@ public class One2OnePresenter implements One2OneContract.Presenter {
     public void setMicEnabled(boolean enabled) {
         streamPublishViewModel.setRecordAudio(enabled);
         if (view != null) {
-            view.setUpvoteState(!enabled, 0);
+            view.onStudentAudioStateChanged(!enabled, 0);
         }
         if (enabled) {
             if (view != null) {
@@ -470,7 +470,7 @@ public class One2OnePresenter implements One2OneContract.Presenter {
     }
 
     @Override
-    public void sendAward(WcrUser user) {
+    public void requestStreamGeometry(WcrUser user) {
         if (liveRoomViewModel != null) {
             liveRoomViewModel.sendStreamGeometryRequest(user);
         }
@@ -478,7 +478,7 @@ public class One2OnePresenter implements One2OneContract.Presenter {
 
 
     @Override
-    public void setUpvoteEnabled(boolean enabled) {
+    public void onCameraSwitched(boolean enabled) {
         cameraEnabled = false;
     }
 
@@ -490,7 +490,7 @@ public class One2OnePresenter implements One2OneContract.Presenter {
         public void onPublishUrlReady(String url) {
             super.onPublishUrlReady(url);
             if (view != null) {
-                view.onClassReady();
+                view.onPublishReady();
             }
 
         }
@@ -511,7 +511,7 @@ public class One2OnePresenter implements One2OneContract.Presenter {
             if(view!=null) {
                 //推流状态为未推流状态才更新。
                 if (!streamPublishViewModel.isStreaming()) {
-                    view.setUpvoteState(false, quality);
+                    view.onStudentAudioStateChanged(false, quality);
                 }
             }
         }
@@ -525,7 +525,7 @@ public class One2OnePresenter implements One2OneContract.Presenter {
             micEnabled = !isAllMuted;
             streamPublishViewModel.setRecordAudio(isAllMuted);
             if (view != null) {
-                view.setUpvoteState(!isAllMuted, 0);
+                view.onStudentAudioStateChanged(!isAllMuted, 0);
             }
             if (isAllMuted && view != null) {
                 ToastUtils.show((Context) view, "老师打开了您的麦克风");
