@@ -33,7 +33,7 @@ public class MessageSettingFragment extends BaseFragment {
      */
     private boolean noticeEnabled = false;
     private SwitchButton noticeSwitch;
-    private SwitchButton voiceSwitch;
+    private SwitchButton detailSwitch;
     private TextView noticeDescText;
     private String userId;
 
@@ -73,7 +73,7 @@ public class MessageSettingFragment extends BaseFragment {
             }
         });
 
-        // The switches are created only after this load completes, so noticeSwitch and voiceSwitch
+        // The switches are created only after this load completes, so noticeSwitch and detailSwitch
         // stay null until then.
         loadNoticeSettings();
     }
@@ -103,18 +103,16 @@ public class MessageSettingFragment extends BaseFragment {
                         noticeEnabled = true;
                     }
 
-                    boolean voiceEnabled = false;
-                    // voiceEnabled comes from showMessageDetail, and its switch goes on
-                    // noticeDetailItem.
+                    boolean detailEnabled = false;
                     if(!ClickUtils.isEmpty(notifySettings.getShowMessageDetail()) && notifySettings.getShowMessageDetail().equals("Y")) {
-                        voiceEnabled = true;
+                        detailEnabled = true;
                     }
 
                     noticeSwitch = (SwitchButton) createNoticeSwitch(noticeEnabled);
                     messageNoticeItem.addCustomView(noticeSwitch, false);
 
-                    voiceSwitch = (SwitchButton) createVoiceSwitch(voiceEnabled);
-                    noticeDetailItem.addCustomView(voiceSwitch, false);
+                    detailSwitch = (SwitchButton) createDetailSwitch(detailEnabled);
+                    noticeDetailItem.addCustomView(detailSwitch, false);
 
                     // An empty server value is saved as enabled. The switch was built unchecked
                     // and gets setDefaultChecked(true) only if that save succeeds.
@@ -122,7 +120,7 @@ public class MessageSettingFragment extends BaseFragment {
                         saveNoticeSetting(true);
 
                     if(ClickUtils.isEmpty(notifySettings.getShowMessageDetail()))
-                        saveVoiceSetting(true);
+                        saveDetailSetting(true);
                 }
             }
         });
@@ -151,34 +149,34 @@ public class MessageSettingFragment extends BaseFragment {
         return noticeSwitch;
     }
 
-    private View createVoiceSwitch(boolean enabled){
-        voiceSwitch = (SwitchButton) View.inflate(getActivity(), AccountRes.LayoutIds.ios_like_switch, null);
+    private View createDetailSwitch(boolean enabled){
+        detailSwitch = (SwitchButton) View.inflate(getActivity(), AccountRes.LayoutIds.ios_like_switch, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int height = DensityUtils.dp2px(28);
         int width = DensityUtils.dp2px(48);
         params.height = height;
         params.width = width;
-        voiceSwitch.setLayoutParams(params);
-        voiceSwitch.setChecked(enabled);
+        detailSwitch.setLayoutParams(params);
+        detailSwitch.setChecked(enabled);
 
-        voiceSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+        detailSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton switchButton, boolean checked) {
-                saveVoiceSetting(checked);
+                saveDetailSetting(checked);
             }
         });
-        return voiceSwitch;
+        return detailSwitch;
     }
 
-    private void saveVoiceSetting(final boolean checked) {
+    private void saveDetailSetting(final boolean checked) {
         showProgress2();
         getLoadingHelper().execute(new Callable() {
             @Override
             public Object call() throws Exception {
-                return saveVoiceInBackground();
+                return saveDetailInBackground();
             }
 
-            public Void saveVoiceInBackground() throws Exception {
+            public Void saveDetailInBackground() throws Exception {
                 new SettingsService(getContext()).updateShowMessageDetail(checked);
                 return null;
             }
@@ -190,11 +188,11 @@ public class MessageSettingFragment extends BaseFragment {
                 // it keeps the requested one.
                 if(exp != null) {
                     handleException(exp);
-                    if(voiceSwitch != null) {
-                        voiceSwitch.setDefaultChecked(!checked);
+                    if(detailSwitch != null) {
+                        detailSwitch.setDefaultChecked(!checked);
                     }
                 }else {
-                    voiceSwitch.setDefaultChecked(checked);
+                    detailSwitch.setDefaultChecked(checked);
                 }
             }
         });
@@ -218,7 +216,7 @@ public class MessageSettingFragment extends BaseFragment {
                 hideProgress2();
                 if(exp != null) {
                     handleException(exp);
-                    // Same rollback as saveVoiceSetting: the value from before the toggle is
+                    // Same rollback as saveDetailSetting: the value from before the toggle is
                     // restored.
                     if(noticeSwitch != null) {
                         noticeSwitch.setDefaultChecked(!checked);
