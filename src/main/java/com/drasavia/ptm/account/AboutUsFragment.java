@@ -26,10 +26,10 @@ public class AboutUsFragment extends BaseFragment {
 
     @Override
     protected void initViews(View contentView) {
-        initViews3(contentView);
+        bindViews(contentView);
     }
 
-    private void initViews3(View contentView){
+    private void bindViews(View contentView){
         appIconView = contentView.findViewById(AccountRes.ViewIds.iv_app_icon);
         appDescText = contentView.findViewById(AccountRes.ViewIds.tv_app_desc_text);
         appNameText = contentView.findViewById(AccountRes.ViewIds.tv_app_name);

@@ -13,10 +13,10 @@ import com.drasavia.android.ptm.base.ShellActivity;
  */
 public class AccountRouter {
     private BaseFragment host;
-    private int routeByStage;
-    public AccountRouter(BaseFragment fragment, int routeByStage) {
+    private int stage;
+    public AccountRouter(BaseFragment fragment, int stage) {
         this.host = fragment;
-        this.routeByStage = routeByStage;
+        this.stage = stage;
     }
 
     public void start() {
@@ -25,7 +25,7 @@ public class AccountRouter {
 
     private void routeByStage() {
         // Stages 0, 2 and 6 always start again at the nickname page, whatever their other bits.
-        if (routeByStage == 0 || routeByStage == 0x6 || routeByStage == 0x2) {
+        if (stage == 0 || stage == 0x6 || stage == 0x2) {
             ShellActivity.start(new ShellActivity.Config(host.getContext())
                     .setFragment(NickNameFragment.class)
                     .setArguments(NickNameFragment.buildRegisterArgs(true))
@@ -34,16 +34,16 @@ public class AccountRouter {
         } else {
             // Worked cases: 7 or 15 go home; 3 gives 3&5=1 and 1 gives 1&1=1, both gender; 4 and 5
             // go to avatar; 8 masks to 0 and goes home.
-            int state = routeByStage & 0x7;
+            int state = stage & 0x7;
             if (state == 0x7) {
                 openHome();
                 return;
             }
             // 处理性别选择如果需要
             if (state > 0x1) {
-                state = routeByStage & 0x5;
+                state = stage & 0x5;
             } else {
-                state = routeByStage & 0x1;
+                state = stage & 0x1;
             }
             if (state == 0x1 || state == 0x3) {
                 ShellActivity.start(new ShellActivity.Config(host.getContext())

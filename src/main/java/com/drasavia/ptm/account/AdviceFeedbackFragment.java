@@ -18,10 +18,10 @@ public class AdviceFeedbackFragment extends BaseFragment {
 
     @Override
     protected void initViews(View contentView) {
-        initViews4(contentView);
+        bindFeedbackText(contentView);
     }
 
-    private void initViews4(View contentView){
+    private void bindFeedbackText(View contentView){
 
         TextView feedback = contentView.findViewById(AccountRes.ViewIds.tv_feedback);
         FeedbackTextHelper helper = new FeedbackTextHelper(getActivity());

@@ -238,8 +238,8 @@ public class ArchiveTeacherFragment extends BaseFragment implements View.OnClick
             workTimeView.setVisibility(View.INVISIBLE);
         } else {
             workTimeView.setVisibility(View.VISIBLE);
-            String timeUri = DateUtils.format(entryTime, "yyyy/MM/dd");
-            workTimeView.setText(getString(AccountRes.AccountStringRes.start_work_time, timeUri));
+            String entryDate = DateUtils.format(entryTime, "yyyy/MM/dd");
+            workTimeView.setText(getString(AccountRes.AccountStringRes.start_work_time, entryDate));
         }
         Glide.with(getContext())
                 .load(Uri.parse(avatarUrl))

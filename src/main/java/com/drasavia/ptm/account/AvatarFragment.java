@@ -159,7 +159,7 @@ public class AvatarFragment extends BaseUserInfoFragment {
                     // screen.
                     if (isRegisterFlow) {
                         prefs.putInt2("key_user_info_fill_status", 7);
-                        uploadAvatar();
+                        openHome();
                     }
                 }
             }
@@ -186,7 +186,7 @@ public class AvatarFragment extends BaseUserInfoFragment {
     /**
      * 跳转到下一页面, 并以结果码 1 结束当前页面
      */
-    private void uploadAvatar() {
+    private void openHome() {
         // The next screen comes from the app delegate's intent provider and is started before this
         // page closes.
         startActivity(AppDelegateProxy.from(getContext()).getIntentProvider().getHomeIntent(getContext()));

@@ -150,12 +150,12 @@ public class ChildInfoFragment extends BaseFragment implements View.OnClickListe
      * Copies the profile into the fields the click handlers pass on, then retitles the screen with
      * the nickname.
      */
-    private void bindChildInfo(UserProfile bindChildInfo) {
-        avatarUrl = bindChildInfo.getAvatar();
-        nickName = bindChildInfo.getNickName();
-        nickNameText.setText(bindChildInfo.getNickName());
-        genderEditable = !bindChildInfo.isGenderModified();
-        switch (bindChildInfo.getGender()) {
+    private void bindChildInfo(UserProfile profile) {
+        avatarUrl = profile.getAvatar();
+        nickName = profile.getNickName();
+        nickNameText.setText(profile.getNickName());
+        genderEditable = !profile.isGenderModified();
+        switch (profile.getGender()) {
             case 0:
                 genderCode = "MALE";
                 break;
@@ -167,18 +167,18 @@ public class ChildInfoFragment extends BaseFragment implements View.OnClickListe
         }
         // A label is set only for genders 0 and 1. An unknown value keeps whatever text the view
         // already had.
-        if (genderTextRes(bindChildInfo.getGender()) != 0) {
-            genderText.setText(genderTextRes(bindChildInfo.getGender()));
+        if (genderTextRes(profile.getGender()) != 0) {
+            genderText.setText(genderTextRes(profile.getGender()));
         }
 
         // A birthday of 0 means not set and shows as empty. That makes a birthday tap open the
         // picker at today.
-        if (0 == bindChildInfo.getBirthday()) {
+        if (0 == profile.getBirthday()) {
             birthdayText.setText("");
         } else {
-            birthdayText.setText(DateUtils.formatDate(bindChildInfo.getBirthday()));
+            birthdayText.setText(DateUtils.formatDate(profile.getBirthday()));
         }
-        Glide.with(this.getContext()).load(Uri.parse(bindChildInfo.getAvatar())).dontAnimate()
+        Glide.with(this.getContext()).load(Uri.parse(profile.getAvatar())).dontAnimate()
                 .placeholder(AccountRes.DrawableIds.icon_default_avatar).error(AccountRes.DrawableIds.icon_default_avatar)
                 .transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                         new com.bumptech.glide.load.resource.bitmap.RoundedCorners(DensityUtils.dp2px(4.0F))})
@@ -227,12 +227,12 @@ public class ChildInfoFragment extends BaseFragment implements View.OnClickListe
             }
         }, new AsyncCallback<UserProfile>() {
             @Override
-            public void onComplete(UserProfile bindChildInfo, Exception e) {
+            public void onComplete(UserProfile profile, Exception e) {
                 if (null != e) {
                     handleException(e);
                 } else {
-                    assert bindChildInfo != null;
-                    bindChildInfo(bindChildInfo);
+                    assert profile != null;
+                    bindChildInfo(profile);
                     loadClasses();
                 }
             }
@@ -320,9 +320,9 @@ public class ChildInfoFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * anyway is handed to onClassPageLoaded as its null_when_error flag.
+     * failLoadMoreOnError is handed on to onClassPageLoaded.
      */
-    private void loadClassPage(final boolean anyway) {
+    private void loadClassPage(final boolean failLoadMoreOnError) {
 
         showProgress2();
         getLoadingHelper().execute(new Callable<List<ClassItem>>() {
@@ -337,7 +337,7 @@ public class ChildInfoFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onComplete(List<ClassItem> classPage, Exception e) {
                 hideProgress2();
-                onClassPageLoaded(classPage, e, anyway);
+                onClassPageLoaded(classPage, e, failLoadMoreOnError);
             }
         });
     }
@@ -347,7 +347,7 @@ public class ChildInfoFragment extends BaseFragment implements View.OnClickListe
      * Appends one page. A page of fewer than 10 ends paging, and a full page advances pageIndex;
      * pages of 10, 10 and 3 load three pages and then stop.
      */
-    private void onClassPageLoaded(List<ClassItem> classPage, final Exception e, boolean null_when_error) {
+    private void onClassPageLoaded(List<ClassItem> classPage, final Exception e, boolean failLoadMoreOnError) {
         RecyclerView recyclerView = classList;
         // Returns quietly if the list has no adapter.
         BaseMultiItemQuickAdapter baseQuickAdapter = (BaseMultiItemQuickAdapter) recyclerView.getAdapter();
@@ -357,7 +357,7 @@ public class ChildInfoFragment extends BaseFragment implements View.OnClickListe
         if (null != e) {
             handleException(e);
             // Calls loadMoreFail only when the flag is set.
-            if (null_when_error) {
+            if (failLoadMoreOnError) {
                 baseQuickAdapter.loadMoreFail();
             }
             return;

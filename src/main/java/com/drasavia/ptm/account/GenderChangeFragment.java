@@ -84,11 +84,11 @@ public class GenderChangeFragment extends BaseUserInfoFragment {
     markedWordView = parentView.findViewById(R.id.tv_marked_word);
     genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == R.id.rb_male) {
+      public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if (checkedId == R.id.rb_male) {
           selectedGender = "MALE";
           updateNextButton();
-        } else if (i == R.id.rb_female) {
+        } else if (checkedId == R.id.rb_female) {
           selectedGender = "FEMALE";
           updateNextButton();
         }

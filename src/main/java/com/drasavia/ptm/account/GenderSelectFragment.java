@@ -67,11 +67,11 @@ public class GenderSelectFragment extends BaseUserInfoFragment {
         femaleRadio = (PTMRadioButton) parentView.findViewById(R.id.rb_female);
         genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int index) {
-                if (index == R.id.rb_male) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.rb_male) {
                     selectedGender = "MALE";
                     updateNextButton();
-                } else if (index == R.id.rb_female) {
+                } else if (checkedId == R.id.rb_female) {
                     selectedGender = "FEMALE";
                     updateNextButton();
                 }

@@ -89,8 +89,8 @@ public class LoginFragment extends BaseMobileFragment implements View.OnClickLis
     }
 
     @Override
-    public void onTitleBarUpdated(ViewGroup container, IOSLikeTitleBar titleBar2) {
-        super.onTitleBarUpdated(container, titleBar2);
+    public void onTitleBarUpdated(ViewGroup container, IOSLikeTitleBar titleBar) {
+        super.onTitleBarUpdated(container, titleBar);
     }
 
     @Override
@@ -366,12 +366,12 @@ public class LoginFragment extends BaseMobileFragment implements View.OnClickLis
         if (loginMode == 1) {
             String password = pwdEdit.getText().toString();
             // Password mode needs at least 11 phone characters and at least 6 password characters.
-            boolean isYES = !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password) && phone.length() > 10 && password.length() > 5;
-            loginButton.setEnabled(isYES);
+            boolean enabled = !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password) && phone.length() > 10 && password.length() > 5;
+            loginButton.setEnabled(enabled);
         } else if (loginMode == 2) {
             // Code mode needs only at least 11 phone characters.
-            boolean isYES = !TextUtils.isEmpty(phone) && phone.length() > 10;
-            loginButton.setEnabled(isYES);
+            boolean enabled = !TextUtils.isEmpty(phone) && phone.length() > 10;
+            loginButton.setEnabled(enabled);
         }
     }
 

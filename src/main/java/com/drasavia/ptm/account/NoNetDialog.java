@@ -69,19 +69,19 @@ public class NoNetDialog  extends AbstractContentDialog {
      * Appends msg to the view's existing text and makes only the appended part clickable. For
      * example, base length 10 and msg length 4 give a span over 10 to 14.
      */
-    private void bindLinkText(TextView vNetSettings, CharSequence msg, View.OnClickListener v) {
-        CharSequence baseText = vNetSettings.getText();
+    private void bindLinkText(TextView textView, CharSequence msg, View.OnClickListener listener) {
+        CharSequence baseText = textView.getText();
         SpannableStringBuilder builder = new SpannableStringBuilder(baseText);
         builder.append(msg);
         builder.setSpan(new ColoredClickableSpan(Color.parseColor("#246CF3"), true) {
             @Override
             public void onClick(View widget) {
-                v.onClick(widget);
+                listener.onClick(widget);
             }
         }, baseText.length(), baseText.length() + msg.length(), SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
-        vNetSettings.setText(builder);
+        textView.setText(builder);
         // Clicks on a ClickableSpan are handled only after a LinkMovementMethod is set.
-        vNetSettings.setMovementMethod(LinkMovementMethod.getInstance());
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @Override

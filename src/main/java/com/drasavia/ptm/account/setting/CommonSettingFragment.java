@@ -180,7 +180,7 @@ public class CommonSettingFragment extends BaseFragment implements View.OnClickL
             }
         }, new AsyncCallback<Void>() {
             @Override
-            public void onComplete(Void game, Exception exp) {
+            public void onComplete(Void result, Exception exp) {
                 hideProgress2();
                 if(exp != null){
                     exp.printStackTrace();
