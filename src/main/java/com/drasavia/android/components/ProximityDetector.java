@@ -37,7 +37,7 @@ public class ProximityDetector implements SensorEventListener, LifecycleObserver
     public void register() {
         SensorManager sensorManager = this.sensorManager;
         if (sensorManager != null) {
-            sensorManager.registerListener(this, sensorManager.getDefaultSensor(8), SensorManager.SENSOR_DELAY_UI);
+            sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_UI);
         }
     }
 

@@ -80,7 +80,7 @@ public class RequestHeaders {
 
   @SuppressLint("HardwareIds")
   private String getAndroidId() {
-    return Settings.Secure.getString(context.getContentResolver(), "android_id");
+    return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
   }
 
   @SuppressLint("HardwareIds")

@@ -233,7 +233,7 @@ public abstract class ActivityDelegate implements LifecycleObserver, ProgressDia
     public Drawable getDrawable(int resId) {
         // Context.getDrawable(int) exists only from API 21, so older devices use the Resources
         // variant.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             return activity.getDrawable(resId);
         else
             return activity.getResources().getDrawable(resId);

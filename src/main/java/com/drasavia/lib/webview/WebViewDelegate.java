@@ -251,7 +251,7 @@ public class WebViewDelegate extends FragmentDelegate {
         ua += "; jlb-android-app";
         settings.setUserAgentString(ua);
 
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setAppCachePath(getCacheDirPath());
 
         // The mixed-content setting is applied only on API 21 and above.

@@ -61,8 +61,7 @@ public class IOSLikeTitleBar extends FrameLayout {
      * 2，当callBack中用到的数据变化时，数据可以双向绑定即可，不用再调用，但如果不能双向绑定，需要重新获取，使用此方法。
      */
     public void requestCustomTitleBar() {
-        // 0x07 is 1 | 2 | 4, the three flags combined, so all regions are rebuilt.
-        requestCustomTitleBar(0x07);
+        requestCustomTitleBar(FLAG_CUSTOM_LEFT_VIEW | FLAG_CUSTOM_CENTER_VIEW | FLAG_CUSTOM_RIGHT_VIEW);
     }
 
     /**

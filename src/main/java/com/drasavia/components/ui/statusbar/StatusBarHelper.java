@@ -38,7 +38,7 @@ public class StatusBarHelper {
         // setStatusBarColor only takes effect while the window draws the system bar backgrounds
         // itself.
         w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             w.setStatusBarColor(color);
         }
     }

@@ -192,7 +192,7 @@ public class IOSLikeTabBar extends LinearLayout implements View.OnClickListener 
             public SavedState createSavedState(Parcel in, ClassLoader loader) {
                 // AbsSavedState takes a ClassLoader only from API 24; older versions use the
                 // Parcel-only constructor.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     return new SavedState(in, loader);
                 } else {
                     return new SavedState(in);
@@ -200,7 +200,7 @@ public class IOSLikeTabBar extends LinearLayout implements View.OnClickListener 
             }
 
             public SavedState createSavedState(Parcel in) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     return new SavedState(in, null);
                 } else {
                     return new SavedState(in);
@@ -217,7 +217,7 @@ public class IOSLikeTabBar extends LinearLayout implements View.OnClickListener 
             super(superState);
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         SavedState(Parcel in, ClassLoader loader) {
             super(in, loader);
             this.selectedTab = in.readInt();

@@ -35,8 +35,7 @@ public class TabItemView extends RelativeLayout {
 
     private LayoutParams createLabelParams() {
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is the value RelativeLayout treats as true for a rule.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         return params;
     }
 
