@@ -144,7 +144,7 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
             }
             joinInfo = tmpJoinInfo;
             // Hand-up is shown only once class is ongoing; if the class has not started yet,
-            // onTimerStart shows it later.
+            // onClassStarted shows it later.
             if (joinInfo.getClassInfo().getClassState() == ClassStatus.CLASS_ONGOING) {
                 mHandUpView.setVisibility(View.VISIBLE);
             }
@@ -196,7 +196,7 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
 
             // Order matters: the presenter refresh starts first, then local platform, cache and
             // screen-share state are cleared so no stale video remains. The tip dialog shown here
-            // is dismissed by onJoinSuccess or onJoinFailed.
+            // is dismissed by onRefreshSucceeded or onRefreshFailed.
             private void onRefreshConfirmed(boolean confirmed) {
                 if (!confirmed) {
                     return;
@@ -593,12 +593,12 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
     }
 
     @Override
-    public void onJoinSuccess() {
+    public void onRefreshSucceeded() {
         dismissTipDialog();
     }
 
     @Override
-    public void onJoinFailed() {
+    public void onRefreshFailed() {
         dismissTipDialog();
         toast("刷新教室失败");
     }
@@ -608,22 +608,22 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
      * hides it. Other strings are ignored.
      */
     @Override
-    public void onStudentStatus(String commend, int number) {
-        if ("open".equals(commend)) {
+    public void onDiceCommand(String cmd, int number) {
+        if ("open".equals(cmd)) {
             mDiceView.openDice();
             mDiceView.setVisibility(View.VISIBLE);
-        } else if ("start".equals(commend)) {
+        } else if ("start".equals(cmd)) {
             mDiceView.playDice(number);
             mDiceView.setVisibility(View.VISIBLE);
-        } else if ("close".equals(commend)) {
+        } else if ("close".equals(cmd)) {
             mDiceView.reset();
             mDiceView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onAnswerSubmitted(String questionId, String questionAnswerType, String rightAnswer, int userRightOrWrong) {
-        mTimerView.updateTimer(questionId, questionAnswerType, rightAnswer, userRightOrWrong);
+    public void onTimerCommand(String cmd, String cause, String state, int seconds) {
+        mTimerView.updateTimer(cmd, cause, state, seconds);
     }
 
     /**
@@ -631,13 +631,13 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
      * still forwarded to the view.
      */
     @Override
-    public void onChatMessage(String commend, String category, String popupType) {
-        if ("start".equals(commend)) {
+    public void onResponderCommand(String cmd, String winUserId, String winUserName) {
+        if ("start".equals(cmd)) {
             mResponderTv.setVisibility(View.VISIBLE);
         } else {
             mResponderTv.setVisibility(View.GONE);
         }
-        mResponderTv.processResponderCmd(commend, category, popupType);
+        mResponderTv.processResponderCmd(cmd, winUserId, winUserName);
     }
 
     /**
@@ -645,17 +645,17 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
      * forwarded.
      */
     @Override
-    public void onNotice(int num, String action, String classMode, String remainTime) {
-        if ("start".equals(action)) {
+    public void onOnlineTestCommand(int questionId, String cmd, String url, String args) {
+        if ("start".equals(cmd)) {
             mOnlineTestView.setVisibility(View.VISIBLE);
-        } else if ("closedialog".equals(action)) {
+        } else if ("closedialog".equals(cmd)) {
             mOnlineTestView.setVisibility(View.GONE);
         }
-        mOnlineTestView.processMessage(num, action, classMode, remainTime);
+        mOnlineTestView.processMessage(questionId, cmd, url, args);
     }
 
     @Override
-    public void onPermissionChanged(String userId, boolean up) {
+    public void onUserHandUp(String userId, boolean up) {
         mTopWindowAreaRl.onHandUp(userId, up);
     }
 
@@ -663,7 +663,7 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
      * Updates the local class state to ongoing, matching the check made when the screen was built.
      */
     @Override
-    public void onTimerStart(long seconds) {
+    public void onClassStarted(long seconds) {
         logWarningText(logTag, "onStartClass()");
         mChatView.startClass(String.valueOf(seconds));
         mTitleBar.startTimer(seconds);
@@ -678,7 +678,7 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
      * finishes. onDestroy then performs the leave and release.
      */
     @Override
-    public void onTimerStop(long seconds) {
+    public void onClassEnded(long seconds) {
         logWarningText(logTag, "onEndClass()");
         mChatView.endClass(String.valueOf(seconds));
         mTitleBar.stopTimer();
@@ -692,8 +692,8 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
     }
 
     @Override
-    public void onHandUpCount(int num) {
-        mTitleBar.changeNetworkState(num);
+    public void onPublishRetry(int retryCount) {
+        mTitleBar.changeNetworkState(retryCount);
     }
 
     private OtherClassSettingDialog classSettingDialog;
@@ -768,7 +768,7 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
      * The dialog cannot be cancelled, so the only way out is confirm, which finishes the activity.
      */
     @Override
-    public void onClassStart() {
+    public void onForceExit() {
         PopTipFragmentDialog forceHintDialog = new PopTipFragmentDialog();
         forceHintDialog.setConfirmListener(this::finish);
         forceHintDialog.setCancelable(false);
@@ -782,7 +782,7 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
     }
 
     @Override
-    public void onChatEnabled() {
+    public void onStreamServiceSwitching() {
         if (mChangeServiceBg != null) {
             mChangeServiceBg.setVisibility(View.VISIBLE);
         }
@@ -790,7 +790,7 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
     }
 
     @Override
-    public void onChatDisabled() {
+    public void onStreamServiceSwitched() {
         if (mChangeServiceBg != null) {
             mChangeServiceBg.setVisibility(View.GONE);
         }

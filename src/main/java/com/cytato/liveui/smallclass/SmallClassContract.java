@@ -11,41 +11,41 @@ public interface SmallClassContract {
 
     interface SmallClassView {
 
-        void onJoinSuccess();
+        void onRefreshSucceeded();
 
-        void onJoinFailed();
+        void onRefreshFailed();
 
         void onInitResult(boolean success);
 
-        void onClassStart();
+        void onForceExit();
 
-        void onStudentStatus(String user, int status);
+        void onDiceCommand(String cmd, int number);
 
-        void onChatMessage(String uid,String url, String nickname);
+        void onResponderCommand(String cmd, String winUserId, String winUserName);
 
-        void onAnswerSubmitted(String answer, String msgId, String nickname, int userId);
+        void onTimerCommand(String cmd, String cause, String state, int seconds);
 
-        void onTimerStart(long second);
+        void onClassStarted(long time);
 
-        void onTimerStop(long second);
+        void onClassEnded(long time);
 
-        void onNotice(int isEnd, String type, String result, String opInfo);
+        void onOnlineTestCommand(int questionId, String cmd, String url, String args);
 
-        void onPermissionChanged(String permission, boolean isGranted);
+        void onUserHandUp(String userId, boolean isHandUp);
 
-        void onChatEnabled();
+        void onStreamServiceSwitching();
 
-        void onChatDisabled();
+        void onStreamServiceSwitched();
 
-        void onHandUpCount(int count);
+        void onPublishRetry(int retryCount);
 
         void onGroupUpdated(SmallClassGroup group, boolean isReport);
     }
 
     interface MessageSender {
         /**
-         * SmallClassPresenter passes the second argument on as the data of an online test report.
+         * SmallClassPresenter passes the result on as the data of an online test report.
          */
-        void sendMessage(int targetId, String type, StreamMessage.Callback callback);
+        void sendOnlineTestResult(int questionId, String result, StreamMessage.Callback callback);
     }
 }

@@ -82,11 +82,11 @@ public class SmallClassPresenter implements SmallClassContract.MessageSender {
             @Override
             public void onErrorCode(int code) {
                 super.onErrorCode(code);
-                // Only error code 1 reaches the view, as class start; other codes stop at the base
+                // Only error code 1 reaches the view, as a forced exit; other codes stop at the base
                 // callback.
                 if (code == 1) {
                     if (view != null) {
-                        view.onClassStart();
+                        view.onForceExit();
                     }
                 }
             }
@@ -94,14 +94,14 @@ public class SmallClassPresenter implements SmallClassContract.MessageSender {
             @Override
             public void onMessage(String srcId, String type) {
                 super.onMessage(srcId, type);
-                // A room message marks chat as enabled and a room command marks it as disabled.
-                view.onChatEnabled();
+                // A room message starts a stream-service switch and a room command ends it.
+                view.onStreamServiceSwitching();
             }
 
             @Override
             public void onCommand(String srcId, String type) {
                 super.onCommand(srcId, type);
-                view.onChatDisabled();
+                view.onStreamServiceSwitched();
             }
         });
         return liveRoom;
@@ -127,12 +127,12 @@ public class SmallClassPresenter implements SmallClassContract.MessageSender {
          */
         @Override
         public void onClassStatusChanged(int classStatus, String lessonId, long time) {
-            // Status 0 starts the timer and 1 stops it, both with the given time; other statuses
+            // Status 0 starts the class and 1 ends it, both with the given time; other statuses
             // are ignored.
             if (classStatus == 0) {
-                view.onTimerStart(time);
+                view.onClassStarted(time);
             } else if (classStatus == 1) {
-                view.onTimerStop(time);
+                view.onClassEnded(time);
             }
         }
 
@@ -154,32 +154,32 @@ public class SmallClassPresenter implements SmallClassContract.MessageSender {
         }
 
         @Override
-        public void onDice(String srcId, int value) {
-            view.onStudentStatus(srcId, value);
+        public void onDice(String cmd, int number) {
+            view.onDiceCommand(cmd, number);
         }
 
         @Override
-        public void onTimer(String content, String srcId, String name, int userId) {
+        public void onTimer(String cmd, String cause, String state, int seconds) {
             // 提交答案
-            view.onAnswerSubmitted(content, srcId, name, userId);
+            view.onTimerCommand(cmd, cause, state, seconds);
         }
 
         @Override
-        public void onResponder(String srcId, String imgUrl, String nickName) {
+        public void onResponder(String cmd, String winUserId, String winUserName) {
             // 播报
-            view.onChatMessage(srcId,imgUrl, nickName);
+            view.onResponderCommand(cmd, winUserId, winUserName);
         }
 
         @Override
-        public void onSmallClassOnlineTest(int isEnd, String type, String result, String testInfo) {
+        public void onSmallClassOnlineTest(int questionId, String cmd, String url, String args) {
             // 课堂测试状态
-            view.onNotice(isEnd, type, result, testInfo);
+            view.onOnlineTestCommand(questionId, cmd, url, args);
         }
 
         @Override
-        public void onHandUp(String courseId, boolean isHandUp) {
+        public void onHandUp(String userId, boolean isHandUp) {
             // 发言状态（手写状态）
-            view.onPermissionChanged(courseId, isHandUp);
+            view.onUserHandUp(userId, isHandUp);
         }
     };
 
@@ -187,8 +187,8 @@ public class SmallClassPresenter implements SmallClassContract.MessageSender {
         @Override
         public void onPublishRetry(int retryTimes) {
             super.onPublishRetry(retryTimes);
-            // The publish retry count is passed on as the hand-up count.
-            view.onHandUpCount(retryTimes);
+            // The publish retry count is passed on to the view.
+            view.onPublishRetry(retryTimes);
         }
     };
 
@@ -282,11 +282,11 @@ public class SmallClassPresenter implements SmallClassContract.MessageSender {
              */
             liveRoom.showLoading();
             if (null != view) {
-                view.onJoinSuccess();
+                view.onRefreshSucceeded();
             }
         } else {
             if (null != view) {
-                view.onJoinFailed();
+                view.onRefreshFailed();
             }
         }
     }
@@ -300,9 +300,9 @@ public class SmallClassPresenter implements SmallClassContract.MessageSender {
     }
 
     @Override
-    public void sendMessage(int targetId, String data, StreamMessage.Callback callback) {
+    public void sendOnlineTestResult(int questionId, String result, StreamMessage.Callback callback) {
         // Requires joinRoom first, as in sendResponder.
-        roomKitViewModel.sendSmallClassTestResult(targetId, data, callback);
+        roomKitViewModel.sendSmallClassTestResult(questionId, result, callback);
     }
 
     // 发送举手信息

@@ -78,7 +78,7 @@ public class SmallClassOnlineTestView extends FrameLayout {
     public void submitQuestion(String result) {
         post(() -> {
             if (questionId >= 0 && !TextUtils.isEmpty(result) && sender != null) {
-                sender.sendMessage(questionId, result, messageResult -> {
+                sender.sendOnlineTestResult(questionId, result, messageResult -> {
                 });
             }
         });
