@@ -13,57 +13,57 @@ public interface ChatRecordDataSource {
     /**
      * 获取会话的附加信息
      *
-     * @param owner   拥有者
-     * @param session 会话Key
+     * @param owner       拥有者
+     * @param friendToken 好友Token
      * @return 会话记录的附加信息
      */
-    SessionExtra findSession(String owner, String session);
+    SessionExtra findSession(String owner, String friendToken);
 
     /**
      * 根据会话类型获取会话记录
      *
-     * @param owner 拥有者
-     * @param type  会话类型
+     * @param owner   拥有者
+     * @param tagMask 好友标签掩码
      * @return 会话记录列表
      */
-    List<SessionExtra> getSessionsByType(String owner, int type);
+    List<SessionExtra> getSessionsByType(String owner, int tagMask);
 
     /**
      * 获取早于time的记录，有数量限制
      *
-     * @param owner    拥有者
-     * @param time     时间
-     * @param maxCount 最大数量限制
+     * @param owner   拥有者
+     * @param groupId 好友分组ID
+     * @param tagMask 好友标签掩码
      * @return 会话记录列表
      */
-    List<SessionExtra> getSessionsByGroup(String owner, long time, int maxCount);
+    List<SessionExtra> getSessionsByGroup(String owner, long groupId, int tagMask);
 
     /**
      * 获取指定会话的会话记录
      *
      * @param owner    拥有者
-     * @param session  会话Key
+     * @param keyword  搜索关键字
      * @param maxCount 最大数量限制
      * @return 会话记录列表
      */
-    List<SessionExtra> listSessions(String owner, String session, int maxCount);
+    List<SessionExtra> listSessions(String owner, String keyword, int maxCount);
 
     /**
      * 删除大于某个时间的所有记录
      *
-     * @param owner   拥有者
-     * @param session 会话
-     * @param after   时间
+     * @param owner       拥有者
+     * @param friendToken 好友Token
+     * @param groupId     好友分组ID
      */
-    void setSessionGroup(String owner, String session, long after);
+    void setSessionGroup(String owner, String friendToken, long groupId);
 
     /**
      * 获取记录数量
      *
-     * @param owner   拥有者
-     * @param session 会话
+     * @param owner       拥有者
+     * @param friendToken 好友Token
      * @return 记录数量
      */
-    int removeMember(String owner, String session);
+    int removeMember(String owner, String friendToken);
 
 }

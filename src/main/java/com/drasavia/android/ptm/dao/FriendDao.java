@@ -66,23 +66,23 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
     }
 
     @Override
-    public List<SessionExtra> getSessionsByType(String currentUserCode, int type) {
-        // type is a bit mask: a row matches if it shares any bit. Example: type 6 matches masks 2,
+    public List<SessionExtra> getSessionsByType(String currentUserCode, int tagMask) {
+        // tagMask is a bit mask: a row matches if it shares any bit. Example: tagMask 6 matches masks 2,
         // 4 and 7 but not 1.
         Query query = Query.table("v_friends")
                 .eq("owner", currentUserCode)
-                .where(String.format("%s & %d <> 0", "friend_tag_mask", type));
+                .where(String.format("%s & %d <> 0", "friend_tag_mask", tagMask));
         return getDatabase().query(query, new FriendMapper());
     }
 
     @Override
-    public List<SessionExtra> getSessionsByGroup(String currentUserCode, long cat, int type) {
-        // Opposite bit test to getSessionsByType, plus the group filter. Example: type 6 keeps mask
+    public List<SessionExtra> getSessionsByGroup(String currentUserCode, long groupId, int tagMask) {
+        // Opposite bit test to getSessionsByType, plus the group filter. Example: tagMask 6 keeps mask
         // 1 and drops mask 2.
         Query query = Query.table("v_friends")
                 .eq("owner", currentUserCode)
-                .where(String.format("%s & %s = 0", "friend_tag_mask", type))
-                .eq("friend_group", String.valueOf(cat));
+                .where(String.format("%s & %s = 0", "friend_tag_mask", tagMask))
+                .eq("friend_group", String.valueOf(groupId));
         return getDatabase().query(query, new FriendMapper());
     }
 
@@ -124,7 +124,7 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
     }
 
     @Override
-    public void setSessionValue(String currentUser, String targetUser, String name) {
+    public void setSessionValue(String currentUser, String targetUser, String remarkName) {
         // A remark on oneself is ignored.
         if (TextUtils.equals(currentUser, targetUser)) {
             return;
@@ -132,7 +132,7 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
         ContentValues values = new ContentValues();
         values.put("remark_owner", currentUser);
         values.put("remark_target", targetUser);
-        values.put("remark_name", name);
+        values.put("remark_name", remarkName);
         getDatabase().insert("tbl_remarks", values, new ContentValuesMapper());
     }
 
@@ -256,8 +256,8 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
     }
 
     @Override
-    public boolean saveUser(BaseRecord baseRecord, String name, long groupId) {
-        List<Operation> writes = buildFriendWrites(baseRecord, name, groupId);
+    public boolean saveUser(BaseRecord baseRecord, String remark, long groupId) {
+        List<Operation> writes = buildFriendWrites(baseRecord, remark, groupId);
         // User row, remark and relation are written in one execute call.
         return getDatabase().execute(writes);
     }

@@ -19,11 +19,12 @@ public interface SessionDataSource extends ChatRecordDataSource, Dao<BaseRecord>
     /**
      * 更新会话的提醒信息
      *
-     * @param owner       拥有者
-     * @param messageMode 消息标签
-     * @param type        会话类型
+     * @param owner     拥有者
+     * @param target    对方用户Token
+     * @param userMsgId 消息ID
+     * @param unread    未读数
      */
-    long updateUser(String owner, String messageMode, long timeShift, int type);
+    long updateUser(String owner, String target, long userMsgId, int unread);
 
     /**
      * 根据所有者获取会话
@@ -37,27 +38,28 @@ public interface SessionDataSource extends ChatRecordDataSource, Dao<BaseRecord>
      * 更新会话的值
      *
      * @param owner      拥有者
-     * @param sessionKey 会话Key
-     * @param newValue   新值
+     * @param target     对方用户Token
+     * @param remarkName 备注名
      */
-    void setSessionValue(String owner, String sessionKey, String newValue);
+    void setSessionValue(String owner, String target, String remarkName);
 
     /**
      * 根据拥有者保存联系人
      *
-     * @param user  用户
-     * @param owner 拥有者
+     * @param user    用户
+     * @param remark  备注名
+     * @param groupId 好友分组ID
      * @return 保存用户操作结果
      */
-    boolean saveUser(BaseRecord user, String owner, long time);
+    boolean saveUser(BaseRecord user, String remark, long groupId);
 
     /**
      * 保存会话
      *
-     * @param session 会话
+     * @param userConfig 用户设置
      * @return 会话更新结果
      */
-    boolean saveUserConfig(NoticeRecord session);
+    boolean saveUserConfig(NoticeRecord userConfig);
 
     /**
      * 保存联系人的用户信息
@@ -70,19 +72,20 @@ public interface SessionDataSource extends ChatRecordDataSource, Dao<BaseRecord>
     /**
      * 保存会话，并且将会话关联的聊天消息，同时插入数据表
      *
-     * @param session 会话
+     * @param userConfigs 用户设置列表
      * @return 消息插入结果
      */
-    long insertSessions(List<NoticeRecord> session);
+    long insertSessions(List<NoticeRecord> userConfigs);
 
     /**
      * 根据会话与类型获取会话记录
      *
-     * @param owner   拥有者Token
-     * @param session 会话Key
+     * @param owner    拥有者Token
+     * @param keyword  搜索关键字
+     * @param maxCount 最大数量限制
      * @return 会话记录列表
      */
-    List<SessionExtra> getSessionMembers(String owner, String session, int type);
+    List<SessionExtra> getSessionMembers(String owner, String keyword, int maxCount);
 
     /**
      * 移除会话（移除附件与记录）
@@ -102,11 +105,11 @@ public interface SessionDataSource extends ChatRecordDataSource, Dao<BaseRecord>
     /**
      * 根据会话键获取会话详细信息。
      *
-     * @param owner   拥有者
-     * @param session 会话KEY
+     * @param owner     拥有者
+     * @param userToken 用户Token
      * @return 详细信息与附加信息
      */
-    ExtendedRecord findExtendedRecord(String owner, String session);
+    ExtendedRecord findExtendedRecord(String owner, String userToken);
 
     /**
      * 清空会话
@@ -118,9 +121,9 @@ public interface SessionDataSource extends ChatRecordDataSource, Dao<BaseRecord>
     /**
      * 标记会话已读
      *
-     * @param owner      拥有者
-     * @param sessionKey 会话Key
+     * @param owner  拥有者
+     * @param target 对方用户Token
      */
-    void closeSession(String owner, String sessionKey);
+    void closeSession(String owner, String target);
 
 }
