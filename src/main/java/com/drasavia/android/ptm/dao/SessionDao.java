@@ -28,8 +28,8 @@ import java.util.List;
  * generic write and id methods throw.
  */
 public class SessionDao extends BaseDao<SessionInfo> implements UserDataSource {
-    public SessionDao(DbHelper dbHelper_) {
-        super(dbHelper_);
+    public SessionDao(DbHelper dbHelper) {
+        super(dbHelper);
     }
 
     @Override

@@ -39,8 +39,8 @@ public class UploadCacheDao extends BaseDao<CacheEntry> {
             }
 
             @Override
-            public ContentValues toContentValues(CacheEntry object) {
-                return writeValues(object);
+            public ContentValues toContentValues(CacheEntry entry) {
+                return writeValues(entry);
             }
 
             // Reads _id and cache_date as longs; column names must match those written in

@@ -18,8 +18,8 @@ import java.util.List;
  * task_id.
  */
 public class UploadFileDao extends BaseDao<ChatMessage2> {
-    public UploadFileDao(DbHelper dbHelper_) {
-        super(dbHelper_);
+    public UploadFileDao(DbHelper dbHelper) {
+        super(dbHelper);
     }
 
     @Override

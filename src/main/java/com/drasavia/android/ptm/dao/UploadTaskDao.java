@@ -24,8 +24,8 @@ import java.util.List;
  * deleted together with the task.
  */
 public class UploadTaskDao extends BaseDao<TaskInfo> {
-    public UploadTaskDao(DbHelper dbHelper_) {
-        super(dbHelper_);
+    public UploadTaskDao(DbHelper dbHelper) {
+        super(dbHelper);
     }
 
     @Override

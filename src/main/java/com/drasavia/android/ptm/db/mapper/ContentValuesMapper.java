@@ -10,7 +10,7 @@ import org.dxw.db.AbstractCursorMapper;
  */
 public class ContentValuesMapper extends AbstractCursorMapper<ContentValues> {
     @Override
-    public ContentValues toContentValues(ContentValues object) {
-        return object;
+    public ContentValues toContentValues(ContentValues values) {
+        return values;
     }
 }
