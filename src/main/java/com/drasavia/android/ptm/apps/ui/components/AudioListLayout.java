@@ -115,11 +115,11 @@ public class AudioListLayout extends RecyclerView {
         super.onMeasure(widthSpec, heightSpec);
         float width = ((float) metrics.widthPixels) * (DESIGNED_WIDTH * 1F / DESIGNED_WINDOW_WIDTH);
         int totalVerticalPadding;
-        int width2;
+        int measuredWidth;
         totalVerticalPadding = ITEM_PADDING * (getRowCount() - 1);
-        width2 = Math.round(width);
-        int height2 = getRowCount() * DESIGNED_ITEM_HEIGHT + totalVerticalPadding;
-        super.onMeasure(MeasureSpec.makeMeasureSpec(width2, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height2, MeasureSpec.EXACTLY));
+        measuredWidth = Math.round(width);
+        int measuredHeight = getRowCount() * DESIGNED_ITEM_HEIGHT + totalVerticalPadding;
+        super.onMeasure(MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
     }
 
     @Override

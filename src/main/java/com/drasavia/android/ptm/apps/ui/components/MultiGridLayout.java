@@ -88,11 +88,11 @@ public class MultiGridLayout extends RecyclerView {
      */
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        final float screenRatio = ((float) metrics.widthPixels) * (DESIGNED_WIDTH * 1F / DESIGNED_WINDOW_WIDTH);
+        final float availableWidth = ((float) metrics.widthPixels) * (DESIGNED_WIDTH * 1F / DESIGNED_WINDOW_WIDTH);
         final int columnCount = getColumnCount();
         final int totalHorizontalPadding = ITEM_PADDING * (columnCount - 1);
         final int totalVerticalPadding = ITEM_PADDING * (getRowCount() - 1);
-        final int itemWidth = (int) Math.floor((screenRatio - totalHorizontalPadding) / columnCount);
+        final int itemWidth = (int) Math.floor((availableWidth - totalHorizontalPadding) / columnCount);
         final int itemHeight = itemWidth;
         final int canvasWidth = columnCount * itemWidth + totalHorizontalPadding;
         final int canvasHeight = getRowCount() * itemHeight + totalVerticalPadding;
