@@ -29,7 +29,7 @@ public class RnReplyInfoCallback implements ActivityEventListener {
 
   @Override
   public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-    if (requestCode == 8000) {
+    if (requestCode == CommentDelegate.REQ_COMMENT) {
       if (resultCode == Activity.RESULT_OK) {
         Bundle bundle = data.getExtras();
         // Missing text becomes "". submitType below has no default and may be null.
