@@ -511,7 +511,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
         if (message.getMsgType() == 3 || message.getMsgType() == 8
                 || message.getMsgType() == 10 || message.getMsgType() == 6) {
             msg.setType(1);
-            msg.setPayload((Object) message.getUrl());
+            msg.setPayload(message.getUrl());
         }
         try {
             insertAndSend(descriptor, msg);
