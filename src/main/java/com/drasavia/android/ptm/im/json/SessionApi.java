@@ -30,8 +30,7 @@ public class SessionApi extends BaseApi {
         request.setBody(data);
         JSONObject response = HttpClient.getInstance().execute(request);
         checkResponse(request, response);
-        JSONObject vo = response.getJSONObject("data");
-        return vo;
+        return response.getJSONObject("data");
     }
 
     /**
@@ -45,8 +44,7 @@ public class SessionApi extends BaseApi {
         request.setBody(data);
         JSONObject response = HttpClient.getInstance().execute(request);
         checkResponse(request, response);
-        JSONArray vo = response.getJSONArray("data");
-        return vo;
+        return response.getJSONArray("data");
     }
 
     public JSONArray pullSessionsByMsgId(long from) throws JSONException, ApiException2 {
@@ -56,8 +54,7 @@ public class SessionApi extends BaseApi {
         request.setBody(data);
         JSONObject response = HttpClient.getInstance().execute(request);
         checkResponse(request, response);
-        JSONArray vo = response.getJSONArray("data");
-        return vo;
+        return response.getJSONArray("data");
     }
 
     /**
@@ -72,17 +69,16 @@ public class SessionApi extends BaseApi {
         request.setBody(data);
         JSONObject response = HttpClient.getInstance().execute(request);
         checkResponse(request, response);
-        JSONArray vo = response.getJSONArray("data");
-        return vo;
+        return response.getJSONArray("data");
     }
 
     /**
      * A JSONException is swallowed. An API error becomes ImException only for code 1013, and every
      * other code is ignored.
      */
-    public void removeContact(String userToken) throws ImException {
+    public void checkGroupMembership(String groupToken) throws ImException {
         try {
-            new ChatGroupApi().queryGroupDetails(userToken);
+            new ChatGroupApi().queryGroupDetails(groupToken);
         } catch (JSONException e) {
 
         } catch (ApiException2 apiException2) {
@@ -93,11 +89,11 @@ public class SessionApi extends BaseApi {
     }
 
     /**
-     * Same error handling as removeContact: only code 1013 is rethrown.
+     * Same error handling as checkGroupMembership: only code 1013 is rethrown.
      */
-    public void addContact(String userToken) throws ImException {
+    public void checkTeamMembership(String teamToken) throws ImException {
         try {
-            new ChatClassApi().queryTeamDetails(userToken);
+            new ChatClassApi().queryTeamDetails(teamToken);
         } catch (JSONException e) {
 
         } catch (ApiException2 apiException2) {

@@ -961,10 +961,10 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     }
 
     /**
-     * Only group sessions (type 2) are checked. Groups with the voice flag call addContact, and a
-     * failure only hides the title menu. Other groups call removeContact. A failure there deletes
-     * the local messages, posts ClearSessionEvent, shows a toast and closes the screen after 1000
-     * ms.
+     * Only group sessions (type 2) are checked. Groups with the voice flag call
+     * checkTeamMembership, and a failure only hides the title menu. Other groups call
+     * checkGroupMembership. A failure there deletes the local messages, posts ClearSessionEvent,
+     * shows a toast and closes the screen after 1000 ms.
      */
     private void checkGroupMembership() {
         if (session.type != 2) {
@@ -974,7 +974,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
             getLoadingHelper().runAsync(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    new SessionApi().addContact(session.peerId);
+                    new SessionApi().checkTeamMembership(session.peerId);
                     return null;
                 }
             }, new AsyncCallback<Void>() {
@@ -991,7 +991,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
             getLoadingHelper().runAsync(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    new SessionApi().removeContact(session.peerId);
+                    new SessionApi().checkGroupMembership(session.peerId);
                     return null;
                 }
             }, new AsyncCallback<Void>() {
