@@ -111,13 +111,13 @@ public interface GroupClassContract {
 
         void onRoomConfigResult(boolean success);
 
-        void onHandUpChanged(String imgAddr, boolean isHandUp);
+        void onHandUpChanged(String userId, boolean isHandUp);
 
-        void onTimerCommand(String action, String name, String faceurl, int useranswer);
+        void onTimerCommand(String cmd, String cause, String state, int seconds);
 
-        void onResponderCommand(String stopSign, String answer, String correctInfo);
+        void onResponderCommand(String cmd, String winUserId, String winUserName);
 
-        void onDiceCommand(String action, int luckyNo);
+        void onDiceCommand(String cmd, int number);
 
         void onUserVideoChanged(WcrUser user, int state);
 
@@ -127,7 +127,7 @@ public interface GroupClassContract {
 
         void onClassStarted(long classBegin);
 
-        void onOnlineTestCommand(int totalCount, String stopSign, String answer, String correctInfo);
+        void onOnlineTestCommand(int questionId, String cmd, String url, String args);
 
         void onPublishRetry(int retryCount);
     }

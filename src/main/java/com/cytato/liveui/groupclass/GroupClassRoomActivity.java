@@ -1475,15 +1475,15 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onDiceCommand(String action, int luckyNo) {
+    public void onDiceCommand(String cmd, int number) {
         // Any action other than open, start or close is ignored.
-        if ("open".equals(action)) {
+        if ("open".equals(cmd)) {
             mDiceView.openDice();
             mDiceView.setVisibility(View.VISIBLE);
-        } else if ("start".equals(action)) {
-            mDiceView.playDice(luckyNo);
+        } else if ("start".equals(cmd)) {
+            mDiceView.playDice(number);
             mDiceView.setVisibility(View.VISIBLE);
-        } else if ("close".equals(action)) {
+        } else if ("close".equals(cmd)) {
             mDiceView.reset();
             mDiceView.setVisibility(View.GONE);
         }
@@ -1491,33 +1491,33 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onTimerCommand(String action, String  name, String faceurl, int useranswer) {
-        mTimerView.updateTimer(action, name, faceurl, useranswer);
+    public void onTimerCommand(String cmd, String cause, String state, int seconds) {
+        mTimerView.updateTimer(cmd, cause, state, seconds);
     }
 
     @Override
-    public void onResponderCommand(String stopSign, String answer, String correctInfo) {
+    public void onResponderCommand(String cmd, String winUserId, String winUserName) {
         // The responder view is visible only for "start". Every command is still forwarded to it.
-        if ("start".equals(stopSign)) {
+        if ("start".equals(cmd)) {
             mResponderTv.setVisibility(View.VISIBLE);
         } else {
             mResponderTv.setVisibility(View.GONE);
         }
-        mResponderTv.processResponderCmd(stopSign, answer, correctInfo);
+        mResponderTv.processResponderCmd(cmd, winUserId, winUserName);
     }
 
     @Override
-    public void onOnlineTestCommand(int totalCount, String stopSign, String answer, String correctInfo) {
+    public void onOnlineTestCommand(int questionId, String cmd, String url, String args) {
 
         // Only "start" shows the test view and only "closedialog" hides it. Every sign, including
         // these, is still passed to the view.
-        if ("start".equals(stopSign)) {
+        if ("start".equals(cmd)) {
             mOnlineTestView.setVisibility(View.VISIBLE);
-        } else if ("closedialog".equals(stopSign)) {
+        } else if ("closedialog".equals(cmd)) {
             mOnlineTestView.setVisibility(View.GONE);
         }
 
-        mOnlineTestView.processMessage(totalCount, stopSign, answer, correctInfo);
+        mOnlineTestView.processMessage(questionId, cmd, url, args);
 
     }
 
@@ -2004,6 +2004,6 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onHandUpChanged(String imgAddr, boolean isHandUp) {
+    public void onHandUpChanged(String userId, boolean isHandUp) {
     }
 }

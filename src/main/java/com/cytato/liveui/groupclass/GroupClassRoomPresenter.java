@@ -791,37 +791,37 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
         }
 
         @Override
-        public void onDice(String leftNum, int personCout) {
+        public void onDice(String cmd, int number) {
             if (null != view) {
-                view.onDiceCommand(leftNum, personCout);
+                view.onDiceCommand(cmd, number);
             }
         }
 
         @Override
-        public void onTimer(String stuId, String stuName, String answer, int isRight) {
+        public void onTimer(String cmd, String cause, String state, int seconds) {
             if (null != view) {
-                view.onTimerCommand(stuId, stuName, answer, isRight);
+                view.onTimerCommand(cmd, cause, state, seconds);
             }
         }
 
         @Override
-        public void onResponder(String stuId, String stuName, String imgAddr) {
+        public void onResponder(String cmd, String winUserId, String winUserName) {
             if (null != view) {
-                view.onResponderCommand(stuId, stuName, imgAddr);
+                view.onResponderCommand(cmd, winUserId, winUserName);
             }
         }
 
         @Override
-        public void onSmallClassOnlineTest(int stamp, String teacherId, String teacherName, String content) {
+        public void onSmallClassOnlineTest(int questionId, String cmd, String url, String args) {
             if (null != view) {
-                view.onOnlineTestCommand(stamp, teacherId, teacherName, content);
+                view.onOnlineTestCommand(questionId, cmd, url, args);
             }
         }
 
         @Override
-        public void onHandUp(String imgAddr, boolean isHandUp) {
+        public void onHandUp(String userId, boolean isHandUp) {
             if (null != view) {
-                view.onHandUpChanged(imgAddr, isHandUp);
+                view.onHandUpChanged(userId, isHandUp);
             }
         }
 

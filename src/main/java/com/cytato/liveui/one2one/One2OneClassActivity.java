@@ -804,15 +804,15 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
     }
 
     @Override
-    public void onDiceCommand(String active, int number) {
+    public void onDiceCommand(String cmd, int number) {
         // Dice actions are "open", "start" and "close"; any other action is ignored.
-        if ("open".equals(active)) {
+        if ("open".equals(cmd)) {
             mDiceView.openDice();
             mDiceView.setVisibility(View.VISIBLE);
-        } else if ("start".equals(active)) {
+        } else if ("start".equals(cmd)) {
             mDiceView.setVisibility(View.VISIBLE);
             mDiceView.playDice(number);
-        } else if ("close".equals(active)) {
+        } else if ("close".equals(cmd)) {
             resetDice();
         }
     }

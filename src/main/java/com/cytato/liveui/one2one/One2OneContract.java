@@ -84,7 +84,7 @@ public interface One2OneContract {
 
         void onTimerCommand(String cmd, String cause, String state, int seconds);
 
-        void onDiceCommand(String action, int number);
+        void onDiceCommand(String cmd, int number);
 
         /**
          * 某用户视频开启或者关闭

@@ -154,16 +154,16 @@ public class One2OnePresenter implements One2OneContract.Presenter {
 
         roomKitViewModel.setListener(new RoomKitViewModel.RoomEventAdapter() {
             @Override
-            public void onDice(String diceId, int point) {
+            public void onDice(String cmd, int number) {
                 if (view != null) {
-                    view.onDiceCommand(diceId, point);
+                    view.onDiceCommand(cmd, number);
                 }
             }
 
             @Override
-            public void onTimer(String timerId, String iconUrl, String name, int endAt) {
+            public void onTimer(String cmd, String cause, String state, int seconds) {
                 if (view != null) {
-                    view.onTimerCommand(timerId, iconUrl, name, endAt);
+                    view.onTimerCommand(cmd, cause, state, seconds);
                 }
             }
         });
