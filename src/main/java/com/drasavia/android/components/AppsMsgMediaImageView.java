@@ -16,6 +16,6 @@ public class AppsMsgMediaImageView extends AppCompatImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Height follows the measured width at a fixed ratio, ignoring the height spec: a width of
         // 1080 gives 730.
-        setMeasuredDimension(getMeasuredWidth(), (int)((float)getMeasuredWidth() * 0.6759259F));
+        setMeasuredDimension(getMeasuredWidth(), (int)(getMeasuredWidth() * 0.6759259F));
     }
 }

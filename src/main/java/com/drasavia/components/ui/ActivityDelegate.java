@@ -62,7 +62,7 @@ public abstract class ActivityDelegate implements LifecycleObserver, ProgressDia
      * AbsBaseActivity's error toast.
      */
     public ActivityDelegate(AbsBaseActivity activity) {
-        this(activity, (ExceptionHandler) activity);
+        this(activity, activity);
     }
 
     public ActivityDelegate(FragmentActivity activity, ExceptionHandler exceptionHandler) {

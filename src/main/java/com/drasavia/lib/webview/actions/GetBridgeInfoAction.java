@@ -36,6 +36,6 @@ public class GetBridgeInfoAction extends BridgeAction {
         }
 
         // The reply is the serialized string, e.g. {"appName":"x","bridgeVersion":"1"}.
-        sendResult((Object) result);
+        sendResult(result);
     }
 }
