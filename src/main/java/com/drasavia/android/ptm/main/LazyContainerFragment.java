@@ -20,7 +20,7 @@ public class LazyContainerFragment extends BaseFragment {
      * The class name travels in the arguments so the worker can be rebuilt after state restore.
      * The class needs a public no-arg constructor because createWorker uses newInstance.
      */
-    public static LazyContainerFragment newInstance2(Class<? extends BaseFragment> clazz) {
+    public static LazyContainerFragment newInstance(Class<? extends BaseFragment> clazz) {
         LazyContainerFragment ret = new LazyContainerFragment();
         ret.setArguments(createArguments(clazz));
         return ret;

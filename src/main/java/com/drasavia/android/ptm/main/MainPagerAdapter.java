@@ -20,10 +20,10 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0: {
-                return LazyContainerFragment.newInstance2(SessionListFragment2.class);
+                return LazyContainerFragment.newInstance(SessionListFragment2.class);
             }
             case 1: {
-                return LazyContainerFragment.newInstance2(UploadTasksFragment.class);
+                return LazyContainerFragment.newInstance(UploadTasksFragment.class);
             }
         }
         // Only positions 0 and 1 exist. Keep getCount equal to the number of cases.

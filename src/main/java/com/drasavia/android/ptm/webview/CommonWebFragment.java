@@ -47,7 +47,7 @@ public class CommonWebFragment extends BaseFragment implements View.OnClickListe
     protected void initViews(View parentView) {
         loadArguments();
 
-        initViews2(parentView);
+        initWebView(parentView);
 
     }
 
@@ -72,7 +72,7 @@ public class CommonWebFragment extends BaseFragment implements View.OnClickListe
 
     }
 
-    private void initViews2(View parentView) {
+    private void initWebView(View parentView) {
 
         webViewContainer = (FrameLayout) parentView.findViewById(R.id.web_view_container);
 
