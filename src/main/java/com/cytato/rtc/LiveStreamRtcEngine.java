@@ -102,7 +102,7 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void startRemoteContainerWithKeys(String streamId, FrameLayout frameLayout, int i, String[] allKeys) {
+    public void startRemoteContainerWithKeys(String streamId, FrameLayout frameLayout, int viewMode, String[] allKeys) {
 
     }
 

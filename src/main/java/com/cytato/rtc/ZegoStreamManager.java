@@ -177,7 +177,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
         }
 
         @Override
-        public void onPublishSucc(final String publishId, String s1, HashMap<String, Object> hashMap) {
+        public void onPublishSucc(final String publishId, String channel, HashMap<String, Object> info) {
             Log.i(LOG_TAG, String.format("zego start push %s success", publishId));
             final ZegoStreamManager streamManager = manager.get();
             if (streamManager != null) {
@@ -192,7 +192,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
         }
 
         @Override
-        public void onPublishStop(final int retCode, final String publishId, String s1) {
+        public void onPublishStop(final int retCode, final String publishId, String channel) {
             Log.w(LOG_TAG, String.format("zego stop push %s", publishId));
             ZegoStreamManager streamManager = manager.get();
             if (streamManager != null) {
@@ -231,12 +231,12 @@ public class ZegoStreamManager extends AbstractRtcEngine {
         }
 
         @Override
-        public void onPlaySucc(String playId, String s1) {
+        public void onPlaySucc(String playId, String channel) {
             Log.i(LOG_TAG, String.format("zego start play %s success", playId));
         }
 
         @Override
-        public void onPlayStop(final int retCode, final String playId, final String s1) {
+        public void onPlayStop(final int retCode, final String playId, final String channel) {
             Log.w(LOG_TAG, String.format("zego stop play %s with %s", playId, retCode));
             ZegoStreamManager streamManager = manager.get();
             if (streamManager != null) {
@@ -287,7 +287,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
         }
 
         @Override
-        public void onVideoSizeChanged(String s, int i, int i1) {
+        public void onVideoSizeChanged(String streamId, int width, int height) {
 
         }
 
@@ -344,7 +344,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
         }
 
         @Override
-        public void onMixStreamConfigUpdate(int i, String s, HashMap<String, Object> hashMap) {
+        public void onMixStreamConfigUpdate(int error, String mixStreamId, HashMap<String, Object> info) {
 
         }
 
@@ -376,12 +376,12 @@ public class ZegoStreamManager extends AbstractRtcEngine {
         }
 
         @Override
-        public void onRenderRemoteVideoFirstFrame(String s) {
+        public void onRenderRemoteVideoFirstFrame(String streamId) {
 
         }
 
         @Override
-        public void onRecvRemoteAudioFirstFrame(String s) {
+        public void onRecvRemoteAudioFirstFrame(String streamId) {
 
         }
 
@@ -391,12 +391,12 @@ public class ZegoStreamManager extends AbstractRtcEngine {
         }
 
         @Override
-        public void onRemoteCameraStatusUpdate(String s, int i) {
+        public void onRemoteCameraStatusUpdate(String streamId, int status) {
 
         }
 
         @Override
-        public void onRemoteMicStatusUpdate(String s, int i) {
+        public void onRemoteMicStatusUpdate(String streamId, int status) {
 
         }
     }

@@ -489,17 +489,17 @@ public class LiveRoomImpl implements RoomView {
     private void startUploadLogService() {
         if (session.getJoinInfo() == null) return;
         WcrClassJoinInfo classJoinInfo = session.getJoinInfo();
-        Intent i = new Intent(app, UploadLogService.class);
-        i.putExtra("teacher_id", classJoinInfo.getClassInfo().getTeacherID());
-        i.putExtra("classid", classJoinInfo.getClassInfo().getRealClassID());
-        i.putExtra("inst_id", classJoinInfo.getClassInfo().getInstitutionID());
-        i.putExtra("user_id", classJoinInfo.getUser().getUserId());
+        Intent intent = new Intent(app, UploadLogService.class);
+        intent.putExtra("teacher_id", classJoinInfo.getClassInfo().getTeacherID());
+        intent.putExtra("classid", classJoinInfo.getClassInfo().getRealClassID());
+        intent.putExtra("inst_id", classJoinInfo.getClassInfo().getInstitutionID());
+        intent.putExtra("user_id", classJoinInfo.getUser().getUserId());
         // From API 26 a service started from the background must use startForegroundService. The
         // service must then call startForeground soon after it starts.
         if (Build.VERSION.SDK_INT >= 26) {
-            app.startForegroundService(i);
+            app.startForegroundService(intent);
         } else {
-            app.startService(i);
+            app.startService(intent);
         }
     }
 
@@ -528,8 +528,8 @@ public class LiveRoomImpl implements RoomView {
                 .enterRoom(joinInfo, session)
                 .subscribeWith(new BaseSubscriber<String>(context) {
                     @Override
-                    public void onSuccess(String s) {
-                        handleHost(s);
+                    public void onSuccess(String host) {
+                        handleHost(host);
                     }
 
                     public void handleHost(final String host) {

@@ -575,7 +575,7 @@ public class RoomKitViewModel extends BaseViewModel {
         /**
          * 开始测试
          */
-        void onOnlineTestStart(String url, String type, int uniqueId, String d);
+        void onOnlineTestStart(String url, String type, int uniqueId, String cmd);
 
         /**
          * 小班测试

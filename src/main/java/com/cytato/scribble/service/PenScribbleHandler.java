@@ -289,11 +289,11 @@ public class PenScribbleHandler implements PenServiceCallback<String> {
      * ignored.
      */
     @Override
-    public void onConnectError(int i, String s) {
+    public void onConnectError(int code, String message) {
         penConnected = false;
         deviceId = 0;
         if (listener != null) {
-            listener.onConnectFailed(i);
+            listener.onConnectFailed(code);
         }
     }
 
@@ -424,7 +424,7 @@ public class PenScribbleHandler implements PenServiceCallback<String> {
     }
 
     @Override
-    public void onPageChanged(int i, int i1) {
+    public void onPageChanged(int page, int total) {
 
     }
 
@@ -439,57 +439,57 @@ public class PenScribbleHandler implements PenServiceCallback<String> {
 
 
     @Override
-    public void onDeviceName(String s) {
+    public void onDeviceName(String name) {
 
     }
 
     @Override
-    public void onUpdateProgress(String s, int i, int i1) {
+    public void onUpdateProgress(String device, int progress, int total) {
 
     }
 
     @Override
-    public void onOfflineData(String s, byte[] bytes) {
+    public void onOfflineData(String device, byte[] data) {
 
     }
 
     @Override
-    public void onVersion(String s, String s1) {
+    public void onVersion(String hardware, String firmware) {
 
     }
 
     @Override
-    public void onRawData(byte[] bytes, boolean b) {
+    public void onRawData(byte[] data, boolean complete) {
 
     }
 
     @Override
-    public void onBattery(int i) {
+    public void onBattery(int percent) {
 
     }
 
     @Override
-    public void onOfflineNoteCount(int i) {
+    public void onOfflineNoteCount(int count) {
 
     }
 
     @Override
-    public void onSyncProgress(int i) {
+    public void onSyncProgress(int percent) {
 
     }
 
     @Override
-    public void onKeyEvent(int i) {
+    public void onKeyEvent(int key) {
 
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int code) {
 
     }
 
     @Override
-    public void onStateChanged(int i) {
+    public void onStateChanged(int state) {
 
     }
 
