@@ -556,8 +556,7 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
         // Keeps the text before the first underscore: "123_abc" gives "123". Without an underscore
         // the id is returned unchanged; a null id throws.
         if (peerId.contains("_")) {
-            String uid = peerId.substring(0, peerId.indexOf("_"));
-            return uid;
+            return peerId.substring(0, peerId.indexOf("_"));
         }
         return peerId;
     }
@@ -639,7 +638,6 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
         @Override
         public void onLeaveChannel(RtcStats stats) {
             super.onLeaveChannel(stats);
-            ScheduledExecutorService service = workExecutor;
         }
 
         @Override

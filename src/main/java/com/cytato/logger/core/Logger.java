@@ -112,8 +112,7 @@ public class Logger {
     private static ThreadLocal<DateFormat> dateFormat = new ThreadLocal<DateFormat>() {
         @Override
         protected DateFormat initialValue() {
-            DateFormat dateFormat = createDateFormat();
-            return dateFormat;
+            return createDateFormat();
         }
 
         protected DateFormat createDateFormat() {
@@ -222,8 +221,7 @@ public class Logger {
         tr.printStackTrace(pw);
         // Closing flushes the PrintWriter into sw before its text is read.
         pw.close();
-        String errorStr = sw.toString();
-        return errorStr;
+        return sw.toString();
     }
 
     /**
