@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Flat list adapter for a tree of contact rows. A group's children sit directly after it in the
- * list, and each child's getAvatar value equals the group's id. Expand and collapse depend on
+ * list, and each child's getParentId value equals the group's id. Expand and collapse depend on
  * both.
  */
 public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQuickAdapter.OnItemClickListener, UserStrangerTarget.StrangerCallback {
@@ -68,12 +68,12 @@ public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQui
         if (!clickedNode.isLeaf()) {
             String id = clickedNode.getId();
             Iterator<TreeNode<ContactProfile>> iterator = nodes.iterator();
-            // Collapse drops every row whose getAvatar matches this group's id. It then reports
+            // Collapse drops every row whose getParentId matches this group's id. It then reports
             // getChildCount rows removed, starting right after the group. The two only agree while
             // the children are contiguous and the count set in insertChildren is current.
             if (clickedNode.isExpanded()) {
                 while (iterator.hasNext()) {
-                    if (id.equals(iterator.next().getProfile().getAvatar())) {
+                    if (id.equals(iterator.next().getProfile().getParentId())) {
                         iterator.remove();
                     }
                 }
@@ -123,7 +123,7 @@ public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQui
         holder.itemView.setPadding(getIndentWidth() * inld, 0, 0, 0);
         //用户名
         PTMTagsTextView contacts_tv_node_name= (PTMTagsTextView) holder.getView(R.id.tv_node_name);
-        contacts_tv_node_name.setText(node.getProfile().getUserToken());
+        contacts_tv_node_name.setText(node.getProfile().getDisplayName());
         ImageView contacts_iv_node_img= (ImageView) holder.getView(R.id.iv_node_img);
         ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) contacts_iv_node_img.getLayoutParams();
         if (node.isLeaf()) {
@@ -142,7 +142,7 @@ public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQui
                     .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp(4.0F)))
                     .into(contacts_iv_node_img);
 
-            if (!node.getProfile().getAvatar().equals(ContactListLoader.ORG_TAG_ID)) {
+            if (!node.getProfile().getParentId().equals(ContactListLoader.ORG_TAG_ID)) {
                 contacts_tv_node_name.setTagsDrawable(TagDrawables.getTagDrawable(node.getProfile().getContact().getRevision()));
             } else {
                 contacts_tv_node_name.setTagsDrawable(0);
@@ -150,7 +150,7 @@ public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQui
 
             // Only rows in the stranger group bind a UserStrangerTarget. onStrangerBound later
             // fills in their name and picture.
-            if (node.getProfile().getAvatar().equals(ContactListLoader.STRANGER_GROUP_ID)){
+            if (node.getProfile().getParentId().equals(ContactListLoader.STRANGER_GROUP_ID)){
                 UserStrangerTarget userStrangerTarget= (UserStrangerTarget) holder.getView(R.id.v_stranger_target);
                 userStrangerTarget.setCallback(this).setStranger(node.getProfile().getStrangerInfo());
                 StrangerActions.load(Glide.with(mContext),node.getProfile().getStrangerInfo(),userStrangerTarget);

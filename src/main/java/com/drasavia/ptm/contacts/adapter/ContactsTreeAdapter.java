@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * Flat list adapter for a contact tree with click, long click and a clear button on the stranger
- * group row. A group's children follow it directly and carry the group's id in their getAvatar
+ * group row. A group's children follow it directly and carry the group's id in their getParentId
  * value.
  */
 public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrangerTarget.StrangerCallback, BaseQuickAdapter.OnItemClickListener,BaseQuickAdapter.OnItemLongClickListener {
@@ -132,12 +132,12 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
 
             if (clickedNode.isExpanded()) {
 
-                // Removes every row whose getAvatar equals this group's id, then reports
+                // Removes every row whose getParentId equals this group's id, then reports
                 // getChildCount rows removed from i + 1. Both must describe the same contiguous
                 // block.
                 while (iterator.hasNext()) {
 
-                    if (id.equals(iterator.next().getProfile().getAvatar())) {
+                    if (id.equals(iterator.next().getProfile().getParentId())) {
                         iterator.remove();
                     }
                 }
@@ -182,7 +182,7 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
 
 
     /**
-     * Collapses the group at i by removing every row whose getAvatar is STRANGER_GROUP_ID,
+     * Collapses the group at i by removing every row whose getParentId is STRANGER_GROUP_ID,
      * whatever group sits at i. Does nothing until onItemClick has set nodes.
      */
     public void removeChildren(int i) {
@@ -196,7 +196,7 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
 
             while (iterator.hasNext()){
                 TreeNode<ContactProfile> contactProfileTreeNode=iterator.next();
-                if (ContactListLoader.STRANGER_GROUP_ID.equals(contactProfileTreeNode.getProfile().getAvatar())){
+                if (ContactListLoader.STRANGER_GROUP_ID.equals(contactProfileTreeNode.getProfile().getParentId())){
                     iterator.remove();
                 }
             }
@@ -233,7 +233,7 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
     protected void bindNode(final BaseViewHolder holder, TreeNode<ContactProfile> node) {
         //用户名,组名
         PTMTagsTextView contacts_tv_node_name= (PTMTagsTextView) holder.getView(R.id.tv_node_name);
-        contacts_tv_node_name.setText(node.getProfile().getUserToken());
+        contacts_tv_node_name.setText(node.getProfile().getDisplayName());
         /**
          * 清空选中的strangerGroup
          */
@@ -256,13 +256,13 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
 
             //隐藏clear
             clear_tv.setVisibility(View.GONE);
-            if (!node.getProfile().getAvatar().equals(ContactListLoader.ORG_TAG_ID)) {
+            if (!node.getProfile().getParentId().equals(ContactListLoader.ORG_TAG_ID)) {
                 contacts_tv_node_name.setTagsDrawable(TagDrawables.getTagDrawable(node.getProfile().getContact().getRevision()));
             } else {
                 contacts_tv_node_name.setTagsDrawable(0);
             }
 
-            if (node.getProfile().getAvatar().equals(ContactListLoader.STRANGER_GROUP_ID)){
+            if (node.getProfile().getParentId().equals(ContactListLoader.STRANGER_GROUP_ID)){
                 UserStrangerTarget userStrangerTarget= (UserStrangerTarget) holder.getView(R.id.v_stranger_target);
                 userStrangerTarget.setCallback(this).setStranger(node.getProfile().getStrangerInfo());
                 StrangerActions.load(Glide.with(context),node.getProfile().getStrangerInfo(),userStrangerTarget);
@@ -277,9 +277,9 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
             /**
              * stanerGroup
              */
-            if (node.getProfile().getName().equals(ContactListLoader.STRANGER_GROUP_ID) && node.getProfile().getAvatar().equals("")) {
+            if (node.getProfile().getName().equals(ContactListLoader.STRANGER_GROUP_ID) && node.getProfile().getParentId().equals("")) {
                 // Reached only for the stranger group header, whose getName is STRANGER_GROUP_ID
-                // and whose getAvatar is empty. The clear button shows only while pickCount is
+                // and whose getParentId is empty. The clear button shows only while pickCount is
                 // above zero.
                 if (pickCount>0){
                     clear_tv.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Tree picker for adding contacts to a group chat. Organisation rows expand and collapse in place.
- * Contact rows toggle selection, which is kept both in selectedNodes and in each profile's friend
+ * Contact rows toggle selection, which is kept both in selectedNodes and in each profile's selected
  * flag; bindNode reads the flag to draw the radio button.
  */
 public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements BaseQuickAdapter.OnItemClickListener, UserStrangerTarget.StrangerCallback {
@@ -87,12 +87,12 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
         if (!clickedNode.isContact()) {
             String id = clickedNode.getId();
             if (clickedNode.isExpanded()) {
-                // Children are found anywhere in the list by their profile avatar value being
+                // Children are found anywhere in the list by their profile's parent id being
                 // equal to the parent's id.
                 int removedCount = 0;
                 Iterator<TreeNode<ContactProfile>> iterator = nodes.iterator();
                 while(iterator.hasNext()) {
-                    if (id.equals(iterator.next().getProfile().getAvatar())) {
+                    if (id.equals(iterator.next().getProfile().getParentId())) {
                         iterator.remove();
                         removedCount++;
                     }
@@ -122,7 +122,7 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
             // Deselecting skips the limit checks below, so a full selection can always shrink.
             if (selectedNodes.contains(clickedNode)) {
                 selectedNodes.remove(clickedNode);
-                clickedNode.getProfile().friend = false;
+                clickedNode.getProfile().selected = false;
             } else {
                 // The group size is checked before the per-invite count, so when both limits are
                 // hit only the group message shows. Example: with 480 existing members and 20
@@ -136,7 +136,7 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
                     toaster.showToast(mContext.getString(R.string.error_invite_number_top_limit));
                     return;
                 }
-                clickedNode.getProfile().friend = true;
+                clickedNode.getProfile().selected = true;
                 selectedNodes.add(clickedNode);
             }
             checkedPosition = position;
@@ -177,7 +177,7 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
         checkBox.setEnabled(true);
         int position = holder.getLayoutPosition();
         holder.itemView.setSelected(checkedPosition == position);
-        if (item.getProfile().friend) {
+        if (item.getProfile().selected) {
             holder.setChecked(R.id.rb_check_state, true);
         } else {
             holder.setChecked(R.id.rb_check_state, false);
@@ -198,7 +198,7 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
             }
         }
         PTMTagsTextView mTitleTv = holder.getView(R.id.tv_node_name);
-        mTitleTv.setText(item.getProfile().getUserToken());
+        mTitleTv.setText(item.getProfile().getDisplayName());
         ImageView mImageView = holder.getView(R.id.iv_node_img);
         ViewGroup.MarginLayoutParams imgLp = (ViewGroup.MarginLayoutParams) mImageView.getLayoutParams();
         if (item.isContact()) {
@@ -214,12 +214,12 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
                     .error(R.mipmap.icon_default_avatar)
                     .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4.0F)))
                     .into(mImageView);
-            if (!item.getProfile().getAvatar().equals(ContactListLoader.ORG_TAG_ID)) {
+            if (!item.getProfile().getParentId().equals(ContactListLoader.ORG_TAG_ID)) {
                 mTitleTv.setTagsDrawable(TagDrawables.fromTags(item.getProfile().getContact().getRevision()));
             } else {
                 mTitleTv.setTagsDrawable(0);
             }
-            if (item.getProfile().getAvatar().equals(ContactListLoader.STRANGER_GROUP_ID)) {
+            if (item.getProfile().getParentId().equals(ContactListLoader.STRANGER_GROUP_ID)) {
                 UserStrangerTarget strangerTarget = holder.getView(R.id.v_stranger_target);
                 strangerTarget.setCallback(this).setStranger(item.getProfile().getStrangerInfo());
                 // The title, avatar and tags are replaced when the stranger data arrives in

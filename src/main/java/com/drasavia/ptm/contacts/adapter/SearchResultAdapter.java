@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Search results over contact tree nodes. The profile's friend flag marks a pick; a click sets it
+ * Search results over contact tree nodes. The profile's selected flag marks a pick; a click sets it
  * but never clears it.
  */
 public class SearchResultAdapter extends BaseQuickAdapter implements BaseQuickAdapter.OnItemClickListener {
@@ -70,7 +70,7 @@ public class SearchResultAdapter extends BaseQuickAdapter implements BaseQuickAd
         // Reset for recycled views before the checks below may disable it.
         checkBox.setEnabled(true);
         holder.itemView.setSelected(checkedPosition == position);
-        if (item.getProfile().friend) { //已经选中
+        if (item.getProfile().selected) { //已经选中
             holder.setChecked(R.id.rb_check_state, true);
         } else {
             holder.setChecked(R.id.rb_check_state, false);
@@ -88,7 +88,7 @@ public class SearchResultAdapter extends BaseQuickAdapter implements BaseQuickAd
 
         //群中不能包含自己
         if (currentNode != null && !ClickUtils.isEmpty(item.getInfo())) { //点击的不是组织名称
-            // The user's own row is also forced unchecked, even if its friend flag is set.
+            // The user's own row is also forced unchecked, even if its selected flag is set.
             if (currentNode.getProfile().getContact().getCode().equals(item.getProfile().getContact().getCode())) {
                 holder.setChecked(R.id.rb_check_state, false);
                 checkBox.setEnabled(false);
@@ -127,7 +127,7 @@ public class SearchResultAdapter extends BaseQuickAdapter implements BaseQuickAd
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         clickedNode = (TreeNode<ContactProfile>) adapter.getData().get(position);
-        // Refused picks post MemberExists and leave the friend flag and the marked row untouched.
+        // Refused picks post MemberExists and leave the selected flag and the marked row untouched.
         for (int i = 0; i < existingMembers.size(); i++) {
             if (clickedNode.getProfile().getContact().getCode().equals(existingMembers.get(i).getUserId())) { //原先群中已经存在了好友时
                 EventBusHelper.getInstance().post(new ContactEvent(ContactEventType.MemberExists, clickedNode));
@@ -138,10 +138,10 @@ public class SearchResultAdapter extends BaseQuickAdapter implements BaseQuickAd
             EventBusHelper.getInstance().post(new ContactEvent(ContactEventType.MemberExists, clickedNode));
             return;
         }
-        if (clickedNode.getProfile().friend) { //已被选中了
+        if (clickedNode.getProfile().selected) { //已被选中了
             EventBusHelper.getInstance().post(new ContactEvent(ContactEventType.MemberExists, clickedNode));
         } else {
-            clickedNode.getProfile().friend = true;
+            clickedNode.getProfile().selected = true;
             // Redraws the previously marked row first and then the new one. On the first pick
             // checkedPosition is still -1.
             adapter.notifyItemChanged(checkedPosition);

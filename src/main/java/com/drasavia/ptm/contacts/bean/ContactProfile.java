@@ -13,11 +13,11 @@ import com.drasavia.ptm.contacts.biz.strangers.remote.StrangerSource;
  */
 public class ContactProfile implements ContactInfo, ListItem {
 
-    private String name;
-    private String avatar;
-    private String userToken;
+    private String nodeId;
+    private String parentId;
+    private String displayName;
     private boolean enabled = true;
-    public boolean friend;
+    public boolean selected;
     StrangerSource strangerInfo;
 
     private String nick;
@@ -29,21 +29,21 @@ public class ContactProfile implements ContactInfo, ListItem {
     /**
      * enabled keeps its default of true, and nick and remarkName stay null.
      */
-    public ContactProfile(String userToken, String name, String avatar,
-                          boolean friend, SessionExtra contact) {
-        this.name = name;
-        this.avatar = avatar;
-        this.userToken = userToken;
-        this.friend = friend;
+    public ContactProfile(String displayName, String nodeId, String parentId,
+                          boolean selected, SessionExtra contact) {
+        this.nodeId = nodeId;
+        this.parentId = parentId;
+        this.displayName = displayName;
+        this.selected = selected;
         this.contact = contact;
     }
 
-    public ContactProfile(String userToken, String name, String avatar,
-                          boolean friend, FriendInfo group) {
-        this.name = name;
-        this.avatar = avatar;
-        this.userToken = userToken;
-        this.friend = friend;
+    public ContactProfile(String displayName, String nodeId, String parentId,
+                          boolean selected, FriendInfo group) {
+        this.nodeId = nodeId;
+        this.parentId = parentId;
+        this.displayName = displayName;
+        this.selected = selected;
         this.group = group;
     }
 
@@ -75,30 +75,30 @@ public class ContactProfile implements ContactInfo, ListItem {
         this.remarkName = remarkName;
     }
 
-    public String getAvatar() {
-        return avatar;
+    public String getParentId() {
+        return parentId;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
     }
 
-    public String getUserToken() {
-        return userToken;
+    public String getDisplayName() {
+        return displayName;
     }
 
-    public void setUserToken(String userToken) {
-        this.userToken = userToken;
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
     @Override
     public String getName() {
-        return name;
+        return nodeId;
     }
 
     @Override
     public String getAvatarUrl() {
-        return avatar;
+        return parentId;
     }
 
     /**

@@ -122,7 +122,7 @@ public class ContactsFragment extends BaseFragment {
             if (userToken.equals(node.getData().getContact().getCode())) {
                 if (record != null) {
                     // A non-empty remark wins over the nickname for the displayed name.
-                    node.getData().setUserToken(!ClickUtils.isEmpty(record.getLabel()) ? record.getLabel() : record.getCategory());
+                    node.getData().setDisplayName(!ClickUtils.isEmpty(record.getLabel()) ? record.getLabel() : record.getCategory());
                     node.getData().getContact().setExtra(record.getLabel());
                     node.getData().getContact().setKey(record.getKey());
                     node.getData().getContact().setCategory(record.getCategory());
@@ -131,7 +131,7 @@ public class ContactsFragment extends BaseFragment {
 
                     FriendInfo info = changeEvent.getFriend(getContext());
                     SessionExtra friend = changeEvent.getSessionExtra(getContext());
-                    String oldGroupID = node.getData().getAvatar();
+                    String oldGroupID = node.getData().getParentId();
                     // If the event yields no friend, the old and new group ids stay equal, so an
                     // Update moves nothing.
                     String newGroupID = oldGroupID;
@@ -139,9 +139,9 @@ public class ContactsFragment extends BaseFragment {
                     if (info != null) {
                         // The group id is stored as a string. Long.parseLong below needs it to be
                         // numeric.
-                        node.getData().setAvatar("" + info.getGroupId());
-                        newGroupID = node.getData().getAvatar();
-                        node.getData().setUserToken(!ClickUtils.isEmpty(friend.getExtra()) ? friend.getExtra() : friend.getCategory());
+                        node.getData().setParentId("" + info.getGroupId());
+                        newGroupID = node.getData().getParentId();
+                        node.getData().setDisplayName(!ClickUtils.isEmpty(friend.getExtra()) ? friend.getExtra() : friend.getCategory());
                         node.getData().setContact(friend);
                     }
 
@@ -151,20 +151,20 @@ public class ContactsFragment extends BaseFragment {
                         if (!oldGroupID.equals(newGroupID)) {
                             nodes.remove(index);
                             treeAdapter.notifyItemRemoved(index);
-                            treeAdapter.refreshChildState(AccountPrefs.getImToken(getContext()), Long.parseLong(node.getData().getAvatar()));
+                            treeAdapter.refreshChildState(AccountPrefs.getImToken(getContext()), Long.parseLong(node.getData().getParentId()));
                         }
                     } else if (changeEvent.changeType == ChangeType.Delete) {
                         // Removal by index is safe only because the loop breaks right after,
                         // before any shifted index is visited.
                         nodes.remove(index);
                         treeAdapter.notifyItemRemoved(index);
-                        treeAdapter.refreshChildState(AccountPrefs.getImToken(getContext()), Long.parseLong(node.getData().getAvatar()));
+                        treeAdapter.refreshChildState(AccountPrefs.getImToken(getContext()), Long.parseLong(node.getData().getParentId()));
                     }
                 }
                 if (newRemark != null) {
                     // An empty remark clears back to the nickname. A null remark means the name is
                     // left alone.
-                    node.getData().setUserToken(ClickUtils.isEmpty(newRemark) ? node.getData().getContact().getCategory() : newRemark);
+                    node.getData().setDisplayName(ClickUtils.isEmpty(newRemark) ? node.getData().getContact().getCategory() : newRemark);
                 }
                 foundIndex = index;
                 break;
@@ -205,7 +205,7 @@ public class ContactsFragment extends BaseFragment {
             for (TreeNode<ContactProfile> node : nodes) {
                 // Only the first node with this id is changed.
                 if (String.valueOf(contactID).equals(node.getData().getName())) {
-                    node.getData().setUserToken(info.getGroupName());
+                    node.getData().setDisplayName(info.getGroupName());
                     node.getData().setGroup(info);
                     break;
                 }

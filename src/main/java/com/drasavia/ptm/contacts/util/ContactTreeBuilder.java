@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Turns contact profiles into the flat node list of the contact trees. A profile carries its node
- * id in its name and the id of its group in its avatar; a group has an empty avatar.
+ * id in its name and the id of its group in its parent id; a group has an empty parent id.
  */
 public class ContactTreeBuilder {
 
@@ -18,7 +18,7 @@ public class ContactTreeBuilder {
     public static List<TreeNode<ContactProfile>> buildTree(List<ContactProfile> profiles) {
         List<TreeNode<ContactProfile>> nodes = new ArrayList<>(profiles.size());
         for (ContactProfile profile : profiles) {
-            nodes.add(new TreeNode<>(profile.getName(), profile.getAvatar(), profile));
+            nodes.add(new TreeNode<>(profile.getName(), profile.getParentId(), profile));
         }
         return nodes;
     }

@@ -303,7 +303,7 @@ public class GroupChatSelectFriendFragment extends BaseFragment implements Conta
                 if (preselectedMembers.size() > 0 && preselectedMembers.get(0).getProfile().getName().equals(profile.getProfile().getName())) {
                     return;
                 }
-                profile.getProfile().friend = false;
+                profile.getProfile().selected = false;
                 // The entry is removed by name. The range change after the removal rebinds the
                 // following items so that their positions stay current.
                 for (Iterator<TreeNode<ContactProfile>> it = selectedAdapter.getData().iterator(); it.hasNext(); ) {
@@ -325,7 +325,7 @@ public class GroupChatSelectFriendFragment extends BaseFragment implements Conta
                     for (Iterator<TreeNode<ContactProfile>> it = searchResultAdapter.getData().iterator(); it.hasNext(); ) {
                         TreeNode<ContactProfile> t = it.next();
                         if (profile.getProfile().getName().equals(t.getProfile().getName())) {
-                            t.getProfile().friend = false;
+                            t.getProfile().selected = false;
                             searchResultAdapter.notifyDataSetChanged();
                             break;
                         }
@@ -412,12 +412,12 @@ public class GroupChatSelectFriendFragment extends BaseFragment implements Conta
                             } else {
                                 List<TreeNode<ContactProfile>> children = ContactTreeBuilder.build(result);
                                 // Fetched children that are already selected, compared by name,
-                                // get their friend flag set before insertion, so that they appear
+                                // get their selected flag set before insertion, so that they appear
                                 // checked.
                                 for (int i = 0; i < children.size(); i++) {
                                     for (int j = 0; j < treeAdapter.selectedNodes.size(); j++) {
                                         if (children.get(i).getProfile().getName().equals(treeAdapter.selectedNodes.get(j).getProfile().getName())) {
-                                            children.get(i).getProfile().friend = true;
+                                            children.get(i).getProfile().selected = true;
                                         }
                                     }
                                 }
@@ -470,7 +470,7 @@ public class GroupChatSelectFriendFragment extends BaseFragment implements Conta
                     onCancel();
                     List<TreeNode<ContactProfile>> nodes = selectedAdapter.getData();
                     TreeNode<ContactProfile> node = (TreeNode<ContactProfile>) contactEvent.getData();
-                    if (node.getProfile().friend) {
+                    if (node.getProfile().selected) {
                         nodes.add(node);
                     } else {
                         nodes.remove(node);
@@ -499,7 +499,7 @@ public class GroupChatSelectFriendFragment extends BaseFragment implements Conta
                     for (int i = 0; i < nodes.size(); i++) {
                         for (int j = 0; j < selected.size(); j++) {
                             if (nodes.get(i).getProfile().getName().equals(selected.get(j).getProfile().getName())) {
-                                nodes.get(i).getProfile().friend = true;
+                                nodes.get(i).getProfile().selected = true;
                             }
                         }
                     }
@@ -538,7 +538,7 @@ public class GroupChatSelectFriendFragment extends BaseFragment implements Conta
         int pos = 0;
         for (int i = 0; i < treeNodes.size(); i++) {
             if (treeNodes.get(i).getProfile().getName().equals(node.getProfile().getName())) {
-                treeNodes.get(i).getProfile().friend = node.getProfile().friend;
+                treeNodes.get(i).getProfile().selected = node.getProfile().selected;
                 pos = i;
                 break;
             }
