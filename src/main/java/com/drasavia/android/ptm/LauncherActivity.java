@@ -42,7 +42,7 @@ public class LauncherActivity extends BaseActivity {
      * Set when any permission result arrives, granted or not. onRestart uses it to ask again after
      * the user comes back, for example from the app settings screen.
      */
-    boolean permissionGranted = false;
+    boolean permissionResultReceived = false;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_launcher;
@@ -64,9 +64,9 @@ public class LauncherActivity extends BaseActivity {
         super.onRestart();
         // Re-checks once per result. The flag is cleared here and set again only by the next
         // permission callback.
-        if (permissionGranted) {
+        if (permissionResultReceived) {
             checkPermissions();
-            permissionGranted = false;
+            permissionResultReceived = false;
         }
     }
 
@@ -102,7 +102,7 @@ public class LauncherActivity extends BaseActivity {
         }, new PermissionHelper.PermissionCallback() {
             @Override
             public void onPermissionRequestResults(int requestCode, String[] permissions, int[] results, boolean isAllGranted) {
-                permissionGranted = true;
+                permissionResultReceived = true;
                 if (isAllGranted) {
                     initAndCheck();
                 } else {
