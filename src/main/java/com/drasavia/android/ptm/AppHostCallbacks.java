@@ -24,18 +24,18 @@ public class AppHostCallbacks implements PushNavigator {
     }
 
     @Override
-    public void openPage(Context context, Class extra) {
+    public void openPage(Context context, Class activityClass) {
         // A new PushThrottle is created for each call and keyed by the opened page's class.
         PushThrottle throttle = new PushThrottle();
-        throttle.notifyIfDue(context, extra);
+        throttle.notifyIfDue(context, activityClass);
     }
 
     @Override
-    public boolean showContentDialog(BaseActivity context, Class myActivityClass, DialogContent payload) {
+    public boolean showContentDialog(BaseActivity context, Class activityClass, DialogContent payload) {
         // Exempt classes get no dialog and a false result. Otherwise the presenter's result is
         // returned.
         ExemptActivityChecker checker = new ExemptActivityChecker();
-        boolean exempt = checker.isExempt(myActivityClass);
+        boolean exempt = checker.isExempt(activityClass);
         if (!exempt) {
             AlertDialogPresenter dialogPresenter = new AlertDialogPresenter(context);
             return dialogPresenter.showContentDialog(payload);
