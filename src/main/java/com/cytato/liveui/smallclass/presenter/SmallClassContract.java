@@ -22,7 +22,7 @@ public interface SmallClassContract {
          * The presenter returns the teacher record when the argument is "teacher", and the local
          * user for any other value, including null.
          */
-        WcrUser getUser2(String teacherId);
+        WcrUser getUser(String type);
 
         void playStream(WcrUser studentUser);
 
@@ -32,22 +32,22 @@ public interface SmallClassContract {
 
         void init(RoomView roomView, View2 view);
 
-        void setUserVideo(WcrUser user, boolean open);
+        void setUserAudioOpen(WcrUser user, boolean open);
 
-        void setAudioOpen(boolean interacting);
+        void setAudioOpen(boolean audioOpen);
 
         void onResume();
 
         void onPause();
 
-        void showFloatUser(WcrUser user);
+        void requestStreamGeometry(WcrUser user);
 
         boolean isAudioMuted();
 
         boolean isVideoMuted();
 
         void resetVideoMuted(boolean videoMuted);
-        void setStreamId(String teacherStreamId);
+        void setPlayMode(String playMode);
         void setMicEnabled(boolean enable);
         void setCameraOpen(boolean open);
     }

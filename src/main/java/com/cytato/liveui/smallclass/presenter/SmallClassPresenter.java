@@ -280,7 +280,7 @@ public class  SmallClassPresenter implements SmallClassContract.Presenter {
     };
 
     @Override
-    public WcrUser getUser2(String type) {
+    public WcrUser getUser(String type) {
         if ("teacher".equals(type)) {
             return teacherUser;
         }
@@ -318,19 +318,19 @@ public class  SmallClassPresenter implements SmallClassContract.Presenter {
     }
 
     @Override
-    public void setUserVideo(WcrUser student, boolean hasVideo) {
-        streamModel.setUserAudioOpen(student, hasVideo);
+    public void setUserAudioOpen(WcrUser student, boolean audioOpen) {
+        streamModel.setUserAudioOpen(student, audioOpen);
     }
 
     @Override
-    public void setAudioOpen(boolean interacting) {
-        selfUser.setAudioOpen(interacting);
-        rtcModel.setRecordAudio(interacting);
+    public void setAudioOpen(boolean audioOpen) {
+        selfUser.setAudioOpen(audioOpen);
+        rtcModel.setRecordAudio(audioOpen);
         view.setAudioStatus(selfUser);
     }
 
     @Override
-    public void onResume() {
+    public void onPause() {
         try {
             if (rtcModel != null)
                 rtcModel.onBackground();
@@ -342,7 +342,7 @@ public class  SmallClassPresenter implements SmallClassContract.Presenter {
     }
 
     @Override
-    public void onPause() {
+    public void onResume() {
         try {
             if (rtcModel != null)
                 rtcModel.onForeground();
@@ -354,7 +354,7 @@ public class  SmallClassPresenter implements SmallClassContract.Presenter {
     }
 
     @Override
-    public void showFloatUser(WcrUser user) {
+    public void requestStreamGeometry(WcrUser user) {
         // Does nothing before init has run.
         if (floatModel != null)
             floatModel.sendStreamGeometryRequest(user);
@@ -376,13 +376,13 @@ public class  SmallClassPresenter implements SmallClassContract.Presenter {
     }
 
     @Override
-    public void setStreamId(String teacherStreamId) {
-        rtcModel.setPlayMode(teacherStreamId);
+    public void setPlayMode(String playMode) {
+        rtcModel.setPlayMode(playMode);
     }
 
     @Override
     public void setMicEnabled(boolean enable) {
-        // Same super-mode rule as onAudioControl: opening is refused, and the indicator is
+        // Same super-mode rule as onMuteChangedForAll: opening is refused, and the indicator is
         // refreshed.
         if ("super".equals(room.getRoomLevelConfig().getSmallClassMode()) &&
                 enable) { //super 模式下不能开麦

@@ -243,7 +243,7 @@ public class TopWindowArea extends RelativeLayout implements SmallClassContract.
 
                 @Override
                 public void setAudioMuted(WcrUser user, boolean muted) {
-                    mTopWindowPresenter.setUserVideo(user, muted);
+                    mTopWindowPresenter.setUserAudioOpen(user, muted);
                 }
 
                 @Override
@@ -282,13 +282,13 @@ public class TopWindowArea extends RelativeLayout implements SmallClassContract.
         }
         // A SurfaceView is placed above the media layer only while its window is not on the
         // platform.
-        setSurfaceViewOverlay(mWcrClassJoinInfo.getUser().getUserId(), mSelfVideoWindow, !isUserInPlatform(mTopWindowPresenter.getUser2("student")));
-        setSurfaceViewOverlay(mWcrClassJoinInfo.getClassInfo().getTeacherID(), mTeacherVideoWindow, !isUserInPlatform(mTopWindowPresenter.getUser2("teacher")));
+        setSurfaceViewOverlay(mWcrClassJoinInfo.getUser().getUserId(), mSelfVideoWindow, !isUserInPlatform(mTopWindowPresenter.getUser("student")));
+        setSurfaceViewOverlay(mWcrClassJoinInfo.getClassInfo().getTeacherID(), mTeacherVideoWindow, !isUserInPlatform(mTopWindowPresenter.getUser("teacher")));
         // In super mode the student starts muted, and is only unmuted by going on the platform or
         // full screen.
         if (isSuperUserMode()) {
             mTopWindowPresenter.setAudioOpen(false);
-            WcrUser user = mTopWindowPresenter.getUser2("student");
+            WcrUser user = mTopWindowPresenter.getUser("student");
             user.setAudioOpen(false);
             setAudioStatusImg(user);
         }
@@ -483,7 +483,7 @@ public class TopWindowArea extends RelativeLayout implements SmallClassContract.
             } else {
                 // With no empty window waiting, the presenter decides whether this user is
                 // floated.
-                mTopWindowPresenter.showFloatUser(user);
+                mTopWindowPresenter.requestStreamGeometry(user);
             }
         }
     }
@@ -618,9 +618,9 @@ public class TopWindowArea extends RelativeLayout implements SmallClassContract.
         params.topMargin = (int) (mGoPlatformContainerRl.getHeight() * topMarginPercent - 2f);
 
         if (userId.equals(mWcrClassJoinInfo.getUser().getUserId())) { //self
-            updatePlatformPosition(mTopWindowPresenter.getUser2("student"), mSelfContainerFl, mSelfVideoWindow, params);
+            updatePlatformPosition(mTopWindowPresenter.getUser("student"), mSelfContainerFl, mSelfVideoWindow, params);
         } else if (userId.equals(mWcrClassJoinInfo.getClassInfo().getTeacherID())) {
-            updatePlatformPosition(mTopWindowPresenter.getUser2("teacher"), mTeacherContainerFl, mTeacherVideoWindow, params);
+            updatePlatformPosition(mTopWindowPresenter.getUser("teacher"), mTeacherContainerFl, mTeacherVideoWindow, params);
         } else {
             VideoWindow videoWindow = mStudentScrollView.getVideoWindowByUserId(userId);
             if (videoWindow != null) {
@@ -769,7 +769,7 @@ public class TopWindowArea extends RelativeLayout implements SmallClassContract.
             mSelfContainerFl.addView(mSelfVideoWindow, params);
             if (isSuperUserMode()) {
                 mTopWindowPresenter.setAudioOpen(false);
-                WcrUser user = mTopWindowPresenter.getUser2("student");
+                WcrUser user = mTopWindowPresenter.getUser("student");
                 user.setAudioOpen(false);
                 setAudioStatusImg(user);
             }
@@ -800,7 +800,7 @@ public class TopWindowArea extends RelativeLayout implements SmallClassContract.
                 // 超级用户模式下重置该学生的音视频状态
                 user.setAudioOpen(false);
                 setAudioStatusImg(user);
-                mTopWindowPresenter.setUserVideo(user, false);
+                mTopWindowPresenter.setUserAudioOpen(user, false);
             }
             mStudentScrollView.updateView();
         }
@@ -833,36 +833,36 @@ public class TopWindowArea extends RelativeLayout implements SmallClassContract.
             WcrUser user;
             VideoWindow video;
             int downPosition = 0;
-            String teacherStreamId = mTopWindowPresenter.getUser2("teacher").getStreamId();
+            String teacherStreamId = mTopWindowPresenter.getUser("teacher").getStreamId();
             // A teacher stream id ending in "_4" is compared as if it ended in "_1". For example,
             // "abc_4" matches the target "abc_1".
             if (!TextUtils.isEmpty(teacherStreamId) && teacherStreamId.endsWith("_4")) {
                 teacherStreamId = teacherStreamId.substring(0, teacherStreamId.length() - 2) + "_1";
             }
-            if (targetStreamId.equals(mTopWindowPresenter.getUser2("student").getStreamId())) {
+            if (targetStreamId.equals(mTopWindowPresenter.getUser("student").getStreamId())) {
                 downParent = mSelfContainerFl;
                 video = mSelfVideoWindow;
-                user = mTopWindowPresenter.getUser2("student");
+                user = mTopWindowPresenter.getUser("student");
                 // This sets "1" when entering full screen and "2" when leaving it.
-                mTopWindowPresenter.setStreamId(isFullScreen ? "1" : "2");
+                mTopWindowPresenter.setPlayMode(isFullScreen ? "1" : "2");
                 if (isFullScreen) {
                     if (user.getUserId().equals(mWcrClassJoinInfo.getUser().getUserId()) && !isOpenSettingAudio) {
                         ToastUtils.showToast(getContext(), "麦克风已打开");
                     }
                     mTopWindowPresenter.setAudioOpen(true);
-                    mTopWindowPresenter.getUser2("student").setAudioOpen(true);
+                    mTopWindowPresenter.getUser("student").setAudioOpen(true);
                     setAudioStatusImg(user);
                 } else {
                     if (isSuperUserMode()) {
                         mTopWindowPresenter.setAudioOpen(false);
-                        mTopWindowPresenter.getUser2("student").setAudioOpen(false);
+                        mTopWindowPresenter.getUser("student").setAudioOpen(false);
                         setAudioStatusImg(user);
                     }
                 }
             } else if (targetStreamId.equals(teacherStreamId)) {
                 downParent = mTeacherContainerFl;
                 video = mTeacherVideoWindow;
-                user = mTopWindowPresenter.getUser2("teacher");
+                user = mTopWindowPresenter.getUser("teacher");
             } else {
                 // Entering full screen leaves the placeholder in the platform head image
                 // container. Leaving puts the window back into the scroll list.
@@ -884,7 +884,7 @@ public class TopWindowArea extends RelativeLayout implements SmallClassContract.
                         mTopWindowPresenter.stopStream(user);
                         mTopWindowPresenter.playStreamInto(user, video.findViewById(LiveUiResources.IdRes.student_video));
                     } else {
-                        mTopWindowPresenter.setUserVideo(user, true);
+                        mTopWindowPresenter.setUserAudioOpen(user, true);
                     }
                     if (user.getUserId().equals(mWcrClassJoinInfo.getUser().getUserId())) {//上讲台
                         Context context = getContext();
@@ -898,7 +898,7 @@ public class TopWindowArea extends RelativeLayout implements SmallClassContract.
                 } else {
                     if (isSuperUserMode()) {
                         // 重置该学生的音视频状态
-                        mTopWindowPresenter.setUserVideo(user, false);
+                        mTopWindowPresenter.setUserAudioOpen(user, false);
                         user.setAudioOpen(false);
                         setAudioStatusImg(user);
                     }
@@ -1234,12 +1234,12 @@ public class TopWindowArea extends RelativeLayout implements SmallClassContract.
 
     public void onBackGround() {
         isBackground = true;
-        mTopWindowPresenter.onResume();
+        mTopWindowPresenter.onPause();
     }
 
     public void onForeGround() {
         isBackground = false;
-        mTopWindowPresenter.onPause();
+        mTopWindowPresenter.onResume();
     }
 
     /**
