@@ -250,7 +250,7 @@ public class QRCodeScannerDelegate extends ActivityDelegate implements PickerLis
                     return;
                 }
                 assert (result != null);
-                AppDelegateProxy.from(activity).openMediaPreview(activity, result);
+                AppDelegateProxy.from(activity).handleQrResult(activity, result);
             }
         });
     }

@@ -253,27 +253,27 @@ public class LittleCarpApp extends MultiDexApplication implements LifecycleObser
     }
 
     @Override
-    public void openUrl(Context activity, String url) {
-        new SingleChatOpener(activity, url).run();
+    public void openSingleChat(Context context, String userToken) {
+        new SingleChatOpener(context, userToken).run();
     }
 
     @Override
     public void joinSession(Context context, SessionDescription description) {
-        joinSessionWithDelay(context, description, 0);
+        joinSessionAtMessage(context, description, 0);
     }
 
     @Override
-    public void joinSessionWithDelay(Context context, SessionDescription description, long delay) {
-        // Card sessions open the menu fragment and ignore delay. Other sessions open the chat,
-        // anchored with the given delay.
+    public void joinSessionAtMessage(Context context, SessionDescription description, long anchorMessageId) {
+        // Card sessions open the menu fragment and ignore the anchor. Other sessions open the chat,
+        // anchored at the given message.
         ShellActivity.start(SessionFlags.hasFlagEight(description.flags) ?
                 new ShellActivity.Config(context).setFragment(ChatFragment.class).setArguments(ChatFragment.createArguments(description)) :
-                new ShellActivity.Config(context).setFragment(ChatFragment.class).setArguments(ChatFragment.createArgumentsWithAnchor(description, delay))
+                new ShellActivity.Config(context).setFragment(ChatFragment.class).setArguments(ChatFragment.createArgumentsWithAnchor(description, anchorMessageId))
         );
     }
 
     @Override
-    public void openMediaPreview(Context context, QrResult result) {
+    public void handleQrResult(Context context, QrResult result) {
         QrCodeHandler qrCodeHandler = QrHandlerFactory.create(result);
         // The factory returns null for codes it has no handler for; a toast is shown instead.
         if (null != qrCodeHandler) {

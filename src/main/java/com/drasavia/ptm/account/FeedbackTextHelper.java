@@ -58,7 +58,7 @@ public class FeedbackTextHelper {
     public void openFeedbackLink(){
         // Does nothing when the helper was built without an activity.
         if(null != activity){
-            AppDelegateProxy.from(getActivity()).openUrl(activity, "NYl92cAwCjCpY/n/OsVPww==");
+            AppDelegateProxy.from(getActivity()).openSingleChat(activity, "NYl92cAwCjCpY/n/OsVPww==");
         }
     }
 

@@ -72,13 +72,13 @@ public class AppDelegateProxy implements AppDelegateStub {
     }
 
     @Override
-    public void openMediaPreview(Context context, QrResult result) {
-        delegate.openMediaPreview(context, result);
+    public void handleQrResult(Context context, QrResult result) {
+        delegate.handleQrResult(context, result);
     }
 
     @Override
-    public void openUrl(Context context, String url) {
-        delegate.openUrl(context, url);
+    public void openSingleChat(Context context, String userToken) {
+        delegate.openSingleChat(context, userToken);
     }
 
     @Override
@@ -87,8 +87,8 @@ public class AppDelegateProxy implements AppDelegateStub {
     }
 
     @Override
-    public void joinSessionWithDelay(Context context, SessionDescription sd, long delay) {
-        delegate.joinSessionWithDelay(context, sd, delay);
+    public void joinSessionAtMessage(Context context, SessionDescription sd, long anchorMessageId) {
+        delegate.joinSessionAtMessage(context, sd, anchorMessageId);
     }
 
     @Override

@@ -24,10 +24,10 @@ public interface AppDelegateStub {
     IntentRouter getServices();
     PushNavigator getPushNavigator();
     Activity getTopActivity();
-    void openMediaPreview(Context context, QrResult result);
-    void openUrl(Context context, String url);
+    void handleQrResult(Context context, QrResult result);
+    void openSingleChat(Context context, String userToken);
     void joinSession(Context context, SessionDescription sd);
-    void joinSessionWithDelay(Context context, SessionDescription sd, long delay);
+    void joinSessionAtMessage(Context context, SessionDescription sd, long anchorMessageId);
     void logout(Context context);
     void saveValue(String key, Object value);
 

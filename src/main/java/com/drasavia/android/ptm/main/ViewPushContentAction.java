@@ -57,7 +57,7 @@ public class ViewPushContentAction implements IntentHandler {
         // Chat type 1 opens the target user token as a URL and 2 joins the session. Any other
         // value, including the default 0, does nothing.
         if (chatType == 1) {
-            AppDelegateProxy.from(target).openUrl(target, targetUserToken);
+            AppDelegateProxy.from(target).openSingleChat(target, targetUserToken);
         }
         else if (chatType == 2) {
             SessionDescription session = SessionDescription.create(AccountPrefs.getImToken(target), sessionKey, SessionFlags.toFlag(sessionTags));

@@ -202,7 +202,7 @@ public class FriendApplyDetailFragment extends BaseFragment implements View.OnCl
         if (context == null) {
             return;
         }
-        AppDelegateProxy.from(context).openUrl(context, applyInfo.getUserId());
+        AppDelegateProxy.from(context).openSingleChat(context, applyInfo.getUserId());
     }
 
     private void openRemarkEditor() {

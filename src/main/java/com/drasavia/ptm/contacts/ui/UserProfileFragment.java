@@ -371,7 +371,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void openChat(String userToken) {
-        AppDelegateProxy.from(getContext()).openUrl(getContext(), userToken);
+        AppDelegateProxy.from(getContext()).openSingleChat(getContext(), userToken);
     }
 
     public void openFriendVerify(String userToken) {

@@ -21,7 +21,7 @@ public class DeviceTestApp extends TestDelegateApp {
     }
 
     @Override
-    public void joinSessionWithDelay(Context context, SessionDescription sd, long delay) {
+    public void joinSessionAtMessage(Context context, SessionDescription sd, long anchorMessageId) {
         joinSession(context, sd);
     }
 }

@@ -120,11 +120,11 @@ public class TestDelegateApp extends Application implements AppDelegateStub {
     }
 
     @Override
-    public void openMediaPreview(Context context, QrResult result) {
+    public void handleQrResult(Context context, QrResult result) {
     }
 
     @Override
-    public void openUrl(Context context, String url) {
+    public void openSingleChat(Context context, String userToken) {
     }
 
     @Override
@@ -132,7 +132,7 @@ public class TestDelegateApp extends Application implements AppDelegateStub {
     }
 
     @Override
-    public void joinSessionWithDelay(Context context, SessionDescription sd, long delay) {
+    public void joinSessionAtMessage(Context context, SessionDescription sd, long anchorMessageId) {
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ContactsTestApp extends TestDelegateApp {
     }
 
     @Override
-    public void openMediaPreview(Context context, QrResult result) {
+    public void handleQrResult(Context context, QrResult result) {
         QrCodeHandler handler = QrHandlerFactory.create(result);
         if (handler != null) {
             handler.handle(context, result);
@@ -65,8 +65,8 @@ public class ContactsTestApp extends TestDelegateApp {
     }
 
     @Override
-    public void openUrl(Context context, String url) {
-        record("openUrl", url);
+    public void openSingleChat(Context context, String userToken) {
+        record("openSingleChat", userToken);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ContactsTestApp extends TestDelegateApp {
     }
 
     @Override
-    public void joinSessionWithDelay(Context context, SessionDescription sd, long delay) {
+    public void joinSessionAtMessage(Context context, SessionDescription sd, long anchorMessageId) {
         record("joinSession", sd);
     }
 

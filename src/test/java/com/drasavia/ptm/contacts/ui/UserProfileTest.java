@@ -44,7 +44,7 @@ public class UserProfileTest {
         assertEquals("李", RemarkInput.getNewRemark(shadowOf(remark).getResultIntent()));
 
         tap(profile.findViewById(R.id.ll_send_msg));
-        assertEquals("openUrl u10002", app().lastCall());
+        assertEquals("openSingleChat u10002", app().lastCall());
 
         tap(profile.findViewById(R.id.tv_delete));
         tap(withText(profile, true, "删除联系人"));

@@ -13,6 +13,6 @@ public class ContactsSearchOpener {
     @SuppressWarnings("unused")
     public void openChat(final Context context,SearchResult result) {
         ContactsSearchResult orgResult = (ContactsSearchResult)result;
-        AppDelegateProxy.from(context).openUrl(context,orgResult.name);
+        AppDelegateProxy.from(context).openSingleChat(context,orgResult.name);
     }
 }

@@ -29,7 +29,7 @@ public class SearchResultClickHandler {
     public void handleClick(final Context context, final SearchResult item) {
         final SessionSearchResult sessionResult = (SessionSearchResult) item;
         if (sessionResult.matchCount == 1) {
-            AppDelegateProxy.from(context).joinSessionWithDelay(context, sessionResult.session, sessionResult.sessionId);
+            AppDelegateProxy.from(context).joinSessionAtMessage(context, sessionResult.session, sessionResult.sessionId);
         } else {
             final com.bumptech.glide.request.FutureTarget future = StrangerActions.fetch(Glide.with(context), new SessionStrangerParams(sessionResult.session));
             final ProgressHelper progressHelper = new ProgressHelper(context);

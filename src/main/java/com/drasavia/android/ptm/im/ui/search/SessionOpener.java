@@ -7,7 +7,7 @@ import com.drasavia.android.ptm.base.im.SessionDescription;
 
 /**
  * Casts without a check, so only a StrangerSearchResult may be passed. The end time goes to
- * joinSessionWithDelay separately from the session.
+ * joinSessionAtMessage separately from the session.
  */
 public class SessionOpener {
     public void openSession(Context context, SearchResult result) {
@@ -15,6 +15,6 @@ public class SessionOpener {
         SessionDescription session = new SessionDescription(strangerSearchResult.getSessionKey(),
                 strangerSearchResult.getKeyword(), strangerSearchResult.getType(), strangerSearchResult.getBeginTime(),
                 strangerSearchResult.getSummary());
-        AppDelegateProxy.from(context).joinSessionWithDelay(context, session, strangerSearchResult.getEndTime());
+        AppDelegateProxy.from(context).joinSessionAtMessage(context, session, strangerSearchResult.getEndTime());
     }
 }

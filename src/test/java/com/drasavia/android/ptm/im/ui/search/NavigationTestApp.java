@@ -19,18 +19,18 @@ public class NavigationTestApp extends TestDelegateApp {
     public final List<String> openedUsers = new ArrayList<>();
 
     @Override
-    public void openUrl(Context context, String url) {
-        openedUsers.add(url);
+    public void openSingleChat(Context context, String userToken) {
+        openedUsers.add(userToken);
     }
 
     @Override
     public void joinSession(Context context, SessionDescription sd) {
-        joinSessionWithDelay(context, sd, 0);
+        joinSessionAtMessage(context, sd, 0);
     }
 
     @Override
-    public void joinSessionWithDelay(Context context, SessionDescription sd, long delay) {
+    public void joinSessionAtMessage(Context context, SessionDescription sd, long anchorMessageId) {
         joined.add(sd);
-        anchors.add(delay);
+        anchors.add(anchorMessageId);
     }
 }

@@ -151,7 +151,7 @@ public class MediaHistoryFragment extends BaseFragment {
         // message. A missing id arrives as -1. Every result is reported as handled.
         if (requestCode == REQUEST_CODE_PREVIEW_MEDIA && resultCode == RESULT_CODE_PREVIEW_MEDIA) {
             long msgId = data.getLongExtra(EXTRA_RESULT_MSG_ID, -1);
-            AppDelegateProxy.from(getContext()).joinSessionWithDelay(getContext(), sessionDescription, msgId);
+            AppDelegateProxy.from(getContext()).joinSessionAtMessage(getContext(), sessionDescription, msgId);
         }
         return true;
     }

@@ -105,7 +105,7 @@ public class SearchMessageByDateFragment extends TitleBarFragment implements Cal
         ChatInfo chatMessage = DaoFactory.getInstance(context).getMessageDao().getMessage(sessionDescription.sessionId, sessionDescription.peerId, year, month, dayOfMonth);
         if (chatMessage != null) {
             // The chat opens anchored at the day's first message.
-            AppDelegateProxy.from(context).joinSessionWithDelay(context, sessionDescription, chatMessage.getId());
+            AppDelegateProxy.from(context).joinSessionAtMessage(context, sessionDescription, chatMessage.getId());
         }
     }
 
