@@ -675,8 +675,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
 
     @Override
     public void startRemoteContainer(String publishId, FrameLayout videoContainer, int type) {
-        View view = videoContainer;
-        playVideoInView(publishId, view, type);
+        playVideoInView(publishId, videoContainer, type);
     }
 
     /**
@@ -900,29 +899,25 @@ public class ZegoStreamManager extends AbstractRtcEngine {
     @Override
     public void setLocalView(TextureView view, int type) {
         super.setLocalView(view, type);
-        View displayView = view;
-        startPreviewInView(displayView, type);
+        startPreviewInView(view, type);
     }
 
     @Override
     public void startRemoteView(String publishId, TextureView view, int type) {
         super.startRemoteView(publishId, view, type);
-        View displayview = view;
-        playVideoInView(publishId, displayview, type);
+        playVideoInView(publishId, view, type);
     }
 
     @Override
     public void startRemoteViewWithKeys(String streamID, TextureView view,
                                         int type, String[] urls) {
         super.startRemoteViewWithKeys(streamID, view, type, urls);
-        View displayview = view;
-        playVideoInViewWithUrls(streamID, displayview, type, urls);
+        playVideoInViewWithUrls(streamID, view, type, urls);
     }
 
     @Override
     public void setLocalContainer(FrameLayout videoContainer, int type) {
-        View displayView = videoContainer;
-        startPreviewInView(displayView, type);
+        startPreviewInView(videoContainer, type);
     }
 
     /**
