@@ -496,7 +496,7 @@ public class LiveRoomImpl implements RoomView {
         intent.putExtra("user_id", classJoinInfo.getUser().getUserId());
         // From API 26 a service started from the background must use startForegroundService. The
         // service must then call startForeground soon after it starts.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             app.startForegroundService(intent);
         } else {
             app.startService(intent);
@@ -515,7 +515,7 @@ public class LiveRoomImpl implements RoomView {
         intent.putExtra("inst_id", classJoinInfo.getClassInfo().getInstitutionID());
         intent.putExtra("tm_path", logPath);
         intent.putExtra("oss_url", ServerConfig.OssConfig.ossUrl);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             app.startForegroundService(intent);
         } else {
             app.startService(intent);

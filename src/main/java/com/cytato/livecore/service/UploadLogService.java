@@ -70,7 +70,7 @@ public class UploadLogService extends Service {
     }
 
     private void startAsForeground() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         NotificationManager manager = getSystemService(NotificationManager.class);
