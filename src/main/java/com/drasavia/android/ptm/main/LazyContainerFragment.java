@@ -124,8 +124,7 @@ public class LazyContainerFragment extends BaseFragment {
     protected BaseFragment createWorker() {
         String clazzName = getArguments().getString("clazz");
         try {
-            BaseFragment ret = (BaseFragment) Class.forName(clazzName).newInstance();
-            return ret;
+            return (BaseFragment) Class.forName(clazzName).newInstance();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -24,9 +24,7 @@ public class WebActivity extends BaseActivity {
 
         Intent intent = new Intent(activity, WebActivity.class);
 
-        Bundle b = WebFragment.createArguments(url, propsRequired, propsOptional);
-
-        intent.putExtras(b);
+        intent.putExtras(WebFragment.createArguments(url, propsRequired, propsOptional));
 
         activity.startActivityForResult(intent, 1);
 

@@ -135,8 +135,7 @@ public class ClassListFragment extends BaseFragment implements View.OnClickListe
     this.getLoadingHelper().execute(new Callable<List<ClassInfo>>() {
       @Override
       public List<ClassInfo> call() throws Exception {
-        List<ClassInfo> classInfoList = StudyReportRepository.getInstance(getActivity()).getStudyClasses("");
-        return classInfoList;
+        return StudyReportRepository.getInstance(getActivity()).getStudyClasses("");
       }
     }, new AsyncCallback<List<ClassInfo>>() {
       @Override
