@@ -35,14 +35,12 @@ public class ProximityDetector implements SensorEventListener, LifecycleObserver
     }
 
     public void register() {
-        SensorManager sensorManager = this.sensorManager;
         if (sensorManager != null) {
             sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_UI);
         }
     }
 
     public void unregister() {
-        SensorManager sensorManager = this.sensorManager;
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
         }

@@ -244,8 +244,7 @@ public class IOSLikeTitleBar extends FrameLayout {
         // With this as root, inflate attaches the layout and returns this. The next lines narrow
         // titleLayout to the inner title_layout view.
         titleLayout = View.inflate(context, R.layout.ios_title_bar, this);
-        View view = titleLayout.findViewById(R.id.title_layout);
-        titleLayout = view;
+        titleLayout = titleLayout.findViewById(R.id.title_layout);
         leftView = titleLayout.findViewById(R.id.title_left_view);
         centerView = titleLayout.findViewById(R.id.title_center_view);
         rightView = titleLayout.findViewById(R.id.title_right_view);

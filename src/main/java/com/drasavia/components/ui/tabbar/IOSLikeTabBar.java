@@ -121,7 +121,6 @@ public class IOSLikeTabBar extends LinearLayout implements View.OnClickListener 
         if (width == 0 || height == 0) {
             return;
         }
-        TabItem[] tabItems = this.tabItems;
         if (tabItems == null) {
             return;
         }

@@ -77,8 +77,7 @@ public class TabItemView extends RelativeLayout {
 
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int count = this.badgeCount;
-        if (count > 0) {
+        if (badgeCount > 0) {
             int right = textView.getRight();
             int top = textView.getTop();
             // Radius is 4dp, centred half a radius right of and below the label's top-right

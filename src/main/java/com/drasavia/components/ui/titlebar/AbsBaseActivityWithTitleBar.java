@@ -32,8 +32,7 @@ public abstract class AbsBaseActivityWithTitleBar extends AbsBaseActivity implem
     }
 
     public TitleBar createTitleBar(){
-        TitleBar titleBar = new TitleBar(this, getTitleBarConfig());
-        return titleBar;
+        return new TitleBar(this, getTitleBarConfig());
     }
 
     public abstract TitleBarConfig getTitleBarConfig();

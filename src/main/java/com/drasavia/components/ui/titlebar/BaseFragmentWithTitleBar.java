@@ -32,8 +32,7 @@ public abstract class BaseFragmentWithTitleBar extends BaseFragment implements T
         // The content view is created first, then wrapped by the title bar.
         View contentView = createContentView(inflater, container, savedInstanceState);
         titleBar = createTitleBar(context, createTitleBarConfig(context));
-        View decorView = titleBar.wrapContentView(contentView);
-        return decorView;
+        return titleBar.wrapContentView(contentView);
     }
 
     public abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);

@@ -110,8 +110,7 @@ public class WeiboNotification {
 
             try {
                 Resources resources = packageManager.getResourcesForApplication(packageName);
-                int resId = resources.getIdentifier(name, type, packageName);
-                return resId;
+                return resources.getIdentifier(name, type, packageName);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 return 0;
