@@ -596,13 +596,13 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
 
     @Override
     public void onMessageResend(final ChatMessage2 message) {
-        // The resend is keyed by nickname, local id and send time. Only a non-null successful
-        // result sets chat type 1 and refreshes the item, and a failure leaves the item as it was.
-        ImEngine.getInstance(getContext()).sendWithCallback(message.getNickName(), message.getLocalId(), message.getSendTime(), new CaptureCallback() {
+        // The resend is keyed by session key, local id and row id. Only a non-null successful
+        // result sets media status 1 and refreshes the item, and a failure leaves the item as it was.
+        ImEngine.getInstance(getContext()).sendWithCallback(message.getSessionKey(), message.getLocalId(), message.getRowId(), new CaptureCallback() {
             @Override
             public void onResult(PacketResult sendResult) {
                 if (sendResult != null && sendResult.isSuccess()) {
-                    message.setChatType(1);
+                    message.setMediaStatus(1);
                     adapter.refreshItem(message);
                 }
             }
@@ -640,14 +640,14 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
 
     @Override
     public boolean onItemLongClick(ChatMessage2 message, View view) {
-        // The item is removed from the list before the engine is asked to resend by send time. The
+        // The item is removed from the list before the engine is asked to resend by row id. The
         // removal stays even when resendById returns false or throws.
         if ( adapter == null)
             return false;
         adapter.removeItem(message);
         ImEngine engine = ImEngine.getInstance(getContext());
         try {
-            if (engine.resendById( session, message.getSendTime())) {
+            if (engine.resendById( session, message.getRowId())) {
                 return true;
             }
         } catch (DatabaseException e) {
@@ -710,11 +710,11 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     @Override
     public void onAvatarLongClick(final ChatMessage2 message, View rootLayout, View avatarView) {
         // Mentioning by avatar long press works only outside single chats and while not silenced.
-        // It is also skipped when the avatar url equals session.sessionId.
+        // It is also skipped when the sender token equals session.sessionId.
         if (this.session.type == 1) return;
         if (this.chatInputBar.shouldKeepSilence()) return;
 
-        if (TextUtils.equals(message.getAvatarUrl(), session.sessionId)) {
+        if (TextUtils.equals(message.getSenderToken(), session.sessionId)) {
             return;
         }
 
@@ -739,22 +739,22 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     @Override
     public void onAvatarClick(ChatMessage2 message, View rootLayout, View avatarView) {
         ShellActivity.Config config = new ShellActivity.Config(avatarView.getContext());
-        // The avatar url is passed as the user identifier for every profile page. Single chats
+        // The sender token is passed as the user identifier for every profile page. Single chats
         // open the user profile, and groups pick member settings by the voice flag.
         if (this.session.type == 1) {
             config = config
                     .setFragment(UserProfileFragment.class)
-                    .setArguments(UserProfileFragment.newArguments(message.getAvatarUrl()));
+                    .setArguments(UserProfileFragment.newArguments(message.getSenderToken()));
         } else {
             assert session.peerId != null;
             if (SessionFlags.isVoice(session.flags)) {
                 config = config
                         .setFragment(MemberSettingFragment.class)
-                        .setArguments(MemberSettingFragment.createArguments(session.peerId, message.getAvatarUrl()));
+                        .setArguments(MemberSettingFragment.createArguments(session.peerId, message.getSenderToken()));
             } else {
                 config = config
                         .setFragment(GroupMemberSettingFragment.class)
-                        .setArguments(GroupMemberSettingFragment.buildArgs(session.peerId, message.getAvatarUrl()));
+                        .setArguments(GroupMemberSettingFragment.buildArgs(session.peerId, message.getSenderToken()));
             }
         }
         ShellActivity.start(config);

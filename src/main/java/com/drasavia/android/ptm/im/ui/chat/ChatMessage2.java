@@ -15,19 +15,19 @@ import com.drasavia.ptm.contacts.biz.strangers.remote.StrangerSource;
  * so msgId must be set before a message is compared or put in a hashed collection.
  */
 public class ChatMessage2 implements TranscribeRequest,StatusListener{
-    private String sendId;
-    private String sendNickName;
-    private int senderType;
-    private String sendAvatarUrl;
-    private String msgId;
+    private String ownerId;
+    private String sessionKey;
     private int chatType;
+    private String senderToken;
+    private String msgId;
+    private int mediaStatus;
     private int unreadCount;
 
-    private long sendTime;
+    private long rowId;
     private long localId;
     private long serverId;
     private String content;
-    private int fromType;
+    private int msgType;
     private int status;
     private int sendStatus;
     private int playState;
@@ -45,7 +45,7 @@ public class ChatMessage2 implements TranscribeRequest,StatusListener{
     private MediaContent audioInfo;
     private StringBuilder textBuffer; // 语音文件解析出来的文字
     private int recognizeStatus;
-    private long groupId;
+    private long sessionFlags;
 
     /**
      * The sender, as seen by the owner. Built once, on the first call, from the sender fields as
@@ -53,7 +53,7 @@ public class ChatMessage2 implements TranscribeRequest,StatusListener{
      */
     public StrangerSource getStrangerTarget() {
         if (strangerTarget == null) {
-            strangerTarget = new DefaultStrangerSource(sendId, sendAvatarUrl);
+            strangerTarget = new DefaultStrangerSource(ownerId, senderToken);
         }
         return strangerTarget;
     }
@@ -66,32 +66,32 @@ public class ChatMessage2 implements TranscribeRequest,StatusListener{
         this.audioInfo = audioInfo;
     }
 
-    public void setNickName(String nickName) {
-        this.sendNickName = nickName;
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
     }
 
-    public void setSenderType(int senderType) {
-        this.senderType = senderType;
+    public void setChatType(int chatType) {
+        this.chatType = chatType;
     }
 
-    public String getSenderId() {
-        return sendId;
+    public String getOwnerId() {
+        return ownerId;
     }
 
-    public String getNickName(){
-        return sendNickName;
+    public String getSessionKey(){
+        return sessionKey;
     }
 
-    public int getSenderType() {
-        return senderType;
+    public int getChatType() {
+        return chatType;
     }
 
-    public String getAvatarUrl() {
-        return sendAvatarUrl;
+    public String getSenderToken() {
+        return senderToken;
     }
 
-    public void setSenderId(String sendId) {
-        this.sendId = sendId;
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
     }
 
     public String getMsgId() {
@@ -110,12 +110,12 @@ public class ChatMessage2 implements TranscribeRequest,StatusListener{
         return unreadCount;
     }
 
-    public long getSendTime() {
-        return sendTime;
+    public long getRowId() {
+        return rowId;
     }
 
-    public void setSendTime(long sendTimestamp) {
-        this.sendTime = sendTimestamp;
+    public void setRowId(long rowId) {
+        this.rowId = rowId;
     }
 
     public long getLocalId() {
@@ -134,8 +134,8 @@ public class ChatMessage2 implements TranscribeRequest,StatusListener{
         this.serverId = serverId;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.sendAvatarUrl = avatarUrl;
+    public void setSenderToken(String senderToken) {
+        this.senderToken = senderToken;
     }
 
     public void setExtra(String extra) {
@@ -150,12 +150,12 @@ public class ChatMessage2 implements TranscribeRequest,StatusListener{
         this.content = content;
     }
 
-    public int getFromType() {
-        return fromType;
+    public int getMsgType() {
+        return msgType;
     }
 
-    public void setFromType(int fromType) {
-        this.fromType = fromType;
+    public void setMsgType(int msgType) {
+        this.msgType = msgType;
     }
 
     public int getStatus() {
@@ -217,12 +217,12 @@ public class ChatMessage2 implements TranscribeRequest,StatusListener{
         return this.sourceType;
     }
 
-    public int getChatType() {
-        return chatType;
+    public int getMediaStatus() {
+        return mediaStatus;
     }
 
-    public void setChatType(int chatType) {
-        this.chatType = chatType;
+    public void setMediaStatus(int mediaStatus) {
+        this.mediaStatus = mediaStatus;
     }
 
     public boolean isSelected() {
@@ -233,8 +233,8 @@ public class ChatMessage2 implements TranscribeRequest,StatusListener{
         this.selected = selected;
     }
 
-    public void setGroupId(long groupId) {
-        this.groupId = groupId;
+    public void setSessionFlags(long sessionFlags) {
+        this.sessionFlags = sessionFlags;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements AudioAdapter
         assert chat != null;
         // Notice rows get 16384 with no side bit; createMessageViewHolder then takes them as
         // Right, and NoticeViewHolder ignores the side.
-        if (MessageTypeUtils.isNoticeType(chat.getFromType(), chat.getStatus())) {
+        if (MessageTypeUtils.isNoticeType(chat.getMsgType(), chat.getStatus())) {
             return 16384;
         }
         int viewType;
@@ -103,7 +103,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements AudioAdapter
         }
         // 0x20000000 marks the right side and 0x40000000 the left. Example: a text row of this
         // side is 1 | 0x20000000 = 0x20000001.
-        if (TextUtils.equals(chat.getAvatarUrl(), selfId)) {//from self
+        if (TextUtils.equals(chat.getSenderToken(), selfId)) {//from self
             return viewType | 0x20000000;
         }
         return viewType | 0x40000000;
@@ -272,13 +272,13 @@ public class MessageAdapter extends RecyclerView.Adapter implements AudioAdapter
     }
 
     /**
-     * Send time serves as the message id. This is a linear scan that returns the first match, or
+     * The row id serves as the message id. This is a linear scan that returns the first match, or
      * -1.
      */
     public int indexOfMessage(long msgId) {
         int count = messages.size();
         for (int i = 0; i < count; i++) {
-            if (messages.get(i).getSendTime() == msgId) {
+            if (messages.get(i).getRowId() == msgId) {
                 return i;
             }
         }
@@ -305,10 +305,10 @@ public class MessageAdapter extends RecyclerView.Adapter implements AudioAdapter
         int index = CollectionUtils.indexOfMatch(messages, new Predicate<ChatMessage2>() {
             @Override
             public boolean test(ChatMessage2 s) {
-                return s.getSendTime() == message.getSendTime();
+                return s.getRowId() == message.getRowId();
             }
         });
-        // Only the first message with the same send time is removed; a missing one changes
+        // Only the first message with the same row id is removed; a missing one changes
         // nothing.
         if (index != -1) {
             messages.remove(index);
@@ -358,7 +358,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements AudioAdapter
     public int positionForAudio(AudioItem audio) {
         // Audio items must be ChatVoicePlayerAdapter instances, as created in playVoiceMessage, or
         // the cast fails.
-        long messageId = ((ChatVoicePlayerAdapter) audio).getChat().getSendTime();
+        long messageId = ((ChatVoicePlayerAdapter) audio).getChat().getRowId();
         return indexOfMessage(messageId);
     }
 
@@ -410,15 +410,15 @@ public class MessageAdapter extends RecyclerView.Adapter implements AudioAdapter
     }
 
     public void playVoiceMessage(ChatMessage2 chat) {
-        // For any chat type other than 1, the listener is asked to resend before playback starts.
-        if (chat.getChatType() != 1) {
+        // For any media status other than 1, the listener is asked to resend before playback starts.
+        if (chat.getMediaStatus() != 1) {
             listener.onMessageResend(chat);
         }
         audioPlayer.play(new ChatVoicePlayerAdapter(chat));
     }
 
     public void refreshItem(ChatMessage2 message) {
-        int index = indexOfMessage(message.getSendTime());
+        int index = indexOfMessage(message.getRowId());
         if (index != -1) {
             notifyItemChanged(index);
         }

@@ -64,7 +64,7 @@ public class MessageOperationHandler implements MessageOperationMenu.MessageOper
     @Override
     public void onForward(Object from) {
         ChatMessage2 msg = (ChatMessage2) from;
-        Bundle args = ForwardTargetChooserFragment.newArguments(new MessagesPendingToForward(msg.getSendTime()));
+        Bundle args = ForwardTargetChooserFragment.newArguments(new MessagesPendingToForward(msg.getRowId()));
         ShellActivity.start(new ShellActivity.Config(activity).setTitleRes(R.string.forward_to).setFragment(ForwardTargetChooserFragment.class).setArguments(args));
     }
 
@@ -84,7 +84,7 @@ public class MessageOperationHandler implements MessageOperationMenu.MessageOper
         asyncCaller.execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                ImEngine.getInstance(activity).sendAndWait(chatMessage.getNickName(), chatMessage.getServerId());
+                ImEngine.getInstance(activity).sendAndWait(chatMessage.getSessionKey(), chatMessage.getServerId());
                 return null;
             }
         }, new AsyncCallback<Void>() {
@@ -118,8 +118,8 @@ public class MessageOperationHandler implements MessageOperationMenu.MessageOper
                 if (action == 1) {
                     boolean removed;
                     // The item leaves the adapter, and the deleted event is posted, only when the
-                    // DAO deleted the row of the send time.
-                    removed = DaoFactory.getInstance(activity).getMessageDao().delete(chatMessage.getSendTime()) > 0;
+                    // DAO deleted the message row.
+                    removed = DaoFactory.getInstance(activity).getMessageDao().delete(chatMessage.getRowId()) > 0;
                     if (removed) {
                         adapter.removeItem(chatMessage);
                         int sourceType = chatMessage.getSourceType();

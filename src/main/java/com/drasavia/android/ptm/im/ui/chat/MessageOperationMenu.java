@@ -89,8 +89,8 @@ public class MessageOperationMenu implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleMsgRevokedEvent(SyncMsgRevokedEvent event) {
         // Runs on the main thread so dismiss is safe. Needs message to be set. Matches on localId
-        // and on the session peerId against the message nickname, as written.
-        if (message.getLocalId() == event.localId && TextUtils.equals(event.session.peerId, message.getNickName())) {
+        // and on the session peerId against the message session key.
+        if (message.getLocalId() == event.localId && TextUtils.equals(event.session.peerId, message.getSessionKey())) {
             if (popup != null) {
                 popup.dismiss();
             }

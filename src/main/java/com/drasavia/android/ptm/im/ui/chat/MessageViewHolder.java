@@ -120,9 +120,9 @@ public abstract class MessageViewHolder extends ChatViewHolder implements Strang
             nickNameView.setVisibility(View.VISIBLE);
         }
         if (unreadCountView != null) {
-            // The unread label is shown only when senderType is 1, sendStatus is 1 and the avatar
-            // URL string equals the sender id.
-            if (data.getSenderType() == 1 && data.getSendStatus() == 1 && TextUtils.equals(data.getAvatarUrl(), data.getSenderId())) {
+            // The unread label is shown only when chatType is 1, sendStatus is 1 and the sender
+            // token equals the owner id.
+            if (data.getChatType() == 1 && data.getSendStatus() == 1 && TextUtils.equals(data.getSenderToken(), data.getOwnerId())) {
                 if (data.getUnreadCount() == 0) {
                     unreadCountView.setText(R.string.unread_user_count_zero);
                 } else {
@@ -162,7 +162,7 @@ public abstract class MessageViewHolder extends ChatViewHolder implements Strang
     }
 
     private boolean shouldHideNickName(ChatMessage2 data) {
-        return data.getSenderType() == 1 || TextUtils.equals(data.getSenderId(), data.getAvatarUrl());
+        return data.getChatType() == 1 || TextUtils.equals(data.getOwnerId(), data.getSenderToken());
     }
 
     private static int getBubbleLayoutRes(Side side) {

@@ -76,14 +76,14 @@ public class MultiSelectHandler implements MessageActionListener, MultiSelectPop
         final List<ChatMessage2> messages = callback.getSelectedMessages(this);
         // An empty selection does nothing.
         if (messages.isEmpty()) return;
-        // Messages are identified by send time in the forward list.
-        final List<Long> messageTimeList = CollectionUtils.map(messages, new Mapper() {
+        // Messages are identified by row id in the forward list.
+        final List<Long> messageIdList = CollectionUtils.map(messages, new Mapper() {
             @Override
             public Object map(Object input) {
-                return ((ChatMessage2) input).getSendTime();
+                return ((ChatMessage2) input).getRowId();
             }
         });
-        final Bundle bundle = ForwardTargetChooserFragment.newArguments(new MessagesPendingToForward(messageTimeList));
+        final Bundle bundle = ForwardTargetChooserFragment.newArguments(new MessagesPendingToForward(messageIdList));
         ShellActivity.start(
                 new ShellActivity.Config(activity)
                         .setTitleRes(ImResources.StringRes.forward_to)
@@ -96,19 +96,19 @@ public class MultiSelectHandler implements MessageActionListener, MultiSelectPop
         final List<ChatMessage2> messages = callback.getSelectedMessages(this);
         if (messages.isEmpty()) return;
         try {
-            // Only deletable messages are sent to the DAO, keyed by send time.
-            final List<Long> messageTimeList = CollectionUtils.fold(new ArrayList<Long>(),
+            // Only deletable messages are sent to the DAO, keyed by row id.
+            final List<Long> messageIdList = CollectionUtils.fold(new ArrayList<Long>(),
                     messages, new BiConsumer<List<Long>, ChatMessage2>() {
                         @Override
                         public void accept(List<Long> list, ChatMessage2 input) {
                             if (MessageConverter.isSendStatusValid(input)) {
-                                list.add(input.getSendTime());
+                                list.add(input.getRowId());
                             }
                         }
                     });
             final Context context = activity;
             // Runs on the calling thread.
-            final int count = DaoFactory.getInstance(context).getMessageDao().deleteByIds(messageTimeList);
+            final int count = DaoFactory.getInstance(context).getMessageDao().deleteByIds(messageIdList);
             // The callback gets the whole selection, and only when at least one row was deleted.
             if (count > 0) {
                 callback.onDeleteMessages(this, messages);

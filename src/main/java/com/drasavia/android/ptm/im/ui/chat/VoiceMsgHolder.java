@@ -175,7 +175,7 @@ public class VoiceMsgHolder extends MessageViewHolder implements View.OnLayoutCh
             soundWaveBar.setSoundWave(voiceInfo.getAudioBytes());
         }
 
-        if(newFlagView != null)newFlagView.setVisibility(msg.getChatType() == 1?View.GONE:View.VISIBLE);
+        if(newFlagView != null)newFlagView.setVisibility(msg.getMediaStatus() == 1?View.GONE:View.VISIBLE);
 
         seekBarContainer.setTag(msg);
         toggleView.setTag(msg);

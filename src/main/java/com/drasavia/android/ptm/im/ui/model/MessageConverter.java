@@ -26,33 +26,33 @@ import org.json.JSONObject;
 public class MessageConverter {
 
     /**
-     * Sender type, extra and group id come from the session description, not the stored message.
-     * The media info is null for types that toMediaContent does not handle. The message keeps the
-     * row id as its send time (the adapter and the DAO key messages by it), the user message id as
-     * its local id and the session message id as its server id.
+     * Chat type, extra and session flags come from the session description, not the stored
+     * message. The media info is null for types that toMediaContent does not handle. The message
+     * keeps the row id (the adapter and the DAO key messages by it), the user message id as its
+     * local id and the session message id as its server id.
      */
     public static ChatMessage2 toChatMessage(ChatInfo info, SessionDescription desc) {
         ChatMessage2 msg = new ChatMessage2();
-        msg.setSenderId(info.getTitle());
+        msg.setOwnerId(info.getTitle());
         msg.setMsgId(info.getContent());
-        msg.setNickName(info.getAvatar());
-        msg.setSenderType(desc.type);
+        msg.setSessionKey(info.getAvatar());
+        msg.setChatType(desc.type);
         msg.setExtra(desc.extra);
-        msg.setGroupId(desc.flags);
+        msg.setSessionFlags(desc.flags);
         msg.setLocalId(info.getUpdateTime());
         msg.setServerId(info.getCreateTime());
         msg.setStatus(info.getMsgType());
-        msg.setSendTime(info.getId());
+        msg.setRowId(info.getId());
         msg.setDeliverTime(info.getStartTime());
-        msg.setAvatarUrl(info.getLastMessage());
+        msg.setSenderToken(info.getLastMessage());
         msg.setContent(info.getExtraData());
         msg.setAckTime(info.getStartTime());
-        msg.setFromType(info.getUnreadCount());
+        msg.setMsgType(info.getUnreadCount());
         msg.setSendStatus(info.getPriority());
         msg.setUnreadCount(info.getState());
 
         msg.setAudioInfo(toMediaContent(info));
-        msg.setChatType(info.getFlags());
+        msg.setMediaStatus(info.getFlags());
         return msg;
     }
 
@@ -102,9 +102,9 @@ public class MessageConverter {
      * True only for status 1 or 6.
      */
     public static boolean isSpecialType(ChatMessage2 message) {
-        int fromType = message.getStatus();
-        return fromType == 1
-                || fromType == 6;
+        int contentType = message.getStatus();
+        return contentType == 1
+                || contentType == 6;
     }
 
     /**
@@ -145,7 +145,7 @@ public class MessageConverter {
         if (t >= 2 * 60 * 1000) {   //两分钟内
             return false;
         }
-        if (!TextUtils.equals(userTokenOfMe, message.getAvatarUrl())) {    //自己的消息
+        if (!TextUtils.equals(userTokenOfMe, message.getSenderToken())) {    //自己的消息
             return false;
         }
         return message.getSendStatus() == 1;

@@ -20,7 +20,7 @@ public class ShellOpenAction implements MessageAction {
     @Override
     public void handle(ChatMessage2 message) {
 
-        Bundle args = ChatMediaPreviewFragment.createArguments(message.getNickName(), message.getSendTime());
+        Bundle args = ChatMediaPreviewFragment.createArguments(message.getSessionKey(), message.getRowId());
 
         ShellActivity.Config config = new ShellActivity.Config(context).setFragment(ChatMediaPreviewFragment.class)
                 .setArguments(args)
