@@ -202,27 +202,27 @@ public class One2OnePresenter implements One2OneContract.Presenter {
              * 预览位置的改变。
              */
             @Override
-            public void onPreviewGeometryChanged(String url,
-                                                 float preloadPageRate,
-                                                 float currentPageRate,
-                                                 float widthRate,
-                                                 float heightRate) {
+            public void onPreviewGeometryChanged(String userId,
+                                                 float widthPercent,
+                                                 float heightPercent,
+                                                 float xPercent,
+                                                 float yPercent) {
                 if (view != null) {
-                    view.goPlatform(url, preloadPageRate, currentPageRate, widthRate, heightRate);
+                    view.goPlatform(userId, widthPercent, heightPercent, xPercent, yPercent);
                 }
             }
             /**
              * 浮窗位置的改变。
              */
             @Override
-            public void onFloatGeometryChanged(String url,
-                                               float preloadPageRate,
-                                               float currentPageRate,
-                                               float widthRate,
-                                               float heightRate,
+            public void onFloatGeometryChanged(String userId,
+                                               float widthPercent,
+                                               float heightPercent,
+                                               float xPercent,
+                                               float yPercent,
                                                boolean scroll) {
                 if (view != null) {
-                    view.updatePlatform(url, preloadPageRate, currentPageRate, widthRate, heightRate, scroll);
+                    view.updatePlatform(userId, widthPercent, heightPercent, xPercent, yPercent, scroll);
                 }
             }
             /**

@@ -48,7 +48,7 @@ public interface GroupClassContract {
 
         void setOpenCamera(boolean isOpen, boolean isManual, boolean isBack);
 
-        void onFloatVideoPosChanged(String userId, float posX, float posY, float width, float height, boolean isFloat);
+        void onFloatVideoPosChanged(String userId, float widthPercent, float heightPercent, float xPercent, float yPercent, boolean isFloat);
 
         void onFloatToPreview(String userId);
 

@@ -459,9 +459,9 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
         }
 
         @Override
-        public void onFloatGeometryChanged(String userID, float currentX, float currentY, float targetX, float targetY, boolean isExchangePosition) {
+        public void onFloatGeometryChanged(String userID, float widthPercent, float heightPercent, float xPercent, float yPercent, boolean isExchangePosition) {
             if (view != null) {
-                view.onFloatVideoPosChanged(userID, currentX, currentY, targetX, targetY, isExchangePosition);
+                view.onFloatVideoPosChanged(userID, widthPercent, heightPercent, xPercent, yPercent, isExchangePosition);
             }
         }
 

@@ -530,7 +530,7 @@ public class GroupCustomScrollView extends HorizontalScrollView {
      * canvas geometry. The outer window stays in the strip holding the place. mGoPlatformStudents
      * keeps the inner window so onFloatToPreview can put it back.
      */
-    public void onPlatformListener(String uid, float canvasLeft, float canvasTop, float canvasWidth, float canvasHeight, boolean isFullScreen) {
+    public void onPlatformListener(String uid, float widthPercent, float heightPercent, float xPercent, float yPercent, boolean isFullScreen) {
         if (mListener != null) {
             GroupStudentVideoWindow videoWindow = mOtherStudentOrderMap.get(uid);
             if (videoWindow == null) return;
@@ -539,7 +539,7 @@ public class GroupCustomScrollView extends HorizontalScrollView {
                 GroupStudentVideoWindow goView = mOtherStudentChildViewMap.get(uid);
                 videoWindow.removeView(goView);
                 mGoPlatformStudents.put(uid, goView);
-                mListener.onStudentGoPlatform(uid, goView, canvasLeft, canvasTop, canvasWidth, canvasHeight, isFullScreen);
+                mListener.onStudentGoPlatform(uid, goView, widthPercent, heightPercent, xPercent, yPercent, isFullScreen);
             }
         }
     }
@@ -759,7 +759,7 @@ public class GroupCustomScrollView extends HorizontalScrollView {
 
         void onStudentVideoChanged(WcrUser studentUser, boolean isOpen);
 
-        void onStudentGoPlatform(String uid, GroupStudentVideoWindow goView, float canvasLeft, float canvasTop, float canvasWidth, float canvasHeight, boolean isFullScreen);
+        void onStudentGoPlatform(String uid, GroupStudentVideoWindow goView, float widthPercent, float heightPercent, float xPercent, float yPercent, boolean isFullScreen);
 
         void onStudentFullScreenChanged(String uid, GroupStudentVideoWindow goView, boolean isFullScreen);
 

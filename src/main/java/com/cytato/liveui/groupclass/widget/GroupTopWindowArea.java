@@ -240,13 +240,13 @@ public class GroupTopWindowArea extends RelativeLayout implements GroupClassCont
             }
 
             @Override
-            public void onStudentGoPlatform(String streamId, GroupStudentVideoWindow videoWindowView, float iconLeft, float iconTop,
-                                            float containerWidth, float containerHeight, boolean isFullScreen) {
+            public void onStudentGoPlatform(String streamId, GroupStudentVideoWindow videoWindowView, float widthPercent, float heightPercent,
+                                            float xPercent, float yPercent, boolean isFullScreen) {
                 // Recorded so teacherLeave can send every floated tile back to preview.
                 mOnPlatformStudentMap.put(streamId, videoWindowView);
                 if (mListener != null) {
-                    mListener.onVideoPlatformPosChanged(streamId, videoWindowView, iconLeft, iconTop,
-                            containerWidth, containerHeight, isFullScreen);
+                    mListener.onVideoPlatformPosChanged(streamId, videoWindowView, widthPercent, heightPercent,
+                            xPercent, yPercent, isFullScreen);
                 }
             }
 
@@ -654,7 +654,7 @@ public class GroupTopWindowArea extends RelativeLayout implements GroupClassCont
     }
 
     @Override
-    public void onFloatVideoPosChanged(String streamId, float iconLeft, float iconTop, float containerWidth, float containerHeight, boolean isFullScreen) {
+    public void onFloatVideoPosChanged(String streamId, float widthPercent, float heightPercent, float xPercent, float yPercent, boolean isFullScreen) {
         if (mListener == null) {
             return;
         }
@@ -663,9 +663,9 @@ public class GroupTopWindowArea extends RelativeLayout implements GroupClassCont
         if (mSelfUserId.equals(streamId)) {
             mOnPlatformStudentMap.put(streamId, mySelfVideoArea);
             mySelfViewWindow.removeView(mySelfVideoArea);
-            mListener.onVideoPlatformPosChanged(streamId, mySelfVideoArea, iconLeft, iconTop, containerWidth, containerHeight, isFullScreen);
+            mListener.onVideoPlatformPosChanged(streamId, mySelfVideoArea, widthPercent, heightPercent, xPercent, yPercent, isFullScreen);
         } else {
-            mScrollViewOtherStudent.onPlatformListener(streamId, iconLeft, iconTop, containerWidth, containerHeight, isFullScreen);
+            mScrollViewOtherStudent.onPlatformListener(streamId, widthPercent, heightPercent, xPercent, yPercent, isFullScreen);
         }
     }
 
@@ -872,8 +872,8 @@ public class GroupTopWindowArea extends RelativeLayout implements GroupClassCont
     public interface GroupTopWindowListener {
         void onVideoPlatformPosChanged(String userId,
                                        GroupStudentVideoWindow videoWindow,
-                                       float containerLeft, float containerTop,
-                                       float containerWidth, float containerHeight,
+                                       float widthPercent, float heightPercent,
+                                       float xPercent, float yPercent,
                                        boolean isFullScreen);
         void onVideoToPreview(String userId, GroupStudentVideoWindow studentVideoArea);
         void onFullScreenChanged(GroupStudentVideoWindow videoView, boolean isFullScreen);

@@ -79,7 +79,7 @@ public interface SmallClassContract {
 
         void onFloatPreviewLayoutMode(int mode, List<String> uids);
 
-        void onFloatVideoPosChanged(String streamId, float left, float top, float right, float bottom, boolean highlight);
+        void onFloatVideoPosChanged(String streamId, float widthPercent, float heightPercent, float xPercent, float yPercent, boolean highlight);
 
         void onFloatToPreview(String streamId);
 

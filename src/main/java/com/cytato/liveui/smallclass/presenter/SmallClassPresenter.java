@@ -183,8 +183,8 @@ public class  SmallClassPresenter implements SmallClassContract.Presenter {
         }
 
         @Override
-        public void onFloatGeometryChanged(String streamId, float streamCenterX, float streamCenterY, float viewWidth, float viewHeight, boolean isBorder) {
-            view.onFloatVideoPosChanged(streamId, streamCenterX, streamCenterY, viewWidth, viewHeight, isBorder);
+        public void onFloatGeometryChanged(String streamId, float widthPercent, float heightPercent, float xPercent, float yPercent, boolean isBorder) {
+            view.onFloatVideoPosChanged(streamId, widthPercent, heightPercent, xPercent, yPercent, isBorder);
         }
 
         @Override
