@@ -34,22 +34,22 @@ import java.util.List;
  * both.
  */
 public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQuickAdapter.OnItemClickListener, UserStrangerTarget.StrangerCallback {
-    private BaseFragment context;
+    private BaseFragment fragment;
     private List<TreeNode<ContactProfile>> nodes;
     private CardNodeClickListener nodeClickListener;
     private TreeNode<ContactProfile> clickedNode;
     private ContactListLoader pickListener;
 
-    public CardContactsTreeAdapter(BaseFragment context, int layoutResId) {
+    public CardContactsTreeAdapter(BaseFragment fragment, int layoutResId) {
         super(layoutResId);
-        this.context = context;
+        this.fragment = fragment;
         setOnItemClickListener(this);
     }
 
     @Override
-    protected void convert(BaseViewHolder base, Object entity) {
+    protected void convert(BaseViewHolder holder, Object entity) {
         TreeNode<ContactProfile> item = (TreeNode<ContactProfile>) entity;
-        bindNode(base, item);
+        bindNode(holder, item);
     }
 
     public void setPickListener(ContactListLoader pickListener) {
@@ -57,11 +57,11 @@ public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQui
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Keeps the live data list and the clicked row so that a later insertChildren call can
         // splice children in after it.
-        nodes = baseQuickAdapter.getData();
-        clickedNode = (TreeNode<ContactProfile>) baseQuickAdapter.getData().get(i);
+        nodes = adapter.getData();
+        clickedNode = (TreeNode<ContactProfile>) adapter.getData().get(position);
         /*
 	    	树非叶子节点
 	     */
@@ -78,7 +78,7 @@ public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQui
                     }
                 }
                 clickedNode.setExpanded(false);
-                notifyItemRangeRemoved(i + 1, clickedNode.getChildCount());
+                notifyItemRangeRemoved(position + 1, clickedNode.getChildCount());
             } else {
                 // Expanding only flips the flag. The child rows come later through insertChildren,
                 // typically from the node click listener below.
@@ -86,14 +86,14 @@ public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQui
             }
 
             if (nodeClickListener != null) {
-                nodeClickListener.onNodeClick(view, clickedNode, i);
+                nodeClickListener.onNodeClick(view, clickedNode, position);
             }
         }else {
             /**
              * 点击的为特殊节点 保存到目前点击的节点
              */
             if (nodeClickListener != null) {
-                nodeClickListener.onSpecialNodeClick(view, clickedNode, i);
+                nodeClickListener.onSpecialNodeClick(view, clickedNode, position);
             }
         }
 
@@ -103,49 +103,49 @@ public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQui
     /**
      * 添加子节点到父节点，同时更改父节点的状态
      */
-    public void insertChildren(List<TreeNode<ContactProfile>> children, int i) {
-        // Needs onItemClick to have run, so nodes and clickedNode are set and i is the clicked
-        // group's position. Children go in at i + 1: for a group at 3 with 4 children, rows 4 to 7
+    public void insertChildren(List<TreeNode<ContactProfile>> children, int position) {
+        // Needs onItemClick to have run, so nodes and clickedNode are set and position is the clicked
+        // group's position. Children go in at position + 1: for a group at 3 with 4 children, rows 4 to 7
         // are inserted.
-        nodes.addAll(i + 1, children);
+        nodes.addAll(position + 1, children);
         //调整数据的展开状态
         clickedNode.setExpanded(true);
         clickedNode.setChildCount(children.size());
-        notifyItemRangeInserted(i + 1, children.size());
+        notifyItemRangeInserted(position + 1, children.size());
     }
 
 
     protected void bindNode(BaseViewHolder holder, TreeNode<ContactProfile> node) {
         // Base indent is the level times getIndentWidth, e.g. level 2 gives 72dp. Leaf rows
         // overwrite it below with a fixed 36dp.
-        int inld = node.getLevel();
-        //inld为0 树形结构的第一级
-        holder.itemView.setPadding(getIndentWidth() * inld, 0, 0, 0);
+        int level = node.getLevel();
+        //level为0 树形结构的第一级
+        holder.itemView.setPadding(getIndentWidth() * level, 0, 0, 0);
         //用户名
-        PTMTagsTextView contacts_tv_node_name= (PTMTagsTextView) holder.getView(R.id.tv_node_name);
-        contacts_tv_node_name.setText(node.getProfile().getDisplayName());
-        ImageView contacts_iv_node_img= (ImageView) holder.getView(R.id.iv_node_img);
-        ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) contacts_iv_node_img.getLayoutParams();
+        PTMTagsTextView nameView= (PTMTagsTextView) holder.getView(R.id.tv_node_name);
+        nameView.setText(node.getProfile().getDisplayName());
+        ImageView iconView= (ImageView) holder.getView(R.id.iv_node_img);
+        ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) iconView.getLayoutParams();
         if (node.isLeaf()) {
             holder.itemView.setPadding(DensityUtils.dp(36.0F), 0, 0, 0);
             // Rows are recycled, so both branches set margin and icon size. Otherwise a leaf could
             // keep a group row's 12dp margin and 12dp icon.
             margin.leftMargin = DensityUtils.dp(0.0F);
-            ViewGroup.LayoutParams linp = contacts_iv_node_img.getLayoutParams();
-            linp.width = DensityUtils.dp(40.0F);
-            linp.height = DensityUtils.dp(40.0F);
+            ViewGroup.LayoutParams iconParams = iconView.getLayoutParams();
+            iconParams.width = DensityUtils.dp(40.0F);
+            iconParams.height = DensityUtils.dp(40.0F);
             //此处为留空头像
             Glide.with(mContext).load(node.getProfile().getContact().getKey())
                     .dontAnimate()
                     .placeholder(R.mipmap.icon_default_avatar)
                     .error(R.mipmap.icon_default_avatar)
                     .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp(4.0F)))
-                    .into(contacts_iv_node_img);
+                    .into(iconView);
 
             if (!node.getProfile().getParentId().equals(ContactListLoader.ORG_TAG_ID)) {
-                contacts_tv_node_name.setTagsDrawable(TagDrawables.getTagDrawable(node.getProfile().getContact().getRevision()));
+                nameView.setTagsDrawable(TagDrawables.getTagDrawable(node.getProfile().getContact().getRevision()));
             } else {
-                contacts_tv_node_name.setTagsDrawable(0);
+                nameView.setTagsDrawable(0);
             }
 
             // Only rows in the stranger group bind a UserStrangerTarget. onStrangerBound later
@@ -156,21 +156,21 @@ public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQui
                 StrangerActions.load(Glide.with(mContext),node.getProfile().getStrangerInfo(),userStrangerTarget);
             }
         } else {
-            ViewGroup.LayoutParams lps = contacts_iv_node_img.getLayoutParams();
-            lps.width = DensityUtils.dp(12.0F);
-            lps.height = DensityUtils.dp(12.0F);
+            ViewGroup.LayoutParams iconParams = iconView.getLayoutParams();
+            iconParams.width = DensityUtils.dp(12.0F);
+            iconParams.height = DensityUtils.dp(12.0F);
             // Clears any tags drawable left over from a recycled leaf row.
-            contacts_tv_node_name.setTagsDrawable(0);
+            nameView.setTagsDrawable(0);
             margin.leftMargin = DensityUtils.dp(12.0F);
 
             if (node.isExpanded()) {
                 Glide.with(mContext)
                         .load(Integer.valueOf(R.drawable.tree_icon_collapse))
-                        .into(contacts_iv_node_img);
+                        .into(iconView);
             } else {
                 Glide.with(mContext)
                         .load(Integer.valueOf(R.drawable.tree_icon_expand))
-                        .into(contacts_iv_node_img);
+                        .into(iconView);
             }
         }
     }
@@ -180,26 +180,26 @@ public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQui
         // Assumes the target's direct parent is the row layout that also holds tv_node_name and
         // iv_node_img.
         View contents= (View) source.getParent();
-        PTMTagsTextView contacts_tv_node_name= (PTMTagsTextView) contents.findViewById(R.id.tv_node_name);
+        PTMTagsTextView nameView= (PTMTagsTextView) contents.findViewById(R.id.tv_node_name);
         // A remark name wins. An empty or null one falls back to the nickname.
         if (!TextUtils.isEmpty(item.getRemarkName())){
-            contacts_tv_node_name.setText(item.getRemarkName());
+            nameView.setText(item.getRemarkName());
         }else{
-            contacts_tv_node_name.setText(item.getNickName());
+            nameView.setText(item.getNickName());
         }
 
 
-        ImageView contacts_iv_node_img= (ImageView) contents.findViewById(R.id.iv_node_img);
+        ImageView iconView= (ImageView) contents.findViewById(R.id.iv_node_img);
         //此处为留空头像
         Glide.with(mContext) .load(item.getAvatarUrl())
                 .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp(4.0F)))
                 .placeholder(R.mipmap.icon_default_avatar)
                 .error(R.mipmap.icon_default_avatar)
-                .into(contacts_iv_node_img);
+                .into(iconView);
 
         // Bit 30 is cleared from the flags before the tag drawable is picked, e.g. 0x40000003
         // becomes 0x3.
-        contacts_tv_node_name.setTagsDrawable(TagDrawables.getTagDrawable(item.getFlags() & ~0x40000000L));
+        nameView.setTagsDrawable(TagDrawables.getTagDrawable(item.getFlags() & ~0x40000000L));
     }
 
 

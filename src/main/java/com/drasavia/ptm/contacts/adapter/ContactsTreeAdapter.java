@@ -63,10 +63,10 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
     }
 
     @Override
-    protected void convert(BaseViewHolder base, Object entity) {
+    protected void convert(BaseViewHolder holder, Object entity) {
         TreeNode<ContactProfile> item = (TreeNode<ContactProfile>) entity;
 
-        bindNode(base, item);
+        bindNode(holder, item);
     }
 
     public void setPickListener(ContactListLoader pickListener) {
@@ -115,11 +115,11 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Kept for insertChildren, removeChildren and refreshChildState, which all act on the last
         // clicked row.
-        nodes = baseQuickAdapter.getData();
-        clickedNode = (TreeNode<ContactProfile>) baseQuickAdapter.getData().get(i);
+        nodes = adapter.getData();
+        clickedNode = (TreeNode<ContactProfile>) adapter.getData().get(position);
 
         /*
 	    	树非叶子节点
@@ -133,7 +133,7 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
             if (clickedNode.isExpanded()) {
 
                 // Removes every row whose getParentId equals this group's id, then reports
-                // getChildCount rows removed from i + 1. Both must describe the same contiguous
+                // getChildCount rows removed from position + 1. Both must describe the same contiguous
                 // block.
                 while (iterator.hasNext()) {
 
@@ -142,7 +142,7 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
                     }
                 }
                 clickedNode.setExpanded(false);
-                notifyItemRangeRemoved(i + 1, clickedNode.getChildCount());
+                notifyItemRangeRemoved(position + 1, clickedNode.getChildCount());
                 expandedNodes.remove(clickedNode);
             } else {
                 // Only the flag changes here. The child rows arrive later through insertChildren.
@@ -151,7 +151,7 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
             }
 
             if (nodeClickListener != null) {
-                nodeClickListener.onNodeClick(view, clickedNode, i);
+                nodeClickListener.onNodeClick(view, clickedNode, position);
             }
         }else {
 
@@ -159,7 +159,7 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
              * 点击的为特殊节点 保存到目前点击的节点
              */
             if (nodeClickListener != null) {
-                nodeClickListener.onSpecialNodeClick(view, clickedNode, i);
+                nodeClickListener.onSpecialNodeClick(view, clickedNode, position);
             }
         }
 
@@ -169,28 +169,28 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
     /**
      * 添加子节点到父节点，同时更改父节点的状态
      */
-    public void insertChildren(List<TreeNode<ContactProfile>> children, int i) {
+    public void insertChildren(List<TreeNode<ContactProfile>> children, int position) {
 
-        // Needs onItemClick to have run with i as the clicked group. For a group at 2 with 3
+        // Needs onItemClick to have run with position as the clicked group. For a group at 2 with 3
         // children, rows 3 to 5 are inserted and the group's child count becomes 3.
-        nodes.addAll(i + 1, children);
+        nodes.addAll(position + 1, children);
         //调整数据的展开状态
         clickedNode.setExpanded(true);
         clickedNode.setChildCount(children.size());
-        notifyItemRangeInserted(i + 1, children.size());
+        notifyItemRangeInserted(position + 1, children.size());
     }
 
 
     /**
-     * Collapses the group at i by removing every row whose getParentId is STRANGER_GROUP_ID,
-     * whatever group sits at i. Does nothing until onItemClick has set nodes.
+     * Collapses the group at position by removing every row whose getParentId is STRANGER_GROUP_ID,
+     * whatever group sits at position. Does nothing until onItemClick has set nodes.
      */
-    public void removeChildren(int i) {
+    public void removeChildren(int position) {
 
         if (nodes==null){
             return;
         }
-        clickedNode=nodes.get(i);
+        clickedNode=nodes.get(position);
 
         Iterator<TreeNode<ContactProfile>> iterator = nodes.iterator();
 
@@ -201,25 +201,25 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
                 }
             }
             clickedNode.setExpanded(false);
-            // The removed range uses the child count stored by insertChildren for the group at i.
-            notifyItemRangeRemoved(i + 1, clickedNode.getChildCount());
+            // The removed range uses the child count stored by insertChildren for the group at position.
+            notifyItemRangeRemoved(position + 1, clickedNode.getChildCount());
         expandedNodes.remove(clickedNode);
 
 
     }
 
     @Override
-    public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        TreeNode<ContactProfile>  item= (TreeNode<ContactProfile>) baseQuickAdapter.getData().get(i);
+    public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+        TreeNode<ContactProfile>  item= (TreeNode<ContactProfile>) adapter.getData().get(position);
         //通讯录内部的长按设置
         if (!item.isLeaf()) {
             if (nodeLongClickListener != null) {
-                nodeLongClickListener.onNodeLongClick(view, item, i);
+                nodeLongClickListener.onNodeLongClick(view, item, position);
             }
         } else  {
 
             if (nodeLongClickListener != null) {
-                nodeLongClickListener.onSpecialNodeLongClick(view, item, i);
+                nodeLongClickListener.onSpecialNodeLongClick(view, item, position);
             }
         }
         // Returning false leaves the long press unconsumed.
@@ -232,34 +232,34 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
 
     protected void bindNode(final BaseViewHolder holder, TreeNode<ContactProfile> node) {
         //用户名,组名
-        PTMTagsTextView contacts_tv_node_name= (PTMTagsTextView) holder.getView(R.id.tv_node_name);
-        contacts_tv_node_name.setText(node.getProfile().getDisplayName());
+        PTMTagsTextView nameView= (PTMTagsTextView) holder.getView(R.id.tv_node_name);
+        nameView.setText(node.getProfile().getDisplayName());
         /**
          * 清空选中的strangerGroup
          */
-        TextView clear_tv= (TextView) holder.getView(R.id.tv_clear);
+        TextView clearText= (TextView) holder.getView(R.id.tv_clear);
 
-        ImageView contacts_iv_node_img= (ImageView) holder.getView(R.id.iv_node_img);
+        ImageView iconView= (ImageView) holder.getView(R.id.iv_node_img);
 
         // Leaf rows get a fixed 36dp padding whatever their level. Group rows get 12dp.
         if (node.isLeaf()) {
             holder.itemView.setPadding(DensityUtils.dp(36.0F), 0, 0, 0);
-            ViewGroup.LayoutParams linp = contacts_iv_node_img.getLayoutParams();
-            linp.width = DensityUtils.dp(40.0F);
-            linp.height = DensityUtils.dp(40.0F);
+            ViewGroup.LayoutParams iconParams = iconView.getLayoutParams();
+            iconParams.width = DensityUtils.dp(40.0F);
+            iconParams.height = DensityUtils.dp(40.0F);
             //此处为留空头像
             Glide.with(context) .load(node.getProfile().getContact().getKey())
                     .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp(4.0F)))
                     .placeholder(R.mipmap.icon_default_avatar)
                     .error(R.mipmap.icon_default_avatar)
-                    .into(contacts_iv_node_img);
+                    .into(iconView);
 
             //隐藏clear
-            clear_tv.setVisibility(View.GONE);
+            clearText.setVisibility(View.GONE);
             if (!node.getProfile().getParentId().equals(ContactListLoader.ORG_TAG_ID)) {
-                contacts_tv_node_name.setTagsDrawable(TagDrawables.getTagDrawable(node.getProfile().getContact().getRevision()));
+                nameView.setTagsDrawable(TagDrawables.getTagDrawable(node.getProfile().getContact().getRevision()));
             } else {
-                contacts_tv_node_name.setTagsDrawable(0);
+                nameView.setTagsDrawable(0);
             }
 
             if (node.getProfile().getParentId().equals(ContactListLoader.STRANGER_GROUP_ID)){
@@ -268,12 +268,12 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
                 StrangerActions.load(Glide.with(context),node.getProfile().getStrangerInfo(),userStrangerTarget);
             }
         } else {
-            ViewGroup.LayoutParams lps = contacts_iv_node_img.getLayoutParams();
-            lps.width = DensityUtils.dp(12.0F);
-            lps.height = DensityUtils.dp(12.0F);
+            ViewGroup.LayoutParams iconParams = iconView.getLayoutParams();
+            iconParams.width = DensityUtils.dp(12.0F);
+            iconParams.height = DensityUtils.dp(12.0F);
             holder.itemView.setPadding(DensityUtils.dp(12.0F), 0, 0, 0);
             // Clears any tags drawable left over from a recycled leaf row.
-            contacts_tv_node_name.setTagsDrawable(0);
+            nameView.setTagsDrawable(0);
             /**
              * stanerGroup
              */
@@ -282,7 +282,7 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
                 // and whose getParentId is empty. The clear button shows only while pickCount is
                 // above zero.
                 if (pickCount>0){
-                    clear_tv.setVisibility(View.VISIBLE);
+                    clearText.setVisibility(View.VISIBLE);
                     holder.getView(R.id.rl_clear).setOnClickListener(new ThrottledClickListener() {
                         @Override
                         public void onSafeClick(View v) {
@@ -295,22 +295,22 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
                     });
 
                 }else{
-                    clear_tv.setVisibility(View.GONE);
+                    clearText.setVisibility(View.GONE);
                 }
 
             }else{
                 // Rows are recycled, so every branch sets the clear button's visibility
                 // explicitly.
-                clear_tv.setVisibility(View.GONE);
+                clearText.setVisibility(View.GONE);
             }
 
 
             if (node.isExpanded()) {
                 Glide.with(context).load(Integer.valueOf(R.drawable.tree_icon_collapse))
-                        .into(contacts_iv_node_img);
+                        .into(iconView);
             } else {
                 Glide.with(context).load(Integer.valueOf(R.drawable.tree_icon_expand))
-                        .into(contacts_iv_node_img);
+                        .into(iconView);
             }
 
         }
@@ -322,26 +322,26 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
         // Assumes the target's direct parent is the row layout that also holds tv_node_name and
         // iv_node_img.
         View contents= (View) source.getParent();
-        PTMTagsTextView contacts_tv_node_name= (PTMTagsTextView) contents.findViewById(R.id.tv_node_name);
+        PTMTagsTextView nameView= (PTMTagsTextView) contents.findViewById(R.id.tv_node_name);
         // A remark name wins. An empty or null one falls back to the nickname.
         if (!TextUtils.isEmpty(item.getRemarkName())){
-            contacts_tv_node_name.setText(item.getRemarkName());
+            nameView.setText(item.getRemarkName());
         }else{
-            contacts_tv_node_name.setText(item.getNickName());
+            nameView.setText(item.getNickName());
         }
 
 
-        ImageView contacts_iv_node_img= (ImageView) contents.findViewById(R.id.iv_node_img);
+        ImageView iconView= (ImageView) contents.findViewById(R.id.iv_node_img);
         //此处为留空头像
         Glide.with(context) .load(item.getAvatarUrl())
                 .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp(4.0F)))
                 .placeholder(R.mipmap.icon_default_avatar)
                 .error(R.mipmap.icon_default_avatar)
-                .into(contacts_iv_node_img);
+                .into(iconView);
 
         // Bit 30 is cleared from the flags before the tag drawable is picked, e.g. 0x40000005
         // becomes 0x5.
-        contacts_tv_node_name.setTagsDrawable(TagDrawables.getTagDrawable(item.getFlags() & ~0x40000000L));
+        nameView.setTagsDrawable(TagDrawables.getTagDrawable(item.getFlags() & ~0x40000000L));
     }
 
 

@@ -29,7 +29,7 @@ public class ContactListLoader {
     public static String ORG_TAG_ID = "-1";
     public static String STRANGER_GROUP_ID = "-2";
 
-    private BaseFragment view;
+    private BaseFragment fragment;
     private List<TreeNode<ContactProfile>> items = new ArrayList<>();
     private OnContactsLoadedListener listener;
 
@@ -45,25 +45,25 @@ public class ContactListLoader {
     public void loadContacts(final List<TreeNode<ContactProfile>> contacts) {
         // Without a context the repository and string lookups below cannot run, so the load is
         // skipped and the listener is not called.
-        if (view.getContext() == null) {
+        if (fragment.getContext() == null) {
             return;
         }
         items.clear();       // 清空历史数据
-        view.showProgress2(); // 显示进度条
+        fragment.showProgress2(); // 显示进度条
 
-        view.getLoadingHelper().runAsync(new Callable<List<FriendInfo>>() {
+        fragment.getLoadingHelper().runAsync(new Callable<List<FriendInfo>>() {
             @Override
             public List<FriendInfo> call() throws Exception {
                 // 分组数据
-                return ContactBiz2.getInstance(view.getContext()).listGroups(AccountPrefs.getImToken(view.getContext()));
+                return ContactBiz2.getInstance(fragment.getContext()).listGroups(AccountPrefs.getImToken(fragment.getContext()));
             }
         }, new AsyncCallback<List<FriendInfo>>() {
             @Override
             public void onComplete(List<FriendInfo> result, Exception error) {
-                view.hideProgress2(); // 隐藏进度条
+                fragment.hideProgress2(); // 隐藏进度条
 
                 if (error != null) {
-                    view.handleException(error);
+                    fragment.handleException(error);
                 } else {
 
                     List<ContactProfile> data = new ArrayList<>();
@@ -88,13 +88,13 @@ public class ContactListLoader {
 
                     // 添加"组织架构"
                     data.add(0, new ContactProfile(
-                            view.getContext().getString(R.string.user_tag_org),
+                            fragment.getContext().getString(R.string.user_tag_org),
                             ORG_TAG_ID, "", false,
                             mockExtra
                     ));
 
                     // 添加"未分组"
-                    data.add(new ContactProfile(view.getContext().getString(R.string.group_stranger),
+                    data.add(new ContactProfile(fragment.getContext().getString(R.string.group_stranger),
                             STRANGER_GROUP_ID, "", false,
                             mockExtra
                     ));
@@ -107,30 +107,30 @@ public class ContactListLoader {
                     // list is matched by id against the old list, and its members are re-inserted
                     // only if the old node was top level and expanded.
                     for (int i = 0; i < size; i++) {
-                        TreeNode<ContactProfile> cent = items.get(i);
-                        if (!cent.getParentId().equals("")) {
+                        TreeNode<ContactProfile> groupNode = items.get(i);
+                        if (!groupNode.getParentId().equals("")) {
                             continue;
                         }
 
                         // 找到组节点
                         int itemCount = contacts.size();
                         for (int k = 0; k < itemCount; k++) {
-                            TreeNode<ContactProfile> citem = contacts.get(k);
-                            if (!cent.getId().equals(citem.getId())) {
+                            TreeNode<ContactProfile> oldNode = contacts.get(k);
+                            if (!groupNode.getId().equals(oldNode.getId())) {
                                 continue;
                             }
 
-                            if (!citem.getParentId().equals("") || !citem.isExpanded()) {
+                            if (!oldNode.getParentId().equals("") || !oldNode.isExpanded()) {
                                 continue;
                             }
                             // This member lookup is called directly inside the completion
                             // callback, not through runAsync.
-                            List<TreeNode<ContactProfile>> nestedContacts = loadNestedContacts(Long.parseLong(citem.getId()));
+                            List<TreeNode<ContactProfile>> nestedContacts = loadNestedContacts(Long.parseLong(oldNode.getId()));
                             // 更新组节点
-                            cent.setExpanded(true);       // 该组展开
+                            groupNode.setExpanded(true);       // 该组展开
                             // The child count must equal the number of member nodes inserted right
                             // after the group at i + 1.
-                            cent.setChildCount(nestedContacts.size()); // 子元素数量等于组内成员人数
+                            groupNode.setChildCount(nestedContacts.size()); // 子元素数量等于组内成员人数
                             // 在组节点的下插入相应的联系人节点
                             items.addAll(i + 1, nestedContacts);
                             size += nestedContacts.size();
@@ -153,32 +153,32 @@ public class ContactListLoader {
      */
     public List<TreeNode<ContactProfile>> loadGroupContacts(long groupId) {
         // This runs on the calling thread with no async wrapper, so the caller chooses the thread.
-        List<SessionExtra> result = ContactBiz2.getInstance(view.getContext()).listContactsByGroup(AccountPrefs.getImToken(view.getContext()), groupId);
+        List<SessionExtra> result = ContactBiz2.getInstance(fragment.getContext()).listContactsByGroup(AccountPrefs.getImToken(fragment.getContext()), groupId);
 
         List<ContactProfile> data = new ArrayList<>();
         for (int i = 0; i < result.size(); i++) {
             SessionExtra extra = result.get(i);
             // The alias is shown if it is non-empty, otherwise the nickname. The parent id is the
             // group id, so these nodes attach under that group.
-            ContactProfile aOrg = new ContactProfile(
+            ContactProfile profile = new ContactProfile(
                     !ClickUtils.isEmpty(extra.getExtra()) ? extra.getExtra() : extra.getCategory(),
                     extra.getCode() + "",
                     groupId + "",
                     false,
                     extra
             );
-            data.add(aOrg);
+            data.add(profile);
         }
         return ContactTreeBuilder.buildTree(data);
     }
 
     private List<TreeNode<ContactProfile>> loadNestedContacts(long groupId) {
-        return ContactTreeBuilder.buildTree(ContactBiz2.getInstance(view.getContext())
-                .listContacts(AccountPrefs.getImToken(view.getContext()), groupId));
+        return ContactTreeBuilder.buildTree(ContactBiz2.getInstance(fragment.getContext())
+                .listContacts(AccountPrefs.getImToken(fragment.getContext()), groupId));
     }
 
-    public ContactListLoader(BaseFragment view) {
-        this.view = view;
+    public ContactListLoader(BaseFragment fragment) {
+        this.fragment = fragment;
     }
 
     public interface OnContactsLoadedListener {
