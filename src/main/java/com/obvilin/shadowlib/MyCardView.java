@@ -29,18 +29,18 @@ class MyCardView extends CardView {
 	@Override
 	public void setContentPadding(int left, int top, int right, int bottom) {
 		try {
-			Field f1 = View.class.getDeclaredField("mPaddingLeft");
-			Field f2 = View.class.getDeclaredField("mPaddingTop");
-			Field f3 = View.class.getDeclaredField("mPaddingRight");
-			Field f4 = View.class.getDeclaredField("mPaddingBottom");
-			f1.setAccessible(true);
-			f2.setAccessible(true);
-			f3.setAccessible(true);
-			f4.setAccessible(true);
-			f1.set(this, left);
-			f2.set(this, top);
-			f3.set(this, right);
-			f4.set(this, bottom);
+			Field leftField = View.class.getDeclaredField("mPaddingLeft");
+			Field topField = View.class.getDeclaredField("mPaddingTop");
+			Field rightField = View.class.getDeclaredField("mPaddingRight");
+			Field bottomField = View.class.getDeclaredField("mPaddingBottom");
+			leftField.setAccessible(true);
+			topField.setAccessible(true);
+			rightField.setAccessible(true);
+			bottomField.setAccessible(true);
+			leftField.set(this, left);
+			topField.set(this, top);
+			rightField.set(this, right);
+			bottomField.set(this, bottom);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

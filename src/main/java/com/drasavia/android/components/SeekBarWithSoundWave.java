@@ -23,8 +23,8 @@ public class SeekBarWithSoundWave extends AppCompatSeekBar {
         super(context, attrs);
     }
 
-    public SeekBarWithSoundWave(Context context, AttributeSet attrs, int def) {
-        super(context, attrs, def);
+    public SeekBarWithSoundWave(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     @Override

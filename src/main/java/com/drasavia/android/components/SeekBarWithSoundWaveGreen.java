@@ -22,8 +22,8 @@ public class SeekBarWithSoundWaveGreen extends AppCompatSeekBar {
         super(context, attrs);
     }
 
-    public SeekBarWithSoundWaveGreen(Context context, AttributeSet attrs, int def) {
-        super(context, attrs, def);
+    public SeekBarWithSoundWaveGreen(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -66,8 +66,8 @@ public abstract class AbsBaseActivity extends AppCompatActivity implements Progr
             }
 
             @Override
-            public void request(int i, String[] strings) {
-                ActivityCompat.requestPermissions(AbsBaseActivity.this, strings, i);
+            public void request(int requestCode, String[] permissions) {
+                ActivityCompat.requestPermissions(AbsBaseActivity.this, permissions, requestCode);
             }
         };
         // Each call replaces the previous checker, so if requests overlap, only the latest

@@ -130,7 +130,7 @@ public class WebViewDelegate extends FragmentDelegate {
         // and the other arguments are ignored.
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 getActivity().startActivity(intent);
@@ -280,8 +280,8 @@ public class WebViewDelegate extends FragmentDelegate {
             StringBuffer urlBuffer = new StringBuffer(url);
             Set<String> keys = uriArgs.keySet();
             for (String key : keys) {
-                Object obj = uriArgs.get(key);
-                if (obj == null) {
+                Object value = uriArgs.get(key);
+                if (value == null) {
                     continue;
                 }
                 if (urlBuffer.indexOf("?") == -1) {
@@ -290,7 +290,7 @@ public class WebViewDelegate extends FragmentDelegate {
                     urlBuffer.append("&");
                 }
 
-                urlBuffer.append(String.format("%s=%s", key, obj.toString()));
+                urlBuffer.append(String.format("%s=%s", key, value.toString()));
             }
             return urlBuffer.toString();
         }

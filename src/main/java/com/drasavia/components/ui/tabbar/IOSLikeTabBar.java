@@ -59,9 +59,9 @@ public class IOSLikeTabBar extends LinearLayout implements View.OnClickListener 
         // Stored first so a later rebuildTabs uses it if the children do not exist yet. If they do
         // exist, performClick goes through onClick and notifies the listener.
         selectedIndex = ss.selectedTab;
-        View childAt = getChildAt(selectedIndex);
-        if (childAt != null) {
-            childAt.performClick();
+        View selectedChild = getChildAt(selectedIndex);
+        if (selectedChild != null) {
+            selectedChild.performClick();
         }
     }
 
