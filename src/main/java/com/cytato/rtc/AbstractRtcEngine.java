@@ -151,75 +151,75 @@ public abstract class AbstractRtcEngine implements RtcEngine2 {
     }
     public static class NoOpRtcCallback implements RtcEventListener {
         @Override
-        public void onJoinSuccess() {
+        public void onRecordStarted() {
 
         }
 
         @Override
-        public void onError(int error) {
+        public void onRecordStatus(int code) {
 
         }
 
         @Override
-        public void onVideoSize(int code, int elapsed) {
+        public void onVideoSize(int width, int height) {
 
         }
 
         @Override
-        public void onUserJoined(int code, String reason) {
+        public void onEngineError(int code, String message) {
 
         }
 
         @Override
-        public void onUserOffline(int uid, int reason, String action) {
+        public void onPlayError(int retryCount, int errorCode, String streamId) {
 
         }
 
         @Override
-        public void onLeaveChannel(String action) {
+        public void onJoinChannelSuccess(String channel) {
 
         }
 
         @Override
-        public void onMessage(String action, EngineCallback data) {
+        public void onLocalStats(String uid, EngineCallback stats) {
 
         }
 
         @Override
-        public void onUserMuted(String account) {
+        public void onJoinChannelFailed(String channel) {
 
         }
 
         @Override
-        public void onRequest(String account, EngineCallback data) {
+        public void onRemoteStats(String uid, EngineCallback stats) {
 
         }
 
         @Override
-        public void onAudioStatus(int volumeLevel, int status, String account) {
+        public void onPublishError(int retryCount, int errorCode, String streamId) {
 
         }
 
         @Override
-        public void onCloseStream(String account) {
+        public void onPlaySuccess(String streamId) {
 
         }
 
         @Override
-        public void onStreamStatus(int status, int type, String account) {
+        public void onNetworkQuality(int type, int quality, String streamId) {
         }
 
         @Override
-        public void onRemoteError(String account) {
+        public void onPublishStopped(String streamId) {
         }
 
         @Override
-        public void onRemoteJoin(String account) {
+        public void onPlayStopped(String streamId) {
 
         }
 
         @Override
-        public void onRemoteLeave(String account) {
+        public void onPublishSuccess(String streamId) {
 
         }
     }

@@ -169,11 +169,11 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
             muteVideo = engine.muteRemoteVideoStream(userId, true);
         }
         int muteAudio = engine.muteRemoteAudioStream(userId, true);
-        // Listeners get onRemoteJoin only when both calls return 0. The map entries are removed
+        // Listeners get onPlayStopped only when both calls return 0. The map entries are removed
         // either way.
         if (muteVideo == AGORA_ERROR_OK && muteAudio == AGORA_ERROR_OK) {
             for (RtcEventListener rtcCallback : callbacks) {
-                rtcCallback.onRemoteJoin(peerId);
+                rtcCallback.onPlayStopped(peerId);
             }
         }
         remoteVideoMuted.remove(uid);
@@ -292,10 +292,10 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
         engine.stopPreview();
         int videoResult = engine.muteLocalVideoStream(true);
         int recordResult = engine.muteLocalAudioStream(true);
-        // Listeners are told via onRemoteError(localUid) only when both mutes return 0.
+        // Listeners are told via onPublishStopped(localUid) only when both mutes return 0.
         if (videoResult == AGORA_ERROR_OK && recordResult == AGORA_ERROR_OK) {
             for (RtcEventListener rtcCallback : callbacks) {
-                rtcCallback.onRemoteError(localUid);
+                rtcCallback.onPublishStopped(localUid);
             }
         }
     }
@@ -441,7 +441,7 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
         int rc = engine.muteLocalVideoStream(muted);
         if (rc == AGORA_ERROR_OK) {
             for (RtcEventListener rtcCallback : callbacks) {
-                rtcCallback.onRemoteError(localUid);
+                rtcCallback.onPublishStopped(localUid);
             }
         }
         // Updated even if the mute call returned an error.
@@ -590,14 +590,14 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
 
         @Override
         public void onError(final int err) {
-            // Errors reach listeners through onUserJoined(code, message), off the SDK thread.
+            // Errors reach listeners through onEngineError(code, message), off the SDK thread.
             super.onError(err);
             Log.e(TAG, "onError: 【声网】" + err);
             postToExecutor(new Runnable() {
                 @Override
                 public void run() {
                     for (RtcEventListener rtcCallback : callbacks) {
-                        rtcCallback.onUserJoined(err, "agora onError code:" + err);
+                        rtcCallback.onEngineError(err, "agora onError code:" + err);
                     }
                 }
             });
@@ -607,12 +607,12 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
         public void onJoinChannelSuccess(final String channel, final int uid, int elapsed) {
             super.onJoinChannelSuccess(channel, uid, elapsed);
 
-            // Join success is reported through onLeaveChannel(channel) after a 500 ms delay.
+            // Join success reaches listeners after a 500 ms delay.
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     for (RtcEventListener rtcCallback : callbacks) {
-                        rtcCallback.onLeaveChannel(channel);
+                        rtcCallback.onJoinChannelSuccess(channel);
                     }
                 }
             }, 500);
@@ -621,13 +621,13 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
         @Override
         public void onApiCallExecuted(int err, String api, String result) {
             super.onApiCallExecuted(err, api, result);
-            // Only this exact code is forwarded, as onUserMuted with an empty account.
+            // Only this exact code is forwarded, as onJoinChannelFailed with an empty channel.
             if (err == 17) {
                 postToExecutor(new Runnable() {
                     @Override
                     public void run() {
                         for (RtcEventListener rtcCallback : callbacks) {
-                            rtcCallback.onUserMuted("");
+                            rtcCallback.onJoinChannelFailed("");
                         }
                     }
                 });
@@ -647,7 +647,7 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
                 @Override
                 public void run() {
                     for (RtcEventListener rtcCallback : callbacks) {
-                        rtcCallback.onRemoteLeave(localUid);
+                        rtcCallback.onPublishSuccess(localUid);
                     }
                 }
             });
@@ -667,7 +667,7 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
                 @Override
                 public void run() {
                     for (RtcEventListener rtcCallback : callbacks) {
-                        rtcCallback.onCloseStream(uid + "");
+                        rtcCallback.onPlaySuccess(uid + "");
                     }
                 }
             });
@@ -696,9 +696,9 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
                         // uid 0 is the local user: status 0 carries the mapped tx quality with
                         // localUid. Any other uid gives status 1 with rx quality and remoteUid.
                         if (uid == 0) {
-                            rtcCallback.onStreamStatus(0, mapNetworkQuality(txQuality), localUid);
+                            rtcCallback.onNetworkQuality(0, mapNetworkQuality(txQuality), localUid);
                         } else {
-                            rtcCallback.onStreamStatus(1, mapNetworkQuality(rxQuality), remoteUid);
+                            rtcCallback.onNetworkQuality(1, mapNetworkQuality(rxQuality), remoteUid);
                         }
                     }
                 }
@@ -720,7 +720,7 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
                     localStats.setBitrate(stats.sentBitrate + "");
                     if (!callbacks.isEmpty()) {
                         for (RtcEventListener rtcCallback : callbacks) {
-                            rtcCallback.onMessage(localUid, localStats);
+                            rtcCallback.onLocalStats(localUid, localStats);
                         }
                     }
                 }
@@ -742,7 +742,7 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
                     remoteStats.setFrameRate(stats.receivedFrameRate + "");
                     if (!callbacks.isEmpty()) {
                         for (RtcEventListener rtcCallback : callbacks) {
-                            rtcCallback.onRequest(remoteUid, remoteStats);
+                            rtcCallback.onRemoteStats(remoteUid, remoteStats);
                         }
                     }
                 }

@@ -150,7 +150,7 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
             public void onError(IRtcPlayer.TALPlayerError error) {
                 for (RtcEventListener listener : callbacks) {
                     // 取sdk返回的error错误码
-                    listener.onUserJoined(error.ordinal(), error.toString());
+                    listener.onEngineError(error.ordinal(), error.toString());
                 }
             }
         });
@@ -232,7 +232,7 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
 
         for (RtcEventListener rtcEventListener : callbacks) {
             if (rtcEventListener != null) {
-                rtcEventListener.onLeaveChannel(channel);
+                rtcEventListener.onJoinChannelSuccess(channel);
             }
         }
     }
@@ -435,13 +435,13 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
             public void OnRecordRsp(RtcSdkCommon.TALRtmpRecordingRspMsg talRtmpRecordingRspMsg) {
                 Log.d(TAG, "录制 -> " + talRtmpRecordingRspMsg.m_rsp.toString());
                 for (RtcEventListener listener : callbacks) {
-                    // Every listener gets onJoinSuccess on TALRecordingResOK, otherwise
-                    // onError(12).
+                    // Every listener gets onRecordStarted on TALRecordingResOK, otherwise
+                    // onRecordStatus(12).
                     if (talRtmpRecordingRspMsg.m_rsp == RtcSdkCommon.TALRtmpRecordRsp.TALRecordingResOK) {
-                        listener.onJoinSuccess();
+                        listener.onRecordStarted();
                     } else {
                         // 开始录制失败
-                        listener.onError(12);
+                        listener.onRecordStatus(12);
                     }
                 }
             }
@@ -461,14 +461,14 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
             public void OnRecordRsp(RtcSdkCommon.TALRtmpRecordingRspMsg talRtmpRecordingRspMsg) {
                 Log.d(TAG, "停止录制 -> " + talRtmpRecordingRspMsg.m_rsp.toString());
 
-                // Both outcomes go through onError: 11 for TALRecordingResOK, 12 for anything
-                // else.
+                // Both outcomes go through onRecordStatus: 11 for TALRecordingResOK, 12 for
+                // anything else.
                 int code = (talRtmpRecordingRspMsg.m_rsp == RtcSdkCommon.TALRtmpRecordRsp.TALRecordingResOK)
                         ? 11 :
                         12;
 
                 for (RtcEventListener listener : callbacks) {
-                    listener.onError(code);
+                    listener.onRecordStatus(code);
                 }
             }
         });
@@ -528,8 +528,8 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
                             }
 
                             for (RtcEventListener rtcEventListener : callbacks) {
-                                rtcEventListener.onMessage(pushStreamId, localStats);
-                                rtcEventListener.onStreamStatus(0, quality, pushStreamId);
+                                rtcEventListener.onLocalStats(pushStreamId, localStats);
+                                rtcEventListener.onNetworkQuality(0, quality, pushStreamId);
                             }
                         }
                     });
@@ -563,8 +563,8 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
                                     listener.onRemoteVolume(key, scaleVolume(volume));
                                 }
                                 for (RtcEventListener rtcEventListener : callbacks) {
-                                    rtcEventListener.onRequest(pushStreamId, remoteStats);
-                                    rtcEventListener.onStreamStatus(1, mapNetworkQuality(statistics[0].v.streamNetworkQuality), key);
+                                    rtcEventListener.onRemoteStats(pushStreamId, remoteStats);
+                                    rtcEventListener.onNetworkQuality(1, mapNetworkQuality(statistics[0].v.streamNetworkQuality), key);
                                 }
                             }
                         });
@@ -627,8 +627,7 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
 
                     if (!listeners.isEmpty()) {
                         for (RtcEventListener listener : listeners) {
-                            // A stopped player is reported through onRemoteJoin.
-                            listener.onRemoteJoin(streamId);
+                            listener.onPlayStopped(streamId);
                         }
                     }
                     stopNotified = true;
@@ -637,8 +636,7 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
                     // 流准备好
                     if (!listeners.isEmpty()) {
                         for (RtcEventListener listener : listeners) {
-                            // A ready stream is reported through onCloseStream.
-                            listener.onCloseStream(streamId);
+                            listener.onPlaySuccess(streamId);
                         }
                     }
                     stopNotified = false;
@@ -663,7 +661,7 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
         private void notifyError(int code, String error) {
             if (!listeners.isEmpty()) {
                 for (RtcEventListener listener : listeners) {
-                    listener.onUserJoined(code, error);
+                    listener.onEngineError(code, error);
                 }
             }
         }
@@ -678,16 +676,14 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
                 case CAPTURE_EVENT_PUBLISH_STARTED:
                     if (!listeners.isEmpty()) {
                         for (RtcEventListener listener : listeners) {
-                            // Publish start is reported through onRemoteLeave and publish stop
-                            // through onRemoteError.
-                            listener.onRemoteLeave(streamId);
+                            listener.onPublishSuccess(streamId);
                         }
                     }
                     break;
                 case CAPTURE_EVENT_PUBLISH_STOPPED:
                     if (!listeners.isEmpty()) {
                         for (RtcEventListener listener : listeners) {
-                            listener.onRemoteError(streamId);
+                            listener.onPublishStopped(streamId);
                         }
                     }
                     break;

@@ -167,9 +167,9 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                 if (!streamManager.callbacks.isEmpty()) {
                     for (RtcEventListener listener : streamManager.callbacks) {
                         if (error == 0) {
-                            listener.onLeaveChannel(errInfo);
+                            listener.onJoinChannelSuccess(errInfo);
                         } else {
-                            listener.onUserMuted(errInfo);
+                            listener.onJoinChannelFailed(errInfo);
                         }
                     }
                 }
@@ -185,7 +185,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                 streamManager.publishState = PublishState.PUBLISH_SUCCESS;
                 if (!streamManager.callbacks.isEmpty()) {
                     for (RtcEventListener listener : streamManager.callbacks) {
-                        listener.onRemoteLeave(publishId);
+                        listener.onPublishSuccess(publishId);
                     }
                 }
             }
@@ -200,7 +200,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                     streamManager.publishState = PublishState.PUBLISH_STOP_NORMAL;
                     if (!streamManager.callbacks.isEmpty()) {
                         for (RtcEventListener listener : streamManager.callbacks) {
-                            listener.onRemoteError(publishId);
+                            listener.onPublishStopped(publishId);
                         }
                     }
                 } else {
@@ -209,7 +209,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                         for (RtcEventListener listener : streamManager.callbacks) {
                             // Listeners get the count before this failure is added. The first
                             // failure reports 0.
-                            listener.onUserJoined(retCode, publishId);
+                            listener.onEngineError(retCode, publishId);
                         }
                     }
                     // republish the same stream after a short delay
@@ -244,7 +244,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                     streamManager.playStates.put(playId, PlayState.PLAY_STOP_NORMAL);
                     if (!streamManager.callbacks.isEmpty()) {
                         for (RtcEventListener listener : streamManager.callbacks) {
-                            listener.onRemoteJoin(playId);
+                            listener.onPlayStopped(playId);
                         }
                     }
                 } else {
@@ -257,7 +257,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                                 ? streamManager.retryCounts.get(playId) : 0;
                         if (!streamManager.callbacks.isEmpty()) {
                             for (RtcEventListener listener : streamManager.callbacks) {
-                                listener.onUserJoined(retCode, playId);
+                                listener.onEngineError(retCode, playId);
                             }
                         }
                         // Up to 100 replays, each 400 ms after a failure. After that, listeners
@@ -277,7 +277,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                         } else {
                             if (!streamManager.callbacks.isEmpty()) {
                                 for (RtcEventListener listener : streamManager.callbacks) {
-                                    listener.onUserJoined(6, "zego 拉流遇到严重问题");
+                                    listener.onEngineError(6, "zego 拉流遇到严重问题");
                                 }
                             }
                         }
@@ -311,10 +311,10 @@ public class ZegoStreamManager extends AbstractRtcEngine {
 
                 if (!streamManager.callbacks.isEmpty()) {
                     for (RtcEventListener listener : streamManager.callbacks) {
-                        listener.onRequest(playId, streamManager.remoteStats);
+                        listener.onRemoteStats(playId, streamManager.remoteStats);
                         // The first argument of onNetworkQuality is 1 for a played stream and 0
                         // for the published stream below.
-                        listener.onStreamStatus(1, Integer.parseInt(quality), playId);
+                        listener.onNetworkQuality(1, Integer.parseInt(quality), playId);
                     }
                 }
             }
@@ -336,8 +336,8 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                 streamManager.localStats.setFrameRate(frameRate);
                 if (!streamManager.callbacks.isEmpty()) {
                     for (RtcEventListener listener : streamManager.callbacks) {
-                        listener.onMessage(streamID, streamManager.localStats);
-                        listener.onStreamStatus(0, Integer.parseInt(quality), streamID);
+                        listener.onLocalStats(streamID, streamManager.localStats);
+                        listener.onNetworkQuality(0, Integer.parseInt(quality), streamID);
                     }
                 }
             }
@@ -369,7 +369,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                 streamManager.retryCounts.put(streamId, 0);
                 if (!streamManager.callbacks.isEmpty()) {
                     for (RtcEventListener listener : streamManager.callbacks) {
-                        listener.onCloseStream(streamId);
+                        listener.onPlaySuccess(streamId);
                     }
                 }
             }
@@ -551,7 +551,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
     private void reportError(int code, String desc) {
         if (!callbacks.isEmpty()) {
             for (RtcEventListener listener : callbacks) {
-                listener.onUserJoined(code, desc);
+                listener.onEngineError(code, desc);
             }
         }
     }
@@ -1007,16 +1007,16 @@ public class ZegoStreamManager extends AbstractRtcEngine {
 
         final int seq = streamMixer.mixStreamEx(mixConfig, taskId);
         // Replaces any earlier mix callback. Only the result whose seq matches this request
-        // reaches listeners: success calls onJoinSuccess, and failure reports 12.
+        // reaches listeners: success calls onRecordStarted, and failure reports 12.
         streamMixer.setMixStreamExCallback(new IZegoMixStreamExCallback() {
             @Override
             public void onMixStreamExConfigUpdate(int error, String mixStreamId, ZegoMixStreamResultEx zegoMixStreamResultEx) {
                 if (zegoMixStreamResultEx.seq == seq) {
                     for (RtcEventListener listener : callbacks) {
                         if (error == 0) {
-                            listener.onJoinSuccess();
+                            listener.onRecordStarted();
                         } else {
-                            listener.onError(12);
+                            listener.onRecordStatus(12);
                         }
                     }
                 }
@@ -1044,7 +1044,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
             public void onMixStreamExConfigUpdate(int error, String mixStreamId, ZegoMixStreamResultEx zegoMixStreamResultEx) {
                 if (zegoMixStreamResultEx.seq == seq) {
                     for (RtcEventListener listener : callbacks) {
-                        listener.onError(error == 0 ? 11 : 12);
+                        listener.onRecordStatus(error == 0 ? 11 : 12);
                     }
                 }
             }

@@ -260,14 +260,14 @@ public class MediaManager {
     }
 
     /**
-     * Join success is reported from onLeaveChannel, which starts the stats timer. Join failure is
-     * reported from onUserMuted.
+     * Join success is reported from onJoinChannelSuccess, which starts the stats timer. Join
+     * failure is reported from onJoinChannelFailed.
      */
     private RtcEventListener engineCallback = new AbstractRtcEngine.NoOpRtcCallback() {
 
         @Override
-        public void onLeaveChannel(String channelName) {
-            super.onLeaveChannel(channelName);
+        public void onJoinChannelSuccess(String channelName) {
+            super.onJoinChannelSuccess(channelName);
 
             if (mediaListener != null) {
                 mediaListener.onSdkJoined(mediaEngine, true);
@@ -280,8 +280,8 @@ public class MediaManager {
         }
 
         @Override
-        public void onUserMuted(String channelName) {
-            super.onUserMuted(channelName);
+        public void onJoinChannelFailed(String channelName) {
+            super.onJoinChannelFailed(channelName);
             if (mediaListener != null) {
                 mediaListener.onSdkJoined(mediaEngine, false);
             }
@@ -289,8 +289,8 @@ public class MediaManager {
         }
 
         @Override
-        public void onMessage(String uid, EngineCallback message) {
-            super.onMessage(uid, message);
+        public void onLocalStats(String uid, EngineCallback message) {
+            super.onLocalStats(uid, message);
 
             // Blank values are skipped. A non-numeric value throws NumberFormatException on the
             // callback thread.
@@ -312,8 +312,8 @@ public class MediaManager {
         }
 
         @Override
-        public void onRequest(String uid, EngineCallback message) {
-            super.onRequest(uid, message);
+        public void onRemoteStats(String uid, EngineCallback message) {
+            super.onRemoteStats(uid, message);
 
             if (!isBlank(message.getFps())) {
                 MediaStats.getInstance().recordFrameRate(uid, Integer.parseInt(message.getFps()));

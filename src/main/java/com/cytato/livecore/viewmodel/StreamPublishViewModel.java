@@ -230,16 +230,16 @@ public class StreamPublishViewModel extends BaseViewModel {
 
   private RtcEventListener streamListener = new AbstractRtcEngine.NoOpRtcCallback() {
     @Override
-    public void onLeaveChannel(String uid) {
-      super.onLeaveChannel(uid);
+    public void onJoinChannelSuccess(String channel) {
+      super.onJoinChannelSuccess(channel);
       onStreamReady();
     }
 
     // When this fires, the stream is announced with addStream, the current mic and camera states
     // are sent, and every callback gets the stream id.
     @Override
-    public void onRemoteLeave(String uid) {
-      super.onRemoteLeave(uid);
+    public void onPublishSuccess(String uid) {
+      super.onPublishSuccess(uid);
       log("sdk %s push stream %s success", streamEngine.getSdkVersion(), uid);
       String streamService = streamEngine.getSdkVersion();
       sendAddStream(streamService, null);
@@ -256,8 +256,8 @@ public class StreamPublishViewModel extends BaseViewModel {
     }
 
     @Override
-    public void onRemoteError(String uid) {
-      super.onRemoteError(uid);
+    public void onPublishStopped(String uid) {
+      super.onPublishStopped(uid);
       log("sdk %s stop push stream %s", streamEngine.getSdkVersion(), uid);
       if (callbacks.size() != 0) {
         for (ViewModelCallback callback : callbacks) {
@@ -269,8 +269,8 @@ public class StreamPublishViewModel extends BaseViewModel {
     }
 
     @Override
-    public void onAudioStatus(int retryCount, int errorCode, String streamId) {
-      super.onAudioStatus(retryCount, errorCode, streamId);
+    public void onPublishError(int retryCount, int errorCode, String streamId) {
+      super.onPublishError(retryCount, errorCode, streamId);
       // Only a retry count of 0 reaches the callbacks as a publish error. A count of 99 is only
       // logged, and any other count is ignored.
       if (retryCount == 0) {
@@ -288,14 +288,14 @@ public class StreamPublishViewModel extends BaseViewModel {
     }
 
     @Override
-    public void onUserJoined(int code, String msg) {
-      super.onUserJoined(code, msg);
+    public void onEngineError(int code, String msg) {
+      super.onEngineError(code, msg);
       log("sdk %s error ---> code = %s --- msg = %s", streamEngine.getSdkVersion(), code, msg);
     }
 
     @Override
-    public void onJoinSuccess() {
-      super.onJoinSuccess();
+    public void onRecordStarted() {
+      super.onRecordStarted();
       if (callbacks.size() != 0) {
         for (ViewModelCallback callback : callbacks) {
           callback.onStreamEvent();
@@ -304,8 +304,8 @@ public class StreamPublishViewModel extends BaseViewModel {
     }
 
     @Override
-    public void onError(int errCode) {
-      super.onError(errCode);
+    public void onRecordStatus(int errCode) {
+      super.onRecordStatus(errCode);
       if (callbacks.size() != 0) {
         for (ViewModelCallback callback : callbacks) {
           callback.onEngineStatus(errCode);
@@ -314,13 +314,13 @@ public class StreamPublishViewModel extends BaseViewModel {
     }
 
     @Override
-    public void onStreamStatus(int status, int retryCount, String streamId) {
-      super.onStreamStatus(status, retryCount, streamId);
-      // Only status 0 is forwarded, as a retry notice carrying the retry count.
-      if (status == 0) {
+    public void onNetworkQuality(int type, int quality, String streamId) {
+      super.onNetworkQuality(type, quality, streamId);
+      // Only type 0, the published stream, is forwarded, carrying its quality level.
+      if (type == 0) {
         if (callbacks.size() != 0) {
           for (ViewModelCallback callback : callbacks) {
-            callback.onPublishRetry(retryCount);
+            callback.onPublishRetry(quality);
           }
         }
       }
@@ -396,7 +396,7 @@ public class StreamPublishViewModel extends BaseViewModel {
 
   /**
    * sessionInfo must be set before this call, because it reads the class type. The engine stays
-   * not ready until onEngineInit or the engine's onLeaveChannel callback.
+   * not ready until onEngineInit or the engine's onJoinChannelSuccess callback.
    */
   public void setStreamEngine(RtcEngine2 iLiveStreamEngine) {
     engineReady = false;
@@ -678,7 +678,7 @@ public class StreamPublishViewModel extends BaseViewModel {
   }
 
   /**
-   * Runs from the engine's onLeaveChannel callback. Queued commands are replayed before the
+   * Runs from the engine's onJoinChannelSuccess callback. Queued commands are replayed before the
    * publish state is restored. While in the background, restoring is left out, and only the
    * pendingRestart path in onForeground restores later.
    */

@@ -122,8 +122,9 @@ public class StreamViewModel extends BaseViewModel {
     }
 
     /**
-     * Clearing sdkReady makes channel messages queue until the new engine fires onLeaveChannel.
-     * The old engine's listeners are detached first, so its callbacks no longer reach this model.
+     * Clearing sdkReady makes channel messages queue until the new engine fires
+     * onJoinChannelSuccess. The old engine's listeners are detached first, so its callbacks no
+     * longer reach this model.
      */
     public void bindSdk(RtcEngine2 sdk) {
         sdkReady = false;
@@ -674,15 +675,15 @@ public class StreamViewModel extends BaseViewModel {
     }
 
     /**
-     * This only sets the flag. Queued messages stay queued until onLeaveChannel flushes them.
+     * This only sets the flag. Queued messages stay queued until onJoinChannelSuccess flushes them.
      */
     public void markSdkReady() {
         sdkReady = true;
     }
 
     /**
-     * This runs only from onLeaveChannel. Setting sdkReady first lets later channel messages skip
-     * the queue. dispatchCommand never appends to pendingCommands, so the list does not change
+     * This runs only from onJoinChannelSuccess. Setting sdkReady first lets later channel messages
+     * skip the queue. dispatchCommand never appends to pendingCommands, so the list does not change
      * while it is iterated and can be cleared afterwards.
      */
     private void flushPendingCommands() {
@@ -699,14 +700,14 @@ public class StreamViewModel extends BaseViewModel {
 
     private RtcEventListener sdkPlayListener = new NoOpRtcCallback() {
         @Override
-        public void onLeaveChannel(String liveId2) {
-            super.onLeaveChannel(liveId2);
+        public void onJoinChannelSuccess(String channel) {
+            super.onJoinChannelSuccess(channel);
             flushPendingCommands();
         }
 
         @Override
-        public void onCloseStream(String streamID) {
-            super.onCloseStream(streamID);
+        public void onPlaySuccess(String streamID) {
+            super.onPlaySuccess(streamID);
             logInfo("sdk %s play stream %s success", sdk.getSdkVersion(), streamID);
 
             // AGORA passes a user id here, so the lookup is by map key. Other engines pass a
@@ -755,8 +756,8 @@ public class StreamViewModel extends BaseViewModel {
         }
 
         @Override
-        public void onRemoteJoin(String streamID) {
-            super.onRemoteJoin(streamID);
+        public void onPlayStopped(String streamID) {
+            super.onPlayStopped(streamID);
             logInfo("sdk %s stop play stream %s success", sdk.getSdkVersion(), streamID);
 
 
@@ -790,8 +791,8 @@ public class StreamViewModel extends BaseViewModel {
         }
 
         @Override
-        public void onUserOffline(int retryTime, int errorCode, String streamID) {
-            super.onUserOffline(retryTime, errorCode, streamID);
+        public void onPlayError(int retryTime, int errorCode, String streamID) {
+            super.onPlayError(retryTime, errorCode, streamID);
 
             // A retry count of 0 is reported to listeners as a play error. A count of 99 is only
             // logged, and any other count is ignored.

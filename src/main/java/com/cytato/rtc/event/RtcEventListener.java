@@ -8,16 +8,16 @@ import com.cytato.rtc.model.EngineCallback;
 public interface RtcEventListener {
 
     /**
-     * 首次加入房间成功
+     * 录制（混流）开始成功
      */
-    void onJoinSuccess();
+    void onRecordStarted();
 
     /**
-     * 事件监听会回调发生错误的事件
+     * 录制（混流）结果：11 表示停止成功，12 表示开始或停止失败
      *
-     * @param error 错误码
+     * @param code 结果码
      */
-    void onError(int error);
+    void onRecordStatus(int code);
 
     /**
      * 视频源分辨率变化时会回调
@@ -28,92 +28,95 @@ public interface RtcEventListener {
     void onVideoSize(int width, int height);
 
     /**
-     * 远端离入会时机数回调该接口
+     * 拉流失败
      *
-     * @param uid附带入会
-     *            用户唯一标示符，回调数据之一
-     * @param reason
-     * @param data
+     * @param retryCount 重试次数
+     * @param errorCode 错误码
+     * @param streamId 流id
      */
-    void onUserOffline(int uid, int reason, String data);
+    void onPlayError(int retryCount, int errorCode, String streamId);
 
     /**
-     * 入会事件回调接口
+     * SDK 错误
      *
-     * @param uid用户的标记唯一身份
-     * @param data
+     * @param code 错误码
+     * @param message 错误描述
      */
-    void onUserJoined(int uid, String data);
+    void onEngineError(int code, String message);
 
     /**
-     * @param state 退出的状态
-     */
-    void onLeaveChannel(String state);
-
-    /**
-     * 远端SDK接受信令回调函数
+     * 加入频道成功
      *
-     * @param uid远端发送过来的唯一用户uid
-     * @param engineCallback通过升级后的回调{@link EngineCallback}
+     * @param channel 频道
      */
-    void onMessage(String uid, EngineCallback engineCallback);
+    void onJoinChannelSuccess(String channel);
 
     /**
-     * 远端音频状态回调
+     * 本地推流统计
      *
-     * @param uid用户识别码
-     * @param status状态
-     * @param message消息
+     * @param uid 推流的用户或流id
+     * @param stats 统计数据{@link EngineCallback}
      */
-    void onAudioStatus(int uid, int status, String message);
+    void onLocalStats(String uid, EngineCallback stats);
 
     /**
-     * 用户是否被静音回调
+     * 推流失败
      *
-     * @param uid用户uid
+     * @param retryCount 重试次数
+     * @param errorCode 错误码
+     * @param streamId 流id
      */
-    void onUserMuted(String uid);
+    void onPublishError(int retryCount, int errorCode, String streamId);
 
     /**
-     * 光群组ID回调
+     * 加入频道失败
      *
-     * @param uid
-     * @param engineCallback
+     * @param channel 频道
      */
-    void onRequest(String uid, EngineCallback engineCallback);
+    void onJoinChannelFailed(String channel);
 
     /**
-     * 远端的视频状态
+     * 远端拉流统计
      *
-     * @param uid 远端的uid
-     * @param status远端的状态
-     * @param streamID用户deviceId
+     * @param uid 远端用户或流id
+     * @param stats 统计数据{@link EngineCallback}
      */
-    void onStreamStatus(int uid, int status, String streamID);
+    void onRemoteStats(String uid, EngineCallback stats);
 
     /**
-     * 接收者或者服务端请求下麦的回调
+     * 网络质量
      *
-     * @param msg
+     * @param type 0 为推流，1 为拉流
+     * @param quality 质量等级
+     * @param streamId 用户或流id
      */
-    void onCloseStream(String msg);
+    void onNetworkQuality(int type, int quality, String streamId);
 
     /**
-     * 发布者连接
+     * 拉流成功
      *
-     * @param userId
+     * @param streamId 流id（声网为用户id）
      */
-    void onRemoteJoin(String userId);
+    void onPlaySuccess(String streamId);
 
     /**
-     * 发布者离开
+     * 拉流停止
      *
-     * @param userId
+     * @param streamId 流id
      */
-    void onRemoteLeave(String userId);
+    void onPlayStopped(String streamId);
 
     /**
-     * @param userId
+     * 推流成功
+     *
+     * @param streamId 流id
      */
-    void onRemoteError(String userId);
+    void onPublishSuccess(String streamId);
+
+    /**
+     * 推流停止
+     *
+     * @param streamId 流id
+     */
+    void onPublishStopped(String streamId);
 }
