@@ -6,19 +6,19 @@ import com.drasavia.android.ptm.apps.biz.upload.UploadOptions;
 import java.util.List;
 
 /**
- * The fields are final, but uploadRules is stored as passed in, so later changes to that list show
+ * The fields are final, but files is stored as passed in, so later changes to that list show
  * through here.
  */
 public class PhraseUploadItem {
 
-    public final String name;
+    public final String taskId;
     public final UploadOptions uploadOptions;
-    public final List<UploadItem> uploadRules;
+    public final List<UploadItem> files;
 
-    public PhraseUploadItem(String name, UploadOptions uploadOptions, List<UploadItem> uploadRules) {
-        this.name = name;
+    public PhraseUploadItem(String taskId, UploadOptions uploadOptions, List<UploadItem> files) {
+        this.taskId = taskId;
         this.uploadOptions = uploadOptions;
-        this.uploadRules = uploadRules;
+        this.files = files;
     }
 
 }

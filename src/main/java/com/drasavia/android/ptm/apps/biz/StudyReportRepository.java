@@ -98,12 +98,12 @@ public class StudyReportRepository extends BaseApi {
         return getUploadTask(bizType) != null;
     }
 
-    public String createUploadTask(String owner, UploadOptions options, List<UploadItem> uploadRules) throws Exception {
+    public String createUploadTask(String owner, UploadOptions options, List<UploadItem> items) throws Exception {
         // A random UUID is used as the task id, so two calls never share an id.
         final String taskId = UUID.randomUUID().toString();
 
         TaskInfo task = buildUploadTask(owner, options, taskId);
-        List<ChatMessage2> files = buildUploadFiles(uploadRules, taskId);
+        List<ChatMessage2> files = buildUploadFiles(items, taskId);
         UploadTaskDao taskDao = DaoFactory.getInstance(getContext()).getSessionDao();
 
         // Task and files are saved through one DAO call; a false result becomes an exception and
@@ -116,13 +116,13 @@ public class StudyReportRepository extends BaseApi {
     public List<String> createUploadTasks(final String owner, List<PhraseUploadItem> uploadItems) throws Exception {
         UploadTaskDao taskDao = DaoFactory.getInstance(getContext()).getSessionDao();
 
-        // Each item adds two operations, the task insert and then its file insert. The item's name
-        // serves as the task id for both.
+        // Each item adds two operations, the task insert and then its file insert, both under the
+        // item's task id.
         List<DbOperation> dbOps = CollectionUtils.<DbOperation, PhraseUploadItem>collect(uploadItems, new BiConsumer<List<DbOperation>, PhraseUploadItem>() {
             @Override
             public void accept(List<DbOperation> op, PhraseUploadItem uploadItem) throws Exception {
-                TaskInfo taskInfo = buildUploadTask(owner, uploadItem.uploadOptions, uploadItem.name);
-                List<ChatMessage2> files = buildUploadFiles(uploadItem.uploadRules, uploadItem.name);
+                TaskInfo taskInfo = buildUploadTask(owner, uploadItem.uploadOptions, uploadItem.taskId);
+                List<ChatMessage2> files = buildUploadFiles(uploadItem.files, uploadItem.taskId);
                 op.add(taskDao.buildTaskInsert(taskInfo));
                 op.add(taskDao.buildFileInsert(files));
             }
@@ -137,7 +137,7 @@ public class StudyReportRepository extends BaseApi {
         return CollectionUtils.mapNotNull(uploadItems, new Mapper<PhraseUploadItem, String>() {
             @Override
             public String map(PhraseUploadItem input) {
-                return input.name;
+                return input.taskId;
             }
         });
     }
