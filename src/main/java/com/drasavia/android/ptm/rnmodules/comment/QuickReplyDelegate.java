@@ -81,8 +81,8 @@ public class QuickReplyDelegate extends ActivityDelegate implements View.OnClick
   }
 
   @Override public boolean dispatchOnActivityResult(int requestCode, int resultCode, Intent data) {
-    // Only request code 1000 reloads the phrase list, yet true is returned for every code.
-    if (requestCode == 1000) {
+    // Only REQ_PHRASE_GROUP reloads the phrase list, yet true is returned for every code.
+    if (requestCode == QuickRemarkLayout.REQ_PHRASE_GROUP) {
       mQuickRemarkLayout.initData();
     }
     return true;
