@@ -70,10 +70,10 @@ public class PhraseGroupFragment extends BaseFragment implements View.OnClickLis
      * The keys must match those read in initViews. A positive id with a non-empty name makes this
      * screen open that group at once.
      */
-    public static Bundle createArguments(long phraseId, String phrase) {
+    public static Bundle createArguments(long groupId, String groupName) {
         Bundle arguments = new Bundle();
-        arguments.putLong("extra_group_id", phraseId);
-        arguments.putString("extra_group_name", phrase);
+        arguments.putLong("extra_group_id", groupId);
+        arguments.putString("extra_group_name", groupName);
         return arguments;
     }
 
@@ -205,8 +205,8 @@ public class PhraseGroupFragment extends BaseFragment implements View.OnClickLis
 
         //刷新分类信息之后，直接跳转到常用语界面
         if (groupId>0&&!TextUtils.isEmpty(groupName)){
-            Bundle arguments1 = StarPhraseFragment.createArguments(groupId,groupName);
-            ShellActivity.startForResult(2000, new ShellActivity.Config(getContext()).setFragment(StarPhraseFragment.class).setArguments(arguments1));
+            Bundle groupArguments = StarPhraseFragment.createArguments(groupId,groupName);
+            ShellActivity.startForResult(2000, new ShellActivity.Config(getContext()).setFragment(StarPhraseFragment.class).setArguments(groupArguments));
         }
 
     }
