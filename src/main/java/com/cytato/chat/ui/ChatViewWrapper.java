@@ -22,8 +22,8 @@ public class ChatViewWrapper {
     private ChatView mChatView = null;
     private WcrWebView webView = null;
     private ChatConfigData mChatConfigData = null;
-    private ChatPageJsBridge chatPageJsListener;
-    private MessageCountListener mChatListener;
+    private ChatPageJsBridge chatPageJsBridge;
+    private MessageCountListener mMessageCountListener;
     //当前是房间状态
     private boolean mIsInRoom;
     private final int chatOnline = 1;//聊天页在线状态
@@ -47,8 +47,8 @@ public class ChatViewWrapper {
             return;
         }
 
-        chatPageJsListener = new ChatPageJsBridge(webView);
-        chatPageJsListener.setChatPageJsListener(new ChatPageJsListener() {
+        chatPageJsBridge = new ChatPageJsBridge(webView);
+        chatPageJsBridge.setChatPageJsListener(new ChatPageJsListener() {
             @Override
             public void loginStateChanged(int state) {
                 // Only state 1 counts as in the room. Any other value makes sendChatMsg show a
@@ -109,8 +109,8 @@ public class ChatViewWrapper {
                 // the page and then zeroes it.
                 if (!isChatPageOpend) {
                     unreadMessageCount++;
-                    if (mChatListener != null) {
-                        mChatListener.updateMessageCount(unreadMessageCount);
+                    if (mMessageCountListener != null) {
+                        mMessageCountListener.updateMessageCount(unreadMessageCount);
                     }
                 }
             }
@@ -288,7 +288,7 @@ public class ChatViewWrapper {
     }
 
     public void setMessageCountListener(MessageCountListener listener) {
-        mChatListener = listener;
+        mMessageCountListener = listener;
     }
 
     public void setOpened(boolean isOpened) {
