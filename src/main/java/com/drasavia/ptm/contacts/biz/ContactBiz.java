@@ -39,8 +39,8 @@ public class ContactBiz extends BaseApi {
      * Keeps only the application context, so the instance does not hold on to the caller's
      * Context.
      */
-    public static ContactBiz create(Context cx) {
-        return new ContactBiz(cx.getApplicationContext());
+    public static ContactBiz create(Context context) {
+        return new ContactBiz(context.getApplicationContext());
     }
 
     protected ContactBiz(Context context) {
@@ -61,9 +61,9 @@ public class ContactBiz extends BaseApi {
      * Returns one GroupMember per stored Session, in the order the DAO returns them.
      */
     private List<GroupMember> queryGroupMembers(final String groupId) {
-        final Context cx = getContext();
-        String imToken = AccountPrefs.getImToken(cx);
-        List<Session> members = DaoFactory.getInstance(cx).getInsertDao().queryGroupMembers(imToken, groupId);
+        final Context context = getContext();
+        String imToken = AccountPrefs.getImToken(context);
+        List<Session> members = DaoFactory.getInstance(context).getInsertDao().queryGroupMembers(imToken, groupId);
         return CollectionUtils.map(members, new Mapper() {
             @Override
             public Object map(Object input) {
@@ -108,18 +108,18 @@ public class ContactBiz extends BaseApi {
         }
 
         for (int i = 0; i < remoteList.size(); ++i) {
-            ChatGroup g = remoteList.get(i);
-            if (g.getName().length() > 0) {
-                SortedContact ci = new SortedContact();
-                ci.setId(g.getId());
-                ci.setSessionKey(g.getSessionKey());
-                ci.setAvatar(g.getAvatar());
-                ci.setOwner(g.getOwner());
-                ci.setName(g.getName());
-                ci.setSortKey(com.github.promeg.pinyinhelper.Pinyin.toPinyin(g.getName(), "").toUpperCase());
-                ci.setType(g.getType());
+            ChatGroup group = remoteList.get(i);
+            if (group.getName().length() > 0) {
+                SortedContact contact = new SortedContact();
+                contact.setId(group.getId());
+                contact.setSessionKey(group.getSessionKey());
+                contact.setAvatar(group.getAvatar());
+                contact.setOwner(group.getOwner());
+                contact.setName(group.getName());
+                contact.setSortKey(com.github.promeg.pinyinhelper.Pinyin.toPinyin(group.getName(), "").toUpperCase());
+                contact.setType(group.getType());
 
-                chatList.add(ci);
+                chatList.add(contact);
             }
         }
 

@@ -259,15 +259,15 @@ public class ContactBiz2 extends BaseApi {
                 JSONObject jsonObject = organizations.optJSONObject(i);
                 organizationBean.setId(jsonObject.optLong("id"));
                 organizationBean.setName(jsonObject.optString("name"));
-                JSONArray jsonArray1 = jsonObject.optJSONArray("roles");
+                JSONArray roleArray = jsonObject.optJSONArray("roles");
 
                 // When roles is absent, setRoles is never called. Otherwise the role names are
                 // joined with "、" in server order.
-                if (jsonArray1 != null) {
+                if (roleArray != null) {
                     List<String> roles = new ArrayList<>();
-                    for (int j = 0; j < jsonArray1.length(); j++) {
-                        JSONObject jsonObject1 = jsonArray1.optJSONObject(j);
-                        roles.add(jsonObject1.optString("name"));
+                    for (int j = 0; j < roleArray.length(); j++) {
+                        JSONObject roleJson = roleArray.optJSONObject(j);
+                        roles.add(roleJson.optString("name"));
                     }
                     organizationBean.setRoles(ClickUtils.join(roles, "、"));
                 }

@@ -54,19 +54,19 @@ public class QrCodeDialog extends FrameDialog {
     // The card is 90.4% of the screen width, centred. For a 1080 px screen that is 976 px (976.32
     // rounded).
     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(Math.round(screenWidth * 0.904f), ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.CENTER);
-    int m = DensityUtils.dp2px(30f);
-    view.setPadding(m,0,m,0);
+    int padding = DensityUtils.dp2px(30f);
+    view.setPadding(padding,0,padding,0);
     view.setLayoutParams(layoutParams);
     avatarView = (ImageView) view.findViewById(R2.ContactsIdR.iv_avatar);
     qrCodeView = (ImageView) view.findViewById(R2.ContactsIdR.iv_qr_code);
     nickNameView = (TextView) view.findViewById(R2.ContactsIdR.tv_my_nick_name);
 
     // The QR code is a square sized relative to the screen width
-    int w = Math.round(screenWidth * 0.7733333f);
+    int size = Math.round(screenWidth * 0.7733333f);
     // For a 1080 px screen the side is 835 px. The QR bitmap is later generated at exactly these
     // layout dimensions.
-    qrCodeView.getLayoutParams().width = w;
-    qrCodeView.getLayoutParams().height = w;
+    qrCodeView.getLayoutParams().width = size;
+    qrCodeView.getLayoutParams().height = size;
     return view;
   }
 

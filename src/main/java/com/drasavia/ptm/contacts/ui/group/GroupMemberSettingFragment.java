@@ -29,14 +29,14 @@ import java.util.concurrent.Callable;
  */
 public class GroupMemberSettingFragment extends UserProfileFragment {
     private String sessionKey;
-    private String nickName3;
+    private String groupNickName;
     private SwitchButton noSpeakSwitch;
     private SettingItemWidget noSpeakItem;
     private TextView nickNameView;
     private boolean isMaster = false;
     private boolean isAdmin = false;
     private View rootView;
-    private String userToken3;
+    private String memberToken;
 
     /**
      * initViews reads the token back as extra_user_token, so that key and the one newArguments
@@ -53,7 +53,7 @@ public class GroupMemberSettingFragment extends UserProfileFragment {
         super.onDestroyView();
         // A MemberSettingEvent for this session and member is built every time the view is torn
         // down, whether or not anything changed.
-        org.greenrobot.eventbus.EventBus.getDefault().post(new MemberSettingEvent(sessionKey, userToken3));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MemberSettingEvent(sessionKey, memberToken));
     }
 
     @Override
@@ -64,17 +64,17 @@ public class GroupMemberSettingFragment extends UserProfileFragment {
         this.rootView.setVisibility(View.GONE);
         Bundle bundle = this.getArguments();
         if (bundle != null) {
-            this.userToken3 = bundle.getString("extra_user_token");
+            this.memberToken = bundle.getString("extra_user_token");
             this.sessionKey = bundle.getString("extra_session_key");
         }
 
-        this.setTokenIfEmpty(this.userToken3);
+        this.setTokenIfEmpty(this.memberToken);
         this.bindViews(rootView);
         this.setListeners();
         this.nickNameView = rootView.findViewById(R2.ContactsIdR.tv_group_nick_name);
         this.noSpeakItem = rootView.findViewById(R2.ContactsIdR.item_no_speak);
         // Users cannot silence themselves, so the row is hidden on their own profile.
-        if (this.myUserToken.equals(this.userToken3)) {
+        if (this.myUserToken.equals(this.memberToken)) {
             this.noSpeakItem.setVisibility(View.GONE);
         }
 
@@ -87,13 +87,13 @@ public class GroupMemberSettingFragment extends UserProfileFragment {
             // Every action uses the member token from the arguments. Clicks that arrive too
             // quickly after another are dropped.
             if (v == this.memoItem) {
-                this.openRemarkEditor(this.userToken3);
+                this.openRemarkEditor(this.memberToken);
             } else if (v == this.groupingItem) {
-                this.openGroupSelector(this.userToken3);
+                this.openGroupSelector(this.memberToken);
             } else if (v == this.sendMsgLayout) {
-                this.openChat(this.userToken3);
+                this.openChat(this.memberToken);
             } else if (v == this.addFriendLayout) {
-                this.openFriendVerify(this.userToken3);
+                this.openFriendVerify(this.memberToken);
             } else if (v == this.deleteText) {
                 this.showDeleteDialog();
             } else if (v == this.orgItem) {
@@ -112,14 +112,14 @@ public class GroupMemberSettingFragment extends UserProfileFragment {
 
     public void onInfoLoaded(FriendDetail profile) {
         // Speaking rules are fetched only when the viewer is an admin, the member is not a
-        // manager, and the status is 1. isMaster and nickName3 must already be set from the
+        // manager, and the status is 1. isMaster and groupNickName must already be set from the
         // member's details.
         if (this.isAdmin && !this.isMaster && profile.getStatus() == 1) {
             this.loadUserInfo();
         }
 
-        if (!ClickUtils.isEmpty(this.nickName3)) {
-            this.nickNameView.setText(this.getString(R2.ContactsStringIds.nick_in_group, new Object[]{this.nickName3}));
+        if (!ClickUtils.isEmpty(this.groupNickName)) {
+            this.nickNameView.setText(this.getString(R2.ContactsStringIds.nick_in_group, new Object[]{this.groupNickName}));
             this.nickNameView.setVisibility(View.VISIBLE);
         } else {
             this.nickNameView.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class GroupMemberSettingFragment extends UserProfileFragment {
         Callable<List<ContactRule>> runnable = new Callable<List<ContactRule>>() {
             public List<ContactRule> fetchRules() throws Exception {
                 ContactBiz2 contactBiz2 = ContactBiz2.getInstance(GroupMemberSettingFragment.this.getContext());
-                return contactBiz2.listSpeakingRestrictions(GroupMemberSettingFragment.this.sessionKey, GroupMemberSettingFragment.this.userToken3);
+                return contactBiz2.listSpeakingRestrictions(GroupMemberSettingFragment.this.sessionKey, GroupMemberSettingFragment.this.memberToken);
             }
 
             @Override
@@ -209,7 +209,7 @@ public class GroupMemberSettingFragment extends UserProfileFragment {
         this.getLoadingHelper().execute(new Callable<FriendDetail>() {
             public FriendDetail fetchDetail() throws Exception {
                 ContactsBiz contactsBiz = ContactsBiz.getInstance(GroupMemberSettingFragment.this.getContext());
-                return contactsBiz.fetchFriendDetail(GroupMemberSettingFragment.this.userToken3, GroupMemberSettingFragment.this.sessionKey);
+                return contactsBiz.fetchFriendDetail(GroupMemberSettingFragment.this.memberToken, GroupMemberSettingFragment.this.sessionKey);
             }
 
             @Override
@@ -224,7 +224,7 @@ public class GroupMemberSettingFragment extends UserProfileFragment {
                     GroupMemberSettingFragment.this.refreshAsNonFriend();
                     GroupMemberSettingFragment.this.handleException(error);
                 } else {
-                    GroupMemberSettingFragment.this.nickName3 = profile.getGroupNickName();
+                    GroupMemberSettingFragment.this.groupNickName = profile.getGroupNickName();
                     GroupMemberSettingFragment.this.isMaster = profile.isManager();
                     GroupMemberSettingFragment.this.onInfoLoaded(profile);
                 }
@@ -242,7 +242,7 @@ public class GroupMemberSettingFragment extends UserProfileFragment {
         if (rules.size() > 0) {
             for (int i = 0; i < rules.size(); ++i) {
                 ContactRule rule = rules.get(i);
-                if (rule.getUserToken().equals(this.userToken3)) {
+                if (rule.getUserToken().equals(this.memberToken)) {
                     isChecked = rule.getForbiddenFlag().equals("Y");
                     break;
                 }
@@ -272,7 +272,7 @@ public class GroupMemberSettingFragment extends UserProfileFragment {
         this.getLoadingHelper().execute(new Callable<Void>() {
             public Void updateRemote() throws Exception {
                 ContactBiz2 contactBiz2 = ContactBiz2.getInstance(GroupMemberSettingFragment.this.getContext());
-                contactBiz2.setSpeakingNotAllowed(yes, GroupMemberSettingFragment.this.sessionKey, GroupMemberSettingFragment.this.userToken3);
+                contactBiz2.setSpeakingNotAllowed(yes, GroupMemberSettingFragment.this.sessionKey, GroupMemberSettingFragment.this.memberToken);
                 return null;
             }
 

@@ -52,7 +52,7 @@ public class GroupInfoFragment extends GroupProfileFragment {
 
     private SwitchButton muteSwitch;//屏蔽开关
 
-    private View rootView2;//root view
+    private View rootView;//root view
 
     @Override
     public void onDestroyView() {
@@ -66,8 +66,8 @@ public class GroupInfoFragment extends GroupProfileFragment {
     protected void initViews(View rootView) {
         // Kept so showGroupDetail can reveal the page; it stays GONE until the detail arrives,
         // and a failed load leaves it hidden.
-        rootView2 = rootView;
-        rootView2.setVisibility(View.GONE);
+        this.rootView = rootView;
+        this.rootView.setVisibility(View.GONE);
         if (getArguments() != null) {
             // The arguments must carry this key (with this exact casing); session.peerId is used
             // below without a null check.
@@ -207,7 +207,7 @@ public class GroupInfoFragment extends GroupProfileFragment {
         //群名、群昵称不可编辑
         nameItem.setClickable(false);
         nickItem.setClickable(false);
-        rootView2.setVisibility(View.VISIBLE);
+        rootView.setVisibility(View.VISIBLE);
         // Only members get the isolation switch; non-members never load the rule.
         if (isMember) {
             loadMuteState(session.peerId);
@@ -253,8 +253,8 @@ public class GroupInfoFragment extends GroupProfileFragment {
         getLoadingHelper().execute(new Callable<MuteSetting>() {
             @Override
             public MuteSetting call() throws Exception {
-                ContactBiz2 biz2 = ContactBiz2.getInstance(getContext());
-                ContactRule rule = biz2.fetchIsolationRule(sessionToken);
+                ContactBiz2 biz = ContactBiz2.getInstance(getContext());
+                ContactRule rule = biz.fetchIsolationRule(sessionToken);
                 MuteSetting setting = new MuteSetting();
                 // A null flag counts as not muted; only an exact "Y" turns it on.
                 setting.setMuted(rule.getSpeakFlag() == null ? false : rule.getSpeakFlag().equals("Y"));
@@ -331,8 +331,8 @@ public class GroupInfoFragment extends GroupProfileFragment {
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                ContactBiz2 biz2 = ContactBiz2.getInstance(getContext());
-                biz2.setIsolationPattern(checked, session.peerId);
+                ContactBiz2 biz = ContactBiz2.getInstance(getContext());
+                biz.setIsolationPattern(checked, session.peerId);
                 return null;
             }
         }, new AsyncCallback<Void>() {

@@ -30,10 +30,10 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MemberSettingFragment extends UserProfileFragment {
 
-    private String userToken2;//user token
+    private String memberToken;//user token
     private SettingItemWidget noSpeakItem;
     private SwitchButton noSpeakSwitch;
-    private String nickName2;//logic
+    private String groupNickName;//logic
     private TextView nickNameView;//昵称 nick name
     private String sessionKey;//group id
     private boolean speakBanned = false;
@@ -57,7 +57,7 @@ public class MemberSettingFragment extends UserProfileFragment {
         super.onDestroyView();
         // Tells listeners which member's settings page closed, with the group id and the member
         // token.
-        EventBus.getDefault().post(new MemberSettingEvent(sessionKey, userToken2));
+        EventBus.getDefault().post(new MemberSettingEvent(sessionKey, memberToken));
     }
 
     @Override
@@ -67,16 +67,16 @@ public class MemberSettingFragment extends UserProfileFragment {
         rootView.setVisibility(View.GONE);
         Bundle params = getArguments();
         if (params != null) {
-            userToken2 = params.getString("extra_user_token");
+            memberToken = params.getString("extra_user_token");
             sessionKey = params.getString("extra_session_key");
         }
-        setTokenIfEmpty(userToken2);
+        setTokenIfEmpty(memberToken);
         bindViews(rootView);
         setListeners();
         nickNameView = (TextView) rootView.findViewById(R2.ContactsIdR.tv_group_nick_name);
         noSpeakItem = (SettingItemWidget) rootView.findViewById(R2.ContactsIdR.item_no_speak);
         // The no-speak item is hidden when the page shows the current user.
-        if (myUserToken.equals(userToken2)) {
+        if (myUserToken.equals(memberToken)) {
             noSpeakItem.setVisibility(View.GONE);
         }
         loadUserData();
@@ -91,13 +91,13 @@ public class MemberSettingFragment extends UserProfileFragment {
             return;
         }
         if (v == memoItem) {//设置备注
-            openRemarkEditor(userToken2);
+            openRemarkEditor(memberToken);
         } else if (v == groupingItem) {//移动分组
-            openGroupSelector(userToken2);
+            openGroupSelector(memberToken);
         } else if (v == sendMsgLayout) {//发消息
-            openChat(userToken2);
+            openChat(memberToken);
         } else if (v == addFriendLayout) {//添加到通讯录
-            openFriendVerify(userToken2);
+            openFriendVerify(memberToken);
         } else if (v == deleteText) {
             showDeleteDialog();
         } else if (v == orgItem) {//查看详细信息
@@ -118,8 +118,8 @@ public class MemberSettingFragment extends UserProfileFragment {
             loadUserInfo();
         }
 
-        if (!ClickUtils.isEmpty(nickName2)) {
-            nickNameView.setText(getString(R2.ContactsStringIds.nick_in_group, nickName2));
+        if (!ClickUtils.isEmpty(groupNickName)) {
+            nickNameView.setText(getString(R2.ContactsStringIds.nick_in_group, groupNickName));
             nickNameView.setVisibility(View.VISIBLE);
         } else {
             nickNameView.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class MemberSettingFragment extends UserProfileFragment {
             @Override
             public List<ContactRule> call() throws Exception {
                 ContactBiz2 contactBiz2 = ContactBiz2.getInstance(getContext());
-                return contactBiz2.listSpeakingRestrictions(sessionKey, userToken2);
+                return contactBiz2.listSpeakingRestrictions(sessionKey, memberToken);
             }
         }, new AsyncCallback<List<ContactRule>>() {
             @Override
@@ -196,7 +196,7 @@ public class MemberSettingFragment extends UserProfileFragment {
             @Override
             public FriendDetail call() throws Exception {
                 ContactBiz biz = ContactBiz.create(getContext());
-                return biz.fetchContactDetail(userToken2, sessionKey);
+                return biz.fetchContactDetail(memberToken, sessionKey);
             }
         }, new AsyncCallback<FriendDetail>() {
             @Override
@@ -207,7 +207,7 @@ public class MemberSettingFragment extends UserProfileFragment {
                     handleException(e);
                 } else {
                     //获取nickName2
-                    nickName2 = detail.getNickName();
+                    groupNickName = detail.getNickName();
                     speakBanned = detail.isManager();
                     showUser(detail);
                 }
@@ -225,7 +225,7 @@ public class MemberSettingFragment extends UserProfileFragment {
             if (total >0) {
                 for (int i = 0; i < total; i++) {
                     ContactRule contactRule = result.get(i);
-                    if (contactRule.getUserToken().equals(userToken2)) {
+                    if (contactRule.getUserToken().equals(memberToken)) {
                         //取说话权限相关
                         speakActiveState =  ("Y".equals(contactRule.getSpeakFlag())? true: false);
                         break;
@@ -261,7 +261,7 @@ public class MemberSettingFragment extends UserProfileFragment {
             @Override
             public Void call() throws Exception {
                 ContactBiz2.getInstance(getContext()).setSpeakingNotAllowed(
-                        allowed, sessionKey, userToken2);
+                        allowed, sessionKey, memberToken);
                 return null;
             }
         }, new AsyncCallback<Void>() {

@@ -574,7 +574,7 @@ public class GroupMemberSelectFragment extends BaseFragment implements ContactsS
                 bindFriendItem(holder,contact);
             }
 
-            protected void bindFriendItem(BaseViewHolder holder, IndexedContact holder2){
+            protected void bindFriendItem(BaseViewHolder holder, IndexedContact item){
                 // The first avatar gets no left margin and the rest get 8dp. This is set on every
                 // bind because view holders are reused at other positions.
                 int position = holder.getLayoutPosition();
@@ -590,7 +590,7 @@ public class GroupMemberSelectFragment extends BaseFragment implements ContactsS
                 }
 
                 Glide.with(mContext)
-                        .load(holder2.member.getAvatar())
+                        .load(item.member.getAvatar())
                         .placeholder(R2.ContactsMipmapR.icon_default_avatar)
                         .error(R2.ContactsMipmapR.icon_default_avatar)
                         .transform(AvatarTransformation.avatarSmall())
