@@ -232,7 +232,7 @@ public class ImEngineTest {
         other.next("msg_receive");
         assertTrue(ImTestSupport.waitFor(() -> stored(uuid) != null && stored(uuid).getPriority() == 1, 10));
 
-        engine.sendAndWait(session.peerId, stored(uuid).getCreateTime());
+        engine.revokeMessage(session.peerId, stored(uuid).getCreateTime());
 
         JSONObject notice = other.next("sys_notify").getJSONObject("data");
         assertEquals(1001, notice.getInt("notifyType"));
@@ -246,7 +246,7 @@ public class ImEngineTest {
         connect();
         SessionDescription session = engine.buildSessionDescription(peer.imToken);
         try {
-            engine.sendAndWait(session.peerId, 999999);
+            engine.revokeMessage(session.peerId, 999999);
             fail();
         } catch (SendException e) {
             assertEquals("消息不存在", e.getMessage());

@@ -442,8 +442,8 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
         });
     }
 
-    public void sendWithCallback(String sessionId, long seq, final long messageId, final CaptureCallback callback) {
-        CallbackRequest request = new CallbackRequest(sessionId, seq);
+    public void markVoicePlayed(String sessionKey, long userMsgId, final long messageId, final CaptureCallback callback) {
+        CallbackRequest request = new CallbackRequest(sessionKey, userMsgId);
         // The wrapper runs on the UI thread executor. The stored status is set to 1 before the
         // caller's callback runs, so the callback sees it. The callback is called on failure too.
         syncQueue.enqueue(request, UiThread.executor, new CaptureCallback() {
@@ -462,8 +462,8 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
      * The calling thread waits for the result. A failed result becomes a SendException carrying
      * the server's error message.
      */
-    public void sendAndWait(String sessionId, long messageId) throws SendException {
-        SyncRequest sr = new SyncRequest(sessionId, messageId);
+    public void revokeMessage(String sessionKey, long sessionMsgId) throws SendException {
+        SyncRequest sr = new SyncRequest(sessionKey, sessionMsgId);
         PacketResult result = syncQueue.sendAndWait(sr);
         if (!result.isSuccess()) {
             throw new SendException(result.getErrorMessage());

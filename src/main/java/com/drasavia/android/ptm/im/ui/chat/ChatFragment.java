@@ -596,9 +596,10 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
 
     @Override
     public void onMessageResend(final ChatMessage2 message) {
-        // The resend is keyed by session key, local id and row id. Only a non-null successful
-        // result sets media status 1 and refreshes the item, and a failure leaves the item as it was.
-        ImEngine.getInstance(getContext()).sendWithCallback(message.getSessionKey(), message.getLocalId(), message.getRowId(), new CaptureCallback() {
+        // The voice is marked played by session key, local id and row id. Only a non-null
+        // successful result sets media status 1 and refreshes the item, and a failure leaves the
+        // item as it was.
+        ImEngine.getInstance(getContext()).markVoicePlayed(message.getSessionKey(), message.getLocalId(), message.getRowId(), new CaptureCallback() {
             @Override
             public void onResult(PacketResult sendResult) {
                 if (sendResult != null && sendResult.isSuccess()) {

@@ -79,12 +79,12 @@ public class MessageOperationHandler implements MessageOperationMenu.MessageOper
 
         AsyncCaller asyncCaller = activity.getAsyncCaller();
         activity.showProgress();
-        // sendAndWait runs through the AsyncCaller. The progress indicator is hidden in the
+        // revokeMessage runs through the AsyncCaller. The progress indicator is hidden in the
         // callback whether or not an exception occurred.
         asyncCaller.execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                ImEngine.getInstance(activity).sendAndWait(chatMessage.getSessionKey(), chatMessage.getServerId());
+                ImEngine.getInstance(activity).revokeMessage(chatMessage.getSessionKey(), chatMessage.getServerId());
                 return null;
             }
         }, new AsyncCallback<Void>() {
