@@ -39,7 +39,7 @@ public class GrayWaveformRenderer {
    * nothing.
    */
   public void drawWaveform(Canvas canvas, int width, int height, byte[] samples) {
-    float widthDip = DensityUtils.dpToPx(5f);
+    float barSpacing = DensityUtils.dpToPx(5f);
     float lineWidth = DensityUtils.dpToPx(2f);
 
     if (paint == null) {
@@ -53,8 +53,8 @@ public class GrayWaveformRenderer {
     if (samples != null && samples.length >= minSize) {
       // max must be nonzero; a zero max gives Infinity or NaN here.
       float progressPercentage = progress * 1.0f / max;
-      int lineCount = (int) Math.floor(width / widthDip);
-      if (width - lineCount * widthDip >= lineWidth) lineCount++;
+      int lineCount = (int) Math.floor(width / barSpacing);
+      if (width - lineCount * barSpacing >= lineWidth) lineCount++;
       // At most lineCount trailing samples are drawn, and never fewer than the last one.
       int from = Math.min(samples.length - 1, Math.max(samples.length - lineCount, 0));
       int to = from + (int) Math.floor(lineCount * progressPercentage);
@@ -71,7 +71,7 @@ public class GrayWaveformRenderer {
         boolean isActive = progress == 0 && !playing || i <= to;
         paint.setColor(isActive ? activeColor : inactiveColor);
         canvas.drawLine(cx, top, cx, bottom, paint);
-        canvas.translate(widthDip, 0);
+        canvas.translate(barSpacing, 0);
       }
       canvas.restore();
     }

@@ -31,7 +31,7 @@ public class TealWaveformRenderer {
    * progress position use activeColor. Fewer than 5 samples draw nothing.
    */
   public void drawWaveform(Canvas canvas, int width, int height, byte[] samples) {
-    float widthDip = DensityUtils.dpToPx(5f);
+    float barSpacing = DensityUtils.dpToPx(5f);
     float lineWidth = DensityUtils.dpToPx(2f);
 
     // The paint is created once, so its stroke width comes from the density at the first draw.
@@ -45,10 +45,10 @@ public class TealWaveformRenderer {
     int minSize = 5;
     if (samples != null && samples.length >= minSize) {
       float progressPercentage = progress * 1.0f / max;
-      int lineCount = (int) Math.floor(width / widthDip);
+      int lineCount = (int) Math.floor(width / barSpacing);
       // A leftover gap at least one stroke wide fits one more bar. For example, width 100 with 15
       // px spacing and a 6 px stroke gives 6 bars, remainder 10, so 7.
-      if (width - lineCount * widthDip >= lineWidth) lineCount++;
+      if (width - lineCount * barSpacing >= lineWidth) lineCount++;
       int from = Math.min(samples.length - 1, Math.max(samples.length - lineCount, 0));
       int to = from + (int) Math.floor(lineCount * progressPercentage);
 
@@ -65,7 +65,7 @@ public class TealWaveformRenderer {
         boolean isActive = progress == 0 && !playing || i <= to;
         paint.setColor(isActive ? activeColor : inactiveColor);
         canvas.drawLine(cx, top, cx, bottom, paint);
-        canvas.translate(widthDip, 0);
+        canvas.translate(barSpacing, 0);
       }
       canvas.restore();
     }

@@ -31,7 +31,7 @@ public class AlbumFragment extends BaseFragment implements AlbumAdapter.AlbumAda
     protected int type;
     protected AlbumDataSource dataSource;
     protected RecyclerView recyclerView;
-    protected AlbumImageLoader selection;
+    protected AlbumImageLoader imageLoader;
     protected AsyncCaller taskController;
     /**
      * Zero-based. Reset sets it to 0; LoadMore increments it before querying, so the first
@@ -76,8 +76,8 @@ public class AlbumFragment extends BaseFragment implements AlbumAdapter.AlbumAda
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Needs the listener and the activity, so it runs here rather than in onViewCreated.
-        selection = listener.createImageLoader(this);
-        recyclerView.setAdapter(createAdapter(getActivity(), this, selection, spanCount, pickMode));
+        imageLoader = listener.createImageLoader(this);
+        recyclerView.setAdapter(createAdapter(getActivity(), this, imageLoader, spanCount, pickMode));
         runLoad(type, LoadType.Reset);
     }
 
@@ -85,8 +85,8 @@ public class AlbumFragment extends BaseFragment implements AlbumAdapter.AlbumAda
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (selection != null) {
-            selection.release();
+        if (imageLoader != null) {
+            imageLoader.release();
         }
         // Pending loads are cancelled together with the view.
         if (taskController != null) {
@@ -94,8 +94,8 @@ public class AlbumFragment extends BaseFragment implements AlbumAdapter.AlbumAda
         }
     }
 
-    protected AlbumAdapter createAdapter(Activity activity, AlbumAdapter.AlbumAdapterListener listener, AlbumImageLoader selection, int spanCount, int pickMode) {
-        return new AlbumAdapter(activity, listener, selection, spanCount, pickMode);
+    protected AlbumAdapter createAdapter(Activity activity, AlbumAdapter.AlbumAdapterListener listener, AlbumImageLoader imageLoader, int spanCount, int pickMode) {
+        return new AlbumAdapter(activity, listener, imageLoader, spanCount, pickMode);
     }
 
     protected void showItems(List<AlbumImage> items, LoadType type) {
@@ -138,29 +138,29 @@ public class AlbumFragment extends BaseFragment implements AlbumAdapter.AlbumAda
     }
 
     @Override
-    public boolean canSelect(int position, MediaItem item, AlbumAdapter holder) {
+    public boolean canSelect(int position, MediaItem item, AlbumAdapter adapter) {
         // With maxSize 9 and 9 selected, selection is refused without asking the listener.
-        return holder.getSelectedCount() < maxSize && listener.canSelect(position, item, holder);
+        return adapter.getSelectedCount() < maxSize && listener.canSelect(position, item, adapter);
     }
 
     @Override
-    public boolean canDeselect(int position, MediaItem item, AlbumAdapter holder) {
-        return listener.canDeselect(position, item, holder);
+    public boolean canDeselect(int position, MediaItem item, AlbumAdapter adapter) {
+        return listener.canDeselect(position, item, adapter);
     }
 
     @Override
-    public void onItemClick(ThumbnailView sender, int position, MediaItem item,AlbumAdapter holder) {
+    public void onItemClick(ThumbnailView sender, int position, MediaItem item,AlbumAdapter adapter) {
         if (listener != null) {
-            listener.onItemClick(sender, position, item, holder, this);
+            listener.onItemClick(sender, position, item, adapter, this);
         }
     }
 
     @Override
-    public void onItemPreview(ThumbnailView sender, int position, MediaItem item,AlbumAdapter holder) {
+    public void onItemPreview(ThumbnailView sender, int position, MediaItem item,AlbumAdapter adapter) {
         if (listener != null) {
             // A true result means the listener handled the preview, and the default viewer is
             // skipped.
-            if (listener.onItemPreview(sender, position, item, holder, this)) {
+            if (listener.onItemPreview(sender, position, item, adapter, this)) {
                 return;
             }
         }
@@ -184,14 +184,14 @@ public class AlbumFragment extends BaseFragment implements AlbumAdapter.AlbumAda
 
 
     @Override
-    public void onSelectionChanged(ThumbnailView sender, int position, MediaItem item, AlbumAdapter holder) {
+    public void onSelectionChanged(ThumbnailView sender, int position, MediaItem item, AlbumAdapter adapter) {
         if (listener != null) {
-            listener.onItemSelectChanged(sender, position, item, holder, this);
+            listener.onItemSelectChanged(sender, position, item, adapter, this);
         }
     }
 
     @Override
-    public void onLoadMore(AlbumAdapter holder) {
+    public void onLoadMore(AlbumAdapter adapter) {
         runLoad(type, LoadType.LoadMore);
     }
 
@@ -229,13 +229,13 @@ public class AlbumFragment extends BaseFragment implements AlbumAdapter.AlbumAda
         };
         final AsyncCallback<List<AlbumImage>> callback = new AsyncCallback<List<AlbumImage>>() {
             @Override
-            public void onResult(List<AlbumImage> object, Exception error) {
+            public void onResult(List<AlbumImage> items, Exception error) {
                 // Errors are logged and passed on; items are shown only on success.
                 if (error != null) {
                     error.printStackTrace();
                     handleException(error);
                 } else {
-                    showItems(object, loadType);
+                    showItems(items, loadType);
                 }
             }
         };

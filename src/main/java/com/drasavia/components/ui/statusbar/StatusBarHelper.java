@@ -82,16 +82,16 @@ public class StatusBarHelper {
         if (window != null) {
             Class clazz = window.getClass();
             try {
-                Class listenerClass = Class.forName("android.view.MiuiWindowManager$LayoutParams");
-                Field  field        = listenerClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
-                int  darkModeFlag   = field.getInt(listenerClass);
+                Class layoutParamsClass = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+                Field  field        = layoutParamsClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
+                int  darkModeFlag   = field.getInt(layoutParamsClass);
                 // setExtraFlags(value, mask). Passing the flag as both sets the bit; passing 0
                 // with the flag as mask clears only that bit.
-                Method mth = clazz.getMethod("setExtraFlags", int.class, int.class);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
                 if (darkmode) {
-                    mth.invoke(window, darkModeFlag, darkModeFlag);//状态栏黑色字体
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);//状态栏黑色字体
                 } else {
-                    mth.invoke(window, 0, darkModeFlag);//清除黑色字体
+                    setExtraFlags.invoke(window, 0, darkModeFlag);//清除黑色字体
                 }
                 ret = true;
             } catch (Exception e) {
