@@ -248,14 +248,14 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
                     public void isCameraOpen(DialogFragment dialog, boolean open) {
                         cameraOpen = open;
                         mTopWindowAreaRl.selfSwitchVideo(cameraOpen);
-                        mTopWindowAreaRl.isOpenCamera(cameraOpen);
+                        mTopWindowAreaRl.setCameraOpen(cameraOpen);
                     }
 
                     @Override
                     public void isAudioChatOpen(DialogFragment dialog, boolean open) {
                         audioOpen = open;
                         mTopWindowAreaRl.setOpenSettingAudio(audioOpen);
-                        mTopWindowAreaRl.isOpenAudio(audioOpen);
+                        mTopWindowAreaRl.setMicEnabled(audioOpen);
                     }
 
                     @Override
@@ -510,7 +510,7 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
     }
 
     private void openCameraDelayed() {
-        mTopWindowAreaRl.isOpenCamera(true);
+        mTopWindowAreaRl.setCameraOpen(true);
     }
 
     @SuppressLint("CheckResult")
@@ -545,9 +545,9 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
                 // The group map is keyed by the numeric user id, and Integer.parseInt throws
                 // NumberFormatException for a non-numeric id. A null group means the student is in
                 // no group, but the rank icon still stays visible.
-                Integer student = roomView.getRoom().getUserGroupMap().get(Integer.parseInt(joinInfo.getUser().getUserId()));
-                if (student != null) {
-                    mTopWindowAreaRl.setStudentGroup(student, false);
+                Integer groupId = roomView.getRoom().getUserGroupMap().get(Integer.parseInt(joinInfo.getUser().getUserId()));
+                if (groupId != null) {
+                    mTopWindowAreaRl.setStudentGroup(groupId, false);
                 }
             }
         } else {

@@ -1177,11 +1177,11 @@ public class TopWindowArea extends RelativeLayout implements SmallClassContract.
 
     /**
      * 设置自己窗口的分组标识
-     * @param sexType 分组类型
+     * @param groupId 分组类型
      * @param notifyOthers 是否同时刷新所有学生的标识
      */
-    public void setStudentGroup(int sexType, boolean notifyOthers) {
-        mStudentScrollView.setGroupFlag(mSelfVideoWindow, sexType);
+    public void setStudentGroup(int groupId, boolean notifyOthers) {
+        mStudentScrollView.setGroupFlag(mSelfVideoWindow, groupId);
         if (notifyOthers) {
             mStudentScrollView.setAllStudentsFlag();
         }
@@ -1266,7 +1266,7 @@ public class TopWindowArea extends RelativeLayout implements SmallClassContract.
      *
      * @param openCamera 是否开始摄像头
      */
-    public void isOpenCamera(boolean openCamera) {
+    public void setCameraOpen(boolean openCamera) {
         if (mTopWindowPresenter != null){
             mTopWindowPresenter.setCameraOpen(openCamera);
         }
@@ -1288,7 +1288,7 @@ public class TopWindowArea extends RelativeLayout implements SmallClassContract.
      *
      * @param isOpen 是否打开麦克风
      */
-    public void isOpenAudio(boolean isOpen) {
+    public void setMicEnabled(boolean isOpen) {
         if (mTopWindowPresenter != null){
             mTopWindowPresenter.setMicEnabled(isOpen);
         }
