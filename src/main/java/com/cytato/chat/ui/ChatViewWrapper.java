@@ -53,7 +53,7 @@ public class ChatViewWrapper {
             public void loginStateChanged(int state) {
                 // Only state 1 counts as in the room. Any other value makes sendChatMsg show a
                 // toast instead of sending.
-                if (state == 1) {
+                if (state == chatOnline) {
                     mIsInRoom = true;
                 } else {
                     mIsInRoom = false;
