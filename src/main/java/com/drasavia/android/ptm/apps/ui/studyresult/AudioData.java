@@ -3,19 +3,20 @@ package com.drasavia.android.ptm.apps.ui.studyresult;
 import com.drasavia.android.ptm.audio.AudioItem;
 
 /**
- * Audio entry with a path, an id and optional raw bytes, which are stored as given.
+ * Audio entry with a path, a duration in milliseconds and optional raw bytes, which are stored
+ * as given.
  */
 public class AudioData implements AudioItem {
     private String path;
-    private int id;
+    private int durationMs;
     private int position;
     private int duration;
     private int status;
     private byte[] data;
 
-    public AudioData(String path, int id, byte[] data) {
+    public AudioData(String path, int durationMs, byte[] data) {
         this.path = path;
-        this.id = id;
+        this.durationMs = durationMs;
         this.data = data;
     }
 
@@ -60,8 +61,8 @@ public class AudioData implements AudioItem {
         return duration;
     }
 
-    public int getId() {
-        return id;
+    public int getDurationMs() {
+        return durationMs;
     }
 
     public int getPosition() {

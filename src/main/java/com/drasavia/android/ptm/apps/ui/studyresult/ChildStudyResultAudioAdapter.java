@@ -127,9 +127,9 @@ public class ChildStudyResultAudioAdapter extends BaseQuickAdapter<AudioData, Ba
   protected void bindAudioItem(
       BaseViewHolder helper,
       AudioData audioData) {
-    // getId() is read as milliseconds and rounded up to whole seconds. For example, 2500 gives 3
+    // The duration in milliseconds is rounded up to whole seconds. For example, 2500 gives 3
     // and 1000 gives 1.
-    int seconds = (int) Math.ceil(audioData.getId() / 1000f);
+    int seconds = (int) Math.ceil(audioData.getDurationMs() / 1000f);
     // The width is bounded between 76dp and 77.6% of screen width. On a 1080-pixel screen the cap
     // is 838 pixels.
     helper.itemView.getLayoutParams().width = AudioUtils.calculateBound(seconds,minBubbleWidth,Math.round(displayMetrics.widthPixels * 0.776f));

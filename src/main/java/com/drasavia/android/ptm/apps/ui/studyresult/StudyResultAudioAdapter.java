@@ -103,10 +103,10 @@ public class StudyResultAudioAdapter extends BaseQuickAdapter<AudioData, BaseVie
     @SuppressLint("DefaultLocale")
     @Override
     protected void convert(BaseViewHolder holder, AudioData item) {
-        // getId() is treated as milliseconds and rounded up to whole seconds, e.g. 1500 -> 2. The
+        // The duration in milliseconds is rounded up to whole seconds, e.g. 1500 -> 2. The
         // width runs from minItemWidth up to 77.6% of the screen width, e.g. 838 px on a 1080 px
         // screen.
-        int duration = (int) Math.ceil(item.getId() / 1000f);
+        int duration = (int) Math.ceil(item.getDurationMs() / 1000f);
         holder.itemView.getLayoutParams().width = AudioUtils.calculateBound(duration, minItemWidth, Math.round(displayMetrics.widthPixels * .776f));
 
         final View toggleView = holder.getView(R.id.iv_toggle);
@@ -117,9 +117,9 @@ public class StudyResultAudioAdapter extends BaseQuickAdapter<AudioData, BaseVie
 
         // set duration by status
         if (item.getStatus() == 0) {
-            // Status 0 shows the text from getId() and status 2 shows getDuration(). Any other
-            // status keeps the text the row already had.
-            setDurationText((int) Math.ceil(item.getId()), durationView);
+            // Status 0 shows the text from getDurationMs() and status 2 shows getDuration(). Any
+            // other status keeps the text the row already had.
+            setDurationText((int) Math.ceil(item.getDurationMs()), durationView);
         } else if (item.getStatus() == 2) {
             setDurationText(item.getDuration(), durationView);
         }
