@@ -271,8 +271,8 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
         MediaPreviewFragment.createArguments(index,
             CollectionUtils.map(medias, new Mapper<AudioChunk, PreviewItem>() {
               @Override
-              public PreviewItem map(AudioChunk obj) {
-                return toPreviewItem(obj);
+              public PreviewItem map(AudioChunk chunk) {
+                return toPreviewItem(chunk);
               }
 
               public PreviewItem toPreviewItem(AudioChunk audioData) {
@@ -342,10 +342,10 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
             List<StudyAttachment> picAndVideos =
                 CollectionUtils.filter(attachments, new Predicate<StudyAttachment>() {
                       @Override
-                      public boolean test(StudyAttachment obj) {
+                      public boolean test(StudyAttachment attachment) {
                         // Media types 1 and 2 go to the picture/video list and type 3 to the audio
                         // list. Any other type ends up in neither.
-                        return obj.getMediaType() == 1 || obj.getMediaType() == 2;
+                        return attachment.getMediaType() == 1 || attachment.getMediaType() == 2;
                       }
                     }
                 );
@@ -353,8 +353,8 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
             List<StudyAttachment> audios = CollectionUtils.filter(attachments,
                 new Predicate<StudyAttachment>() {
                   @Override
-                  public boolean test(StudyAttachment obj) {
-                    return obj.getMediaType() == 3;
+                  public boolean test(StudyAttachment attachment) {
+                    return attachment.getMediaType() == 3;
                   }
                 }
             );
@@ -363,8 +363,8 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
                 new Mapper<StudyAttachment, AudioChunk>() {
 
                   @Override
-                  public AudioChunk map(StudyAttachment obj) {
-                    return toChunk(obj);
+                  public AudioChunk map(StudyAttachment attachment) {
+                    return toChunk(attachment);
                   }
 
                   public AudioChunk toChunk(StudyAttachment studyAttachment) {
@@ -378,8 +378,8 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
                 new Mapper<StudyAttachment, AudioData>() {
 
                   @Override
-                  public AudioData map(StudyAttachment obj) {
-                    return toAudioData(obj);
+                  public AudioData map(StudyAttachment attachment) {
+                    return toAudioData(attachment);
                   }
 
                   public AudioData toAudioData(StudyAttachment studyAttachment) {
@@ -421,8 +421,8 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
             List<StudyAttachment> picAndVideos =
                 CollectionUtils.filter(attachments, new Predicate<StudyAttachment>() {
                       @Override
-                      public boolean test(StudyAttachment obj) {
-                        return obj.getMediaType() == 1 || obj.getMediaType() == 2;
+                      public boolean test(StudyAttachment attachment) {
+                        return attachment.getMediaType() == 1 || attachment.getMediaType() == 2;
                       }
                     }
                 );
@@ -430,8 +430,8 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
             List<StudyAttachment> audios = CollectionUtils.filter(attachments,
                 new Predicate<StudyAttachment>() {
                   @Override
-                  public boolean test(StudyAttachment obj) {
-                    return obj.getMediaType() == 3;
+                  public boolean test(StudyAttachment attachment) {
+                    return attachment.getMediaType() == 3;
                   }
                 }
             );
@@ -440,8 +440,8 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
                 new Mapper<StudyAttachment, AudioChunk>() {
 
                   @Override
-                  public AudioChunk map(StudyAttachment obj) {
-                    return toChunk(obj);
+                  public AudioChunk map(StudyAttachment attachment) {
+                    return toChunk(attachment);
                   }
 
                   public AudioChunk toChunk(StudyAttachment studyAttachment) {
@@ -455,8 +455,8 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
                 new Mapper<StudyAttachment, AudioData>() {
 
                   @Override
-                  public AudioData map(StudyAttachment obj) {
-                    return toAudioData(obj);
+                  public AudioData map(StudyAttachment attachment) {
+                    return toAudioData(attachment);
                   }
 
                   public AudioData toAudioData(StudyAttachment studyAttachment) {
