@@ -130,7 +130,7 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
      * @param peerId 参加者id
      */
     @Override
-    public void joinChannel(String peerId) {
+    public void subscribe(String peerId) {
         String uid = parseUid(peerId);
         try {
             // 先关后开
@@ -188,7 +188,7 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
      * @param peerId 本地用户id
      */
     @Override
-    public void stopRemoteView(String peerId) {
+    public void startPublish(String peerId) {
         // Only stores the id; it is later passed to listeners as the local account and may be null
         // until this is called.
         this.localUid = peerId;
@@ -244,7 +244,7 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
      * 恢复默认视频编码配置
      */
     @Override
-    public void stopPreview() {
+    public void resetVideoSize() {
         encoderConfig.dimensions = new VideoEncoderConfiguration.VideoDimensions(EngineConfig.defaultDimensions[0], EngineConfig.defaultDimensions[1]);
         encoderConfig.bitrate = EngineConfig.defaultBitrate;
         engine.setVideoEncoderConfiguration(encoderConfig);
@@ -254,7 +254,7 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
      * 停止预览
      */
     @Override
-    public void enablePreview() {
+    public void stopPreview() {
         engine.stopPreview();
     }
 
@@ -262,12 +262,12 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
      * 服务器录制，暂不支持
      */
     @Override
-    public void sendData(String cid, String message) {
+    public void startRecord(String cid, String message) {
         Log.w(TAG, "暂不支持服务器录制");
     }
 
     @Override
-    public void release() {
+    public void stopRecord() {
         Log.w(TAG, "暂不支持服务器录制");
 
     }
@@ -288,7 +288,7 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
      * 停止预览并关闭本地音视频推流
      */
     @Override
-    public void switchCamera() {
+    public void stopPublish() {
         engine.stopPreview();
         int videoResult = engine.muteLocalVideoStream(true);
         int recordResult = engine.muteLocalAudioStream(true);
@@ -346,7 +346,7 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
      */
     public boolean isRemoteVideoMuted(String peerId) {
         // Map values hold "not muted". A missing entry or false counts as muted. Example: after
-        // muteRemote(id, false) the entry is true and this returns false.
+        // muteRemoteVideo(id, false) the entry is true and this returns false.
         return remoteVideoMuted.get(peerId) == null || !remoteVideoMuted.get(peerId);
     }
 
@@ -386,7 +386,7 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
      * @param enabled true 开启镜像
      */
     @Override
-    public boolean enableAudio(boolean enabled) {
+    public boolean enableMirror(boolean enabled) {
         if (engine != null) {
             if (enabled) {
                 engine.setLocalVideoMirrorMode(Constants.VIDEO_MIRROR_MODE_ENABLED);
@@ -456,7 +456,7 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
      * @param muted  true 为静音
      */
     @Override
-    public void muteRemote(String peerId, boolean muted) {
+    public void muteRemoteVideo(String peerId, boolean muted) {
         try {
             String remoteId = parseUid(peerId);
             engine.muteRemoteVideoStream(Integer.parseInt(remoteId), muted);
@@ -476,7 +476,7 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
      * @param muted  true 为静音
      */
     @Override
-    public void muteRemoteVideo(String peerId, boolean muted) {
+    public void muteRemoteAudio(String peerId, boolean muted) {
         try {
             String remoteId = parseUid(peerId);
             engine.muteRemoteAudioStream(Integer.parseInt(remoteId), muted);
@@ -493,7 +493,7 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
      * @param muted true 为静音
      */
     @Override
-    public void setSpeakerphone(boolean muted) {
+    public void muteAllRemoteVideo(boolean muted) {
         // Only affects peers already in the map. Updating an existing key during keySet iteration
         // is not a structural change, so the HashMap does not throw.
         for (String peerId : remoteVideoMuted.keySet()) {
@@ -509,11 +509,11 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
      * @param enabled true 为静音
      */
     @Override
-    public void setRecordEnabled(boolean enabled) {
-        // Same as setSpeakerphone, applied to the audio map.
+    public void muteAllRemoteAudio(boolean muted) {
+        // Same as muteAllRemoteVideo, applied to the audio map.
         for (String peerId : remoteAudioMuted.keySet()) {
-            engine.muteRemoteAudioStream(Integer.parseInt(peerId), enabled);
-            remoteAudioMuted.put(peerId, !enabled);
+            engine.muteRemoteAudioStream(Integer.parseInt(peerId), muted);
+            remoteAudioMuted.put(peerId, !muted);
         }
     }
 

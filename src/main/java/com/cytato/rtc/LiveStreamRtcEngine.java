@@ -132,7 +132,7 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
         // Never null here, because the branch above either found a player or put a new one under
         // this key.
         player = players.get(streamId);
-        // The content mode is only set when a view is given; joinChannel passes null, so that
+        // The content mode is only set when a view is given; subscribe passes null, so that
         // player keeps whatever mode it already had.
         if (textureView != null) {
             player.SetPlayerViewContentMode(mode);
@@ -175,7 +175,7 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void joinChannel(String streamId) {
+    public void subscribe(String streamId) {
         // Creates or reuses the player for this stream and plays it with no view attached.
         startPlayer(streamId, null, 0);
     }
@@ -197,8 +197,8 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void stopRemoteView(String streamId) {
-        // Kept for sendData, which uses it as the recording stream id, and for the stats
+    public void startPublish(String streamId) {
+        // Kept for startRecord, which uses it as the recording stream id, and for the stats
         // callbacks; before this runs it is null.
         this.pushStreamId = streamId;
         // 移除capture原有的监听器，再注册新的
@@ -216,7 +216,7 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void switchCamera() {
+    public void stopPublish() {
         if (capture != null) {
             // Push is stopped before the preview; the capture is left allocated.
             capture.stopPush();
@@ -245,7 +245,7 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void stopPreview() {
+    public void resetVideoSize() {
         // 恢复默认的采集和编码配置
         final int frameRate = EngineConfig.bitrate / 1000;
         // Always restores captureSize for both capture and encoding, whatever useEncodeSize says.
@@ -261,7 +261,7 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void muteRemote(String streamId, boolean muted) {
+    public void muteRemoteVideo(String streamId, boolean muted) {
         IRtcPlayer player = players.get(streamId);
         if (player != null) {
             player.muteVideo(muted);
@@ -269,7 +269,7 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void muteRemoteVideo(String streamId, boolean muted) {
+    public void muteRemoteAudio(String streamId, boolean muted) {
         IRtcPlayer iRtcPlayer = players.get(streamId);
         if (iRtcPlayer != null) {
             iRtcPlayer.muteAudio(muted);
@@ -277,22 +277,22 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void setSpeakerphone(boolean enable) {
+    public void muteAllRemoteVideo(boolean muted) {
         for (Map.Entry<String, IRtcPlayer> iRtcPlayerEntry : players.entrySet()) {
             IRtcPlayer value = iRtcPlayerEntry.getValue();
             if (value != null) {
-                value.muteVideo(enable);
+                value.muteVideo(muted);
             }
         }
 
     }
 
     @Override
-    public void setRecordEnabled(boolean enabled) {
+    public void muteAllRemoteAudio(boolean muted) {
         for (Map.Entry<String, IRtcPlayer> iRtcPlayerEntry : players.entrySet()) {
             IRtcPlayer value = iRtcPlayerEntry.getValue();
             if (value != null) {
-                value.muteAudio(enabled);
+                value.muteAudio(muted);
             }
         }
     }
@@ -380,7 +380,7 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public boolean enableAudio(boolean disable) {
+    public boolean enableMirror(boolean enabled) {
         // True while a capture exists; the argument is not read.
         return capture != null;
     }
@@ -415,14 +415,14 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void enablePreview() {
+    public void stopPreview() {
         capture.stopPreview(true);
 
         previewing = false;
     }
 
     @Override
-    public void sendData(String url, String stream) {
+    public void startRecord(String url, String stream) {
         recordingMsg = new RtcSdkCommon.TALRtmpRecordingMsg();
         recordingMsg.m_cmd = RtcSdkCommon.TALRtmpRecordCmd.TALRecordingCmdStart.getValue();
         recordingMsg.m_rtmpPublishAll = true;
@@ -449,8 +449,8 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void release() {
-        // Nothing to stop unless sendData has run; the same message is reused, so the stop targets
+    public void stopRecord() {
+        // Nothing to stop unless startRecord has run; the same message is reused, so the stop targets
         // the stream id and URL that were started.
         if (recordingMsg == null) {
             return;

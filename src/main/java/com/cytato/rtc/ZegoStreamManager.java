@@ -98,7 +98,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
     private String mixTaskId;
     private ZegoMixStreamConfig mixConfig;
     /**
-     * Shared encode config. setVideoSize and stopPreview change it in place, and sendData
+     * Shared encode config. setVideoSize and resetVideoSize change it in place, and startRecord
      * reads its encode size for the mix layout.
      */
     private ZegoAvConfig avConfig;
@@ -217,9 +217,8 @@ public class ZegoStreamManager extends AbstractRtcEngine {
                         streamManager.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // stopRemoteView calls startPublish with this id, so this repeats
-                                // the publish after 400 ms.
-                                streamManager.stopRemoteView(publishId);
+                                // This repeats the publish after 400 ms.
+                                streamManager.startPublish(publishId);
                             }
                         }, 400);
                         streamManager.publishRetryCount++;
@@ -659,7 +658,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
     }
 
     @Override
-    public boolean enableAudio(boolean value) {
+    public boolean enableMirror(boolean value) {
         if (avKit == null) {
             return false;
         }
@@ -784,17 +783,17 @@ public class ZegoStreamManager extends AbstractRtcEngine {
      * is left in place.
      */
     @Override
-    public void joinChannel(String streamId) {
+    public void subscribe(String streamId) {
         Log.d(LOG_TAG, "startPlayAudio:" + streamId);
         startPlayStreamInView(streamId, null);
     }
 
     /**
      * Starts publishing, using the id as both stream id and title. The id is remembered for
-     * sendData, and onPublishStop calls this method to republish.
+     * startRecord, and onPublishStop calls this method to republish.
      */
     @Override
-    public void stopRemoteView(String publishId) {
+    public void startPublish(String publishId) {
         avKit.startPublish(publishId, publishId);
         publishState = PublishState.START_PUBLISH;
         publishStreamId = publishId;
@@ -804,7 +803,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
      * Stops both preview and publishing.
      */
     @Override
-    public void switchCamera() {
+    public void stopPublish() {
         avKit.stopPreview();
         avKit.stopPublish();
         publishState = PublishState.START_CALL_STOP;
@@ -824,7 +823,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
     }
 
     /**
-     * Uses customVideoBitrate with the given size. The change lasts until stopPreview restores
+     * Uses customVideoBitrate with the given size. The change lasts until resetVideoSize restores
      * the EngineConfig defaults; capture size and FPS are left as they are.
      */
     @Override
@@ -835,7 +834,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
     }
 
     @Override
-    public void stopPreview() {
+    public void resetVideoSize() {
         avConfig.setVideoBitrate(EngineConfig.videoBitrate);
         avConfig.setVideoEncodeResolution(EngineConfig.encodeResolution[0], EngineConfig.encodeResolution[1]);
         avKit.setAVConfig(avConfig);
@@ -846,7 +845,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
      * in streamIndexes. An unknown stream id reports error 5.
      */
     @Override
-    public void muteRemote(String playId, boolean muted) {
+    public void muteRemoteVideo(String playId, boolean muted) {
         if (streamIndexes.get(playId) != null) {
             int index = streamIndexes.get(playId);
             ZegoRemoteViewIndex viewIndex = remoteViewIndexes.get(index);
@@ -858,10 +857,10 @@ public class ZegoStreamManager extends AbstractRtcEngine {
     }
 
     /**
-     * Same lookup as muteRemote. An unknown stream id is ignored without an error.
+     * Same lookup as muteRemoteVideo. An unknown stream id is ignored without an error.
      */
     @Override
-    public void muteRemoteVideo(String playId, boolean muted) {
+    public void muteRemoteAudio(String playId, boolean muted) {
         if (streamIndexes.get(playId) != null) {
             int index = streamIndexes.get(playId);
             ZegoRemoteViewIndex viewIndex = remoteViewIndexes.get(index);
@@ -875,7 +874,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
      * affected.
      */
     @Override
-    public void setSpeakerphone(boolean muted) {
+    public void muteAllRemoteVideo(boolean muted) {
         Set<Map.Entry<String, Integer>> entries = streamIndexes.entrySet();
         for (Map.Entry<String, Integer> entry : entries) {
             int index = entry.getValue();
@@ -886,7 +885,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
     }
 
     @Override
-    public void setRecordEnabled(boolean muted) {
+    public void muteAllRemoteAudio(boolean muted) {
         Set<Map.Entry<String, Integer>> entries = streamIndexes.entrySet();
         for (Map.Entry<String, Integer> entry : entries) {
             int index = entry.getValue();
@@ -923,7 +922,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
     /**
      * Type 1 selects aspect fill; anything else selects aspect fit. A FrameLayout is emptied and
      * gets a new full-size TextureView. The previewing flag is set only here and cleared only in
-     * enablePreview.
+     * stopPreview.
      */
     private void startPreviewInView(View view, int type) {
         ZegoVideoViewMode mode = type == 1 ? ZegoAVKitCommon.ZegoVideoViewMode.ScaleAspectFill
@@ -947,7 +946,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
     }
 
     @Override
-    public void enablePreview() {
+    public void stopPreview() {
         avKit.stopPreview();
         previewing = false;
     }
@@ -957,11 +956,11 @@ public class ZegoStreamManager extends AbstractRtcEngine {
     }
 
     /**
-     * Sends a mix task with one input, the stream last published through stopRemoteView, covering
+     * Sends a mix task with one input, the stream last published through startPublish, covering
      * the whole output frame.
      */
     @Override
-    public void sendData(String mixUrl, String taskId) {
+    public void startRecord(String mixUrl, String taskId) {
         if (streamMixer == null) {
             streamMixer = new ZegoStreamMixer();
         }
@@ -1029,7 +1028,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
      * listeners get 11 on success or 12 on failure.
      */
     @Override
-    public void release() {
+    public void stopRecord() {
         if (streamMixer == null) {
             return;
         }

@@ -206,10 +206,10 @@ public class MediaManager {
             return;
         }
 
-        mediaEngine.release();
-        mediaEngine.enablePreview();
-        mediaEngine.switchCamera();
-        mediaEngine.setSpeakerphone(true);
+        mediaEngine.stopRecord();
+        mediaEngine.stopPreview();
+        mediaEngine.stopPublish();
+        mediaEngine.muteAllRemoteVideo(true);
         mediaEngine.reset();
         mediaEngine.leaveChannel();
         mediaEngine.startEngine();

@@ -594,7 +594,7 @@ public class LiveRoomImpl implements RoomView {
                 public void onSdkJoined(RtcEngine2 engine, boolean isOk) {
                     if (isOk) {
                         // Audio is enabled only when videomirrormode is 1.
-                        engine.enableAudio(levelConfig.getVideomirrormode() == 1);
+                        engine.enableMirror(levelConfig.getVideomirrormode() == 1);
                         streamReady = true;
                         checkJoinComplete(true);
                     }
@@ -822,7 +822,7 @@ public class LiveRoomImpl implements RoomView {
                 public void onSdkJoined(RtcEngine2 engine, boolean isOk) {
                     super.onSdkJoined(engine, isOk);
                     if (session == null) return;
-                    engine.enableAudio(session.getRoomLevelConfig().getVideomirrormode() == 1);
+                    engine.enableMirror(session.getRoomLevelConfig().getVideomirrormode() == 1);
                 }
             });
         }

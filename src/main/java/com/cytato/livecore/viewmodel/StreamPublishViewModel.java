@@ -464,7 +464,7 @@ public class StreamPublishViewModel extends BaseViewModel {
   }
 
   public boolean stopPreview() {
-    streamEngine.enablePreview();
+    streamEngine.stopPreview();
     previewing = false;
     return true;
   }
@@ -501,7 +501,7 @@ public class StreamPublishViewModel extends BaseViewModel {
       return false;
     } else {
       String liveUrl = LiveRoomImpl.buildStreamId(sessionInfo, streamEngine.getSdkVersion());
-      streamEngine.stopRemoteView(liveUrl);
+      streamEngine.startPublish(liveUrl);
       log("start publish with -> %s", liveUrl);
     }
     return true;
@@ -522,7 +522,7 @@ public class StreamPublishViewModel extends BaseViewModel {
       log("stopPublish: liveStreamEngine not init");
       return false;
     } else {
-      streamEngine.switchCamera();
+      streamEngine.stopPublish();
       String uid = LiveRoomImpl.buildStreamId(sessionInfo, streamEngine.getSdkVersion());
       ReportManager.getInstance()
           .reportStopPublish(application, uid, streamEngine.getSdkVersion());
@@ -615,7 +615,7 @@ public class StreamPublishViewModel extends BaseViewModel {
       return false;
     }
     String roomId = sessionInfo.getRoomLevelConfig().getRecordUrl();
-    streamEngine.sendData(roomId, mixStreamId);
+    streamEngine.startRecord(roomId, mixStreamId);
 
     log("start server record with originStreamId:%s, and mixStreamId:%s",
         roomId,
@@ -633,7 +633,7 @@ public class StreamPublishViewModel extends BaseViewModel {
 
   public void stopCapture() {
     DisplayUtils.checkNotNull(streamEngine);
-    streamEngine.stopPreview();
+    streamEngine.resetVideoSize();
   }
 
   /**

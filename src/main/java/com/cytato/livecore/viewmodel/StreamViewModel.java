@@ -232,7 +232,7 @@ public class StreamViewModel extends BaseViewModel {
             if (bean.getStreamId().startsWith("audio_")) {
                 audioStreamId = bean.getStreamId();
                 if (!paused) {
-                    sdk.joinChannel(bean.getStreamId());
+                    sdk.subscribe(bean.getStreamId());
                 }
             }
         }
@@ -287,7 +287,7 @@ public class StreamViewModel extends BaseViewModel {
                 }
             }
             if (!TextUtils.isEmpty(audioStreamId)) {
-                sdk.joinChannel(audioStreamId);
+                sdk.subscribe(audioStreamId);
             }
         }
         paused = false;
@@ -546,7 +546,7 @@ public class StreamViewModel extends BaseViewModel {
     public void startPlayingAudio(String streamUrl) {
         DisplayUtils.checkNotNull(sdk);
         logInfo("start playing audio %s", streamUrl);
-        sdk.joinChannel(streamUrl);
+        sdk.subscribe(streamUrl);
 
         for (WcrUser user : users.values()) {
             if (user.getStreamId().equals(streamUrl)) {
@@ -602,7 +602,7 @@ public class StreamViewModel extends BaseViewModel {
 
     public void setStreamAudioOpen(String streamUrl, boolean isOpen) {
         DisplayUtils.checkNotNull(sdk);
-        sdk.muteRemoteVideo(streamUrl, !isOpen);
+        sdk.muteRemoteAudio(streamUrl, !isOpen);
         for (WcrUser user : users.values()) {
             if (user.getStreamId().equals(streamUrl)) {
                 user.setAudioOpen(isOpen);
@@ -617,7 +617,7 @@ public class StreamViewModel extends BaseViewModel {
 
     public void setStreamVideoOpen(String streamUrl, boolean isOpen) {
         DisplayUtils.checkNotNull(sdk);
-        sdk.muteRemote(streamUrl, !isOpen);
+        sdk.muteRemoteVideo(streamUrl, !isOpen);
         for (WcrUser user : users.values()) {
             if (user.getStreamId().equals(streamUrl)) {
                 user.setVideoOpen(isOpen);
@@ -632,9 +632,9 @@ public class StreamViewModel extends BaseViewModel {
     public void setPublishVideo(boolean open, boolean updateEntity) {
         DisplayUtils.checkNotNull(sdk);
         if (open) {
-            sdk.setSpeakerphone(true);
+            sdk.muteAllRemoteVideo(true);
         } else {
-            sdk.setSpeakerphone(false);
+            sdk.muteAllRemoteVideo(false);
         }
         if (updateEntity) {
             for (WcrUser user : users.values()) {
@@ -650,9 +650,9 @@ public class StreamViewModel extends BaseViewModel {
     public void setPublishAudio(boolean open, boolean updateEntity) {
         DisplayUtils.checkNotNull(sdk);
         if (open) {
-            sdk.setRecordEnabled(true);
+            sdk.muteAllRemoteAudio(true);
         } else {
-            sdk.setRecordEnabled(false);
+            sdk.muteAllRemoteAudio(false);
         }
         if (updateEntity) {
             for (WcrUser user : users.values()) {

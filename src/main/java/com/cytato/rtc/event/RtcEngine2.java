@@ -74,11 +74,11 @@ public interface RtcEngine2 {
     void setPlayerListener(NetworkQualityListener listener);
 
     /**
-     * 加入房间
+     * 订阅（无画面拉流）
      *
-     * @param channumId
+     * @param streamId
      */
-    void joinChannel(String channumId);
+    void subscribe(String streamId);
 
     /**
      * 设置远端的视频TextureView
@@ -119,12 +119,12 @@ public interface RtcEngine2 {
     void startRemoteContainerWithKeys(String userId, FrameLayout frameLayout, int render, String[] urls);
 
     /**
-     * 发送数据 透传数据
+     * 开始服务器录制（混流）
      *
-     * @param userId
-     * @param message
+     * @param url
+     * @param streamId
      */
-    void sendData(String userId, String message);
+    void startRecord(String url, String streamId);
 
     /**
      * 发送文本消息
@@ -136,12 +136,12 @@ public interface RtcEngine2 {
     void sendTextMessage(String userId, String message, String channelName);
 
     /**
-     * 远端静音
+     * 关闭远端视频
      *
      * @param userId
      * @param mute
      */
-    void muteRemote(String userId, boolean mute);
+    void muteRemoteVideo(String userId, boolean mute);
 
     /**
      * 本地静音
@@ -177,30 +177,30 @@ public interface RtcEngine2 {
     void unsubscribe(String userId);
 
     /**
-     * 静音远端的视频
+     * 远端静音
      *
      * @param userId
      * @param mute
      */
-    void muteRemoteVideo(String userId, boolean mute);
+    void muteRemoteAudio(String userId, boolean mute);
 
     /**
-     * 激活音频
+     * 本地视频镜像
      *
-     * @param active
+     * @param enabled
      * @return
      */
-    boolean enableAudio(boolean active);
+    boolean enableMirror(boolean enabled);
 
     /**
-     * 激活视频预览
+     * 恢复默认的采集和编码配置
      */
-    void stopPreview();
+    void resetVideoSize();
 
     /**
-     * 取消远端的视频预览
+     * 开始推流
      */
-    void stopRemoteView(String uId);
+    void startPublish(String streamId);
 
     /**
      * 视频流静音
@@ -210,21 +210,21 @@ public interface RtcEngine2 {
     void muteLocalVideo(boolean mute);
 
     /**
-     * 预览传出流音频
+     * 停止预览
      */
-    void enablePreview();
+    void stopPreview();
 
     /**
-     * 激活/失效扬声器
+     * 关闭/打开所有远端视频
      *
-     * @param active
+     * @param mute
      */
-    void setSpeakerphone(boolean active);
+    void muteAllRemoteVideo(boolean mute);
 
     /**
-     * 销毁引擎
+     * 停止服务器录制（混流）
      */
-    void release();
+    void stopRecord();
 
     /**
      * 验证是否是订阅
@@ -235,16 +235,16 @@ public interface RtcEngine2 {
     boolean isSubscribed(String userId);
 
     /**
-     * 录制视频
+     * 静音/取消静音所有远端音频
      *
-     * @param enabled
+     * @param mute
      */
-    void setRecordEnabled(boolean enabled);
+    void muteAllRemoteAudio(boolean mute);
 
     /**
-     * 切换摄像头
+     * 停止推流
      */
-    void switchCamera();
+    void stopPublish();
 
     /**
      * 视频是否可见
