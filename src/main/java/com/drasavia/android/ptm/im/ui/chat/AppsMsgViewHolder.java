@@ -16,8 +16,8 @@ public class AppsMsgViewHolder extends MessageViewHolder {
 
   private final AppsMsgDisplayComponent appsMsgDisplay;
 
-  public AppsMsgViewHolder(Context context, Side side, MessageEventListener estimateHelper) {
-    super(context, side, estimateHelper);
+  public AppsMsgViewHolder(Context context, Side side, MessageEventListener eventListener) {
+    super(context, side, eventListener);
 
     appsMsgDisplay = (AppsMsgDisplayComponent) contentView;
   }

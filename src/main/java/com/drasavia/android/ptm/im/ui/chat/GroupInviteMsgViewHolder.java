@@ -20,8 +20,8 @@ public class GroupInviteMsgViewHolder extends MessageViewHolder {
   private final TextView groupNameView;
   private final ImageView groupAvatarView;
 
-  public GroupInviteMsgViewHolder(Context context, Side side, MessageEventListener estimateHelper) {
-    super(context, side, estimateHelper);
+  public GroupInviteMsgViewHolder(Context context, Side side, MessageEventListener eventListener) {
+    super(context, side, eventListener);
 
     groupNameView = contentView.findViewById(R.id.tv_chat_group_name);
     groupAvatarView = contentView.findViewById(R.id.iv_chat_group_avatar);

@@ -27,8 +27,8 @@ public class ImageMsgViewHolder extends MessageViewHolder {
   final int maxSize;
   final int minSize;
 
-  public ImageMsgViewHolder(Context context, Side side, MessageEventListener estimateHelper, int maxSize, int minSize, ImageSizeCalculator imageSizer) {
-    super(context, side, estimateHelper);
+  public ImageMsgViewHolder(Context context, Side side, MessageEventListener eventListener, int maxSize, int minSize, ImageSizeCalculator imageSizer) {
+    super(context, side, eventListener);
     this.imageView = contentView.findViewById(R.id.image_view);
     this.imageSizer = imageSizer;
     this.maxSize = maxSize;
@@ -46,17 +46,17 @@ public class ImageMsgViewHolder extends MessageViewHolder {
     super.bind(message);
 
     // Without media info, the row keeps only what super.bind set.
-    MediaContent audioInfo = message.getAudioInfo();
-    if (audioInfo != null) {
-      int width = audioInfo.width;
-      int height = audioInfo.height;
+    MediaContent imageInfo = message.getAudioInfo();
+    if (imageInfo != null) {
+      int width = imageInfo.width;
+      int height = imageInfo.height;
 
       ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
       fitSize(width, height, layoutParams);
 
       // The fitted size, not the source size, is passed on, so buildUri picks landscape or
       // portrait from the fitted shape.
-      loadImage(audioInfo.url, layoutParams.width, layoutParams.height);
+      loadImage(imageInfo.url, layoutParams.width, layoutParams.height);
     }
   }
 

@@ -124,7 +124,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements AudioAdapter
     private final MessageAdapterListener listener;
     private final String selfId;
 
-    private final ImageSizeCalculator resourceCache;
+    private final ImageSizeCalculator imageSizer;
     private final DateFormatter dateFormatter;
     private final AudioPlayManager audioPlayer;
 
@@ -135,7 +135,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements AudioAdapter
         this.listener = listener;
         this.messages = new ArrayList<>();
         this.selfId = selfId;
-        this.resourceCache = new DefaultMediaUrlResolver();
+        this.imageSizer = new DefaultMediaUrlResolver();
         this.dateFormatter = RelativeDateFormatter.withTime(context);
         this.audioPlayer = listener.createAudioPlayer(this);
     }
@@ -160,7 +160,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements AudioAdapter
             return new ImageMsgViewHolder(context, side, this,
                     res.getDimensionPixelOffset(ImResources.DimenResources.chat_image_dimen_max),
                     res.getDimensionPixelSize(ImResources.DimenResources.chat_image_dimen_min),
-                    resourceCache);
+                    imageSizer);
         }
         // Portrait, landscape and square images share a holder class. Their distinct view types
         // keep recycled holders apart by shape.
@@ -168,13 +168,13 @@ public class MessageAdapter extends RecyclerView.Adapter implements AudioAdapter
             return new ImageMsgViewHolder(context, side, this,
                     res.getDimensionPixelOffset(ImResources.DimenResources.chat_image_dimen_max),
                     res.getDimensionPixelSize(ImResources.DimenResources.chat_image_dimen_min),
-                    resourceCache);
+                    imageSizer);
         }
         if (type == 64) {
             return new ImageMsgViewHolder(context, side, this,
                     res.getDimensionPixelOffset(ImResources.DimenResources.chat_image_dimen_max),
                     res.getDimensionPixelSize(ImResources.DimenResources.chat_image_dimen_min),
-                    resourceCache);
+                    imageSizer);
         }
         if (type == 4) {
             return new VoiceMsgHolder(context, side, this);
@@ -183,19 +183,19 @@ public class MessageAdapter extends RecyclerView.Adapter implements AudioAdapter
             return new VideoMsgHolder(context, side, this,
                     res.getDimensionPixelOffset(ImResources.DimenResources.chat_image_dimen_max),
                     res.getDimensionPixelSize(ImResources.DimenResources.chat_image_dimen_min),
-                    resourceCache);
+                    imageSizer);
         }
         if (type == 4096) {
             return new VideoMsgHolder(context, side, this,
                     res.getDimensionPixelOffset(ImResources.DimenResources.chat_image_dimen_max),
                     res.getDimensionPixelSize(ImResources.DimenResources.chat_image_dimen_min),
-                    resourceCache);
+                    imageSizer);
         }
         if (type == 8192) {
             return new VideoMsgHolder(context, side, this,
                     res.getDimensionPixelOffset(ImResources.DimenResources.chat_image_dimen_max),
                     res.getDimensionPixelSize(ImResources.DimenResources.chat_image_dimen_min),
-                    resourceCache);
+                    imageSizer);
         }
         if (type == 16384) {
             return new NoticeViewHolder(context);

@@ -83,8 +83,8 @@ public class VoicePlayer implements ActivityPauseHelper.MediaPlayerListener {
      * The context must be an Activity, or the cast throws ClassCastException.
      */
     public void setScreenOn(boolean screenOn) {
-        ScreenHelper m = new ScreenHelper();
-        m.setKeepScreenOn((Activity)this.context, screenOn);
+        ScreenHelper screenHelper = new ScreenHelper();
+        screenHelper.setKeepScreenOn((Activity)this.context, screenOn);
     }
 
     public void cancelProgress() {
