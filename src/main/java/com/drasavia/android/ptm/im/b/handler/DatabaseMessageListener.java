@@ -39,7 +39,7 @@ public class DatabaseMessageListener implements MessageListener {
     }
 
     @Override
-    public boolean accepts(int chatType) {
-        return chatType != 2001;
+    public boolean accepts(int contentType) {
+        return contentType != 2001;
     }
 }

@@ -44,12 +44,12 @@ public class ListenerDispatchHandler implements PacketHandler {
 
         // The parser fills getMsgType from the JSON contentType, so listeners filter on that
         // value.
-        final int chatType = bundle.session.getMsgType();
+        final int contentType = bundle.session.getMsgType();
 
         CollectionUtils.forEachQuietly(listeners, new Consumer<MessageListener>() {
             @Override
             public void accept(MessageListener messageListener) {
-                if (messageListener.accepts(chatType)) {
+                if (messageListener.accepts(contentType)) {
                     messageListener.onMessage(bundle);
                 }
             }

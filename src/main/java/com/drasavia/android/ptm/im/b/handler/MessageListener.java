@@ -10,5 +10,5 @@ public interface MessageListener {
 
     public void onMessage(SessionBundle bundle);
 
-    boolean accepts(int chatType);
+    boolean accepts(int contentType);
 }

@@ -136,7 +136,7 @@ public class MessageParser {
         return isShownType(chatInfo.getUnreadCount(), chatInfo.getMsgType());
     }
 
-    private boolean isShownType(int contentType, int msgType) {
-        return ChatUtils.isNotifiable(contentType, msgType) && msgType != 2001;
+    private boolean isShownType(int msgType, int contentType) {
+        return ChatUtils.isNotifiable(msgType, contentType) && contentType != 2001;
     }
 }
