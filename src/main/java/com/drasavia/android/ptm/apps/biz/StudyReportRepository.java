@@ -429,8 +429,8 @@ public class StudyReportRepository extends BaseApi {
         return new LiveClassPage(total, currentPage, liveClasses);
     }
 
-    public long getSubAccountId(long classId) throws JSONException, ApiException2 {
-        JSONObject object = new LiveApi().enterLiveRoom(classId);
+    public long getSubAccountId(long learnerId) throws JSONException, ApiException2 {
+        JSONObject object = new LiveApi().enterLiveRoom(learnerId);
         // The sub session id is stored before the account id is read. If subSid is missing,
         // getString throws first and nothing is stored.
         new AccountPrefs(getContext()).setSubSessionId(object.getString("subSid"));
