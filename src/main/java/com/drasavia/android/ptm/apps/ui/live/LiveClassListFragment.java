@@ -254,7 +254,7 @@ public class LiveClassListFragment extends BaseFragment implements LiveClassAdap
         classInfo.setCourseName(clazz.getName());
         classInfo.setClassTitle(clazz.getName());
         classInfo.setInstitutionID(String.valueOf(clazz.getInstitutionId()));
-        classInfo.setWatermarkShow(0);
+        classInfo.setWatermarkShow(WcrClassJoinInfo.ClassInfo.LOGO_WATERMARK_GONE);
         classInfo.setTeacherID(String.valueOf(clazz.getTeacherMemberId()));
         classInfo.setTeacherName(clazz.getTeacherName());
         classInfo.setTeacherAvatar(clazz.getTeacherAvatar());
@@ -284,11 +284,11 @@ public class LiveClassListFragment extends BaseFragment implements LiveClassAdap
     private int toClassType(int type) throws Exception {
         switch (type) {
             case 1:
-                return 0;
+                return WcrClassJoinInfo.ClassInfo.TYPE_ONE_TO_ONE;
             case 2:
-                return 7;
+                return WcrClassJoinInfo.ClassInfo.TYPE_SMALL_CLASS;
             case 3:
-                return 1;
+                return WcrClassJoinInfo.ClassInfo.TYPE_BIG_CLASS;
         }
         throw new Exception(getString(AppResources.StringRes.unknown_live_type));
     }
