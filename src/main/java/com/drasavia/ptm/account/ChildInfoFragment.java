@@ -348,9 +348,8 @@ public class ChildInfoFragment extends BaseFragment implements View.OnClickListe
      * pages of 10, 10 and 3 load three pages and then stop.
      */
     private void onClassPageLoaded(List<ClassItem> classPage, final Exception e, boolean failLoadMoreOnError) {
-        RecyclerView recyclerView = classList;
         // Returns quietly if the list has no adapter.
-        BaseMultiItemQuickAdapter baseQuickAdapter = (BaseMultiItemQuickAdapter) recyclerView.getAdapter();
+        BaseMultiItemQuickAdapter baseQuickAdapter = (BaseMultiItemQuickAdapter) classList.getAdapter();
         if (null == baseQuickAdapter) {
             return;
         }

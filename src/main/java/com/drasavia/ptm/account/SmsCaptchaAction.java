@@ -38,8 +38,7 @@ public class SmsCaptchaAction implements CaptchaAction {
                 // Verifies the code first to get a token. Login runs only if verification did not
                 // throw.
                 CaptchaResult result = AccountService.create(context).verifySmsToken(mobile, captcha, 2);
-                int thirdPartAccountState = AccountService.create(context).loginWithSmsCode(mobile, captcha, result.getSmsToken());
-                return thirdPartAccountState;
+                return AccountService.create(context).loginWithSmsCode(mobile, captcha, result.getSmsToken());
             }
         }, new AsyncCallback<Integer>() {
 

@@ -67,13 +67,11 @@ public class ContactBiz extends BaseApi {
         return CollectionUtils.map(members, new Mapper() {
             @Override
             public Object map(Object input) {
-                Session s = (Session) input;
-                return toGroupMember(s);
+                return toGroupMember((Session) input);
             }
 
             public GroupMember toGroupMember(Session s) {
-                GroupMember m = new GroupMember(s.getSessionKey(), s.getTargetUserToken(), s.getLastMsgTime(), s.getUserName(), s.getNickName(), s.getRemarkName(), s.getAvatar(), s.isMuted(), s.getSessionType());
-                return m;
+                return new GroupMember(s.getSessionKey(), s.getTargetUserToken(), s.getLastMsgTime(), s.getUserName(), s.getNickName(), s.getRemarkName(), s.getAvatar(), s.isMuted(), s.getSessionType());
             }
         });
     }

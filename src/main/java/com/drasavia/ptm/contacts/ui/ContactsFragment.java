@@ -275,8 +275,7 @@ public class ContactsFragment extends BaseFragment {
                             if (e != null) {
                                 handleException(e);
                             } else {
-                                List<TreeNode<ContactProfile>> tmpNodes = ContactTreeBuilder.buildTree(contactProfiles);
-                                treeAdapter.insertChildren(tmpNodes, position);
+                                treeAdapter.insertChildren(ContactTreeBuilder.buildTree(contactProfiles), position);
                             }
                         }
                     });

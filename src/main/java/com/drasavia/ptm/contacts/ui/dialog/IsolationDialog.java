@@ -22,8 +22,7 @@ public class IsolationDialog extends AbstractContentDialog{
 
   @Override
   public View onCreateContentView() {
-    View view = View.inflate(getContext(), R2.ContactsLayoutR.layout_isolation_dialog, null);
-    return view;
+    return View.inflate(getContext(), R2.ContactsLayoutR.layout_isolation_dialog, null);
   }
 
   @Override

@@ -83,8 +83,7 @@ public class ShareCardDialog extends AbstractContentDialog implements UserStrang
 
   @Override
   public View onCreateContentView() {
-    View view = View.inflate(getContext(), R2.ContactsLayoutR.layout_group_owen_dialog, null);
-    return view;
+    return View.inflate(getContext(), R2.ContactsLayoutR.layout_group_owen_dialog, null);
   }
 
   @Override

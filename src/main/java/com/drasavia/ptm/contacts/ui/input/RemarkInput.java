@@ -53,23 +53,21 @@ public class RemarkInput implements ArgumentsSubmitter {
 
     @Override
     public void submit(final String selected, String replacement, final Bundle arguments, final Activity activity) {
-        BaseActivity baseActivity = (BaseActivity) activity;
-        // Final copy, so the anonymous classes below can capture it.
-        final BaseActivity baseActivity1 = baseActivity;
-        baseActivity1.showProgress();
-        baseActivity1.getAsyncCaller().execute(new Callable<Void>() {
+        final BaseActivity baseActivity = (BaseActivity) activity;
+        baseActivity.showProgress();
+        baseActivity.getAsyncCaller().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 String friendToken = arguments.getString(EXTRA_TARGET_USER_TOKEN);
-                ContactBiz2.getInstance(baseActivity1).setContactRemark(friendToken, selected);
+                ContactBiz2.getInstance(baseActivity).setContactRemark(friendToken, selected);
                 return null;
             }
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void result, Exception e) {
-                baseActivity1.hideProgress();
+                baseActivity.hideProgress();
                 if (e != null) {
-                    baseActivity1.handleException(e);
+                    baseActivity.handleException(e);
                 } else {
                     Intent data = new Intent();
                     data.putExtra(EXTRA_RESULT_NEW_REMARK,selected);

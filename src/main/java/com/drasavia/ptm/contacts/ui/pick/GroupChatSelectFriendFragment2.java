@@ -199,8 +199,7 @@ public class GroupChatSelectFriendFragment2 extends BaseFragment implements Cont
                             if (error != null) {
                                 handleException(error);
                             } else {
-                                List<TreeNode<ContactProfile>> treeNodes = ContactTreeBuilder.buildTree(nodes);
-                                treeAdapter.insertChildren(treeNodes, position);
+                                treeAdapter.insertChildren(ContactTreeBuilder.buildTree(nodes), position);
                             }
                         }
                     });

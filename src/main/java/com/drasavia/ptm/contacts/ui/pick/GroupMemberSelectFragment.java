@@ -386,8 +386,7 @@ public class GroupMemberSelectFragment extends BaseFragment implements ContactsS
                         }
                     }
                 }
-                List<IndexedContact> result = buildMemberItems(context,members);
-                return result;
+                return buildMemberItems(context,members);
             }
         };
         AsyncCallback<List<IndexedContact>> callback = new AsyncCallback<List<IndexedContact>>() {
