@@ -49,14 +49,12 @@ public abstract class AbstractRtcEngine implements RtcEngine2 {
     }
 
     @Override
-    public void startEngine() {
-        // Starting the engine drops every event listener registered before it, so listeners must
-        // be added after this call.
+    public void clearEventListeners() {
         this.callbacks.clear();
     }
 
     @Override
-    public void leaveChannel() {
+    public void clearPlayerListeners() {
         // Only volume listeners are cleared here; event and destroy listeners stay registered.
         this.volumeListeners.clear();
 

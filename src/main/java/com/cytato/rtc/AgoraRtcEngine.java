@@ -308,7 +308,7 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
         alive = false;
         localVideoEnabled = false;
         // Leaves the channel while the engine still exists, before the static destroy.
-        reset();
+        leaveChannel();
         RtcEngine.destroy();
         Log.i(TAG, "destroy: 音视频销毁成功【声网】");
         // Destroy listeners are called 500 ms later and removed after being notified. Null entries
@@ -520,12 +520,12 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
     /**
      * 加入房间
      *
-     * @param cid     房间id
-     * @param account 用户id
-     * @param uid     未使用
+     * @param cid      房间id
+     * @param account  用户id
+     * @param userName 未使用
      */
     @Override
-    public void sendTextMessage(String cid, String account, String uid) {
+    public void joinChannel(String cid, String account, String userName) {
         try {
             // A non-numeric account throws before joining, and the exception is only printed.
             engine.joinChannel(null, cid, "extra optional data userName", Integer.parseInt(account));
@@ -541,7 +541,7 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
      * 离开房间
      */
     @Override
-    public void reset() {
+    public void leaveChannel() {
         engine.leaveChannel();
     }
 

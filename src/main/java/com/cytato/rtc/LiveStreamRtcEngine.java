@@ -181,7 +181,7 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void reset() {
+    public void leaveChannel() {
 
     }
 
@@ -225,10 +225,10 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void sendTextMessage(String channel, String userId, String appId) {
+    public void joinChannel(String channel, String userId, String userName) {
         TalMediaSdk.setConfId(channel);
         TalMediaSdk.setUserId(userId);
-        TalMediaSdk.setUserName(appId);
+        TalMediaSdk.setUserName(userName);
 
         for (RtcEventListener rtcEventListener : callbacks) {
             if (rtcEventListener != null) {

@@ -489,7 +489,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
      * for an empty room id, 2 for an empty user id.
      */
     @Override
-    public void sendTextMessage(String roomId, String userId, String userName) {
+    public void joinChannel(String roomId, String userId, String userName) {
         if (avKit == null) {
             reportError(0, "zegoAvkit is not init");
             return;
@@ -810,7 +810,7 @@ public class ZegoStreamManager extends AbstractRtcEngine {
     }
 
     @Override
-    public void reset() {
+    public void leaveChannel() {
         avKit.logoutChannel();
         loginState = LoginState.LOGIN_OUT;
         ZegoSoundLevelMonitor.getInstance().stop();

@@ -162,7 +162,7 @@ public class MediaManager {
         this.mediaEngine = engine;
 
         mediaEngine.setEventListener(engineCallback);
-        mediaEngine.sendTextMessage(joinInfo.getClassInfo().getClassUUID(), joinInfo.getUser().getUserId(), joinInfo.getUser().getUserName());
+        mediaEngine.joinChannel(joinInfo.getClassInfo().getClassUUID(), joinInfo.getUser().getUserId(), joinInfo.getUser().getUserName());
     }
 
 
@@ -210,9 +210,9 @@ public class MediaManager {
         mediaEngine.stopPreview();
         mediaEngine.stopPublish();
         mediaEngine.muteAllRemoteVideo(true);
-        mediaEngine.reset();
         mediaEngine.leaveChannel();
-        mediaEngine.startEngine();
+        mediaEngine.clearPlayerListeners();
+        mediaEngine.clearEventListeners();
     }
 
     /**
@@ -393,7 +393,7 @@ public class MediaManager {
             if (listener != null) {
                 listener.onSdkReady(mediaEngine, true);
             }
-            mediaEngine.sendTextMessage(joinInfo.getClassInfo().getClassUUID(), joinInfo.getUser().getUserId(), joinInfo.getUser().getUserName());
+            mediaEngine.joinChannel(joinInfo.getClassInfo().getClassUUID(), joinInfo.getUser().getUserId(), joinInfo.getUser().getUserName());
 
             ReportManager.getInstance().reportOptWithMode(application, "av_join", sdk);
             ReportManager.getInstance().reportMediaDevice(application, sdk);

@@ -15,9 +15,9 @@ import android.widget.FrameLayout;
  */
 public interface RtcEngine2 {
     /**
-     * 引擎开始
+     * 移除所有事件监听
      */
-    void startEngine();
+    void clearEventListeners();
 
     /**
      * 设置视频质量
@@ -127,13 +127,13 @@ public interface RtcEngine2 {
     void startRecord(String url, String streamId);
 
     /**
-     * 发送文本消息
+     * 加入房间
      *
+     * @param channel
      * @param userId
-     * @param message
-     * @param channelName渠道名称
+     * @param userName
      */
-    void sendTextMessage(String userId, String message, String channelName);
+    void joinChannel(String channel, String userId, String userName);
 
     /**
      * 关闭远端视频
@@ -151,9 +151,9 @@ public interface RtcEngine2 {
     void muteLocalAudio(boolean mute);
 
     /**
-     * 离开房间
+     * 移除所有网络质量监听
      */
-    void leaveChannel();
+    void clearPlayerListeners();
 
     /**
      * 移除所有关联的监听事件
@@ -271,7 +271,7 @@ public interface RtcEngine2 {
     String getSdkVersion();
 
     /**
-     * 引擎重试
+     * 离开房间
      */
-    void reset();
+    void leaveChannel();
 }
