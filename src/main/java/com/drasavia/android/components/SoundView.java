@@ -51,15 +51,15 @@ public class SoundView extends View {
 
         int space = DensityUtils.dp2px(9f);
 
-        int lineHeight = DensityUtils.dp2px(5f);
+        int barWidth = DensityUtils.dp2px(5f);
 
-        int lineWidth = DensityUtils.dp2px(12f);
+        int barHeight = DensityUtils.dp2px(12f);
 
         // The paint is built once, with the density in effect at the first draw.
         if (paint == null) {
             paint = new Paint();
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(lineHeight);
+            paint.setStrokeWidth(barWidth);
             paint.setStrokeCap(Paint.Cap.ROUND);
         }
 
@@ -68,10 +68,10 @@ public class SoundView extends View {
         // Each bar is a 5dp-thick round-capped stroke from y=12dp to 24dp. The canvas shifts 9dp
         // right per bar, so 20 bars span about 176dp.
         for (int i = 0; i < maxValue; ++i) {
-            float startX = lineHeight;
-            float startY = lineWidth;
+            float startX = barWidth;
+            float startY = barHeight;
             float endX = startX;
-            float endY = startY + lineWidth;
+            float endY = startY + barHeight;
 
             boolean reached = i < currentValue;
             paint.setColor(reached ? colorReached : colorNonReached);

@@ -94,9 +94,9 @@ public class CollectionUtils {
 	/**
 	 * Any exception gives 0, even after part of the list was summed.
 	 */
-	public static <T> Integer sumOf(Collection<T> list, Mapper<T,Integer> sum) {
+	public static <T> Integer sumOf(Collection<T> list, Mapper<T,Integer> mapper) {
 		try {
-			return mapInto(new IntSumCollector(), list, sum);
+			return mapInto(new IntSumCollector(), list, mapper);
 		} catch (Exception e) {
 			return 0;
 		}
