@@ -400,17 +400,17 @@ public class ChildStudyResultDetailFragment extends BaseFragment implements View
                             // Types 1 and 2 are previewable media, type 3 is audio.
                             final List<StudyAttachment> medias = CollectionUtils.filter(attachments, new Predicate<StudyAttachment>() {
                                 @Override
-                                public boolean test(StudyAttachment o) {
-                                    return o.getType() == 1
-                                            || o.getType() == 2;
+                                public boolean test(StudyAttachment attachment) {
+                                    return attachment.getType() == 1
+                                            || attachment.getType() == 2;
                                 }
                             });
                             // Attachments whose type is not 1, 2 or 3 fall into neither list and
                             // are not shown.
                             final List<StudyAttachment> audios = CollectionUtils.filter(attachments, new Predicate<StudyAttachment>() {
                                 @Override
-                                public boolean test(StudyAttachment o) {
-                                    return o.getType() == 3;
+                                public boolean test(StudyAttachment attachment) {
+                                    return attachment.getType() == 3;
                                 }
                             });
                             stage.setCorrections(CollectionUtils.map(medias, new Mapper() {
@@ -453,16 +453,16 @@ public class ChildStudyResultDetailFragment extends BaseFragment implements View
                             final List<StudyAttachment> attachments = result.getAnswerSection().getAttachments();
                             List<StudyAttachment> medias = CollectionUtils.filter(attachments, new Predicate<StudyAttachment>() {
                                 @Override
-                                public boolean test(StudyAttachment o) {
-                                    return o.getType() == 1
-                                            || o.getType() == 2;
+                                public boolean test(StudyAttachment attachment) {
+                                    return attachment.getType() == 1
+                                            || attachment.getType() == 2;
                                 }
                             });
 
                             List<StudyAttachment> audios = CollectionUtils.filter(attachments, new Predicate<StudyAttachment>() {
                                 @Override
-                                public boolean test(StudyAttachment o) {
-                                    return o.getType() == 3;
+                                public boolean test(StudyAttachment attachment) {
+                                    return attachment.getType() == 3;
                                 }
                             });
                             stage.setHomeWorks(CollectionUtils.map(medias, new Mapper() {
