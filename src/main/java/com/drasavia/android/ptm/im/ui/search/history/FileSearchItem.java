@@ -12,10 +12,10 @@ public class FileSearchItem implements SearchResult {
 
     private String content;
 
-    private String senderName;
-    private String senderId;
-    private long timestamp;
-    private String conversationId;
+    private String ownerId;
+    private String sessionKey;
+    private long rowId;
+    private String senderToken;
     private int messageType;
     private String extra;
 
@@ -81,20 +81,20 @@ public class FileSearchItem implements SearchResult {
         this.content = content;
     }
 
-    public void setSenderName(String senderName) {
-        this.senderName = senderName;
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
     }
 
-    public void setSenderId(String senderId) {
-        this.senderId = senderId;
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setRowId(long rowId) {
+        this.rowId = rowId;
     }
 
-    public void setConversationId(String conversationId) {
-        this.conversationId = conversationId;
+    public void setSenderToken(String senderToken) {
+        this.senderToken = senderToken;
     }
 
     public void setMessageType(int messageType) {
@@ -114,12 +114,12 @@ public class FileSearchItem implements SearchResult {
     }
 
     /**
-     * The sender: senderName holds the owner and conversationId the sender's token. Built on the
-     * first call and cached, so setter calls made after that do not change the returned contact.
+     * The sender, as seen by the owner. Built on the first call and cached, so setter calls made
+     * after that do not change the returned contact.
      */
     public StrangerSource getContact() {
         if (contact == null) {
-            contact = new DefaultStrangerSource(senderName, conversationId);
+            contact = new DefaultStrangerSource(ownerId, senderToken);
         }
         return contact;
     }

@@ -36,10 +36,10 @@ public class FileSearchRepository {
         public SearchResult toFileItem(ChatInfo info) {
             FileSearchItem item = new FileSearchItem();
             item.setContent("");
-            item.setSenderName(info.getTitle());
-            item.setSenderId(info.getAvatar());
-            item.setTimestamp(info.getId());
-            item.setConversationId(info.getLastMessage());
+            item.setOwnerId(info.getTitle());
+            item.setSessionKey(info.getAvatar());
+            item.setRowId(info.getId());
+            item.setSenderToken(info.getLastMessage());
             item.setExtra(info.getExtraData());
             item.setMessageType(info.getMsgType());
             item.setSendTime(info.getStartTime());
