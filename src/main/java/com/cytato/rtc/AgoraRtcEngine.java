@@ -276,12 +276,12 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
     /**
      * 设置本地麦克风
      *
-     * @param muted true 开启本地音频，false 静音
+     * @param enabled true 开启本地音频，false 静音
      */
     @Override
-    public void muteLocalAudio(boolean muted) {
+    public void enableLocalAudio(boolean enabled) {
         // The flag is inverted: true unmutes the local stream and false mutes it.
-        engine.muteLocalAudioStream(!muted);
+        engine.muteLocalAudioStream(!enabled);
     }
 
     /**

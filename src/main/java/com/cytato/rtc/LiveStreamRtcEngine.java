@@ -475,9 +475,9 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void muteLocalAudio(boolean muted) {
+    public void enableLocalAudio(boolean enabled) {
         // The negated flag is passed to muteAudio.
-        capture.muteAudio(!muted);
+        capture.muteAudio(!enabled);
     }
 
     /**

@@ -1051,9 +1051,9 @@ public class ZegoStreamManager extends AbstractRtcEngine {
     }
 
     @Override
-    public void muteLocalAudio(boolean muted) {
-        avKit.enableMic(muted);
-        micMuted = !muted;
+    public void enableLocalAudio(boolean enabled) {
+        avKit.enableMic(enabled);
+        micMuted = !enabled;
     }
 
     /**

@@ -549,7 +549,7 @@ public class StreamPublishViewModel extends BaseViewModel {
       log("setRecordAudio: liveStreamEngine not init");
       return false;
     } else {
-      streamEngine.muteLocalAudio(enable);
+      streamEngine.enableLocalAudio(enable);
       log("set audio record -> %s", enable);
     }
     // The flag changes only after the engine call. Small classes skip the device-status

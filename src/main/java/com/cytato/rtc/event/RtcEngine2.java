@@ -144,11 +144,11 @@ public interface RtcEngine2 {
     void muteRemoteVideo(String userId, boolean mute);
 
     /**
-     * 本地静音
+     * 开启/关闭本地音频
      *
-     * @param mute
+     * @param enabled
      */
-    void muteLocalAudio(boolean mute);
+    void enableLocalAudio(boolean enabled);
 
     /**
      * 移除所有网络质量监听
