@@ -309,15 +309,15 @@ public class ContactBiz2 extends BaseApi {
         });
     }
 
-    public void deleteFriendApply(String userToken, String friendToken) throws JSONException, ApiException2 {
-        new ContactApi().userApplyMsg(userToken, friendToken);
+    public void sendFriendApply(String userToken, String applyContent) throws JSONException, ApiException2 {
+        new ContactApi().userApplyMsg(userToken, applyContent);
     }
 
     public void agreeFriendApply(FriendApplyInfo info) throws JSONException, ApiException2 {
         new ContactApi().agreeUserApply(info.getApplyId());
     }
 
-    public void rejectFriendApply(long applyId) throws JSONException, ApiException2 {
+    public void deleteFriendApply(long applyId) throws JSONException, ApiException2 {
         new ContactApi().delApplyHistory(applyId);
     }
 
@@ -610,8 +610,8 @@ public class ContactBiz2 extends BaseApi {
     }
 
 
-    public JSONObject fetchFriendPage(int pageNo, int pageSize) throws Exception {
-        return new ContactApi().queryShieldUserList(pageNo, pageSize);
+    public JSONObject fetchShieldUserPage(int pageSize, int currentPage) throws Exception {
+        return new ContactApi().queryShieldUserList(pageSize, currentPage);
     }
 
     private DaoFactory getImManager() {

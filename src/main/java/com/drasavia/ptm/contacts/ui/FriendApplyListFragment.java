@@ -288,7 +288,7 @@ public class FriendApplyListFragment extends BaseFragment implements BaseQuickAd
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                ContactBiz2.getInstance(context).rejectFriendApply(info.getId());
+                ContactBiz2.getInstance(context).deleteFriendApply(info.getId());
                 return null;
             }
         }, new AsyncCallback<Void>() {

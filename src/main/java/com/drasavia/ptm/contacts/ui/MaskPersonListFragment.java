@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists persons from fetchFriendPage, 200 per request. After each page the whole list is resorted
+ * Lists persons from fetchShieldUserPage, 200 per request. After each page the whole list is resorted
  * with ListItemComparator.
  */
 public class MaskPersonListFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener {
@@ -142,7 +142,7 @@ public class MaskPersonListFragment extends BaseFragment implements BaseQuickAda
                                       maskPersons.clear();
                                       // The 200 here must match the full-page check in
                                       // showPersons, or paging ends early or never.
-                                      JSONObject jsonObject = ContactBiz2.getInstance(context).fetchFriendPage(200, page);
+                                      JSONObject jsonObject = ContactBiz2.getInstance(context).fetchShieldUserPage(200, page);
                                       JSONArray array = jsonObject.optJSONArray("userList");
                                       if (array != null) {
                                           int count = array.length();

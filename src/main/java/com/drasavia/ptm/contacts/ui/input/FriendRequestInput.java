@@ -68,7 +68,7 @@ public class FriendRequestInput implements ArgumentsSubmitter {
                 ContactBiz2 contactManager = new ContactBiz2(baseActivity);
                 // This is null when the arguments were not built by createArguments.
                 String friendToken = arguments.getString(EXTRA_TARGET_USER_TOKEN);
-                contactManager.deleteFriendApply(friendToken, selected );
+                contactManager.sendFriendApply(friendToken, selected );
                 return null;
             }
         }, new AsyncCallback<Void>() {
