@@ -88,9 +88,9 @@ public class TransparentActivity extends BaseActivity {
 
         try {
 
-            Class<?> aClazz = Class.forName(mExtraClazz);
+            Class<?> delegateClass = Class.forName(mExtraClazz);
 
-            Constructor<?> constructor = aClazz.getConstructor(BaseActivity.class);
+            Constructor<?> constructor = delegateClass.getConstructor(BaseActivity.class);
 
             // 通过反射以当前Activity为参数创建ActivityDelegate子类实例
             delegate = (ActivityDelegate) constructor.newInstance(this );
