@@ -94,8 +94,8 @@ public class MessageConverter {
         return info.getLastMsgId();
     }
 
-    public static int formatNumber(int year, int month) {
-        return DateUtils.daysInMonth(year, month);
+    public static int daysInMonth(int month, int year) {
+        return DateUtils.daysInMonth(month, year);
     }
 
     /**

@@ -187,7 +187,7 @@ public class PTMCalendarView extends RecyclerView {
             CALENDAR.set(Calendar.MONTH, month - 1);
             CALENDAR.set(Calendar.DAY_OF_MONTH, 1);
             firstWeekday = CALENDAR.get(Calendar.DAY_OF_WEEK);
-            daysInMonth = MessageConverter.formatNumber(month, year);
+            daysInMonth = MessageConverter.daysInMonth(month, year);
             enabledDays = days;
             displayYear = year;
             // Stored 0-based to compare with Calendar.MONTH; onClick adds 1 back.
