@@ -48,15 +48,15 @@ public class VoiceRecordController implements VoiceLayout.VoiceRecordingCallback
 
     private VoiceLayout voiceLayout;
 
-    public VoiceRecordController(Activity activity, RecordingListener listener, VoiceRecorder recorder, PopupWindow.OnDismissListener d) {
-        this(activity, listener, new VoiceRecorderProvider(recorder), d);
+    public VoiceRecordController(Activity activity, RecordingListener listener, VoiceRecorder recorder, PopupWindow.OnDismissListener dismissListener) {
+        this(activity, listener, new VoiceRecorderProvider(recorder), dismissListener);
     }
 
-    public VoiceRecordController(Activity activity, final RecordingListener listener, VoiceLayout.VoiceRecorderFactory recorderProvider, PopupWindow.OnDismissListener d) {
+    public VoiceRecordController(Activity activity, final RecordingListener listener, VoiceLayout.VoiceRecorderFactory recorderProvider, PopupWindow.OnDismissListener dismissListener) {
         this.activity = activity;
         this.listener = listener;
         this.recorderProvider = recorderProvider;
-        this.dismissListener = d;
+        this.dismissListener = dismissListener;
     }
 
     /**
