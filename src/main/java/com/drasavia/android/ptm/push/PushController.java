@@ -21,7 +21,7 @@ public class PushController {
 
     public void initialize(Context context) {
         this.context = context;
-        // ForegroundPushGate calls this again at most once a minute, and each call initializes
+        // PushThrottle calls this again at most once a minute, and each call initializes
         // with the same classes.
         PushManager.getInstance().initialize(context, JLBPushService.class);
         PushManager.getInstance().registerPushIntentService(context, JLBPushIntentServiceV2.class);
