@@ -218,28 +218,28 @@ public class ContactsBiz extends BaseApi {
     }
 
     /**
-     * 更改群聊设置
+     * 申请入群
      */
-    public void updateGroupSetting(int topType, String sessionKey, String option) throws JSONException, ApiException {
+    public void joinGroup(int source, String sessionKey, String inviteUserToken) throws JSONException, ApiException {
         ChatGroupApi api = new ChatGroupApi();
-        api.join(topType, sessionKey, option);
+        api.join(source, sessionKey, inviteUserToken);
         SyncContactsService.startChatGroupsSync(getContext());
     }
 
     /**
-     * 更改群聊属性
+     * 更改群聊名称
      */
-    public void updateGroupAttribute(String sessionKey, String sessionName) throws JSONException, ApiException {
+    public void updateSessionName(String sessionKey, String sessionName) throws JSONException, ApiException {
         ChatGroupApi api = new ChatGroupApi();
         api.updateSessionName(sessionKey, sessionName);
     }
 
     /**
-     * 更改群聊公告
+     * 更改群聊内昵称
      */
-    public void updateGroupNotice(String sessionKey, String notice, String member) throws JSONException, ApiException {
+    public void updateNickInGroup(String sessionKey, String userToken, String nick) throws JSONException, ApiException {
         ChatGroupApi api = new ChatGroupApi();
-        api.updateUserNickInGroupChat(sessionKey, notice, member);
+        api.updateUserNickInGroupChat(sessionKey, userToken, nick);
     }
 
     /**
@@ -289,19 +289,19 @@ public class ContactsBiz extends BaseApi {
     }
 
     /**
-     * 更改群聊内昵称
+     * 更改群聊公告
      */
-    public void updateMemberInfo(String sessionKey, String nick) throws JSONException, ApiException {
+    public void updateBoard(String sessionKey, String board) throws JSONException, ApiException {
         ChatGroupApi api = new ChatGroupApi();
-        api.updateBoard(sessionKey, nick);
+        api.updateBoard(sessionKey, board);
     }
 
     /**
-     * 更改群聊成员状态
+     * 转让群主
      */
-    public void updateMemberFlag(String sessionKey, String flag) throws JSONException, ApiException {
+    public void changeMaster(String sessionKey, String userToken) throws JSONException, ApiException {
         ChatGroupApi api = new ChatGroupApi();
-        api.changeMaster(sessionKey, flag);
+        api.changeMaster(sessionKey, userToken);
     }
 
     /**
@@ -390,10 +390,10 @@ public class ContactsBiz extends BaseApi {
     /**
      * 将群聊成员信息存储到数据库中
      */
-    public void saveFriendDetail(FriendDetail friendDetail, String userToken) {
+    public void saveFriendDetail(FriendDetail friendDetail, String sessionKey) {
         Context c = getContext();
         String token = AccountPrefs.getImToken(c);
-        Session session = new Session(token, userToken, friendDetail.getUserToken(), friendDetail.getNickInGroup(), friendDetail.getRole(), 1);
+        Session session = new Session(token, sessionKey, friendDetail.getUserToken(), friendDetail.getNickInGroup(), friendDetail.getRole(), 1);
         DaoFactory.getInstance(c).getQueryDao().insert(session);
 
         BaseRecord baseRecord = new BaseRecord(token, friendDetail.getUserToken(), friendDetail.getNick(), friendDetail.getAvatar(), friendDetail.getUserTags());

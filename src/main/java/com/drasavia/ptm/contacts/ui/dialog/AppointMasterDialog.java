@@ -133,7 +133,7 @@ public class AppointMasterDialog extends AbstractContentDialog implements UserSt
     activity.getAsyncCaller().execute(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        ContactsBiz.getInstance(activity).updateMemberFlag(groupId, member.getUserId());
+        ContactsBiz.getInstance(activity).changeMaster(groupId, member.getUserId());
         return null;
       }
     }, new AsyncCallback<Void>() {

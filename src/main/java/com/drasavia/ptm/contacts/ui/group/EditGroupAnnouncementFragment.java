@@ -116,7 +116,7 @@ public class EditGroupAnnouncementFragment extends BaseFragment {
         showProgress2();
         getLoadingHelper().execute(new Callable<Void>() {
             public Void saveInBackground() throws Exception {
-                ContactsBiz.getInstance(getContext()).updateMemberInfo(groupSession, inputView.getText().toString());
+                ContactsBiz.getInstance(getContext()).updateBoard(groupSession, inputView.getText().toString());
                 return null;
             }
 

@@ -119,7 +119,7 @@ public class GroupInvitationFragment extends BaseFragment {
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                ContactsBiz.getInstance(context).updateGroupSetting(source, invitationDetail.getSessionKey(), invitationDetail.getInviter());
+                ContactsBiz.getInstance(context).joinGroup(source, invitationDetail.getSessionKey(), invitationDetail.getInviter());
                 return null;
             }
         }, new AsyncCallback<Void>() {

@@ -49,7 +49,7 @@ public class ChatNameInput implements ArgumentsSubmitter {
                 ContactsBiz contactsBiz = ContactsBiz.getInstance(baseActivity);
                 // The current user's IM token is sent together with the session key and the new
                 // text.
-                contactsBiz.updateGroupNotice(sessionId, AccountPrefs.getImToken(baseActivity),selected);
+                contactsBiz.updateNickInGroup(sessionId, AccountPrefs.getImToken(baseActivity),selected);
                 return null;
             }
         }, new AsyncCallback<Void>() {

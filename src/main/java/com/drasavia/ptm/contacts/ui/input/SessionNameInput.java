@@ -58,7 +58,7 @@ public class SessionNameInput implements ArgumentsSubmitter {
                 ContactsBiz contactsBiz = ContactsBiz.getInstance(baseActivity);
                 // The update runs inside the Callable. The progress indicator stays up until
                 // onComplete.
-                contactsBiz.updateGroupAttribute(sessionKey,selected);
+                contactsBiz.updateSessionName(sessionKey,selected);
                 return null;
             }
         }, new AsyncCallback<Void>() {
