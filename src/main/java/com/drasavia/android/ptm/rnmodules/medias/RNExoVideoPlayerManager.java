@@ -101,7 +101,7 @@ public class RNExoVideoPlayerManager extends SimpleViewManager<RNExoVideoPlayer>
             actionSheet.addAction(ACTION_SAVE_TO_ALBUM, R.string.save_to_album);
             actionSheet.setListener(new ActionSheet.ListenerAdapter() {
                 @Override
-                public void onAction(ActionSheet as, int action) {
+                public void onAction(ActionSheet sheet, int action) {
                     if (action == ACTION_SAVE_TO_ALBUM) {
                         // The url is read when the action is tapped, so it reflects any change
                         // made after the sheet opened.

@@ -75,16 +75,16 @@ public class RnSelectedImageAdapter extends BaseQuickAdapter implements View.OnC
     @Override
     public void onClick(View v) {
         if (deleteListener != null) {
-            RNImageSelectBean selectedVideo = (RNImageSelectBean) v.getTag();
+            RNImageSelectBean selectedImage = (RNImageSelectBean) v.getTag();
             // The position is looked up at click time because earlier deletions shift items.
             // indexOf uses equals and gives -1 if the item is absent.
-            int position = getData().indexOf(selectedVideo);
-            deleteListener.onDeleteClick(v, selectedVideo, position);
+            int position = getData().indexOf(selectedImage);
+            deleteListener.onDeleteClick(v, selectedImage, position);
         }
     }
 
     public interface OnDeleteClickListener {
-        void onDeleteClick(View view, RNImageSelectBean selectedVideo, int position);
+        void onDeleteClick(View view, RNImageSelectBean selectedImage, int position);
     }
 
 

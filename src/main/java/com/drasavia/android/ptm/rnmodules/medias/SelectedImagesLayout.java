@@ -100,10 +100,10 @@ public class SelectedImagesLayout extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void onDeleteClick(View view, RNImageSelectBean selectedVideo, int position) {
+    public void onDeleteClick(View view, RNImageSelectBean selectedImage, int position) {
         // The backing list is changed directly, then only the removed row is notified. The
         // position was taken before removal, in the adapter's click handler.
-        imageAdapter.getData().remove(selectedVideo);
+        imageAdapter.getData().remove(selectedImage);
         imageAdapter.notifyItemRemoved(position);
         // A deletion from a full list re-enables the album button.
         setGotoAlbumEnable(imageAdapter.getData());
