@@ -15,34 +15,34 @@ public class ForwardPickListener implements ContactPickCallback {
     @Override
     public void onContactClicked(final SessionExtra item, Bundle pickArg, final Activity activity) {
         if (pickArg != null) {
-            final ObjectPendingToForward obj = pickArg.getParcelable("extra_object");
-            assert obj != null;
+            final ObjectPendingToForward objectToForward = pickArg.getParcelable("extra_object");
+            assert objectToForward != null;
             final View.OnClickListener onConfirmListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new ForwardSessionTask(activity, item.getCode(), obj, 99).run();
+                    new ForwardSessionTask(activity, item.getCode(), objectToForward, 99).run();
                 }
             };
-            new ForwardConfirmDialog(activity, new DefaultStrangerSource(item.getName(), item.getCode()), obj, onConfirmListener).show();
+            new ForwardConfirmDialog(activity, new DefaultStrangerSource(item.getName(), item.getCode()), objectToForward, onConfirmListener).show();
         }
     }
 
     @Override
     public void onGroupClicked(final SortedContact item, Bundle pickArg, final Activity activity) {
         if (pickArg != null) {
-            final ObjectPendingToForward obj = pickArg.getParcelable("extra_object");
-            assert obj != null;
+            final ObjectPendingToForward objectToForward = pickArg.getParcelable("extra_object");
+            assert objectToForward != null;
             SessionStrangerParams params;
             final View.OnClickListener onConfirmListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new ForwardRunnable(activity, 2, item.getSessionKey(), null, obj, 99).run();
+                    new ForwardRunnable(activity, 2, item.getSessionKey(), null, objectToForward, 99).run();
                 }
             };
 
             params = new SessionStrangerParams(item.getOwner(), item.getSessionKey(), 2, null, item.getType() == 2 ? 4L : 0L);
 
-            new ForwardConfirmDialog(activity, params, obj, onConfirmListener).show();
+            new ForwardConfirmDialog(activity, params, objectToForward, onConfirmListener).show();
         }
     }
 }
