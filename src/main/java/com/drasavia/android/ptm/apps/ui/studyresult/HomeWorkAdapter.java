@@ -192,7 +192,7 @@ public class HomeWorkAdapter extends BaseQuickAdapter {
             });
             vh.studyMedias.setCallback(new MultiGridLayout.OnItemClickCallback() {
                 @Override
-                public void onItemClick(int position, RecyclerView.Adapter vh, MultiGridLayout parent) {
+                public void onItemClick(int position, RecyclerView.Adapter adapter, MultiGridLayout parent) {
                     //multigrid 附件点击
                     if (listener != null) {
                         // The tag was set in bindHomeWorkInfo. If the listener is null, grid item
@@ -206,18 +206,18 @@ public class HomeWorkAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int positions) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final HomeWorkVH vh = (HomeWorkVH) holder;
-        bindItemViewHolder(vh, positions);
+        bindItemViewHolder(vh, position);
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int positions) {
-        bindItemViewHolder((HomeWorkVH) holder, positions);
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        bindItemViewHolder((HomeWorkVH) holder, position);
     }
 
-    public void bindItemViewHolder(final HomeWorkVH vh, int positions) {
-        super.onBindViewHolder(vh, positions);
+    public void bindItemViewHolder(final HomeWorkVH vh, int position) {
+        super.onBindViewHolder(vh, position);
     }
 
     public interface HomeWorkItemListener {

@@ -42,7 +42,7 @@ public class ImageAndAudioRenderer extends FrameLayout implements ChildStudyResu
         layoutTeacherCommentAudios.setItemAnimator(null);
         layoutTeacherCommentMedias.setCallback(new MultiGridLayout.OnItemClickCallback() {
             @Override
-            public void onItemClick(int position, RecyclerView.Adapter vh, MultiGridLayout parent) {
+            public void onItemClick(int position, RecyclerView.Adapter adapter, MultiGridLayout parent) {
                 if (callback != null) {
                     // The position indexes into teacherMedias, i.e. the list given to the latest
                     // setData call.

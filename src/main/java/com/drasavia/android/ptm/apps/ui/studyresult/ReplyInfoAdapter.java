@@ -40,22 +40,22 @@ public class ReplyInfoAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int positions) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ReplayInfoVH vh = (ReplayInfoVH) holder;
-        bindItemViewHolder(vh, positions);
+        bindItemViewHolder(vh, position);
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int positions) {
-        bindItemViewHolder((ReplayInfoVH) holder, positions);
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        bindItemViewHolder((ReplayInfoVH) holder, position);
     }
 
-    public void bindItemViewHolder(final ReplayInfoVH vh, int positions) {
-        super.onBindViewHolder(vh, positions);
+    public void bindItemViewHolder(final ReplayInfoVH vh, int position) {
+        super.onBindViewHolder(vh, position);
         // The adapter position of the last reply counts header rows. For example, with 3 replies
         // and 1 header, the last reply is at position 3. Only view type 0 rows are touched, and
         // both branches set visibility because holders are recycled.
-        if (positions == getData().size() - 1 + getHeaderLayoutCount()) {
+        if (position == getData().size() - 1 + getHeaderLayoutCount()) {
             if (vh.getItemViewType() == 0) {
                 vh.lineView.setVisibility(View.GONE);
             }
