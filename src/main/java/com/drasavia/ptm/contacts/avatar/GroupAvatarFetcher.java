@@ -328,10 +328,10 @@ public class GroupAvatarFetcher implements DataFetcher<InputStream>
         private final MemberBitmapCollector collector;
         private final int index;
 
-        public AvatarLoadListener(MemberBitmapCollector collector, int i)
+        public AvatarLoadListener(MemberBitmapCollector collector, int index)
         {
             this.collector = collector;
-            this.index = i;
+            this.index = index;
         }
 
         @Override

@@ -44,14 +44,14 @@ public class ChatClassSync extends SyncTask {
                     // clearTable is false, so each batch adds to existing rows instead of wiping
                     // them. If a batch fails, earlier batches stay saved and the stored timestamp
                     // is not advanced.
-                    uploadChatClasses(dataSource, acc, false);
+                    saveChatClasses(dataSource, acc, false);
                     acc.clear();
                 }
             }
         });
         // Saves what is left after the last full batch. For example, 120 items are saved as 50,
         // 50, then 20. With 0 or exactly 100 items this call receives an empty list.
-        uploadChatClasses(dataSource, chatGroups, false);
+        saveChatClasses(dataSource, chatGroups, false);
         return timestamp;
     }
 
@@ -61,7 +61,7 @@ public class ChatClassSync extends SyncTask {
         return AccountPrefs.getImToken(context).concat("@").concat("sync_chat_class_timestamp");
     }
 
-    private void uploadChatClasses(final ChatGroupDataSource dataSource, final List<ChatGroup> chatGroups, final boolean clearTable) throws Exception {
+    private void saveChatClasses(final ChatGroupDataSource dataSource, final List<ChatGroup> chatGroups, final boolean clearTable) throws Exception {
         final boolean result = dataSource.saveChatGroups(chatGroups, clearTable);
         if (!result) {
             throw new Exception("sync chat class failed");

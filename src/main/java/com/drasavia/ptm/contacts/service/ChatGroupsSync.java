@@ -42,14 +42,14 @@ public class ChatGroupsSync extends SyncTask {
                 if (acc.size() == 50) {
                     // clearTable is false, so each batch adds to existing rows. If a batch fails,
                     // earlier batches stay saved and the stored timestamp is not advanced.
-                    uploadChatGroups(dataSource, acc, false);
+                    saveChatGroups(dataSource, acc, false);
                     acc.clear();
                 }
             }
         });
         // Saves the leftover items. For example, 120 groups are saved as 50, 50, then 20. With 0
         // or exactly 100 groups this receives an empty list.
-        uploadChatGroups(dataSource, chatGroupList, false);
+        saveChatGroups(dataSource, chatGroupList, false);
         return timestamp;
     }
 
@@ -58,7 +58,7 @@ public class ChatGroupsSync extends SyncTask {
         return AccountPrefs.getImToken(context).concat("@").concat("sync_chat_groups_timestamp");
     }
 
-    private void uploadChatGroups(final ChatGroupDataSource dataSource, final List<ChatGroup> chatGroups, final boolean clearTable) throws Exception {
+    private void saveChatGroups(final ChatGroupDataSource dataSource, final List<ChatGroup> chatGroups, final boolean clearTable) throws Exception {
         final boolean result = dataSource.saveChatGroups(chatGroups, clearTable);
         if (!result) {
             throw new Exception("sync chat groups failed");

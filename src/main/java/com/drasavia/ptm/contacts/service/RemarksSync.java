@@ -41,14 +41,14 @@ public class RemarksSync extends SyncTask {
                 if (acc.size() == 50) {
                     // If a batch fails, earlier batches stay saved and the stored timestamp is not
                     // advanced.
-                    uploadRemarks(dataSource, acc);
+                    saveRemarks(dataSource, acc);
                     acc.clear();
                 }
             }
         });
         // Saves the leftover remarks. For example, 75 remarks are saved as 50, then 25. With 0 or
         // exactly 50 remarks this receives an empty list.
-        uploadRemarks(dataSource, remarks);
+        saveRemarks(dataSource, remarks);
         return timestamp;
     }
 
@@ -57,7 +57,7 @@ public class RemarksSync extends SyncTask {
         return AccountPrefs.getImToken(context).concat("@").concat("sync_remarks_timestamp");
     }
 
-    private void uploadRemarks(final SessionDataSource dataSource, final List<Remark> remarks) throws Exception {
+    private void saveRemarks(final SessionDataSource dataSource, final List<Remark> remarks) throws Exception {
         if (!dataSource.saveRemarks(remarks)) {
             throw new Exception("sync remarks failed");
         }

@@ -123,8 +123,8 @@ public class RuleConfigsSync extends SyncTask {
         final RuleConfigCollector collector = CollectionUtils.fold(new RuleConfigCollector(), new JsonArrayIterable(ruleConfigList), new RuleConfigApplier(owner));
         // User configs are saved before session configs. A failure here skips the session configs
         // and the event, and leaves the stored timestamp unchanged.
-        uploadUserConfigs(context, collector.userConfigs.values());
-        uploadSessionConfigs(context, collector.sessionConfigs.values());
+        saveUserConfigs(context, collector.userConfigs.values());
+        saveSessionConfigs(context, collector.sessionConfigs.values());
         // This runs only after both saves succeed and before the new timestamp is stored.
         EventBus.getDefault().post(new RuleConfigsChangedEvent(timestamp));
         return timestamp;
@@ -139,7 +139,7 @@ public class RuleConfigsSync extends SyncTask {
      * Save failures are collected by tryForEach and rethrown, so performSync fails and the stored
      * timestamp is not advanced.
      */
-    private void uploadSessionConfigs(final Context context, final Collection<ConversationRecord> sessionConfigs) throws Exception {
+    private void saveSessionConfigs(final Context context, final Collection<ConversationRecord> sessionConfigs) throws Exception {
         final ChatGroupDataSource sessionDao = DaoFactory.getInstance(context).getInsertDao();
         final Exception error = CollectionUtils.tryForEach(sessionConfigs, new Consumer<ConversationRecord>() {
             @Override
@@ -157,7 +157,7 @@ public class RuleConfigsSync extends SyncTask {
     /**
      * Save failures are collected by tryForEach and rethrown before any session config is saved.
      */
-    private void uploadUserConfigs(final Context context, final Collection<NoticeRecord> userConfigs) throws Exception {
+    private void saveUserConfigs(final Context context, final Collection<NoticeRecord> userConfigs) throws Exception {
         final SessionDataSource sessionDao = DaoFactory.getInstance(context).getUserDao();
         final Exception error = CollectionUtils.tryForEach(userConfigs, new Consumer<NoticeRecord>() {
             @Override

@@ -82,33 +82,33 @@ public class SyncContactsService extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent Intent) {
+    protected void onHandleIntent(Intent intent) {
         final String action;
-        if (Intent != null) {
-            action = Intent.getAction();
+        if (intent != null) {
+            action = intent.getAction();
         } else {
             action = null;
         }
         if (ACTION_SYNC_FRIENDS.equals(action)) {
-            new FriendsSync().run(this, Intent);
+            new FriendsSync().run(this, intent);
         } else if (ACTION_SYNC_CHAT_GROUPS.equals(action)) {
-            new ChatGroupsSync().run(this, Intent);
+            new ChatGroupsSync().run(this, intent);
         } else if (ACTION_SYNC_CHAT_CLASS.equals(action)) {
-            new ChatClassSync().run(this, Intent);
+            new ChatClassSync().run(this, intent);
         } else if (ACTION_SYNC_CHAT_MEMBERS.equals(action)) {
             // This requires the arguments bundle. An intent with this action but no
             // EXTRA_ARGUMENTS throws a NullPointerException here.
-            String sessionKey = Intent.getBundleExtra(EXTRA_ARGUMENTS).getString(SESSION_KEY);
-            new ChatGroupMembersSync(sessionKey).run(this, Intent);
+            String sessionKey = intent.getBundleExtra(EXTRA_ARGUMENTS).getString(SESSION_KEY);
+            new ChatGroupMembersSync(sessionKey).run(this, intent);
         } else if (ACTION_SYNC_RULE_CONFIGS.equals(action)) {
-            new RuleConfigsSync().run(this, Intent);
+            new RuleConfigsSync().run(this, intent);
         } else if (ACTION_SYNC_REMARKS.equals(action)) {
-            new RemarksSync().run(this, Intent);
+            new RemarksSync().run(this, intent);
         }
         // This is a plain if, not else-if. The action strings are all distinct, so at most one
         // sync still runs per intent.
         if (ACTION_SYNC_SUBSCRIBER_NUMBERS.equals(action)) {
-            new SubscriberSyncService().run(this, Intent);
+            new SubscriberSyncService().run(this, intent);
         }
     }
 
