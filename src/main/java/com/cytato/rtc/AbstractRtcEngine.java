@@ -89,16 +89,16 @@ public abstract class AbstractRtcEngine implements RtcEngine2 {
         Iterator<NetworkQualityListener> iterator = volumeListeners.iterator();
 
         while(true) {
-            NetworkQualityListener networkQualityListener1;
+            NetworkQualityListener current;
             do {
                 if (!iterator.hasNext()) {
                     return;
                 }
 
-                networkQualityListener1 = iterator.next();
-            } while(networkQualityListener1 == null);
+                current = iterator.next();
+            } while(current == null);
 
-            if (networkQualityListener == networkQualityListener1) {
+            if (networkQualityListener == current) {
                 iterator.remove();
             }
         }

@@ -124,14 +124,14 @@ public class ReportManager {
         long serverTime = TimeUtils.getServerTime();
         // The milliseconds are joined by a colon, not a dot, giving HH:mm:ss:SSS. A new formatter
         // is made on every call.
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.CHINA);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.CHINA);
 
         // The counter is bumped on every build, including builds for events that the caller then
         // sends. Each event therefore gets the next number.
         eventSeq++;
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("id", "" + eventSeq);
-        paramsMap.put("time", sdf2.format(new Date(serverTime)));
+        paramsMap.put("time", timeFormat.format(new Date(serverTime)));
         paramsMap.put("guid", DeviceUtils.getDeviceId(context));
         paramsMap.put("uid", userId);
         paramsMap.put("uphone", phoneNumber);

@@ -437,11 +437,11 @@ public class LiveRoomViewModel extends BaseViewModel {
                             if (award.getCount().getCount() > 0) {
                                 ReportManager.getInstance().reportRewardReceive(application);
                             }
-                            MessageAward.Award award1 = new MessageAward.Award();
-                            award1.setUserId(String.valueOf(award.getCount().getId()));
-                            award1.setTotalStar(award.getCount().getCount());
+                            MessageAward.Award messageAward = new MessageAward.Award();
+                            messageAward.setUserId(String.valueOf(award.getCount().getId()));
+                            messageAward.setTotalStar(award.getCount().getCount());
                             for (LiveEventListener listen : listeners) {
-                                listen.onAwardsReceived(Collections.singletonList(award1), 0);
+                                listen.onAwardsReceived(Collections.singletonList(messageAward), 0);
                             }
                         }
                     }
@@ -474,10 +474,10 @@ public class LiveRoomViewModel extends BaseViewModel {
                                 List<MessageAward.Award> awardList = new ArrayList<MessageAward.Award>();
                                 for (int i = 0; i < countList.size(); i++) {
                                     AllAward.CountBean countBean = countList.get(i);
-                                    MessageAward.Award award1 = new MessageAward.Award();
-                                    award1.setUserId("" + countBean.getId());
-                                    award1.setTotalStar(countBean.getCount());
-                                    awardList.add(award1);
+                                    MessageAward.Award messageAward = new MessageAward.Award();
+                                    messageAward.setUserId("" + countBean.getId());
+                                    messageAward.setTotalStar(countBean.getCount());
+                                    awardList.add(messageAward);
                                 }
                                 for (LiveEventListener listen : listeners) {
                                     listen.onAwardsReceived(awardList, 0);
@@ -514,10 +514,10 @@ public class LiveRoomViewModel extends BaseViewModel {
                                 List<MessageAward.Award> awardList = new ArrayList<>();
                                 for (int i = 0; i < countList.size(); i++) {
                                     AllAward.CountBean countBean = countList.get(i);
-                                    MessageAward.Award award1 = new MessageAward.Award();
-                                    award1.setUserId("" + countBean.getId());
-                                    award1.setTotalStar(countBean.getCount());
-                                    awardList.add(award1);
+                                    MessageAward.Award messageAward = new MessageAward.Award();
+                                    messageAward.setUserId("" + countBean.getId());
+                                    messageAward.setTotalStar(countBean.getCount());
+                                    awardList.add(messageAward);
                                 }
                                 for (LiveEventListener listen : listeners) {
                                     listen.onAwardsReceived(awardList, 0);

@@ -209,9 +209,9 @@ public class RoomKitViewModel extends BaseViewModel {
                         break;
                     }
                     if (cmd.equals("handup")) {
-                        SmallClassHandUpCmd cmd1 = JsonSerializer.fromJson(data, SmallClassHandUpCmd.class);
+                        SmallClassHandUpCmd handUpCmd = JsonSerializer.fromJson(data, SmallClassHandUpCmd.class);
                         if (listener != null) {
-                            listener.onHandUp(cmd1.getActorId(), cmd1.getStates().getResult() == 1);
+                            listener.onHandUp(handUpCmd.getActorId(), handUpCmd.getStates().getResult() == 1);
                         }
                     }
                     break;

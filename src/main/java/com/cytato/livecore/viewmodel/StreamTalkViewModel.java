@@ -59,15 +59,15 @@ public class StreamTalkViewModel extends BaseViewModel {
             WcrClassJoinInfo.User user = liveCore.getJoinInfo().getUser();
             switch (api) {
                 case "authorizeStream":
-                    AuthorizeStreamMsg msg1 = JsonSerializer.fromJson(msg, AuthorizeStreamMsg.class);
+                    AuthorizeStreamMsg authorizeMsg = JsonSerializer.fromJson(msg, AuthorizeStreamMsg.class);
                     // Only messages whose actor id matches this user go on to the listener. A null
                     // actor id throws here.
-                    if (!msg1.getActorId().equals(user.getUserId())) {
+                    if (!authorizeMsg.getActorId().equals(user.getUserId())) {
                         return;
                     }
                     // Only prompt 1 grants. Any other value, including 0, is reported as false.
-                    boolean canXStream = msg1.getPrompt() == 1;
-                    int streamType = msg1.getStreamType();
+                    boolean canXStream = authorizeMsg.getPrompt() == 1;
+                    int streamType = authorizeMsg.getStreamType();
                     if (listener != null) {
                         listener.onStreamAuthorized(canXStream, streamType);
                     }
