@@ -21,7 +21,7 @@ public class ProgressHelper implements ProgressDialog2 {
     }
 
     @Override
-    public void showProgress(CharSequence charSequence, boolean b) {
+    public void showProgress(CharSequence message, boolean cancelable) {
         View contentView = null;
         // The dialog is built only when none exists. The message and cancelable flag of later
         // calls are ignored until hideProgress clears it, including after a user cancel.
@@ -29,15 +29,15 @@ public class ProgressHelper implements ProgressDialog2 {
             contentView = View.inflate(context, AppResourceIds.Layout2.ptm_progress_dialog, null);
             indicator = (ActivityIndicator) contentView.findViewById(AppResourceIds.Id.activity_indicator);
             TextView tv = (TextView) contentView.findViewById(AppResourceIds.Id.text_view);
-            if (TextUtils.isEmpty(charSequence)) {
+            if (TextUtils.isEmpty(message)) {
                 tv.setVisibility(View.GONE);
             } else {
                 tv.setVisibility(View.VISIBLE);
-                tv.setText(charSequence);
+                tv.setText(message);
             }
             progressDialog= new ProgressDialog(context, AppResourceIds.Style.JLB_Progress);
-            progressDialog.setCanceledOnTouchOutside(b);
-            progressDialog.setCancelable(b);
+            progressDialog.setCanceledOnTouchOutside(cancelable);
+            progressDialog.setCancelable(cancelable);
             // 0 turns off the dimming behind the dialog.
             progressDialog.getWindow().setDimAmount(0);
         }
