@@ -42,9 +42,9 @@ public class VideoPreviewFragment extends PreviewFragment implements PlaybackPro
      * Sentinel stored as the video view's tag by pausePlayback; isPlaying checks for it, so it
      * marks a paused, resumable video.
      */
-    private final Object lock = new Object();
+    private final Object pausedTag = new Object();
 
-    private PlaybackListener listener3;
+    private PlaybackListener playbackListener;
 
     @Override
     protected int getLayoutId() {
@@ -161,7 +161,7 @@ public class VideoPreviewFragment extends PreviewFragment implements PlaybackPro
     }
 
     protected boolean isPlaying() {
-        return videoView != null && videoView.canPause() && videoView.getTag() == lock;
+        return videoView != null && videoView.canPause() && videoView.getTag() == pausedTag;
     }
 
     protected void play() {
@@ -196,8 +196,8 @@ public class VideoPreviewFragment extends PreviewFragment implements PlaybackPro
         if(controller != null && player != null) {
             controller.refresh();
         }
-        if(listener3 != null) {
-            listener3.onPlaybackStarted(this, player);
+        if(playbackListener != null) {
+            playbackListener.onPlaybackStarted(this, player);
         }
     }
 
@@ -227,8 +227,8 @@ public class VideoPreviewFragment extends PreviewFragment implements PlaybackPro
         if(controller != null) {
             controller.stop();
         }
-        if(listener3 != null) {
-            listener3.onPlaybackStopped(this, player);
+        if(playbackListener != null) {
+            playbackListener.onPlaybackStopped(this, player);
         }
     }
 
@@ -237,16 +237,16 @@ public class VideoPreviewFragment extends PreviewFragment implements PlaybackPro
             loadingIndicator.setPlaying(false);
             loadingIndicator.setVisibility(View.INVISIBLE);
         }
-        // Tagging with lock is what lets a later play tap resume from here instead of restarting.
+        // Tagging with pausedTag is what lets a later play tap resume from here instead of restarting.
         if(videoView != null) {
             videoView.pause();
-            videoView.setTag(lock);
+            videoView.setTag(pausedTag);
         }
         if(controller != null) {
             controller.stop();
         }
-        if(listener3 != null) {
-            listener3.onPlaybackStopped(this, player);
+        if(playbackListener != null) {
+            playbackListener.onPlaybackStopped(this, player);
         }
     }
 
@@ -330,8 +330,8 @@ public class VideoPreviewFragment extends PreviewFragment implements PlaybackPro
         controller = new PlaybackProgressHandler(this);
         controller.attach(p);
 
-        if(listener3 != null) {
-            listener3.onPlaybackStarted(this, p);
+        if(playbackListener != null) {
+            playbackListener.onPlaybackStarted(this, p);
         }
     }
 
@@ -348,8 +348,8 @@ public class VideoPreviewFragment extends PreviewFragment implements PlaybackPro
             controller.stop();
             controller.scheduleReset();
         }
-        if(listener3 != null) {
-            listener3.onPlaybackCompleted(this, this.player);
+        if(playbackListener != null) {
+            playbackListener.onPlaybackCompleted(this, this.player);
         }
     }
 
@@ -411,7 +411,7 @@ public class VideoPreviewFragment extends PreviewFragment implements PlaybackPro
      * Replaces any earlier listener; only one receives playback events.
      */
     public void setPlaybackListener(PlaybackListener listener) {
-        listener3 = listener;
+        playbackListener = listener;
     }
 
     public void setScreenOn(boolean on) {
