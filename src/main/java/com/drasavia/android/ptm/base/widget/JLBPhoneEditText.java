@@ -44,15 +44,15 @@ public class JLBPhoneEditText extends AppCompatEditText implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        int num11 = 3;
-        int num22 = 8;
+        int firstSpaceIndex = 3;
+        int secondSpaceIndex = 8;
         if (text == null || text.length() == 0) {
             return;
         }
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < text.length(); i++) {
             // Spaces are kept only at indexes 3 and 8; all others are stripped.
-            if (i != num11 && i != num22 && text.charAt(i) == ' ') {
+            if (i != firstSpaceIndex && i != secondSpaceIndex && text.charAt(i) == ' ') {
                 continue;
             } else {
                 sb.append(text.charAt(i));
