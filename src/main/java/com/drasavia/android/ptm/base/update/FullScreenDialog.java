@@ -15,7 +15,7 @@ import com.drasavia.android.ptm.base.ResourceIds;
 
 public class FullScreenDialog extends DialogController {
     public interface DismissListener {
-        void onDismiss2();
+        void onDismissed();
     }
 
     private View closeButton;
@@ -75,7 +75,7 @@ public class FullScreenDialog extends DialogController {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (dismissListener != null) {
-                    dismissListener.onDismiss2();
+                    dismissListener.onDismissed();
                 }
             }
         });
