@@ -12,20 +12,20 @@ import java.util.concurrent.Callable;
 public class TaskRunner extends BaseSubscriptionCaller {
 
     /**
-     * One queue per runner, so cancel applies to every task started through it.
+     * One cancellation source per runner, so cancel applies to every task started through it.
      */
-    private final CancellationTokenSource taskQueue = new CancellationTokenSource();
+    private final CancellationTokenSource cancellationSource = new CancellationTokenSource();
 
     @Override
     public <T> void execute(final Callable<T> callable, final AsyncCallback<T> callback) {
-        // The same value from taskQueue is passed to all three stages.
-        final bolts.CancellationToken executor = this.taskQueue.getToken();
+        // The same token from cancellationSource is passed to all three stages.
+        final bolts.CancellationToken cancellationToken = this.cancellationSource.getToken();
         Task.callInBackground(new Callable<T>() {
             @Override
             public T call() throws Exception {
                 return callable.call();
             }
-        }, executor).continueWith(new Continuation<T, Void>() {
+        }, cancellationToken).continueWith(new Continuation<T, Void>() {
             @Override
             public Void then(Task<T> task) throws Exception {
                 // The callback is optional. It receives both task.getResult() and task.getError().
@@ -34,7 +34,7 @@ public class TaskRunner extends BaseSubscriptionCaller {
                 }
                 return null;
             }
-        }, Task.UI_THREAD_EXECUTOR, executor).continueWith(new Continuation<Void, Void>() {
+        }, Task.UI_THREAD_EXECUTOR, cancellationToken).continueWith(new Continuation<Void, Void>() {
 
             @Override
             public Void then(Task<Void> task) throws Exception {
@@ -44,11 +44,11 @@ public class TaskRunner extends BaseSubscriptionCaller {
                 }
                 return null;
             }
-        }, executor);
+        }, cancellationToken);
     }
 
     @Override
     public void cancel() {
-        taskQueue.cancel();
+        cancellationSource.cancel();
     }
 }
