@@ -35,7 +35,7 @@ public class NotificationAuthorityHelper {
     private void promptForNotifications() {
         // The permission state is sent to the server on every call: "1" when notifications are
         // disabled, "0" when enabled.
-        boolean allowed = NotificationPermissions.isEnabled((Context) activity);
+        boolean allowed = NotificationPermissions.isEnabled(activity);
         if (!allowed) {
             saveNoticeSetting(activity, "notice_authority", "1");
             // This only decides the prompt; the server update above happens even when the dialog
