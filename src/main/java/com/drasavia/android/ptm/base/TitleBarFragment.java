@@ -59,8 +59,7 @@ public abstract class TitleBarFragment extends BaseFragment{
     }
 
     public TitleBarConfig createTitleBarDelegate(Context context) {
-        BackTitleBar backTitleBar = new BackTitleBar(context, this);
-        return backTitleBar;
+        return new BackTitleBar(context, this);
     }
 
     @Override

@@ -24,8 +24,7 @@ public class BusinessApi extends BaseApi {
         checkResponse(request, response);
         // getJSONObject throws JSONException if "data" is absent or null, even after code 0. The
         // BaseApi calls use optJSONObject and return null instead.
-        JSONObject result = response.getJSONObject("data");
-        return result;
+        return response.getJSONObject("data");
     }
 
     public JSONObject getOssConfig(String bizType) throws JSONException, ApiException2 {
@@ -33,8 +32,7 @@ public class BusinessApi extends BaseApi {
         request.addParam("appId", bizType);
         JSONObject response = HttpClient.getInstance().execute(request);
         checkResponse(request, response);
-        JSONObject result = response.getJSONObject("data");
-        return result;
+        return response.getJSONObject("data");
     }
 
     public JSONArray findHeadPortrait(final String sessionKey) throws JSONException, ApiException2 {

@@ -105,8 +105,7 @@ public class ClearEditText extends AppCompatEditText {
 
 	@Override
 	public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
-		InputConnection connection = super.onCreateInputConnection(outAttrs);
-		return connection;
+		return super.onCreateInputConnection(outAttrs);
 	}
 
 	private void setClearIconVisible(boolean visible) {
