@@ -112,13 +112,13 @@ public class ImageUtils {
                     // EXIF codes 1, 3, 6 and 8 map to clockwise degrees. Mirrored codes and
                     // unknown codes yield 0.
                     switch (orientation) {
-                        case 1:
+                        case ExifInterface.ORIENTATION_NORMAL:
                             return 0;
-                        case 3:
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             return 180;
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             return 90;
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                             return 270;
                     }
                     Log.i("ImageUtils","Unsupported orientation");

@@ -256,9 +256,9 @@ public class AlbumActivity extends BaseActivityWithTitleBar implements SelectMed
                 boolean allowOrigin = data.getBooleanExtra("extra_allow_origin", false);
                 finishWithSelection(allowOrigin);
             } else {
-                // Result code 1 carries the origin-photo flag back to the footer. The shared
+                // RESULT_PREVIEW carries the origin-photo flag back to the footer. The shared
                 // selection is reloaded after every non-OK return.
-                if (resultCode == 1 && data != null) {
+                if (resultCode == AlbumPreviewActivity.RESULT_PREVIEW && data != null) {
                     boolean allowOrigin = data.getBooleanExtra("extra_allow_origin", false);
                     footer.setAllowOriginPhoto(allowOrigin);
                 }
