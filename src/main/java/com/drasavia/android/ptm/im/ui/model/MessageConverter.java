@@ -78,7 +78,7 @@ public class MessageConverter {
         item.setPinnedTime(info.getToppingTime());
         item.setMuted(info.isMute());
         item.setDeletable(info.isSwipeDeletable());
-        item.setPinnable(info.isSwipeReadable());
+        item.setSwipeReadable(info.isSwipeReadable());
         return item;
     }
 

@@ -14,12 +14,12 @@ public interface SessionActions {
     /**
      * The swipe "delete" action.
      */
-    void onSessionClick(SessionItem session);
+    void onSessionDelete(SessionItem session);
 
     /**
      * The swipe "mark read" / "mark unread" action.
      */
-    void onSessionOptionSelected(SessionItem session);
+    void onSessionToggleRead(SessionItem session);
 
     void handleSessionStranger(SessionItem session, SessionStrangerTarget target);
 
@@ -30,5 +30,5 @@ public interface SessionActions {
     /**
      * Whether the row offers the mark read / unread action.
      */
-    boolean canPin(SessionItem session);
+    boolean canToggleRead(SessionItem session);
 }

@@ -141,14 +141,14 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionR
                 @Override
                 public void onClick(View v) {
                     swipeLayoutManager.closeSwipeLayout();
-                    actions.onSessionOptionSelected(item);
+                    actions.onSessionToggleRead(item);
                 }
             });
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     swipeLayoutManager.closeSwipeLayout();
-                    actions.onSessionClick(item);
+                    actions.onSessionDelete(item);
                 }
             });
             sessionTarget.setCallback(new StrangerCallback<SessionStrangerTarget, SessionStrangerInfo>() {
@@ -175,7 +175,7 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionR
             this.item = item;
             this.senderName = null;
             swipeLayout.close(false, false);
-            boolean readable = actions.canPin(item);
+            boolean readable = actions.canToggleRead(item);
             boolean deletable = actions.canDelete(item);
             swipeLayout.setSwipeEnabled(readable || deletable);
             markReadView.setVisibility(readable ? View.VISIBLE : View.GONE);

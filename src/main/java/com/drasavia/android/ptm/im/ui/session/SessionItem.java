@@ -13,7 +13,7 @@ public class SessionItem implements SortableSession {
     private String ownerId;
     private String sessionId;
     private int chatType;
-    private long type;
+    private long flags;
     private String peerId;
     private String lastMessage;
     private String draft;
@@ -25,7 +25,7 @@ public class SessionItem implements SortableSession {
     private long pinnedTime;
     private boolean muted;
     private boolean deletable;
-    private boolean pinnable;
+    private boolean swipeReadable;
     private boolean showBadge = true;
 
     /**
@@ -64,12 +64,12 @@ public class SessionItem implements SortableSession {
     /**
      * The session tags as SessionFlags reads them.
      */
-    public long getType() {
-        return type;
+    public long getFlags() {
+        return flags;
     }
 
     public void setFlags(long flags) {
-        this.type = flags;
+        this.flags = flags;
     }
 
     /**
@@ -84,20 +84,20 @@ public class SessionItem implements SortableSession {
     }
 
     public SessionDescription toDescription() {
-        return new SessionDescription(ownerId, sessionId, chatType, type, peerId);
+        return new SessionDescription(ownerId, sessionId, chatType, flags, peerId);
     }
 
     /**
      * What the session's name and avatar are loaded from.
      */
-    public SessionStrangerParams getSessionUserId() {
+    public SessionStrangerParams getSessionTarget() {
         return new SessionStrangerParams(toDescription());
     }
 
     /**
      * What the last message's sender's name is loaded from.
      */
-    public StrangerSource getSenderId() {
+    public StrangerSource getLastSenderTarget() {
         return new DefaultStrangerSource(ownerId, lastSender);
     }
 
@@ -198,12 +198,12 @@ public class SessionItem implements SortableSession {
     /**
      * Whether the row may be swiped to mark it read or unread.
      */
-    public boolean isPinnable() {
-        return pinnable;
+    public boolean isSwipeReadable() {
+        return swipeReadable;
     }
 
-    public void setPinnable(boolean pinnable) {
-        this.pinnable = pinnable;
+    public void setSwipeReadable(boolean swipeReadable) {
+        this.swipeReadable = swipeReadable;
     }
 
     /**

@@ -141,7 +141,7 @@ public abstract class SessionListFragment extends BaseFragment implements Messag
     }
 
     @Override
-    public void onSessionClick(SessionItem sessionItem) {
+    public void onSessionDelete(SessionItem sessionItem) {
         // Deletes the session's stored messages, then posts a ClearSessionEvent. This fragment's
         // own handler then re-reads the session and refreshes its row.
         DaoFactory.getInstance(getContext()).getMessageDao().deleteSessionMessages(sessionItem.getOwnerId(), sessionItem.getSessionId());
@@ -150,7 +150,7 @@ public abstract class SessionListFragment extends BaseFragment implements Messag
     }
 
     @Override
-    public void onSessionOptionSelected(SessionItem session) {
+    public void onSessionToggleRead(SessionItem session) {
         SessionDescription description = session.toDescription();
         // A session without unread messages is marked unread (state 1). Any other count marks
         // the session read instead.
@@ -163,34 +163,34 @@ public abstract class SessionListFragment extends BaseFragment implements Messag
 
     @Override
     public void handleSessionStranger(SessionItem sessionItem, SessionStrangerTarget target) {
-        StrangerActions.load(Glide.with(this), sessionItem.getSessionUserId(), target);
+        StrangerActions.load(Glide.with(this), sessionItem.getSessionTarget(), target);
     }
 
     @Override
     public void handleSenderStranger(SessionItem sessionItem, SenderStrangerTarget target) {
-        StrangerActions.load(Glide.with(this), sessionItem.getSenderId(), target);
+        StrangerActions.load(Glide.with(this), sessionItem.getLastSenderTarget(), target);
     }
 
     @Override
     public boolean canDelete(SessionItem session) {
         // Video, file, location, text, image and voice sessions are always deletable. Other types
         // defer to the item's own flag.
-        if (SessionFlags.hasFlagSixteen(session.getType())) {
+        if (SessionFlags.hasFlagSixteen(session.getFlags())) {
             return true;
         }
-        if (SessionFlags.hasFlagThirtyTwo(session.getType())) {
+        if (SessionFlags.hasFlagThirtyTwo(session.getFlags())) {
             return true;
         }
-        if (SessionFlags.hasFlagSixtyFour(session.getType())) {
+        if (SessionFlags.hasFlagSixtyFour(session.getFlags())) {
             return true;
         }
-        if (SessionFlags.hasFlagOne(session.getType())) {
+        if (SessionFlags.hasFlagOne(session.getFlags())) {
             return true;
         }
-        if (SessionFlags.hasFlagTwo(session.getType())) {
+        if (SessionFlags.hasFlagTwo(session.getFlags())) {
             return true;
         }
-        if (SessionFlags.isVoice(session.getType())) {
+        if (SessionFlags.isVoice(session.getFlags())) {
             return true;
         }
 
@@ -198,29 +198,29 @@ public abstract class SessionListFragment extends BaseFragment implements Messag
     }
 
     @Override
-    public boolean canPin(SessionItem session) {
-        // Video, file and location sessions are never pinnable, while text, image and voice always
-        // are. Other types defer to the item.
-        if (SessionFlags.hasFlagSixteen(session.getType())) {
+    public boolean canToggleRead(SessionItem session) {
+        // Video, file and location sessions can never be marked read or unread by swiping, while
+        // text, image and voice always can. Other types defer to the item.
+        if (SessionFlags.hasFlagSixteen(session.getFlags())) {
             return false;
         }
-        if (SessionFlags.hasFlagThirtyTwo(session.getType())) {
+        if (SessionFlags.hasFlagThirtyTwo(session.getFlags())) {
             return false;
         }
-        if (SessionFlags.hasFlagSixtyFour(session.getType())) {
+        if (SessionFlags.hasFlagSixtyFour(session.getFlags())) {
             return false;
         }
-        if (SessionFlags.hasFlagOne(session.getType())) {
+        if (SessionFlags.hasFlagOne(session.getFlags())) {
             return true;
         }
-        if (SessionFlags.hasFlagTwo(session.getType())) {
+        if (SessionFlags.hasFlagTwo(session.getFlags())) {
             return true;
         }
-        if (SessionFlags.isVoice(session.getType())) {
+        if (SessionFlags.isVoice(session.getFlags())) {
             return true;
         }
 
-        return session.isPinnable();
+        return session.isSwipeReadable();
     }
 
     @Override
