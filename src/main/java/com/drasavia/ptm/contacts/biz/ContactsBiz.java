@@ -82,10 +82,10 @@ public class ContactsBiz extends BaseApi {
      */
     public ChatGroup fetchGroupSession(String sessionKey) throws JSONException, ApiException {
         ChatGroupApi api = new ChatGroupApi();
-        JSONObject cg = api.queryUserSessionBySessionKey(sessionKey);
+        JSONObject sessionJson = api.queryUserSessionBySessionKey(sessionKey);
         // If the server omits userInChatStatus, it defaults to 1. The fetched group is cached
         // before it is returned.
-        ChatGroup group = new ChatGroup(AccountPrefs.getImToken(getContext()), sessionKey, cg.optString("sessionName"), cg.optString("avatar"), 1, cg.optInt("userInChatStatus", 1));
+        ChatGroup group = new ChatGroup(AccountPrefs.getImToken(getContext()), sessionKey, sessionJson.optString("sessionName"), sessionJson.optString("avatar"), 1, sessionJson.optInt("userInChatStatus", 1));
         DaoFactory.getInstance(getContext()).getInsertDao().insert(group);
         return group;
     }
@@ -94,10 +94,10 @@ public class ContactsBiz extends BaseApi {
      * 查询本地是否存在某session
      */
     public boolean hasLocalSession(String sessionKey) {
-        Context c = getContext();
-        String token = AccountPrefs.getImToken(c);
-        ConversationRecord s = DaoFactory.getInstance(c).getInsertDao().findConversation(token, sessionKey);
-        return s != null;
+        Context context = getContext();
+        String token = AccountPrefs.getImToken(context);
+        ConversationRecord conversation = DaoFactory.getInstance(context).getInsertDao().findConversation(token, sessionKey);
+        return conversation != null;
     }
 
     private List<GroupMember> queryLocalGroupMembers(String sessionKey) throws Exception {
@@ -168,7 +168,7 @@ public class ContactsBiz extends BaseApi {
         GroupDetail groupDetail = new GroupDetail();
 
         JSONArray jsarray = obj.optJSONArray("members");
-        List<GroupMemberInfo> gm = new ArrayList<>();
+        List<GroupMemberInfo> members = new ArrayList<>();
         if (jsarray != null) {
             for (int i = 0; i < jsarray.length(); i++) {
                 GroupMemberInfo groupMemberInfo = new GroupMemberInfo();
@@ -179,25 +179,25 @@ public class ContactsBiz extends BaseApi {
                 groupMemberInfo.setAvatar(info.optString("avatar"));
                 groupMemberInfo.setNickInGroup(info.optString("nickInGroup"));
                 groupMemberInfo.setUserToken(info.optString("userToken"));
-                gm.add(groupMemberInfo);
+                members.add(groupMemberInfo);
             }
         }
-        groupDetail.setMembers(gm);
+        groupDetail.setMembers(members);
         groupDetail.setMemberTotal(obj.optInt("memberTotal"));
         groupDetail.setSessionName(obj.optString("sessionName"));
         groupDetail.setAvatar(obj.optString("avatar"));
         groupDetail.setBoard(obj.optString("board"));
         groupDetail.setNickInGroup(obj.optString("nickInGroup"));
 
-        JSONArray roleArras = obj.optJSONArray("adminUserTokens");
-        List<String> ad = new ArrayList<>();
-        if (roleArras != null) {
-            for (int j = 0; j < roleArras.length(); j++) {
+        JSONArray adminArray = obj.optJSONArray("adminUserTokens");
+        List<String> adminTokens = new ArrayList<>();
+        if (adminArray != null) {
+            for (int j = 0; j < adminArray.length(); j++) {
                 // Each admin entry must be a JSON string, because the cast rejects any other type.
-                ad.add((String) roleArras.get(j));
+                adminTokens.add((String) adminArray.get(j));
             }
         }
-        groupDetail.setAdminUserTokens(ad);
+        groupDetail.setAdminUserTokens(adminTokens);
         // Fetching the detail also refreshes the cached group's name and avatar. The last
         // constructor argument is always 1 here, whatever the server reports.
         ChatGroup session = new ChatGroup(AccountPrefs.getImToken(getContext()), sessionKey, groupDetail.getSessionName(), groupDetail.getAvatar(), 1, 1);
@@ -267,7 +267,7 @@ public class ContactsBiz extends BaseApi {
     }
 
     private List<GroupMember> parseGroupMembers(JSONArray jsarray) {
-        List<GroupMember> gm = new ArrayList<>();
+        List<GroupMember> members = new ArrayList<>();
         if (jsarray != null) {
             for (int i = 0; i < jsarray.length(); i++) {
                 JSONObject info = jsarray.optJSONObject(i);
@@ -282,10 +282,10 @@ public class ContactsBiz extends BaseApi {
                 groupMemberInfo.setUserTags(info.optLong("userTags"));
                 groupMemberInfo.setStatus(info.optInt("status"));
                 groupMemberInfo.setSpeak(info.optInt("speak"));
-                gm.add(groupMemberInfo);
+                members.add(groupMemberInfo);
             }
         }
-        return gm;
+        return members;
     }
 
     /**
@@ -391,15 +391,15 @@ public class ContactsBiz extends BaseApi {
      * 将群聊成员信息存储到数据库中
      */
     public void saveFriendDetail(FriendDetail friendDetail, String sessionKey) {
-        Context c = getContext();
-        String token = AccountPrefs.getImToken(c);
+        Context context = getContext();
+        String token = AccountPrefs.getImToken(context);
         Session session = new Session(token, sessionKey, friendDetail.getUserToken(), friendDetail.getNickInGroup(), friendDetail.getRole(), 1);
-        DaoFactory.getInstance(c).getQueryDao().insert(session);
+        DaoFactory.getInstance(context).getQueryDao().insert(session);
 
         BaseRecord baseRecord = new BaseRecord(token, friendDetail.getUserToken(), friendDetail.getNick(), friendDetail.getAvatar(), friendDetail.getUserTags());
         FriendInfo friendInfo = friendDetail.getGroupId() == 0 ? null : new FriendInfo(token, friendDetail.getGroupId(), friendDetail.getGroupName(), friendDetail.isGroupDefault());
         boolean isFriend = friendDetail.getStatus() == 1;
-        DaoFactory daoFactory = DaoFactory.getInstance(c);
+        DaoFactory daoFactory = DaoFactory.getInstance(context);
 
         // A group id of 0 means there is no friend group, so this block is skipped. An existing
         // group posts Update only when its name actually changed; a group not yet stored is saved
@@ -434,10 +434,10 @@ public class ContactsBiz extends BaseApi {
      * 查询sessionKey对应的会话，若无本地缓存则向服务器查询会话信息并缓存到本地
      */
     public ChatGroup fetchOrCreateSession(String toToken, String sessionKey) throws JSONException, ApiException {
-        Context c = getContext();
+        Context context = getContext();
         // The cache is keyed by toToken and sessionKey. A hit is returned as is, with no server
         // request.
-        ChatGroup chatSession = DaoFactory.getInstance(c).getInsertDao().queryChatGroup(toToken, sessionKey);
+        ChatGroup chatSession = DaoFactory.getInstance(context).getInsertDao().queryChatGroup(toToken, sessionKey);
         if (chatSession == null) {
 
             SessionApi sessionApi = new SessionApi();
@@ -449,7 +449,7 @@ public class ContactsBiz extends BaseApi {
                     object.getString("sessionName"), object.getString("avatar"),
                     3, 1);
 
-            DaoFactory.getInstance(c).getInsertDao().insert(chatSession);
+            DaoFactory.getInstance(context).getInsertDao().insert(chatSession);
         }
         return chatSession;
     }
