@@ -42,6 +42,6 @@ public class ImClient {
             return;
         }
         String token = AccountPrefs.getImToken(context);
-        engine.sendMessage(AccountPrefs.getUid(context), token, token, CLIENT_TYPE_ANDROID);
+        engine.login(AccountPrefs.getUid(context), token, token, CLIENT_TYPE_ANDROID);
     }
 }

@@ -175,16 +175,16 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
     }
 
     /**
-     * Messages sent from any other process are dropped without notifying listeners or reporting.
+     * A login from any other process is dropped without notifying listeners or reporting.
      */
-    public void sendMessage(long messageId, String session, String ownerId, int type) {
+    public void login(long userId, String userToken, String ownerId, int clientType) {
         // Only the main process connects
         if (!TextUtils.equals(ProcessUtils.getProcessName(getContext()), getContext().getPackageName())) {
             return;
         }
 
-        // Listeners are told about the send on the UI thread, before the send is tried. They are
-        // told even if send throws.
+        // Listeners are told about the login on the UI thread, before it is sent. They are told
+        // even if the send throws.
         UiThread.post(new Runnable() {
             @Override
             public void run() {
@@ -194,7 +194,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
 
         // Failures are reported through the account info and never reach the caller.
         try {
-            connection.send(new SendPacket(messageId, session), ownerId, type, this);
+            connection.send(new SendPacket(userId, userToken), ownerId, clientType, this);
         } catch (Exception e) {
             AppDelegateProxy.from(getContext()).getAccountInfo().reportError(e);
         }
@@ -237,7 +237,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
         SendPacket packet = (SendPacket) request;
         Context context = getContext();
         try {
-            sessionPuller.syncMessages(packet.getMessageId());
+            sessionPuller.syncMessages(packet.getUserToken());
             return true;
         } catch (Exception e) {
             AppDelegateProxy.from(context).getAccountInfo().reportError(e);
@@ -259,7 +259,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
         });
         SendPacket sendPacket = (SendPacket) request;
         recordSendResult(connection, sendPacket);
-        resendMessage(sendPacket.getMessageId());
+        resendMessage(sendPacket.getUserToken());
     }
 
     @Override
@@ -584,7 +584,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
      */
     private void recordSendResult(Connection connection, SendPacket packet) {
         MessageDataSource messageDao = DaoFactory.getInstance(getContext()).getMessageDao();
-        long messageId = messageDao.countByOwner(packet.getMessageId());
+        long messageId = messageDao.countByOwner(packet.getUserToken());
         MaxMsgIdRequest request = new MaxMsgIdRequest();
         request.setMaxMsgId(messageId);
         connection.send(request);

@@ -20,7 +20,7 @@ public class SendPacket extends Packet {
     /**
      * The IM token of the user logging in; the owner of every message row of the session.
      */
-    public String getMessageId() {
+    public String getUserToken() {
         return userToken;
     }
 }
