@@ -30,15 +30,15 @@ public class ChatMessage2 implements TranscribeRequest,StatusListener{
     private int msgType;
     private int status;
     private int sendStatus;
-    private int playState;
+    private int playDuration;
 
-    private int sourceType;
+    private int playStatus;
     private long deliverTime;
     private long ackTime;
     private boolean downloading;
 
     private String extra;
-    private int playMode;
+    private int playProgress;
     private boolean selected; // 消息是选中状态
 
     private StrangerSource strangerTarget;
@@ -194,27 +194,27 @@ public class ChatMessage2 implements TranscribeRequest,StatusListener{
         this.sendStatus = sendStatus;
     }
 
-    public int getPlayMode() {
-        return playMode;
+    public int getPlayProgress() {
+        return playProgress;
     }
 
-    public void setPlayMode(int playMode) {
-        this.playMode = playMode;
+    public void setPlayProgress(int playProgress) {
+        this.playProgress = playProgress;
     }
 
-    public void setPlayState(int state){
-        this.playState = state;
+    public void setPlayDuration(int duration){
+        this.playDuration = duration;
     }
 
-    public int getPlayState(){
-        return this.playState;
+    public int getPlayDuration(){
+        return this.playDuration;
     }
 
-    public void setSourceType(int type){
-        this.sourceType = type;
+    public void setPlayStatus(int status){
+        this.playStatus = status;
     }
-    public int getSourceType(){
-        return this.sourceType;
+    public int getPlayStatus(){
+        return this.playStatus;
     }
 
     public int getMediaStatus() {

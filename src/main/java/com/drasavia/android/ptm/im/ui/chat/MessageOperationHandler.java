@@ -73,7 +73,7 @@ public class MessageOperationHandler implements MessageOperationMenu.MessageOper
         final ChatMessage2 chatMessage = (ChatMessage2) from;
         // Source types 1 and 2 stop the tracker before revoking. The same check is used in
         // onDelete.
-        if (chatMessage.getSourceType() == 1 || chatMessage.getSourceType() == 2) {
+        if (chatMessage.getPlayStatus() == 1 || chatMessage.getPlayStatus() == 2) {
             ActivityTracker.getInstance(activity).stop();
         }
 
@@ -122,8 +122,8 @@ public class MessageOperationHandler implements MessageOperationMenu.MessageOper
                     removed = DaoFactory.getInstance(activity).getMessageDao().delete(chatMessage.getRowId()) > 0;
                     if (removed) {
                         adapter.removeItem(chatMessage);
-                        int sourceType = chatMessage.getSourceType();
-                        if (sourceType == 1 || sourceType == 2) {
+                        int playStatus = chatMessage.getPlayStatus();
+                        if (playStatus == 1 || playStatus == 2) {
                             ActivityTracker.getInstance(activity).stop();
                         }
                         EventBus.getDefault().post(new SyncMsgDeletedEvent(MessageOperationHandler.this.session, 1));
@@ -143,12 +143,12 @@ public class MessageOperationHandler implements MessageOperationMenu.MessageOper
         ChatMessage2 msg = (ChatMessage2) from;
         // Source type 2 becomes 3 and 0 becomes 1, and the message is replayed. After 2 becomes 3
         // the second check fails, so a message is replayed at most once.
-        if (msg.getSourceType() == 2) {
-            msg.setSourceType(3);
+        if (msg.getPlayStatus() == 2) {
+            msg.setPlayStatus(3);
             adapter.playVoiceMessage(msg);
         }
-        if (msg.getSourceType() == 0) {
-            msg.setSourceType(1);
+        if (msg.getPlayStatus() == 0) {
+            msg.setPlayStatus(1);
             adapter.playVoiceMessage(msg);
         }
         showToast(R.string.switch_to_earpiece);
@@ -159,12 +159,12 @@ public class MessageOperationHandler implements MessageOperationMenu.MessageOper
         PreferenceHelper.getInstance(activity).putInt("key_audio_play_mode", 1);
         ActivityTracker.useSpeaker(activity);
         ChatMessage2 msg = (ChatMessage2) from;
-        if (msg.getSourceType() == 2) {
-            msg.setSourceType(3);
+        if (msg.getPlayStatus() == 2) {
+            msg.setPlayStatus(3);
             adapter.playVoiceMessage(msg);
         }
-        if (msg.getSourceType() == 0) {
-            msg.setSourceType(1);
+        if (msg.getPlayStatus() == 0) {
+            msg.setPlayStatus(1);
             adapter.playVoiceMessage(msg);
         }
         showToast(R.string.switch_to_speaker);

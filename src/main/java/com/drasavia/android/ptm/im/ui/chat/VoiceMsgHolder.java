@@ -28,7 +28,7 @@ public class VoiceMsgHolder extends MessageViewHolder implements View.OnLayoutCh
     ImageView newFlagView; //是否有新的语音
     ImageView toggleView; //语音气泡，点击开始播放音频和暂停
 
-    VoiceMsgListener listener4;
+    VoiceMsgListener voiceListener;
     /**
      * Holds pixels: 94 dp converted once when the class loads.
      */
@@ -74,7 +74,7 @@ public class VoiceMsgHolder extends MessageViewHolder implements View.OnLayoutCh
 
     public VoiceMsgHolder(Context context, Side side, final VoiceMsgListener listener) {
         super(context, side, listener);
-        this.listener4 = listener;
+        this.voiceListener = listener;
 
         durationView = (TextView) itemView.findViewById(ImResources.id.tv_voice_duration);
         soundWaveBar = (SeekBarWithSoundWave) itemView.findViewById(ImResources.id.voice_seek_bar);
@@ -86,25 +86,25 @@ public class VoiceMsgHolder extends MessageViewHolder implements View.OnLayoutCh
             public void onClick(View v) {
                 if(v.getTag() == null) return;
                 ChatMessage2 msg = (ChatMessage2) v.getTag();
-                // When onToggleClick returns false, sourceType stays unchanged and no further
+                // When onToggleClick returns false, playStatus stays unchanged and no further
                 // callback runs.
                 if(!listener.onToggleClick(msg,VoiceMsgHolder.this)) return;
                 // Toggle transitions are 0→1, 1 or 3→2, and 2→3. Any other value, such as 4 while
                 // downloading, stays as it is. bind selects the toggle only for 1.
-                switch (msg.getSourceType()){
+                switch (msg.getPlayStatus()){
                     case 0:
-                        msg.setSourceType(1);
+                        msg.setPlayStatus(1);
                         break;
                     case 1:
                     case 3:
-                        msg.setSourceType(2);
+                        msg.setPlayStatus(2);
                         break;
                     case 2:
-                        msg.setSourceType(3);
+                        msg.setPlayStatus(3);
                         break;
                 }
-                // Runs after every accepted toggle, with the new sourceType already set.
-                listener4.onVoiceLongClick(msg, VoiceMsgHolder.this, itemView);
+                // Runs after every accepted toggle, with the new playStatus already set.
+                voiceListener.onVoiceLongClick(msg, VoiceMsgHolder.this, itemView);
             }
         });
         // The sound-wave bar's direct parent must be a ClickableSeekBarSupport, or this cast
@@ -179,19 +179,19 @@ public class VoiceMsgHolder extends MessageViewHolder implements View.OnLayoutCh
 
         seekBarContainer.setTag(msg);
         toggleView.setTag(msg);
-        toggleView.setSelected(msg.getSourceType() == 1);
+        toggleView.setSelected(msg.getPlayStatus() == 1);
         soundWaveBar.setTag(msg);
-        soundWaveBar.setProgress(msg.getPlayMode());
-        soundWaveBar.setMax(msg.getPlayState());
+        soundWaveBar.setProgress(msg.getPlayProgress());
+        soundWaveBar.setMax(msg.getPlayDuration());
         soundWaveBar.setEnabled(isSeekEnabled(msg));
-        // sourceType 4 means the audio is downloading.
-        boolean downloading = msg.getSourceType() == 4;
+        // playStatus 4 means the audio is downloading.
+        boolean downloading = msg.getPlayStatus() == 4;
         downloadingIndicator.setVisibility(downloading?View.VISIBLE:View.GONE);
         downloadingIndicator.setDownloading(downloading);
 
         // The transcription area and its divider share one visibility, shown only for a sent wav
         // voice.
-        voiceTextContainer.setVisibility(shouldHideNickName(msg)?View.VISIBLE:View.GONE);
+        voiceTextContainer.setVisibility(shouldShowVoiceText(msg)?View.VISIBLE:View.GONE);
         splitView.setVisibility(voiceTextContainer.getVisibility());
 
         voiceTextView.bindVoice2TextResult(msg);
@@ -201,7 +201,7 @@ public class VoiceMsgHolder extends MessageViewHolder implements View.OnLayoutCh
             // Status 0 asks the listener to transcribe, with the renderer as the result target.
             // Any other status renders the stored text directly.
             if (resultState == 0) {
-                if (listener4 != null)listener4.onVoiceTextReady(msg, voiceTextView);
+                if (voiceListener != null)voiceListener.onVoiceTextReady(msg, voiceTextView);
             } else {
                 voiceTextView.update(resultState, msg.getText());
             }
@@ -212,7 +212,7 @@ public class VoiceMsgHolder extends MessageViewHolder implements View.OnLayoutCh
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // Removed first so the listener fires once per bind that registered it.
         contentContainer.removeOnLayoutChangeListener(this);
-        listener4.onRelayoutRequested(getAdapterPosition());
+        voiceListener.onRelayoutRequested(getAdapterPosition());
     }
 
     private int calcBubbleWidth(MediaContent audio) {
@@ -222,7 +222,7 @@ public class VoiceMsgHolder extends MessageViewHolder implements View.OnLayoutCh
     /**
      * 是否显示语音转文字区域：wav 语音且已发送成功
      */
-    private boolean shouldHideNickName(ChatMessage2 msg){
+    private boolean shouldShowVoiceText(ChatMessage2 msg){
         // True when the transcription area should show: audio info present, a wav url, and
         // sendStatus 1.
         return msg.getAudioInfo() != null && AudioUtils.isWav(msg.getAudioInfo().url) && msg.getSendStatus() == 1;
@@ -233,7 +233,7 @@ public class VoiceMsgHolder extends MessageViewHolder implements View.OnLayoutCh
      */
     private boolean isSeekEnabled(ChatMessage2 msg){
         // Dragging is allowed only in states 1 and 2, the same states the toggle moves between.
-        return msg.getSourceType() == 1 ||
-                msg.getSourceType() == 2;
+        return msg.getPlayStatus() == 1 ||
+                msg.getPlayStatus() == 2;
     }
 }

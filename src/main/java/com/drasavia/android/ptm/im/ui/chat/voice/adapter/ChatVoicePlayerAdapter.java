@@ -5,8 +5,8 @@ import com.drasavia.android.ptm.im.ui.chat.ChatMessage2;
 import com.drasavia.android.ptm.im.ui.model.MediaContent;
 
 /**
- * Presents a ChatMessage2 to the audio player as an AudioItem. Playback status is stored in the
- * message's source-type field.
+ * Presents a ChatMessage2 to the audio player as an AudioItem. Playback progress, duration and
+ * status are stored in the message's play fields.
  */
 public class ChatVoicePlayerAdapter implements AudioItem {
 
@@ -18,22 +18,22 @@ public class ChatVoicePlayerAdapter implements AudioItem {
 
     @Override
     public void setProgress(int msec) {
-        chat.setPlayMode(msec);
+        chat.setPlayProgress(msec);
     }
 
     @Override
     public void setDuration(int msec) {
-        chat.setPlayState(msec);
+        chat.setPlayDuration(msec);
     }
 
     @Override
     public void setStatus(int state) {
-        chat.setSourceType(state);
+        chat.setPlayStatus(state);
     }
 
     @Override
     public int getStatus() {
-        return chat.getSourceType();
+        return chat.getPlayStatus();
     }
 
     /**
