@@ -101,11 +101,11 @@ public class Connection {
     }
 
     /**
-     * Connects and logs in: runs {@link PacketCallback#handleSendRequest} first (false cancels),
+     * Connects and logs in: runs {@link PacketCallback#beforeLogin} first (false cancels),
      * opens the socket and sends the login packet, whose data gets the client type. Does nothing
      * while a connection of the same owner is open or being opened; another owner's is closed.
      */
-    public synchronized void send(Packet login, String ownerId, int type, PacketCallback callback) {
+    public synchronized void login(Packet login, String ownerId, int clientType, PacketCallback callback) {
         Link link = current;
         if (link != null && !link.closed && TextUtils.equals(link.owner, ownerId)) {
             return;
@@ -116,7 +116,7 @@ public class Connection {
         }
         if (login.getData() instanceof JSONObject) {
             try {
-                ((JSONObject) login.getData()).put("clientType", type);
+                ((JSONObject) login.getData()).put("clientType", clientType);
             } catch (JSONException ignored) {
             }
         }
@@ -213,7 +213,7 @@ public class Connection {
     }
 
     private void connect(Link link) {
-        if (!link.callback.handleSendRequest(this, link.login) || link.closed) {
+        if (!link.callback.beforeLogin(this, link.login) || link.closed) {
             lost(link);
             return;
         }
@@ -278,7 +278,7 @@ public class Connection {
                     for (SessionHandler handler : sessionHandlers) {
                         handler.onSessionStarted(this, link.login.getSession());
                     }
-                    link.callback.onSendSuccess(this, link.login);
+                    link.callback.onLoggedIn(this, link.login);
                 } else {
                     lost(link);
                 }

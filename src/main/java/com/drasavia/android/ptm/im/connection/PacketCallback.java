@@ -1,12 +1,12 @@
 package com.drasavia.android.ptm.im.connection;
 
 /**
- * Follows a login packet: handleSendRequest runs before it is sent (false cancels the login) and
- * onSendSuccess once the server accepted it.
+ * Follows a login packet: beforeLogin runs before it is sent (false cancels the login) and
+ * onLoggedIn once the server accepted it.
  */
 public interface PacketCallback {
 
-    boolean handleSendRequest(Connection connection, Packet request);
+    boolean beforeLogin(Connection connection, Packet login);
 
-    void onSendSuccess(Connection connection, Packet request);
+    void onLoggedIn(Connection connection, Packet login);
 }

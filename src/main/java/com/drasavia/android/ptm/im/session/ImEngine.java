@@ -194,7 +194,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
 
         // Failures are reported through the account info and never reach the caller.
         try {
-            connection.send(new SendPacket(userId, userToken), ownerId, clientType, this);
+            connection.login(new SendPacket(userId, userToken), ownerId, clientType, this);
         } catch (Exception e) {
             AppDelegateProxy.from(getContext()).getAccountInfo().reportError(e);
         }
@@ -231,10 +231,10 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
     }
 
     @Override
-    public boolean handleSendRequest(Connection connection, Packet request) {
-        // The request must be a SendPacket. The cast sits outside the try, so a wrong type throws
+    public boolean beforeLogin(Connection connection, Packet login) {
+        // The login must be a SendPacket. The cast sits outside the try, so a wrong type throws
         // here instead of being reported.
-        SendPacket packet = (SendPacket) request;
+        SendPacket packet = (SendPacket) login;
         Context context = getContext();
         try {
             sessionPuller.syncMessages(packet.getUserToken());
@@ -248,7 +248,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
     }
 
     @Override
-    public void onSendSuccess(Connection connection, Packet request) {
+    public void onLoggedIn(Connection connection, Packet login) {
         // The UI notification is only posted. recordSendResult and resendMessage run now, on the
         // callback thread.
         UiThread.post(new Runnable() {
@@ -257,7 +257,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
                 eventDispatcher.notifyReceived(ImEngine.this);
             }
         });
-        SendPacket sendPacket = (SendPacket) request;
+        SendPacket sendPacket = (SendPacket) login;
         recordSendResult(connection, sendPacket);
         resendMessage(sendPacket.getUserToken());
     }

@@ -66,7 +66,7 @@ public class ImConnectionTest {
             }
         });
 
-        connection.send(new SendPacket(me.uid, me.imToken), me.imToken, 1, login);
+        connection.login(new SendPacket(me.uid, me.imToken), me.imToken, 1, login);
         assertTrue(login.accepted.await(10, TimeUnit.SECONDS));
         assertTrue(connection.isConnected());
 
@@ -89,7 +89,7 @@ public class ImConnectionTest {
         Accounts.Account me = ImTestSupport.logIn(app, "13800000003");
         servers.accounts.endSessions(me.imToken);
 
-        connection.send(new SendPacket(me.uid, me.imToken), me.imToken, 1, login);
+        connection.login(new SendPacket(me.uid, me.imToken), me.imToken, 1, login);
 
         assertTrue(login.failed.await(10, TimeUnit.SECONDS));
         assertEquals(1, login.accepted.getCount());
@@ -101,12 +101,12 @@ public class ImConnectionTest {
         final CountDownLatch failed = new CountDownLatch(1);
 
         @Override
-        public boolean handleSendRequest(Connection connection, Packet request) {
+        public boolean beforeLogin(Connection connection, Packet login) {
             return true;
         }
 
         @Override
-        public void onSendSuccess(Connection connection, Packet request) {
+        public void onLoggedIn(Connection connection, Packet login) {
             accepted.countDown();
         }
 
