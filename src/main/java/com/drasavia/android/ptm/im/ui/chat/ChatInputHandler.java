@@ -117,7 +117,7 @@ public class ChatInputHandler implements ResultHandler, PickerListener, ChatInpu
     }
 
     @Override
-    public void onRecordingDurationUpdated2(VoiceRecordController controller, long d, long maxDuration) {
+    public void onRecordingDurationUpdated2(VoiceRecordController controller, long currentDuration, long remainDuration) {
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ChatInputHandler implements ResultHandler, PickerListener, ChatInpu
 
     @Override
     public void onRecordingFinished2(VoiceRecordController controller, String path, long duration,
-                                     boolean shortRecording, boolean cancelled) {
+                                     boolean cancelled, boolean hasSentSound) {
     }
 
     @Override
