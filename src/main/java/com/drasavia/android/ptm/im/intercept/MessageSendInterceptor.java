@@ -80,7 +80,7 @@ public class MessageSendInterceptor implements Interceptor {
         synchronized (chatInfo) {
             if (contentType == 2) {
                 Log.i("IMEngine", "Interceptor: " + packet.toJsonString());
-                if (resendText(chatInfo)) {
+                if (resendImage(chatInfo)) {
                     msgDao.updateSeen(chatInfo.getTitle(),
                             chatInfo.getId(),
                             2);
@@ -89,7 +89,7 @@ public class MessageSendInterceptor implements Interceptor {
             }
             if (contentType == 3) {
                 Log.i("IMEngine", "Interceptor: " + packet.toJsonString());
-                if (resendVideo(chatInfo)) {
+                if (resendVoice(chatInfo)) {
                     msgDao.updateSeen(chatInfo.getTitle(),
                             chatInfo.getId(),
                             2);
@@ -98,7 +98,7 @@ public class MessageSendInterceptor implements Interceptor {
             }
             if (contentType == 4) {
                 Log.i("IMEngine", "Interceptor: " + packet.toJsonString());
-                if (resendImage(chatInfo)) {
+                if (resendVideo(chatInfo)) {
                     msgDao.updateSeen(chatInfo.getTitle(),
                             chatInfo.getId(),
                             2);
@@ -124,25 +124,8 @@ public class MessageSendInterceptor implements Interceptor {
      * upload-and-resend task was started. Returns false only when the URL already starts with
      * "http".
      */
-    private boolean resendImage(ChatInfo chatInfo) {
-
-        MediaContent mediaContent = MessageConverter.toMediaContent(chatInfo);
-        if (mediaContent == null) {
-            return true;
-        }
-        // Already uploaded: let the original packet through.
-        if (isHttpUrl(mediaContent.url)) {
-            return false;
-        }
-        Task.callInBackground(new ImageResendTask(context, chatInfo, mediaContent))
-                .continueWith(new ResendCallback(context, chatInfo, messageSender));
-        return true;
-    }
-
-    /**
-     * Same contract as resendImage, but starts a VideoResendTask.
-     */
     private boolean resendVideo(ChatInfo chatInfo) {
+
         MediaContent mediaContent = MessageConverter.toMediaContent(chatInfo);
         if (mediaContent == null) {
             return true;
@@ -157,9 +140,9 @@ public class MessageSendInterceptor implements Interceptor {
     }
 
     /**
-     * Same contract as resendImage, but starts a TextResendTask.
+     * Same contract as resendVideo, but starts a VoiceResendTask.
      */
-    private boolean resendText(ChatInfo chatInfo) {
+    private boolean resendVoice(ChatInfo chatInfo) {
         MediaContent mediaContent = MessageConverter.toMediaContent(chatInfo);
         if (mediaContent == null) {
             return true;
@@ -168,7 +151,24 @@ public class MessageSendInterceptor implements Interceptor {
         if (isHttpUrl(mediaContent.url)) {
             return false;
         }
-        Task.callInBackground(new TextResendTask(context, chatInfo, mediaContent))
+        Task.callInBackground(new VoiceResendTask(context, chatInfo, mediaContent))
+                .continueWith(new ResendCallback(context, chatInfo, messageSender));
+        return true;
+    }
+
+    /**
+     * Same contract as resendVideo, but starts an ImageResendTask.
+     */
+    private boolean resendImage(ChatInfo chatInfo) {
+        MediaContent mediaContent = MessageConverter.toMediaContent(chatInfo);
+        if (mediaContent == null) {
+            return true;
+        }
+        // Already uploaded: let the original packet through.
+        if (isHttpUrl(mediaContent.url)) {
+            return false;
+        }
+        Task.callInBackground(new ImageResendTask(context, chatInfo, mediaContent))
                 .continueWith(new ResendCallback(context, chatInfo, messageSender));
         return true;
     }
@@ -280,11 +280,11 @@ public class MessageSendInterceptor implements Interceptor {
     }
 
     /**
-     * Uploads the local media and rebuilds an ImageMessage with the stored width and height.
+     * Uploads the local media and rebuilds a VideoMessage with the stored width and height.
      */
-    private static class ImageResendTask extends BaseResendTask {
+    private static class VideoResendTask extends BaseResendTask {
 
-        public ImageResendTask(Context context, ChatInfo chatInfo, MediaContent mediaContent) {
+        public VideoResendTask(Context context, ChatInfo chatInfo, MediaContent mediaContent) {
             super(context, chatInfo, mediaContent);
         }
 
@@ -310,12 +310,12 @@ public class MessageSendInterceptor implements Interceptor {
     }
 
     /**
-     * Uploads the local media and rebuilds a VideoMessage, keeping the stored duration and sound
+     * Uploads the local media and rebuilds a VoiceMessage, keeping the stored duration and sound
      * wave.
      */
-    private static class VideoResendTask extends BaseResendTask {
+    private static class VoiceResendTask extends BaseResendTask {
 
-        public VideoResendTask(Context context, ChatInfo chatInfo, MediaContent mediaContent) {
+        public VoiceResendTask(Context context, ChatInfo chatInfo, MediaContent mediaContent) {
             super(context, chatInfo, mediaContent);
         }
 
@@ -336,11 +336,11 @@ public class MessageSendInterceptor implements Interceptor {
     }
 
     /**
-     * Uploads the local media and rebuilds a TextMessage with the stored width and height.
+     * Uploads the local media and rebuilds an ImageMessage with the stored width and height.
      */
-    private static class TextResendTask extends BaseResendTask {
+    private static class ImageResendTask extends BaseResendTask {
 
-        public TextResendTask(Context context, ChatInfo chatInfo, MediaContent mediaContent) {
+        public ImageResendTask(Context context, ChatInfo chatInfo, MediaContent mediaContent) {
             super(context, chatInfo, mediaContent);
         }
 
