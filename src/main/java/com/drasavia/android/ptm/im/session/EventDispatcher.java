@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Tells the connection listeners about the IM state and keeps the last one, which
- * {@link #notifyStarted} repeats.
+ * {@link #notifyState} repeats.
  */
 class EventDispatcher {
 
@@ -27,30 +27,30 @@ class EventDispatcher {
         }
     }
 
-    void notifySending(ImEngine engine) {
+    void notifyConnecting(ImEngine engine) {
         state = CONNECTING;
-        notifyStarted(engine);
+        notifyState(engine);
     }
 
-    void notifyReceived(ImEngine engine) {
+    void notifyConnected(ImEngine engine) {
         state = CONNECTED;
-        notifyStarted(engine);
+        notifyState(engine);
     }
 
     void notifyConnectFailed(ImEngine engine) {
         state = ERROR;
-        notifyStarted(engine);
+        notifyState(engine);
     }
 
     void notifyDisconnected(ImEngine engine) {
         state = DISCONNECTED;
-        notifyStarted(engine);
+        notifyState(engine);
     }
 
     /**
      * Tells every listener the current state.
      */
-    void notifyStarted(ImEngine engine) {
+    void notifyState(ImEngine engine) {
         int state = this.state;
         for (ConnectionListener listener : listeners) {
             if (state == CONNECTING) {

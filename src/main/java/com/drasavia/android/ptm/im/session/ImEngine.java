@@ -188,7 +188,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
         UiThread.post(new Runnable() {
             @Override
             public void run() {
-                eventDispatcher.notifySending(ImEngine.this);
+                eventDispatcher.notifyConnecting(ImEngine.this);
             }
         });
 
@@ -219,7 +219,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
     }
 
     public void syncSessions() {
-        eventDispatcher.notifyStarted(this);
+        eventDispatcher.notifyState(this);
     }
 
     public void setMessageListener(MessageArrivedListener listener, boolean action) {
@@ -249,16 +249,16 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
 
     @Override
     public void onLoggedIn(Connection connection, Packet login) {
-        // The UI notification is only posted. recordSendResult and resendMessage run now, on the
+        // The UI notification is only posted. sendMaxMsgId and resendMessage run now, on the
         // callback thread.
         UiThread.post(new Runnable() {
             @Override
             public void run() {
-                eventDispatcher.notifyReceived(ImEngine.this);
+                eventDispatcher.notifyConnected(ImEngine.this);
             }
         });
         SendPacket sendPacket = (SendPacket) login;
-        recordSendResult(connection, sendPacket);
+        sendMaxMsgId(connection, sendPacket);
         resendMessage(sendPacket.getUserToken());
     }
 
@@ -582,11 +582,11 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
     /**
      * The count of stored messages for the packet is sent as the max message id.
      */
-    private void recordSendResult(Connection connection, SendPacket packet) {
+    private void sendMaxMsgId(Connection connection, SendPacket packet) {
         MessageDataSource messageDao = DaoFactory.getInstance(getContext()).getMessageDao();
-        long messageId = messageDao.countByOwner(packet.getUserToken());
+        long maxMsgId = messageDao.countByOwner(packet.getUserToken());
         MaxMsgIdRequest request = new MaxMsgIdRequest();
-        request.setMaxMsgId(messageId);
+        request.setMaxMsgId(maxMsgId);
         connection.send(request);
     }
 }
