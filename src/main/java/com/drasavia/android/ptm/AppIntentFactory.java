@@ -35,7 +35,7 @@ public class AppIntentFactory implements IntentProvider {
     }
 
     @Override
-    public Intent getSettingsIntent(Context context) {
+    public Intent getGlobalSearchIntent(Context context) {
         // Opens GlobalSearchFragment with its default arguments and the back button hidden.
         ShellActivity.Config config = new ShellActivity.Config(context)
                 .setFragment(GlobalSearchFragment.class)
@@ -48,7 +48,7 @@ public class AppIntentFactory implements IntentProvider {
     }
 
     @Override
-    public Intent getSessionIntent(Context context, SessionDescription sd) {
+    public Intent getSearchHistoryIntent(Context context, SessionDescription sd) {
         // Opens SearchHistoryFragment for the given session, with the title bar hidden.
         Bundle args = SearchHistoryFragment.createArguments(sd);
         ShellActivity.Config config = new ShellActivity.Config(context)
@@ -81,7 +81,7 @@ public class AppIntentFactory implements IntentProvider {
     }
 
     @Override
-    public Intent getPreviewIntent(Context context, PreviewItem previewItem) {
+    public Intent getForwardIntent(Context context, PreviewItem previewItem) {
         // The preview item is wrapped as a pending forward and passed to the forward target
         // chooser.
         ShellActivity.Config config = new ShellActivity.Config(context)

@@ -13,9 +13,9 @@ import com.drasavia.android.ptm.base.preview.PreviewItem;
 public interface IntentProvider {
 
     Intent getHomeIntent(Context context);
-    Intent getSessionIntent(Context context, SessionDescription sd);
-    Intent getPreviewIntent(Context context, PreviewItem item);
-    Intent getSettingsIntent(Context context);
+    Intent getSearchHistoryIntent(Context context, SessionDescription sd);
+    Intent getForwardIntent(Context context, PreviewItem item);
+    Intent getGlobalSearchIntent(Context context);
     Intent getProfileIntent(Context context);
 
     Intent getCourseIntent(Context context);

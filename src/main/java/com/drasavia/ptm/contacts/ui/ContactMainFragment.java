@@ -197,7 +197,7 @@ public class ContactMainFragment extends BaseFragment {
             public void onSafeClick(View v) {
                 Context context = v.getContext();
                 context.startActivity(AppDelegateProxy.from(context)
-                        .getIntentProvider().getSettingsIntent(context));
+                        .getIntentProvider().getGlobalSearchIntent(context));
             }
         });
     }

@@ -40,17 +40,17 @@ public class TestDelegateApp extends Application implements AppDelegateStub {
             }
 
             @Override
-            public Intent getSessionIntent(Context context, SessionDescription sd) {
+            public Intent getSearchHistoryIntent(Context context, SessionDescription sd) {
                 return getHomeIntent(context);
             }
 
             @Override
-            public Intent getPreviewIntent(Context context, PreviewItem item) {
+            public Intent getForwardIntent(Context context, PreviewItem item) {
                 return getHomeIntent(context);
             }
 
             @Override
-            public Intent getSettingsIntent(Context context) {
+            public Intent getGlobalSearchIntent(Context context) {
                 return getHomeIntent(context);
             }
 

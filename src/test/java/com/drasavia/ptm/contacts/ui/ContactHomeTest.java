@@ -40,7 +40,7 @@ public class ContactHomeTest {
         assertTrue(waitFor(() -> withText(home, false, "学校通知") != null));
 
         tap(home.findViewById(R.id.tv_search));
-        assertEquals("test.getSettingsIntent", shadowOf(home).getNextStartedActivity().getAction());
+        assertEquals("test.getGlobalSearchIntent", shadowOf(home).getNextStartedActivity().getAction());
         assertNotNull(first);
     }
 }

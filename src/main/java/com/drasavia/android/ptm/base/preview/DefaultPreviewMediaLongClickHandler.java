@@ -141,7 +141,7 @@ public class DefaultPreviewMediaLongClickHandler implements Parcelable, PreviewM
     if (context == null) {
       return;
     }
-    Intent intent = AppDelegateProxy.from(context).getIntentProvider().getPreviewIntent(context, item);
+    Intent intent = AppDelegateProxy.from(context).getIntentProvider().getForwardIntent(context, item);
     context.startActivity(intent);
   }
 

@@ -290,7 +290,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
                     .setArguments(FieldEditorFragment.createArgumentsWithNullableContent(nickname,  0, true, ChatNameInput.class, input));
             ShellActivity.startForResult(101, config);
         } else if (v == searchChatItem) {
-            startActivity(AppDelegateProxy.from(context).getIntentProvider().getSessionIntent(context, session));
+            startActivity(AppDelegateProxy.from(context).getIntentProvider().getSearchHistoryIntent(context, session));
         } else if (v == clearChatText) {
             showClearChatDialog();
         } else if (v == exitGroupText) {
