@@ -12,7 +12,7 @@ public interface PushNavigator {
 
     Class<? extends AbsBaseActivity> getActivityClass();
 
-    void openPage(Context context, Class ActivityClass);
+    void openPage(Context context, Class activityClass);
 
     boolean showContentDialog(BaseActivity activity, Class activityClass, DialogContent content);
 
