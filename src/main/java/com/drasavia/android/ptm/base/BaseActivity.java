@@ -88,8 +88,8 @@ public class BaseActivity extends AbsBaseActivity implements PermissionRequester
         }
 
         // 注销回调
-        for (bolts.CancellationTokenSource token : mCancellationTokens) {
-            token.cancel();
+        for (bolts.CancellationTokenSource source : mCancellationTokens) {
+            source.cancel();
         }
     }
 

@@ -17,7 +17,7 @@ import com.drasavia.uibase.iosliketitlebar.IOSLikeTitleBar;
  */
 public abstract class TitleBarFragment extends BaseFragment{
 
-    private TitleBar titleBarHelper;
+    private TitleBar titleBar;
 
     public TitleBarFragment() {
     }
@@ -38,13 +38,13 @@ public abstract class TitleBarFragment extends BaseFragment{
         View content = super.onCreateView(inflater, container, savedInstanceState);
         // The title bar is built after the content is inflated. The wrapped view becomes the
         // fragment root.
-        titleBarHelper = createTitleBar(context);
-        return titleBarHelper.wrap(content);
+        titleBar = createTitleBar(context);
+        return titleBar.wrap(content);
     }
 
     @Override
     public TitleBar getTitleBar(){
-        return titleBarHelper;
+        return titleBar;
     }
 
     public BackTitleBar getBackTitleBar(){
