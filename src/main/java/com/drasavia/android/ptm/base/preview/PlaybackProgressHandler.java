@@ -66,9 +66,9 @@ public class PlaybackProgressHandler extends Handler {
     }
 
     @SuppressLint("DefaultLocale")
-    private void dispatchProgress(int first, int second) {
+    private void dispatchProgress(int progress, int max) {
         if (listener != null) {
-            listener.onPlaybackProgressChanged(first, second);
+            listener.onPlaybackProgressChanged(progress, max);
         }
     }
 
