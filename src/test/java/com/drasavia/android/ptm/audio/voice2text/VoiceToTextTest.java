@@ -148,7 +148,7 @@ public class VoiceToTextTest {
         content.type = 3;
         ChatMessage2 message = new ChatMessage2();
         message.setMsgId(name);
-        message.setAudioInfo(content);
+        message.setMediaContent(content);
         return message;
     }
 

@@ -302,7 +302,7 @@ public abstract class BaseChatFragment extends BaseFragment implements MessageAr
     }
 
     /**
-     * Items with status 3 that have a config entry keyed by their audio URL take their text from
+     * Items of content type 3 that have a config entry keyed by their audio URL take their text from
      * that entry. Runs on the loading worker thread.
      */
     protected List<ChatMessage2> fillUploadStatus(List<ChatMessage2> result) throws Exception {
@@ -310,7 +310,7 @@ public abstract class BaseChatFragment extends BaseFragment implements MessageAr
         CollectionUtils.forEachQuietly(result, new Consumer<ChatMessage2>() {
             @Override
             public void accept(ChatMessage2 msg) throws Exception {
-                if (msg.getStatus() == 3) {
+                if (msg.getContentType() == 3) {
                     final UserProfile record = dataSource.findByFileKey(msg.getAudioUrl());
                     if (record != null) {
                         msg.onStatus(3);

@@ -421,12 +421,12 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
             }, new Consumer<ChatMessage2>() {
                 @Override
                 public void accept(ChatMessage2 message) {
-                    // Playback of the revoked message is stopped before its status and content are
+                    // Playback of the revoked message stops before its content type and content are
                     // replaced. The call may build the shared player if none exists yet.
                     AudioPlayManager playerOrNull = ChatFragment.this.createAudioPlayer(ChatFragment.this.adapter);
                     playerOrNull.stopPlaying(new ChatVoicePlayerAdapter(message));
 
-                    message.setStatus(event.status);
+                    message.setContentType(event.status);
                     message.setContent(event.content);
                     ChatFragment.this.adapter.notifyDataSetChanged();
                 }
@@ -658,11 +658,11 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     }
 
     @Override
-    public void onItemClick(final ChatMessage2 view, View baseContainer, final View contentLayout) {
+    public void onItemClick(final ChatMessage2 message, View baseContainer, final View contentLayout) {
         final MessageAction action;
         Context context = contentLayout.getContext();
         // 按消息类型选择点击动作
-        switch (view.getStatus()) {
+        switch (message.getContentType()) {
             case 2:
             case 4:
                 action = new ShellOpenAction(context, 10000);
@@ -684,7 +684,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
                 break;
         }
         if ( action != null) {
-            action.handle(view);
+            action.handle(message);
         }
     }
 

@@ -28,7 +28,7 @@ public class ChatMessage2 implements TranscribeRequest,StatusListener{
     private long serverId;
     private String content;
     private int msgType;
-    private int status;
+    private int contentType;
     private int sendStatus;
     private int playDuration;
 
@@ -42,7 +42,7 @@ public class ChatMessage2 implements TranscribeRequest,StatusListener{
     private boolean selected; // 消息是选中状态
 
     private StrangerSource strangerTarget;
-    private MediaContent audioInfo;
+    private MediaContent mediaContent;
     private StringBuilder textBuffer; // 语音文件解析出来的文字
     private int recognizeStatus;
     private long sessionFlags;
@@ -58,12 +58,12 @@ public class ChatMessage2 implements TranscribeRequest,StatusListener{
         return strangerTarget;
     }
 
-    public MediaContent getAudioInfo() {
-        return audioInfo;
+    public MediaContent getMediaContent() {
+        return mediaContent;
     }
 
-    public void setAudioInfo(MediaContent audioInfo) {
-        this.audioInfo = audioInfo;
+    public void setMediaContent(MediaContent mediaContent) {
+        this.mediaContent = mediaContent;
     }
 
     public void setSessionKey(String sessionKey) {
@@ -158,12 +158,12 @@ public class ChatMessage2 implements TranscribeRequest,StatusListener{
         this.msgType = msgType;
     }
 
-    public int getStatus() {
-        return status;
+    public int getContentType() {
+        return contentType;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
     }
 
     public long getDeliverTime() {
@@ -239,10 +239,10 @@ public class ChatMessage2 implements TranscribeRequest,StatusListener{
 
     @Override
     public String getAudioUrl() {
-        // audioInfo must be set before this is called; a null audioInfo fails on the field access,
-        // and the assert only runs when assertions are enabled.
-        assert audioInfo.url != null;
-        return AudioUtils.getFileName(audioInfo.url);
+        // mediaContent must be set before this is called; a null mediaContent fails on the field
+        // access, and the assert only runs when assertions are enabled.
+        assert mediaContent.url != null;
+        return AudioUtils.getFileName(mediaContent.url);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class ChatMessage2 implements TranscribeRequest,StatusListener{
     }
 
     /**
-     * The log line calls getAudioUrl, so audioInfo must already be set when a status arrives.
+     * The log line calls getAudioUrl, so mediaContent must already be set when a status arrives.
      */
     @Override
     public void onStatus(int status) {

@@ -46,7 +46,7 @@ public class ImageMsgViewHolder extends MessageViewHolder {
     super.bind(message);
 
     // Without media info, the row keeps only what super.bind set.
-    MediaContent imageInfo = message.getAudioInfo();
+    MediaContent imageInfo = message.getMediaContent();
     if (imageInfo != null) {
       int width = imageInfo.width;
       int height = imageInfo.height;

@@ -45,16 +45,16 @@ public class MessageAdapter extends RecyclerView.Adapter implements AudioAdapter
         assert chat != null;
         // Notice rows get 16384 with no side bit; createMessageViewHolder then takes them as
         // Right, and NoticeViewHolder ignores the side.
-        if (MessageTypeUtils.isNoticeType(chat.getMsgType(), chat.getStatus())) {
+        if (MessageTypeUtils.isNoticeType(chat.getMsgType(), chat.getContentType())) {
             return 16384;
         }
         int viewType;
-        switch (chat.getStatus()) {
+        switch (chat.getContentType()) {
             // For images, taller than wide gives 32, wider than tall gives 64, and square or
-            // without size info gives 2. Video under status 4 follows the same rule with 8192,
+            // without size info gives 2. Video under content type 4 follows the same rule with 8192,
             // 4096 and 8.
             case 2:
-                MediaContent mc = chat.getAudioInfo();
+                MediaContent mc = chat.getMediaContent();
                 if (mc == null) {
                     viewType = 2;
                 } else if (mc.width < mc.height) {//竖图
@@ -69,7 +69,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements AudioAdapter
                 viewType = 4;
                 break;
             case 4:
-                MediaContent fi = chat.getAudioInfo();
+                MediaContent fi = chat.getMediaContent();
                 if (fi == null) {
                     viewType = 8;
                 } else if (fi.width < fi.height) {//竖图
@@ -96,7 +96,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements AudioAdapter
             case 16:
                 viewType = 262144;
                 break;
-            // Unknown statuses fall back to type 1, the text holder.
+            // Unknown content types fall back to type 1, the text holder.
             default:
                 viewType = 1;
                 break;

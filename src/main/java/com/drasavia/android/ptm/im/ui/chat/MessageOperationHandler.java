@@ -214,8 +214,8 @@ public class MessageOperationHandler implements MessageOperationMenu.MessageOper
             flags |= FLAG_REVOKE;
         }
         flags |= FLAG_MULTI_SELECT;
-        // The audio options are offered only when status is 3.
-        if (msg.getStatus() == 3) {
+        // The audio options are offered only when the content type is 3.
+        if (msg.getContentType() == 3) {
             // 提供切换到另一种播放模式的选项
             int playMode = PreferenceHelper.getInstance(activity).getInt("key_audio_play_mode", 1);
             // Offers the mode that is not current. When the key is unset, the default of 1 leads
@@ -227,7 +227,7 @@ public class MessageOperationHandler implements MessageOperationMenu.MessageOper
             }
 
             // 仅wav文件支持转文字
-            MediaContent audioInfo = msg.getAudioInfo();
+            MediaContent audioInfo = msg.getMediaContent();
             if (audioInfo != null && AudioUtils.isWav(audioInfo.url)) {
                 // Transcription is offered only when recognizeStatus is 2.
                 if (msg.getRecognizeStatus() == 2) {

@@ -126,9 +126,9 @@ public class MultiSelectHandler implements MessageActionListener, MultiSelectPop
         final List<ChatMessage2> downloadMessages = CollectionUtils.filter(messages, new Predicate<ChatMessage2>() {
             @Override
             public boolean test(ChatMessage2 input) {
-                // Only status 2 and 4 items with an http or https URL are downloaded.
-                if (input.getStatus() == 2 || input.getStatus() == 4) {
-                    final MediaContent msg = input.getAudioInfo();
+                // Only content type 2 and 4 items with an http or https URL are downloaded.
+                if (input.getContentType() == 2 || input.getContentType() == 4) {
+                    final MediaContent msg = input.getMediaContent();
                     if (msg != null) {
                         return !TextUtils.isEmpty(msg.url) && msg.url.startsWith("http");
                     }
@@ -150,7 +150,7 @@ public class MultiSelectHandler implements MessageActionListener, MultiSelectPop
                 final Exception error = CollectionUtils.tryForEach(downloadMessages, new Consumer<ChatMessage2>() {
                     @Override
                     public void accept(ChatMessage2 message) throws Exception {
-                        final MediaContent msg = message.getAudioInfo();
+                        final MediaContent msg = message.getMediaContent();
                         assert msg != null;
                         // Files are written under "Downloads/" with a name derived from the URL.
                         final String folder = "Downloads/";
@@ -158,13 +158,13 @@ public class MultiSelectHandler implements MessageActionListener, MultiSelectPop
                         final MediaPathProvider provider = new MediaPathProvider();
                         final String targetPath = provider.ensureDirAndPath(folder, fileName);
                         final String path = new DownloadManager().download(msg.url, targetPath);
-                        // Status 2 is added to the media store as an image, status 4 as a video.
-                        if (message.getStatus() == 2) {
+                        // Content type 2 is added to the media store as an image, type 4 as a video.
+                        if (message.getContentType() == 2) {
                             MediaInserter.addImage(activity, path);
-                        } else if (message.getStatus() == 4) {
+                        } else if (message.getContentType() == 4) {
                             MediaInserter.addVideo(activity, path);
                         } else {
-                            throw new Exception("unknown message type: " + message.getStatus());
+                            throw new Exception("unknown message type: " + message.getContentType());
                         }
                     }
                 });

@@ -159,7 +159,7 @@ public class VoiceMsgHolder extends MessageViewHolder implements View.OnLayoutCh
     @Override
     public void bind(ChatMessage2 msg) {
         super.bind(msg);
-        MediaContent voiceInfo = msg.getAudioInfo();
+        MediaContent voiceInfo = msg.getMediaContent();
         if(voiceInfo != null) {
             durationView.setText(String.format("%d\"", voiceInfo.duration));
             //检测容器的实际宽度
@@ -225,7 +225,7 @@ public class VoiceMsgHolder extends MessageViewHolder implements View.OnLayoutCh
     private boolean shouldShowVoiceText(ChatMessage2 msg){
         // True when the transcription area should show: audio info present, a wav url, and
         // sendStatus 1.
-        return msg.getAudioInfo() != null && AudioUtils.isWav(msg.getAudioInfo().url) && msg.getSendStatus() == 1;
+        return msg.getMediaContent() != null && AudioUtils.isWav(msg.getMediaContent().url) && msg.getSendStatus() == 1;
     }
 
     /**

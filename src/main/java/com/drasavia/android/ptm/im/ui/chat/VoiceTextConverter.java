@@ -56,7 +56,7 @@ public class VoiceTextConverter implements TranscribeListener {
 
 
   public void startTranscribe() {
-    final MediaContent audioInfo = message.getAudioInfo();
+    final MediaContent audioInfo = message.getMediaContent();
     if (audioInfo == null) {
       markFailed();
       return;
@@ -130,12 +130,12 @@ public class VoiceTextConverter implements TranscribeListener {
     transcriptRecord.setFileKey(this.message.getAudioUrl());
     transcriptRecord.setFilePath(raf.getAbsolutePath());
     transcriptRecord.setFileSize(raf.length());
-    if (this.message.getAudioInfo() != null) {
-      if (this.message.getAudioInfo().url.startsWith("http")) {
-        transcriptRecord.setFileUrl(this.message.getAudioInfo().url);
+    if (this.message.getMediaContent() != null) {
+      if (this.message.getMediaContent().url.startsWith("http")) {
+        transcriptRecord.setFileUrl(this.message.getMediaContent().url);
       }
       // Duration times 1000, e.g. 5 becomes 5000.
-      transcriptRecord.setDuration(this.message.getAudioInfo().duration * 1000);
+      transcriptRecord.setDuration(this.message.getMediaContent().duration * 1000);
     }
     transcriptRecord.setTranscriberBegin(startAt);
     transcriptRecord.setTranscriberTaskId(logId);

@@ -41,7 +41,7 @@ public class MessageConverter {
         msg.setSessionFlags(desc.flags);
         msg.setLocalId(info.getUpdateTime());
         msg.setServerId(info.getCreateTime());
-        msg.setStatus(info.getMsgType());
+        msg.setContentType(info.getMsgType());
         msg.setRowId(info.getId());
         msg.setDeliverTime(info.getStartTime());
         msg.setSenderToken(info.getLastMessage());
@@ -51,7 +51,7 @@ public class MessageConverter {
         msg.setSendStatus(info.getPriority());
         msg.setUnreadCount(info.getState());
 
-        msg.setAudioInfo(toMediaContent(info));
+        msg.setMediaContent(toMediaContent(info));
         msg.setMediaStatus(info.getFlags());
         return msg;
     }
@@ -99,20 +99,20 @@ public class MessageConverter {
     }
 
     /**
-     * True only for status 1 or 6.
+     * True only for content type 1 or 6.
      */
     public static boolean isSpecialType(ChatMessage2 message) {
-        int contentType = message.getStatus();
+        int contentType = message.getContentType();
         return contentType == 1
                 || contentType == 6;
     }
 
     /**
-     * Only the listed statuses are displayable. Any other status, including ones added later, is
+     * Only the listed content types are displayable. Any other type, including ones added later, is
      * hidden until listed here.
      */
     public static boolean isDisplayable(ChatMessage2 message) {
-        switch (message.getStatus()) {
+        switch (message.getContentType()) {
             case 1:
             case 2:
             case 4:

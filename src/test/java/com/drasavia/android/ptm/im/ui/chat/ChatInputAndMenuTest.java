@@ -86,7 +86,7 @@ public class ChatInputAndMenuTest extends OpenChatCase {
         // the camera answers a photo as CameraActivity delivers it: data_type 1
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Uri.fromFile(photo)).putExtra("data_type", 1));
         assertTrue(ImTestSupport.waitFor(() -> fragment.adapter.getItemCount() > 0
-                && fragment.adapter.getItem(fragment.adapter.getItemCount() - 1).getStatus() == 2, 10));
+                && fragment.adapter.getItem(fragment.adapter.getItemCount() - 1).getContentType() == 2, 10));
         assertEquals(2, other.next("msg_receive").getJSONObject("data").getInt("contentType"));
     }
 

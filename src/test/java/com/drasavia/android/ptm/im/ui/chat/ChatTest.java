@@ -125,7 +125,7 @@ public class ChatTest {
 
         // the picture shows as the chat's last message
         assertTrue(ImTestSupport.waitFor(() -> fragment.adapter.getItemCount() > 0
-                && fragment.adapter.getItem(fragment.adapter.getItemCount() - 1).getStatus() == 2, 10));
+                && fragment.adapter.getItem(fragment.adapter.getItemCount() - 1).getContentType() == 2, 10));
         JSONObject received = other.next("msg_receive").getJSONObject("data");
         assertEquals(2, received.getInt("contentType"));
         HttpURLConnection stored = (HttpURLConnection) new URL(new JSONObject(received.getString("content")).getString("url")).openConnection();

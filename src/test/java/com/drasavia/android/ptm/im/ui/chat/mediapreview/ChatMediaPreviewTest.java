@@ -93,7 +93,7 @@ public class ChatMediaPreviewTest {
         int[] video = {-1};
         assertTrue(ImTestSupport.waitFor(() -> {
             for (int i = 0; i < adapter.getItemCount(); i++) {
-                video[0] = adapter.getItem(i).getStatus() == 4 ? i : video[0];
+                video[0] = adapter.getItem(i).getContentType() == 4 ? i : video[0];
             }
             return video[0] >= 0 && messages.findViewHolderForAdapterPosition(video[0]) != null;
         }, 10));

@@ -41,7 +41,7 @@ public class ChatVoicePlayerAdapter implements AudioItem {
      */
     @Override
     public String getPath() {
-        MediaContent mediaContent = chat.getAudioInfo();
+        MediaContent mediaContent = chat.getMediaContent();
         return mediaContent != null ? mediaContent.url : "";
     }
 
