@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class StreamPublishViewModel extends BaseViewModel {
   public interface ViewModelCallback {
-    void onStreamEvent();
+    void onRecordStarted();
 
     void onStreamStatusChanged(int code);
 
@@ -52,11 +52,11 @@ public class StreamPublishViewModel extends BaseViewModel {
 
     void onPublishUrlReady(String publishUrl);
 
-    void onEngineStatus(int engineState);
+    void onRecordStatus(int code);
 
-    void onNetworkQuality(int networkQuality);
+    void onLocalVolume(int volumeLevel);
 
-    void onPublishRetry(int retryCount);
+    void onPublishNetworkQuality(int quality);
   }
 
   /**
@@ -65,7 +65,7 @@ public class StreamPublishViewModel extends BaseViewModel {
   public static class EmptyViewModelCallback implements ViewModelCallback {
 
     @Override
-    public void onStreamEvent() {
+    public void onRecordStarted() {
     }
 
     @Override
@@ -98,16 +98,16 @@ public class StreamPublishViewModel extends BaseViewModel {
     }
 
     @Override
-    public void onEngineStatus(int engineState) {
+    public void onRecordStatus(int code) {
 
     }
 
     @Override
-    public void onNetworkQuality(int networkQuality) {
+    public void onLocalVolume(int volumeLevel) {
 
     }
 
-    @Override public void onPublishRetry(int retryCount) {
+    @Override public void onPublishNetworkQuality(int quality) {
 
     }
   }
@@ -298,7 +298,7 @@ public class StreamPublishViewModel extends BaseViewModel {
       super.onRecordStarted();
       if (callbacks.size() != 0) {
         for (ViewModelCallback callback : callbacks) {
-          callback.onStreamEvent();
+          callback.onRecordStarted();
         }
       }
     }
@@ -308,7 +308,7 @@ public class StreamPublishViewModel extends BaseViewModel {
       super.onRecordStatus(errCode);
       if (callbacks.size() != 0) {
         for (ViewModelCallback callback : callbacks) {
-          callback.onEngineStatus(errCode);
+          callback.onRecordStatus(errCode);
         }
       }
     }
@@ -320,7 +320,7 @@ public class StreamPublishViewModel extends BaseViewModel {
       if (type == 0) {
         if (callbacks.size() != 0) {
           for (ViewModelCallback callback : callbacks) {
-            callback.onPublishRetry(quality);
+            callback.onPublishNetworkQuality(quality);
           }
         }
       }
@@ -335,7 +335,7 @@ public class StreamPublishViewModel extends BaseViewModel {
         for (ViewModelCallback callback : callbacks) {
           // Scales the reported value down by ten and caps it at 9. For example, 45 gives 4 and
           // 120 gives 9. Integer division truncates toward zero, so -5 gives 0.
-          callback.onNetworkQuality(Math.min(status / 10, 9));
+          callback.onLocalVolume(Math.min(status / 10, 9));
         }
       }
     }

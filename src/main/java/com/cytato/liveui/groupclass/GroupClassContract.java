@@ -129,7 +129,7 @@ public interface GroupClassContract {
 
         void onOnlineTestCommand(int questionId, String cmd, String url, String args);
 
-        void onPublishRetry(int retryCount);
+        void onPublishNetworkQuality(int quality);
     }
 
 }

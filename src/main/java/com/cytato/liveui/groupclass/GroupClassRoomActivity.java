@@ -1298,8 +1298,8 @@ public class GroupClassRoomActivity extends AbstractAppActivity
     }
 
     @Override
-    public void onPublishRetry(int state) {
-        mTitleBar.changeNetworkState(state);
+    public void onPublishNetworkQuality(int quality) {
+        mTitleBar.changeNetworkState(quality);
     }
 
     @Override

@@ -661,10 +661,10 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
             new StreamPublishViewModel.EmptyViewModelCallback() {
 
                 @Override
-                public void onPublishRetry(int retryCount) {
-                    super.onPublishRetry(retryCount);
+                public void onPublishNetworkQuality(int quality) {
+                    super.onPublishNetworkQuality(quality);
                     if (null != view) {
-                        view.onPublishRetry(retryCount);
+                        view.onPublishNetworkQuality(quality);
                     }
                 }
             };

@@ -382,10 +382,10 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
         //本地推流回调
         localVideoViewModel.addCallback(new StreamPublishViewModel.EmptyViewModelCallback() {
             @Override
-            public void onNetworkQuality(int netQuality) {
-                super.onNetworkQuality(netQuality);
+            public void onLocalVolume(int volumeLevel) {
+                super.onLocalVolume(volumeLevel);
                 if (view != null) {
-                    view.updateLocalNetQuality(toQualityLevel(netQuality));
+                    view.updateLocalNetQuality(toQualityLevel(volumeLevel));
                 }
             }
 

@@ -320,8 +320,8 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
      */
     private StreamPublishViewModel.ViewModelCallback networkListener = new StreamPublishViewModel.EmptyViewModelCallback() {
         @Override
-        public void onPublishRetry(int networkState) {
-            super.onPublishRetry(networkState);
+        public void onPublishNetworkQuality(int networkState) {
+            super.onPublishNetworkQuality(networkState);
             layoutTitle.changeNetworkState(networkState);
         }
     };

@@ -504,14 +504,14 @@ public class One2OnePresenter implements One2OneContract.Presenter {
          * 推流实时信息的更新
          */
         @Override
-        public void onNetworkQuality(int quality) {
-            super.onNetworkQuality(quality);
-            // Quality is passed to the view only while not streaming. The count argument carries
-            // the quality value.
+        public void onLocalVolume(int volumeLevel) {
+            super.onLocalVolume(volumeLevel);
+            // The volume level is passed to the view only while not streaming, as its volume
+            // argument.
             if(view!=null) {
                 //推流状态为未推流状态才更新。
                 if (!streamPublishViewModel.isStreaming()) {
-                    view.onStudentAudioStateChanged(false, quality);
+                    view.onStudentAudioStateChanged(false, volumeLevel);
                 }
             }
         }

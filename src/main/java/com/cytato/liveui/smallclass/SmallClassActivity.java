@@ -692,8 +692,8 @@ public class SmallClassActivity extends AbstractAppActivity implements SmallClas
     }
 
     @Override
-    public void onPublishRetry(int retryCount) {
-        mTitleBar.changeNetworkState(retryCount);
+    public void onPublishNetworkQuality(int quality) {
+        mTitleBar.changeNetworkState(quality);
     }
 
     private OtherClassSettingDialog classSettingDialog;

@@ -37,7 +37,7 @@ public interface SmallClassContract {
 
         void onStreamServiceSwitched();
 
-        void onPublishRetry(int retryCount);
+        void onPublishNetworkQuality(int quality);
 
         void onGroupUpdated(SmallClassGroup group, boolean isReport);
     }

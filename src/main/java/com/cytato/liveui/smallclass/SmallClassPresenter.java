@@ -185,10 +185,10 @@ public class SmallClassPresenter implements SmallClassContract.MessageSender {
 
     private StreamPublishViewModel.EmptyViewModelCallback viewModelCallback = new StreamPublishViewModel.EmptyViewModelCallback() {
         @Override
-        public void onPublishRetry(int retryTimes) {
-            super.onPublishRetry(retryTimes);
-            // The publish retry count is passed on to the view.
-            view.onPublishRetry(retryTimes);
+        public void onPublishNetworkQuality(int quality) {
+            super.onPublishNetworkQuality(quality);
+            // The published stream's network quality is passed on to the view.
+            view.onPublishNetworkQuality(quality);
         }
     };
 

@@ -314,7 +314,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
         }
 
         @Override
-        public void onNetworkQuality(int volume) {
+        public void onLocalVolume(int volume) {
             // Levels are forwarded only while local audio is open, so a muted user shows no
             // volume.
             if (view != null && localUser.isAudioOpen()) {

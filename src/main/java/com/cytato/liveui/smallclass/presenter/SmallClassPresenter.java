@@ -48,9 +48,9 @@ public class  SmallClassPresenter implements SmallClassContract.Presenter {
         }
 
         @Override
-        public void onNetworkQuality(int quality) {
+        public void onLocalVolume(int volumeLevel) {
             if (view != null && selfUser.isAudioOpen()) {
-                view.setUserVolume(selfUser, quality);
+                view.setUserVolume(selfUser, volumeLevel);
             }
         }
 
