@@ -76,9 +76,9 @@ public class StrangerResultRenderer implements ResultRenderer {
 		// The timestamp is taken as milliseconds since the epoch.
 		holder.timeView.setText(MessageConverter.formatRelative(RelativeDateFormatter
 				.withoutTime(holder.context), new Date(stranger.getTimestamp())));
-		StrangerActions.load(com.bumptech.glide.Glide.with(holder.context), stranger.getSessionTarget(),
-				holder.senderTarget);
 		StrangerActions.load(com.bumptech.glide.Glide.with(holder.context), stranger.getSenderTarget(),
+				holder.senderTarget);
+		StrangerActions.load(com.bumptech.glide.Glide.with(holder.context), stranger.getSessionTarget(),
 				holder.sessionTarget);
 	}
 

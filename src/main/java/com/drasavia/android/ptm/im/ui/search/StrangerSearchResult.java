@@ -12,21 +12,21 @@ public class StrangerSearchResult implements SearchResult {
 
 	private final String query;
 	private long timestamp;
-	private long beginTime;
-	private long endTime;
-	private String sessionKey;
+	private long sessionFlags;
+	private long rowId;
+	private String ownerId;
 	private String senderKey;
 	private boolean selectable;
-	private String keyword;
+	private String sessionKey;
 	private int type;
-	private String summary;
+	private String senderToken;
 	private String text;
 	/**
 	 * Both targets are built lazily and then cached.
 	 */
-	private SessionStrangerParams senderTarget;
+	private SessionStrangerParams sessionTarget;
 
-	private StrangerSource sessionTarget;
+	private StrangerSource senderTarget;
 
 	public StrangerSearchResult(String query) {
 		this.query = query;
@@ -37,20 +37,20 @@ public class StrangerSearchResult implements SearchResult {
 		return query;
 	}
 
-	public String getKeyword() {
-		return keyword;
+	public String getSessionKey() {
+		return sessionKey;
 	}
 
-	public void setKeyword(String keyword) {
-		this.keyword = keyword;
+	public void setSessionKey(String sessionKey) {
+		this.sessionKey = sessionKey;
 	}
 
-	public String getSummary() {
-		return summary;
+	public String getSenderToken() {
+		return senderToken;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setSenderToken(String senderToken) {
+		this.senderToken = senderToken;
 	}
 
 	public String getText() {
@@ -69,12 +69,12 @@ public class StrangerSearchResult implements SearchResult {
 		this.timestamp = timestamp;
 	}
 
-	public void setSessionKey(String sessionKey) {
-		this.sessionKey = sessionKey;
+	public void setOwnerId(String ownerId) {
+		this.ownerId = ownerId;
 	}
 
-	public String getSessionKey() {
-		return sessionKey;
+	public String getOwnerId() {
+		return ownerId;
 	}
 
 	public void setType(int type) {
@@ -85,24 +85,24 @@ public class StrangerSearchResult implements SearchResult {
 		return type;
 	}
 
-	public void setBeginTime(long beginTime) {
-		this.beginTime = beginTime;
+	public void setSessionFlags(long sessionFlags) {
+		this.sessionFlags = sessionFlags;
 	}
 
-	public long getBeginTime() {
-		return beginTime;
+	public long getSessionFlags() {
+		return sessionFlags;
 	}
 
 	public void setSenderKey(String senderKey) {
 		this.senderKey = senderKey;
 	}
 
-	public long getEndTime() {
-		return endTime;
+	public long getRowId() {
+		return rowId;
 	}
 
-	public void setEndTime(long endTime) {
-		this.endTime = endTime;
+	public void setRowId(long rowId) {
+		this.rowId = rowId;
 	}
 
 	public boolean isSelectable() {
@@ -114,24 +114,24 @@ public class StrangerSearchResult implements SearchResult {
 	}
 
 	/**
-	 * The message's sender: built from sessionKey (the owner) and summary (the sender's token) on
-	 * the first call. Setter calls made afterwards do not change the cached object.
+	 * The message's sender: built from ownerId and senderToken on the first call. Setter calls
+	 * made afterwards do not change the cached object.
 	 */
-	public StrangerSource getSessionTarget() {
-		if (sessionTarget == null) {
-			sessionTarget	= new DefaultStrangerSource(sessionKey, summary);
+	public StrangerSource getSenderTarget() {
+		if (senderTarget == null) {
+			senderTarget	= new DefaultStrangerSource(ownerId, senderToken);
 		}
-		return sessionTarget;
+		return senderTarget;
 	}
 
 	/**
-	 * Same caching as getSessionTarget, built from sessionKey, keyword, type, senderKey and
-	 * beginTime.
+	 * Same caching as getSenderTarget, built from ownerId, sessionKey, type, senderKey and
+	 * sessionFlags.
 	 */
-	public SessionStrangerParams getSenderTarget() {
-		if (senderTarget == null) {
-			senderTarget = new SessionStrangerParams(sessionKey, keyword, type, senderKey, beginTime);
+	public SessionStrangerParams getSessionTarget() {
+		if (sessionTarget == null) {
+			sessionTarget = new SessionStrangerParams(ownerId, sessionKey, type, senderKey, sessionFlags);
 		}
-		return senderTarget;
+		return sessionTarget;
 	}
 }

@@ -56,13 +56,13 @@ public class StrangerSearcher implements SearchDataSource {
 
         public SearchResult toStrangerResult(ChatInfo chatInfo) {
             StrangerSearchResult result = new StrangerSearchResult(query);
-            result.setSessionKey(session.sessionId);
-            result.setKeyword(session.peerId);
+            result.setOwnerId(session.sessionId);
+            result.setSessionKey(session.peerId);
             result.setType(session.type);
-            result.setBeginTime(session.flags);
+            result.setSessionFlags(session.flags);
             result.setSenderKey(session.extra);
-            result.setEndTime(chatInfo.getId());
-            result.setSummary(chatInfo.getLastMessage());
+            result.setRowId(chatInfo.getId());
+            result.setSenderToken(chatInfo.getLastMessage());
             result.setText(chatInfo.getExtraData());
             result.setTimestamp(chatInfo.getStartTime());
             // Only the very first row of the first page becomes selectable.
