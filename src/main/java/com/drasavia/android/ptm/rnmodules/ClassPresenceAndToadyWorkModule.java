@@ -496,14 +496,14 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
                     //组信息
                     ContactBiz2 contactBiz = new ContactBiz2(mContext);
                     List<FriendInfo> groupInfos = contactBiz.listGroups(AccountPrefs.getImToken(mContext));
-                    FriendInfo friends = new FriendInfo();
+                    FriendInfo orgGroup = new FriendInfo();
                     // A synthetic organisation group is put first. Its id comes from
                     // ContactListLoader.ORG_TAG_ID, which must parse as a long, and
                     // queryUserListByGroupId recognises that same id.
-                    friends.setGroupId(Long.parseLong(ContactListLoader.ORG_TAG_ID));
-                    friends.setGroupName(mContext.getString(R.string.user_tag_org));
+                    orgGroup.setGroupId(Long.parseLong(ContactListLoader.ORG_TAG_ID));
+                    orgGroup.setGroupName(mContext.getString(R.string.user_tag_org));
                     // Inserting at index 0 requires the list returned by listGroups to be mutable.
-                    groupInfos.add(0, friends);
+                    groupInfos.add(0, orgGroup);
 
                     JSONArray jsonArray = new JSONArray();
 
@@ -537,8 +537,8 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
             @Override
             public void run() {
                 try {
-                    List<ContactItem> mDataList = new ArrayList<>();
-                    mDataList.clear();
+                    List<ContactItem> dataList = new ArrayList<>();
+                    dataList.clear();
                     ContactBiz2 biz = new ContactBiz2(mContext);
                     String imToken = AccountPrefs.getImToken(mContext);
                     List<SessionExtra> contacts;
@@ -617,13 +617,13 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
                     userInfo.setName(AccountPrefs.getNickName(mContext));
                     userInfo.setAvatar(AccountPrefs.getAvatar(mContext));
 
-                    JSONObject jsonArray = new JSONObject();
-                    jsonArray.put("name", userInfo.getName());
-                    jsonArray.put("avatar", userInfo.getAvatar());
-                    jsonArray.put("gender", userInfo.getGender());
+                    JSONObject userJson = new JSONObject();
+                    userJson.put("name", userInfo.getName());
+                    userJson.put("avatar", userInfo.getAvatar());
+                    userJson.put("gender", userInfo.getGender());
 
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("data", jsonArray);
+                    jsonObject.put("data", userJson);
                     promise.resolve(jsonObject.toString());
                 } catch (Exception e) {
                     promise.reject("queryUserInfo error ", e);
@@ -638,14 +638,14 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
     /**
      * 读取列表数据后返回当前用户信息
      *
-     * @param mDataList data要处理的数据
+     * @param dataList data要处理的数据
      */
     @ReactMethod
-    public void sortList(final ReadableArray mDataList, final Promise promise) {
+    public void sortList(final ReadableArray dataList, final Promise promise) {
 
-        int size = mDataList.size();
+        int size = dataList.size();
         for (int i = 0; i < size; i++) {
-            ReadableMap readableMap = mDataList.getMap(i);
+            ReadableMap readableMap = dataList.getMap(i);
 
         }
 
@@ -659,13 +659,13 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
                     userInfo.setName(AccountPrefs.getNickName(mContext));
                     userInfo.setAvatar(AccountPrefs.getAvatar(mContext));
 
-                    JSONObject jsonArray = new JSONObject();
-                    jsonArray.put("name", userInfo.getName());
-                    jsonArray.put("avatar", userInfo.getAvatar());
-                    jsonArray.put("gender", userInfo.getGender());
+                    JSONObject userJson = new JSONObject();
+                    userJson.put("name", userInfo.getName());
+                    userJson.put("avatar", userInfo.getAvatar());
+                    userJson.put("gender", userInfo.getGender());
 
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("data", jsonArray);
+                    jsonObject.put("data", userJson);
                     promise.resolve(jsonObject.toString());
                 } catch (Exception e) {
                     promise.reject("queryUserInfo error ", e);
@@ -860,7 +860,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
      * Builds the recording popup inside the anchor's post, so it runs on the UI thread. The popup
      * spans the full real display width and is 250dp tall.
      */
-    private void showWindow(final Activity activity, final View attachedAnchor, final int videoDurationInSeconds, final Promise promise) {
+    private void showWindow(final Activity activity, final View attachedAnchor, final int maxDurationInSeconds, final Promise promise) {
         attachedAnchor.post(new Runnable() {
             @Override
             public void run() {
@@ -933,7 +933,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
                 // The maximum duration is applied only when the popup exposes a VoiceLayout.
                 if (voiceLayout != null) {
                     // 设置最大时长
-                    voiceLayout.setMaxRecordingDuration(videoDurationInSeconds);
+                    voiceLayout.setMaxRecordingDuration(maxDurationInSeconds);
                 }
 
                 if (activity instanceof RNBaseActivity) {
@@ -1039,7 +1039,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
      */
 
     @ReactMethod
-    public void compareObjList(String mDataList, String groupId, final Promise promise) {
+    public void compareObjList(String learnersJson, String groupId, final Promise promise) {
         // Parses a JSON array string of learners, sorts it, and returns the same four fields.
         // Malformed JSON rejects the whole call.
         try {
@@ -1047,7 +1047,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
 
             List<LearnerItem> listData = new ArrayList<>();
             listData.clear();
-            JSONArray jsonArray = new JSONArray(mDataList);
+            JSONArray jsonArray = new JSONArray(learnersJson);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObj = jsonArray.getJSONObject(i);
                 LearnerItem item = new LearnerItem();

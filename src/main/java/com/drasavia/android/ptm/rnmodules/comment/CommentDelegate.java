@@ -363,8 +363,8 @@ public class CommentDelegate extends ActivityDelegate implements View.OnClickLis
         // The list order keeps the tapped position valid.
         List<AudioChunk> chunkList = CollectionUtils.map(adapter.getData(), new Mapper<RNImageSelectBean, AudioChunk>() {
             @Override
-            public AudioChunk map(RNImageSelectBean job) {
-                return new AudioChunk(1, job.getPath());
+            public AudioChunk map(RNImageSelectBean image) {
+                return new AudioChunk(1, image.getPath());
             }
         });
         previewMediaItems(position, chunkList);
@@ -527,25 +527,24 @@ public class CommentDelegate extends ActivityDelegate implements View.OnClickLis
     // media picker
     @Override
     public void onMediaPicked(List<PickResult> mediaFiles) {
-        // Only the bounds are decoded, which reads the size without loading pixels. `min` holds
-        // the width and `max` the height, whichever is larger. A file that cannot be decoded gives
-        // -1 for both.
-        List<RNImageSelectBean> chunkList = CollectionUtils.map(mediaFiles, new Mapper<PickResult, RNImageSelectBean>() {
+        // Only the bounds are decoded, which reads the width and height without loading pixels.
+        // A file that cannot be decoded gives -1 for both.
+        List<RNImageSelectBean> pickedImages = CollectionUtils.map(mediaFiles, new Mapper<PickResult, RNImageSelectBean>() {
             @Override
-            public RNImageSelectBean map(PickResult job) {
-                int max = 0;
-                int min = 0;
+            public RNImageSelectBean map(PickResult pickResult) {
+                int height = 0;
+                int width = 0;
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(job.getPath(), options);// 此时返回bm为空
+                BitmapFactory.decodeFile(pickResult.getPath(), options);// 此时返回bm为空
 
-                min = options.outWidth;
-                max = options.outHeight;
-                return new RNImageSelectBean(min, max, job.getPath());
+                width = options.outWidth;
+                height = options.outHeight;
+                return new RNImageSelectBean(width, height, pickResult.getPath());
             }
         });
         // New picks are appended to the images already chosen rather than replacing them.
-        selectBeans.addAll(chunkList);
+        selectBeans.addAll(pickedImages);
         mImageSelectedLayout.setRvImageData(selectBeans);
         // After a pick the image panel is opened and tied to the album button.
         mController.showExtension(mImageSelectedLayout, mReplyInputBar.getInputAlbumButton(), true);
@@ -684,8 +683,8 @@ public class CommentDelegate extends ActivityDelegate implements View.OnClickLis
     private void previewMediaItems(int index, List<AudioChunk> chunks) {
         Bundle bundle = MediaPreviewFragment.createArguments(index, CollectionUtils.map(chunks, new Mapper<AudioChunk, PreviewItem>() {
             @Override
-            public PreviewItem map(AudioChunk job) {
-                return new PreviewItem(job.index, job.label);
+            public PreviewItem map(AudioChunk chunk) {
+                return new PreviewItem(chunk.index, chunk.label);
             }
         }), new DefaultPreviewMediaLongClickHandler());
 
