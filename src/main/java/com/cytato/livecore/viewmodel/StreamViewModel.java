@@ -804,7 +804,7 @@ public class StreamViewModel extends BaseViewModel {
                         if (StreamViewModel.this.listeners.size() != 0) {
                             for (StreamListener listener : StreamViewModel.this.listeners) {
                                 if (listener != null) {
-                                    listener.onPlayError2(errorCode, user);
+                                    listener.onUserPlayError(errorCode, user);
                                 }
                             }
                         }
@@ -817,7 +817,7 @@ public class StreamViewModel extends BaseViewModel {
                         if (StreamViewModel.this.listeners.size() != 0) {
                             for (StreamListener listener : StreamViewModel.this.listeners) {
                                 if (listener != null) {
-                                    listener.onPlayError3(errorCode, streamID);
+                                    listener.onStreamPlayError(errorCode, streamID);
                                 }
                             }
                         }
@@ -873,9 +873,9 @@ public class StreamViewModel extends BaseViewModel {
 
         void onVolumeChanged(WcrUser user, int volume);
 
-        void onPlayError2(int errorCode, WcrUser user);
+        void onUserPlayError(int errorCode, WcrUser user);
 
-        void onPlayError3(int errorCode, String rtmpUrl);
+        void onStreamPlayError(int errorCode, String rtmpUrl);
 
         void onStreamSync(StreamsyncBean streamsyncBean, boolean isReset);
 
@@ -921,12 +921,12 @@ public class StreamViewModel extends BaseViewModel {
         }
 
         @Override
-        public void onPlayError2(int errorCode, WcrUser user) {
+        public void onUserPlayError(int errorCode, WcrUser user) {
 
         }
 
         @Override
-        public void onPlayError3(int errorCode, String rtmpUrl) {
+        public void onStreamPlayError(int errorCode, String rtmpUrl) {
 
         }
 

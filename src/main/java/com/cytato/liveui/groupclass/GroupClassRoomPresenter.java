@@ -555,8 +555,8 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
                 }
 
                 @Override
-                public void onPlayError3(final int error, String streamId) {
-                    super.onPlayError3(error, streamId);
+                public void onStreamPlayError(final int error, String streamId) {
+                    super.onStreamPlayError(error, streamId);
                     // For the matching RTMP stream, the full-screen state after an error follows
                     // streamOpen, the last flag set by onStreamCtrl or onStreamSync.
                     if (TextUtils.isEmpty(rtmpStreamId)) {
@@ -604,7 +604,7 @@ public class GroupClassRoomPresenter implements GroupClassContract.GroupClassVie
                 @Override
                 public void onStreamCtrl(StreamctrlBean ctrlBean, boolean open) {
                     super.onStreamCtrl(ctrlBean, open);
-                    // streamOpen is kept so that onPlayError3 can restore the full-screen state.
+                    // streamOpen is kept so that onStreamPlayError can restore the full-screen state.
                     // Each open event requests the teacher RTMP info again, and each close stops
                     // the RTMP playback.
                     streamOpen = open;
