@@ -1,12 +1,12 @@
 package com.drasavia.android.ptm.im.ui.model;
 
 /**
- * Media content with a label and a start and end time.
+ * Media content with the session key, row id and time of its message.
  */
 public class MediaLabel extends MediaContent {
 
-    public String label;
-    public long startTime;
-    public long endTime;
+    public String sessionKey;
+    public long rowId;
+    public long messageTime;
 
 }

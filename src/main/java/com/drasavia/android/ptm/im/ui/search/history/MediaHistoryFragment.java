@@ -128,7 +128,7 @@ public class MediaHistoryFragment extends BaseFragment {
                 if (mediaSection.isHeader) {
                     return;
                 }
-                Bundle bundle = ChatMediaPreviewFragment.createArguments(((MediaLabel) mediaSection.t).label, ((MediaLabel) mediaSection.t).startTime);
+                Bundle bundle = ChatMediaPreviewFragment.createArguments(((MediaLabel) mediaSection.t).sessionKey, ((MediaLabel) mediaSection.t).rowId);
                 ShellActivity.startForResult(REQUEST_CODE_PREVIEW_MEDIA, new ShellActivity.Config(getContext())
                         .setFragment(ChatMediaPreviewFragment.class).setArguments(bundle).fullScreenFlag().transparentStatusBarFlag().hideBackButtonFlag().hideTitleBarFlag());
             }
@@ -193,7 +193,7 @@ public class MediaHistoryFragment extends BaseFragment {
 
 
     /**
-     * Builds headers and items. Items whose endTime is strictly after the week start and before
+     * Builds headers and items. Items whose messageTime is strictly after the week start and before
      * now go to "this week" and are removed from allData so they are not repeated under a month.
      * The rest are grouped by month, and the current month is titled "this month". A group holding
      * only its header is dropped. allData is modified in place.
@@ -207,8 +207,8 @@ public class MediaHistoryFragment extends BaseFragment {
             long currentTimeMillis = System.currentTimeMillis();
             long weekTime = AppUtils.DateUtils.getWeekStart().getTime();
             for (MediaLabel label : allData) {
-                long endTime = label.endTime;
-                if (endTime < currentTimeMillis && endTime > weekTime) { //该条数据是否属于本周
+                long messageTime = label.messageTime;
+                if (messageTime < currentTimeMillis && messageTime > weekTime) { //该条数据是否属于本周
                     MediaSection section = new MediaSection(label);
                     thisWeekData.add(section);
                 }
@@ -231,8 +231,8 @@ public class MediaHistoryFragment extends BaseFragment {
             Log.i("MediaHistory", "allMouthData size:" + allData.size());
             if (allData.size() > 0) {
                 // The month range comes from the first and last remaining elements, so allData
-                // must be ordered by endTime.
-                List<String> monthString = AppUtils.DateUtils.listMonthsBetween(allData.get(0).endTime, allData.get(allData.size() - 1).endTime);
+                // must be ordered by messageTime.
+                List<String> monthString = AppUtils.DateUtils.listMonthsBetween(allData.get(0).messageTime, allData.get(allData.size() - 1).messageTime);
                 String currentMouthString = AppUtils.DateUtils.formatMonth(System.currentTimeMillis());
                 for (String month : monthString) {
                     List<MediaSection> singleMouthData = new ArrayList<>();
@@ -242,7 +242,7 @@ public class MediaHistoryFragment extends BaseFragment {
                         singleMouthData.add(new MediaSection(true, month, false));
                     }
                     for (MediaLabel item : allData) {
-                        if (AppUtils.DateUtils.toMonthString(item.endTime).equals(month)) {
+                        if (AppUtils.DateUtils.toMonthString(item.messageTime).equals(month)) {
                             singleMouthData.add(new MediaSection(item));
                         }
                     }

@@ -39,12 +39,11 @@ public class MediaSearchRepository {
             mediaItem.width = mediaContent.width;
             mediaItem.height = mediaContent.height;
             mediaItem.type = mediaContent.type;
-            // startTime holds the row id and endTime holds the message start time.
-            // MediaHistoryFragment groups by endTime and passes label and startTime to the
+            // MediaHistoryFragment groups by messageTime and passes sessionKey and rowId to the
             // preview.
-            mediaItem.startTime = info.getId();
-            mediaItem.label = info.getAvatar();
-            mediaItem.endTime = info.getStartTime();
+            mediaItem.rowId = info.getId();
+            mediaItem.sessionKey = info.getAvatar();
+            mediaItem.messageTime = info.getStartTime();
             return mediaItem;
         }
     }
