@@ -5,7 +5,7 @@ package com.drasavia.android.ptm.base.im;
  */
 public class DoNotDisturbChangedEvent extends PeerMuteState {
 
-    public DoNotDisturbChangedEvent(String peerName, boolean muted) {
-        super(peerName, muted);
+    public DoNotDisturbChangedEvent(String peerToken, boolean muted) {
+        super(peerToken, muted);
     }
 }

@@ -1,11 +1,11 @@
 package com.drasavia.android.ptm.base.im;
 
 public class PeerMuteState {
-    public final String peerName;
+    public final String peerToken;
     public final boolean muted;
 
-    public PeerMuteState(String peerName, boolean muted) {
-        this.peerName = peerName;
+    public PeerMuteState(String peerToken, boolean muted) {
+        this.peerToken = peerToken;
         this.muted = muted;
     }
 }
