@@ -32,15 +32,15 @@ public class BaseApi {
         // is absent.
         String responseMsg = response.optString("message");
         String responseExtra = response.optString("msg");
-        boolean b = false;
+        boolean valid = false;
         // With no validCodes, every response is rejected.
         for (int code : validCodes) {
-            b = responseCode == code;
-            if (b) {
+            valid = responseCode == code;
+            if (valid) {
                 break;
             }
         }
-        if (!b) {
+        if (!valid) {
             throw new ApiException2(request, responseCode == validHttpCode ? errorCode : responseCode, responseMsg, responseExtra);
         }
     }
@@ -70,14 +70,14 @@ public class BaseApi {
         int responseCode = response.getInt("code");
         String responseMsg = response.optString("message");
         String responseExtra = response.optString("msg");
-        boolean b = false;
+        boolean valid = false;
         for (int code : validCodes) {
-            b = responseCode == code;
-            if (b) {
+            valid = responseCode == code;
+            if (valid) {
                 break;
             }
         }
-        if (!b) {
+        if (!valid) {
             throw new ApiException2(request, responseCode, responseMsg, responseExtra);
         }
     }

@@ -48,11 +48,11 @@ public abstract class AnchoredPopup {
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
-        int[] loca = new int[2];
-        anchorView.getLocationOnScreen(loca);
+        int[] location = new int[2];
+        anchorView.getLocationOnScreen(location);
 
         popupWindow.showAtLocation(anchorView, Gravity.RIGHT | Gravity.TOP,
-                (int) (anchorView.getWidth() * 0.25), (int) (loca[1] + anchorView.getHeight() * 1.55));
+                (int) (anchorView.getWidth() * 0.25), (int) (location[1] + anchorView.getHeight() * 1.55));
         ViewDecorator.decorate(popupWindow.getContentView());
     }
 
