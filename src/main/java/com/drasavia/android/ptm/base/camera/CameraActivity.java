@@ -890,19 +890,19 @@ public class CameraActivity extends BaseActivity implements MediaRecorder.OnInfo
         }
 
         @Override
-        public void onOrientationChanged(int i) {
+        public void onOrientationChanged(int orientation) {
             // Maps the device angle to a rotation for the recorder hint and the photo session.
             // Near 0 (above 350 or below 10) the values are back 90 and front 270. Near 90 both
             // become 180, and near 270 both become 0. Near 180, and in the gaps between the bands,
             // the last values are kept.
-            if (i == ORIENTATION_UNKNOWN) return;
-            if (i <= 350 && i >= 10) {
-                if (i > 80 && i < 100) {
+            if (orientation == ORIENTATION_UNKNOWN) return;
+            if (orientation <= 350 && orientation >= 10) {
+                if (orientation > 80 && orientation < 100) {
                     backOrientation = 180;
                     frontOrientation = 180;
-                } else if (i > 170 && i < 190) {
+                } else if (orientation > 170 && orientation < 190) {
                     // upside down: keep the current orientation
-                } else if (i > 260 && i < 280) {
+                } else if (orientation > 260 && orientation < 280) {
                     backOrientation = 0;
                     frontOrientation = 0;
                 }

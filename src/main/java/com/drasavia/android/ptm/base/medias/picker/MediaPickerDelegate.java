@@ -63,8 +63,8 @@ public class MediaPickerDelegate implements ActivityResultRouter.ResultListener 
      * Stores the listener and request before asking for permissions, because the results arrive
      * later through handleActivityResult. A maxCount of 1 selects single mode.
      */
-    public void launchAlbum(final AlbumRequest request, PickerListener from) {
-        this.listener = from;
+    public void launchAlbum(final AlbumRequest request, PickerListener listener) {
+        this.listener = listener;
         this.config = request;
 
         String[] permissions = new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -90,8 +90,8 @@ public class MediaPickerDelegate implements ActivityResultRouter.ResultListener 
     /**
      * Same as launchAlbum except that the fifth launch argument is true.
      */
-    public void launchAlbumMultiSelect(final AlbumRequest request, PickerListener from) {
-        this.listener = from;
+    public void launchAlbumMultiSelect(final AlbumRequest request, PickerListener listener) {
+        this.listener = listener;
         this.config = request;
 
         String[] permissions = new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -113,10 +113,10 @@ public class MediaPickerDelegate implements ActivityResultRouter.ResultListener 
         });
     }
 
-    public void launchAlbumForRange(final RangeRequest request, PickerListener from) {
+    public void launchAlbumForRange(final RangeRequest request, PickerListener listener) {
         this.config = request.config;
         this.cropState = request.cropState;
-        this.listener = from;
+        this.listener = listener;
 
         String[] permissions = new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         permissionRequester.requestAlbumPermissions(permissions, new PermissionRequester.PermissionCallback() {
