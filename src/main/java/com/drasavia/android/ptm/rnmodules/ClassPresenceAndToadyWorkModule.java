@@ -128,7 +128,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
     private static final String E_PICKER_CANCELLED = "E_PICKER_CANCELLED";
     /**
      * Request codes must stay distinct. mActivityEventListener acts only on REQUEST_CHOOSE_MEDIAS,
-     * and showVoiceWindow uses 8200 as a literal in the same range.
+     * and showVoiceWindow uses RnVoiceInputDelegate.REQ_VOICE_INPUT (8200) in the same range.
      */
     private static final int REQUEST_CHOOSE_MEDIAS = 9002;
     private static final int RN_REQUEST_REPLY_BAR = 8000;
@@ -825,7 +825,7 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
             // as an activity event listener before the transparent activity starts.
             RnVoiceInputCallback rnVoiceInputCallback = new RnVoiceInputCallback(promise, reactContext);
             reactContext.addActivityEventListener(rnVoiceInputCallback);
-            TransparentActivity.start(activity, 8200, RnVoiceInputDelegate.bundle(RnVoiceInputDelegate.class, fileBean));
+            TransparentActivity.start(activity, RnVoiceInputDelegate.REQ_VOICE_INPUT, RnVoiceInputDelegate.bundle(RnVoiceInputDelegate.class, fileBean));
         } else {
             promise.reject("context is null", "ReactContext is null");
         }

@@ -585,7 +585,7 @@ public class CommentDelegate extends ActivityDelegate implements View.OnClickLis
     public void onClickPhrase(String phrase) {
         // A phrase is dropped whole when appending it would pass 1000 characters. 990 + 10 still
         // fits, but 990 + 15 is refused.
-        if (mReplyInputBar.getInputContent().length() + phrase.length() > 1000) {
+        if (mReplyInputBar.getInputContent().length() + phrase.length() > RnReplyInputBar.INPUT_LIMIT) {
             return;
         }
         String result = mReplyInputBar.getInputContent() + phrase;
@@ -661,11 +661,11 @@ public class CommentDelegate extends ActivityDelegate implements View.OnClickLis
             }
             mBtnSubmit.setEnabled(checkSubmitBtnEnable());
         }
-        // Results for request codes 1000 and 2000 reload the quick-remark and star layouts.
-        if (requestCode == 1000) {
+        // Phrase-group and star-group results reload the quick-remark and star layouts.
+        if (requestCode == QuickRemarkLayout.REQ_PHRASE_GROUP) {
             mQuickRemarkLayout.initData();
         }
-        if (requestCode == 2000) {
+        if (requestCode == StarLayout.REQ_STAR_GROUP) {
             mStarLayout.initData();
         }
         // The picker gets a chance to handle the result, but the method reports it as handled in
