@@ -672,7 +672,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 CollectionUtils.map(mediaItems, new Mapper<AudioChunk, PreviewItem>() {
                     @Override
                     public PreviewItem map(AudioChunk attachmentItem) {
-                        return new PreviewItem(attachmentItem.index, attachmentItem.label);
+                        return new PreviewItem(attachmentItem.mediaType, attachmentItem.url);
                     }
                 }),
                 new DefaultPreviewMediaLongClickHandler(false));

@@ -684,7 +684,7 @@ public class CommentDelegate extends ActivityDelegate implements View.OnClickLis
         Bundle bundle = MediaPreviewFragment.createArguments(index, CollectionUtils.map(chunks, new Mapper<AudioChunk, PreviewItem>() {
             @Override
             public PreviewItem map(AudioChunk chunk) {
-                return new PreviewItem(chunk.index, chunk.label);
+                return new PreviewItem(chunk.mediaType, chunk.url);
             }
         }), new DefaultPreviewMediaLongClickHandler());
 

@@ -5,18 +5,18 @@ import android.text.TextUtils;
 import com.drasavia.android.ptm.audio.AudioUtils;
 
 public class AudioChunk {
-    public final int index;
+    public final int mediaType;
     public final byte[] audioData;
-    public final String label;
+    public final String url;
     public final int durationMs;
 
     /**
      * A null or empty audioBase64 leaves audioData null. Otherwise the audio is decoded once,
      * here.
      */
-    public AudioChunk(int index, String label, int durationMs, String audioBase64) {
-        this.index = index;
-        this.label = label;
+    public AudioChunk(int mediaType, String url, int durationMs, String audioBase64) {
+        this.mediaType = mediaType;
+        this.url = url;
         this.durationMs = durationMs;
         if (!TextUtils.isEmpty(audioBase64)) {
             byte[] data = AudioUtils.decodeBase64(audioBase64);
@@ -27,9 +27,9 @@ public class AudioChunk {
     }
 
     /**
-     * Label-only chunk with zero duration and no audio data.
+     * URL-only chunk with zero duration and no audio data.
      */
-    public AudioChunk(int index, String label) {
-        this(index, label, 0, null);
+    public AudioChunk(int mediaType, String url) {
+        this(mediaType, url, 0, null);
     }
 }

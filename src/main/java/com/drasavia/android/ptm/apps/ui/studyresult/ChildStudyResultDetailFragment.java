@@ -772,7 +772,7 @@ public class ChildStudyResultDetailFragment extends BaseFragment implements View
             }
 
             public PreviewItem toPreviewItem(AudioChunk item) {
-                return new PreviewItem(item.index, item.label);
+                return new PreviewItem(item.mediaType, item.url);
             }
         }), new DefaultPreviewMediaLongClickHandler());
 

@@ -896,7 +896,7 @@ public class ChildStudyResultFragment extends BaseFragment implements View.OnCli
         Bundle args = MediaPreviewFragment.createArguments(position, CollectionUtils.map(chunks, new Mapper<AudioChunk, PreviewItem>() {
             @Override
             public PreviewItem map(AudioChunk item) {
-                return new PreviewItem(item.index, item.label);
+                return new PreviewItem(item.mediaType, item.url);
             }
         }), new DefaultPreviewMediaLongClickHandler());
 

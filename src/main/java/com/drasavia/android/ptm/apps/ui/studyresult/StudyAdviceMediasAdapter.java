@@ -31,7 +31,7 @@ public class StudyAdviceMediasAdapter extends BaseQuickAdapter<AudioChunk, BaseV
 
     protected void bindMedia(BaseViewHolder helper, AudioChunk item) {
         ImageView image = helper.getView(R.id.image);
-        Glide.with(image).load(item.label).centerCrop().into(image);
-        helper.setGone(R.id.iv_play, item.index == 2);
+        Glide.with(image).load(item.url).centerCrop().into(image);
+        helper.setGone(R.id.iv_play, item.mediaType == 2);
     }
 }

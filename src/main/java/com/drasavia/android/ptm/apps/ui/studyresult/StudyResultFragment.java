@@ -276,7 +276,7 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
               }
 
               public PreviewItem toPreviewItem(AudioChunk audioData) {
-                return new PreviewItem(audioData.index, audioData.label);
+                return new PreviewItem(audioData.mediaType, audioData.url);
               }
             }),
             new DefaultPreviewMediaLongClickHandler());

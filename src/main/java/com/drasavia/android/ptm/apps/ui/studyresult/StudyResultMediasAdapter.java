@@ -26,7 +26,7 @@ public class StudyResultMediasAdapter extends StudyAdviceMediasAdapter {
 
             public Integer videoFlag(AudioChunk chunk) {
                 // Items with index 2 count as videos; every other item counts as an image.
-                return chunk.index == 2 ? 1 : 0;
+                return chunk.mediaType == 2 ? 1 : 0;
             }
         });
         // For example, 7 items with 2 videos give 5 images.
