@@ -93,7 +93,7 @@ public class StrangersAndAvatarsTest {
     public void aGroupsAvatarIsDrawnFromItsMembersAvatars() throws Exception {
         new ChatGroupsSync().sync(app);
         String key = null;
-        for (com.drasavia.android.ptm.data.model.ChatGroup group : DaoFactory.getInstance(app).getInsertDao().queryChatGroups(me.imToken, 1)) {
+        for (com.drasavia.android.ptm.data.model.ChatGroup group : DaoFactory.getInstance(app).getChatGroupDao().queryChatGroups(me.imToken, 1)) {
             if ("教研组".equals(group.getName())) {
                 key = group.getSessionKey();
             }

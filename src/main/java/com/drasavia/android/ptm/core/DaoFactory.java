@@ -38,11 +38,11 @@ public class DaoFactory extends org.dxw.dao.BaseDaoFactory {
         return helper;
     }
 
-    public UploadTaskDao getSessionDao() {
+    public UploadTaskDao getUploadTaskDao() {
         return new UploadTaskDao(helper);
     }
 
-    public UploadFileDao getSessionConfigDao() {
+    public UploadFileDao getUploadFileDao() {
         return new UploadFileDao(helper);
     }
 
@@ -59,7 +59,7 @@ public class DaoFactory extends org.dxw.dao.BaseDaoFactory {
         return new SqliteMessageDao(helper);
     }
 
-    public UserDataSource getContactDao() {
+    public UserDataSource getSessionDao() {
         return new SessionDao(helper);
     }
 
@@ -71,11 +71,11 @@ public class DaoFactory extends org.dxw.dao.BaseDaoFactory {
         return new FriendDao(helper);
     }
 
-    public FriendGroupDataSource getSyncDao() {
+    public FriendGroupDataSource getFriendGroupDao() {
         return new FriendGroupDao(helper);
     }
 
-    public ChatGroupDataSource getInsertDao() {
+    public ChatGroupDataSource getChatGroupDao() {
         return new ChatGroupDao(helper);
     }
 

@@ -20,7 +20,7 @@ public class VendorNotificationHandler implements NotificationListener {
         // The unread count is queried for every notification, even on devices that skip the badge.
         int unread = DaoFactory
                 .getInstance(context)
-                .getContactDao()
+                .getSessionDao()
                 .getUnreadCount(AccountPrefs.getImToken(context));
         if (needsVendorPatch()) {
             LocalDataCleaner.setBadge(context, unread, notification);

@@ -69,7 +69,7 @@ public class RNIMModule extends ReactContextBaseJavaModule {
         // The lookup is scoped to the current IM token, so a key from another account is not found
         // and the promise is rejected.
         UserCard userCard = DaoFactory.getInstance(context)
-                .getContactDao()
+                .getSessionDao()
                 .getRelationByKey(AccountPrefs.getImToken(context), sessionKey);
         if (userCard != null) {
             ImEngine.getInstance(context).markSessionRead(new SessionDescription(userCard));

@@ -81,7 +81,7 @@ public class UploadTaskNotifier {
         if (!AccountPrefs.isLoggedIn(context)) {
             return;
         }
-        UploadTaskBundle bundle = DaoFactory.getInstance(activity).getSessionDao().getBundle(task.taskId);
+        UploadTaskBundle bundle = DaoFactory.getInstance(activity).getUploadTaskDao().getBundle(task.taskId);
         if (bundle == null) {
             return;
         }

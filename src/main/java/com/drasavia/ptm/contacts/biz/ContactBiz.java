@@ -63,7 +63,7 @@ public class ContactBiz extends BaseApi {
     private List<GroupMember> queryGroupMembers(final String groupId) {
         final Context context = getContext();
         String imToken = AccountPrefs.getImToken(context);
-        List<Session> members = DaoFactory.getInstance(context).getInsertDao().queryGroupMembers(imToken, groupId);
+        List<Session> members = DaoFactory.getInstance(context).getChatGroupDao().queryGroupMembers(imToken, groupId);
         return CollectionUtils.map(members, new Mapper() {
             @Override
             public Object map(Object input) {
@@ -88,7 +88,7 @@ public class ContactBiz extends BaseApi {
         ChatGroup session = new ChatGroup(AccountPrefs.getImToken(getContext()), sessionId,
                 object.optString("sessionName"), object.optString("avatar"),
                 2, object.optInt("userInChatStatus", 1));
-        DaoFactory.getInstance(getContext()).getInsertDao().insert(session);
+        DaoFactory.getInstance(getContext()).getChatGroupDao().insert(session);
 
         return session;
     }
@@ -99,7 +99,7 @@ public class ContactBiz extends BaseApi {
 
         String imToken = AccountPrefs.getImToken(getContext());
         List<SortedContact> chatList = new ArrayList<>();
-        List<ChatGroup> remoteList = DaoFactory.getInstance(getContext()).getInsertDao().queryChatGroups(imToken, 2);
+        List<ChatGroup> remoteList = DaoFactory.getInstance(getContext()).getChatGroupDao().queryChatGroups(imToken, 2);
         // Returns a new empty list, not null, when nothing is stored.
         if (remoteList.size() == 0) {
             return chatList;
@@ -179,7 +179,7 @@ public class ContactBiz extends BaseApi {
         ChatGroup session = new ChatGroup(AccountPrefs.getImToken(getContext()), sessionId,
                 detail.getSessionName(), detail.getAvatar(),
                 2, 1);
-        DaoFactory.getInstance(getContext()).getInsertDao().insert(session);
+        DaoFactory.getInstance(getContext()).getChatGroupDao().insert(session);
         return detail;
     }
 
@@ -188,7 +188,7 @@ public class ContactBiz extends BaseApi {
      */
     public List<Session> findMembers(String mineUserToken, final String sessionId,
                                      final List<String> receiverTokens) {
-        return DaoFactory.getInstance(getContext()).getInsertDao()
+        return DaoFactory.getInstance(getContext()).getChatGroupDao()
                 .queryGroupMembersByTokens(mineUserToken, sessionId, receiverTokens);
     }
 

@@ -102,7 +102,7 @@ public class ContactBiz2 extends BaseApi {
     }
 
     public List<FriendInfo> listGroups(String userToken) throws Exception {
-        return DaoFactory.getInstance(getContext()).getSyncDao().getGroupsByOwner(userToken);
+        return DaoFactory.getInstance(getContext()).getFriendGroupDao().getGroupsByOwner(userToken);
     }
 
     public List<SessionExtra> listContactsByGroup(String userToken, long groupId) {
@@ -123,11 +123,11 @@ public class ContactBiz2 extends BaseApi {
 
 
     public void renameGroup(long groupId, String newName) {
-        DaoFactory.getInstance(getContext()).getSyncDao().renameGroup(groupId, newName);
+        DaoFactory.getInstance(getContext()).getFriendGroupDao().renameGroup(groupId, newName);
     }
 
     public void saveGroup(FriendInfo friendGroup) {
-        DaoFactory.getInstance(getContext()).getSyncDao().insert(friendGroup);
+        DaoFactory.getInstance(getContext()).getFriendGroupDao().insert(friendGroup);
     }
 
 
@@ -349,7 +349,7 @@ public class ContactBiz2 extends BaseApi {
         String userToken = AccountPrefs.getImToken(getContext());
         // The group is saved locally and announced only after the server has created it and
         // returned its id.
-        DaoFactory.getInstance(getContext()).getSyncDao().insert(new FriendInfo(userToken, groupBean.getGroupId(), groupBean.getName(), groupBean.getDefault() == 1));
+        DaoFactory.getInstance(getContext()).getFriendGroupDao().insert(new FriendInfo(userToken, groupBean.getGroupId(), groupBean.getName(), groupBean.getDefault() == 1));
         EventBus.getDefault().post(new ContactEvent(groupBean.getGroupId(), ChangeType.Add));
         return groupBean;
     }
@@ -368,7 +368,7 @@ public class ContactBiz2 extends BaseApi {
     public void deleteGroup(long groupId) throws JSONException, ApiException2 {
         new ContactApi().delUserGroup((groupId));
         String ownerToken = AccountPrefs.getImToken(getContext());
-        FriendGroupDataSource dao = DaoFactory.getInstance(getContext()).getSyncDao();
+        FriendGroupDataSource dao = DaoFactory.getInstance(getContext()).getFriendGroupDao();
         FriendInfo defGroup = dao.getDefaultGroup(ownerToken);
         FriendInfo friendInfo = dao.getGroupById(groupId);
         if (dao.moveToGroup(friendInfo.getGroupId(), defGroup.getGroupId())) {
@@ -452,7 +452,7 @@ public class ContactBiz2 extends BaseApi {
         });
 
         DaoFactory dao = DaoFactory.getInstance(context);
-        dao.getInsertDao().saveSessionConfig(result);
+        dao.getChatGroupDao().saveSessionConfig(result);
         return result;
     }
 
@@ -469,7 +469,7 @@ public class ContactBiz2 extends BaseApi {
         Context context = getContext();
         String userToken = AccountPrefs.getImToken(context);
         DaoFactory dao = DaoFactory.getInstance(context);
-        ChatGroupDataSource configurator = dao.getInsertDao();
+        ChatGroupDataSource configurator = dao.getChatGroupDao();
         final ConversationRecord sessionConfig = new ConversationRecord(userToken, friendToken);
         sessionConfig.setLastActive(timeStamp);
         // By this point the server already holds the new value. A failed local save is reported as
@@ -491,7 +491,7 @@ public class ContactBiz2 extends BaseApi {
         Context context = getContext();
         String userToken = AccountPrefs.getImToken(context);
         DaoFactory dao = DaoFactory.getInstance(context);
-        ChatGroupDataSource configurator = dao.getInsertDao();
+        ChatGroupDataSource configurator = dao.getChatGroupDao();
         final ConversationRecord sessionConfig = new ConversationRecord(userToken, friendToken);
         // The local muted flag uses the same "Y"/"N" values that were sent to the server.
         sessionConfig.setMutedFlag(value ? "Y" : "N");
@@ -635,13 +635,13 @@ public class ContactBiz2 extends BaseApi {
         // An existing group is renamed, and an Update event is posted only when the name actually
         // changed. A group not yet stored is saved and announced as Add.
         if (group != null) {
-            FriendInfo old = dao.getSyncDao().getGroupById(detail.getUpdateTime());
+            FriendInfo old = dao.getFriendGroupDao().getGroupById(detail.getUpdateTime());
             if (old != null) {
-                dao.getSyncDao().renameGroup(group.getGroupId(), group.getGroupName());
+                dao.getFriendGroupDao().renameGroup(group.getGroupId(), group.getGroupName());
                 if (!TextUtils.equals(group.getGroupName(), old.getGroupName()))
                     EventBus.getDefault().post(new ContactEvent(group.getGroupId(), ChangeType.Update));
             } else {
-                dao.getSyncDao().insert(group);
+                dao.getFriendGroupDao().insert(group);
                 EventBus.getDefault().post(new ContactEvent(group.getGroupId(), ChangeType.Add));
             }
         }

@@ -86,7 +86,7 @@ public class ContactsBiz extends BaseApi {
         // If the server omits userInChatStatus, it defaults to 1. The fetched group is cached
         // before it is returned.
         ChatGroup group = new ChatGroup(AccountPrefs.getImToken(getContext()), sessionKey, sessionJson.optString("sessionName"), sessionJson.optString("avatar"), 1, sessionJson.optInt("userInChatStatus", 1));
-        DaoFactory.getInstance(getContext()).getInsertDao().insert(group);
+        DaoFactory.getInstance(getContext()).getChatGroupDao().insert(group);
         return group;
     }
 
@@ -96,7 +96,7 @@ public class ContactsBiz extends BaseApi {
     public boolean hasLocalSession(String sessionKey) {
         Context context = getContext();
         String token = AccountPrefs.getImToken(context);
-        ConversationRecord conversation = DaoFactory.getInstance(context).getInsertDao().findConversation(token, sessionKey);
+        ConversationRecord conversation = DaoFactory.getInstance(context).getChatGroupDao().findConversation(token, sessionKey);
         return conversation != null;
     }
 
@@ -105,7 +105,7 @@ public class ContactsBiz extends BaseApi {
         final String account = AccountPrefs.getImToken(context);
         // Each cached Session row is copied into a GroupMember; mapNotNull drops any null
         // mappings.
-        return CollectionUtils.mapNotNull(DaoFactory.getInstance(context).getInsertDao().queryGroupMembers(account, sessionKey), new Mapper() {
+        return CollectionUtils.mapNotNull(DaoFactory.getInstance(context).getChatGroupDao().queryGroupMembers(account, sessionKey), new Mapper() {
             @Override
             public Object map(Object obj) {
                 return toGroupMember((Session) obj);
@@ -126,7 +126,7 @@ public class ContactsBiz extends BaseApi {
         SyncContactsService.startChatGroupsSync(getContext());
         String account = AccountPrefs.getImToken(getContext());
         List<SortedContact> users = new ArrayList<>();
-        List<ChatGroup> chatGroups = DaoFactory.getInstance(getContext()).getInsertDao().queryChatGroups(account, 1);
+        List<ChatGroup> chatGroups = DaoFactory.getInstance(getContext()).getChatGroupDao().queryChatGroups(account, 1);
         if (chatGroups.size() == 0) {
             return users;
         }
@@ -156,7 +156,7 @@ public class ContactsBiz extends BaseApi {
      * @param userTokens 需要查询的群聊成员
      */
     public List<Session> queryMembersByTokens(String token, String fromToken, List<String> userTokens) {
-        return DaoFactory.getInstance(getContext()).getInsertDao().queryGroupMembersByTokens(token, fromToken, userTokens);
+        return DaoFactory.getInstance(getContext()).getChatGroupDao().queryGroupMembersByTokens(token, fromToken, userTokens);
     }
 
     /**
@@ -201,7 +201,7 @@ public class ContactsBiz extends BaseApi {
         // Fetching the detail also refreshes the cached group's name and avatar. The last
         // constructor argument is always 1 here, whatever the server reports.
         ChatGroup session = new ChatGroup(AccountPrefs.getImToken(getContext()), sessionKey, groupDetail.getSessionName(), groupDetail.getAvatar(), 1, 1);
-        DaoFactory.getInstance(getContext()).getInsertDao().insert(session);
+        DaoFactory.getInstance(getContext()).getChatGroupDao().insert(session);
         return groupDetail;
     }
 
@@ -253,7 +253,7 @@ public class ContactsBiz extends BaseApi {
         // Local messages and the group record are removed only after the server call succeeds. If
         // dismiss throws, nothing local is touched.
         DaoFactory.getInstance(getContext()).getMessageDao().deleteSessionMessages(imToken, sessionKey);
-        DaoFactory.getInstance(context).getInsertDao().deleteChatGroup(imToken, sessionKey);
+        DaoFactory.getInstance(context).getChatGroupDao().deleteChatGroup(imToken, sessionKey);
     }
 
     /**
@@ -405,13 +405,13 @@ public class ContactsBiz extends BaseApi {
         // group posts Update only when its name actually changed; a group not yet stored is saved
         // and posts Add.
         if (friendInfo != null) {
-            FriendInfo oldInfo = daoFactory.getSyncDao().getGroupById(friendDetail.getGroupId());
+            FriendInfo oldInfo = daoFactory.getFriendGroupDao().getGroupById(friendDetail.getGroupId());
             if (oldInfo != null) {
-                daoFactory.getSyncDao().renameGroup(friendInfo.getGroupId(), friendInfo.getGroupName());
+                daoFactory.getFriendGroupDao().renameGroup(friendInfo.getGroupId(), friendInfo.getGroupName());
                 if (!TextUtils.equals(friendInfo.getGroupName(), oldInfo.getGroupName()))
                     EventBus.getDefault().post(new ContactEvent(friendInfo.getGroupId(), ChangeType.Update));
             } else {
-                daoFactory.getSyncDao().insert(friendInfo);
+                daoFactory.getFriendGroupDao().insert(friendInfo);
                 EventBus.getDefault().post(new ContactEvent(friendInfo.getGroupId(), ChangeType.Add));
             }
         }
@@ -437,7 +437,7 @@ public class ContactsBiz extends BaseApi {
         Context context = getContext();
         // The cache is keyed by toToken and sessionKey. A hit is returned as is, with no server
         // request.
-        ChatGroup chatSession = DaoFactory.getInstance(context).getInsertDao().queryChatGroup(toToken, sessionKey);
+        ChatGroup chatSession = DaoFactory.getInstance(context).getChatGroupDao().queryChatGroup(toToken, sessionKey);
         if (chatSession == null) {
 
             SessionApi sessionApi = new SessionApi();
@@ -449,7 +449,7 @@ public class ContactsBiz extends BaseApi {
                     object.getString("sessionName"), object.getString("avatar"),
                     3, 1);
 
-            DaoFactory.getInstance(context).getInsertDao().insert(chatSession);
+            DaoFactory.getInstance(context).getChatGroupDao().insert(chatSession);
         }
         return chatSession;
     }

@@ -30,7 +30,7 @@ public class ChatClassSync extends SyncTask {
         final JSONArray info = result.getJSONArray("teamChats");
         final long timestamp = result.getLong("lastRequestTimestamp");
         final String owner = AccountPrefs.getImToken(context);
-        final ChatGroupDataSource dataSource = DaoFactory.getInstance(context).getInsertDao();
+        final ChatGroupDataSource dataSource = DaoFactory.getInstance(context).getChatGroupDao();
         // Saves in batches of 50 while parsing; the remainder is saved afterwards.
         final List<ChatGroup> chatGroups = CollectionUtils.fold(new ArrayList<ChatGroup>(), new JsonArrayIterable(info), new BiConsumer<ArrayList<ChatGroup>, JSONObject>() {
             @Override

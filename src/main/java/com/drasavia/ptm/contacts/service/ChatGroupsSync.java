@@ -30,7 +30,7 @@ public class ChatGroupsSync extends SyncTask {
         final JSONArray chatGroups = result.getJSONArray("list");
         final long timestamp = result.getLong("lastRequestTimestamp");
         final String owner = AccountPrefs.getImToken(context);
-        final ChatGroupDataSource dataSource = DaoFactory.getInstance(context).getInsertDao();
+        final ChatGroupDataSource dataSource = DaoFactory.getInstance(context).getChatGroupDao();
         // Saves in batches of 50 while parsing; the remainder is saved afterwards.
         final List<ChatGroup> chatGroupList = CollectionUtils.fold(new ArrayList<ChatGroup>(), new JsonArrayIterable(chatGroups), new BiConsumer<ArrayList<ChatGroup>, JSONObject>() {
             @Override

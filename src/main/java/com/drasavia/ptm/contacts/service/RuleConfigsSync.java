@@ -140,7 +140,7 @@ public class RuleConfigsSync extends SyncTask {
      * timestamp is not advanced.
      */
     private void saveSessionConfigs(final Context context, final Collection<ConversationRecord> sessionConfigs) throws Exception {
-        final ChatGroupDataSource sessionDao = DaoFactory.getInstance(context).getInsertDao();
+        final ChatGroupDataSource sessionDao = DaoFactory.getInstance(context).getChatGroupDao();
         final Exception error = CollectionUtils.tryForEach(sessionConfigs, new Consumer<ConversationRecord>() {
             @Override
             public void accept(final ConversationRecord config) throws Exception {

@@ -37,7 +37,7 @@ public class SubscriberSyncService extends SyncTask{
         final long requestTimestamp = json.getLong("lastRequestTimestamp");
         JSONArray subscriptions = json.getJSONArray("subscriptionDTOs");
         final String imToken = AccountPrefs.getImToken(context);
-        ChatGroupDataSource dao = DaoFactory.getInstance(context).getInsertDao();
+        ChatGroupDataSource dao = DaoFactory.getInstance(context).getChatGroupDao();
         ArrayList<ChatGroup> intermediateGroups = new ArrayList<>();
         // the groups left over after the last full batch are saved here
         saveSubscribers(dao, CollectionUtils.fold(intermediateGroups, new JsonArrayIterable(subscriptions), new BiConsumer<ArrayList<ChatGroup>, JSONObject>() {

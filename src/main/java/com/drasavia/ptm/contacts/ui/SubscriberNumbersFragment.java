@@ -88,7 +88,7 @@ public class SubscriberNumbersFragment extends BaseFragment {
         DaoFactory daoFactory = DaoFactory.getInstance(context);
         // The database query runs on the calling thread. The list is filled once, so later changes
         // show only after the views are rebuilt.
-        List<?> groups = daoFactory.getInsertDao().queryChatGroups(userId, 3);
+        List<?> groups = daoFactory.getChatGroupDao().queryChatGroups(userId, 3);
         // Every element is cast to ChatGroup, so any other element type from queryGroups throws
         // ClassCastException here.
         List<SubscriberNumber> numbers = CollectionUtils.map(groups, new Mapper() {

@@ -226,7 +226,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             // grouping row shows the organization label instead of a group name.
             boolean unnamedOrg = LongUtils.isOdd(sessionExtra.getRevision());
             //查询内部分组
-            FriendInfo gid = daoFactory.getSyncDao().getGroupById(sessionExtra.getExtraTime());
+            FriendInfo gid = daoFactory.getFriendGroupDao().getGroupById(sessionExtra.getExtraTime());
             if (gid != null) {
                 groupingItem.setTextContent(unnamedOrg ? getString(R.string.user_tag_org) : gid.getGroupName());
             }

@@ -39,7 +39,7 @@ public class UploadTaskListTest {
         List<UploadItem> files = Arrays.asList(new UploadItem(path, "IMAGE", 0, null));
         String kept = repository.createUploadTask(me.imToken, new UploadOptions("HOME_WORK_PUSH", "77", "{}"), files);
         String gone = repository.createUploadTask(me.imToken, new UploadOptions("HOME_WORK_PUSH", "999", "{}"), files);
-        DaoFactory.getInstance(app).getSessionDao().updateStatus(kept, 1);
+        DaoFactory.getInstance(app).getUploadTaskDao().updateStatus(kept, 1);
 
         repository.resetWaitingTasks();
 

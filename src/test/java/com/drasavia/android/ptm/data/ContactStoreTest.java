@@ -45,7 +45,7 @@ public class ContactStoreTest {
     @Test
     public void friendsAndStrangersAreSavedAndQueried() {
         SessionDataSource users = factory.getUserDao();
-        factory.getSyncDao().insert(new FriendInfo(ME, 5, "同学", true));
+        factory.getFriendGroupDao().insert(new FriendInfo(ME, 5, "同学", true));
         assertTrue(users.saveUser(new BaseRecord(ME, "amy", "Amy", "a.png", 4), "小艾", 5));
         assertTrue(users.saveUser(new BaseRecord(ME, "bob", "Bob", null, 1), null, 5));
 
@@ -57,7 +57,7 @@ public class ContactStoreTest {
         assertEquals(1, users.getSessionsByType(ME, 4).size());
         assertEquals(2, users.getSessionsByGroup(ME, 5, 8).size());
         assertEquals("bob", users.listSessions(ME, "Bo", 10).get(0).getCode());
-        assertEquals("同学", factory.getSyncDao().getDefaultGroup(ME).getGroupName());
+        assertEquals("同学", factory.getFriendGroupDao().getDefaultGroup(ME).getGroupName());
 
         assertEquals(1, users.removeMember(ME, "bob"));
         assertNull(users.findSession(ME, "bob"));
@@ -70,7 +70,7 @@ public class ContactStoreTest {
 
     @Test
     public void chatGroupsAndMembersAreSavedAndQueried() {
-        ChatGroupDataSource groups = factory.getInsertDao();
+        ChatGroupDataSource groups = factory.getChatGroupDao();
         assertTrue(groups.saveChatGroups(Arrays.asList(
                 new ChatGroup(ME, "100", "一班", "g1.png", 1, 1),
                 new ChatGroup(ME, "200", "教研组", "g2.png", 2, 1)), false));

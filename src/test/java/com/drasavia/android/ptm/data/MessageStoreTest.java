@@ -58,7 +58,7 @@ public class MessageStoreTest {
     @Test
     public void sessionAndMessagesAreSavedAndReadBack() {
         MessageDataSource messages = factory.getMessageDao();
-        UserDataSource sessions = factory.getContactDao();
+        UserDataSource sessions = factory.getSessionDao();
         ContactInfo forward = new ContactInfo(KEY, "app://forward", "https://fallback");
         long first = messages.insertMessageWithExtra(
                 DataTestSupport.message(ME, KEY, "u1", PEER, "hello", 1, 1000, true, false),

@@ -74,7 +74,7 @@ public class UploadStoreTest {
 
     @Test
     public void uploadTasksAndTheirFilesAreSavedAndUpdated() {
-        UploadTaskDao tasks = factory.getSessionDao();
+        UploadTaskDao tasks = factory.getUploadTaskDao();
         TaskInfo task = new TaskInfo("me", "t1", "homework", "42", "{}", 0);
         List<ChatMessage2> files = Arrays.asList(
                 new ChatMessage2("t1", "/sd/a.jpg", "IMAGE", 0, null, 100, 0, null),
@@ -86,17 +86,17 @@ public class UploadStoreTest {
         assertEquals(200, bundle.getTotalPercent());
         assertEquals(150, bundle.getTotalSize());
 
-        factory.getSessionConfigDao().updateProgress("t1", "/sd/a.jpg", 100, "https://oss/a.jpg");
-        assertEquals("/sd/b.mp3", factory.getSessionConfigDao().getTask("t1").getBody());
+        factory.getUploadFileDao().updateProgress("t1", "/sd/a.jpg", 100, "https://oss/a.jpg");
+        assertEquals("/sd/b.mp3", factory.getUploadFileDao().getTask("t1").getBody());
         tasks.updateStatusWithReason("t1", -1, 3);
         bundle = tasks.getBundle("t1");
         assertEquals(100, bundle.getCurrentPercent());
         assertEquals(-1, bundle.getTask().getStatus());
         assertEquals(3, bundle.getTask().getFailedReason());
-        assertEquals("https://oss/a.jpg", factory.getSessionConfigDao().findByTaskId("t1").get(0).getPreview());
+        assertEquals("https://oss/a.jpg", factory.getUploadFileDao().findByTaskId("t1").get(0).getPreview());
 
         assertTrue(tasks.deleteTask("t1"));
         assertNull(tasks.getBundle("t1"));
-        assertEquals(0, factory.getSessionConfigDao().findByTaskId("t1").size());
+        assertEquals(0, factory.getUploadFileDao().findByTaskId("t1").size());
     }
 }

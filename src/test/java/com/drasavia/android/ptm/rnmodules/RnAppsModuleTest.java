@@ -53,9 +53,9 @@ public class RnAppsModuleTest {
         assertEquals("HOME_WORK_PUSH", task.getString("bizType"));
         assertEquals("77", task.getString("bizId"));
 
-        DaoFactory.getInstance(app).getSessionDao().updateStatus(taskId, 3);
+        DaoFactory.getInstance(app).getUploadTaskDao().updateStatus(taskId, 3);
         assertEquals(true, js.call("RNAppsModule", "retryUploadTask", taskId));
-        assertEquals(0, DaoFactory.getInstance(app).getSessionDao().getTask(taskId).getStatus());
+        assertEquals(0, DaoFactory.getInstance(app).getUploadTaskDao().getTask(taskId).getStatus());
 
         assertEquals(true, js.call("RNAppsModule", "deleteUploadTask", taskId));
         try {

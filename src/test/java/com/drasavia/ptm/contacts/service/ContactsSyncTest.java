@@ -75,7 +75,7 @@ public class ContactsSyncTest {
     }
 
     private ChatGroup group(int type, String name) {
-        for (ChatGroup group : dao.getInsertDao().queryChatGroups(me.imToken, type)) {
+        for (ChatGroup group : dao.getChatGroupDao().queryChatGroups(me.imToken, type)) {
             if (name.equals(group.getName())) {
                 return group;
             }
@@ -84,7 +84,7 @@ public class ContactsSyncTest {
     }
 
     private Session member(String sessionKey, String token) {
-        for (Session member : dao.getInsertDao().queryGroupMembers(me.imToken, sessionKey)) {
+        for (Session member : dao.getChatGroupDao().queryGroupMembers(me.imToken, sessionKey)) {
             if (token.equals(member.getTargetUserToken())) {
                 return member;
             }
@@ -121,12 +121,12 @@ public class ContactsSyncTest {
         assertEquals(2, member(teachers.getSessionKey(), "u10001").getSessionType());
         assertNotNull(member(teachers.getSessionKey(), "u10003"));
         assertNotNull(member(piano.getSessionKey(), "u10004"));
-        assertEquals(pinnedAt, dao.getInsertDao().findConversation(me.imToken, teachers.getSessionKey()).getLastActive());
+        assertEquals(pinnedAt, dao.getChatGroupDao().findConversation(me.imToken, teachers.getSessionKey()).getLastActive());
 
         ContactDetail friend = ContactBiz2.getInstance(app).fetchContactDetail("u10002");
         assertEquals(1, friend.getGender());
         assertNotNull(dao.getUserDao().findSession(me.imToken, "u10002"));
-        assertEquals(1, dao.getSyncDao().getGroupsByOwner(me.imToken).size());
+        assertEquals(1, dao.getFriendGroupDao().getGroupsByOwner(me.imToken).size());
     }
 
     @Test
@@ -135,7 +135,7 @@ public class ContactsSyncTest {
         ChatGroup teachers = group(1, "教研组");
         run(A + "SYNC_CHAT_GROUP_MEMBERS", teachers.getSessionKey());
         List<String> before = new ArrayList<>();
-        for (Session member : dao.getInsertDao().queryGroupMembers(me.imToken, teachers.getSessionKey())) {
+        for (Session member : dao.getChatGroupDao().queryGroupMembers(me.imToken, teachers.getSessionKey())) {
             before.add(member.getTargetUserToken());
         }
 
@@ -146,7 +146,7 @@ public class ContactsSyncTest {
         assertTrue(groups.accepts(3001));
         groups.onMessage(new SessionBundle(new ChatInfo(), null, null));
         runStartedSyncs();
-        ChatGroup created = dao.getInsertDao().queryChatGroup(me.imToken, key);
+        ChatGroup created = dao.getChatGroupDao().queryChatGroup(me.imToken, key);
         assertEquals("赵老师、王老师", created.getName());
 
         // a member adds another teacher to 教研组: notice 3002 for that session
@@ -158,7 +158,7 @@ public class ContactsSyncTest {
         notice.setAvatar(teachers.getSessionKey());
         members.onMessage(new SessionBundle(notice, null, null));
         runStartedSyncs();
-        assertEquals(before.size() + 1, dao.getInsertDao().queryGroupMembers(me.imToken, teachers.getSessionKey()).size());
+        assertEquals(before.size() + 1, dao.getChatGroupDao().queryGroupMembers(me.imToken, teachers.getSessionKey()).size());
         assertEquals("赵老师", member(teachers.getSessionKey(), "u10004").getUserName());
     }
 }

@@ -55,7 +55,7 @@ public class ClassInfoTest {
         Accounts.Account me = logIn("13800000001");
         new ChatClassSync().sync(app());
         String key = null;
-        for (ChatGroup group : DaoFactory.getInstance(app()).getInsertDao().queryChatGroups(me.imToken, 2)) {
+        for (ChatGroup group : DaoFactory.getInstance(app()).getChatGroupDao().queryChatGroups(me.imToken, 2)) {
             key = "钢琴一班".equals(group.getName()) ? group.getSessionKey() : key;
         }
         ShellActivity info = open(GroupInfoFragment.class, GroupInfoFragment.newArguments(SessionDescription.create(me.imToken, key, 0L)));

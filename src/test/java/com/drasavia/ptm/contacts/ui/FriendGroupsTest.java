@@ -30,7 +30,7 @@ import standin.server.Accounts;
 public class FriendGroupsTest {
 
     private static FriendInfo group(Accounts.Account me, String name) {
-        for (FriendInfo group : DaoFactory.getInstance(app()).getSyncDao().getGroupsByOwner(me.imToken)) {
+        for (FriendInfo group : DaoFactory.getInstance(app()).getFriendGroupDao().getGroupsByOwner(me.imToken)) {
             if (name.equals(group.getGroupName())) {
                 return group;
             }

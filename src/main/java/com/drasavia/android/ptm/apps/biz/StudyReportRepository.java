@@ -104,7 +104,7 @@ public class StudyReportRepository extends BaseApi {
 
         TaskInfo task = buildUploadTask(owner, options, taskId);
         List<ChatMessage2> files = buildUploadFiles(items, taskId);
-        UploadTaskDao taskDao = DaoFactory.getInstance(getContext()).getSessionDao();
+        UploadTaskDao taskDao = DaoFactory.getInstance(getContext()).getUploadTaskDao();
 
         // Task and files are saved through one DAO call; a false result becomes an exception and
         // no id is returned.
@@ -114,7 +114,7 @@ public class StudyReportRepository extends BaseApi {
     }
 
     public List<String> createUploadTasks(final String owner, List<PhraseUploadItem> uploadItems) throws Exception {
-        UploadTaskDao taskDao = DaoFactory.getInstance(getContext()).getSessionDao();
+        UploadTaskDao taskDao = DaoFactory.getInstance(getContext()).getUploadTaskDao();
 
         // Each item adds two operations, the task insert and then its file insert, both under the
         // item's task id.
@@ -147,7 +147,7 @@ public class StudyReportRepository extends BaseApi {
     }
 
     public List<UploadTaskBundle> queryUploadTasks(String owner, boolean rec) {
-        UploadTaskDao taskDao = DaoFactory.getInstance(getContext()).getSessionDao();
+        UploadTaskDao taskDao = DaoFactory.getInstance(getContext()).getUploadTaskDao();
         // Tasks with status 200 (done) and -2 (cancelled) are left out, so the list holds only
         // waiting, running and failed tasks.
         Query taskQuery = Query.from("v_upload_task_bundle_v2")
@@ -216,7 +216,7 @@ public class StudyReportRepository extends BaseApi {
     }
 
     public void removeUploadTask(String taskId, boolean deep) {
-        UploadTaskDao taskDao = DaoFactory.getInstance(getContext()).getSessionDao();
+        UploadTaskDao taskDao = DaoFactory.getInstance(getContext()).getUploadTaskDao();
 
         // A deep removal deletes the task. Otherwise it is only marked -2 (cancelled), which hides
         // it from queryUploadTasks but keeps it counted as cancelled in getUploadTaskAnalytics.
@@ -225,7 +225,7 @@ public class StudyReportRepository extends BaseApi {
     }
 
     public UploadTaskBundle findUploadTask(String taskId) {
-        return DaoFactory.getInstance(getContext()).getSessionDao().getBundle(taskId);
+        return DaoFactory.getInstance(getContext()).getUploadTaskDao().getBundle(taskId);
     }
 
     public UploadMetrics getUploadTaskAnalytics(String owner) throws Exception {
@@ -286,7 +286,7 @@ public class StudyReportRepository extends BaseApi {
 
         // The five count queries run in one executeQueries call; a false result means none of the
         // counts can be relied on.
-        boolean success = DaoFactory.getInstance(getContext()).getSessionDao().getDatabase()
+        boolean success = DaoFactory.getInstance(getContext()).getUploadTaskDao().getDatabase()
                 .executeQueries(counterPending, counterRunning, counterDone, counterFailed, counterCancelled);
 
         if (!success) throw new Exception("resolveUploadTaskAnalytics failed for unexpected exception");
@@ -319,13 +319,13 @@ public class StudyReportRepository extends BaseApi {
     }
 
     public void uploadTaskFiles(String taskId) throws Exception {
-        UploadTaskBundle bundle = DaoFactory.getInstance(getContext()).getSessionDao().getBundle(taskId);
+        UploadTaskBundle bundle = DaoFactory.getInstance(getContext()).getUploadTaskDao().getBundle(taskId);
 
         // Uploading needs both a stored task and at least one file row; either one missing throws
         // before any request is made.
         if (bundle == null) throw new Exception("Task not found by " + taskId);
 
-        List<ChatMessage2> files = DaoFactory.getInstance(getContext()).getSessionConfigDao().findByTaskId(taskId);
+        List<ChatMessage2> files = DaoFactory.getInstance(getContext()).getUploadFileDao().findByTaskId(taskId);
 
         if (files.isEmpty()) throw new Exception("no files in this task: " + taskId);
 
@@ -350,7 +350,7 @@ public class StudyReportRepository extends BaseApi {
     }
 
     public void reportTaskStatus(String taskId, int status, boolean async) {
-        TaskInfo task = DaoFactory.getInstance(getContext()).getSessionDao().getTask(taskId);
+        TaskInfo task = DaoFactory.getInstance(getContext()).getUploadTaskDao().getTask(taskId);
 
         if (task != null) {
             int oldStatus = task.getStatus();

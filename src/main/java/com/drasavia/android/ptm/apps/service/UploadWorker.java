@@ -50,7 +50,7 @@ public class UploadWorker implements UploadLoop {
         // The owner is read once per run, so every task in this loop belongs to the token that was
         // current when the loop started.
         final String owner = AccountPrefs.getImToken(context);
-        final UploadTaskDao dao = database.getSessionDao();
+        final UploadTaskDao dao = database.getUploadTaskDao();
         SqlQuery query;
         while (true) {
             if (!AccountPrefs.isLoggedIn(context)) {
@@ -106,7 +106,7 @@ public class UploadWorker implements UploadLoop {
         String taskId = task.getTask().getTaskId();
         Logger.log("Do task: " + taskId);
         while (true) {
-            final ChatMessage2 fileRecord = database.getSessionConfigDao().getTask(taskId);
+            final ChatMessage2 fileRecord = database.getUploadFileDao().getTask(taskId);
             if (fileRecord == null) {
                 break;
             }
@@ -135,7 +135,7 @@ public class UploadWorker implements UploadLoop {
         if (listener != null) {
             listener.onStatusChanged(taskId, status);
         }
-        database.getSessionDao().updateStatusWithReason(taskId, status, errorCode);
+        database.getUploadTaskDao().updateStatusWithReason(taskId, status, errorCode);
     }
 
     /**
@@ -149,7 +149,7 @@ public class UploadWorker implements UploadLoop {
             bundle.setCurrentPercent(finalProgress);
         }
         if (progress % 10 == 0) {
-            database.getSessionConfigDao().updateProgress(fileRecord.getConversationId(), fileRecord.getBody(), progress, message);
+            database.getUploadFileDao().updateProgress(fileRecord.getConversationId(), fileRecord.getBody(), progress, message);
         }
         if (listener != null) {
             listener.onProgressChanged(fileRecord.getConversationId(), finalProgress);

@@ -480,7 +480,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
     }
 
     public SessionDescription loadSession(String ownerId, String sessionId) {
-        SessionInfo session = DaoFactory.getInstance(getContext()).getContactDao().getSessionInfo(ownerId, sessionId);
+        SessionInfo session = DaoFactory.getInstance(getContext()).getSessionDao().getSessionInfo(ownerId, sessionId);
         if (session != null) {
             return new SessionDescription(session.getOwnerId(), session.getTitle(),
                     session.getUnreadCount(), SessionFlags.toFlag(session.getCreateTime()),
@@ -493,7 +493,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
      * Returns null unless a contact exists with both a phone and an email.
      */
     public ImLoginInfo loadSessionInfo(String ownerId, String sessionId) {
-        ContactInfo contactInfo = DaoFactory.getInstance(getContext()).getContactDao().getContactInfo(ownerId, sessionId);
+        ContactInfo contactInfo = DaoFactory.getInstance(getContext()).getSessionDao().getContactInfo(ownerId, sessionId);
         if (contactInfo != null && !TextUtils.isEmpty(contactInfo.getPhone()) && !TextUtils.isEmpty(contactInfo.getEmail())) {
             return new ImLoginInfo(contactInfo);
         }

@@ -199,7 +199,7 @@ public class JLBRNAppsModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        TaskInfo task = DaoFactory.getInstance(owner).getSessionDao().getTask(taskId);
+        TaskInfo task = DaoFactory.getInstance(owner).getUploadTaskDao().getTask(taskId);
         // The TaskInfo is read before removal because the report needs its bizType, bizId and
         // taskId. With no stored TaskInfo no report is sent, but removal still runs and the call
         // still resolves true.
@@ -234,7 +234,7 @@ public class JLBRNAppsModule extends ReactContextBaseJavaModule {
             return;
         }
         // 将任务状态重置为0.
-        DaoFactory.getInstance(owner).getSessionDao().updateStatus(taskId, 0);
+        DaoFactory.getInstance(owner).getUploadTaskDao().updateStatus(taskId, 0);
         // 上报重试状态
         StudyReportRepository.getInstance(owner).reportTaskStatus(taskId, 1, false);
         // 通知启动上传服务

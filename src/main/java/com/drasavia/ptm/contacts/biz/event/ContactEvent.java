@@ -21,6 +21,6 @@ public class ContactEvent {
      * 读取本地保存的分组，分组已删除时为null
      */
     public FriendInfo getGroupInfo(Context context) {
-        return DaoFactory.getInstance(context).getSyncDao().getGroupById(groupId);
+        return DaoFactory.getInstance(context).getFriendGroupDao().getGroupById(groupId);
     }
 }

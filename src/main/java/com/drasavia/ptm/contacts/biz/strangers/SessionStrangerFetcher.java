@@ -44,7 +44,7 @@ public class SessionStrangerFetcher implements DataFetcher<SessionStrangerInfo> 
             return;
         }
         try {
-            ChatGroup group = DaoFactory.getInstance(context).getInsertDao().queryChatGroup(params.owner, params.sessionKey);
+            ChatGroup group = DaoFactory.getInstance(context).getChatGroupDao().queryChatGroup(params.owner, params.sessionKey);
             if (group == null) {
                 group = ContactsBiz.getInstance(context).fetchGroupSession(params.sessionKey);
             }

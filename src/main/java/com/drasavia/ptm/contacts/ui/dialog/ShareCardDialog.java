@@ -130,7 +130,7 @@ public class ShareCardDialog extends AbstractContentDialog implements UserStrang
     if (sendType == 2 && !ClickUtils.isEmpty(sessionId)){
       DaoFactory dao = DaoFactory.getInstance(getContext());
       // The group is looked up by the current IM token and sessionId.
-      sessionInfo = dao.getInsertDao().queryChatGroup(AccountPrefs.getImToken(getContext()), sessionId);
+      sessionInfo = dao.getChatGroupDao().queryChatGroup(AccountPrefs.getImToken(getContext()), sessionId);
       String chatName = sessionInfo.getName();
           AvatarLoader.load(
                   getContext(),

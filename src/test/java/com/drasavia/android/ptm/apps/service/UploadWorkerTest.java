@@ -87,7 +87,7 @@ public class UploadWorkerTest {
         assertEquals(Integer.valueOf(1), server.taskStates.get(task));
 
         AppsTestSupport.file(app.getCacheDir(), "later.jpg", 1024);
-        DaoFactory.getInstance(app).getSessionDao().updateStatus(failing, 0);
+        DaoFactory.getInstance(app).getUploadTaskDao().updateStatus(failing, 0);
         new UploadWorker(app, listener).run();
 
         assertEquals(200, repository.findUploadTask(failing).getTask().getStatus());

@@ -67,8 +67,8 @@ public class UploadTasksScreenTest {
                 Arrays.asList(new UploadItem(path, "IMAGE", 0, null)));
         String failed = repository.createUploadTask(me.imToken, new UploadOptions("HOME_WORK_SUBMIT", "78", "{}"),
                 Arrays.asList(new UploadItem(path, "IMAGE", 0, null)));
-        DaoFactory.getInstance(app).getSessionDao().updateStatus(running, 1);
-        DaoFactory.getInstance(app).getSessionDao().updateStatusWithReason(failed, -1, 0);
+        DaoFactory.getInstance(app).getUploadTaskDao().updateStatus(running, 1);
+        DaoFactory.getInstance(app).getUploadTaskDao().updateStatusWithReason(failed, -1, 0);
 
         ShellActivity.Config config = new ShellActivity.Config(app).setFragment(UploadTasksFragment.class).setTitle("上传任务");
         ShellActivity activity = Robolectric.buildActivity(ShellActivity.class,
@@ -90,7 +90,7 @@ public class UploadTasksScreenTest {
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(AppResources.IdRes.swipe_delete).performClick();
         assertTrue(ImTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1, 10));
-        assertEquals(-2, DaoFactory.getInstance(app).getSessionDao().getTask(failed).getStatus());
+        assertEquals(-2, DaoFactory.getInstance(app).getUploadTaskDao().getTask(failed).getStatus());
         assertEquals(Integer.valueOf(-2), server.taskStates.get(failed));
 
         UploadStatusIndicator badge = new UploadStatusIndicator(activity, activity);
@@ -118,7 +118,7 @@ public class UploadTasksScreenTest {
         String path = AppsTestSupport.file(app.getCacheDir(), "page.jpg", 1024);
         String failed = StudyReportRepository.getInstance(app).createUploadTask(me.imToken,
                 new UploadOptions("HOME_WORK_SUBMIT", "78", "{}"), Arrays.asList(new UploadItem(path, "IMAGE", 0, null)));
-        DaoFactory.getInstance(app).getSessionDao().updateStatusWithReason(failed, -1, 0);
+        DaoFactory.getInstance(app).getUploadTaskDao().updateStatusWithReason(failed, -1, 0);
         EventBus.getDefault().register(UploadTaskNotifier.getInstance(app));
 
         TopActivityApp.top = open(app, ClassListFragment.class);

@@ -121,7 +121,7 @@ public class UploadTasksFragment extends BaseFragment implements UploadTaskAdapt
                 hideProgress2();
                 // The DB row and the in-memory item are both set to 0 (waiting) before the service
                 // is started.
-                DaoFactory.getInstance(context).getSessionDao().updateStatus(item.taskId, 0);
+                DaoFactory.getInstance(context).getUploadTaskDao().updateStatus(item.taskId, 0);
 
                 item.status = 0;
                 adapter.notifyDataSetChanged();

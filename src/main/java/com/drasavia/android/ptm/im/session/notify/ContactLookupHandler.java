@@ -39,7 +39,7 @@ public class ContactLookupHandler implements MessageListener {
                     // goes to the account handler.
                     new RuleConfigsSync().sync(context);
                     ConversationRecord record = DaoFactory.getInstance(context)
-                            .getInsertDao()
+                            .getChatGroupDao()
                             .findConversation(chatInfo.getTitle(), chatInfo.getAvatar());
                     // When no conversation is stored, nothing further happens.
                     if (record != null) {

@@ -67,7 +67,7 @@ public class MessageReceiveHandler implements NotifyHandler {
                 if (msgDao.update(msg.getId(), msg) > 0) {
                     SessionInfo session = DaoFactory
                             .getInstance(context)
-                            .getContactDao()
+                            .getSessionDao()
                             .getSessionInfo(sessionKey, conversationId);
                     if (session != null) {
                         SessionDescription sessionDescription = new SessionDescription(

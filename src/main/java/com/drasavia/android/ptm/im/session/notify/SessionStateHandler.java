@@ -32,9 +32,9 @@ public class SessionStateHandler implements MessageListener {
             // A voice flag derived from getLastActive gives user state 2, and anything else gives
             // 1.
             boolean isVoice = SessionFlags.isVoice(attr);
-            factory.getInsertDao().updateUserState(account.getNickname(),
+            factory.getChatGroupDao().updateUserState(account.getNickname(),
                     isVoice ? 2 : 1);
-            boolean exists = factory.getContactDao().contactExists(
+            boolean exists = factory.getSessionDao().contactExists(
                     account.getNickname(),
                     account.getLastActive()
             );

@@ -34,7 +34,7 @@ public class MessageSearchProvider implements SearchDataSource {
         String token = AccountPrefs.getImToken(context);
         int limit = parameters.getLimit();
         // One row more than the limit is queried to know whether more results exist
-        List<ChatGroup> groups = DaoFactory.getInstance(context).getInsertDao().searchGroups(token, query, start, limit + 1);
+        List<ChatGroup> groups = DaoFactory.getInstance(context).getChatGroupDao().searchGroups(token, query, start, limit + 1);
         // One extra row is mapped and then trimmed by take. With a limit of 3 and 4 rows,
         // positions 0 to 2 are shown and position 2 gets "more" and the split.
         return CollectionUtils.take(CollectionUtils.map(groups, new MessageResultMapper(groups.size(),limit, query, parameters.isExpanded(), parameters.isGrouped())), limit);

@@ -22,7 +22,7 @@ public class SessionSearchDataSource implements SearchDataSource {
 
     @Override
     public List<SearchResult> search(Context context, String query, SearchParameters parameters) {
-        UserDataSource factory = DaoFactory.getInstance(context).getContactDao();
+        UserDataSource factory = DaoFactory.getInstance(context).getSessionDao();
         String imToken = AccountPrefs.getImToken(context);
         int limit = parameters.getLimit();
         // 取多一个，以防本地有很多匹配结果

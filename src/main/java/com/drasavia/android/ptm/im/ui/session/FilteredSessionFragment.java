@@ -15,6 +15,6 @@ public class FilteredSessionFragment extends SessionListFragment {
 
     @Override
     protected List<SessionItem> loadSessions(Context context, String source) {
-        return CollectionUtils.map(DaoFactory.getInstance(context).getContactDao().getContactsOf(accountId), createMapper(context));
+        return CollectionUtils.map(DaoFactory.getInstance(context).getSessionDao().getContactsOf(accountId), createMapper(context));
     }
 }

@@ -259,7 +259,7 @@ public abstract class SessionListFragment extends BaseFragment implements Messag
     }
 
     protected List<SessionItem> loadSessions(Context context, String source) {
-        return CollectionUtils.map(DaoFactory.getInstance(context).getContactDao().listSessions(accountId), createMapper(context));
+        return CollectionUtils.map(DaoFactory.getInstance(context).getSessionDao().listSessions(accountId), createMapper(context));
     }
 
     protected void showSessions(List<SessionItem> sessions) {
@@ -315,7 +315,7 @@ public abstract class SessionListFragment extends BaseFragment implements Messag
 
     protected SessionInfo findConversation(SessionDescription description) {
         return DaoFactory.getInstance(getContext()).
-                getContactDao().getSessionInfo(description.sessionId, description.peerId);
+                getSessionDao().getSessionInfo(description.sessionId, description.peerId);
     }
 
     protected SessionItemMapper createMapper(Context context) {

@@ -85,7 +85,7 @@ public class SessionTabView extends TabItemView implements MessageArrivedListene
         caller.execute(new Callable<Integer>() {
             @Override
             public Integer call() {
-                return DaoFactory.getInstance(context).getContactDao().getUnreadCount(AccountPrefs.getImToken(context));
+                return DaoFactory.getInstance(context).getSessionDao().getUnreadCount(AccountPrefs.getImToken(context));
             }
         }, new AsyncCallback<Integer>() {
             @Override

@@ -76,10 +76,10 @@ public class SearchTest {
 
     @Test
     public void globalSearchFindsContactsGroupsAndMessagesAndOpensThem() throws Exception {
-        factory.getSyncDao().insert(new FriendInfo(ME, 5, "同学", true));
+        factory.getFriendGroupDao().insert(new FriendInfo(ME, 5, "同学", true));
         factory.getUserDao().saveUser(new BaseRecord(ME, "amy", "王艾米", "a.png", 0), null, 5);
         factory.getUserDao().saveUser(new BaseRecord(ME, "bob", "Bob", null, 0), null, 5);
-        factory.getInsertDao().saveChatGroups(Arrays.asList(new ChatGroup(ME, "100", "王老师的班", "g.png", 1, 1),
+        factory.getChatGroupDao().saveChatGroups(Arrays.asList(new ChatGroup(ME, "100", "王老师的班", "g.png", 1, 1),
                 new ChatGroup(ME, "200", "教研组", "g2.png", 1, 1)), false);
         long found = insert(message("m1", 1, "明天找王老师", minutesAgo(1)));
         insert(message("m2", 1, "好的", minutesAgo(1)));

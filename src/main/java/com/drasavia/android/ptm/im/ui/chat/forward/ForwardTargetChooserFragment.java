@@ -192,7 +192,7 @@ public class ForwardTargetChooserFragment extends BaseFragment {
         getLoadingHelper().runAsync(new Callable<List<ForwardListItem>>() {
             @Override
             public List<ForwardListItem> call() throws Exception {
-                List<SessionInfo> sessions = DaoFactory.getInstance(context).getContactDao()
+                List<SessionInfo> sessions = DaoFactory.getInstance(context).getSessionDao()
                         .listSessions(AccountPrefs.getImToken(context));
                 return CollectionUtils.sortInPlace(
                         CollectionUtils.fold(new ArrayList<ForwardListItem>(), sessions,

@@ -135,7 +135,7 @@ public class ForwardTest {
         SessionDescription withBob = engine.buildSessionDescription(token("13800000002"));
         long id = send(withBob, bob, "s-1", "教案在附件里");
         DaoFactory factory = DaoFactory.getInstance(app);
-        factory.getSyncDao().insert(new FriendInfo(me.imToken, 5, "同事", true));
+        factory.getFriendGroupDao().insert(new FriendInfo(me.imToken, 5, "同事", true));
         factory.getUserDao().saveUser(new BaseRecord(me.imToken, token("13800000004"), "赵老师", null, 0), null, 5);
 
         ShellActivity search = open(ForwardTargetSearchFragment.class,
