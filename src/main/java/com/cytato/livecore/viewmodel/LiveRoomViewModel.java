@@ -132,34 +132,34 @@ public class LiveRoomViewModel extends BaseViewModel {
                                     // example, w=320 with cw=1280 gives 0.25. Because both sides
                                     // are cast to float, a zero cw or ch gives Infinity or NaN
                                     // rather than an exception.
-                                    float x1 = ((float) changePreviewToFloatCmd.getW() / (float) changePreviewToFloatCmd.getCw());
-                                    float w1 = ((float) changePreviewToFloatCmd.getH() / (float) changePreviewToFloatCmd.getCh());
-                                    float y1 = ((float) changePreviewToFloatCmd.getX() / (float) changePreviewToFloatCmd.getCw());
-                                    float h1 = ((float) changePreviewToFloatCmd.getY() / (float) changePreviewToFloatCmd.getCh());
+                                    float widthFactor = ((float) changePreviewToFloatCmd.getW() / (float) changePreviewToFloatCmd.getCw());
+                                    float heightFactor = ((float) changePreviewToFloatCmd.getH() / (float) changePreviewToFloatCmd.getCh());
+                                    float xFactor = ((float) changePreviewToFloatCmd.getX() / (float) changePreviewToFloatCmd.getCw());
+                                    float yFactor = ((float) changePreviewToFloatCmd.getY() / (float) changePreviewToFloatCmd.getCh());
                                     if (listeners.size() != 0) {
                                         for (LiveEventListener liveEventListener : listeners) {
-                                            liveEventListener.onPreviewGeometryChanged(changePreviewToFloatCmd.getActor(), x1, w1, y1, h1);
+                                            liveEventListener.onPreviewGeometryChanged(changePreviewToFloatCmd.getActor(), widthFactor, heightFactor, xFactor, yFactor);
                                         }
                                     }
                                 } else if (cmd.equals("floatPreviewGeometryChanged")) {//课件窗口坐标更改
-                                    PlatformPositionChangeCmd changePreviewToFloatCmd = JsonSerializer.fromJson(command.toString(), PlatformPositionChangeCmd.class);
+                                    PlatformPositionChangeCmd positionChangeCmd = JsonSerializer.fromJson(command.toString(), PlatformPositionChangeCmd.class);
                                     // This uses the same four ratios, in the same order, as
                                     // changePreviewToFloat. The full flag passed on is always
                                     // false here.
-                                    float x2 = ((float) changePreviewToFloatCmd.getW() / (float) changePreviewToFloatCmd.getCw());
-                                    float w2 = ((float) changePreviewToFloatCmd.getH() / (float) changePreviewToFloatCmd.getCh());
-                                    float y2 = ((float) changePreviewToFloatCmd.getX() / (float) changePreviewToFloatCmd.getCw());
-                                    float h2 = ((float) changePreviewToFloatCmd.getY() / (float) changePreviewToFloatCmd.getCh());
+                                    float widthFactor = ((float) positionChangeCmd.getW() / (float) positionChangeCmd.getCw());
+                                    float heightFactor = ((float) positionChangeCmd.getH() / (float) positionChangeCmd.getCh());
+                                    float xFactor = ((float) positionChangeCmd.getX() / (float) positionChangeCmd.getCw());
+                                    float yFactor = ((float) positionChangeCmd.getY() / (float) positionChangeCmd.getCh());
                                     if (listeners.size() != 0) {
                                         for (LiveEventListener liveEventListener : listeners) {
-                                            liveEventListener.onFloatGeometryChanged(changePreviewToFloatCmd.getActor(), x2, w2, y2, h2, false);
+                                            liveEventListener.onFloatGeometryChanged(positionChangeCmd.getActor(), widthFactor, heightFactor, xFactor, yFactor, false);
                                         }
                                     }
                                 } else if (cmd.equals("changeFloatToPreview")) {//课件小窗恢复到预览区
-                                    DownPlatformCmd changePreviewToFloatCmd = JsonSerializer.fromJson(command.toString(), DownPlatformCmd.class);
+                                    DownPlatformCmd downPlatformCmd = JsonSerializer.fromJson(command.toString(), DownPlatformCmd.class);
                                     if (listeners.size() != 0) {
                                         for (LiveEventListener liveEventListener : listeners) {
-                                            liveEventListener.onFloatToPreview(changePreviewToFloatCmd.getActor());
+                                            liveEventListener.onFloatToPreview(downPlatformCmd.getActor());
                                         }
                                     }
                                 }
@@ -722,12 +722,12 @@ public class LiveRoomViewModel extends BaseViewModel {
         /**
          * 预览区课件
          **/
-        void onPreviewGeometryChanged(String actor, float xFactor, float wFactor, float yFactor, float hFactor);
+        void onPreviewGeometryChanged(String actor, float widthFactor, float heightFactor, float xFactor, float yFactor);
 
         /**
          * 小窗坐标更改
          **/
-        void onFloatGeometryChanged(String actor, float xFactor, float wFactor, float yFactor, float hFactor, boolean full);
+        void onFloatGeometryChanged(String actor, float widthFactor, float heightFactor, float xFactor, float yFactor, boolean full);
 
         /**
          * The default is a no-op, so implementers that do not use groups need not override it.
@@ -773,11 +773,11 @@ public class LiveRoomViewModel extends BaseViewModel {
         }
 
         @Override
-        public void onPreviewGeometryChanged(String actor, float xFactor, float wFactor, float yFactor, float hFactor) {
+        public void onPreviewGeometryChanged(String actor, float widthFactor, float heightFactor, float xFactor, float yFactor) {
         }
 
         @Override
-        public void onFloatGeometryChanged(String actor, float xFactor, float wFactor, float yFactor, float hFactor, boolean full) {
+        public void onFloatGeometryChanged(String actor, float widthFactor, float heightFactor, float xFactor, float yFactor, boolean full) {
         }
 
         @Override
