@@ -115,7 +115,7 @@ public class RnVoicePlayerView extends LinearLayout implements View.OnClickListe
             return;
         }
         durationView.setText(String.format("%d\"", vi.durationInSeconds));
-        int width = MessageConverter.toAudioFrames(vi.durationInSeconds, BASE_WIDTH_DP, getScreenWidthHalf());
+        int width = MessageConverter.calculateBubbleWidth(vi.durationInSeconds, BASE_WIDTH_DP, getScreenWidthHalf());
 
         LayoutParams lp = (LayoutParams) voiceLayout.getLayoutParams();
         lp.weight = 0;

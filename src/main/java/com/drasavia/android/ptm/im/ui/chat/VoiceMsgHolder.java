@@ -216,7 +216,7 @@ public class VoiceMsgHolder extends MessageViewHolder implements View.OnLayoutCh
     }
 
     private int calcBubbleWidth(MediaContent audio) {
-        return MessageConverter.toAudioFrames(audio.duration, MIN_BUBBLE_WIDTH_DP, contentContainer.getMaxWidthRelativeToParent());
+        return MessageConverter.calculateBubbleWidth(audio.duration, MIN_BUBBLE_WIDTH_DP, contentContainer.getMaxWidthRelativeToParent());
     }
 
     /**

@@ -230,8 +230,8 @@ public class MessageConverter {
     }
 
 
-    public static int toAudioFrames(int sampleRate, int minBuffer, int maxFrames) {
-        return AudioUtils.calculateBound(sampleRate, minBuffer, maxFrames);
+    public static int calculateBubbleWidth(int durationSeconds, int minWidth, int maxWidth) {
+        return AudioUtils.calculateBound(durationSeconds, minWidth, maxWidth);
     }
 
     public static String formatAudioDuration(int duration) {
