@@ -409,7 +409,7 @@ public abstract class BaseChatFragment extends BaseFragment implements MessageAr
     }
 
     @Override
-    public void onMessageResend(ChatMessage2 message) {
+    public void markVoicePlayed(ChatMessage2 message) {
     }
 
     @Override

@@ -595,7 +595,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     }
 
     @Override
-    public void onMessageResend(final ChatMessage2 message) {
+    public void markVoicePlayed(final ChatMessage2 message) {
         // The voice is marked played by session key, local id and row id. Only a non-null
         // successful result sets media status 1 and refreshes the item, and a failure leaves the
         // item as it was.

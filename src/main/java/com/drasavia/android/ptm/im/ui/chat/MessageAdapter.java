@@ -410,9 +410,10 @@ public class MessageAdapter extends RecyclerView.Adapter implements AudioAdapter
     }
 
     public void playVoiceMessage(ChatMessage2 chat) {
-        // For any media status other than 1, the listener is asked to resend before playback starts.
+        // For any media status other than 1, the listener is asked to mark the voice played before
+        // playback starts.
         if (chat.getMediaStatus() != 1) {
-            listener.onMessageResend(chat);
+            listener.markVoicePlayed(chat);
         }
         audioPlayer.play(new ChatVoicePlayerAdapter(chat));
     }

@@ -14,9 +14,9 @@ public interface MessageAdapterListener extends MessageEventListener, Subscriber
     AudioPlayManager createAudioPlayer(MessageAdapter chatAdapter);
 
     /**
-     * Invoked before voice playback when the message's chat type is not 1.
+     * Invoked before voice playback when the message's media status is not 1.
      */
-    void onMessageResend(ChatMessage2 chat);
+    void markVoicePlayed(ChatMessage2 chat);
 
     void onVoiceToTextResult(ChatMessage2 message, Target<TranscribeOutcome> target);
 
