@@ -141,7 +141,7 @@ public class AvatarFragment extends BaseUserInfoFragment {
                     avatarPath = manager.createJpeg(pickedImage.getPath()).getUrl();
                 }
                 // 更新用户信息
-                new SettingsService(getContext()).saveConfig("", "", avatarPath);
+                new SettingsService(getContext()).updateInfo("", "", avatarPath);
                 return null;
             }
         }, new AsyncCallback<Void>() {

@@ -112,9 +112,9 @@ public class AvatarPreviewFragment extends BaseFragment {
   }
 
   @Override
-  public void onMediaResult(MediaResult accessItem) {
-    if(accessItem!=null){
-      saveAvatar(accessItem.getPath());
+  public void onMediaResult(MediaResult mediaResult) {
+    if(mediaResult!=null){
+      saveAvatar(mediaResult.getPath());
     }else{
       showToast(getString(R.string.pick_photo_failed));
     }
@@ -148,19 +148,19 @@ public class AvatarPreviewFragment extends BaseFragment {
     getLoadingHelper().execute(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        String thumbnailUrl= path ;
+        String remoteUrl= path ;
         // 本地图片需先上传，远程地址不上传
         if(!isRemoteUrl(path)){
-          thumbnailUrl= UploadManager.getTertiary(getContext())
+          remoteUrl= UploadManager.getTertiary(getContext())
               .createJpeg(path)
               .getUrl();
         }
         if(fromChild){
-          new SettingsService(getContext()).updateAvatar(childId, thumbnailUrl);
+          new SettingsService(getContext()).updateAvatar(childId, remoteUrl);
         }else{
-          new SettingsService(getContext()).saveConfig("", "", thumbnailUrl);
+          new SettingsService(getContext()).updateInfo("", "", remoteUrl);
         }
-        uploadedUrl=thumbnailUrl;
+        uploadedUrl=remoteUrl;
         return null;
       }
     }, new AsyncCallback<Void>() {

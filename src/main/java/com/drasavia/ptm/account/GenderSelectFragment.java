@@ -91,7 +91,7 @@ public class GenderSelectFragment extends BaseUserInfoFragment {
             @Override
             public Void call() throws Exception {
                 // Only the gender is sent. The other two fields are passed as empty strings.
-                new SettingsService(getContext()).saveConfig("", selectedGender, "");
+                new SettingsService(getContext()).updateInfo("", selectedGender, "");
                 return null;
             }
         }, new AsyncCallback<Void>() {

@@ -147,7 +147,7 @@ public class NickNameFragment extends BaseUserInfoFragment {
             if (isFromChild) {
                 new SettingsService(getContext()).updateNickName(childId, nick);
             }else {
-                new SettingsService(getContext()).saveConfig(nick, "", "");
+                new SettingsService(getContext()).updateInfo(nick, "", "");
             }
             return null;
         }, new AsyncCallback<Void>() {

@@ -41,7 +41,7 @@ public class SettingsService extends BaseApi {
         return json.optString("data");
     }
 
-    public void saveConfig(String nickName, String gender, String avatar) throws ApiException2, JSONException {
+    public void updateInfo(String nickName, String gender, String avatar) throws ApiException2, JSONException {
         UserApi api = new UserApi();
         api.updateInfo(nickName,gender,avatar);
     }
