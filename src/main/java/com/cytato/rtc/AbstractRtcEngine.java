@@ -34,8 +34,8 @@ public abstract class AbstractRtcEngine implements RtcEngine2 {
     }
 
     @Override
-    public void setPlayerListener(NetworkQualityListener playerListener) {
-        this.volumeListeners.add(playerListener);
+    public void addVolumeListener(NetworkQualityListener volumeListener) {
+        this.volumeListeners.add(volumeListener);
     }
 
     @Override
@@ -54,7 +54,7 @@ public abstract class AbstractRtcEngine implements RtcEngine2 {
     }
 
     @Override
-    public void clearPlayerListeners() {
+    public void clearVolumeListeners() {
         // Only volume listeners are cleared here; event and destroy listeners stay registered.
         this.volumeListeners.clear();
 
@@ -83,7 +83,7 @@ public abstract class AbstractRtcEngine implements RtcEngine2 {
     }
 
     @Override
-    public void removePlayerListener(NetworkQualityListener networkQualityListener) {
+    public void removeVolumeListener(NetworkQualityListener networkQualityListener) {
         // Same rule as removeEventListener: nulls are skipped and all entries identical to the
         // argument are removed.
         Iterator<NetworkQualityListener> iterator = volumeListeners.iterator();
@@ -115,7 +115,7 @@ public abstract class AbstractRtcEngine implements RtcEngine2 {
      * @param listener 销毁回调事件
      */
     @Override
-    public void setDestroyCallback(DestroyCallback listener) {
+    public void destroy(DestroyCallback listener) {
         // A null listener drops the pending destroy callbacks (MediaManager.release); the event and
         // volume listener lists are cleared either way.
         if (listener != null) {

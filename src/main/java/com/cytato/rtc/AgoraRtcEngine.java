@@ -301,9 +301,9 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void setDestroyCallback(DestroyCallback listener) {
+    public void destroy(DestroyCallback listener) {
         // The base call clears event and volume listeners first, so nothing below reaches them.
-        super.setDestroyCallback(listener);
+        super.destroy(listener);
         previewing = false;
         alive = false;
         localVideoEnabled = false;
@@ -333,7 +333,7 @@ public class AgoraRtcEngine extends AbstractRtcEngine {
      */
     @Override
     public boolean isInitialized() {
-        // Returns true once setDestroyCallback has run, since alive is only cleared there.
+        // Returns true once destroy has run, since alive is only cleared there.
         return !alive;
     }
 

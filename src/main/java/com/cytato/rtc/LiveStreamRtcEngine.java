@@ -188,7 +188,7 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
     @Override
     public void unsubscribe(String publishStreamId) {
         // The player is stopped but stays in the map, so a later startPlayer for the same id
-        // reuses it; players are destroyed only in setDestroyCallback.
+        // reuses it; players are destroyed only when the engine is destroyed.
         IRtcPlayer player = players.get(publishStreamId);
         if (player != null) {
             player.stop();
@@ -298,8 +298,8 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void setDestroyCallback(DestroyCallback destroyCallback) {
-        super.setDestroyCallback(destroyCallback);
+    public void destroy(DestroyCallback destroyCallback) {
+        super.destroy(destroyCallback);
 
         // 停止数据统计
         if (statsExecutor != null) {

@@ -560,8 +560,8 @@ public class ZegoStreamManager extends AbstractRtcEngine {
      * missed. Preview stops only if running, and logout happens only after a successful login.
      */
     @Override
-    public void setDestroyCallback(DestroyCallback destroyCallback) {
-        super.setDestroyCallback(destroyCallback);
+    public void destroy(DestroyCallback destroyCallback) {
+        super.destroy(destroyCallback);
         avKit.setZegoAVEngineCallback(engineCallback);
 
         if (isPreviewing()) {

@@ -211,7 +211,7 @@ public class MediaManager {
         mediaEngine.stopPublish();
         mediaEngine.muteAllRemoteVideo(true);
         mediaEngine.leaveChannel();
-        mediaEngine.clearPlayerListeners();
+        mediaEngine.clearVolumeListeners();
         mediaEngine.clearEventListeners();
     }
 
@@ -334,13 +334,13 @@ public class MediaManager {
     };
 
     /**
-     * Clears the destroy callback so a later engine destroy does not run destroyNow. The executor
-     * is shut down only if an engine existed.
+     * Destroys the engine without a callback, which drops any pending destroy callback, so
+     * destroyNow does not run. The executor is shut down only if an engine existed.
      */
     public void release() {
         disposables.clear();
         if (mediaEngine != null) {
-            mediaEngine.setDestroyCallback(null);
+            mediaEngine.destroy(null);
             mediaEngine = null;
 
             shutdownExecutor();
@@ -354,7 +354,7 @@ public class MediaManager {
     public void destroy(DestroyCallback callback) {
         disposables.clear();
         if (mediaEngine != null) {
-            mediaEngine.setDestroyCallback(() -> this.destroyNow(callback));
+            mediaEngine.destroy(() -> this.destroyNow(callback));
         } else if (callback != null) {
             callback.destroyed();
         }

@@ -404,7 +404,7 @@ public class StreamPublishViewModel extends BaseViewModel {
     // model.
     if (streamEngine != null) {
       streamEngine.removeEventListener(streamListener);
-      streamEngine.removePlayerListener(qualityListener);
+      streamEngine.removeVolumeListener(qualityListener);
     }
     // Only class type 0 resets both devices to enabled. Other types keep the states from the
     // previous engine.
@@ -415,7 +415,7 @@ public class StreamPublishViewModel extends BaseViewModel {
     streamEngine = iLiveStreamEngine;
 
     streamEngine.setEventListener(streamListener);
-    streamEngine.setPlayerListener(qualityListener);
+    streamEngine.addVolumeListener(qualityListener);
   }
 
   public void setSessionInfo(RoomSessionInfo sessionInfo) {

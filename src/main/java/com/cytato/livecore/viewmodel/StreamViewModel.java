@@ -130,11 +130,11 @@ public class StreamViewModel extends BaseViewModel {
         sdkReady = false;
         if (this.sdk != null) {
             this.sdk.removeEventListener(sdkPlayListener);
-            this.sdk.removePlayerListener(sdkStateListener);
+            this.sdk.removeVolumeListener(sdkStateListener);
         }
         this.sdk = sdk;
         this.sdk.setEventListener(sdkPlayListener);
-        this.sdk.setPlayerListener(sdkStateListener);
+        this.sdk.addVolumeListener(sdkStateListener);
     }
 
     public void setLiveConfig(RoomSessionInfo ec) {

@@ -6,11 +6,11 @@ import android.widget.FrameLayout;
 /**
  * Common surface over the RTC backends. RtcManager hands out an AgoraRtcEngine, ZegoStreamManager
  * or LiveStreamRtcEngine through this type, so callers must stay within these methods to keep the
- * backends interchangeable. setDestroyCallback drives engine switching. RtcManager.switchEngine
- * registers a callback there and builds the next engine only when destroySuccess is called.
- * switchEngine does not tear down the old engine itself. An implementation that never calls
+ * backends interchangeable. destroy drives engine switching. RtcManager.switchEngine
+ * destroys the old engine through it and builds the next engine only when destroySuccess is
+ * called. An implementation that never calls
  * destroySuccess leaves the switch pending, and no new engine or EngineInitCallback follows.
- * Listeners set through setEventListener and setPlayerListener have matching remove methods, which
+ * Listeners set through setEventListener and addVolumeListener have matching remove methods, which
  * should be called before the engine is dropped.
  */
 public interface RtcEngine2 {
@@ -57,7 +57,7 @@ public interface RtcEngine2 {
      *
      * @param listener
      */
-    void setDestroyCallback(DestroyCallback listener);
+    void destroy(DestroyCallback listener);
 
     /**
      * 设置监听核心事件回调
@@ -71,7 +71,7 @@ public interface RtcEngine2 {
      *
      * @param listener
      */
-    void setPlayerListener(NetworkQualityListener listener);
+    void addVolumeListener(NetworkQualityListener listener);
 
     /**
      * 订阅（无画面拉流）
@@ -153,7 +153,7 @@ public interface RtcEngine2 {
     /**
      * 移除所有网络质量监听
      */
-    void clearPlayerListeners();
+    void clearVolumeListeners();
 
     /**
      * 移除所有关联的监听事件
@@ -167,7 +167,7 @@ public interface RtcEngine2 {
      *
      * @param listener
      */
-    void removePlayerListener(NetworkQualityListener listener);
+    void removeVolumeListener(NetworkQualityListener listener);
 
     /**
      * 取消订阅

@@ -98,7 +98,7 @@ public enum RtcManager {
                     if (zegoEngine != null) {
                         // Until destroySuccess arrives, EngineConfig still names the old backend.
                         // The new engine is built on whatever thread calls destroySuccess.
-                        zegoEngine.setDestroyCallback(new DestroyCallback() {
+                        zegoEngine.destroy(new DestroyCallback() {
                             @Override
                             public void destroySuccess() {
                                 createEngineWithCallback(context, type, callback);
@@ -110,7 +110,7 @@ public enum RtcManager {
                     break;
                 case AGORA:
                     if (agoraEngine != null) {
-                        agoraEngine.setDestroyCallback(new DestroyCallback() {
+                        agoraEngine.destroy(new DestroyCallback() {
                             @Override
                             public void destroySuccess() {
                                 createEngineWithCallback(context, type, callback);
@@ -123,7 +123,7 @@ public enum RtcManager {
                 case RTC:
                 case TM:
                     if (tmEngine != null) {
-                        tmEngine.setDestroyCallback(new DestroyCallback() {
+                        tmEngine.destroy(new DestroyCallback() {
                             @Override
                             public void destroySuccess() {
                                 createEngineWithCallback(context, type, callback);
