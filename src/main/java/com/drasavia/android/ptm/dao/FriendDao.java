@@ -60,7 +60,7 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
     }
 
     @Override
-    public List<SessionExtra> getSessionsOf(String currentUserCode) {
+    public List<SessionExtra> getStrangers(String currentUserCode) {
         Query query = Query.table("v_strangers").eq("owner", currentUserCode);
         return getDatabase().query(query, new FriendMapper());
     }

@@ -15,12 +15,11 @@ import java.util.List;
 /**
  * Contract for chat messages and their attachments. Most reads are scoped by owner token, usually
  * with a session key. updateStatus, findByIds, getAttachmentById, saveAttachments and
- * deleteAttachments work from ids or data alone, with no owner. There are three removal levels:
- * clearSession drops a session's messages and attachments, removeRecord deletes only table rows
- * and keeps the files, and deleteAttachments removes the files behind given records. Paging comes
- * in two styles: page and pageSize in getAttachments, and a starting point plus limit in
- * getMessagesBefore, getMessagesAfter and getRecordsSince. getMessageAfter excludes the message at
- * sequence itself. getMaxSeq and getMinSeq bound one session's sequence numbers. getLegacyValue is
+ * deleteAttachments work from ids or data alone, with no owner. clearUnreadFlags only resets a
+ * session's unread and at-me marks; removeRecord deletes only table rows and keeps the files, and
+ * deleteAttachments removes the files behind given records. getMessagesBefore, getMessagesAfter
+ * and getRecordsSince page by a starting point plus limit. getMessageAfter excludes the message at
+ * sequence itself. getMaxSeq and getMinSeq bound one session's sequence numbers. findSessionKey is
  * deprecated.
  */
 public interface MessageDataSource extends Dao<ChatInfo> {
@@ -42,20 +41,20 @@ public interface MessageDataSource extends Dao<ChatInfo> {
     long insertMessageWithExtra(ChatInfo message, UserCard sessionDescription, ContactInfo sessionForward);
 
     /**
-     * 根据拥有者获取所有消息的数量
+     * 根据拥有者获取会话摘要中最大的消息ID
      *
      * @param owner 拥有者
-     * @return 消息数量
+     * @return 最大消息ID
      */
-    long countByOwner(String owner);
+    long getMaxUserMsgId(String owner);
 
     /**
-     * 获取会话的未读消息总数
+     * 获取会话摘要中最晚的修改时间
      *
      * @param owner 拥有者
-     * @return 未读消息总数
+     * @return 最晚修改时间
      */
-    long countFiltered(String owner, boolean transfer);
+    long getMaxModifiedTime(String owner, boolean transfer);
 
     /**
      * 根据消息类型与消息ID获取聊天INFO
@@ -87,13 +86,13 @@ public interface MessageDataSource extends Dao<ChatInfo> {
     List<ChatInfo> getMessagesForSession(String owner, String senderToken, int sendStatus);
 
     /**
-     * 获取会话的图片等文件数据
+     * 获取会话在某年某月中有消息的日期
      *
      * @param owner   拥有者
      * @param session 会话Key
-     * @return 文件数据列表
+     * @return 日期列表
      */
-    List<CalendarDate> getAttachments(String owner, String session, int year, int month);
+    List<CalendarDate> getMessageDates(String owner, String session, int year, int month);
 
     /**
      * 获取某个时间后的消息记录
@@ -211,12 +210,12 @@ public interface MessageDataSource extends Dao<ChatInfo> {
     Long[] queryMessageIds(String owner, String sessionKey, String... contentTypes);
 
     /**
-     * 获取等待中的消息数量
+     * 获取会话摘要中最小的正消息ID
      *
      * @param owner 用户
-     * @return 消息等待的数量
+     * @return 最小消息ID
      */
-    long countPending(String owner);
+    long getMinUserMsgId(String owner);
 
     /**
      * 获取发送时间在{@code time}之后的消息
@@ -239,12 +238,12 @@ public interface MessageDataSource extends Dao<ChatInfo> {
     List<ChatInfo> getSessionMessagesBefore(String owner, String session, long time, int limit);
 
     /**
-     * 移除指定会话的所有会话等消息记录，包括附件
+     * 清除指定会话消息的未读与@我标记
      *
      * @param owner   拥有者
      * @param session 会话
      */
-    void clearSession(String owner, String session);
+    void clearUnreadFlags(String owner, String session);
 
     /**
      * 清除指定会话的消息
@@ -307,14 +306,14 @@ public interface MessageDataSource extends Dao<ChatInfo> {
     Long getLatestId(String msgUuid);
 
     /**
-     * 获取消息的类型
+     * 根据对方用户Token获取会话Key
      *
      * @param owner           拥有者Token
      * @param targetUserToken 对方用户Token
      * @return 会话Key
      */
     @Deprecated
-    String getLegacyValue(String owner, String targetUserToken);
+    String findSessionKey(String owner, String targetUserToken);
 
     /**
      * 根据状态获取会话消息

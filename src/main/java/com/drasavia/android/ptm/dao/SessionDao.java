@@ -119,7 +119,7 @@ public class SessionDao extends BaseDao<SessionInfo> implements UserDataSource {
     }
 
     @Override
-    public boolean contactExists(String key, long flag) {
+    public boolean updateSessionTags(String key, long flag) {
         // only rows whose tags differ are matched, so exactly one changed row means the flag was updated
         Query query = Query.table("tbl_session_description").eq("session_key", key).notEq("session_tags", String.valueOf(flag));
         ContentValues values = new ContentValues();

@@ -27,12 +27,12 @@ public interface SessionDataSource extends ChatRecordDataSource, Dao<BaseRecord>
     long updateUser(String owner, String target, long userMsgId, int unread);
 
     /**
-     * 根据所有者获取会话
+     * 根据所有者获取陌生人
      *
      * @param owner 拥有者
-     * @return 会话列表
+     * @return 陌生人列表
      */
-    List<SessionExtra> getSessionsOf(String owner);
+    List<SessionExtra> getStrangers(String owner);
 
     /**
      * 更新会话的值

@@ -125,7 +125,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public long countByOwner(String owner) {
+    public long getMaxUserMsgId(String owner) {
         String[] projection = new String[]{
                 String.format("MAX(%s) AS max_user_msg_id", "user_msg_id")
         };
@@ -144,7 +144,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public long countFiltered(String owner, boolean disposable) {
+    public long getMaxModifiedTime(String owner, boolean disposable) {
         String selectClause = String.format("MAX(%s) AS max_modify_timestamp", "modified_at");
 
         Query query = Query.from("tbl_chat_summary")
@@ -166,7 +166,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public long countPending(String owner) {
+    public long getMinUserMsgId(String owner) {
         String selectClause = String.format("MIN(%s) AS min_user_msg_id", "user_msg_id");
 
         Query query = Query.from("tbl_chat_summary").whereEquals("owner", owner)
@@ -381,7 +381,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public void clearSession(String owner, String recipient) {
+    public void clearUnreadFlags(String owner, String recipient) {
         Query query = Query.from(getTableName())
                 .whereEquals("owner", owner)
                 .whereEquals("session_key", recipient);
@@ -438,7 +438,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public String getLegacyValue(String owner, String targetUserToken) {
+    public String findSessionKey(String owner, String targetUserToken) {
         Query query = Query.from("tbl_session_description")
                 .select(new String[]{"session_key"})
                 .whereEquals("owner", owner)
@@ -631,7 +631,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
     }
 
     @Override
-    public List<CalendarDate> getAttachments(String owner, String recipient, int year, int month) {
+    public List<CalendarDate> getMessageDates(String owner, String recipient, int year, int month) {
         YearMonth condition = new YearMonth(year, month);
 
         String selectClause = String.format("date(%s / 1000, 'unixepoch', 'localtime') as date_desc", "local_timestamp");

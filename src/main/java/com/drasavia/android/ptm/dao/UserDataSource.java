@@ -46,11 +46,11 @@ public interface UserDataSource extends Dao<SessionInfo> {
     /**
      * 更新用户相关的标签
      *
-     * @param owner 拥有者
-     * @param tag   标签
+     * @param sessionKey 会话Key
+     * @param tag        标签
      * @return 更新结果
      */
-    boolean contactExists(String owner, long tag);
+    boolean updateSessionTags(String sessionKey, long tag);
 
     /**
      * 获取用户的关系

@@ -114,7 +114,7 @@ public class ContactBiz2 extends BaseApi {
     }
 
     public List<SessionExtra> listAllContacts(String userToken) {
-        return getImManager().getUserDao().getSessionsOf(userToken);
+        return getImManager().getUserDao().getStrangers(userToken);
     }
 
     public int countContacts(String userToken) throws Exception {
@@ -327,7 +327,7 @@ public class ContactBiz2 extends BaseApi {
      */
     public void deleteContact(String userToken, String friendToken) throws JSONException, ApiException2 {
         new ContactApi().delUser((friendToken));
-        String sessionKey = (DaoFactory.getInstance(getContext()).getMessageDao().getLegacyValue(userToken, friendToken));
+        String sessionKey = (DaoFactory.getInstance(getContext()).getMessageDao().findSessionKey(userToken, friendToken));
         // Both events are posted only when the local removal changed at least one row. A friend
         // unknown locally triggers no events.
         if (DaoFactory.getInstance(getContext()).getUserDao().removeMember(userToken, friendToken) > 0) {

@@ -63,7 +63,7 @@ public class ContactStoreTest {
         assertNull(users.findSession(ME, "bob"));
         factory.getMessageDao().insertMessage(DataTestSupport.message(ME, "s-bob", "u1", "bob", "hi", 1, 1000, true, false),
                 DataTestSupport.session(ME, "s-bob", "bob"));
-        List<SessionExtra> strangers = users.getSessionsOf(ME);
+        List<SessionExtra> strangers = users.getStrangers(ME);
         assertEquals(1, strangers.size());
         assertEquals("Bob", strangers.get(0).getCategory());
     }

@@ -87,7 +87,7 @@ public class MessageStoreTest {
         assertEquals(2, page.size());
         assertEquals("u1", page.get(0).getContent());
 
-        messages.clearSession(ME, KEY);
+        messages.clearUnreadFlags(ME, KEY);
         assertEquals(0, sessions.getSessionInfo(ME, KEY).getUnread());
         assertNull(messages.findLatestAtMe(ME, KEY));
     }
@@ -115,18 +115,18 @@ public class MessageStoreTest {
         long id = messages.insertMessage(sending, DataTestSupport.session(ME, KEY, PEER));
         ChatInfo received = DataTestSupport.message(ME, KEY, "in", PEER, "hi", 7, 4000, true, false);
         received.setId(messages.insertMessage(received, DataTestSupport.session(ME, KEY, PEER)));
-        assertEquals(7, messages.countByOwner(ME));
+        assertEquals(7, messages.getMaxUserMsgId(ME));
 
         assertTrue(messages.updateProgress(ME, id, 1, 9, 9, 6000));
-        assertEquals(9, messages.countByOwner(ME));
+        assertEquals(9, messages.getMaxUserMsgId(ME));
         assertEquals(1, messages.getAttachmentById(id).getPriority());
 
         received.setExpireTime(8000);
         assertEquals(1, messages.update(received.getId(), received));
-        assertEquals(8000, messages.countFiltered(ME, true));
+        assertEquals(8000, messages.getMaxModifiedTime(ME, true));
 
         factory.getUserDao().updateUser(ME, PEER, 11, 1);
-        assertEquals(11, messages.countByOwner(ME));
+        assertEquals(11, messages.getMaxUserMsgId(ME));
         assertEquals(1, factory.getUserDao().countSessions(ME));
     }
 

@@ -381,7 +381,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
     public void markSessionRead(SessionDescription descriptor) {
         clearUnread(descriptor.sessionId, descriptor.peerId);
         MessageDataSource messageDao = DaoFactory.getInstance(getContext()).getMessageDao();
-        messageDao.clearSession(descriptor.sessionId, descriptor.peerId);
+        messageDao.clearUnreadFlags(descriptor.sessionId, descriptor.peerId);
         EventBus.getDefault().post(new SyncSessionChangedEvent(descriptor));
     }
 
@@ -584,7 +584,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
      */
     private void sendMaxMsgId(Connection connection, SendPacket packet) {
         MessageDataSource messageDao = DaoFactory.getInstance(getContext()).getMessageDao();
-        long maxMsgId = messageDao.countByOwner(packet.getUserToken());
+        long maxMsgId = messageDao.getMaxUserMsgId(packet.getUserToken());
         MaxMsgIdRequest request = new MaxMsgIdRequest();
         request.setMaxMsgId(maxMsgId);
         connection.send(request);

@@ -187,7 +187,7 @@ public class OfflineMessageSyncer implements PacketHandler {
         return new OfflineFetcher() {
             @Override
             public JSONArray fetchPage(String token) throws Exception {
-                return remoteApi.pullSessionsByMsgId(database.countByOwner(token));
+                return remoteApi.pullSessionsByMsgId(database.getMaxUserMsgId(token));
             }
 
             @Override
@@ -202,7 +202,7 @@ public class OfflineMessageSyncer implements PacketHandler {
 
             @Override
             public JSONArray fetchPage(String token) throws Exception {
-                return remoteApi.pullSessionsByTime(database.countByOwner(token), database.countFiltered(token, true));
+                return remoteApi.pullSessionsByTime(database.getMaxUserMsgId(token), database.getMaxModifiedTime(token, true));
             }
 
             @Override
@@ -217,7 +217,7 @@ public class OfflineMessageSyncer implements PacketHandler {
 
             @Override
             public JSONArray fetchPage(String token) throws Exception {
-                return remoteApi.pullNewDeviceSessions(database.countPending(token));
+                return remoteApi.pullNewDeviceSessions(database.getMinUserMsgId(token));
             }
 
             @Override

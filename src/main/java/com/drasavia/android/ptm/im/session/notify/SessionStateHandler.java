@@ -34,13 +34,13 @@ public class SessionStateHandler implements MessageListener {
             boolean isVoice = SessionFlags.isVoice(attr);
             factory.getChatGroupDao().updateUserState(account.getNickname(),
                     isVoice ? 2 : 1);
-            boolean exists = factory.getSessionDao().contactExists(
+            boolean tagsChanged = factory.getSessionDao().updateSessionTags(
                     account.getNickname(),
                     account.getLastActive()
             );
             // The user state is updated regardless. The stranger entry and SessionStateEvent
-            // follow only when the contact exists.
-            if (exists) {
+            // follow only when the session tags changed.
+            if (tagsChanged) {
                 SessionDescription session = new SessionDescription(account);
                 StrangerActions.save(context, new SessionStrangerParams(session));
                 EventBus.getDefault().post(new SessionStateEvent(session));

@@ -153,7 +153,7 @@ public class SearchMessageByDateFragment extends TitleBarFragment implements Cal
         Mapper<YearMonth, WeekDay> converter = new Mapper<YearMonth, WeekDay>() {
             @Override
             public WeekDay map(YearMonth input) {
-                List<CalendarDate> days = repository.getAttachments(sessionDescription.sessionId, sessionDescription.peerId, input.getYear(), input.getMonth());
+                List<CalendarDate> days = repository.getMessageDates(sessionDescription.sessionId, sessionDescription.peerId, input.getYear(), input.getMonth());
                 // One slot per possible day. Slot day-1 is set to 1 when that day has messages. A
                 // day outside 1..31 throws ArrayIndexOutOfBoundsException.
                 byte[] weekDays = new byte[31];
