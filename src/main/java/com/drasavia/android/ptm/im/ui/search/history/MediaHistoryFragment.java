@@ -128,7 +128,7 @@ public class MediaHistoryFragment extends BaseFragment {
                 if (mediaSection.isHeader) {
                     return;
                 }
-                Bundle bundle = ChatMediaPreviewFragment.createArguments(((MediaLabel) mediaSection.t).sessionKey, ((MediaLabel) mediaSection.t).rowId);
+                Bundle bundle = ChatMediaPreviewFragment.createArguments(mediaSection.t.sessionKey, mediaSection.t.rowId);
                 ShellActivity.startForResult(REQUEST_CODE_PREVIEW_MEDIA, new ShellActivity.Config(getContext())
                         .setFragment(ChatMediaPreviewFragment.class).setArguments(bundle).fullScreenFlag().transparentStatusBarFlag().hideBackButtonFlag().hideTitleBarFlag());
             }
@@ -221,7 +221,7 @@ public class MediaHistoryFragment extends BaseFragment {
             if (thisWeekData.size() > 1) {
                 for (MediaSection section : thisWeekData) {
                     if (!section.isHeader) {
-                        thisWeekLable.add((MediaLabel) section.t);
+                        thisWeekLable.add(section.t);
                     }
                 }
                 if (allData.containsAll(thisWeekLable)) {
