@@ -13,8 +13,8 @@ public class GroupSearchResult extends SearchResultBase {
     protected String subtitle;
     protected long timestamp;
 
-    public GroupSearchResult(String name) {
-        super(name);
+    public GroupSearchResult(String query) {
+        super(query);
     }
 
     public String getId() {
