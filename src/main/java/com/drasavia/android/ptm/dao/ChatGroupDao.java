@@ -97,12 +97,12 @@ public class ChatGroupDao extends BaseDao<ChatGroup> implements ChatGroupDataSou
      */
     @Override
     public boolean saveSessionConfig(ConversationRecord session) {
-        // The update row is matched using the record's title as owner and its subtitle as session
-        // key. Those two fields must therefore carry the owner token and session key. Both
+        // The update row is matched using the record's owner token as owner and its subtitle as
+        // session key. Those two fields must therefore carry the owner token and session key. Both
         // operations go to the executor in one call, with the insert first.
         InsertOperation insert = new InsertOperation<>("tbl_user_session_config", session, new SessionSettingMapper());
         UpdateOperation update = new UpdateOperation<>(Query.from("tbl_user_session_config")
-                .where("owner", session.getTitle()).where("session_key", session.getSubtitle()), session, new SessionSettingMapper());
+                .where("owner", session.getOwnerToken()).where("session_key", session.getSubtitle()), session, new SessionSettingMapper());
         return getExecutor().execute(insert, update);
     }
 

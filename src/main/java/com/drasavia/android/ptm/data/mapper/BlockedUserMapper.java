@@ -36,8 +36,8 @@ public class BlockedUserMapper extends AbstractCursorMapper<NoticeRecord> {
 
         model.setFlag(cursor.getString(cursor.getColumnIndex("blocked")));
 
-        // _id goes into the version field and is never written back by toContentValues.
-        model.setVersion(cursor.getLong(cursor.getColumnIndex("_id")));
+        // _id goes into the row id field and is never written back by toContentValues.
+        model.setRowId(cursor.getLong(cursor.getColumnIndex("_id")));
 
         return model;
     }

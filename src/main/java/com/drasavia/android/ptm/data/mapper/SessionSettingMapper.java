@@ -17,7 +17,7 @@ public class SessionSettingMapper extends AbstractCursorMapper<ConversationRecor
     @Override
     public ContentValues toContentValues(ConversationRecord row) {
         ContentValues cv = new ContentValues();
-        cv.put("owner", row.getTitle());
+        cv.put("owner", row.getOwnerToken());
         cv.put("session_key", row.getSubtitle());
 
         if (!TextUtils.isEmpty(row.getMutedFlag())) {
@@ -58,7 +58,7 @@ public class SessionSettingMapper extends AbstractCursorMapper<ConversationRecor
                 cursor.getString(cursor.getColumnIndex("owner")),
                 cursor.getString(cursor.getColumnIndex("session_key"))
         );
-        model.setSequence(cursor.getLong(cursor.getColumnIndex("_id")));
+        model.setRowId(cursor.getLong(cursor.getColumnIndex("_id")));
 
         model.setMutedFlag(cursor.getString(cursor.getColumnIndex("mute")));
 

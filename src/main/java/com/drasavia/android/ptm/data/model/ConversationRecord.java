@@ -1,14 +1,13 @@
 package com.drasavia.android.ptm.data.model;
 
 /**
- * A row of tbl_user_session_config: title is the owner token, subtitle the session key, sequence
- * the row id, mutedFlag the mute value, pinnedFlag banned_to_speak, lastActive the topping time
- * (-1 leaves it unset), draft the read rule, preview swipe_deletable and lastSender
- * swipe_readable.
+ * A row of tbl_user_session_config: subtitle is the session key, mutedFlag the mute value,
+ * pinnedFlag banned_to_speak, lastActive the topping time (-1 leaves it unset), draft the read
+ * rule, preview swipe_deletable and lastSender swipe_readable.
  */
 public class ConversationRecord {
-    private long sequence;
-    private String title;
+    private long rowId;
+    private String ownerToken;
     private String subtitle;
     private String mutedFlag;
     private String pinnedFlag;
@@ -17,25 +16,25 @@ public class ConversationRecord {
     private String preview;
     private String lastSender;
 
-    public ConversationRecord(String title, String subtitle) {
-        this.title = title;
+    public ConversationRecord(String ownerToken, String subtitle) {
+        this.ownerToken = ownerToken;
         this.subtitle = subtitle;
     }
 
-    public long getSequence() {
-        return sequence;
+    public long getRowId() {
+        return rowId;
     }
 
-    public void setSequence(long sequence) {
-        this.sequence = sequence;
+    public void setRowId(long rowId) {
+        this.rowId = rowId;
     }
 
-    public String getTitle() {
-        return title;
+    public String getOwnerToken() {
+        return ownerToken;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setOwnerToken(String ownerToken) {
+        this.ownerToken = ownerToken;
     }
 
     public String getSubtitle() {

@@ -1,11 +1,11 @@
 package com.drasavia.android.ptm.data.model;
 
 /**
- * A row of tbl_user_user_config: title is the owner token, body the target user token, flag the
- * blocked value ("Y" or "N") and version the row id.
+ * A row of tbl_user_user_config: title is the owner token, body the target user token and flag
+ * the blocked value ("Y" or "N").
  */
 public class NoticeRecord {
-    private long version;
+    private long rowId;
     private String title;
     private String body;
     private String flag;
@@ -15,12 +15,12 @@ public class NoticeRecord {
         this.body = body;
     }
 
-    public long getVersion() {
-        return version;
+    public long getRowId() {
+        return rowId;
     }
 
-    public void setVersion(long version) {
-        this.version = version;
+    public void setRowId(long rowId) {
+        this.rowId = rowId;
     }
 
     public String getTitle() {
