@@ -425,7 +425,7 @@ public class LiveRoomImpl implements RoomView {
         msg.setVersion(1);
         if (isSmallClass(session)) {
             String createBy = joinInfo.getClassInfo().getTeacherID();
-            channel.sendStreamToTarget(JsonSerializer.toJson(msg), createBy, this::onBroadcastLeaveResult2);
+            channel.sendStreamToTarget(JsonSerializer.toJson(msg), createBy, this::onDirectLeaveResult);
         } else {
             channel.sendStreamBroadcast(JsonSerializer.toJson(msg), (StreamMessage.Callback) this::onBroadcastLeaveResult);
         }
@@ -434,7 +434,7 @@ public class LiveRoomImpl implements RoomView {
     /**
      * 通过指定createBy传输
      */
-    private void onBroadcastLeaveResult2(MessageResult result) {
+    private void onDirectLeaveResult(MessageResult result) {
         logInfo("broadcast leave with result -> %s", result);
     }
 
@@ -1062,7 +1062,7 @@ public class LiveRoomImpl implements RoomView {
         // sendLeaveMessage follows the same split.
         if (isSmallClass(session)) {
             String createBy = classJoinInfo.getClassInfo().getTeacherID();
-            channel.sendStreamToTarget(JsonSerializer.toJson(join), createBy, this::onBroadcastJoinResult2);
+            channel.sendStreamToTarget(JsonSerializer.toJson(join), createBy, this::onDirectJoinResult);
         } else {
             channel.sendStreamBroadcast(JsonSerializer.toJson(join), (StreamMessage.Callback) this::onBroadcastJoinResult);
         }
@@ -1071,7 +1071,7 @@ public class LiveRoomImpl implements RoomView {
     /**
      * 通过指定createBy传输
      */
-    private void onBroadcastJoinResult2(MessageResult result) {
+    private void onDirectJoinResult(MessageResult result) {
         logInfo("broadcast join result %s", result);
     }
 

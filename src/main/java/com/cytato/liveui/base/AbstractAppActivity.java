@@ -46,7 +46,7 @@ public abstract class AbstractAppActivity extends BaseActivity {
         LiveRoomManager.getLogger().infoWithTag(tag, format);
     }
 
-    protected void postDelayed2(Runnable runnable, long delay) {
+    protected void postDelayed(Runnable runnable, long delay) {
         BackgroundExecutor.getInstance().postDelayed(runnable, delay);
     }
 

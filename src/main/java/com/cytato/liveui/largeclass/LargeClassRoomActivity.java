@@ -483,8 +483,8 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
             goneView(mChatAreaLayout);  // 隐藏聊天区域
             goneView(mTextViewTeacherName);
             // Full screen with lianmai: the main surface keeps its frame slot but is hidden via
-            // onStart2. The PPT and teacher views are centred, local video is attached into the
-            // PPT texture, teacher video goes into the teacher texture, and loading is switched
+            // hideMainSurface. The PPT and teacher views are centred, local video is attached into
+            // the PPT texture, teacher video goes into the teacher texture, and loading is switched
             // off.
             if (lianMaiActive) {
                 centerLayout = false;
@@ -493,7 +493,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
                 layoutFullScreenVideos();
                 refreshWatermarkView();
 
-                onStart2();
+                hideMainSurface();
                 showCoursewareVideo();
                 showTeacherVideo();
                 showPlaceholder(false);
@@ -976,7 +976,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
     @Override
     public void showTalkViews() {
         layoutMainSurface();
-        onStart2();
+        hideMainSurface();
 
         // Same geometry as layoutPptAndTeacher: three quarters for the main slot and a top-right
         // quarter-by-third for the small window.
@@ -1155,7 +1155,7 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
         }
     }
 
-    public void onStart2() {
+    public void hideMainSurface() {
         goneView(mSurfaceViewMainArea);
     }
 

@@ -548,7 +548,7 @@ public class One2OneClassActivity extends AbstractAppActivity implements One2One
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
             flTeacherVideo.setLayoutParams(params);
             flTeacherContainer.addView(flTeacherVideo, 0);
-            postDelayed2(() -> playTeacherVideo(teacher), 600);
+            postDelayed(() -> playTeacherVideo(teacher), 600);
         } else {
             presenter.bindUserView(flTeacherVideo, 1, teacher);
         }

@@ -68,20 +68,20 @@ public interface GroupClassContract {
 
         void release();
 
-        void startPublish2(FrameLayout containerView);
+        void startPublish(FrameLayout containerView);
 
-        void startPreview2(FrameLayout containerView);
+        void startPreview(FrameLayout containerView);
 
-        void setOpenAudio2(boolean isOpen, boolean isTeacherMute, boolean isBack);
+        void setOpenAudio(boolean isOpen, boolean isTeacherMute, boolean isBack);
 
-        void setOpenCamera2(boolean isOpen, boolean isBack);
+        void setOpenCamera(boolean isOpen, boolean isBack);
 
-        void startPlaying2(WcrUser user, FrameLayout containerView);
+        void startPlaying(WcrUser user, FrameLayout containerView);
 
-        void stopPlaying2(WcrUser user);
+        void stopPlaying(WcrUser user);
 
-        void setAudioStatus2(WcrUser user, boolean isOpen);
+        void setAudioStatus(WcrUser user, boolean isOpen);
 
-        void setVideoStatus2(WcrUser user, boolean isOpen);
+        void setVideoStatus(WcrUser user, boolean isOpen);
     }
 }

@@ -78,10 +78,10 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
      * The local preview starts before publishing, so the published stream has a rendered preview.
      */
     @Override
-    public void startPublish2(FrameLayout containerView) {
+    public void startPublish(FrameLayout containerView) {
         logInfo(TAG, "startPublish()");
         if (this.recordingViewModel != null) {
-            startPreview2(containerView);
+            startPreview(containerView);
             this.recordingViewModel.startPublish();
         } else {
             logError(TAG, "startPublish() ---> RecordingViewModel is null");
@@ -89,12 +89,12 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
     }
 
     /**
-     * Reverse of startPublish2: the preview stops before the stream is stopped and removed.
+     * Reverse of startPublish: the preview stops before the stream is stopped and removed.
      */
-    public void stopPublish2() {
+    public void stopPublish() {
         logInfo(TAG, "stopPublish()");
         if (this.recordingViewModel != null) {
-            stopPreview2();
+            stopPreview();
             this.recordingViewModel.stopPublishAndRemove();
         } else {
             logError(TAG, "stopPublish() ---> RecordingViewModel is null");
@@ -102,7 +102,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
     }
 
     @Override
-    public void startPreview2(FrameLayout containerView) {
+    public void startPreview(FrameLayout containerView) {
         logInfo(TAG, "startPreview()");
         if (this.recordingViewModel != null) {
             this.recordingViewModel.startPreview(containerView, mode);
@@ -111,7 +111,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
         }
     }
 
-    public void stopPreview2() {
+    public void stopPreview() {
         logInfo(TAG, "stopPreview()");
         if (this.recordingViewModel != null) {
             this.recordingViewModel.stopPreview();
@@ -156,7 +156,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
      * here directly. Toasts appear only when isBack is true.
      */
     @Override
-    public void setOpenCamera2(boolean isOpen, boolean isBack) {
+    public void setOpenCamera(boolean isOpen, boolean isBack) {
         logInfo(TAG, "setOpenCamera ---> " + isOpen + " -- " + isBack);
         if (localUser != null) {
             localUser.setVideoOpen(isOpen);
@@ -171,7 +171,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
                 view.startPreview();
             }
         } else {
-            stopPreview2();
+            stopPreview();
         }
 
         if (isBack) {
@@ -194,7 +194,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
      * only when isBack is true.
      */
     @Override
-    public void setOpenAudio2(boolean isOpen, boolean isTeacherMute, boolean isBack) {
+    public void setOpenAudio(boolean isOpen, boolean isTeacherMute, boolean isBack) {
         logInfo(TAG, "setOpenAudio ---> " + isOpen + " -- " + isBack);
         if (localUser != null) {
             localUser.setAudioOpen(isOpen);
@@ -223,7 +223,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
      * seat must be non-null: getUserId is logged before the view-model check.
      */
     @Override
-    public void startPlaying2(WcrUser seat, FrameLayout containerView) {
+    public void startPlaying(WcrUser seat, FrameLayout containerView) {
         logInfo(TAG, "startPlaying ---> " + seat.getUserId());
         if (playingViewModel != null) {
             playingViewModel.playUserInView(containerView, mode, seat);
@@ -233,7 +233,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
     }
 
     @Override
-    public void stopPlaying2(WcrUser seat) {
+    public void stopPlaying(WcrUser seat) {
         logInfo(TAG, "stopPlaying ---> " + seat.getUserId());
         if (playingViewModel != null) {
             playingViewModel.stopPlayingUser(seat);
@@ -243,7 +243,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
     }
 
     @Override
-    public void setAudioStatus2(WcrUser seat, boolean isOpen) {
+    public void setAudioStatus(WcrUser seat, boolean isOpen) {
         logInfo(TAG, "setAudioStatus ---> " + seat.getUserId() + " -- " + isOpen);
         if (playingViewModel != null) {
             playingViewModel.setUserAudioOpen(seat, isOpen);
@@ -253,7 +253,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
     }
 
     @Override
-    public void setVideoStatus2(WcrUser seat, boolean isOpen) {
+    public void setVideoStatus(WcrUser seat, boolean isOpen) {
         logInfo(TAG, "setVideoStatus ---> " + seat.getUserId() + " -- " + isOpen);
         if (playingViewModel != null) {
             playingViewModel.setUserVideoOpen(seat, isOpen);
@@ -263,7 +263,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
     }
 
     /**
-     * stopAll runs first, while recordingViewModel is still set; otherwise stopPublish2 would only
+     * stopAll runs first, while recordingViewModel is still set; otherwise stopPublish would only
      * log an error. The view field is not cleared, so the view still receives stopOtherPlaying.
      * Later calls log errors instead of throwing.
      */
@@ -297,7 +297,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
     }
 
     private void stopAll() {
-        stopPublish2();
+        stopPublish();
         if (view != null) {
             view.stopOtherPlaying();
         }
@@ -382,7 +382,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
             // Playback of a removed student stream is stopped. The view is not notified here.
             super.onUserPlayStop(seat);
             if ("student".equals(seat.getActorType())) {
-                stopPlaying2(seat);
+                stopPlaying(seat);
             }
         }
 
@@ -508,7 +508,7 @@ public class GroupClassPresenter implements GroupClassContract.Presenter {
             // A leaving student's playback is stopped before the view is told. For a teacher, the
             // view is only notified. Other actor types are ignored.
             if ("student".equals(actorType)) {
-                stopPlaying2(user);
+                stopPlaying(user);
                 if (view != null) {
                     view.studentLeave(user);
                 }

@@ -227,7 +227,7 @@ public class GroupTopWindowArea extends RelativeLayout implements GroupClassCont
                     return;
                 }
                 logTag(TAG, "onVideoListener ---> " + wcrUser.getUserId() + " -- " + isOpen);
-                mTopWindowPresenter.setVideoStatus2(wcrUser, isOpen);
+                mTopWindowPresenter.setVideoStatus(wcrUser, isOpen);
             }
 
             @Override
@@ -236,7 +236,7 @@ public class GroupTopWindowArea extends RelativeLayout implements GroupClassCont
                     return;
                 }
                 logTag(TAG, "onAudioListener ---> " + wcrUser.getUserId() + " -- " + isOpen);
-                mTopWindowPresenter.setAudioStatus2(wcrUser, isOpen);
+                mTopWindowPresenter.setAudioStatus(wcrUser, isOpen);
             }
 
             @Override
@@ -278,14 +278,14 @@ public class GroupTopWindowArea extends RelativeLayout implements GroupClassCont
             @Override
             public void onStudentJoin(WcrUser wcrUser, FrameLayout videoFrame) {
                 if (mTopWindowPresenter != null) {
-                    mTopWindowPresenter.startPlaying2(wcrUser, videoFrame);
+                    mTopWindowPresenter.startPlaying(wcrUser, videoFrame);
                 }
             }
 
             @Override
             public void onStudentLeave(WcrUser wcrUser) {
                 if (mTopWindowPresenter != null) {
-                    mTopWindowPresenter.stopPlaying2(wcrUser);
+                    mTopWindowPresenter.stopPlaying(wcrUser);
                 }
             }
         });
@@ -336,7 +336,7 @@ public class GroupTopWindowArea extends RelativeLayout implements GroupClassCont
             cameraPermissionNorGrand();
         }
         if (mTopWindowPresenter != null) {
-            mTopWindowPresenter.setOpenCamera2(isOpen, publish);
+            mTopWindowPresenter.setOpenCamera(isOpen, publish);
         }
         logTag(TAG, "setOpenCamera is " + isOpen + " -- " + dispatch + " -- " + publish);
     }
@@ -355,7 +355,7 @@ public class GroupTopWindowArea extends RelativeLayout implements GroupClassCont
             audioPermissionNotGrand();
         }
         if (mTopWindowPresenter != null) {
-            mTopWindowPresenter.setOpenAudio2(isOpen, force, publish);
+            mTopWindowPresenter.setOpenAudio(isOpen, force, publish);
         }
         logTag(TAG, "setOpenAudio is " + isOpen + " -- " + dispatch + " -- " + publish);
     }
@@ -546,7 +546,7 @@ public class GroupTopWindowArea extends RelativeLayout implements GroupClassCont
         ArrayList<WcrUser> list = (ArrayList<WcrUser>) mScrollViewOtherStudent.getOtherStudentUsers();
         if (mTopWindowPresenter != null && list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                mTopWindowPresenter.stopPlaying2(list.get(i));
+                mTopWindowPresenter.stopPlaying(list.get(i));
             }
         }
     }
@@ -622,13 +622,13 @@ public class GroupTopWindowArea extends RelativeLayout implements GroupClassCont
     @Override
     public void startPreview() {
         if (mTopWindowPresenter != null) {
-            mTopWindowPresenter.startPreview2(mFLVideo);
+            mTopWindowPresenter.startPreview(mFLVideo);
         }
     }
 
     public void startPublish() {
         if (mTopWindowPresenter != null) {
-            mTopWindowPresenter.startPublish2(mFLVideo);
+            mTopWindowPresenter.startPublish(mFLVideo);
         }
     }
 
