@@ -228,9 +228,9 @@ public class ArchiveTeacherFragment extends BaseFragment implements View.OnClick
      */
     private void refreshProfile() {
         AccountPrefs prefs = new AccountPrefs(getContext());
-        String nickName = prefs.getString2("key_nick_name");
-        String avatarUrl = prefs.getString2("key_avatar");
-        long entryTime = prefs.getLong2("key_entry_time");
+        String nickName = prefs.getString("key_nick_name");
+        String avatarUrl = prefs.getString("key_avatar");
+        long entryTime = prefs.getLong("key_entry_time");
 
         nameView.setText(nickName);
         // An entry time of 0 means none is stored. INVISIBLE keeps the row's space in the layout.

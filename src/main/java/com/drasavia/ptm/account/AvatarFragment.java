@@ -88,7 +88,7 @@ public class AvatarFragment extends BaseUserInfoFragment {
 
             // A saved avatar is shown at once. An empty one is fetched under "AVATAR", and next is
             // enabled only when that result arrives.
-            String avatar = prefs.getString2("key_avatar");
+            String avatar = prefs.getString("key_avatar");
             // Ensures pickedImage exists before a path is set on it.
             if (pickedImage == null) {
                 pickedImage = new ImageItem();
@@ -153,12 +153,12 @@ public class AvatarFragment extends BaseUserInfoFragment {
                 } else {
                     // Prefs are written only after the server save succeeds.
                     if (avatarPath != null) {
-                        prefs.putString2("key_avatar", avatarPath);
+                        prefs.putString("key_avatar", avatarPath);
                     }
                     // Only the register flow records the fill status and moves on to the next
                     // screen.
                     if (isRegisterFlow) {
-                        prefs.putInt2("key_user_info_fill_status", 7);
+                        prefs.putInt("key_user_info_fill_status", 7);
                         openHome();
                     }
                 }

@@ -134,7 +134,7 @@ public class AvatarPreviewFragment extends BaseFragment {
     }
     // For the own account the stored avatar wins over any argument value.
     if(!fromChild){
-      avatarUrl=new AccountPrefs(getContext()).getString2("key_avatar");
+      avatarUrl=new AccountPrefs(getContext()).getString("key_avatar");
     }
     bindViews(parentView);
   }
@@ -223,7 +223,7 @@ public class AvatarPreviewFragment extends BaseFragment {
           public Boolean call() throws Exception {
             // For the own account the address is read fresh from prefs, not taken from avatarUrl.
             String remoteUrl=fromChild?
-                avatarUrl:new AccountPrefs(getContext()).getString2(
+                avatarUrl:new AccountPrefs(getContext()).getString(
                     "key_avatar");
             return downloadAndSaveMedia(remoteUrl);
           }

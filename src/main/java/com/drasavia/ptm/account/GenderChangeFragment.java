@@ -171,7 +171,7 @@ public class GenderChangeFragment extends BaseUserInfoFragment {
         } else {
           // Own account: update prefs. Child: post an event so child info screens reload.
           if (!fromChild){
-            prefs.putString2("key_gender", selectedGender);
+            prefs.putString("key_gender", selectedGender);
           }else{
             EventBus.getDefault().post(
                 new ChildInfoChangedEvent(true));

@@ -102,7 +102,7 @@ public class GenderSelectFragment extends BaseUserInfoFragment {
                     handleException(e);
                 } else {
                     // Stored locally only after the server accepted it.
-                    prefs.putString2("key_gender", selectedGender);
+                    prefs.putString("key_gender", selectedGender);
                     if (isRegister) {
                         // Registration continues to the avatar step. This screen is finished so
                         // back does not return to it.

@@ -123,7 +123,7 @@ public class NickNameFragment extends BaseUserInfoFragment {
                 }
             }
         }else {
-            nickName = prefs.getString2("key_nick_name");
+            nickName = prefs.getString("key_nick_name");
             if (ClickUtils.isEmpty(nickName)) {
                 requestNickName();
             } else {
@@ -159,7 +159,7 @@ public class NickNameFragment extends BaseUserInfoFragment {
                     // The user's own nick is cached in prefs, and IM login is repeated outside
                     // registration. A child change is only broadcast.
                     if (!isFromChild) {
-                        prefs.putString2("key_nick_name", nick);
+                        prefs.putString("key_nick_name", nick);
                         if (!isRegister) {
                             AppDelegateProxy.from(getBaseActivity()).getStrangerInviter()
                                     .loginIm(getBaseActivity(), AccountPrefs.getImToken(getContext()));

@@ -53,11 +53,11 @@ public class RNRootActivity extends RNBaseActivity {
                 // what is stored at that moment.
                 AccountPrefs accountPrefs = new AccountPrefs(RNRootActivity.this);
                 Bundle initProps = new Bundle();
-                String jlbSessionId = accountPrefs.getString2("key_session_id");
+                String jlbSessionId = accountPrefs.getString("key_session_id");
                 initProps.putString("jlbSessionID", jlbSessionId);
-                initProps.putString("accountType", accountPrefs.getString2("key_account_type"));
-                initProps.putString("userToken", accountPrefs.getString2("key_user_im_token"));
-                initProps.putString("nickName", accountPrefs.getString2("key_nick_name"));
+                initProps.putString("accountType", accountPrefs.getString("key_account_type"));
+                initProps.putString("userToken", accountPrefs.getString("key_user_im_token"));
+                initProps.putString("nickName", accountPrefs.getString("key_nick_name"));
                 if (getIntent() != null) {
                     appId = getIntent().getStringExtra("appId");
                     parameter = getIntent().getStringExtra("parameter");

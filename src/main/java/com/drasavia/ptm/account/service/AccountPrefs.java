@@ -21,26 +21,26 @@ public class AccountPrefs {
 
     public static long getUid(Context context) {
         AccountPrefs prefs = new AccountPrefs(context);
-        return prefs.getLong2("key_uid");
+        return prefs.getLong("key_uid");
     }
 
     public static String getImToken(Context context) {
-        return new AccountPrefs(context).getString2("key_user_im_token");
+        return new AccountPrefs(context).getString("key_user_im_token");
     }
 
     public static String getNickName(Context context) {
         AccountPrefs prefs = new AccountPrefs(context);
-        return prefs.getString2("key_nick_name");
+        return prefs.getString("key_nick_name");
     }
     public static String getAvatar(Context context) {
-        return new AccountPrefs(context).getString2("key_avatar");
+        return new AccountPrefs(context).getString("key_avatar");
     }
     public static String getGender(Context context) {
-        return new AccountPrefs(context).getString2("key_gender");
+        return new AccountPrefs(context).getString("key_gender");
     }
 
     public static String getMobile(Context context){
-        return new AccountPrefs(context).getString2("mobile");
+        return new AccountPrefs(context).getString("mobile");
     }
 
     /**
@@ -72,37 +72,37 @@ public class AccountPrefs {
      * passes and 5 fails.
      */
     private static boolean isFullyLoggedIn(AccountPrefs prefs) {
-        long uid = prefs.getLong2("key_uid");
-        String session = prefs.getString2("key_session_id");
-        int status = prefs.getInt2("key_user_info_fill_status");
+        long uid = prefs.getLong("key_uid");
+        String session = prefs.getString("key_session_id");
+        int status = prefs.getInt("key_user_info_fill_status");
         // all three fill-status bits must be set
         return uid > 0 && !TextUtils.isEmpty(session) && (status & 7) == 7;
     }
 
     private static  boolean hasSession(AccountPrefs prefs) {
-        long uid = prefs.getLong2("key_uid");
-        String session = prefs.getString2("key_session_id");
+        long uid = prefs.getLong("key_uid");
+        String session = prefs.getString("key_session_id");
         return uid > 0 && !TextUtils.isEmpty(session);
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         getPreferences().edit().putString(key, value).apply();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         getPreferences().edit().putInt(key, value).apply();
     }
-    public String getString2(String key) {
+    public String getString(String key) {
         synchronized (this) {
             return getPreferences().getString(key,"");
         }
     }
-    public int getInt2(String key) {
+    public int getInt(String key) {
         synchronized (this) {
             return getPreferences().getInt(key, 0);
         }
     }
-    public long getLong2(String key) {
+    public long getLong(String key) {
         synchronized (this) {
             return getPreferences().getLong(key,0);
         }
@@ -155,7 +155,7 @@ public class AccountPrefs {
     }
 
     /**
-     * Unlike getString2, absent ids come back as null here, not "".
+     * Unlike getString, absent ids come back as null here, not "".
      */
     public SessionInfo getSession() {
         synchronized (this) {
@@ -169,7 +169,7 @@ public class AccountPrefs {
      * pass isLoggedIn through the compatibility path, whatever fill status was saved.
      */
     @SuppressLint("ApplySharedPref")
-    public void clear2() {
+    public void clear() {
         synchronized (this) {
             getPreferences().edit().clear().commit();
         }

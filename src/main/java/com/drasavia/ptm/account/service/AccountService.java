@@ -90,15 +90,15 @@ public class AccountService extends BaseApi {
         return parseLogin(o);
     }
     /**
-     * The uid and mobile are read before clear2, because clear2 erases them. A null reason skips
+     * The uid and mobile are read before clear, because clear erases them. A null reason skips
      * the report. The HTTP client is reset only after local data is gone.
      */
     @SuppressLint("DefaultLocale")
     public void logout(String reason) {
         if (reason != null) {
-            reportException(new Exception(String.format("%d:%s logout for reason %s", prefs.getLong2("key_uid"), prefs.getString2("mobile"), reason)));
+            reportException(new Exception(String.format("%d:%s logout for reason %s", prefs.getLong("key_uid"), prefs.getString("mobile"), reason)));
         }
-        prefs.clear2();
+        prefs.clear();
         HttpClient.getInstance().reset();
     }
 

@@ -76,9 +76,9 @@ public class QrCodeDialog extends FrameDialog {
     AccountPrefs pref = new AccountPrefs(getActivity());
     // All three values come from the account preferences under fixed keys. imToken is final
     // because the background Callable uses it.
-    final String imToken = pref.getString2("key_user_im_token");
-    String nickName = pref.getString2("key_nick_name");
-    String avatarUrl = pref.getString2("key_avatar");
+    final String imToken = pref.getString("key_user_im_token");
+    String nickName = pref.getString("key_nick_name");
+    String avatarUrl = pref.getString("key_avatar");
     nickNameView.setText(nickName);
     com.bumptech.glide.Glide.with(getActivity())
             .load(Uri.parse(avatarUrl))
