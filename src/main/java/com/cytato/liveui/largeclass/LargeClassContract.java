@@ -48,13 +48,13 @@ public interface LargeClassContract {
 
     void setLineSwitchEnabled(boolean enabled);
 
-    void updateTeacherNetQuality(int level);
+    void updateTeacherVolume(int level);
 
     void onTeacherAudioStateChanged(WcrUser user);
 
     void onTeacherVideoStateChanged(WcrUser user);
 
-    void updateLocalNetQuality(int level);
+    void updateLocalVolume(int level);
 
     void showTalkUserName(String name);
 

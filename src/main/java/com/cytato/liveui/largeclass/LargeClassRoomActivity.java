@@ -1552,17 +1552,17 @@ public class LargeClassRoomActivity extends AbstractAppActivity implements Large
 
 
     @Override
-    public void updateTeacherNetQuality(int count) {
+    public void updateTeacherVolume(int level) {
         // Levels are ignored outside lianmai, where the indicator is hidden.
         if (!lianMaiActive) {
             return;
         }
-        mImageViewSoundLevelTeacher.setImageLevel(count);
+        mImageViewSoundLevelTeacher.setImageLevel(level);
     }
     @Override
-    public void updateLocalNetQuality(int volume) {
-        // Offset by one, so a volume of 0 shows level 1.
-        mImageViewSoundLevelStudent.setImageLevel(volume + 1);
+    public void updateLocalVolume(int level) {
+        // Offset by one, so a level of 0 shows image level 1.
+        mImageViewSoundLevelStudent.setImageLevel(level + 1);
     }
 
     @Override

@@ -340,10 +340,10 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
             }
 
             @Override
-            public void onVolumeChanged(WcrUser wcrUser, int quality) {
-                super.onVolumeChanged(wcrUser, quality);
+            public void onVolumeChanged(WcrUser wcrUser, int volumeLevel) {
+                super.onVolumeChanged(wcrUser, volumeLevel);
                 if (view != null) {
-                    view.updateTeacherNetQuality(toQualityLevel(quality));
+                    view.updateTeacherVolume(toSoundLevel(volumeLevel));
                 }
             }
 
@@ -385,7 +385,7 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
             public void onLocalVolume(int volumeLevel) {
                 super.onLocalVolume(volumeLevel);
                 if (view != null) {
-                    view.updateLocalNetQuality(toQualityLevel(volumeLevel));
+                    view.updateLocalVolume(toSoundLevel(volumeLevel));
                 }
             }
 
@@ -1957,13 +1957,13 @@ public class LargeClassRoomPresenter implements LargeClassContract.LargeClassRoo
     }
 
     /**
-     * 网络质量换算
+     * Converts a volume level to a sound-level image step.
      */
-    private int toQualityLevel(int likesNumLocal) {
+    private int toSoundLevel(int volumeLevel) {
 
         // The view models give levels 0 to 9, a tenth of the engine's 0 to 100, so halving gives
         // the steps of 20 of that scale: 0 and 1 give 0, 8 and 9 give 4.
-        return likesNumLocal / 2;
+        return volumeLevel / 2;
     }
 
     private void putStreamUrl(String key, String url) {
