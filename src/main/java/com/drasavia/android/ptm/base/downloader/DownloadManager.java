@@ -60,7 +60,7 @@ public class DownloadManager {
 		}
 
 		Downloader task = new Downloader(url, filepath, null);
-		Response result = (Response)task.download();
+		Response result = task.download();
 		String path = null;
 		if (result != null) {
 			path = result.getPath();
@@ -92,7 +92,7 @@ public class DownloadManager {
 		}
 
 		Downloader task = new Downloader(url, filepath, listener);
-		Response result = (Response)task.download();
+		Response result = task.download();
 		String path = null;
 		if (result != null) {
 			path = result.getPath();
