@@ -99,9 +99,9 @@ public class FlashScreenTask implements Parcelable, ContextTask {
 		// Same folder name that updateFlashScreen checks for an existing file; keep the two in
 		// step.
 		String savePath = "Zhike-Teacher/Photos/";
-		String renderFiltername = FileUtils2.getFileName(url);
+		String fileName = FileUtils2.getFileName(url);
 
-		String savePathName = new MediaPathProvider().ensureDirAndPath(savePath, renderFiltername);
+		String savePathName = new MediaPathProvider().ensureDirAndPath(savePath, fileName);
 
 		// No cache is passed, so only the file-exists check above prevents repeat downloads.
 		// Errors are reported, not thrown.
