@@ -388,7 +388,7 @@ public class EXOVideoPlayer extends FrameLayout implements SeekBar.OnSeekBarChan
 
         // Audio focus requests are passed only on API 26 and above, where AudioFocusRequest
         // exists.
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             videoView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_GAIN);
         }
 

@@ -201,13 +201,13 @@ public class NotificationSender implements PushNotifier {
                                                 PendingIntent pendingIntent, String soundFileName) {
         // Each branch calls only builder methods that exist at that SDK level; below 17 the
         // deprecated getNotification() is used.
-        if (Build.VERSION.SDK_INT>= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return buildNotificationApi26(context, title, message, soundFileName, pendingIntent);
 
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
            return buildNotificationApi21(context, title, message, soundFileName, pendingIntent);
 
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return buildNotificationApi17(context, title, message, soundFileName, pendingIntent);
 
         } else {
