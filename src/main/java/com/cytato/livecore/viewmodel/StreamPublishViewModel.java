@@ -326,16 +326,16 @@ public class StreamPublishViewModel extends BaseViewModel {
       }
     }
   };
-  private NetworkQualityListener qualityListener = new AbstractRtcEngine.NoOpVolumeListener() {
+  private NetworkQualityListener volumeListener = new AbstractRtcEngine.NoOpVolumeListener() {
 
     @Override
-    public void onLocalVolume(String streamId, int status) {
-      super.onLocalVolume(streamId, status);
+    public void onLocalVolume(String streamId, int volume) {
+      super.onLocalVolume(streamId, volume);
       if (callbacks.size() != 0) {
         for (ViewModelCallback callback : callbacks) {
           // Scales the reported value down by ten and caps it at 9. For example, 45 gives 4 and
           // 120 gives 9. Integer division truncates toward zero, so -5 gives 0.
-          callback.onLocalVolume(Math.min(status / 10, 9));
+          callback.onLocalVolume(Math.min(volume / 10, 9));
         }
       }
     }
@@ -404,7 +404,7 @@ public class StreamPublishViewModel extends BaseViewModel {
     // model.
     if (streamEngine != null) {
       streamEngine.removeEventListener(streamListener);
-      streamEngine.removeVolumeListener(qualityListener);
+      streamEngine.removeVolumeListener(volumeListener);
     }
     // Only class type 0 resets both devices to enabled. Other types keep the states from the
     // previous engine.
@@ -415,7 +415,7 @@ public class StreamPublishViewModel extends BaseViewModel {
     streamEngine = iLiveStreamEngine;
 
     streamEngine.setEventListener(streamListener);
-    streamEngine.addVolumeListener(qualityListener);
+    streamEngine.addVolumeListener(volumeListener);
   }
 
   public void setSessionInfo(RoomSessionInfo sessionInfo) {

@@ -130,11 +130,11 @@ public class StreamViewModel extends BaseViewModel {
         sdkReady = false;
         if (this.sdk != null) {
             this.sdk.removeEventListener(sdkPlayListener);
-            this.sdk.removeVolumeListener(sdkStateListener);
+            this.sdk.removeVolumeListener(volumeListener);
         }
         this.sdk = sdk;
         this.sdk.setEventListener(sdkPlayListener);
-        this.sdk.addVolumeListener(sdkStateListener);
+        this.sdk.addVolumeListener(volumeListener);
     }
 
     public void setLiveConfig(RoomSessionInfo ec) {
@@ -834,7 +834,7 @@ public class StreamViewModel extends BaseViewModel {
 
     };
 
-    private NetworkQualityListener sdkStateListener = new NoOpVolumeListener() {
+    private NetworkQualityListener volumeListener = new NoOpVolumeListener() {
         @Override
         public void onRemoteVolume(String userId, int volume) {
             super.onRemoteVolume(userId, volume);
