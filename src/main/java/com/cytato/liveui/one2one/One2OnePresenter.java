@@ -229,9 +229,9 @@ public class One2OnePresenter implements One2OneContract.Presenter {
              * 浮窗的改变。
              */
             @Override
-            public void onFloatToPreview(String noticeText) {
+            public void onFloatToPreview(String userId) {
                 if (view != null) {
-                    view.leavePlatform(noticeText);
+                    view.leavePlatform(userId);
                 }
             }
 
