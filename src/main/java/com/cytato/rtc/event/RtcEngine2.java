@@ -67,7 +67,7 @@ public interface RtcEngine2 {
     void setEventListener(RtcEventListener listener);
 
     /**
-     * 设置监听网络质量
+     * 添加音量监听
      *
      * @param listener
      */
@@ -151,7 +151,7 @@ public interface RtcEngine2 {
     void enableLocalAudio(boolean enabled);
 
     /**
-     * 移除所有网络质量监听
+     * 移除所有音量监听
      */
     void clearVolumeListeners();
 
@@ -163,7 +163,7 @@ public interface RtcEngine2 {
     void removeEventListener(RtcEventListener listener);
 
     /**
-     * 移除所有关联的播放器
+     * 移除音量监听
      *
      * @param listener
      */
