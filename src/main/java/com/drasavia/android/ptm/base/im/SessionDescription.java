@@ -42,7 +42,7 @@ public class SessionDescription implements Parcelable {
      * and session tag.
      */
     public SessionDescription(UserCard card) {
-        this(card.getToken(), card.getNickname(), card.getSex(), SessionFlags.toFlag(card.getLastActive()), card.getAvatar());
+        this(card.getToken(), card.getNickname(), card.getSex(), SessionFlags.toFlag(card.getLastActive()), card.getTargetUserToken());
     }
 
     public SessionDescription(SessionDescription2 desc) {

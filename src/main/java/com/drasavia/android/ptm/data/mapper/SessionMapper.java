@@ -38,8 +38,8 @@ public class SessionMapper implements EntityMapper {
         values.put("session_key", item.getNickname());
         values.put("session_type", item.getSex());
         values.put("session_tags", item.getLastActive());
-        if (!TextUtils.isEmpty(item.getAvatar())) {
-            values.put("target_user_token", item.getAvatar());
+        if (!TextUtils.isEmpty(item.getTargetUserToken())) {
+            values.put("target_user_token", item.getTargetUserToken());
         }
 
         return values;

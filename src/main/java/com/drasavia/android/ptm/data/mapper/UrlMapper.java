@@ -28,7 +28,7 @@ public class UrlMapper implements EntityMapper {
 
     public ContentValues toValues(ContactInfo route) {
         ContentValues cv = new ContentValues();
-        cv.put("session_key", route.getName());
+        cv.put("session_key", route.getSessionKey());
         if (route.getPhone() != null) {
             cv.put("forward_url", route.getPhone());
         }

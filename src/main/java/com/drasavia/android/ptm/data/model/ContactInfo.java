@@ -1,29 +1,29 @@
 package com.drasavia.android.ptm.data.model;
 
 /**
- * The forward addresses of a session (a row of tbl_session_forwards): name is the session key,
- * phone the forward URL and email the fallback URL.
+ * The forward addresses of a session (a row of tbl_session_forwards): phone is the forward URL
+ * and email the fallback URL.
  */
 public class ContactInfo {
-    private String name;
+    private String sessionKey;
     private String phone;
     private String email;
 
     public ContactInfo() {
     }
 
-    public ContactInfo(String name, String phone, String email) {
-        this.name = name;
+    public ContactInfo(String sessionKey, String phone, String email) {
+        this.sessionKey = sessionKey;
         this.phone = phone;
         this.email = email;
     }
 
-    public String getName() {
-        return name;
+    public String getSessionKey() {
+        return sessionKey;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
     }
 
     public String getPhone() {

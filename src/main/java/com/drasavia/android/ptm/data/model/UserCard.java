@@ -10,17 +10,17 @@ public class UserCard {
      * Raw int; no value range is checked here.
      */
     private int sex;
-    private String avatar;
+    private String targetUserToken;
     /**
      * Stored as given; nothing here fixes its unit.
      */
     private long lastActive;
 
-    public UserCard(String token, String nickname, int sex, String avatar, long lastActive) {
+    public UserCard(String token, String nickname, int sex, String targetUserToken, long lastActive) {
         this.token = token;
         this.nickname = nickname;
         this.sex = sex;
-        this.avatar = avatar;
+        this.targetUserToken = targetUserToken;
         this.lastActive = lastActive;
     }
 
@@ -51,12 +51,12 @@ public class UserCard {
         this.sex = sex;
     }
 
-    public String getAvatar() {
-        return avatar;
+    public String getTargetUserToken() {
+        return targetUserToken;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
+    public void setTargetUserToken(String targetUserToken) {
+        this.targetUserToken = targetUserToken;
     }
 
     public long getLastActive() {

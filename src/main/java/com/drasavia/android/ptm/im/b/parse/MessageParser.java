@@ -67,7 +67,7 @@ public class MessageParser {
         userCard.setLastActive(sessionInfo.isNull("sessionTags") ? 0 : sessionInfo.getLong("sessionTags"));
 
         ContactInfo contactInfo = new ContactInfo();
-        contactInfo.setName(userCard.getNickname());
+        contactInfo.setSessionKey(userCard.getNickname());
         contactInfo.setPhone(sessionInfo.isNull("forwardUrl") ? null : sessionInfo.getString("forwardUrl"));
         contactInfo.setEmail(sessionInfo.isNull("fallbackUrl") ? null : sessionInfo.getString("fallbackUrl"));
 
@@ -106,14 +106,14 @@ public class MessageParser {
             chatInfo.setCount(0);
         }
 
-        // For chatType 1, receiveUserToken becomes the avatar, unless it equals this token; then
-        // the sender token is used instead.
+        // For chatType 1, receiveUserToken becomes the target user token, unless it equals this
+        // token; then the sender token is used instead.
         if (userCard.getSex() == 1) {
             String sendUserToken = sessionInfo.getString("receiveUserToken");
             if (TextUtils.equals(chatInfo.getTitle(), sendUserToken)) {
-                userCard.setAvatar(chatInfo.getLastMessage());
+                userCard.setTargetUserToken(chatInfo.getLastMessage());
             } else {
-                userCard.setAvatar(sendUserToken);
+                userCard.setTargetUserToken(sendUserToken);
             }
             chatInfo.setState(sessionInfo.optInt("unreadUserNum", 1));
         }

@@ -48,7 +48,7 @@ public class StrangerEventHandler implements MessageListener {
                     StrangerActions.save(context, new SessionStrangerParams(chatInfo.getTitle(),
                             userCard.getNickname(),
                             userCard.getSex(),
-                            userCard.getAvatar(),
+                            userCard.getTargetUserToken(),
                             0L));
                     StrangerActions.refresh(new DefaultStrangerSource(chatInfo.getTitle(),
                             chatInfo.getLastMessage()));
