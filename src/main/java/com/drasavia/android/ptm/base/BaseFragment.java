@@ -190,19 +190,19 @@ public abstract class BaseFragment extends com.drasavia.components.ui.BaseFragme
      * The result is set before finishing so the caller receives it.
      */
     public void finishWithResultCode(int resultCode) {
-        setResult2(resultCode, null);
+        setActivityResult(resultCode, null);
         finishActivity();
     }
 
     public void finishWithResult(int resultCode, Intent data){
-        setResult2(resultCode, data);
+        setActivityResult(resultCode, data);
         finishActivity();
     }
 
     /**
      * Must be called while attached. Unlike finishActivity, there is no null check here.
      */
-    public void setResult2(int resultCode, Intent data){
+    public void setActivityResult(int resultCode, Intent data){
         FragmentActivity act = getActivity();
         act.setResult(resultCode, data);
     }
