@@ -22,7 +22,7 @@ public class FriendGroupMapper implements EntityMapper {
     public FriendInfo fromCursor(Cursor cursor) {
         FriendInfo item = new FriendInfo();
         item.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-        item.setUserToken(cursor.getString(cursor.getColumnIndex("owner_token")));
+        item.setOwnerToken(cursor.getString(cursor.getColumnIndex("owner_token")));
         item.setGroupId(cursor.getLong(cursor.getColumnIndex("group_id")));
         item.setGroupName(cursor.getString(cursor.getColumnIndex("group_name")));
         item.setDefaultGroup(cursor.getInt(cursor.getColumnIndex("is_default")) == 1);
@@ -31,7 +31,7 @@ public class FriendGroupMapper implements EntityMapper {
 
     public ContentValues toValues(FriendInfo item) {
         ContentValues values = new ContentValues();
-        values.put("owner_token", item.getUserToken());
+        values.put("owner_token", item.getOwnerToken());
         values.put("group_id", item.getGroupId());
         values.put("group_name", item.getGroupName());
         values.put("is_default", item.isDefaultGroup() ? 1 : 0);

@@ -1,11 +1,12 @@
 package com.drasavia.android.ptm.data.model;
 
 /**
- * A friend's token with the group it is filed under.
+ * A friend group of one owner: the owner's token, the group's id and name, and whether it is the
+ * default group.
  */
 public class FriendInfo {
     private long id;
-    private String userToken;
+    private String ownerToken;
     private long groupId;
     private String groupName;
     private boolean defaultGroup;
@@ -15,8 +16,8 @@ public class FriendInfo {
     /**
      * id is not a constructor argument; it stays 0 until setId and has no getter.
      */
-    public FriendInfo(String userToken, long groupId, String groupName, boolean defaultGroup) {
-        this.userToken = userToken;
+    public FriendInfo(String ownerToken, long groupId, String groupName, boolean defaultGroup) {
+        this.ownerToken = ownerToken;
         this.groupId = groupId;
         this.groupName = groupName;
         this.defaultGroup = defaultGroup;
@@ -26,12 +27,12 @@ public class FriendInfo {
         this.id = id;
     }
 
-    public String getUserToken() {
-        return userToken;
+    public String getOwnerToken() {
+        return ownerToken;
     }
 
-    public void setUserToken(String userToken) {
-        this.userToken = userToken;
+    public void setOwnerToken(String ownerToken) {
+        this.ownerToken = ownerToken;
     }
 
     public long getGroupId() {
