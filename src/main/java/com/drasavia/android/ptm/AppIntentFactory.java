@@ -61,7 +61,7 @@ public class AppIntentFactory implements IntentProvider {
     }
 
     @Override
-    public Intent getCourseIntent(Context context) {
+    public Intent getUploadTasksIntent(Context context) {
         ShellActivity.Config config = new ShellActivity.Config(context)
                 .setFragment(UploadTasksFragment.class)
                 .setTitleRes(R.string.upload_tasks);
@@ -71,7 +71,7 @@ public class AppIntentFactory implements IntentProvider {
     }
 
     @Override
-    public Intent getProfileIntent(Context context) {
+    public Intent getStudyResultIntent(Context context) {
         ShellActivity.Config config = new ShellActivity.Config(context)
                 .setFragment(ClassListFragment.class)
                 .setTitleRes(R.string.study_result);
@@ -94,7 +94,7 @@ public class AppIntentFactory implements IntentProvider {
     }
 
     @Override
-    public Intent getHelpIntent(Context context) {
+    public Intent getAppSettingsIntent(Context context) {
         // Delegates to LoginNavigator.
         return LoginNavigator.buildIntent(context);
     }

@@ -243,7 +243,7 @@ public class LittleCarpApp extends MultiDexApplication implements LifecycleObser
     }
 
     @Override
-    public IntentRouter getServices() {
+    public IntentRouter getIntentRouter() {
         return new AppNavigator();
     }
 

@@ -102,7 +102,7 @@ public class ArchiveTeacherFragment extends BaseFragment implements View.OnClick
             );
         } else if (id == AccountRes.ViewIds.rl_upload_tasks){
             startActivity(AppDelegateProxy.from(getContext())
-                    .getIntentProvider().getCourseIntent(getContext()));
+                    .getIntentProvider().getUploadTasksIntent(getContext()));
         } else if (id == AccountRes.ViewIds.rl_exit) {
             confirmQuit();
         } else if (id == AccountRes.ViewIds.rl_feedback) {
@@ -263,9 +263,9 @@ public class ArchiveTeacherFragment extends BaseFragment implements View.OnClick
             List<String> renameIds = Arrays.asList("20200529learnreport");
             if (renameIds.contains(item.getAppId())) {
                 context.startActivity(AppDelegateProxy.from(context)
-                        .getIntentProvider().getProfileIntent(context));
+                        .getIntentProvider().getStudyResultIntent(context));
             } else {
-                AppDelegateProxy.from(context).getServices().openApp(context, item.getAppId());
+                AppDelegateProxy.from(context).getIntentRouter().openApp(context, item.getAppId());
             }
         }
     }

@@ -59,7 +59,7 @@ public class NoNetDialog  extends AbstractContentDialog {
             public void onClick(View v) {
                 AppDelegateProxy delegate = AppDelegateProxy.from(getContext());
                 IntentProvider intentProvider = delegate.getIntentProvider();
-                Intent mIntent = intentProvider.getHelpIntent(getContext());
+                Intent mIntent = intentProvider.getAppSettingsIntent(getContext());
                 getContext().startActivity(mIntent);
             }
         });
@@ -94,7 +94,7 @@ public class NoNetDialog  extends AbstractContentDialog {
                 cancel();
                 AppDelegateProxy delegate = AppDelegateProxy.from(getContext());
                 IntentProvider intentProvider = delegate.getIntentProvider();
-                Intent intent = intentProvider.getHelpIntent(getContext());
+                Intent intent = intentProvider.getAppSettingsIntent(getContext());
                 getContext().startActivity(intent);
             }
         });

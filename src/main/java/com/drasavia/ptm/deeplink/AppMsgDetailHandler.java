@@ -34,7 +34,7 @@ public class AppMsgDetailHandler implements UriHandler
             JSONObject jsonParams = new JSONObject();
             for (int i = 0, len = params.size(); i < len; i++)
                 jsonParams.put(params.get(i), uri.getQueryParameter(params.get(i)));
-            AppDelegateProxy.from(context).getServices().openAppMessage(context, jsonParams);
+            AppDelegateProxy.from(context).getIntentRouter().openAppMessage(context, jsonParams);
         }
         catch (JSONException e)
         {

@@ -21,6 +21,6 @@ public class SecondaryDetailHandler implements UriHandler
     public void handle(Uri uri, UriContext uriContext)
     {
         Context context = uriContext.getContext();
-        AppDelegateProxy.from(context).getServices().openUri(context, uri);
+        AppDelegateProxy.from(context).getIntentRouter().openUri(context, uri);
     }
 }

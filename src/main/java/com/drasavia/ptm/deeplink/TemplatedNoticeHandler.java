@@ -19,6 +19,6 @@ public class TemplatedNoticeHandler implements UriHandler
     public void handle(Uri uri, UriContext uriContext)
     {
         Context context = uriContext.getContext();
-        AppDelegateProxy.from(context).getServices().openTemplatedNotice(context, uri);
+        AppDelegateProxy.from(context).getIntentRouter().openTemplatedNotice(context, uri);
     }
 }

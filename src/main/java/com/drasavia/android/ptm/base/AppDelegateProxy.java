@@ -57,8 +57,8 @@ public class AppDelegateProxy implements AppDelegateStub {
     }
 
     @Override
-    public IntentRouter getServices() {
-        return delegate.getServices();
+    public IntentRouter getIntentRouter() {
+        return delegate.getIntentRouter();
     }
 
     @Override

@@ -21,7 +21,7 @@ public interface AppDelegateStub {
     IntentProvider getIntentProvider();
     AccountInfo getAccountInfo();
     ExceptionHandler getExceptionHandler();
-    IntentRouter getServices();
+    IntentRouter getIntentRouter();
     PushNavigator getPushNavigator();
     Activity getTopActivity();
     void handleQrResult(Context context, QrResult result);

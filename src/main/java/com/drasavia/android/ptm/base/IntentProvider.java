@@ -16,9 +16,9 @@ public interface IntentProvider {
     Intent getSearchHistoryIntent(Context context, SessionDescription sd);
     Intent getForwardIntent(Context context, PreviewItem item);
     Intent getGlobalSearchIntent(Context context);
-    Intent getProfileIntent(Context context);
+    Intent getStudyResultIntent(Context context);
 
-    Intent getCourseIntent(Context context);
+    Intent getUploadTasksIntent(Context context);
 
-    Intent getHelpIntent(Context context);
+    Intent getAppSettingsIntent(Context context);
 }

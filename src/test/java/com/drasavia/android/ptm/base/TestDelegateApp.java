@@ -55,17 +55,17 @@ public class TestDelegateApp extends Application implements AppDelegateStub {
             }
 
             @Override
-            public Intent getProfileIntent(Context context) {
+            public Intent getStudyResultIntent(Context context) {
                 return getHomeIntent(context);
             }
 
             @Override
-            public Intent getCourseIntent(Context context) {
+            public Intent getUploadTasksIntent(Context context) {
                 return getHomeIntent(context);
             }
 
             @Override
-            public Intent getHelpIntent(Context context) {
+            public Intent getAppSettingsIntent(Context context) {
                 return getHomeIntent(context);
             }
         };
@@ -82,7 +82,7 @@ public class TestDelegateApp extends Application implements AppDelegateStub {
     }
 
     @Override
-    public IntentRouter getServices() {
+    public IntentRouter getIntentRouter() {
         return null;
     }
 

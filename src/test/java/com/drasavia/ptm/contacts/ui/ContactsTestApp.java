@@ -52,7 +52,7 @@ public class ContactsTestApp extends TestDelegateApp {
     }
 
     @Override
-    public IntentRouter getServices() {
+    public IntentRouter getIntentRouter() {
         return recorder(IntentRouter.class);
     }
 

@@ -222,19 +222,19 @@ public class GroupInfoFragment extends GroupProfileFragment {
         if (view == opusView) {
             //跳转作品
             AppDelegateProxy delegateProxy = AppDelegateProxy.from(getContext());
-            delegateProxy.getServices().openOpus(getContext(), session.peerId);
+            delegateProxy.getIntentRouter().openOpus(getContext(), session.peerId);
         } else if (view == appearanceView) {
             //跳转到一习得
             AppDelegateProxy delegateProxy = AppDelegateProxy.from(getContext());
-            delegateProxy.getServices().openAppearance(getContext(), session.peerId);
+            delegateProxy.getIntentRouter().openAppearance(getContext(), session.peerId);
         } else if (view == homeWorkView) {
             //跳转到家庭作业
             AppDelegateProxy delegateProxy = AppDelegateProxy.from(getContext());
-            delegateProxy.getServices().openHomeWork(getContext(), session.peerId);
+            delegateProxy.getIntentRouter().openHomeWork(getContext(), session.peerId);
         } else if (view == signView) {
             //跳转到签到
             AppDelegateProxy delegateProxy = AppDelegateProxy.from(getContext());
-            delegateProxy.getServices().openSignIn(getContext(), session.peerId);
+            delegateProxy.getIntentRouter().openSignIn(getContext(), session.peerId);
         }
     }
 

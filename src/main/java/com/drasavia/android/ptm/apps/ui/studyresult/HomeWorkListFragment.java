@@ -107,12 +107,12 @@ public class HomeWorkListFragment extends BaseFragment implements HomeWorkAdapte
                 params.put("workStudentId", item.getWorkStudentId());
                 params.put("learnerId", String.valueOf(item.getLearnerId()));
                 Uri uri = AppDelegateProxy.from(context).getDeepLinkRouter().buildUri("/rn/homework/SecondaryDetail", params);
-                AppDelegateProxy.from(context).getServices().openUri(context, uri);
+                AppDelegateProxy.from(context).getIntentRouter().openUri(context, uri);
                 break;
             case 2:
                 params.put("businessId", String.valueOf(item.getBusinessId()));
                 uri = AppDelegateProxy.from(context).getDeepLinkRouter().buildUri("rn/studentWorks/StudentWorkDetail", params);
-                AppDelegateProxy.from(context).getServices().openUri(context, uri);
+                AppDelegateProxy.from(context).getIntentRouter().openUri(context, uri);
                 break;
         }
     }

@@ -175,13 +175,13 @@ public class HomeWorkListFragment2 extends BaseFragment implements BaseQuickAdap
                 param.put("workStudentId", homeWorkItem.getWorkStudentId());
                 param.put("learnerId", String.valueOf(homeWorkItem.getLearnerId()));
                 Uri uri = AppDelegateProxy.from(context).getDeepLinkRouter().buildUri("/rn/homework/SecondaryDetail", param);
-                AppDelegateProxy.from(context).getServices().openUri(context, uri);
+                AppDelegateProxy.from(context).getIntentRouter().openUri(context, uri);
                 break;
             }
             case 2: {
                 param.put("businessId", String.valueOf(homeWorkItem.getStudentWorkId()));
                 Uri uri = AppDelegateProxy.from(context).getDeepLinkRouter().buildUri("rn/studentWorks/StudentWorkDetail", param);
-                AppDelegateProxy.from(context).getServices().openUri(context, uri);
+                AppDelegateProxy.from(context).getIntentRouter().openUri(context, uri);
                 break;
             }
         }

@@ -237,7 +237,7 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
 
       FragmentActivity activity = getActivity();
       assert activity != null;
-      AppDelegateProxy.from(activity).getServices().openMiniApp(activity, params.toString());
+      AppDelegateProxy.from(activity).getIntentRouter().openMiniApp(activity, params.toString());
     } catch (JSONException e) {
       e.printStackTrace();
       handleException(e);

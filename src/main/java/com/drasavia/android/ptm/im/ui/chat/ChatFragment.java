@@ -245,22 +245,22 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
                 }
 
                 if (menuItem.itemId == 7) {
-                    AppDelegateProxy.from(getContext()).getServices().openChat(getContext(), session.peerId);
+                    AppDelegateProxy.from(getContext()).getIntentRouter().openChat(getContext(), session.peerId);
                     return;
                 }
 
                 if (menuItem.itemId == 8) {
-                    AppDelegateProxy.from(getContext()).getServices().openSession(getContext(), session.peerId);
+                    AppDelegateProxy.from(getContext()).getIntentRouter().openSession(getContext(), session.peerId);
                     return;
                 }
 
                 if(menuItem.itemId == 9){
-                    AppDelegateProxy.from(getContext()).getServices().openUserProfile(getContext(),session.peerId);
+                    AppDelegateProxy.from(getContext()).getIntentRouter().openUserProfile(getContext(),session.peerId);
                     return;
                 }
 
                 if(menuItem.itemId == 10){
-                    AppDelegateProxy.from(getContext()).getServices().openGroup(getContext(), session.peerId);
+                    AppDelegateProxy.from(getContext()).getIntentRouter().openGroup(getContext(), session.peerId);
                     return;
                 }
             }

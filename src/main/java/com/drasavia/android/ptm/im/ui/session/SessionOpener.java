@@ -38,15 +38,15 @@ public class SessionOpener {
 			return;
 		}
 		if (SessionFlags.hasFlagSixteen(description.flags)) {
-			AppDelegateProxy.from(context).getServices().openVideo(context, description);
+			AppDelegateProxy.from(context).getIntentRouter().openVideo(context, description);
 			return;
 		}
 		if (SessionFlags.hasFlagThirtyTwo(description.flags)) {
-			AppDelegateProxy.from(context).getServices().openFile(context, description);
+			AppDelegateProxy.from(context).getIntentRouter().openFile(context, description);
 			return;
 		}
 		if (SessionFlags.hasFlagSixtyFour(description.flags)) {
-			AppDelegateProxy.from(context).getServices().openLocation(context, description);
+			AppDelegateProxy.from(context).getIntentRouter().openLocation(context, description);
 			return;
 		}
 		ImLoginInfo loginInfo = ImEngine.getInstance(context)

@@ -22,7 +22,7 @@ public class ForwardParamAction implements MessageAction {
             JSONObject contentJson = new JSONObject(message.getContent());
             JSONObject forwardParam = contentJson.getJSONObject("forwardParam");
             if (forwardParam != null) {
-                AppDelegateProxy.from(context).getServices().forward(context, forwardParam);
+                AppDelegateProxy.from(context).getIntentRouter().forward(context, forwardParam);
             }
         } catch (JSONException e) {
             e.printStackTrace();
