@@ -79,7 +79,7 @@ public class DaoFactory extends org.dxw.dao.BaseDaoFactory {
         return new ChatGroupDao(helper);
     }
 
-    public ChatGroupMemberDao getQueryDao() {
+    public ChatGroupMemberDao getChatGroupMemberDao() {
         return new ChatGroupMemberDao(helper);
     }
 

@@ -394,7 +394,7 @@ public class ContactsBiz extends BaseApi {
         Context context = getContext();
         String token = AccountPrefs.getImToken(context);
         Session session = new Session(token, sessionKey, friendDetail.getUserToken(), friendDetail.getNickInGroup(), friendDetail.getRole(), 1);
-        DaoFactory.getInstance(context).getQueryDao().insert(session);
+        DaoFactory.getInstance(context).getChatGroupMemberDao().insert(session);
 
         BaseRecord baseRecord = new BaseRecord(token, friendDetail.getUserToken(), friendDetail.getNick(), friendDetail.getAvatar(), friendDetail.getUserTags());
         FriendInfo friendInfo = friendDetail.getGroupId() == 0 ? null : new FriendInfo(token, friendDetail.getGroupId(), friendDetail.getGroupName(), friendDetail.isGroupDefault());

@@ -67,7 +67,7 @@ public class ChatGroupMembersSync extends SyncTask {
 
     private long syncMembers(final Context context, final long lastSyncTime) throws Exception {
         final String owner = AccountPrefs.getImToken(context);
-        final ChatGroupMemberDao memberDao = DaoFactory.getInstance(context).getQueryDao();
+        final ChatGroupMemberDao memberDao = DaoFactory.getInstance(context).getChatGroupMemberDao();
         final JSONObject syncResult = new ChatGroupApi().queryGroupMember(sessionKey, lastSyncTime);
         final long timestamp = syncResult.getLong("lastRequestTimestamp");
         final List<GroupMember2> members = parseMembers(owner, syncResult.getJSONArray("list"));

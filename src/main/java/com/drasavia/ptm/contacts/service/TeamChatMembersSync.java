@@ -70,7 +70,7 @@ public class TeamChatMembersSync extends SyncTask {
 
     private long syncMembers(final Context context, final long lastSyncTime) throws Exception {
         final String owner = AccountPrefs.getImToken(context);
-        final ChatGroupMemberDao memberDao = DaoFactory.getInstance(context).getQueryDao();
+        final ChatGroupMemberDao memberDao = DaoFactory.getInstance(context).getChatGroupMemberDao();
         final JSONObject syncResult = new ChatClassApi().queryTeamMember(sessionKey, lastSyncTime);
         final long timestamp = syncResult.getLong("lastRequestTimestamp");
         final List<TeamMember> members = parseMembers(owner, syncResult.getJSONArray("teamChatMembers"));

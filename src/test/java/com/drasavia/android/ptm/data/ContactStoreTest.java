@@ -79,16 +79,16 @@ public class ContactStoreTest {
         assertEquals("200", groups.searchGroups(ME, "教研", 0, 10).get(0).getSessionKey());
 
         Session member = new Session(ME, "100", "amy", "艾老师", 1, 1);
-        assertTrue(factory.getQueryDao().saveMembers(member, new BaseRecord(ME, "amy", "Amy", "a.png", 0), false));
+        assertTrue(factory.getChatGroupMemberDao().saveMembers(member, new BaseRecord(ME, "amy", "Amy", "a.png", 0), false));
         Session left = new Session(ME, "100", "bob", "Bob", 1, 0);
-        assertTrue(factory.getQueryDao().saveMembers(left, new BaseRecord(ME, "bob", "Bob", null, 0), false));
+        assertTrue(factory.getChatGroupMemberDao().saveMembers(left, new BaseRecord(ME, "bob", "Bob", null, 0), false));
 
         List<Session> members = groups.queryGroupMembers(ME, "100");
         assertEquals(1, members.size());
         assertEquals("艾老师", members.get(0).getNickName());
         assertEquals("Amy", members.get(0).getUserName());
         assertEquals("a.png", members.get(0).getAvatar());
-        assertEquals(0, factory.getQueryDao().findSession(ME, "100", "bob").getStatus());
+        assertEquals(0, factory.getChatGroupMemberDao().findSession(ME, "100", "bob").getStatus());
 
         groups.deleteChatGroup(ME, "100");
         assertNull(groups.queryChatGroup(ME, "100"));

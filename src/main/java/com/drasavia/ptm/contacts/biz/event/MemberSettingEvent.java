@@ -26,6 +26,6 @@ public class MemberSettingEvent {
      * 本地保存的群成员记录
      */
     public Session loadSession(Context context) {
-        return DaoFactory.getInstance(context).getQueryDao().findSession(AccountPrefs.getImToken(context), sessionKey, userId);
+        return DaoFactory.getInstance(context).getChatGroupMemberDao().findSession(AccountPrefs.getImToken(context), sessionKey, userId);
     }
 }

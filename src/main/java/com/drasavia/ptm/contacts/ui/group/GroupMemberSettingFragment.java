@@ -163,7 +163,7 @@ public class GroupMemberSettingFragment extends UserProfileFragment {
      * continue to the member fetch, except on error.
      */
     private void deleteFriend() {
-        Session session = DaoFactory.getInstance(this.getContext()).getQueryDao().findSession(this.myUserToken, this.sessionKey, this.myUserToken);
+        Session session = DaoFactory.getInstance(this.getContext()).getChatGroupMemberDao().findSession(this.myUserToken, this.sessionKey, this.myUserToken);
         if (session != null) {
             if (session.getSessionType() == 2 || session.getSessionType() == 3) {
                 this.isAdmin = true;

@@ -154,7 +154,7 @@ public class MemberSettingFragment extends UserProfileFragment {
     }
 
     private void deleteFriend() {
-        Session session = DaoFactory.getInstance(getContext()).getQueryDao()
+        Session session = DaoFactory.getInstance(getContext()).getChatGroupMemberDao()
                 .findSession(myUserToken, sessionKey, myUserToken);
         if (session != null) {
             // Session types 2 and 3 set isManager, and role comes from the session status. Without

@@ -1241,7 +1241,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
         // A local session of type 2 or 3 goes straight to the isolation check. A local session of
         // any other type does nothing. With no local session, the friend detail is fetched, and
         // only a friend gets the isolation check.
-        Session localSession = DaoFactory.getInstance(getContext()).getQueryDao().findSession(this.session.sessionId, this.session.peerId, this.session.sessionId);
+        Session localSession = DaoFactory.getInstance(getContext()).getChatGroupMemberDao().findSession(this.session.sessionId, this.session.peerId, this.session.sessionId);
         if (localSession != null) {
             if (localSession.getSessionType() == 2 || localSession.getSessionType() == 3) {
                 loadIsolationFlag();
