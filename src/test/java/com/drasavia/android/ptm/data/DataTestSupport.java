@@ -56,7 +56,7 @@ final class DataTestSupport {
         m.setExpireTime(time);
         m.setPriority(1);
         m.setLevel(unread ? 1 : 0);
-        m.setCount(atMe ? 1 : 0);
+        m.setAtMe(atMe ? 1 : 0);
         return m;
     }
 }

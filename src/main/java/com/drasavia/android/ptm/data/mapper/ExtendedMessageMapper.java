@@ -37,7 +37,7 @@ public class ExtendedMessageMapper implements EntityMapper {
         item.setExpireTime(cursor.getLong(cursor.getColumnIndex("modify_timestamp")));
         item.setLevel(cursor.getInt(cursor.getColumnIndex("unread")));
         item.setPriority(cursor.getInt(cursor.getColumnIndex("send_status")));
-        item.setCount(cursor.getInt(cursor.getColumnIndex("at_me")));
+        item.setAtMe(cursor.getInt(cursor.getColumnIndex("at_me")));
         item.setState(cursor.getInt(cursor.getColumnIndex("unread_user_count")));
         item.setFlags(cursor.getInt(cursor.getColumnIndex("media_status")));
         if (!cursor.isNull(cursor.getColumnIndex("reverse_1"))) {
@@ -69,7 +69,7 @@ public class ExtendedMessageMapper implements EntityMapper {
         values.put("modify_timestamp", item.getExpireTime());
         values.put("unread", item.getLevel());
         values.put("send_status", item.getPriority());
-        values.put("at_me", item.getCount());
+        values.put("at_me", item.getAtMe());
         values.put("unread_user_count", item.getState());
         values.put("media_status", item.getFlags());
         values.put("reverse_1", item.getTag());

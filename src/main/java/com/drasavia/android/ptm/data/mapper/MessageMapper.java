@@ -30,7 +30,7 @@ public class MessageMapper extends BaseEntityMapper {
         item.setEndTime(cursor.getLong(cursor.getColumnIndex("server_timestamp")));
         item.setLevel(cursor.getInt(cursor.getColumnIndex("unread")));
         item.setPriority(cursor.getInt(cursor.getColumnIndex("send_status")));
-        item.setCount(cursor.getInt(cursor.getColumnIndex("at_me")));
+        item.setAtMe(cursor.getInt(cursor.getColumnIndex("at_me")));
         item.setState(cursor.getInt(cursor.getColumnIndex("unread_user_count")));
         item.setFlags(cursor.getInt(cursor.getColumnIndex("media_status")));
         item.setTag(cursor.getString(cursor.getColumnIndex("reverse_1")));

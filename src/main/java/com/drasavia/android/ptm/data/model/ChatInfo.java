@@ -27,7 +27,7 @@ public class ChatInfo {
     private long expireTime;
     private int level;
     private int priority;
-    private int count;
+    private int atMe;
     /**
      * A plain int, so at most 32 flag bits fit.
      */
@@ -51,12 +51,12 @@ public class ChatInfo {
         this.id = id;
     }
 
-    public int getCount() {
-        return count;
+    public int getAtMe() {
+        return atMe;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setAtMe(int atMe) {
+        this.atMe = atMe;
     }
 
     public long getCreateTime() {

@@ -98,12 +98,12 @@ public class MessageParser {
         // flags 2; any other value gives 1.
         chatInfo.setLevel(sessionInfo.optInt("readStatus", 2) == 2 ? 1 : 0);
         chatInfo.setFlags(sessionInfo.optInt("mediaStatus", 2) != 2 ? 1 : 2);
-        // Count is 1 only for contentType 6 with level 1. This reads the level before the
-        // self-sent reset below, so that reset never changes count.
+        // atMe is 1 only for contentType 6 with level 1. This reads the level before the
+        // self-sent reset below, so that reset never changes atMe.
         if (chatInfo.getMsgType() == 6 && chatInfo.getLevel() == 1) {
-            chatInfo.setCount(1);
+            chatInfo.setAtMe(1);
         } else {
-            chatInfo.setCount(0);
+            chatInfo.setAtMe(0);
         }
 
         // For chatType 1, receiveUserToken becomes the target user token, unless it equals this
