@@ -43,13 +43,13 @@ public class GroupSearchItem implements View.OnClickListener, ResultRenderer {
         viewHolder.header.setText(ImResources.StringRes.groups_search_result_header);
         viewHolder.footer.setText(ImResources.StringRes.groups_search_result_more_tip);
 
-        AvatarLoader.load(viewHolder.context, rosterSearchResult.name, rosterSearchResult.avatarUrl, viewHolder.avatar);
+        AvatarLoader.load(viewHolder.context, rosterSearchResult.sessionKey, rosterSearchResult.avatarUrl, viewHolder.avatar);
 
         // Falls back to the plain subtitle when the keyword is not found in it.
         CharSequence highlightText = textHighlighter.highlight(rosterSearchResult.subtitle);
         viewHolder.title.setVisibility(View.VISIBLE);
         viewHolder.title.setText(highlightText != null ? highlightText : rosterSearchResult.subtitle);
-        viewHolder.title.setTagsDrawable(TagDrawables.forGroup(rosterSearchResult.timestamp));
+        viewHolder.title.setTagsDrawable(TagDrawables.forGroup(rosterSearchResult.flags));
 
         viewHolder.subtitle.setVisibility(View.GONE);
     }

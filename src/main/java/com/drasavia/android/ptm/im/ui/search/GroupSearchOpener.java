@@ -13,7 +13,7 @@ public class GroupSearchOpener {
      */
     public void openGroup(Context context, SearchResult result) {
         GroupSearchResult searchResult = (GroupSearchResult) result;
-        SessionDescription session = new SessionDescription(searchResult.id, searchResult.name, 2, searchResult.timestamp, null);
+        SessionDescription session = new SessionDescription(searchResult.owner, searchResult.sessionKey, 2, searchResult.flags, null);
         AppDelegateProxy delegate = AppDelegateProxy.from(context);
         delegate.joinSession(context, session);
     }

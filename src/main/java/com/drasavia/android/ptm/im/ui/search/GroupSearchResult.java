@@ -2,39 +2,38 @@ package com.drasavia.android.ptm.im.ui.search;
 
 /**
  * Group row data, filled through setters by MessageSearchProvider, which passes the search query
- * to the constructor. The timestamp field is also passed to TagDrawables.forGroup and used as the
- * session time.
+ * to the constructor. The flags also go to TagDrawables.forGroup.
  */
 public class GroupSearchResult extends SearchResultBase {
 
-    protected String name;
-    protected String id;
+    protected String sessionKey;
+    protected String owner;
     protected String avatarUrl;
     protected String subtitle;
-    protected long timestamp;
+    protected long flags;
 
     public GroupSearchResult(String query) {
         super(query);
     }
 
-    public String getId() {
-        return id;
+    public String getOwner() {
+        return owner;
     }
 
-    public String getName() {
-        return name;
+    public String getSessionKey() {
+        return sessionKey;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getFlags() {
+        return flags;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setOwner(String owner) {
+        this.owner = owner;
     }
 
     public void setAvatarUrl(String avatarUrl) {
@@ -45,7 +44,7 @@ public class GroupSearchResult extends SearchResultBase {
         this.subtitle = subtitle;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setFlags(long flags) {
+        this.flags = flags;
     }
 }

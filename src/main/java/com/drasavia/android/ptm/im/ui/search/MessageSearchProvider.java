@@ -68,11 +68,11 @@ public class MessageSearchProvider implements SearchDataSource {
 
         public SearchResult mapResult(ChatGroup chatGroup) {
             GroupSearchResult result = new GroupSearchResult(query);
-            result.setId(chatGroup.getOwner());
-            result.setName(chatGroup.getSessionKey());
+            result.setOwner(chatGroup.getOwner());
+            result.setSessionKey(chatGroup.getSessionKey());
             result.setAvatarUrl(chatGroup.getAvatar());
             result.setSubtitle(chatGroup.getName());
-            result.setTimestamp(chatGroup.getType() == 2 ? 4 : 0);
+            result.setFlags(chatGroup.getType() == 2 ? 4 : 0);
             // Header on the first item, "more" and section split on the last shown item
             result.setHeaderVisible(groupFlag && position == 0);
             // With a limit of 3 and only 2 rows, position 1 gets the split and no row gets "more".

@@ -24,7 +24,7 @@ public class ForwardDispatcher {
 
     private void dispatchGroup(Context context, GroupSearchResult groupResult, Parcelable parcelObject) {
         Activity activity = (Activity) context;
-        final SessionStrangerParams target = new SessionStrangerParams(groupResult.getId(), groupResult.getName(), 2, null, groupResult.getTimestamp());
+        final SessionStrangerParams target = new SessionStrangerParams(groupResult.getOwner(), groupResult.getSessionKey(), 2, null, groupResult.getFlags());
         final ObjectPendingToForward objectToForward = (ObjectPendingToForward) parcelObject;
         final ForwardConfirmDialog dlg = new ForwardConfirmDialog(activity, target, objectToForward, new View.OnClickListener() {
             @Override
