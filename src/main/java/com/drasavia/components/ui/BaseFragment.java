@@ -26,23 +26,23 @@ public abstract class BaseFragment extends Fragment implements ExceptionHandler 
         }
     }
 
-    public void showProgress2() {
+    public void showProgress() {
         // This shows the shared loading text, and the user cannot cancel it.
-        showProgress4(getString(AppResources.Strings.loading));
+        showProgress(getString(AppResources.Strings.loading));
     }
 
-    public void showProgress4(CharSequence message) {
-        showProgress3(message, false);
+    public void showProgress(CharSequence message) {
+        showProgress(message, false);
     }
 
-    public void showProgress3(CharSequence message, boolean cancelable) {
-        // The dialog is created lazily and reused until hideProgress2 sets it back to null.
+    public void showProgress(CharSequence message, boolean cancelable) {
+        // The dialog is created lazily and reused until hideProgress sets it back to null.
         if (progressDialog == null)
             progressDialog = createProgressDialog();
         progressDialog.showProgress(message, cancelable);
     }
 
-    public void hideProgress2() {
+    public void hideProgress() {
         if (progressDialog != null)
             progressDialog.hideProgress();
         progressDialog = null;

@@ -131,7 +131,7 @@ public class ArchiveTeacherFragment extends BaseFragment implements View.OnClick
                         // fragment is detached and nothing is done.
                         final Context context = getContext();
                         if (context == null) return;
-                        ArchiveTeacherFragment.this.showProgress2();
+                        ArchiveTeacherFragment.this.showProgress();
                         getLoadingHelper().execute(new Callable<Void>() {
                             @Override
                             public Void call() throws Exception {
@@ -141,7 +141,7 @@ public class ArchiveTeacherFragment extends BaseFragment implements View.OnClick
                         }, new AsyncCallback<Void>() {
                             @Override
                             public void onComplete(Void result, Exception error) {
-                            ArchiveTeacherFragment.this.hideProgress2();
+                            ArchiveTeacherFragment.this.hideProgress();
                                 if (error != null) handleException(error);
                                 AppDelegateProxy.from(context)
                                         .logout(context);
@@ -155,7 +155,7 @@ public class ArchiveTeacherFragment extends BaseFragment implements View.OnClick
 
     }
     private void loadApps() {
-        showProgress2();
+        showProgress();
         apps.clear();
         getLoadingHelper().execute(new Callable<List<ShortcutItem>>() {
             @Override
@@ -167,7 +167,7 @@ public class ArchiveTeacherFragment extends BaseFragment implements View.OnClick
             // is cleared but not filled.
             @Override
             public void onComplete(List<ShortcutItem> result, Exception error) {
-            ArchiveTeacherFragment.this.hideProgress2();
+            ArchiveTeacherFragment.this.hideProgress();
                 if (error != null) {
                     handleException(error);
                 } else if (result != null){

@@ -124,7 +124,7 @@ public class AvatarFragment extends BaseUserInfoFragment {
 
     @Override
     public void onNextClicked() {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -147,7 +147,7 @@ public class AvatarFragment extends BaseUserInfoFragment {
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void aVoid, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (null != e) {
                     handleException(e);
                 } else {

@@ -144,7 +144,7 @@ public class AvatarPreviewFragment extends BaseFragment {
    * the view change only after the server call succeeds.
    */
   private void saveAvatar(final String path){
-    showProgress2();
+    showProgress();
     getLoadingHelper().execute(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
@@ -167,7 +167,7 @@ public class AvatarPreviewFragment extends BaseFragment {
 
       @Override
       public void onComplete(Void result, Exception e) {
-        hideProgress2();
+        hideProgress();
         if(e!=null){
           handleException(e);
         }else{
@@ -217,7 +217,7 @@ public class AvatarPreviewFragment extends BaseFragment {
    * result selects the failure toast.
    */
   private void saveImageToGallery(){
-    showProgress2();
+    showProgress();
     getLoadingHelper().execute(new Callable<Boolean>() {
           @Override
           public Boolean call() throws Exception {
@@ -231,7 +231,7 @@ public class AvatarPreviewFragment extends BaseFragment {
         new AsyncCallback<Boolean>() {
           @Override
           public void onComplete(Boolean result, Exception e) {
-            hideProgress2();
+            hideProgress();
             if (e != null || !result) {
               showErrorToast(R.string.save_failed);
             } else {

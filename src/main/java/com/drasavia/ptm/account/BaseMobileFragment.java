@@ -38,7 +38,7 @@ public abstract class BaseMobileFragment extends BaseFragment {
       if(!checkMobile(mobile)){
         return;
       }
-      showProgress2();
+      showProgress();
       getLoadingHelper().execute(new Callable<Void>() {
         @Override
         public Void call() throws Exception {
@@ -48,7 +48,7 @@ public abstract class BaseMobileFragment extends BaseFragment {
       }, new AsyncCallback<Void>() {
         @Override
         public void onComplete(Void result, Exception e) {
-          hideProgress2();
+          hideProgress();
           // Called on every completion, with a null e on success, so overrides must handle null.
           onRequestError(e);
         }

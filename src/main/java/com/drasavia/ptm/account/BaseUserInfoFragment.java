@@ -87,7 +87,7 @@ public abstract class BaseUserInfoFragment extends BaseFragment {
      */
     public void fetchStringAndNotify(final String key,
                                      final OnResultListener listener) {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<String>() {
             @Override
             public String call() throws Exception {
@@ -97,7 +97,7 @@ public abstract class BaseUserInfoFragment extends BaseFragment {
         }, new AsyncCallback<String>() {
             @Override
             public void onComplete(String result, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (e != null) {
                     handleException(e);
                 } else if (listener != null) {

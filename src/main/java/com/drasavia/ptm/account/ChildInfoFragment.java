@@ -267,7 +267,7 @@ public class ChildInfoFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void saveBirthday(final long birthday) {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -277,7 +277,7 @@ public class ChildInfoFragment extends BaseFragment implements View.OnClickListe
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void aVoid, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (null != e) {
                     handleException(e);
                 } else {
@@ -295,7 +295,7 @@ public class ChildInfoFragment extends BaseFragment implements View.OnClickListe
      * them.
      */
     private void loadClasses() {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<List<ClassItem>>() {
             @Override
             public List<ClassItem> call() throws Exception {
@@ -304,7 +304,7 @@ public class ChildInfoFragment extends BaseFragment implements View.OnClickListe
         }, new AsyncCallback<List<ClassItem>>() {
             @Override
             public void onComplete(List<ClassItem> classItems, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (null != e) {
                     handleException(e);
                 } else {
@@ -324,7 +324,7 @@ public class ChildInfoFragment extends BaseFragment implements View.OnClickListe
      */
     private void loadClassPage(final boolean failLoadMoreOnError) {
 
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<List<ClassItem>>() {
             @Override
             public List<ClassItem> call() throws Exception {
@@ -336,7 +336,7 @@ public class ChildInfoFragment extends BaseFragment implements View.OnClickListe
         }, new AsyncCallback<List<ClassItem>>() {
             @Override
             public void onComplete(List<ClassItem> classPage, Exception e) {
-                hideProgress2();
+                hideProgress();
                 onClassPageLoaded(classPage, e, failLoadMoreOnError);
             }
         });

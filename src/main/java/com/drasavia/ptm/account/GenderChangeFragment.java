@@ -149,7 +149,7 @@ public class GenderChangeFragment extends BaseUserInfoFragment {
   }
 
   private void saveGender() {
-    showProgress2();
+    showProgress();
     getLoadingHelper().execute(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
@@ -165,7 +165,7 @@ public class GenderChangeFragment extends BaseUserInfoFragment {
     }, new AsyncCallback<Void>() {
       @Override
       public void onComplete(Void result, Exception e) {
-        hideProgress2();
+        hideProgress();
         if (e != null) {
           handleException(e);
         } else {

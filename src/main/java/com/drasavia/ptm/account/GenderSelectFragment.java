@@ -86,7 +86,7 @@ public class GenderSelectFragment extends BaseUserInfoFragment {
 
     @Override
     public void onNextClicked() {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -97,7 +97,7 @@ public class GenderSelectFragment extends BaseUserInfoFragment {
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void result, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (e != null) {
                     handleException(e);
                 } else {

@@ -297,7 +297,7 @@ public class LoginFragment extends BaseMobileFragment implements View.OnClickLis
         // The keyboard is hidden and progress is shown first. Progress is hidden in the callback
         // on both outcomes.
         hideKeyboard();
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
 
             @Override
@@ -314,7 +314,7 @@ public class LoginFragment extends BaseMobileFragment implements View.OnClickLis
 
             @Override
             public void onResult(Void result, Exception error) {
-                hideProgress2();
+                hideProgress();
                 if (error != null) {
                     error.printStackTrace();
                     handleException(error);

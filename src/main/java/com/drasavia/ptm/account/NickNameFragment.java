@@ -139,7 +139,7 @@ public class NickNameFragment extends BaseUserInfoFragment {
 
     @Override
     public void onNextClicked() {
-        showProgress2();
+        showProgress();
         // Input stays disabled while saving and is enabled again on both success and failure.
         nickEditText.setEnabled(false);
         final String nick = this.nickEditText.getText().toString().trim();
@@ -176,7 +176,7 @@ public class NickNameFragment extends BaseUserInfoFragment {
                     }
                     finishActivity();
                 }
-                hideProgress2();
+                hideProgress();
                 nickEditText.setEnabled(true);
             }
         });

@@ -223,7 +223,7 @@ public class ResetPasswordFragment extends BaseMobileFragment implements View.On
 
 
     private void resetPassword(String mobile, String pwd) {
-        showProgress2();
+        showProgress();
         getLoadingHelper().runAsync(() -> {
             AccountService service = new AccountService(getActivity());
             service.setPasswordByCode(mobile, pwd, smsToken);
@@ -231,7 +231,7 @@ public class ResetPasswordFragment extends BaseMobileFragment implements View.On
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void aVoid, Exception error) {
-                hideProgress2();
+                hideProgress();
                 confirmButton.setEnabled(true);
                 if (error != null) {
                     handleException(error);
@@ -252,7 +252,7 @@ public class ResetPasswordFragment extends BaseMobileFragment implements View.On
     }
     
     private void setPassword(String mobile, String pwd) {
-        showProgress2();
+        showProgress();
         getLoadingHelper().runAsync(() -> {
             AccountService service = new AccountService(getActivity());
             service.setPassword(mobile, pwd);
@@ -260,7 +260,7 @@ public class ResetPasswordFragment extends BaseMobileFragment implements View.On
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void aVoid, Exception error) {
-                hideProgress2();
+                hideProgress();
                 confirmButton.setEnabled(true);
                 if (error != null) {
                     handleException(error);

@@ -37,7 +37,7 @@ public class ThirdPartyBindHelper implements CaptchaAction, MobileValidateAction
         String appId = b.getString("extra_third_party_app_id");
         int source = b.getInt("extra_third_party_source");
         Context context = host.getContext();
-        host.showProgress2();
+        host.showProgress();
         host.getLoadingHelper().runAsync(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -49,7 +49,7 @@ public class ThirdPartyBindHelper implements CaptchaAction, MobileValidateAction
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void aVoid, Exception error) {
-                host.hideProgress2();
+                host.hideProgress();
                 if (error != null) {
                     host.handleException(error);
                 } else {

@@ -222,20 +222,20 @@ public abstract class BaseFragment extends com.drasavia.components.ui.BaseFragme
      * The progress methods do nothing while the fragment is detached.
      */
     @Override
-    public void showProgress2() {
+    public void showProgress() {
         if(getBaseActivity() == null) return;
         getBaseActivity().showProgress();
     }
 
     @Override
-    public void showProgress4(CharSequence msg) {
+    public void showProgress(CharSequence msg) {
         if(getBaseActivity() == null) return;
         getBaseActivity().showProgress(msg);
 
     }
 
     @Override
-    public void hideProgress2() {
+    public void hideProgress() {
         if(getBaseActivity() == null) return;
         getBaseActivity().hideProgress();
     }

@@ -254,7 +254,7 @@ public abstract class BaseFileViewerFragment extends BaseFragment
         // With init true, the X5 core is set up off the main thread and loadFile then runs on the
         // UI thread. On timeout the dialog either retries the whole step or finishes the activity.
         if (init) {
-            showProgress2();
+            showProgress();
             runInBackground2(new Runnable()
             {
                 @Override
@@ -268,7 +268,7 @@ public abstract class BaseFileViewerFragment extends BaseFragment
                             @Override
                             public void run()
                             {
-                                hideProgress2();
+                                hideProgress();
                                 loadFile();
                             }
                         });
@@ -279,7 +279,7 @@ public abstract class BaseFileViewerFragment extends BaseFragment
                             @Override
                             public void run()
                             {
-                                hideProgress2();
+                                hideProgress();
                                 new AlertDialog.Builder(getContext())
                                         .setMessage(getString(AppResourceIds.string.init_x5_core_timeout))
                                         .setPositiveButton(getString(AppResourceIds.string.retry),

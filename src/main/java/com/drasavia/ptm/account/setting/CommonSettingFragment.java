@@ -171,7 +171,7 @@ public class CommonSettingFragment extends BaseFragment implements View.OnClickL
      * Progress is shown before the background job and hidden in the callback on both outcomes.
      */
     private void clearCache() {
-        showProgress4(getString(AccountRes.AccountStringRes.clear_loading));
+        showProgress(getString(AccountRes.AccountStringRes.clear_loading));
         getLoadingHelper().execute(new Callable() {
             @Override
             public Object call() throws Exception {
@@ -181,7 +181,7 @@ public class CommonSettingFragment extends BaseFragment implements View.OnClickL
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void result, Exception exp) {
-                hideProgress2();
+                hideProgress();
                 if(exp != null){
                     exp.printStackTrace();
                     handleException(exp);

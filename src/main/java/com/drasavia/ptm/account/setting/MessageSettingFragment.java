@@ -79,7 +79,7 @@ public class MessageSettingFragment extends BaseFragment {
     }
 
     private void loadNoticeSettings() {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable() {
             @Override
             public Object call() throws Exception {
@@ -92,7 +92,7 @@ public class MessageSettingFragment extends BaseFragment {
         }, new AsyncCallback<NotifySettings>() {
             @Override
             public void onComplete(NotifySettings notifySettings, Exception exp) {
-                hideProgress2();
+                hideProgress();
                 if(exp != null) {
                     handleException(exp);
 
@@ -169,7 +169,7 @@ public class MessageSettingFragment extends BaseFragment {
     }
 
     private void saveDetailSetting(final boolean checked) {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable() {
             @Override
             public Object call() throws Exception {
@@ -183,7 +183,7 @@ public class MessageSettingFragment extends BaseFragment {
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void voidResult, Exception exp) {
-                hideProgress2();
+                hideProgress();
                 // On failure the switch gets back the value it had before the toggle; on success
                 // it keeps the requested one.
                 if(exp != null) {
@@ -199,7 +199,7 @@ public class MessageSettingFragment extends BaseFragment {
     }
 
     private void saveNoticeSetting(final boolean checked) {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable() {
             @Override
             public Object call() throws Exception {
@@ -213,7 +213,7 @@ public class MessageSettingFragment extends BaseFragment {
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void voidResult, Exception exp) {
-                hideProgress2();
+                hideProgress();
                 if(exp != null) {
                     handleException(exp);
                     // Same rollback as saveDetailSetting: the value from before the toggle is

@@ -155,7 +155,7 @@ public class AddFriendSearchFragment extends BaseFragment implements BaseQuickAd
         // A full progress indicator appears only for the first page. Later pages load through the
         // adapter's load-more mechanism.
         if(page == 1)
-            showProgress2();
+            showProgress();
 
         getLoadingHelper().execute(new Callable<List<SearchResultItem>>() {
             @Override
@@ -173,7 +173,7 @@ public class AddFriendSearchFragment extends BaseFragment implements BaseQuickAd
         }, new AsyncCallback<List<SearchResultItem>>() {
             @Override
             public void onResult(List<SearchResultItem> result, Exception ex) {
-                hideProgress2();
+                hideProgress();
                 if (ex != null) {
                     handleException(ex);
                     adapter.loadMoreFail();

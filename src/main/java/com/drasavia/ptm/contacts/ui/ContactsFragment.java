@@ -260,7 +260,7 @@ public class ContactsFragment extends BaseFragment {
                     // The drawable id is passed as an Integer so Glide loads it as a resource.
                     Glide.with(ContactsFragment.this).load(Integer.valueOf(R2.ContactsDrawableR.tree_icon_collapse)).into(iv);
                     final String nodeID = profileTreeNode.getId();
-                    showProgress2();
+                    showProgress();
                     // Children are fetched off the main thread. The node id must parse as a long.
                     // The results are inserted after `position`, the row that was clicked.
                     getLoadingHelper().execute(new Callable<List<ContactProfile>>() {
@@ -271,7 +271,7 @@ public class ContactsFragment extends BaseFragment {
                     }, new AsyncCallback<List<ContactProfile>>() {
                         @Override
                         public void onResult(List<ContactProfile> contactProfiles, Exception e) {
-                            hideProgress2();
+                            hideProgress();
                             if (e != null) {
                                 handleException(e);
                             } else {
@@ -418,7 +418,7 @@ public class ContactsFragment extends BaseFragment {
      * `nodes` unchanged.
      */
     private void deleteGroup(final long groupID) {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
                                               @Override
                                               public Void call() throws Exception {
@@ -429,7 +429,7 @@ public class ContactsFragment extends BaseFragment {
                 new AsyncCallback<Void>() {
                     @Override
                     public void onResult(Void aVoid, Exception e) {
-                        hideProgress2();
+                        hideProgress();
                         if (e != null) {
                             handleException(e);
                         } else {

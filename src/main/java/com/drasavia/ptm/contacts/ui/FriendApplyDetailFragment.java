@@ -231,7 +231,7 @@ public class FriendApplyDetailFragment extends BaseFragment implements View.OnCl
         }
 
         // Every path through the callback below calls hideLoading.
-        showProgress2();
+        showProgress();
 
         Callable<Void> callable = new Callable<Void>() {
             @Override
@@ -245,7 +245,7 @@ public class FriendApplyDetailFragment extends BaseFragment implements View.OnCl
         AsyncCallback<Void> callback = new AsyncCallback<Void>() {
             @Override
             public void onResult(Void data, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (e != null) {
                     handleException(e);
                 } else {

@@ -251,7 +251,7 @@ public class FriendApplyListFragment extends BaseFragment implements BaseQuickAd
         if (context == null) {
             return;
         }
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -261,7 +261,7 @@ public class FriendApplyListFragment extends BaseFragment implements BaseQuickAd
         }, new AsyncCallback<Boolean>() {
             @Override
             public void onResult(Boolean aBoolean, Exception error) {
-                hideProgress2();
+                hideProgress();
                 if (error != null) {
                     handleException(error);
                 } else {
@@ -284,7 +284,7 @@ public class FriendApplyListFragment extends BaseFragment implements BaseQuickAd
         if (context == null) {
             return;
         }
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -294,7 +294,7 @@ public class FriendApplyListFragment extends BaseFragment implements BaseQuickAd
         }, new AsyncCallback<Void>() {
             @Override
             public void onResult(Void voidArg, Exception error) {
-                hideProgress2();
+                hideProgress();
                 if (error != null) {
                     handleException(error);
                 } else {
@@ -314,7 +314,7 @@ public class FriendApplyListFragment extends BaseFragment implements BaseQuickAd
         if (context == null) {
             return;
         }
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<List<ApplyItem>>() {
             @Override
             public List<ApplyItem> call() throws Exception {
@@ -336,7 +336,7 @@ public class FriendApplyListFragment extends BaseFragment implements BaseQuickAd
         }, new AsyncCallback<List<ApplyItem>>() {
             @Override
             public void onResult(List<ApplyItem> items, Exception error) {
-                hideProgress2();
+                hideProgress();
                 if (error != null) {
                     showApplies(null, error, loadMore);
                 } else {

@@ -133,7 +133,7 @@ public class MaskPersonListFragment extends BaseFragment implements BaseQuickAda
         // The progress overlay appears only for the first page. Later pages rely on the load-more
         // footer.
         if (page == 1) {
-            showProgress2();
+            showProgress();
         }
         getLoadingHelper().execute(new Callable<List<UserInfo>>() {
                                   @Override
@@ -165,7 +165,7 @@ public class MaskPersonListFragment extends BaseFragment implements BaseQuickAda
                 , new AsyncCallback<List<UserInfo>>() {
                     @Override
                     public void onResult(List<UserInfo> maskPersonList, Exception error) {
-                        hideProgress2();
+                        hideProgress();
                         refreshLayout.setRefreshing(false);
                         if (error != null) {
                             showPersons(null, error, next);

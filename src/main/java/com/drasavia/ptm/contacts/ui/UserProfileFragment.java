@@ -486,7 +486,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
     private void loadUserInfo() {
         // The progress indicator is hidden in onComplete on both the success and the failure path.
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<ContactDetail>() {
             @Override
             public ContactDetail call() throws Exception {
@@ -497,7 +497,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         }, new AsyncCallback<ContactDetail>() {
             @Override
             public void onComplete(ContactDetail result, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (e != null) {
                     //请求失败处理方法
                     refreshAsNonFriend();
@@ -526,7 +526,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void deleteFriend() {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -539,7 +539,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void result, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (e != null) {
                     handleException(e);
                 } else {

@@ -453,7 +453,7 @@ public class DoodleMainFragment extends BaseFragment implements View.OnClickList
             finishActivity();
             return;
         }
-        showProgress2();
+        showProgress();
         List<Fragment> fragments = getFragments();
         size = fragments.size();
         for (int i = 0; i < size; i++) {
@@ -702,7 +702,7 @@ public class DoodleMainFragment extends BaseFragment implements View.OnClickList
             // three pages all saved, the third message brings the list to 3 and the activity
             // finishes with all three images.
             if (pendingCount == resultImages.size()) {
-                hideProgress2();
+                hideProgress();
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("extra_image_list",

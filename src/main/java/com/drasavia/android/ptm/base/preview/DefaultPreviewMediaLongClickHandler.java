@@ -116,7 +116,7 @@ public class DefaultPreviewMediaLongClickHandler implements Parcelable, PreviewM
       return;
     }
     // The progress indicator is hidden in the callback on every outcome.
-    fragment.showProgress2();
+    fragment.showProgress();
     fragment.getLoadingHelper().execute(new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {
@@ -125,7 +125,7 @@ public class DefaultPreviewMediaLongClickHandler implements Parcelable, PreviewM
     }, new AsyncCallback<Boolean>() {
       @Override
       public void onResult(Boolean result, Exception e) {
-        fragment.hideProgress2();
+        fragment.hideProgress();
         // An exception, a null result or false all count as failure.
         if (e != null || result == null || !result) {
           new PtmToaster(context).errorToast(R.string.save_to_album_failed);

@@ -165,7 +165,7 @@ public class RnMediaPreviewFragment extends BaseFragment implements PreviewFragm
     }
 
     private void saveMedia(final Context context, final int mediaType, final String path) {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -182,7 +182,7 @@ public class RnMediaPreviewFragment extends BaseFragment implements PreviewFragm
                     new JlbToaster(getContext()).successToast(R.string.save_to_album_ok);
                 }
                 // The progress indicator is hidden on both success and failure.
-                hideProgress2();
+                hideProgress();
             }
         });
     }

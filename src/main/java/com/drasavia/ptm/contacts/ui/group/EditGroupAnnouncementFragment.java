@@ -113,7 +113,7 @@ public class EditGroupAnnouncementFragment extends BaseFragment {
      * returned value is what was sent.
      */
     private void saveValue(){
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
             public Void saveInBackground() throws Exception {
                 ContactsBiz.getInstance(getContext()).updateBoard(groupSession, inputView.getText().toString());
@@ -127,7 +127,7 @@ public class EditGroupAnnouncementFragment extends BaseFragment {
         }, new AsyncCallback<Void>(){
             @Override
             public void onResult(Void result, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (e != null) {
                     handleException(e);
                 }else{

@@ -115,7 +115,7 @@ public class GroupInvitationFragment extends BaseFragment {
         assert getArguments() != null;
         // getInt returns 0 when no source was stored.
         final int source = getArguments().getInt(EXTRA_SOURCE);
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -125,7 +125,7 @@ public class GroupInvitationFragment extends BaseFragment {
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void result, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if(e != null){
                     handleException(e);
                     return;

@@ -171,7 +171,7 @@ public class GroupMemberSettingFragment extends UserProfileFragment {
 
             this.createChildrenAdapter();
         } else {
-            this.showProgress2();
+            this.showProgress();
             this.getLoadingHelper().execute(new Callable<FriendDetail>() {
                 public FriendDetail fetchFriend() throws Exception {
                     ContactsBiz contactsBiz = ContactsBiz.getInstance(GroupMemberSettingFragment.this.getContext());
@@ -185,7 +185,7 @@ public class GroupMemberSettingFragment extends UserProfileFragment {
             }, new AsyncCallback<FriendDetail>() {
                 @Override
                 public void onResult(FriendDetail profile, Exception error) {
-                    GroupMemberSettingFragment.this.hideProgress2();
+                    GroupMemberSettingFragment.this.hideProgress();
                     if (error != null) {
                         GroupMemberSettingFragment.this.refreshAsNonFriend();
                         GroupMemberSettingFragment.this.handleException(error);
@@ -205,7 +205,7 @@ public class GroupMemberSettingFragment extends UserProfileFragment {
      * because onInfoLoaded reads them.
      */
     private void createChildrenAdapter() {
-        this.showProgress2();
+        this.showProgress();
         this.getLoadingHelper().execute(new Callable<FriendDetail>() {
             public FriendDetail fetchDetail() throws Exception {
                 ContactsBiz contactsBiz = ContactsBiz.getInstance(GroupMemberSettingFragment.this.getContext());
@@ -219,7 +219,7 @@ public class GroupMemberSettingFragment extends UserProfileFragment {
         }, new AsyncCallback<FriendDetail>() {
             @Override
             public void onResult(FriendDetail profile, Exception error) {
-                GroupMemberSettingFragment.this.hideProgress2();
+                GroupMemberSettingFragment.this.hideProgress();
                 if (error != null) {
                     GroupMemberSettingFragment.this.refreshAsNonFriend();
                     GroupMemberSettingFragment.this.handleException(error);
@@ -268,7 +268,7 @@ public class GroupMemberSettingFragment extends UserProfileFragment {
     }
 
     private void updateNoSpeak(final boolean yes) {
-        this.showProgress2();
+        this.showProgress();
         this.getLoadingHelper().execute(new Callable<Void>() {
             public Void updateRemote() throws Exception {
                 ContactBiz2 contactBiz2 = ContactBiz2.getInstance(GroupMemberSettingFragment.this.getContext());
@@ -284,7 +284,7 @@ public class GroupMemberSettingFragment extends UserProfileFragment {
             @Override
             public void onResult(Void result, Exception e) {
                 // On success nothing else changes, since the switch already shows the new state.
-                GroupMemberSettingFragment.this.hideProgress2();
+                GroupMemberSettingFragment.this.hideProgress();
                 if (e != null) {
                     GroupMemberSettingFragment.this.handleException(e);
                     // Revert the switch without triggering the listener again

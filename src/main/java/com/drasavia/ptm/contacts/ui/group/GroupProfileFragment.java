@@ -502,7 +502,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
 
 
     private void loadGroupInfo() {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<GroupDetail>() {
             @Override
             public GroupDetail call() throws Exception {
@@ -515,7 +515,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onComplete(GroupDetail groupDetail, Exception e) {
                 // Progress is hidden on both success and failure.
-                hideProgress2();
+                hideProgress();
                 if (e != null) {
                     handleException(e);
                 } else {
@@ -560,7 +560,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void saveTopping(final boolean topping) {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -570,7 +570,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void aVoid, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (e != null) {
                     handleException(e);
                     /**
@@ -586,7 +586,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void saveNoNotification(final boolean noNotification) {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -596,7 +596,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void aVoid, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (e != null) {
                     handleException(e);
                     /**
@@ -739,7 +739,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void quitGroup() {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -749,7 +749,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void aVoid, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (e != null) {
                     handleException(e);
                 } else {

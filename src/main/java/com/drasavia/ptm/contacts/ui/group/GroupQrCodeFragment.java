@@ -105,7 +105,7 @@ public class GroupQrCodeFragment extends BaseFragment {
      * failed load leaves nothing to save.
      */
     private void loadQrCode(){
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<String>() {
             @Override
             public String call() throws Exception {
@@ -146,7 +146,7 @@ public class GroupQrCodeFragment extends BaseFragment {
                     }
                 }
                 // The progress indicator is hidden on every outcome, after the views are updated.
-                hideProgress2();
+                hideProgress();
             }
         });
     }

@@ -135,7 +135,7 @@ public class SilencedMembersFragment extends BaseFragment {
      * returns RESULT_OK.
      */
     private void loadMembers(){
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<List<GroupMember>>() {
             @Override
             public List<GroupMember> call() throws Exception {
@@ -149,7 +149,7 @@ public class SilencedMembersFragment extends BaseFragment {
         }, new AsyncCallback<List<GroupMember>>() {
             @Override
             public void onResult(List<GroupMember> list, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (e != null) {
                     handleException(e);
                 } else {
@@ -266,7 +266,7 @@ public class SilencedMembersFragment extends BaseFragment {
      * was and the error is handled.
      */
     private void updateForbidden(final boolean forbidden, final String speakToken, final int position){
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
             public Void updateRemote() throws Exception {
                 ContactBiz2 contactBiz2 = ContactBiz2.getInstance(getContext());
@@ -281,7 +281,7 @@ public class SilencedMembersFragment extends BaseFragment {
         }, new AsyncCallback<Void>() {
             @Override
             public void onResult(Void aVoid, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (e != null) {
                     handleException(e);
                 } else {

@@ -131,7 +131,7 @@ public class GroupInfoFragment extends GroupProfileFragment {
     }
 
     private void loadGroupInfo() {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<GroupDetail>() {
             @Override
             public GroupDetail call() throws Exception {
@@ -145,7 +145,7 @@ public class GroupInfoFragment extends GroupProfileFragment {
         }, new AsyncCallback<GroupDetail>() {
             @Override
             public void onResult(GroupDetail detail, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (e != null) {
                     handleException(e);
                 } else {
@@ -327,7 +327,7 @@ public class GroupInfoFragment extends GroupProfileFragment {
      * requested.
      */
     private void saveTopping(final boolean checked) {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -338,7 +338,7 @@ public class GroupInfoFragment extends GroupProfileFragment {
         }, new AsyncCallback<Void>() {
             @Override
             public void onResult(Void aVoid, Exception e) {//设置之前开启隔离的状态
-                hideProgress2();
+                hideProgress();
                 if (e != null) {
                     handleException(e);
                     if (muteSwitch != null) {

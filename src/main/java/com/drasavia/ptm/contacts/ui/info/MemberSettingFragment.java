@@ -165,7 +165,7 @@ public class MemberSettingFragment extends UserProfileFragment {
             }
             createChildrenAdapter();
         } else {
-            showProgress2();
+            showProgress();
             getLoadingHelper().execute(new Callable<FriendDetail>() {
                 @Override
                 public FriendDetail call() throws Exception {
@@ -175,7 +175,7 @@ public class MemberSettingFragment extends UserProfileFragment {
             }, new AsyncCallback<FriendDetail>() {
                 @Override
                 public void onResult(FriendDetail detail, Exception e) {
-                    hideProgress2();
+                    hideProgress();
                     if (e != null) {
                         // On failure createChildrenAdapter does not run, so the page stays hidden.
                         refreshAsNonFriend();
@@ -191,7 +191,7 @@ public class MemberSettingFragment extends UserProfileFragment {
     }
 
     private void createChildrenAdapter() {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<FriendDetail>() {
             @Override
             public FriendDetail call() throws Exception {
@@ -201,7 +201,7 @@ public class MemberSettingFragment extends UserProfileFragment {
         }, new AsyncCallback<FriendDetail>() {
             @Override
             public void onResult(FriendDetail detail, final Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (e != null) {
                     refreshAsNonFriend();
                     handleException(e);
@@ -256,7 +256,7 @@ public class MemberSettingFragment extends UserProfileFragment {
      * On failure the switch is set back to the opposite of the requested value.
      */
     private void setSpeakPermission(final boolean allowed) {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -267,7 +267,7 @@ public class MemberSettingFragment extends UserProfileFragment {
         }, new AsyncCallback<Void>() {
             @Override
             public void onResult(Void aVoid, Exception e) {//失败时回退开关状态
-                hideProgress2();
+                hideProgress();
                 if (e != null) {
                     handleException(e);
                     if (noSpeakSwitch != null) {

@@ -49,7 +49,7 @@ public class ContactListLoader {
             return;
         }
         items.clear();       // 清空历史数据
-        fragment.showProgress2(); // 显示进度条
+        fragment.showProgress(); // 显示进度条
 
         fragment.getLoadingHelper().runAsync(new Callable<List<FriendInfo>>() {
             @Override
@@ -60,7 +60,7 @@ public class ContactListLoader {
         }, new AsyncCallback<List<FriendInfo>>() {
             @Override
             public void onComplete(List<FriendInfo> result, Exception error) {
-                fragment.hideProgress2(); // 隐藏进度条
+                fragment.hideProgress(); // 隐藏进度条
 
                 if (error != null) {
                     fragment.handleException(error);

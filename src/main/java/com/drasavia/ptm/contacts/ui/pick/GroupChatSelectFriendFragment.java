@@ -364,7 +364,7 @@ public class GroupChatSelectFriendFragment extends BaseFragment implements Conta
         if (ClickUtils.isBlank(groupSessionKey)) {
             contactsLoader.loadContacts(new ArrayList<>());
         } else {
-            showProgress2();
+            showProgress();
             getLoadingHelper().execute(new Callable<List<GroupMember>>() {
                 @Override
                 public List<GroupMember> call() throws Exception {
@@ -373,7 +373,7 @@ public class GroupChatSelectFriendFragment extends BaseFragment implements Conta
             }, new AsyncCallback<List<GroupMember>>() {
                 @Override
                 public void onResult(List<GroupMember> result, Exception exception) {
-                    hideProgress2();
+                    hideProgress();
                     if (exception != null) {
                         handleException(exception);
                     } else {
@@ -396,7 +396,7 @@ public class GroupChatSelectFriendFragment extends BaseFragment implements Conta
                 if (node.isExpanded()) {
                     Glide.with(GroupChatSelectFriendFragment.this).load(R.mipmap.tree_icon_collapse).into(ivIcon);
                     final String clusterId = node.getId();
-                    showProgress2();
+                    showProgress();
                     getLoadingHelper().execute(new Callable<List<ContactProfile>>() {
                         @Override
                         public List<ContactProfile> call() throws Exception {
@@ -406,7 +406,7 @@ public class GroupChatSelectFriendFragment extends BaseFragment implements Conta
                     }, new AsyncCallback<List<ContactProfile>>() {
                         @Override
                         public void onResult(List<ContactProfile> result, Exception exception) {
-                            hideProgress2();
+                            hideProgress();
                             if (exception != null) {
                                 handleException(exception);
                             } else {

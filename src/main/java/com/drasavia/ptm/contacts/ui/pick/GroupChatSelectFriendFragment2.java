@@ -184,7 +184,7 @@ public class GroupChatSelectFriendFragment2 extends BaseFragment implements Cont
                     Glide.with(GroupChatSelectFriendFragment2.this).load(R2.ContactsDrawableR.tree_icon_collapse).into(iv);
                     final String nodeId = treeNode.getNodeId();
                     final int position = addPosition;
-                    showProgress2();
+                    showProgress();
                     getLoadingHelper().execute(new Callable<List<ContactProfile>>() {
                         @Override
                         public List<ContactProfile> call() throws Exception {
@@ -195,7 +195,7 @@ public class GroupChatSelectFriendFragment2 extends BaseFragment implements Cont
                     }, new AsyncCallback<List<ContactProfile>>() {
                         @Override
                         public void onComplete(List<ContactProfile> nodes, Exception error) {
-                            hideProgress2();
+                            hideProgress();
                             if (error != null) {
                                 handleException(error);
                             } else {
@@ -289,7 +289,7 @@ public class GroupChatSelectFriendFragment2 extends BaseFragment implements Cont
     }
 
     private void openContact(final String userToken) {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<ContactDetail>() {
             @Override
             public ContactDetail call() throws Exception {
@@ -298,7 +298,7 @@ public class GroupChatSelectFriendFragment2 extends BaseFragment implements Cont
         }, new AsyncCallback<ContactDetail>() {
             @Override
             public void onComplete(ContactDetail contactDetail, Exception error) {
-                hideProgress2();
+                hideProgress();
                 if (error != null) {
                     handleException(error);
                 } else {

@@ -339,7 +339,7 @@ public class GroupMemberSelectFragment extends BaseFragment implements ContactsS
      * empty list still goes to the second stage, so no one gets marked as already present.
      */
     private void loadMembers(){
-        showProgress2();
+        showProgress();
         Callable<List<GroupMember>> callable = new Callable<List<GroupMember>>() {
             @Override
             public List<GroupMember> call() throws Exception {
@@ -349,7 +349,7 @@ public class GroupMemberSelectFragment extends BaseFragment implements ContactsS
         AsyncCallback<List<GroupMember>> callback = new AsyncCallback<List<GroupMember>>() {
             @Override
             public void onResult(List<GroupMember> members, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (e != null){
                     handleException(e);
                 }
@@ -371,7 +371,7 @@ public class GroupMemberSelectFragment extends BaseFragment implements ContactsS
         if (context == null){
             return;
         }
-        showProgress2();
+        showProgress();
         Callable<List<IndexedContact>> callable = new Callable<List<IndexedContact>>() {
             @Override
             public List<IndexedContact> call() throws Exception {
@@ -392,7 +392,7 @@ public class GroupMemberSelectFragment extends BaseFragment implements ContactsS
         AsyncCallback<List<IndexedContact>> callback = new AsyncCallback<List<IndexedContact>>() {
             @Override
             public void onResult(List<IndexedContact> result, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (e != null){
                     handleException(e);
                 }else {
@@ -511,7 +511,7 @@ public class GroupMemberSelectFragment extends BaseFragment implements ContactsS
      * the error is shown and the screen stays open.
      */
     private void saveSelectedMembers(List<ContactRule> rules){
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(() -> {
             ContactBiz2.getInstance(getContext()).uploadRules(rules);
             return null;
@@ -519,7 +519,7 @@ public class GroupMemberSelectFragment extends BaseFragment implements ContactsS
         }, new AsyncCallback<Void>() {
             @Override
             public void onResult(Void aBoolean, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (e != null) {
                     handleException(e);
                 } else {

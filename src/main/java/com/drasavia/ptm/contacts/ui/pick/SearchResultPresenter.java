@@ -50,7 +50,7 @@ public class SearchResultPresenter {
      * is read only when the result arrives, so one set right after this call still receives it.
      */
     public void search(final String text) {
-        fragment.showProgress2();
+        fragment.showProgress();
         fragment.getLoadingHelper().execute(new Callable<List<ContactProfile>>() {
             @Override
             public List<ContactProfile> call() throws Exception {
@@ -68,7 +68,7 @@ public class SearchResultPresenter {
         }, new AsyncCallback<List<ContactProfile>>() {
             @Override
             public void onComplete(List<ContactProfile> allContacts, Exception error) {
-                fragment.hideProgress2();
+                fragment.hideProgress();
                 // On error the listener is not called, so the caller keeps whatever it showed
                 // before.
                 if (error != null) {

@@ -114,7 +114,7 @@ public class SelectGroupFragment extends BaseFragment {
 
     private void loadGroups() {
         // The progress shown here is hidden in onResult for both success and failure.
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<List<FriendInfo>>() {
             @Override
             public List<FriendInfo> call() throws Exception {
@@ -127,7 +127,7 @@ public class SelectGroupFragment extends BaseFragment {
         }, new TaskCallback<List<FriendInfo>>() {
             @Override
             public void onResult(List<FriendInfo> friendInfoList, Exception exception) {
-                hideProgress2();
+                hideProgress();
                 if (exception != null) {
                     handleException(exception);
                 } else {
@@ -173,7 +173,7 @@ public class SelectGroupFragment extends BaseFragment {
         }, new TaskCallback<Void>() {
             @Override
             public void onResult(Void result, Exception exception) {
-                hideProgress2();
+                hideProgress();
                 if (exception != null) {
                     handleException(exception);
                 } else {

@@ -103,7 +103,7 @@ public class LiveClassEntranceFragment extends BaseFragment implements LiveClass
         // onClassJoined sets this flag when a class is joined from a list. The reload runs once,
         // when this fragment resumes afterwards.
         if (pendingRefresh) {
-            showProgress2();
+            showProgress();
             loadPage(viewPager.getCurrentItem());
             // Cleared so later resumes don't reload again.
             pendingRefresh = false;
@@ -119,7 +119,7 @@ public class LiveClassEntranceFragment extends BaseFragment implements LiveClass
 
         if (!refreshLayout.isRefreshing()) {
             // only show progress when not loading by refreshing
-            showProgress2();
+            showProgress();
         }
         getLoadingHelper().execute(new Callable<LiveClassDataProvider>() {
             @Override
@@ -148,7 +148,7 @@ public class LiveClassEntranceFragment extends BaseFragment implements LiveClass
             public void onResult(@Nullable LiveClassDataProvider provider, @Nullable Exception error) {
                 // Both indicators are cleared whatever the outcome, so the swipe spinner never
                 // stays on after an error.
-                hideProgress2();
+                hideProgress();
                 refreshLayout.setRefreshing(false);
                 if (error != null) {
                     handleException(error);

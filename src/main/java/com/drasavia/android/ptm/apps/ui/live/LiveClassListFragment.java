@@ -104,7 +104,7 @@ public class LiveClassListFragment extends BaseFragment implements LiveClassAdap
         }
         if (page == 1) {
             // only show progress for first load
-            showProgress2();
+            showProgress();
         }
         getLoadingHelper().execute(new Callable<List<LiveClassItem>>() {
             @Override
@@ -121,7 +121,7 @@ public class LiveClassListFragment extends BaseFragment implements LiveClassAdap
         }, new AsyncCallback<List<LiveClassItem>>() {
             @Override
             public void onResult(@Nullable List<LiveClassItem> items, @Nullable Exception error) {
-                hideProgress2();
+                hideProgress();
                 if (error != null) {
                     handleException(error);
                 } else {
@@ -198,7 +198,7 @@ public class LiveClassListFragment extends BaseFragment implements LiveClassAdap
         }
 
         // Hidden again in onResult on both success and error.
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<JoinRequest>() {
             @Override
             public JoinRequest call() throws Exception {
@@ -212,7 +212,7 @@ public class LiveClassListFragment extends BaseFragment implements LiveClassAdap
         }, new AsyncCallback<JoinRequest>() {
             @Override
             public void onResult(@Nullable JoinRequest request, @Nullable Exception error) {
-                hideProgress2();
+                hideProgress();
                 if (error != null) {
                     handleException(error);
                 } else {

@@ -332,7 +332,7 @@ public class PhraseGroupFragment extends BaseFragment implements View.OnClickLis
      * user can try again.
      */
     private void commitChanges() {
-        showProgress2();
+        showProgress();
         Callable<Void> callable = new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -348,7 +348,7 @@ public class PhraseGroupFragment extends BaseFragment implements View.OnClickLis
         getLoadingHelper().execute(callable, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void aVoid, Exception error) {
-                hideProgress2();
+                hideProgress();
                 if (error != null) {
                     handleException(error);
                 } else {

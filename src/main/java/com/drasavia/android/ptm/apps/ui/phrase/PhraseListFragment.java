@@ -284,7 +284,7 @@ public class PhraseListFragment extends BaseFragment implements PhraseSwipeAdapt
      * All three pending lists go to the repository in a single background call.
      */
     private void saveChanges() {
-        showProgress2();
+        showProgress();
         getLoadingHelper().runAsync(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -297,7 +297,7 @@ public class PhraseListFragment extends BaseFragment implements PhraseSwipeAdapt
         }, new AsyncCallback<Void>() {
             @Override
             public void onResult(Void data, Exception e) {
-                hideProgress2();
+                hideProgress();
                 // On failure edit mode and the pending lists are kept, so Done can be pressed
                 // again.
                 if (e != null) {

@@ -321,7 +321,7 @@ public class PhraseGroupFragment extends BaseFragment implements View.OnClickLis
      * staged lists stay, so Done can be tapped again.
      */
     private void saveChanges() {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -333,7 +333,7 @@ public class PhraseGroupFragment extends BaseFragment implements View.OnClickLis
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void result, Exception exception) {
-                hideProgress2();
+                hideProgress();
                 if (exception != null) {
                     PhraseGroupFragment.this.handleException(exception);
                 } else {

@@ -295,7 +295,7 @@ public class StarPhraseFragment extends BaseFragment implements PhraseSwipeAdapt
      * reset here.
      */
     private void saveChanges() {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -307,7 +307,7 @@ public class StarPhraseFragment extends BaseFragment implements PhraseSwipeAdapt
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void result, Exception exception) {
-                hideProgress2();
+                hideProgress();
                 if (exception != null) {
                     StarPhraseFragment.this.handleException(exception);
                 } else {

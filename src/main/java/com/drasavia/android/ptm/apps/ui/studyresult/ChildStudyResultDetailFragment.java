@@ -350,7 +350,7 @@ public class ChildStudyResultDetailFragment extends BaseFragment implements View
 
 
     private void loadStudyResult(final long stageId) {
-        showProgress2();
+        showProgress();
         getLoadingHelper().runAsync(new Callable<StudyResultInfo>() {
             @Override
             public StudyResultInfo call() throws Exception {
@@ -364,7 +364,7 @@ public class ChildStudyResultDetailFragment extends BaseFragment implements View
             public void onComplete(StudyResultInfo result, Exception e) {
                 // The progress indicator shown in loadStudyResult is hidden before either branch
                 // runs, so an error does not leave it visible.
-                hideProgress2();
+                hideProgress();
                 if (e != null) {
                     handleException(e);
                 } else {

@@ -431,7 +431,7 @@ public class ChildStudyResultFragment extends BaseFragment implements View.OnCli
      * because bindHeader maps it into tabs and loads the first stage.
      */
     private void loadLearnerResult(View baseView) {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<ChildStudyResult>() {
             @Override
             public ChildStudyResult call() throws Exception {
@@ -440,7 +440,7 @@ public class ChildStudyResultFragment extends BaseFragment implements View.OnCli
         }, new AsyncCallback<ChildStudyResult>() {
             @Override
             public void onResult(ChildStudyResult result, Exception ex) {
-                hideProgress2();
+                hideProgress();
                 if (ex != null) {
                     handleException(ex);
                 } else {
@@ -468,7 +468,7 @@ public class ChildStudyResultFragment extends BaseFragment implements View.OnCli
     }
 
     private void loadStageResult(final long stageId) {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<StudyResultInfo>() {
             @Override
             public StudyResultInfo call() throws Exception {
@@ -479,7 +479,7 @@ public class ChildStudyResultFragment extends BaseFragment implements View.OnCli
         }, new AsyncCallback<StudyResultInfo>() {
             @Override
             public void onResult(StudyResultInfo finalResult, Exception ex) {
-                hideProgress2();
+                hideProgress();
                 if (ex != null) {
                     handleException(ex);
                 } else {

@@ -207,7 +207,7 @@ public class ChildStudyResultFragment2 extends BaseFragment {
     }
 
     private void loadStudyResult(final View container){
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<ChildStudyResult>() {
             @Override
             public ChildStudyResult call() throws Exception {
@@ -218,7 +218,7 @@ public class ChildStudyResultFragment2 extends BaseFragment {
         }, new TaskCallback<ChildStudyResult>() {
             @Override
             public void onResult(ChildStudyResult stage, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (e != null){
                     handleException(e);
                 }else {

@@ -125,7 +125,7 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
   }
 
   private void loadCurriculum() {
-    showProgress2();
+    showProgress();
     getLoadingHelper().execute(new Callable<CurriculumDetail>() {
 
       @Override
@@ -140,7 +140,7 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
     }, new AsyncCallback<CurriculumDetail>() {
       @Override
       public void onResult(CurriculumDetail data, Exception error) {
-        hideProgress2();
+        hideProgress();
         if (error != null) {
           handleException(error);
           return;

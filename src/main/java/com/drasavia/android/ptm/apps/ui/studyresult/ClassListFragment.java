@@ -130,8 +130,8 @@ public class ClassListFragment extends BaseFragment implements View.OnClickListe
   }
 
   private void loadClassList() {
-    // hideProgress2 runs in onComplete on both the success and the error path.
-    showProgress2();
+    // hideProgress runs in onComplete on both the success and the error path.
+    showProgress();
     this.getLoadingHelper().execute(new Callable<List<ClassInfo>>() {
       @Override
       public List<ClassInfo> call() throws Exception {
@@ -140,7 +140,7 @@ public class ClassListFragment extends BaseFragment implements View.OnClickListe
     }, new AsyncCallback<List<ClassInfo>>() {
       @Override
       public void onComplete(List<ClassInfo> classInfoList,  Exception e) {
-        hideProgress2();
+        hideProgress();
 
         if (e != null) {
           handleException(e);

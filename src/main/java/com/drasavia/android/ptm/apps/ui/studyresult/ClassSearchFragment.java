@@ -111,7 +111,7 @@ public class ClassSearchFragment extends BaseFragment {
     }
 
     private void search(final String keyword){
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<List<ClassInfo>>() {
             @Override
             public List<ClassInfo> call() throws Exception {
@@ -122,7 +122,7 @@ public class ClassSearchFragment extends BaseFragment {
         }, new TaskCallback<List<ClassInfo>>() {
             @Override
             public void onResult(List<ClassInfo> classInfoList, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (e != null){
                     handleException(e);
                 } else {

@@ -129,7 +129,7 @@ public class HomeWorkListFragment extends BaseFragment implements HomeWorkAdapte
     }
 
     private void loadHomeWorkList(){
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<List<HomeWorkItem>>() {
             @Override
             public List<HomeWorkItem> call() throws Exception {
@@ -143,7 +143,7 @@ public class HomeWorkListFragment extends BaseFragment implements HomeWorkAdapte
         }, new TaskCallback<List<HomeWorkItem>>() {
             @Override
             public void onResult(List<HomeWorkItem> studyHomeworks, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (e != null){
                     handleException(e);
                 }else {

@@ -211,7 +211,7 @@ public class HomeWorkListFragment2 extends BaseFragment implements BaseQuickAdap
         final int generation = loadGeneration;
         // Only the first page shows the full progress indicator.
         if (requestPage == 1) {
-            showProgress2();
+            showProgress();
         }
         getLoadingHelper().execute(new Callable<List<HomeWorkItem>>() {
             @Override
@@ -226,7 +226,7 @@ public class HomeWorkListFragment2 extends BaseFragment implements BaseQuickAdap
             @Override
             public void onComplete(List<HomeWorkItem> items, Exception error) {
                 // This is called for every page, including pages that never showed the indicator.
-                hideProgress2();
+                hideProgress();
                 if (generation != loadGeneration) {
                     return;
                 }
@@ -313,7 +313,7 @@ public class HomeWorkListFragment2 extends BaseFragment implements BaseQuickAdap
      * 发送选择
      */
     private void submitSelection() {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -333,7 +333,7 @@ public class HomeWorkListFragment2 extends BaseFragment implements BaseQuickAdap
         }, new AsyncCallback<Void>() {
             @Override
             public void onComplete(Void aVoid, Exception error) {
-                hideProgress2();
+                hideProgress();
                 if (error != null) {
                     handleException(error);
                 } else {

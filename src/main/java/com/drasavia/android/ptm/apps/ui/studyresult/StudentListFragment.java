@@ -144,7 +144,7 @@ public class StudentListFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadStudyResult() {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<StageResult>() {
             @Override
             public StageResult call() throws Exception {
@@ -159,7 +159,7 @@ public class StudentListFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onResult(StageResult stageResult, Exception error) {
                 // Progress is hidden before either outcome is handled.
-                hideProgress2();
+                hideProgress();
                 if (error != null) {
                     handleException(error);
                 } else {

@@ -130,7 +130,7 @@ public class StudyReplyFragment extends BaseFragment {
     private void submitReply(){
         // Captured before the task starts, so edits made while sending do not change what is sent.
         final String content = contentEdit.getText().toString();
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -141,7 +141,7 @@ public class StudyReplyFragment extends BaseFragment {
         }, new TaskCallback<Void>() {
             @Override
             public void onResult(Void aVoid, Exception e) {
-                hideProgress2();
+                hideProgress();
                 // On failure the page stays open with the text intact. On success a
                 // ReplySuccessEvent carrying businessId is passed to the default EventBus and the
                 // activity finishes.

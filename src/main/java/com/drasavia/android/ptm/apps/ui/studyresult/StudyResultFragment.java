@@ -292,7 +292,7 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
   }
 
   private void loadStudyInfo() {
-    showProgress2();
+    showProgress();
     getLoadingHelper().execute(new Callable<StudyResultInfo>() {
       @Override
       public StudyResultInfo call() throws Exception {
@@ -305,7 +305,7 @@ public class StudyResultFragment extends BaseFragment implements View.OnClickLis
     }, new AsyncCallback<StudyResultInfo>() {
       @Override
       public void onResult(StudyResultInfo data, Exception error) {
-        hideProgress2();
+        hideProgress();
         if (error != null) {
           handleException(error);
           return;

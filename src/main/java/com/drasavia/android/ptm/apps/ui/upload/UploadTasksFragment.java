@@ -106,7 +106,7 @@ public class UploadTasksFragment extends BaseFragment implements UploadTaskAdapt
             return;
         }
 
-        showProgress2();
+        showProgress();
         // The server report runs in the background. The callback below resets local state whether
         // or not the report failed.
         getLoadingHelper().execute(new Callable<Void>() {
@@ -118,7 +118,7 @@ public class UploadTasksFragment extends BaseFragment implements UploadTaskAdapt
         }, new AsyncCallback<Void>() {
             @Override
             public void onResult(Void result, Exception error) {
-                hideProgress2();
+                hideProgress();
                 // The DB row and the in-memory item are both set to 0 (waiting) before the service
                 // is started.
                 DaoFactory.getInstance(context).getUploadTaskDao().updateStatus(item.taskId, 0);
@@ -138,7 +138,7 @@ public class UploadTasksFragment extends BaseFragment implements UploadTaskAdapt
             return;
         }
 
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -149,7 +149,7 @@ public class UploadTasksFragment extends BaseFragment implements UploadTaskAdapt
         }, new AsyncCallback<Void>() {
             @Override
             public void onResult(Void result, Exception error) {
-                hideProgress2();
+                hideProgress();
                 // The local cancel and the row removal happen even if the report failed.
                 StudyReportRepository.getInstance(context).cancelUploadTask(item.taskId);
                 adapter.removeItem(item);

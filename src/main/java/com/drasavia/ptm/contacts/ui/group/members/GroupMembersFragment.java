@@ -138,7 +138,7 @@ public class GroupMembersFragment extends BaseFragment {
     }
 
     private void loadMembers() {
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<List<GroupMember>>() {
             @Override
             public List<GroupMember> call() throws Exception {
@@ -148,7 +148,7 @@ public class GroupMembersFragment extends BaseFragment {
         }, new AsyncCallback<List<GroupMember>>() {
             @Override
             public void onComplete(List<GroupMember> members, Exception e) {
-                hideProgress2();
+                hideProgress();
                 if (e != null) {
                     handleException(e);
                 } else {

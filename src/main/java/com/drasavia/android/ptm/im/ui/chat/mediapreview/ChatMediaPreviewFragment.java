@@ -146,7 +146,7 @@ public class ChatMediaPreviewFragment extends BaseFragment implements PreviewFra
             return;
         }
 
-        showProgress2();
+        showProgress();
         getLoadingHelper().execute(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -155,7 +155,7 @@ public class ChatMediaPreviewFragment extends BaseFragment implements PreviewFra
         }, new AsyncCallback<Boolean>() {
             @Override
             public void onComplete(Boolean ok, Exception error) {
-                hideProgress2();
+                hideProgress();
                 // A null result counts as a failure, as does any exception thrown by the download
                 // or the import.
                 if (error == null && ok != null && ok) {
