@@ -263,25 +263,25 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
     }
 
     /**
-     * record.getName() fills the owner columns and record.getCode() the target columns of both the
-     * remark and the relation.
+     * record.getOwnerToken() fills the owner columns and record.getUserToken() the target columns
+     * of both the remark and the relation.
      */
     private List<Operation> buildFriendWrites(BaseRecord record, String remark, long groupId) {
         List<Operation> updateList = new ArrayList<>();
         updateList.add(new InsertOperation("tbl_users", record, new UserBriefMapper()));
         // An empty or null remark deletes the stored one, as in saveRemarks.
         if (!TextUtils.isEmpty(remark)) {
-            updateList.add(new InsertOperation("tbl_remarks", buildRemarkValues(record.getName(), record.getCode(), remark), new ContentValuesMapper()));
+            updateList.add(new InsertOperation("tbl_remarks", buildRemarkValues(record.getOwnerToken(), record.getUserToken(), remark), new ContentValuesMapper()));
         } else {
-            Query delete = Query.table("tbl_remarks").eq("remark_owner", record.getName()).eq("remark_target", record.getCode());
+            Query delete = Query.table("tbl_remarks").eq("remark_owner", record.getOwnerToken()).eq("remark_target", record.getUserToken());
             updateList.add(new DeleteOperation(delete));
         }
         // a group id of zero or less means the user is no longer a friend
         if (groupId <= 0) {
-            Query delete = Query.table("tbl_friend_relation").eq("owner", record.getName()).eq("friend_token", record.getCode());
+            Query delete = Query.table("tbl_friend_relation").eq("owner", record.getOwnerToken()).eq("friend_token", record.getUserToken());
             updateList.add(new DeleteOperation(delete));
         } else {
-            updateList.add(new InsertOperation("tbl_friend_relation", buildFriendValues(record.getName(), record.getCode(), groupId), new ContentValuesMapper()));
+            updateList.add(new InsertOperation("tbl_friend_relation", buildFriendValues(record.getOwnerToken(), record.getUserToken(), groupId), new ContentValuesMapper()));
         }
         return updateList;
     }

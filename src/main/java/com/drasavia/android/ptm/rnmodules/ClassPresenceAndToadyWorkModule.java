@@ -557,15 +557,15 @@ public class ClassPresenceAndToadyWorkModule extends ReactContextBaseJavaModule 
                     tempList.clear();
 
                     for (SessionExtra contact : contacts) {
-                        ContactItem item = new ContactItem(contact.getCode(), contact.getCategory(),
-                                contact.getKey(), contact.getRevision(), contact.getExtra(), contact.getExtraTime());
+                        ContactItem item = new ContactItem(contact.getUserToken(), contact.getUserName(),
+                                contact.getAvatar(), contact.getTagMask(), contact.getRemark(), contact.getGroupId());
                         String key;
                         // The sort key falls back from the remark, to the name, to "". A contact with
                         // neither still gets a non-null key.
-                        if (!ClickUtils.isBlank(contact.getExtra())) {
-                            key = contact.getExtra();
+                        if (!ClickUtils.isBlank(contact.getRemark())) {
+                            key = contact.getRemark();
                         } else {
-                            key = contact.getCategory();
+                            key = contact.getUserName();
                         }
                         if (ClickUtils.isBlank(key)) {
                             key = "";

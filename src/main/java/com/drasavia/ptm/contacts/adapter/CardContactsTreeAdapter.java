@@ -135,7 +135,7 @@ public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQui
             iconParams.width = DensityUtils.dp(40.0F);
             iconParams.height = DensityUtils.dp(40.0F);
             //此处为留空头像
-            Glide.with(mContext).load(node.getProfile().getContact().getKey())
+            Glide.with(mContext).load(node.getProfile().getContact().getAvatar())
                     .dontAnimate()
                     .placeholder(R.mipmap.icon_default_avatar)
                     .error(R.mipmap.icon_default_avatar)
@@ -143,7 +143,7 @@ public class CardContactsTreeAdapter extends BaseQuickAdapter implements BaseQui
                     .into(iconView);
 
             if (!node.getProfile().getParentId().equals(ContactListLoader.ORG_TAG_ID)) {
-                nameView.setTagsDrawable(TagDrawables.getTagDrawable(node.getProfile().getContact().getRevision()));
+                nameView.setTagsDrawable(TagDrawables.getTagDrawable(node.getProfile().getContact().getTagMask()));
             } else {
                 nameView.setTagsDrawable(0);
             }

@@ -248,7 +248,7 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
             iconParams.width = DensityUtils.dp(40.0F);
             iconParams.height = DensityUtils.dp(40.0F);
             //此处为留空头像
-            Glide.with(context) .load(node.getProfile().getContact().getKey())
+            Glide.with(context) .load(node.getProfile().getContact().getAvatar())
                     .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp(4.0F)))
                     .placeholder(R.mipmap.icon_default_avatar)
                     .error(R.mipmap.icon_default_avatar)
@@ -257,7 +257,7 @@ public class ContactsTreeAdapter extends BaseQuickAdapter implements UserStrange
             //隐藏clear
             clearText.setVisibility(View.GONE);
             if (!node.getProfile().getParentId().equals(ContactListLoader.ORG_TAG_ID)) {
-                nameView.setTagsDrawable(TagDrawables.getTagDrawable(node.getProfile().getContact().getRevision()));
+                nameView.setTagsDrawable(TagDrawables.getTagDrawable(node.getProfile().getContact().getTagMask()));
             } else {
                 nameView.setTagsDrawable(0);
             }

@@ -112,11 +112,11 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
             // Contacts already in the group cannot be toggled, and the click is dropped without
             // any message.
             for (int i = 0; i < existingMembers.size(); i++) {
-                if (clickedNode.getProfile().getContact().getCode().equals(existingMembers.get(i).getUserId())) { //原先群中已经存在了好友时
+                if (clickedNode.getProfile().getContact().getUserToken().equals(existingMembers.get(i).getUserId())) { //原先群中已经存在了好友时
                     return;
                 }
             }
-            if (currentUserNode != null && clickedNode.getProfile().getContact().getCode().equals(currentUserNode.getProfile().getContact().getCode())) {//群中不能添加自己
+            if (currentUserNode != null && clickedNode.getProfile().getContact().getUserToken().equals(currentUserNode.getProfile().getContact().getUserToken())) {//群中不能添加自己
                 return;
             }
             // Deselecting skips the limit checks below, so a full selection can always shrink.
@@ -185,7 +185,7 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
         if (existingMembers != null && existingMembers.size() > 0) {
             if (!ClickUtils.isEmpty(item.getInfo())) { //点击的不是组织名称
                 for (int i = 0; i < existingMembers.size(); i++) {
-                    if (existingMembers.get(i).getUserId().equals(item.getProfile().getContact().getCode())) {
+                    if (existingMembers.get(i).getUserId().equals(item.getProfile().getContact().getUserToken())) {
                         checkBox.setEnabled(false);
                         break;
                     }
@@ -193,7 +193,7 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
             }
         }
         if (currentUserNode != null && !ClickUtils.isEmpty(item.getInfo())) { //点击的不是组织名称
-            if (currentUserNode.getProfile().getContact().getCode().equals(item.getProfile().getContact().getCode())) { //群中不能包含自己
+            if (currentUserNode.getProfile().getContact().getUserToken().equals(item.getProfile().getContact().getUserToken())) { //群中不能包含自己
                 checkBox.setEnabled(false);
             }
         }
@@ -209,13 +209,13 @@ public class GroupChatContactsTreeAdapter extends BaseQuickAdapter implements Ba
             ViewGroup.LayoutParams lp = mImageView.getLayoutParams();
             lp.width = DensityUtils.dp2px(40.0F);
             lp.height = DensityUtils.dp2px(40.0F);
-            Glide.with(mContext).load(item.getProfile().getContact().getKey()).dontAnimate()
+            Glide.with(mContext).load(item.getProfile().getContact().getAvatar()).dontAnimate()
                     .placeholder(R.mipmap.icon_default_avatar)
                     .error(R.mipmap.icon_default_avatar)
                     .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4.0F)))
                     .into(mImageView);
             if (!item.getProfile().getParentId().equals(ContactListLoader.ORG_TAG_ID)) {
-                mTitleTv.setTagsDrawable(TagDrawables.fromTags(item.getProfile().getContact().getRevision()));
+                mTitleTv.setTagsDrawable(TagDrawables.fromTags(item.getProfile().getContact().getTagMask()));
             } else {
                 mTitleTv.setTagsDrawable(0);
             }

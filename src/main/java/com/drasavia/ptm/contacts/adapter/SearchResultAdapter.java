@@ -78,7 +78,7 @@ public class SearchResultAdapter extends BaseQuickAdapter implements BaseQuickAd
         if (existingMembers != null && existingMembers.size() > 0) {
             if (!ClickUtils.isEmpty(item.getInfo())) { //点击的不是组织名称
                 for (int i = 0; i < existingMembers.size(); i++) {
-                    if (existingMembers.get(i).getUserId().equals(item.getProfile().getContact().getCode())) {
+                    if (existingMembers.get(i).getUserId().equals(item.getProfile().getContact().getUserToken())) {
                         checkBox.setEnabled(false);
                         break;
                     }
@@ -89,15 +89,15 @@ public class SearchResultAdapter extends BaseQuickAdapter implements BaseQuickAd
         //群中不能包含自己
         if (currentNode != null && !ClickUtils.isEmpty(item.getInfo())) { //点击的不是组织名称
             // The user's own row is also forced unchecked, even if its selected flag is set.
-            if (currentNode.getProfile().getContact().getCode().equals(item.getProfile().getContact().getCode())) {
+            if (currentNode.getProfile().getContact().getUserToken().equals(item.getProfile().getContact().getUserToken())) {
                 holder.setChecked(R.id.rb_check_state, false);
                 checkBox.setEnabled(false);
             }
         }
         PTMTagsTextView mTitleTv = holder.getView(R.id.tv_member_name);
         TextView highLightTv = holder.getView(R.id.tv_highlight);
-        String nick = item.getProfile().getContact().getExtra();
-        String remark = item.getProfile().getContact().getCategory();
+        String nick = item.getProfile().getContact().getRemark();
+        String remark = item.getProfile().getContact().getUserName();
         // The keyword must be set before binding, because indexOf fails on a null keyword once
         // nick is non-empty.
         if (!ClickUtils.isEmpty(nick) && nick.indexOf(keyword) != -1) {
@@ -117,8 +117,8 @@ public class SearchResultAdapter extends BaseQuickAdapter implements BaseQuickAd
                 mTitleTv.setText(KeywordHighlighter.highlight(context, remark, keyword));
             }
         }
-        mTitleTv.setTagsDrawable(TagDrawables.fromTags(item.getProfile().getContact().getRevision()));
-        Glide.with(context).load(item.getProfile().getContact().getKey()).placeholder(R.mipmap.icon_default_avatar)
+        mTitleTv.setTagsDrawable(TagDrawables.fromTags(item.getProfile().getContact().getTagMask()));
+        Glide.with(context).load(item.getProfile().getContact().getAvatar()).placeholder(R.mipmap.icon_default_avatar)
                 .error(R.mipmap.icon_default_avatar)
                 .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4.0F)))
                 .into(mImageView);
@@ -129,12 +129,12 @@ public class SearchResultAdapter extends BaseQuickAdapter implements BaseQuickAd
         clickedNode = (TreeNode<ContactProfile>) adapter.getData().get(position);
         // Refused picks post MemberExists and leave the selected flag and the marked row untouched.
         for (int i = 0; i < existingMembers.size(); i++) {
-            if (clickedNode.getProfile().getContact().getCode().equals(existingMembers.get(i).getUserId())) { //原先群中已经存在了好友时
+            if (clickedNode.getProfile().getContact().getUserToken().equals(existingMembers.get(i).getUserId())) { //原先群中已经存在了好友时
                 EventBusHelper.getInstance().post(new ContactEvent(ContactEventType.MemberExists, clickedNode));
                 return;
             }
         }
-        if (currentNode != null && clickedNode.getProfile().getContact().getCode().equals(currentNode.getProfile().getContact().getCode())) {//群中不能添加自己
+        if (currentNode != null && clickedNode.getProfile().getContact().getUserToken().equals(currentNode.getProfile().getContact().getUserToken())) {//群中不能添加自己
             EventBusHelper.getInstance().post(new ContactEvent(ContactEventType.MemberExists, clickedNode));
             return;
         }

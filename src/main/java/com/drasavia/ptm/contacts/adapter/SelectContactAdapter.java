@@ -41,7 +41,7 @@ public class SelectContactAdapter extends BaseQuickAdapter {
         } else {
             lp.leftMargin = DensityUtils.dp2px(8.0F);
         }
-        Glide.with(context).load(item.getProfile().getContact().getKey()).dontAnimate().
+        Glide.with(context).load(item.getProfile().getContact().getAvatar()).dontAnimate().
                 placeholder(R.mipmap.icon_default_avatar)
                 .error(R.mipmap.icon_default_avatar)
                 .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4.0F)))

@@ -115,7 +115,7 @@ public class ContactProfile implements ContactInfo, ListItem {
      */
     public StrangerSource getStrangerInfo() {
         if (strangerInfo == null) {
-            strangerInfo = new DefaultStrangerSource(contact.getName(), contact.getCode());
+            strangerInfo = new DefaultStrangerSource(contact.getOwnerToken(), contact.getUserToken());
         }
         return strangerInfo;
     }

@@ -84,16 +84,16 @@ public class ContactBiz2 extends BaseApi {
             String name = "";
             // The session extra is preferred and category is the fallback. Null or empty becomes
             // "", so ContactProfile always gets a non-null name.
-            if (!ClickUtils.isEmpty(profile.getExtra())) {
-                name = profile.getExtra();
+            if (!ClickUtils.isEmpty(profile.getRemark())) {
+                name = profile.getRemark();
             } else {
-                name = profile.getCategory();
+                name = profile.getUserName();
             }
             if (ClickUtils.isEmpty(name)) {
                 name = "";
             }
             ContactProfile contactProfile;
-            group.add(contactProfile = new ContactProfile(name, String.valueOf(profile.getCode()), String.valueOf(groupId), false, profile));
+            group.add(contactProfile = new ContactProfile(name, String.valueOf(profile.getUserToken()), String.valueOf(groupId), false, profile));
             contactProfile.setNick(Pinyin.toPinyin(name, "").toUpperCase());
         }
         // Sorted once, after every profile and its nick are set.

@@ -119,13 +119,13 @@ public class ContactsFragment extends BaseFragment {
             if (node.getData().getContact() == null) {
                 continue;
             }
-            if (userToken.equals(node.getData().getContact().getCode())) {
+            if (userToken.equals(node.getData().getContact().getUserToken())) {
                 if (record != null) {
                     // A non-empty remark wins over the nickname for the displayed name.
-                    node.getData().setDisplayName(!ClickUtils.isEmpty(record.getLabel()) ? record.getLabel() : record.getCategory());
-                    node.getData().getContact().setExtra(record.getLabel());
-                    node.getData().getContact().setKey(record.getKey());
-                    node.getData().getContact().setCategory(record.getCategory());
+                    node.getData().setDisplayName(!ClickUtils.isEmpty(record.getLabel()) ? record.getLabel() : record.getUserName());
+                    node.getData().getContact().setRemark(record.getLabel());
+                    node.getData().getContact().setAvatar(record.getAvatar());
+                    node.getData().getContact().setUserName(record.getUserName());
                 }
                 if (changeEvent != null) {
 
@@ -141,7 +141,7 @@ public class ContactsFragment extends BaseFragment {
                         // numeric.
                         node.getData().setParentId("" + info.getGroupId());
                         newGroupID = node.getData().getParentId();
-                        node.getData().setDisplayName(!ClickUtils.isEmpty(friend.getExtra()) ? friend.getExtra() : friend.getCategory());
+                        node.getData().setDisplayName(!ClickUtils.isEmpty(friend.getRemark()) ? friend.getRemark() : friend.getUserName());
                         node.getData().setContact(friend);
                     }
 
@@ -164,7 +164,7 @@ public class ContactsFragment extends BaseFragment {
                 if (newRemark != null) {
                     // An empty remark clears back to the nickname. A null remark means the name is
                     // left alone.
-                    node.getData().setDisplayName(ClickUtils.isEmpty(newRemark) ? node.getData().getContact().getCategory() : newRemark);
+                    node.getData().setDisplayName(ClickUtils.isEmpty(newRemark) ? node.getData().getContact().getUserName() : newRemark);
                 }
                 foundIndex = index;
                 break;
@@ -288,7 +288,7 @@ public class ContactsFragment extends BaseFragment {
             public void onSpecialNodeClick(View node, TreeNode<ContactProfile> profileTreeNode, int position) {
                 Bundle args = new Bundle();
                 // Requires a node that carries a contact. Otherwise getContact() returns null here.
-                args.putString("extra_user_token", profileTreeNode.getData().getContact().getCode());
+                args.putString("extra_user_token", profileTreeNode.getData().getContact().getUserToken());
                 ShellActivity.start(new ShellActivity.Config(getContext()).setFragment(UserProfileFragment.class).setArguments(args));
             }
         });

@@ -224,9 +224,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             }
             // An odd userTags value marks an organization-tagged user. For such a user the
             // grouping row shows the organization label instead of a group name.
-            boolean unnamedOrg = LongUtils.isOdd(sessionExtra.getRevision());
+            boolean unnamedOrg = LongUtils.isOdd(sessionExtra.getTagMask());
             //查询内部分组
-            FriendInfo gid = daoFactory.getFriendGroupDao().getGroupById(sessionExtra.getExtraTime());
+            FriendInfo gid = daoFactory.getFriendGroupDao().getGroupById(sessionExtra.getGroupId());
             if (gid != null) {
                 groupingItem.setTextContent(unnamedOrg ? getString(R.string.user_tag_org) : gid.getGroupName());
             }

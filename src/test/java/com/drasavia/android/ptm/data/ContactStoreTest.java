@@ -50,13 +50,13 @@ public class ContactStoreTest {
         assertTrue(users.saveUser(new BaseRecord(ME, "bob", "Bob", null, 1), null, 5));
 
         SessionExtra amy = users.findSession(ME, "amy");
-        assertEquals("Amy", amy.getCategory());
-        assertEquals("小艾", amy.getExtra());
-        assertEquals(5, amy.getExtraTime());
-        assertEquals(4, amy.getRevision());
+        assertEquals("Amy", amy.getUserName());
+        assertEquals("小艾", amy.getRemark());
+        assertEquals(5, amy.getGroupId());
+        assertEquals(4, amy.getTagMask());
         assertEquals(1, users.getSessionsByType(ME, 4).size());
         assertEquals(2, users.getSessionsByGroup(ME, 5, 8).size());
-        assertEquals("bob", users.listSessions(ME, "Bo", 10).get(0).getCode());
+        assertEquals("bob", users.listSessions(ME, "Bo", 10).get(0).getUserToken());
         assertEquals("同学", factory.getFriendGroupDao().getDefaultGroup(ME).getGroupName());
 
         assertEquals(1, users.removeMember(ME, "bob"));
@@ -65,7 +65,7 @@ public class ContactStoreTest {
                 DataTestSupport.session(ME, "s-bob", "bob"));
         List<SessionExtra> strangers = users.getStrangers(ME);
         assertEquals(1, strangers.size());
-        assertEquals("Bob", strangers.get(0).getCategory());
+        assertEquals("Bob", strangers.get(0).getUserName());
     }
 
     @Test

@@ -15,13 +15,13 @@ public class FriendMapper extends BaseEntityMapper {
 
     public SessionExtra fromCursor(Cursor cursor) {
         SessionExtra item = new SessionExtra();
-        item.setName(cursor.getString(cursor.getColumnIndex("owner")));
-        item.setCode(cursor.getString(cursor.getColumnIndex("friend_token")));
-        item.setKey(cursor.getString(cursor.getColumnIndex("friend_avatar")));
-        item.setCategory(cursor.getString(cursor.getColumnIndex("friend_name")));
-        item.setExtra(cursor.getString(cursor.getColumnIndex("friend_remark")));
-        item.setExtraTime(cursor.getInt(cursor.getColumnIndex("friend_group")));
-        item.setRevision(cursor.getInt(cursor.getColumnIndex("friend_tag_mask")));
+        item.setOwnerToken(cursor.getString(cursor.getColumnIndex("owner")));
+        item.setUserToken(cursor.getString(cursor.getColumnIndex("friend_token")));
+        item.setAvatar(cursor.getString(cursor.getColumnIndex("friend_avatar")));
+        item.setUserName(cursor.getString(cursor.getColumnIndex("friend_name")));
+        item.setRemark(cursor.getString(cursor.getColumnIndex("friend_remark")));
+        item.setGroupId(cursor.getInt(cursor.getColumnIndex("friend_group")));
+        item.setTagMask(cursor.getInt(cursor.getColumnIndex("friend_tag_mask")));
         return item;
     }
 }

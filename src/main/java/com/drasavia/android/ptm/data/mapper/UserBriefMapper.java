@@ -18,11 +18,11 @@ public class UserBriefMapper implements CursorMapper<BaseRecord> {
         BaseRecord baseRecord = new BaseRecord();
 
         baseRecord.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-        baseRecord.setName(cursor.getString(cursor.getColumnIndex("owner_token")));
-        baseRecord.setCode(cursor.getString(cursor.getColumnIndex("user_token")));
-        baseRecord.setCategory(cursor.getString(cursor.getColumnIndex("user_name")));
-        baseRecord.setKey(cursor.getString(cursor.getColumnIndex("user_avatar")));
-        baseRecord.setRevision(cursor.getLong(cursor.getColumnIndex("user_tag_mask")));
+        baseRecord.setOwnerToken(cursor.getString(cursor.getColumnIndex("owner_token")));
+        baseRecord.setUserToken(cursor.getString(cursor.getColumnIndex("user_token")));
+        baseRecord.setUserName(cursor.getString(cursor.getColumnIndex("user_name")));
+        baseRecord.setAvatar(cursor.getString(cursor.getColumnIndex("user_avatar")));
+        baseRecord.setTagMask(cursor.getLong(cursor.getColumnIndex("user_tag_mask")));
 
         return baseRecord;
     }
@@ -35,21 +35,21 @@ public class UserBriefMapper implements CursorMapper<BaseRecord> {
     public ContentValues toContentValues(BaseRecord row) {
         ContentValues cv = new ContentValues();
 
-        cv.put("owner_token", row.getName());
+        cv.put("owner_token", row.getOwnerToken());
 
-        if (!TextUtils.isEmpty(row.getCode())) {
-            cv.put("user_token", row.getCode());
+        if (!TextUtils.isEmpty(row.getUserToken())) {
+            cv.put("user_token", row.getUserToken());
         }
 
-        if (!TextUtils.isEmpty(row.getCategory())) {
-            cv.put("user_name", row.getCategory());
+        if (!TextUtils.isEmpty(row.getUserName())) {
+            cv.put("user_name", row.getUserName());
         }
 
-        if (row.getKey() != null) {
-            cv.put("user_avatar", row.getKey());
+        if (row.getAvatar() != null) {
+            cv.put("user_avatar", row.getAvatar());
         }
 
-        cv.put("user_tag_mask", row.getRevision());
+        cv.put("user_tag_mask", row.getTagMask());
 
         return cv;
     }

@@ -17,11 +17,11 @@ public class UserDetailMapper extends AbstractCursorMapper<ExtendedRecord> {
         ExtendedRecord userBrief = new ExtendedRecord();
 
         userBrief.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-        userBrief.setName(cursor.getString(cursor.getColumnIndex("owner_token")));
-        userBrief.setCode(cursor.getString(cursor.getColumnIndex("user_token")));
-        userBrief.setCategory(cursor.getString(cursor.getColumnIndex("user_name")));
-        userBrief.setKey(cursor.getString(cursor.getColumnIndex("user_avatar")));
-        userBrief.setRevision(cursor.getLong(cursor.getColumnIndex("user_tag_mask")));
+        userBrief.setOwnerToken(cursor.getString(cursor.getColumnIndex("owner_token")));
+        userBrief.setUserToken(cursor.getString(cursor.getColumnIndex("user_token")));
+        userBrief.setUserName(cursor.getString(cursor.getColumnIndex("user_name")));
+        userBrief.setAvatar(cursor.getString(cursor.getColumnIndex("user_avatar")));
+        userBrief.setTagMask(cursor.getLong(cursor.getColumnIndex("user_tag_mask")));
         userBrief.setLabel(cursor.getString(cursor.getColumnIndex("user_remark")));
         return userBrief;
     }

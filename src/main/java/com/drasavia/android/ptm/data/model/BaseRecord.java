@@ -1,26 +1,25 @@
 package com.drasavia.android.ptm.data.model;
 
 /**
- * A user row of tbl_users as one owner sees it: name is the owner token, code the user token,
- * category the user name, key the avatar URL and revision the user tag mask.
+ * A user row of tbl_users as one owner sees it; avatar holds the avatar URL.
  */
 public class BaseRecord {
     private long id;
-    private String name;
-    private String code;
-    private String category;
-    private String key;
-    private long revision;
+    private String ownerToken;
+    private String userToken;
+    private String userName;
+    private String avatar;
+    private long tagMask;
 
     public BaseRecord() {
     }
 
-    public BaseRecord(String name, String code, String category, String key, long revision) {
-        this.name = name;
-        this.code = code;
-        this.category = category;
-        this.key = key;
-        this.revision = revision;
+    public BaseRecord(String ownerToken, String userToken, String userName, String avatar, long tagMask) {
+        this.ownerToken = ownerToken;
+        this.userToken = userToken;
+        this.userName = userName;
+        this.avatar = avatar;
+        this.tagMask = tagMask;
     }
 
     public long getId() {
@@ -31,44 +30,44 @@ public class BaseRecord {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
+    public String getOwnerToken() {
+        return ownerToken;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setOwnerToken(String ownerToken) {
+        this.ownerToken = ownerToken;
     }
 
-    public String getCode() {
-        return code;
+    public String getUserToken() {
+        return userToken;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setUserToken(String userToken) {
+        this.userToken = userToken;
     }
 
-    public String getCategory() {
-        return category;
+    public String getUserName() {
+        return userName;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
-    public String getKey() {
-        return key;
+    public String getAvatar() {
+        return avatar;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
-    public long getRevision() {
-        return revision;
+    public long getTagMask() {
+        return tagMask;
     }
 
-    public void setRevision(long revision) {
-        this.revision = revision;
+    public void setTagMask(long tagMask) {
+        this.tagMask = tagMask;
     }
 
 }

@@ -1,35 +1,35 @@
 package com.drasavia.android.ptm.data.model;
 
 public class SessionExtra extends BaseRecord {
-    private String extra;
-    private long extraTime;
+    private String remark;
+    private long groupId;
 
     public SessionExtra() {}
 
     /**
-     * Argument order differs from the superclass: extra sits between category and key here, and
-     * extraTime comes last.
+     * Argument order differs from the superclass: remark sits between userName and avatar here, and
+     * groupId comes last.
      */
-    public SessionExtra(String name, String code, String category, String extra, String key, long revision, long extraTime) {
-        super(name, code, category, key, revision);
+    public SessionExtra(String ownerToken, String userToken, String userName, String remark, String avatar, long tagMask, long groupId) {
+        super(ownerToken, userToken, userName, avatar, tagMask);
 
-        this.extra = extra;
-        this.extraTime = extraTime;
+        this.remark = remark;
+        this.groupId = groupId;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getRemark() {
+        return remark;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
-    public void setExtraTime(long extraTime) {
-        this.extraTime = extraTime;
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
     }
 
-    public long getExtraTime() {
-        return extraTime;
+    public long getGroupId() {
+        return groupId;
     }
 }

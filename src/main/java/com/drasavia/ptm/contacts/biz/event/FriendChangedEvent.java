@@ -26,7 +26,7 @@ public class FriendChangedEvent {
      */
     public FriendInfo getFriend(Context context) {
         SessionExtra friend = getSessionExtra(context);
-        return friend == null ? null : DaoFactory.getInstance(context).getFriendGroupDao().getGroupById(friend.getExtraTime());
+        return friend == null ? null : DaoFactory.getInstance(context).getFriendGroupDao().getGroupById(friend.getGroupId());
     }
 
     /**

@@ -23,6 +23,6 @@ public class UserDetailEvent {
      */
     public String getNickName(Context context) {
         ExtendedRecord record = DaoFactory.getInstance(context).getUserDao().findExtendedRecord(AccountPrefs.getImToken(context), userId);
-        return record == null ? null : record.getCategory();
+        return record == null ? null : record.getUserName();
     }
 }

@@ -111,10 +111,10 @@ public class ShareCardDialog extends AbstractContentDialog implements UserStrang
       String nickName = contactInfo.getLabel();
       // The displayed name is the label, falling back to the category when the label is empty.
       if (ClickUtils.isEmpty(nickName)){
-        nickName = contactInfo.getCategory();
+        nickName = contactInfo.getUserName();
       }
       com.bumptech.glide.Glide.with(getContext())
-              .load(contactInfo.getKey())
+              .load(contactInfo.getAvatar())
               .placeholder(R2.ContactsMipmapR.icon_default_avatar)
               .error(R2.ContactsMipmapR.icon_default_avatar)
               .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4f)))
@@ -147,7 +147,7 @@ public class ShareCardDialog extends AbstractContentDialog implements UserStrang
       );
     }
     // An empty name becomes "", so the formatted text never contains a literal "null".
-    descView.setText(activity.getString(R2.ContactsStringIds.name_card, ClickUtils.isEmpty(contactItem.getCategory()) ? "" : contactItem.getCategory()));
+    descView.setText(activity.getString(R2.ContactsStringIds.name_card, ClickUtils.isEmpty(contactItem.getUserName()) ? "" : contactItem.getUserName()));
     // Limited to one line with the end ellipsized, so a long contact name cannot grow the dialog.
     descView.setLines(1);
     descView.setEllipsize(TextUtils.TruncateAt.END);

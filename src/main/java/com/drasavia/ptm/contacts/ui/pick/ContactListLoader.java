@@ -161,8 +161,8 @@ public class ContactListLoader {
             // The alias is shown if it is non-empty, otherwise the nickname. The parent id is the
             // group id, so these nodes attach under that group.
             ContactProfile profile = new ContactProfile(
-                    !ClickUtils.isEmpty(extra.getExtra()) ? extra.getExtra() : extra.getCategory(),
-                    extra.getCode() + "",
+                    !ClickUtils.isEmpty(extra.getRemark()) ? extra.getRemark() : extra.getUserName(),
+                    extra.getUserToken() + "",
                     groupId + "",
                     false,
                     extra

@@ -208,9 +208,9 @@ public class GroupChatSelectFriendFragment extends BaseFragment implements Conta
                     // 预选的用户，不可取消选择
                     ExtendedRecord user = DaoFactory.getInstance(getContext()).getUserDao()
                                                     .findExtendedRecord(AccountPrefs.getImToken(getContext()), userToken);
-                    SessionExtra extra = new SessionExtra(user.getName(), user.getCode(), user.getCategory(), user.getLabel(), user.getKey(), user.getRevision(), 0L);
-                    ContactProfile profile = new ContactProfile(extra.getExtra(), String.valueOf(extra.getCode()),
-                        String.valueOf(extra.getExtraTime()), false, extra);
+                    SessionExtra extra = new SessionExtra(user.getOwnerToken(), user.getUserToken(), user.getUserName(), user.getLabel(), user.getAvatar(), user.getTagMask(), 0L);
+                    ContactProfile profile = new ContactProfile(extra.getRemark(), String.valueOf(extra.getUserToken()),
+                        String.valueOf(extra.getGroupId()), false, extra);
                     profile.setEnabled(false);
                     List<ContactProfile> profiles = new ArrayList<>();
                     profiles.add(profile);

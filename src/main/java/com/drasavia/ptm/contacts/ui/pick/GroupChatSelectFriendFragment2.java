@@ -150,8 +150,8 @@ public class GroupChatSelectFriendFragment2 extends BaseFragment implements Cont
                 SessionExtra sessionExtra = contactProfile.getData().getContact();
                 // Entries without a category are first resolved through fetchContactDetail, then
                 // posted. The rest are posted straight from the search data.
-                if (ClickUtils.isEmpty(sessionExtra.getCategory())) {
-                    openContact(sessionExtra.getCode());
+                if (ClickUtils.isEmpty(sessionExtra.getUserName())) {
+                    openContact(sessionExtra.getUserToken());
                 } else {
                     EventBus.getDefault().post(new ContactSelectedEvent(sessionExtra));
                 }
@@ -211,8 +211,8 @@ public class GroupChatSelectFriendFragment2 extends BaseFragment implements Cont
             @Override
             public void onSpecialNodeClick(View v, TreeNode<ContactProfile> treeNode, int addPosition) {
                 SessionExtra sessionExtra = treeNode.getData().getContact();
-                if (ClickUtils.isEmpty(sessionExtra.getCategory())) {
-                    openContact(sessionExtra.getCode());
+                if (ClickUtils.isEmpty(sessionExtra.getUserName())) {
+                    openContact(sessionExtra.getUserToken());
                 } else {
                     EventBus.getDefault().post(new ContactSelectedEvent(sessionExtra));
                 }
@@ -260,8 +260,8 @@ public class GroupChatSelectFriendFragment2 extends BaseFragment implements Cont
                 PTMTagsTextView tvMemberName = helper.getView(R2.ContactsIdR.tv_member_name);
                 TextView tvHighlight = (TextView) helper.getView(R2.ContactsIdR.tv_highlight);
                 // extra is the main name and category is the nickname shown on the second line.
-                String name = treeNode.getData().getContact().getExtra();
-                String nameTemp = treeNode.getData().getContact().getCategory();
+                String name = treeNode.getData().getContact().getRemark();
+                String nameTemp = treeNode.getData().getContact().getUserName();
                 // If only the name contains the keyword, the name is highlighted and the nickname
                 // line hidden.
                 if (!ClickUtils.isEmpty(name) && name.indexOf(searchKeyword) != -1) {
@@ -282,8 +282,8 @@ public class GroupChatSelectFriendFragment2 extends BaseFragment implements Cont
                         tvMemberName.setText(KeywordHighlighter.highlight(mContext, nameTemp, searchKeyword));
                     }
                 }
-                tvMemberName.setTagsDrawable(TagDrawables.getDrawables(treeNode.getData().getContact().getRevision()));
-                Glide.with(mContext).load(treeNode.getData().getContact().getKey()).placeholder(R2.ContactsMipmapR.icon_default_avatar).error(R2.ContactsMipmapR.icon_default_avatar).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(4.0F))).into(ivMemberAvatar);
+                tvMemberName.setTagsDrawable(TagDrawables.getDrawables(treeNode.getData().getContact().getTagMask()));
+                Glide.with(mContext).load(treeNode.getData().getContact().getAvatar()).placeholder(R2.ContactsMipmapR.icon_default_avatar).error(R2.ContactsMipmapR.icon_default_avatar).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(4.0F))).into(ivMemberAvatar);
             }
         };
     }

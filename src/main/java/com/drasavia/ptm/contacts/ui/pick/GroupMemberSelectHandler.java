@@ -43,7 +43,7 @@ public class GroupMemberSelectHandler implements ContactPickAction {
             List<String> keys = CollectionUtils.mapNotNull(tree, new Mapper<TreeNode<ContactProfile>, String>() {
                 @Override
                 public String map(TreeNode<ContactProfile> contactProfileTreeNode) {
-                    return contactProfileTreeNode.getData().getContact().getCode();
+                    return contactProfileTreeNode.getData().getContact().getUserToken();
                 }
             });
 

@@ -61,7 +61,7 @@ public class SearchResultPresenter {
                     // The display name falls back to the category when extra is empty. For
                     // example, extra "" with category "x" gives "x". The time becomes a string by
                     // concatenation.
-                    list.add(new ContactProfile(ClickUtils.isEmpty(sessionExtra.getExtra()) ? sessionExtra.getCategory() : sessionExtra.getExtra(), String.valueOf(sessionExtra.getCode()), sessionExtra.getExtraTime() + "", false, sessionExtra));
+                    list.add(new ContactProfile(ClickUtils.isEmpty(sessionExtra.getRemark()) ? sessionExtra.getUserName() : sessionExtra.getRemark(), String.valueOf(sessionExtra.getUserToken()), sessionExtra.getGroupId() + "", false, sessionExtra));
                 }
                 return list;
             }

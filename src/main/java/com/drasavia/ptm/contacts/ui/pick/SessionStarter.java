@@ -36,7 +36,7 @@ public class SessionStarter implements ContactPickAction {
                 @Override
                 public String map(TreeNode<ContactProfile> item) {
                     ContactProfile profile = item.getData();
-                    return profile.getContact().getCode();
+                    return profile.getContact().getUserToken();
                 }
             });
 

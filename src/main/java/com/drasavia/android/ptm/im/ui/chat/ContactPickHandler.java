@@ -39,10 +39,10 @@ public class ContactPickHandler implements ContactPickCallback {
         @Override
         public void onSent() {
           Intent data = new Intent();
-          data.putExtra("extra_user_token", session.getCode());
+          data.putExtra("extra_user_token", session.getUserToken());
           // Any nickname that ClickUtils.isEmpty rejects is returned as "".
-          data.putExtra("extra_user_nick", ClickUtils.isEmpty(session.getCategory()) ? "" : session.getCategory());
-          data.putExtra("extra_user_avatar", session.getKey());
+          data.putExtra("extra_user_nick", ClickUtils.isEmpty(session.getUserName()) ? "" : session.getUserName());
+          data.putExtra("extra_user_avatar", session.getAvatar());
           // Only onSent sets a result and finishes. Closing the dialog any other way leaves the
           // picker open.
           activity.setResult(Activity.RESULT_OK, data);

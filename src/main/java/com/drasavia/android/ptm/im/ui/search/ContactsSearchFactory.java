@@ -65,12 +65,12 @@ public class ContactsSearchFactory extends EmptySearchFactory {
             ContactsSearchResult result = new ContactsSearchResult(query);
             // A friend row: name is the owner, code the friend's token, category the friend's
             // name, extra the remark, key the avatar and revision the tag mask.
-            result.id = friend.getName();
-            result.name = friend.getCode();
-            result.matchText = friend.getExtra();
-            result.displayName = friend.getCategory();
-            result.avatarUrl = friend.getKey();
-            result.tags = friend.getRevision();
+            result.id = friend.getOwnerToken();
+            result.name = friend.getUserToken();
+            result.matchText = friend.getRemark();
+            result.displayName = friend.getUserName();
+            result.avatarUrl = friend.getAvatar();
+            result.tags = friend.getTagMask();
             result.setHeaderVisible(showHeader && position == 0);
             result.setMoreVisible(showMore && position == limit - 1 && total > limit);
             result.setFooterVisible(position == Math.min(limit, total) - 1);

@@ -39,7 +39,7 @@ public class StrangerFetcher implements DataFetcher<StrangerDetail> {
         if (record != null) {
             // The local-record path ORs the flag bit into the stored user tags. Exceptions from
             // the session lookups above are outside the try block.
-            final StrangerDetail detail = new StrangerDetail(owner, record.getCode(), record.getCategory(), record.getKey(), record.getLabel(), record.getRevision() | ((sessionData != null ? 0 : 1073741824)));
+            final StrangerDetail detail = new StrangerDetail(owner, record.getUserToken(), record.getUserName(), record.getAvatar(), record.getLabel(), record.getTagMask() | ((sessionData != null ? 0 : 1073741824)));
             callback.onDataReady(detail);
         } else {
             try {

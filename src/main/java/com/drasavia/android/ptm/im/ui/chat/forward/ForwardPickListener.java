@@ -20,10 +20,10 @@ public class ForwardPickListener implements ContactPickCallback {
             final View.OnClickListener onConfirmListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new ForwardSessionTask(activity, item.getCode(), objectToForward, 99).run();
+                    new ForwardSessionTask(activity, item.getUserToken(), objectToForward, 99).run();
                 }
             };
-            new ForwardConfirmDialog(activity, new DefaultStrangerSource(item.getName(), item.getCode()), objectToForward, onConfirmListener).show();
+            new ForwardConfirmDialog(activity, new DefaultStrangerSource(item.getOwnerToken(), item.getUserToken()), objectToForward, onConfirmListener).show();
         }
     }
 
