@@ -205,11 +205,11 @@ public class FriendDao extends BaseDao<BaseRecord> implements SessionDataSource 
     @Override
     public boolean saveUserConfig(NoticeRecord noticeRecord) {
         // Insert and update of the same row run in one execute call, insert first. The row is
-        // matched with owner = title and target = body.
+        // matched on owner and target.
         InsertOperation insert = new InsertOperation<NoticeRecord>("tbl_user_user_config", noticeRecord, new BlockedUserMapper());
 
         UpdateOperation update = new UpdateOperation<NoticeRecord>(
-                Query.table("tbl_user_user_config").eq("owner", noticeRecord.getTitle()).eq("target", noticeRecord.getBody()),
+                Query.table("tbl_user_user_config").eq("owner", noticeRecord.getOwner()).eq("target", noticeRecord.getTarget()),
                 noticeRecord,
                 new BlockedUserMapper()
         );

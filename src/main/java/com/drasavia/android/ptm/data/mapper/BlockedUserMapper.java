@@ -17,8 +17,8 @@ public class BlockedUserMapper extends AbstractCursorMapper<NoticeRecord> {
     @Override
     public ContentValues toContentValues(NoticeRecord row) {
         ContentValues cv = new ContentValues();
-        cv.put("owner", row.getTitle());
-        cv.put("target", row.getBody());
+        cv.put("owner", row.getOwner());
+        cv.put("target", row.getTarget());
 
         if (!TextUtils.isEmpty(row.getFlag())) {
             cv.put("blocked", row.getFlag());

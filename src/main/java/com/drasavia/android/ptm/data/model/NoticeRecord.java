@@ -1,18 +1,18 @@
 package com.drasavia.android.ptm.data.model;
 
 /**
- * A row of tbl_user_user_config: title is the owner token, body the target user token and flag
+ * A row of tbl_user_user_config: owner is the owner token, target the target user token and flag
  * the blocked value ("Y" or "N").
  */
 public class NoticeRecord {
     private long rowId;
-    private String title;
-    private String body;
+    private String owner;
+    private String target;
     private String flag;
 
-    public NoticeRecord(String title, String body) {
-        this.title = title;
-        this.body = body;
+    public NoticeRecord(String owner, String target) {
+        this.owner = owner;
+        this.target = target;
     }
 
     public long getRowId() {
@@ -23,20 +23,20 @@ public class NoticeRecord {
         this.rowId = rowId;
     }
 
-    public String getTitle() {
-        return title;
+    public String getOwner() {
+        return owner;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setOwner(String owner) {
+        this.owner = owner;
     }
 
-    public String getBody() {
-        return body;
+    public String getTarget() {
+        return target;
     }
 
-    public void setBody(String body) {
-        this.body = body;
+    public void setTarget(String target) {
+        this.target = target;
     }
 
     public String getFlag() {
