@@ -87,13 +87,13 @@ public class UploadStoreTest {
         assertEquals(150, bundle.getTotalSize());
 
         factory.getUploadFileDao().updateProgress("t1", "/sd/a.jpg", 100, "https://oss/a.jpg");
-        assertEquals("/sd/b.mp3", factory.getUploadFileDao().getTask("t1").getBody());
+        assertEquals("/sd/b.mp3", factory.getUploadFileDao().getTask("t1").getPath());
         tasks.updateStatusWithReason("t1", -1, 3);
         bundle = tasks.getBundle("t1");
         assertEquals(100, bundle.getCurrentPercent());
         assertEquals(-1, bundle.getTask().getStatus());
         assertEquals(3, bundle.getTask().getFailedReason());
-        assertEquals("https://oss/a.jpg", factory.getUploadFileDao().findByTaskId("t1").get(0).getPreview());
+        assertEquals("https://oss/a.jpg", factory.getUploadFileDao().findByTaskId("t1").get(0).getRemoteUrl());
 
         assertTrue(tasks.deleteTask("t1"));
         assertNull(tasks.getBundle("t1"));

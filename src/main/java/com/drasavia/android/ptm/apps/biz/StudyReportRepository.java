@@ -333,13 +333,13 @@ public class StudyReportRepository extends BaseApi {
             @Override
             public void accept(JSONArray output, ChatMessage2 uploadFile) throws JSONException {
                 JSONObject object = new JSONObject();
-                object.put("url", uploadFile.getPreview());
+                object.put("url", uploadFile.getRemoteUrl());
                 // getFileTypeCode returns null for any type other than IMAGE, AUDIO or VIDEO.
                 // Putting null into a JSONObject leaves the key out, so such entries are sent
                 // without "type".
-                object.put("type", getFileTypeCode(uploadFile.getAuthor()));
-                object.put("time", uploadFile.getTime());
-                object.put("soundWave", uploadFile.getTag());
+                object.put("type", getFileTypeCode(uploadFile.getType()));
+                object.put("time", uploadFile.getDuration());
+                object.put("soundWave", uploadFile.getSoundWave());
                 output.put(object);
             }
         });

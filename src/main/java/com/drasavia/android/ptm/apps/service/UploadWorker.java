@@ -149,10 +149,10 @@ public class UploadWorker implements UploadLoop {
             bundle.setCurrentPercent(finalProgress);
         }
         if (progress % 10 == 0) {
-            database.getUploadFileDao().updateProgress(fileRecord.getConversationId(), fileRecord.getBody(), progress, message);
+            database.getUploadFileDao().updateProgress(fileRecord.getTaskId(), fileRecord.getPath(), progress, message);
         }
         if (listener != null) {
-            listener.onProgressChanged(fileRecord.getConversationId(), finalProgress);
+            listener.onProgressChanged(fileRecord.getTaskId(), finalProgress);
         }
     }
 
@@ -167,7 +167,7 @@ public class UploadWorker implements UploadLoop {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             throw new UploadTaskException("Network unreachable", fileRecord, 0);
         }
-        final String filePath = fileRecord.getBody();
+        final String filePath = fileRecord.getPath();
         Logger.log("Do file: " + filePath);
         final File file = new File(filePath);
         if (!file.exists() || file.length() <= 0) {
@@ -198,22 +198,22 @@ public class UploadWorker implements UploadLoop {
      * always mp4. Any other type throws with code 0.
      */
     private String mimeType(final ChatMessage2 fileRecord) throws UploadTaskException {
-        if (TextUtils.equals(fileRecord.getAuthor(), "IMAGE")) {
-            if (fileRecord.getBody().endsWith(".gif")) {
+        if (TextUtils.equals(fileRecord.getType(), "IMAGE")) {
+            if (fileRecord.getPath().endsWith(".gif")) {
                 return "image/gif";
             } else {
                 return "image/jpeg";
             }
-        } else if (TextUtils.equals(fileRecord.getAuthor(), "AUDIO")) {
-            if (fileRecord.getBody().endsWith(".wav")) {
+        } else if (TextUtils.equals(fileRecord.getType(), "AUDIO")) {
+            if (fileRecord.getPath().endsWith(".wav")) {
                 return "audio/wav";
             } else {
                 return "audio/mp3";
             }
-        } else if (TextUtils.equals(fileRecord.getAuthor(), "VIDEO")) {
+        } else if (TextUtils.equals(fileRecord.getType(), "VIDEO")) {
             return "video/mp4";
         } else {
-            throw new UploadTaskException("Unknown mime-type for file with type: " + fileRecord.getAuthor(), 0);
+            throw new UploadTaskException("Unknown mime-type for file with type: " + fileRecord.getType(), 0);
         }
     }
 
@@ -222,20 +222,20 @@ public class UploadWorker implements UploadLoop {
      * gets "mp3".
      */
     private String fileSuffix(final ChatMessage2 fileRecord) throws UploadTaskException {
-        if (TextUtils.equals(fileRecord.getAuthor(), "IMAGE")) {
+        if (TextUtils.equals(fileRecord.getType(), "IMAGE")) {
             return "jpeg";
-        } else if (TextUtils.equals(fileRecord.getAuthor(), "AUDIO")) {
+        } else if (TextUtils.equals(fileRecord.getType(), "AUDIO")) {
             return "mp3";
-        } else if (TextUtils.equals(fileRecord.getAuthor(), "VIDEO")) {
+        } else if (TextUtils.equals(fileRecord.getType(), "VIDEO")) {
             return "mp4";
         } else {
             throw new UploadTaskException("Could not resolve suffix for file with type: "
-                    + fileRecord.getAuthor(), 0);
+                    + fileRecord.getType(), 0);
         }
     }
 
     private String remoteKey(final ChatMessage2 fileRecord) throws UploadTaskException {
-        return uploader.formatUrl(fileRecord.getBody(), fileSuffix(fileRecord));
+        return uploader.formatUrl(fileRecord.getPath(), fileSuffix(fileRecord));
     }
 
     private void reportError(final Exception e) {

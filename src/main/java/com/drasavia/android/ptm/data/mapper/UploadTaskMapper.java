@@ -34,16 +34,16 @@ public class UploadTaskMapper extends BaseEntityMapper {
 
     public ContentValues toValues(ChatMessage2 item) {
         ContentValues values = new ContentValues();
-        values.put("task_id", item.getConversationId());
-        values.put("path", item.getBody());
-        values.put("type", item.getAuthor());
-        values.put("duration", (long) item.getTime());
-        if (item.getTag() != null) {
-            values.put("sound_wave", item.getTag());
+        values.put("task_id", item.getTaskId());
+        values.put("path", item.getPath());
+        values.put("type", item.getType());
+        values.put("duration", (long) item.getDuration());
+        if (item.getSoundWave() != null) {
+            values.put("sound_wave", item.getSoundWave());
         }
         values.put("size_in_bytes", item.getSizeInBytes());
         values.put("upload_progress", item.getUploadProgress());
-        values.put("upload_result", item.getPreview());
+        values.put("upload_result", item.getRemoteUrl());
         return values;
     }
 }

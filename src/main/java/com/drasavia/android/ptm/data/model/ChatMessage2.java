@@ -1,42 +1,41 @@
 package com.drasavia.android.ptm.data.model;
 
 /**
- * One file of an upload task (a row of tbl_upload_file_v2): conversationId is the task id, body
- * the file path, author the file type (IMAGE, AUDIO or VIDEO), time the duration, tag the sound
- * wave and preview the upload result (the remote URL). uploadProgress runs from 0 to 100.
+ * One file of an upload task (a row of tbl_upload_file_v2): type is the file type (IMAGE, AUDIO or
+ * VIDEO) and remoteUrl the upload result. uploadProgress runs from 0 to 100.
  */
 public class ChatMessage2 {
     private long id;
-    private String conversationId;
-    private String body;
-    private String author;
-    private int time;
-    private String tag;
+    private String taskId;
+    private String path;
+    private String type;
+    private int duration;
+    private String soundWave;
     private long sizeInBytes;
     private int uploadProgress;
-    private String preview;
+    private String remoteUrl;
 
-    public ChatMessage2(long id, String conversationId, String body, String author, int time, String tag, long sizeInBytes, int uploadProgress, String preview) {
+    public ChatMessage2(long id, String taskId, String path, String type, int duration, String soundWave, long sizeInBytes, int uploadProgress, String remoteUrl) {
         this.id = id;
-        this.conversationId = conversationId;
-        this.body = body;
-        this.author = author;
-        this.time = time;
-        this.tag = tag;
+        this.taskId = taskId;
+        this.path = path;
+        this.type = type;
+        this.duration = duration;
+        this.soundWave = soundWave;
         this.sizeInBytes = sizeInBytes;
         this.uploadProgress = uploadProgress;
-        this.preview = preview;
+        this.remoteUrl = remoteUrl;
     }
 
-    public ChatMessage2(String conversationId, String body, String author, int time, String tag, long sizeInBytes, int uploadProgress, String preview) {
-        this.conversationId = conversationId;
-        this.body = body;
-        this.author = author;
-        this.time = time;
-        this.tag = tag;
+    public ChatMessage2(String taskId, String path, String type, int duration, String soundWave, long sizeInBytes, int uploadProgress, String remoteUrl) {
+        this.taskId = taskId;
+        this.path = path;
+        this.type = type;
+        this.duration = duration;
+        this.soundWave = soundWave;
         this.sizeInBytes = sizeInBytes;
         this.uploadProgress = uploadProgress;
-        this.preview = preview;
+        this.remoteUrl = remoteUrl;
     }
 
     public long getId() {
@@ -47,44 +46,44 @@ public class ChatMessage2 {
         this.id = id;
     }
 
-    public String getConversationId() {
-        return conversationId;
+    public String getTaskId() {
+        return taskId;
     }
 
-    public void setConversationId(String conversationId) {
-        this.conversationId = conversationId;
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
     }
 
-    public String getBody() {
-        return body;
+    public String getPath() {
+        return path;
     }
 
-    public void setBody(String body) {
-        this.body = body;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getType() {
+        return type;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public int getTime() {
-        return time;
+    public int getDuration() {
+        return duration;
     }
 
-    public void setTime(int time) {
-        this.time = time;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
-    public String getTag() {
-        return tag;
+    public String getSoundWave() {
+        return soundWave;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setSoundWave(String soundWave) {
+        this.soundWave = soundWave;
     }
 
     public long getSizeInBytes() {
@@ -103,12 +102,12 @@ public class ChatMessage2 {
         this.uploadProgress = uploadProgress;
     }
 
-    public String getPreview() {
-        return preview;
+    public String getRemoteUrl() {
+        return remoteUrl;
     }
 
-    public void setPreview(String preview) {
-        this.preview = preview;
+    public void setRemoteUrl(String remoteUrl) {
+        this.remoteUrl = remoteUrl;
     }
 
 }
