@@ -41,7 +41,7 @@ public class UploadVoiceTextRecordAction implements Parcelable, ContextTask {
     @Override
     public void execute(Context context) {
         ConfigDataSource dataSource = DaoFactory.getInstance(context).getVoiceTextRecordDao();
-        // Loops until the network drops or getDefaultConfig returns null.
+        // Loops until the network drops or findUnreported returns null.
         while (true) {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 break;

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Confirmation dialog for appointing a group member as master. Confirming runs two background
- * steps in a fixed order: updateMemberFlag, then dismissGroup, and only then does it notify the
+ * steps in a fixed order: changeMaster, then dismissGroup, and only then does it notify the
  * listener.
  */
 public class AppointMasterDialog extends AbstractContentDialog implements UserStrangerTarget.Callback{
@@ -126,7 +126,7 @@ public class AppointMasterDialog extends AbstractContentDialog implements UserSt
 
   /**
    * The progress indicator is hidden before the error check, so it clears on both outcomes.
-   * removeAndNotify runs only when updateMemberFlag succeeds.
+   * removeAndNotify runs only when changeMaster succeeds.
    */
   private void appointMaster() {
     activity.showProgress();
