@@ -148,14 +148,14 @@ public class SessionDao extends BaseDao<SessionInfo> implements UserDataSource {
             public MessageRecord2 fromCursor(Cursor data) {
                 MessageRecord2 record = new MessageRecord2();
                 // Column names must stay equal to the fields array above.
-                record.setSender(data.getString(data.getColumnIndex("_owner")));
-                record.setContent(data.getString(data.getColumnIndex("_session_key")));
-                record.setMsgType(data.getInt(data.getColumnIndex("_session_type")));
-                record.setSendTime(data.getLong(data.getColumnIndex("_session_tags")));
-                record.setMsgId(data.getString(data.getColumnIndex("_target_user_token")));
-                record.setAttachment(data.getString(data.getColumnIndex("_msg_content")));
-                record.setReadTime(data.getLong(data.getColumnIndex("_msg_id")));
-                record.setStatus(data.getInt(data.getColumnIndex("count")));
+                record.setOwnerToken(data.getString(data.getColumnIndex("_owner")));
+                record.setSessionKey(data.getString(data.getColumnIndex("_session_key")));
+                record.setSessionType(data.getInt(data.getColumnIndex("_session_type")));
+                record.setSessionTags(data.getLong(data.getColumnIndex("_session_tags")));
+                record.setTargetUserToken(data.getString(data.getColumnIndex("_target_user_token")));
+                record.setMessageContent(data.getString(data.getColumnIndex("_msg_content")));
+                record.setMessageId(data.getLong(data.getColumnIndex("_msg_id")));
+                record.setMatchCount(data.getInt(data.getColumnIndex("count")));
                 return record;
             }
         }, true);

@@ -1,85 +1,84 @@
 package com.drasavia.android.ptm.data.model;
 
 /**
- * A session found by a message search: sender is the owner token, content the session key,
- * msgType the session type, sendTime the session tags and msgId the target user token; attachment
- * is one matching message, readTime its row id and status the number of matches.
+ * A session found by a message search: messageContent is one matching message, messageId its row
+ * id and matchCount the number of matches.
  */
 public class MessageRecord2 {
-    private String sender;
-    private String content;
-    private int msgType;
-    private long sendTime;
-    private String msgId;
-    private String attachment;
-    private long readTime;
-    private int status;
+    private String ownerToken;
+    private String sessionKey;
+    private int sessionType;
+    private long sessionTags;
+    private String targetUserToken;
+    private String messageContent;
+    private long messageId;
+    private int matchCount;
 
     public MessageRecord2() {
     }
 
-    public String getSender() {
-        return sender;
+    public String getOwnerToken() {
+        return ownerToken;
     }
 
-    public void setSender(String sender) {
-        this.sender = sender;
+    public void setOwnerToken(String ownerToken) {
+        this.ownerToken = ownerToken;
     }
 
-    public String getContent() {
-        return content;
+    public String getSessionKey() {
+        return sessionKey;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
     }
 
-    public int getMsgType() {
-        return msgType;
+    public int getSessionType() {
+        return sessionType;
     }
 
-    public void setMsgType(int msgType) {
-        this.msgType = msgType;
+    public void setSessionType(int sessionType) {
+        this.sessionType = sessionType;
     }
 
-    public long getSendTime() {
-        return sendTime;
+    public long getSessionTags() {
+        return sessionTags;
     }
 
-    public void setSendTime(long sendTime) {
-        this.sendTime = sendTime;
+    public void setSessionTags(long sessionTags) {
+        this.sessionTags = sessionTags;
     }
 
-    public String getMsgId() {
-        return msgId;
+    public String getTargetUserToken() {
+        return targetUserToken;
     }
 
-    public void setMsgId(String msgId) {
-        this.msgId = msgId;
+    public void setTargetUserToken(String targetUserToken) {
+        this.targetUserToken = targetUserToken;
     }
 
-    public String getAttachment() {
-        return attachment;
+    public String getMessageContent() {
+        return messageContent;
     }
 
-    public void setAttachment(String attachment) {
-        this.attachment = attachment;
+    public void setMessageContent(String messageContent) {
+        this.messageContent = messageContent;
     }
 
-    public long getReadTime() {
-        return readTime;
+    public long getMessageId() {
+        return messageId;
     }
 
-    public void setReadTime(long readTime) {
-        this.readTime = readTime;
+    public void setMessageId(long messageId) {
+        this.messageId = messageId;
     }
 
-    public int getStatus() {
-        return status;
+    public int getMatchCount() {
+        return matchCount;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setMatchCount(int matchCount) {
+        this.matchCount = matchCount;
     }
 
 }

@@ -68,10 +68,10 @@ public class SessionSearchDataSource implements SearchDataSource {
             SessionSearchResult result = new SessionSearchResult(keyword);
             // Record fields are reused here: status carries the match count, attachment the title,
             // and readTime the session id.
-            result.setMatchCount(item.getStatus());
-            result.setSession(new SessionDescription(item.getSender(), item.getContent(), item.getMsgType(), SessionFlags.toFlag(item.getSendTime()), item.getMsgId()));
-            result.setTitle(item.getAttachment());
-            result.setSessionId(item.getReadTime());
+            result.setMatchCount(item.getMatchCount());
+            result.setSession(new SessionDescription(item.getOwnerToken(), item.getSessionKey(), item.getSessionType(), SessionFlags.toFlag(item.getSessionTags()), item.getTargetUserToken()));
+            result.setTitle(item.getMessageContent());
+            result.setSessionId(item.getMessageId());
             boolean headerVisible = showHeader && index == 0;
             result.setHeaderVisible(headerVisible);
             // The more link appears only on row limit - 1, and only when the query found more than
