@@ -114,7 +114,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
             operations.add(new UpdateOperation<>(query, bundle.session, messageMapper));
 
             ContentValues values = new ContentValues();
-            values.put("owner", bundle.session.getTitle());
+            values.put("owner", bundle.session.getOwnerId());
             values.put("user_msg_id", bundle.session.getUpdateTime());
             values.put("created_at", bundle.session.getEndTime());
             values.put("modified_at", bundle.session.getExpireTime());

@@ -127,7 +127,7 @@ public class RNIMModule extends ReactContextBaseJavaModule {
                     // JS receives the update time under the key userMsgId, and the message type
                     // under contentType.
                     jsonObject.put("userMsgId", item.getUpdateTime());
-                    jsonObject.put("contentType", item.getMsgType());
+                    jsonObject.put("contentType", item.getContentType());
                     result.put(jsonObject);
                 }
             });

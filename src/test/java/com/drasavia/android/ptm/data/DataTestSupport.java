@@ -41,12 +41,12 @@ final class DataTestSupport {
     static ChatInfo message(String owner, String sessionKey, String uuid, String sender, String text,
                             long userMsgId, long time, boolean unread, boolean atMe) {
         ChatInfo m = new ChatInfo();
-        m.setTitle(owner);
-        m.setAvatar(sessionKey);
+        m.setOwnerId(owner);
+        m.setSessionKey(sessionKey);
         m.setContent(uuid);
-        m.setLastMessage(sender);
-        m.setUnreadCount(1);
-        m.setMsgType(atMe ? 6 : 1);
+        m.setSenderToken(sender);
+        m.setMsgType(1);
+        m.setContentType(atMe ? 6 : 1);
         m.setExtraData(text);
         m.setUrl(text);
         m.setUpdateTime(userMsgId);

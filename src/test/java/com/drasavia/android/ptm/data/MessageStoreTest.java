@@ -70,7 +70,7 @@ public class MessageStoreTest {
 
         ChatInfoDetail stored = messages.getAttachmentById(first);
         assertEquals("hello", stored.getExtraData());
-        assertEquals(PEER, stored.getLastMessage());
+        assertEquals(PEER, stored.getSenderToken());
         assertEquals(Long.valueOf(first), messages.getLatestId("u1"));
 
         SessionInfo session = sessions.getSessionInfo(ME, KEY);

@@ -159,7 +159,7 @@ public class ImEngineTest {
                 .put("contentType", 1).put("content", "收到"));
         assertTrue(ImTestSupport.waitFor(() -> stored("reply-1") != null, 10));
         assertEquals("收到", stored("reply-1").getExtraData());
-        assertEquals(peer.imToken, stored("reply-1").getLastMessage());
+        assertEquals(peer.imToken, stored("reply-1").getSenderToken());
         other.close();
     }
 
@@ -237,7 +237,7 @@ public class ImEngineTest {
         JSONObject notice = other.next("sys_notify").getJSONObject("data");
         assertEquals(1001, notice.getInt("notifyType"));
         assertEquals(stored(uuid).getCreateTime(), notice.getLong("sessionMsgId"));
-        assertTrue(ImTestSupport.waitFor(() -> stored(uuid).getMsgType() == 1001, 10));
+        assertTrue(ImTestSupport.waitFor(() -> stored(uuid).getContentType() == 1001, 10));
         other.close();
     }
 

@@ -75,11 +75,11 @@ public class RnImModuleTest {
 
     private static void store(Application app, String owner, int contentType, long userMsgId) {
         ChatInfo message = new ChatInfo();
-        message.setTitle(owner);
+        message.setOwnerId(owner);
         message.setContent("m" + userMsgId);
-        message.setAvatar("s" + contentType);
-        message.setLastMessage("system");
-        message.setMsgType(contentType);
+        message.setSessionKey("s" + contentType);
+        message.setSenderToken("system");
+        message.setContentType(contentType);
         message.setUrl("");
         message.setUpdateTime(userMsgId);
         message.setStartTime(userMsgId);

@@ -155,7 +155,7 @@ public class ContactsSyncTest {
         ContactSyncHandler members = new ContactSyncHandler(app);
         assertTrue(members.accepts(3002));
         ChatInfo notice = new ChatInfo();
-        notice.setAvatar(teachers.getSessionKey());
+        notice.setSessionKey(teachers.getSessionKey());
         members.onMessage(new SessionBundle(notice, null, null));
         runStartedSyncs();
         assertEquals(before.size() + 1, dao.getChatGroupDao().queryGroupMembers(me.imToken, teachers.getSessionKey()).size());

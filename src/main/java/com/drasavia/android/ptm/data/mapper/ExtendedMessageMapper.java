@@ -22,14 +22,14 @@ public class ExtendedMessageMapper implements EntityMapper {
     public ChatInfo fromCursor(Cursor cursor) {
         ChatInfo item = new ChatInfo();
         item.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-        item.setTitle(cursor.getString(cursor.getColumnIndex("owner")));
+        item.setOwnerId(cursor.getString(cursor.getColumnIndex("owner")));
         item.setContent(cursor.getString(cursor.getColumnIndex("msg_uuid")));
-        item.setUnreadCount(cursor.getInt(cursor.getColumnIndex("msg_type")));
+        item.setMsgType(cursor.getInt(cursor.getColumnIndex("msg_type")));
         item.setUpdateTime(cursor.getLong(cursor.getColumnIndex("user_msg_id")));
         item.setCreateTime(cursor.getLong(cursor.getColumnIndex("session_msg_id")));
-        item.setAvatar(cursor.getString(cursor.getColumnIndex("session_key")));
-        item.setLastMessage(cursor.getString(cursor.getColumnIndex("msg_sender")));
-        item.setMsgType(cursor.getInt(cursor.getColumnIndex("content_type")));
+        item.setSessionKey(cursor.getString(cursor.getColumnIndex("session_key")));
+        item.setSenderToken(cursor.getString(cursor.getColumnIndex("msg_sender")));
+        item.setContentType(cursor.getInt(cursor.getColumnIndex("content_type")));
         item.setExtraData(cursor.getString(cursor.getColumnIndex("msg_content")));
         item.setUrl(cursor.getString(cursor.getColumnIndex("msg_content_display_text")));
         item.setStartTime(cursor.getLong(cursor.getColumnIndex("local_timestamp")));
@@ -54,14 +54,14 @@ public class ExtendedMessageMapper implements EntityMapper {
 
     public ContentValues toValues(ChatInfo item) {
         ContentValues values = new ContentValues();
-        values.put("owner", item.getTitle());
+        values.put("owner", item.getOwnerId());
         values.put("msg_uuid", item.getContent());
         values.put("user_msg_id", item.getUpdateTime());
-        values.put("msg_type", item.getUnreadCount());
+        values.put("msg_type", item.getMsgType());
         values.put("session_msg_id", item.getCreateTime());
-        values.put("session_key", item.getAvatar());
-        values.put("msg_sender", item.getLastMessage());
-        values.put("content_type", item.getMsgType());
+        values.put("session_key", item.getSessionKey());
+        values.put("msg_sender", item.getSenderToken());
+        values.put("content_type", item.getContentType());
         values.put("msg_content", item.getExtraData());
         values.put("msg_content_display_text", item.getUrl());
         values.put("local_timestamp", item.getStartTime());

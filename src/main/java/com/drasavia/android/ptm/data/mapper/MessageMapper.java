@@ -16,14 +16,14 @@ public class MessageMapper extends BaseEntityMapper {
     public ChatInfoDetail fromCursor(Cursor cursor) {
         ChatInfoDetail item = new ChatInfoDetail();
         item.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-        item.setTitle(cursor.getString(cursor.getColumnIndex("owner")));
+        item.setOwnerId(cursor.getString(cursor.getColumnIndex("owner")));
         item.setContent(cursor.getString(cursor.getColumnIndex("msg_uuid")));
-        item.setUnreadCount(cursor.getInt(cursor.getColumnIndex("msg_type")));
+        item.setMsgType(cursor.getInt(cursor.getColumnIndex("msg_type")));
         item.setUpdateTime(cursor.getLong(cursor.getColumnIndex("user_msg_id")));
         item.setCreateTime(cursor.getLong(cursor.getColumnIndex("session_msg_id")));
-        item.setAvatar(cursor.getString(cursor.getColumnIndex("session_key")));
-        item.setLastMessage(cursor.getString(cursor.getColumnIndex("msg_sender")));
-        item.setMsgType(cursor.getInt(cursor.getColumnIndex("content_type")));
+        item.setSessionKey(cursor.getString(cursor.getColumnIndex("session_key")));
+        item.setSenderToken(cursor.getString(cursor.getColumnIndex("msg_sender")));
+        item.setContentType(cursor.getInt(cursor.getColumnIndex("content_type")));
         item.setExtraData(cursor.getString(cursor.getColumnIndex("msg_content")));
         item.setUrl(cursor.getString(cursor.getColumnIndex("msg_content_display_text")));
         item.setStartTime(cursor.getLong(cursor.getColumnIndex("local_timestamp")));

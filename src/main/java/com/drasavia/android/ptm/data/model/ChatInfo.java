@@ -8,15 +8,15 @@ public class ChatInfo {
     private long id;
     private long createTime;
     private long updateTime;
-    private String title;
+    private String ownerId;
     private String content;
     /**
-     * Any int is accepted; there is no lower bound, so negative counts are not rejected here.
+     * Any int is accepted; there is no lower bound, so negative values are not rejected here.
      */
-    private int unreadCount;
-    private String avatar;
-    private String lastMessage;
     private int msgType;
+    private String sessionKey;
+    private String senderToken;
+    private int contentType;
     private String extraData;
     private String url;
     /**
@@ -75,12 +75,12 @@ public class ChatInfo {
         this.updateTime = updateTime;
     }
 
-    public String getTitle() {
-        return title;
+    public String getOwnerId() {
+        return ownerId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
     }
 
     public String getContent() {
@@ -91,36 +91,36 @@ public class ChatInfo {
         this.content = content;
     }
 
-    public int getUnreadCount() {
-        return unreadCount;
-    }
-
-    public void setUnreadCount(int unreadCount) {
-        this.unreadCount = unreadCount;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
-    public String getLastMessage() {
-        return lastMessage;
-    }
-
-    public void setLastMessage(String lastMessage) {
-        this.lastMessage = lastMessage;
-    }
-
     public int getMsgType() {
         return msgType;
     }
 
     public void setMsgType(int msgType) {
         this.msgType = msgType;
+    }
+
+    public String getSessionKey() {
+        return sessionKey;
+    }
+
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
+    }
+
+    public String getSenderToken() {
+        return senderToken;
+    }
+
+    public void setSenderToken(String senderToken) {
+        this.senderToken = senderToken;
+    }
+
+    public int getContentType() {
+        return contentType;
+    }
+
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
     }
 
     public String getExtraData() {

@@ -81,7 +81,7 @@ public class MessageSendInterceptor implements Interceptor {
             if (contentType == 2) {
                 Log.i("IMEngine", "Interceptor: " + packet.toJsonString());
                 if (resendImage(chatInfo)) {
-                    msgDao.updateSeen(chatInfo.getTitle(),
+                    msgDao.updateSeen(chatInfo.getOwnerId(),
                             chatInfo.getId(),
                             2);
                     return null;
@@ -90,7 +90,7 @@ public class MessageSendInterceptor implements Interceptor {
             if (contentType == 3) {
                 Log.i("IMEngine", "Interceptor: " + packet.toJsonString());
                 if (resendVoice(chatInfo)) {
-                    msgDao.updateSeen(chatInfo.getTitle(),
+                    msgDao.updateSeen(chatInfo.getOwnerId(),
                             chatInfo.getId(),
                             2);
                     return null;
@@ -99,7 +99,7 @@ public class MessageSendInterceptor implements Interceptor {
             if (contentType == 4) {
                 Log.i("IMEngine", "Interceptor: " + packet.toJsonString());
                 if (resendVideo(chatInfo)) {
-                    msgDao.updateSeen(chatInfo.getTitle(),
+                    msgDao.updateSeen(chatInfo.getOwnerId(),
                             chatInfo.getId(),
                             2);
                     return null;
@@ -108,7 +108,7 @@ public class MessageSendInterceptor implements Interceptor {
             if (contentType == 12) {
                 Log.i("IMEngine", "Interceptor: " + packet.toJsonString());
                 if (resendFile(chatInfo)) {
-                    msgDao.updateSeen(chatInfo.getTitle(),
+                    msgDao.updateSeen(chatInfo.getOwnerId(),
                             chatInfo.getId(),
                             2);
                     return null;
@@ -228,7 +228,7 @@ public class MessageSendInterceptor implements Interceptor {
                 boolean updated;
                 // Waits until intercept has written status 2 for this row.
                 synchronized (chatInfo) {
-                    updated = msgDao.updateSeen(chatInfo.getTitle(),
+                    updated = msgDao.updateSeen(chatInfo.getOwnerId(),
                             chatInfo.getId(),
                             newStatus);
                 }
@@ -266,13 +266,13 @@ public class MessageSendInterceptor implements Interceptor {
                     fileName).getUrl();
 
             OutgoingMessage payload = new FileMessage(
-                    chatInfo.getAvatar(),
+                    chatInfo.getSessionKey(),
                     chatInfo.getContent(),
                     attachment.fileName,
                     filePath,
                     attachment.fileType,
                     attachment.fileSize);
-            payload.setPeerId(chatInfo.getAvatar());
+            payload.setPeerId(chatInfo.getSessionKey());
 
             send(payload);
             return null;
@@ -297,13 +297,13 @@ public class MessageSendInterceptor implements Interceptor {
             // URL plus ".jpeg", e.g. ".../x" gives ".../x.jpeg".
             coverUrl = fileUrl.concat(".").concat("jpeg");
             OutgoingMessage payload = new VideoMessage(
-                    chatInfo.getAvatar(),
+                    chatInfo.getSessionKey(),
                     chatInfo.getContent(),
                     fileUrl,
                     coverUrl,
                     mediaContent.width,
                     mediaContent.height);
-            payload.setPeerId(chatInfo.getAvatar());
+            payload.setPeerId(chatInfo.getSessionKey());
             send(payload);
             return null;
         }
@@ -324,12 +324,12 @@ public class MessageSendInterceptor implements Interceptor {
             UploadManager manager = UploadManager.getDefault(context);
             final String fileUrl = manager.createMp3(mediaContent.url).getUrl();
             OutgoingMessage payload = new VoiceMessage(
-                    chatInfo.getAvatar(),
+                    chatInfo.getSessionKey(),
                     chatInfo.getContent(),
                     fileUrl,
                     mediaContent.duration,
                     mediaContent.soundWave);
-            payload.setPeerId(chatInfo.getAvatar());
+            payload.setPeerId(chatInfo.getSessionKey());
             send(payload);
             return null;
         }
@@ -349,12 +349,12 @@ public class MessageSendInterceptor implements Interceptor {
             UploadManager manager = UploadManager.getDefault(context);
             final String fileUrl = manager.createJpeg(mediaContent.url).getUrl();
             OutgoingMessage payload = new ImageMessage(
-                    chatInfo.getAvatar(),
+                    chatInfo.getSessionKey(),
                     chatInfo.getContent(),
                     fileUrl,
                     mediaContent.width,
                     mediaContent.height);
-            payload.setPeerId(chatInfo.getAvatar());
+            payload.setPeerId(chatInfo.getSessionKey());
             send(payload);
             return null;
         }

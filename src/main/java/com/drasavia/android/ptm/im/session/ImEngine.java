@@ -508,8 +508,8 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
         msg.setPeerId(descriptor.peerId);
         msg.setUuid(UUID.randomUUID().toString());
         // Messages of these stored types are sent again as type 1, with the stored URL as payload.
-        if (message.getMsgType() == 3 || message.getMsgType() == 8
-                || message.getMsgType() == 10 || message.getMsgType() == 6) {
+        if (message.getContentType() == 3 || message.getContentType() == 8
+                || message.getContentType() == 10 || message.getContentType() == 6) {
             msg.setType(1);
             msg.setPayload(message.getUrl());
         }
@@ -525,19 +525,19 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
         UrlBuilder builder = new DefaultUrlBuilder();
 
         ChatInfo chatInfo = new ChatInfo();
-        chatInfo.setTitle(userCard.getToken());
+        chatInfo.setOwnerId(userCard.getToken());
         chatInfo.setContent(message.getUuid());
-        chatInfo.setLastMessage(userCard.getToken());
+        chatInfo.setSenderToken(userCard.getToken());
         // The session key is stored in the avatar column. buildOutgoingMessage reads it back from
         // there.
-        chatInfo.setAvatar(message.getPeerId());
+        chatInfo.setSessionKey(message.getPeerId());
         chatInfo.setPriority(0);
-        chatInfo.setMsgType(message.getType());
+        chatInfo.setContentType(message.getType());
         chatInfo.setExtraData(message.getExtra().toString());
 
         // The URL is built before the start time is set. It uses only the unread count, type and
         // extra data.
-        chatInfo.setUrl(builder.build(getContext(), chatInfo.getUnreadCount(), chatInfo.getMsgType(), chatInfo.getExtraData()));
+        chatInfo.setUrl(builder.build(getContext(), chatInfo.getMsgType(), chatInfo.getContentType(), chatInfo.getExtraData()));
         chatInfo.setStartTime(System.currentTimeMillis());
         chatInfo.setEndTime(chatInfo.getStartTime());
 
@@ -565,11 +565,11 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
     }
 
     private OutgoingMessage buildOutgoingMessage(ChatInfo message) {
-        OutgoingMessage msg = new OutgoingMessage(message.getAvatar(), message.getContent(),
-                message.getMsgType(), message.getExtraData());
+        OutgoingMessage msg = new OutgoingMessage(message.getSessionKey(), message.getContent(),
+                message.getContentType(), message.getExtraData());
         // If the stored tag name is not valid JSON, the message is still sent, without
         // attachments.
-        if (message.getMsgType() == 6 && message.getTagName() != null) {
+        if (message.getContentType() == 6 && message.getTagName() != null) {
             try {
                 msg.setAttachments(new JSONArray(message.getTagName()));
             } catch (JSONException e) {

@@ -44,7 +44,7 @@ public class ListenerDispatchHandler implements PacketHandler {
 
         // The parser fills getMsgType from the JSON contentType, so listeners filter on that
         // value.
-        final int contentType = bundle.session.getMsgType();
+        final int contentType = bundle.session.getContentType();
 
         CollectionUtils.forEachQuietly(listeners, new Consumer<MessageListener>() {
             @Override

@@ -292,7 +292,7 @@ public class OfflineMessageSyncer implements PacketHandler {
             @Override
             public boolean test(SessionBundle sessionBundle) {
                 // getMsgType holds the JSON contentType, so this matches contentType 2001.
-                return sessionBundle.session.getMsgType() == 2001;
+                return sessionBundle.session.getContentType() == 2001;
             }
         };
     }
@@ -301,7 +301,7 @@ public class OfflineMessageSyncer implements PacketHandler {
         return new Predicate<SessionBundle>() {
             @Override
             public boolean test(SessionBundle sessionBundle) {
-                return ChatUtils.isNotifiable(sessionBundle.session.getUnreadCount(), sessionBundle.session.getMsgType());
+                return ChatUtils.isNotifiable(sessionBundle.session.getMsgType(), sessionBundle.session.getContentType());
             }
         };
     }
@@ -317,7 +317,7 @@ public class OfflineMessageSyncer implements PacketHandler {
                 CollectionUtils.forEachQuietly(handlers, new Consumer<MessageListener>() {
                     @Override
                     public void accept(MessageListener item) {
-                        if (item.accepts(sessionBundle.session.getMsgType())) {
+                        if (item.accepts(sessionBundle.session.getContentType())) {
                             item.onMessage(sessionBundle);
                         }
                     }

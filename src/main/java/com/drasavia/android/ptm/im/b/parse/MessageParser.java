@@ -72,24 +72,24 @@ public class MessageParser {
         contactInfo.setEmail(sessionInfo.isNull("fallbackUrl") ? null : sessionInfo.getString("fallbackUrl"));
 
         ChatInfo chatInfo = new ChatInfo();
-        chatInfo.setTitle(token);
+        chatInfo.setOwnerId(token);
         chatInfo.setPriority(1);
-        chatInfo.setAvatar(sessionInfo.getString("sessionKey"));
+        chatInfo.setSessionKey(sessionInfo.getString("sessionKey"));
 
         chatInfo.setUpdateTime(sessionInfo.getLong("userMsgId"));
         chatInfo.setCreateTime(sessionInfo.getLong("sessionMsgId"));
 
         chatInfo.setContent(sessionInfo.getString("appMsgId"));
-        chatInfo.setUnreadCount(sessionInfo.getInt("msgType"));
+        chatInfo.setMsgType(sessionInfo.getInt("msgType"));
         // An absent or null sendUserToken is stored as the string "0", never as null.
-        chatInfo.setLastMessage(sessionInfo.isNull("sendUserToken") ? "0" : sessionInfo.getString("sendUserToken"));
+        chatInfo.setSenderToken(sessionInfo.isNull("sendUserToken") ? "0" : sessionInfo.getString("sendUserToken"));
 
         chatInfo.setExtraData(sessionInfo.getString("content"));
-        chatInfo.setMsgType(sessionInfo.getInt("contentType"));
-        chatInfo.setUrl(new DefaultUrlBuilder().build(context, chatInfo.getUnreadCount(), chatInfo.getMsgType(), chatInfo.getExtraData()));
+        chatInfo.setContentType(sessionInfo.getInt("contentType"));
+        chatInfo.setUrl(new DefaultUrlBuilder().build(context, chatInfo.getMsgType(), chatInfo.getContentType(), chatInfo.getExtraData()));
         // State comes from msgType, contentType and content here; for chatType 1 it is replaced
         // below by unreadUserNum (default 1).
-        chatInfo.setState(idProvider.resolveState(context, chatInfo.getUnreadCount(), chatInfo.getMsgType(), chatInfo.getExtraData()));
+        chatInfo.setState(idProvider.resolveState(context, chatInfo.getMsgType(), chatInfo.getContentType(), chatInfo.getExtraData()));
         chatInfo.setEndTime(sessionInfo.getLong("gmtCreate"));
         // Without gmtModified, the expire time falls back to gmtCreate.
         chatInfo.setExpireTime(sessionInfo.isNull("gmtModified") ? sessionInfo.getLong("gmtCreate") : sessionInfo.getLong("gmtModified"));
@@ -100,7 +100,7 @@ public class MessageParser {
         chatInfo.setFlags(sessionInfo.optInt("mediaStatus", 2) != 2 ? 1 : 2);
         // atMe is 1 only for contentType 6 with level 1. This reads the level before the
         // self-sent reset below, so that reset never changes atMe.
-        if (chatInfo.getMsgType() == 6 && chatInfo.getLevel() == 1) {
+        if (chatInfo.getContentType() == 6 && chatInfo.getLevel() == 1) {
             chatInfo.setAtMe(1);
         } else {
             chatInfo.setAtMe(0);
@@ -110,8 +110,8 @@ public class MessageParser {
         // token; then the sender token is used instead.
         if (userCard.getSex() == 1) {
             String sendUserToken = sessionInfo.getString("receiveUserToken");
-            if (TextUtils.equals(chatInfo.getTitle(), sendUserToken)) {
-                userCard.setTargetUserToken(chatInfo.getLastMessage());
+            if (TextUtils.equals(chatInfo.getOwnerId(), sendUserToken)) {
+                userCard.setTargetUserToken(chatInfo.getSenderToken());
             } else {
                 userCard.setTargetUserToken(sendUserToken);
             }
@@ -130,10 +130,10 @@ public class MessageParser {
      * getMsgType (JSON contentType) is not 2001.
      */
     private boolean isSentBySelf(ChatInfo chatInfo) {
-        if (TextUtils.equals(chatInfo.getTitle(), chatInfo.getLastMessage())) {
+        if (TextUtils.equals(chatInfo.getOwnerId(), chatInfo.getSenderToken())) {
             return true;
         }
-        return isShownType(chatInfo.getUnreadCount(), chatInfo.getMsgType());
+        return isShownType(chatInfo.getMsgType(), chatInfo.getContentType());
     }
 
     private boolean isShownType(int msgType, int contentType) {

@@ -40,7 +40,7 @@ public class ContactLookupHandler implements MessageListener {
                     new RuleConfigsSync().sync(context);
                     ConversationRecord record = DaoFactory.getInstance(context)
                             .getChatGroupDao()
-                            .findConversation(chatInfo.getTitle(), chatInfo.getAvatar());
+                            .findConversation(chatInfo.getOwnerId(), chatInfo.getSessionKey());
                     // When no conversation is stored, nothing further happens.
                     if (record != null) {
                         EventBus.getDefault().post(new ContactEvent(record));

@@ -20,7 +20,7 @@ public class ContactSyncHandler implements MessageListener {
 
     @Override
     public void onMessage(SessionBundle bundle) {
-        SyncContactsService.startChatGroupMembersSync(context, bundle.session.getAvatar());
+        SyncContactsService.startChatGroupMembersSync(context, bundle.session.getSessionKey());
     }
 
     @Override

@@ -24,8 +24,8 @@ public class ContactUpdateHandler implements MessageListener {
         // Runs directly in onMessage, without AsyncCaller.
         DaoFactory.getInstance(context)
                 .getUserDao()
-                .updateUser(chatInfo.getTitle(),
-                        chatInfo.getLastMessage(),
+                .updateUser(chatInfo.getOwnerId(),
+                        chatInfo.getSenderToken(),
                         chatInfo.getUpdateTime(),
                         chatInfo.getLevel());
         // Only level 1 produces a FriendApplyEvent. The user row is updated for every level.

@@ -50,8 +50,8 @@ public class MessageReceiveHandler implements NotifyHandler {
             if (msg != null) {
                 // msgType is stored through setUnreadCount and modifyTime through setExpireTime.
                 // The parse below reads them back from msg.
-                msg.setUnreadCount(body.getInt("msgType"));
-                msg.setMsgType(body.getInt("contentType"));
+                msg.setMsgType(body.getInt("msgType"));
+                msg.setContentType(body.getInt("contentType"));
                 msg.setExtraData(body.getString("content"));
                 msg.setExpireTime(body.getLong("modifyTime"));
                 msg.setLevel(0);
@@ -59,8 +59,8 @@ public class MessageReceiveHandler implements NotifyHandler {
                 msg.setUrl(
                         new ContentParser()
                                 .parse(context,
-                                        msg.getUnreadCount(),
                                         msg.getMsgType(),
+                                        msg.getContentType(),
                                         msg.getExtraData()));
                 // The session lookup and the event follow only when update returns more than
                 // 0 and the session row exists.
@@ -77,7 +77,7 @@ public class MessageReceiveHandler implements NotifyHandler {
                                 SessionFlags.toFlag(session.getCreateTime()),
                                 session.getLastMsg());
                         EventBus.getDefault().post(new SyncMsgRevokedEvent(sessionDescription,
-                                msg.getUpdateTime(), msg.getMsgType(), msg.getExtraData()));
+                                msg.getUpdateTime(), msg.getContentType(), msg.getExtraData()));
                     }
                 }
             }

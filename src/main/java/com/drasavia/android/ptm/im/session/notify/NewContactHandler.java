@@ -37,7 +37,7 @@ public class NewContactHandler implements MessageListener {
                 // NewContactEvent is created.
                 try {
                     new ChatGroupsSync().sync(context);
-                    EventBus.getDefault().post(new NewContactEvent(chatInfo.getAvatar()));
+                    EventBus.getDefault().post(new NewContactEvent(chatInfo.getSessionKey()));
                 } catch (Exception e) {
                     AppDelegateProxy.from(context).getAccountInfo().handleException(e);
                 }

@@ -45,14 +45,14 @@ public class StrangerEventHandler implements MessageListener {
                     new FriendsSync().sync(context);
                     // The session of the user card is stored, and the details of the sender are
                     // fetched again on their next load.
-                    StrangerActions.save(context, new SessionStrangerParams(chatInfo.getTitle(),
+                    StrangerActions.save(context, new SessionStrangerParams(chatInfo.getOwnerId(),
                             userCard.getNickname(),
                             userCard.getSex(),
                             userCard.getTargetUserToken(),
                             0L));
-                    StrangerActions.refresh(new DefaultStrangerSource(chatInfo.getTitle(),
-                            chatInfo.getLastMessage()));
-                    EventBus.getDefault().post(new FriendChangedEvent(chatInfo.getLastMessage(), ChangeType.Add));
+                    StrangerActions.refresh(new DefaultStrangerSource(chatInfo.getOwnerId(),
+                            chatInfo.getSenderToken()));
+                    EventBus.getDefault().post(new FriendChangedEvent(chatInfo.getSenderToken(), ChangeType.Add));
                 } catch (Exception e) {
                     AppDelegateProxy.from(context).getAccountInfo().handleException(e);
                 }

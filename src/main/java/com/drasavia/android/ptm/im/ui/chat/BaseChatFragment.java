@@ -178,7 +178,7 @@ public abstract class BaseChatFragment extends BaseFragment implements MessageAr
     @Override
     public void onMessageArrived(final ChatInfoDetail message, UserCard sender) {
         // Messages for other peers are ignored.
-        if (TextUtils.equals(session.peerId, message.getAvatar())) {
+        if (TextUtils.equals(session.peerId, message.getSessionKey())) {
             // 所有消息计入
             final int delay = pendingCount.getAndIncrement() * 200;
             UiThread.postDelayed(new Runnable() {
@@ -188,7 +188,7 @@ public abstract class BaseChatFragment extends BaseFragment implements MessageAr
                     // After addItem the old last item sits at count-2, so isNearBottom(1) means
                     // the user was at the bottom before the insert. Own messages (sender equals
                     // session.sessionId) always scroll.
-                    if (TextUtils.equals(message.getLastMessage(), session.sessionId) || isNearBottom(1)) {
+                    if (TextUtils.equals(message.getSenderToken(), session.sessionId) || isNearBottom(1)) {
                         scrollToBottom(true);
                     }
                     pendingCount.decrementAndGet();
@@ -383,7 +383,7 @@ public abstract class BaseChatFragment extends BaseFragment implements MessageAr
         // The session request is sent only while the chat is visible, added and resumed, and never
         // for messages from session.sessionId.
         if (getUserVisibleHint() && isAdded() && isResumed()) {
-            if (!TextUtils.equals(message.getLastMessage(), session.sessionId)) {
+            if (!TextUtils.equals(message.getSenderToken(), session.sessionId)) {
                 ImEngine.getInstance(getContext()).sendSessionRequest(session.peerId, message.getUpdateTime());
             }
         }

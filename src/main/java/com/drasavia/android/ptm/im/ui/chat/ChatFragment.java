@@ -1225,7 +1225,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
         if (chatInfo == null) {
             throw new Exception("no at-me messages found");
         }
-        DefaultStrangerSource source = new DefaultStrangerSource(session.sessionId, chatInfo.getLastMessage());
+        DefaultStrangerSource source = new DefaultStrangerSource(session.sessionId, chatInfo.getSenderToken());
         StrangerDetail stranger = StrangerActions.fetchStranger(com.bumptech.glide.Glide.with(this), source).get();
         return new AtMeInfo(chatInfo.getId(), stranger.getNickName());
     }

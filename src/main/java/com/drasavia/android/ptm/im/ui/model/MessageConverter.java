@@ -33,21 +33,21 @@ public class MessageConverter {
      */
     public static ChatMessage2 toChatMessage(ChatInfo info, SessionDescription desc) {
         ChatMessage2 msg = new ChatMessage2();
-        msg.setOwnerId(info.getTitle());
+        msg.setOwnerId(info.getOwnerId());
         msg.setMsgId(info.getContent());
-        msg.setSessionKey(info.getAvatar());
+        msg.setSessionKey(info.getSessionKey());
         msg.setChatType(desc.type);
         msg.setExtra(desc.extra);
         msg.setSessionFlags(desc.flags);
         msg.setLocalId(info.getUpdateTime());
         msg.setServerId(info.getCreateTime());
-        msg.setContentType(info.getMsgType());
+        msg.setContentType(info.getContentType());
         msg.setRowId(info.getId());
         msg.setDeliverTime(info.getStartTime());
-        msg.setSenderToken(info.getLastMessage());
+        msg.setSenderToken(info.getSenderToken());
         msg.setContent(info.getExtraData());
         msg.setAckTime(info.getStartTime());
-        msg.setMsgType(info.getUnreadCount());
+        msg.setMsgType(info.getMsgType());
         msg.setSendStatus(info.getPriority());
         msg.setUnreadCount(info.getState());
 
@@ -166,7 +166,7 @@ public class MessageConverter {
      */
     public static MediaContent toMediaContent(ChatInfo info) {
         MediaContent mc = new MediaContent();
-        switch (info.getMsgType()) {
+        switch (info.getContentType()) {
             case 2: {
                 try {
                     JSONObject jo = new JSONObject(info.getExtraData());

@@ -62,7 +62,7 @@ public class StrangerSearcher implements SearchDataSource {
             result.setSessionFlags(session.flags);
             result.setSenderKey(session.extra);
             result.setRowId(chatInfo.getId());
-            result.setSenderToken(chatInfo.getLastMessage());
+            result.setSenderToken(chatInfo.getSenderToken());
             result.setText(chatInfo.getExtraData());
             result.setTimestamp(chatInfo.getStartTime());
             // Only the very first row of the first page becomes selectable.

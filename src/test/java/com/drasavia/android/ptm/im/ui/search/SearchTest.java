@@ -201,12 +201,12 @@ public class SearchTest {
      */
     private static ChatInfo message(String uuid, int contentType, String content, long time) {
         ChatInfo m = new ChatInfo();
-        m.setTitle(ME);
-        m.setAvatar(CHAT);
+        m.setOwnerId(ME);
+        m.setSessionKey(CHAT);
         m.setContent(uuid);
-        m.setLastMessage("amy");
-        m.setUnreadCount(1);
-        m.setMsgType(contentType);
+        m.setSenderToken("amy");
+        m.setMsgType(1);
+        m.setContentType(contentType);
         m.setExtraData(content);
         m.setUrl(content);
         m.setStartTime(time);

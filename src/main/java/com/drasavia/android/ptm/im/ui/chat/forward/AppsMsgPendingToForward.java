@@ -29,11 +29,11 @@ public class AppsMsgPendingToForward implements ObjectPendingToForward {
 
     @Override
     public List<ChatInfo> toForwardMessages(Context context) {
-        int unreadCount = 1;
+        int msgType = 1;
 
         ChatInfo chatInfo = new ChatInfo();
-        chatInfo.setUnreadCount(unreadCount);
-        chatInfo.setMsgType(5);
+        chatInfo.setMsgType(msgType);
+        chatInfo.setContentType(5);
         chatInfo.setExtraData(json);
         return Collections.singletonList(chatInfo);
     }

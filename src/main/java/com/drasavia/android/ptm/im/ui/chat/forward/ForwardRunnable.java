@@ -38,7 +38,7 @@ public class ForwardRunnable implements Runnable {
         if (!CollectionUtils.removeMatching(messages, new Predicate<ChatInfo>() {
             @Override
             public boolean test(ChatInfo messageInfo) {
-                return messageInfo.getMsgType() == 1001;
+                return messageInfo.getContentType() == 1001;
             }
         }).isEmpty()) {
             if (messages.isEmpty()) {

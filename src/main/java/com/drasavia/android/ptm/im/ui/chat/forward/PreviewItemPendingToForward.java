@@ -30,11 +30,11 @@ public class PreviewItemPendingToForward implements Parcelable, ObjectPendingToF
 
     @Override
     public List<ChatInfo> toForwardMessages(Context context) {
-        int unreadCount = 1;
+        int msgType = 1;
 
         ChatInfo chatInfo = new ChatInfo();
-        chatInfo.setUnreadCount(unreadCount);
-        chatInfo.setMsgType(item.type == 1 ? 2 : 4);
+        chatInfo.setMsgType(msgType);
+        chatInfo.setContentType(item.type == 1 ? 2 : 4);
         chatInfo.setExtraData(item.type == 1 ? buildThumbnailUrl(item.url) : buildImageUrl(item.url));
         return Collections.singletonList(chatInfo);
     }

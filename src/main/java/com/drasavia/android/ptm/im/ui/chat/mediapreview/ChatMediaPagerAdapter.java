@@ -41,7 +41,7 @@ public class ChatMediaPagerAdapter extends FragmentStatePagerAdapter {
         assert media != null;
 
         PreviewFragment pf;
-        if (ci.getMsgType() == 4) {
+        if (ci.getContentType() == 4) {
             pf = new ExoVideoPreviewFragment();
             pf.setArguments(ExoVideoPreviewFragment.createArguments(media.url));
         } else {

@@ -36,12 +36,12 @@ public class FileSearchRepository {
         public SearchResult toFileItem(ChatInfo info) {
             FileSearchItem item = new FileSearchItem();
             item.setContent("");
-            item.setOwnerId(info.getTitle());
-            item.setSessionKey(info.getAvatar());
+            item.setOwnerId(info.getOwnerId());
+            item.setSessionKey(info.getSessionKey());
             item.setRowId(info.getId());
-            item.setSenderToken(info.getLastMessage());
+            item.setSenderToken(info.getSenderToken());
             item.setExtra(info.getExtraData());
-            item.setMessageType(info.getMsgType());
+            item.setMessageType(info.getContentType());
             item.setSendTime(info.getStartTime());
             // File details come from the message's extra JSON. If it does not parse, the item is
             // still returned with name and URL null and type and size 0. Missing keys give "" or 0

@@ -42,7 +42,7 @@ public class MediaSearchRepository {
             // MediaHistoryFragment groups by messageTime and passes sessionKey and rowId to the
             // preview.
             mediaItem.rowId = info.getId();
-            mediaItem.sessionKey = info.getAvatar();
+            mediaItem.sessionKey = info.getSessionKey();
             mediaItem.messageTime = info.getStartTime();
             return mediaItem;
         }

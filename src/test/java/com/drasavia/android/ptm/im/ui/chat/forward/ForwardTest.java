@@ -203,12 +203,12 @@ public class ForwardTest {
      */
     private long revokedMessage(SessionDescription session, String uuid) {
         ChatInfo m = new ChatInfo();
-        m.setTitle(me.imToken);
-        m.setAvatar(session.peerId);
+        m.setOwnerId(me.imToken);
+        m.setSessionKey(session.peerId);
         m.setContent(uuid);
-        m.setLastMessage(me.imToken);
-        m.setUnreadCount(1);
-        m.setMsgType(1001);
+        m.setSenderToken(me.imToken);
+        m.setMsgType(1);
+        m.setContentType(1001);
         m.setExtraData("");
         m.setUrl("");
         m.setStartTime(System.currentTimeMillis());
