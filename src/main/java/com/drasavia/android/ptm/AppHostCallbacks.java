@@ -13,7 +13,7 @@ import com.drasavia.components.ui.AbsBaseActivity;
 import com.drasavia.ptm.account.service.AccountPrefs;
 
 /**
- * Push hooks covering the launcher class, page opening, in-app dialogs, the notification switch
+ * Push hooks covering the launcher class, page resumes, in-app dialogs, the notification switch
  * and reset.
  */
 public class AppHostCallbacks implements PushNavigator {
@@ -24,10 +24,10 @@ public class AppHostCallbacks implements PushNavigator {
     }
 
     @Override
-    public void openPage(Context context, Class activityClass) {
-        // A new PushThrottle is created for each call and keyed by the opened page's class.
+    public void onPageResumed(Context context, Class pageClass) {
+        // A new PushThrottle is created for each call and keyed by the resumed page's class.
         PushThrottle throttle = new PushThrottle();
-        throttle.notifyIfDue(context, activityClass);
+        throttle.notifyIfDue(context, pageClass);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class BaseActivity extends AbsBaseActivity implements PermissionRequester
 
 
         AppDelegateProxy.from(this).getPushNavigator()
-                .openPage(this, getClass());
+                .onPageResumed(this, getClass());
     }
 
     @Override

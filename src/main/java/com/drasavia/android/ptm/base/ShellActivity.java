@@ -80,7 +80,7 @@ public class ShellActivity extends BaseActivityWithTitleBar {
         Config config = getIntent().getParcelableExtra("extra_config");
         try {
             Class fragmentClass = Class.forName(config.fragmentClassName);
-            AppDelegateProxy.from(this).getPushNavigator().openPage(this, fragmentClass);
+            AppDelegateProxy.from(this).getPushNavigator().onPageResumed(this, fragmentClass);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

@@ -95,7 +95,7 @@ public class TestDelegateApp extends Application implements AppDelegateStub {
             }
 
             @Override
-            public void openPage(Context context, Class activityClass) {
+            public void onPageResumed(Context context, Class pageClass) {
             }
 
             @Override

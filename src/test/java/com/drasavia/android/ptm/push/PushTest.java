@@ -145,14 +145,14 @@ public class PushTest {
         ReflectionHelpers.setStaticField(PushThrottle.class, "lastShownTime", 0L);
         AppHostCallbacks host = new AppHostCallbacks();
 
-        host.openPage(app, LoginFragment.class);
+        host.onPageResumed(app, LoginFragment.class);
         assertNull(shadowOf(app).getNextStartedService());
-        host.openPage(app, HomeFlashScreenActivity.class);
+        host.onPageResumed(app, HomeFlashScreenActivity.class);
         assertEquals(JLBPushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         while (shadowOf(app).getNextStartedService() != null) {
             // what the push service started in turn
         }
-        host.openPage(app, HomeFlashScreenActivity.class);
+        host.onPageResumed(app, HomeFlashScreenActivity.class);
         assertNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -6,13 +6,13 @@ import com.drasavia.android.ptm.base.BaseActivity;
 import com.drasavia.components.ui.AbsBaseActivity;
 
 /**
- * Navigation hooks for push content: the target activity class, opening pages and content dialogs.
+ * Navigation hooks for push content: the target activity class, page resumes and content dialogs.
  */
 public interface PushNavigator {
 
     Class<? extends AbsBaseActivity> getActivityClass();
 
-    void openPage(Context context, Class activityClass);
+    void onPageResumed(Context context, Class pageClass);
 
     boolean showContentDialog(BaseActivity activity, Class activityClass, DialogContent content);
 
