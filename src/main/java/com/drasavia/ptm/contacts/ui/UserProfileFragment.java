@@ -297,26 +297,26 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         deleteText.setOnClickListener(this);
     }
 
-    public void showUser(ContactDetail u) {
-        userBean = u;
-        Glide.with(getContext()).load(u.getAvatar())
+    public void showUser(ContactDetail detail) {
+        userBean = detail;
+        Glide.with(getContext()).load(detail.getAvatar())
                 .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(8.0F)))
                 .placeholder(R.drawable.icon_default_avatar)
                 .error(R.drawable.icon_default_avatar)
                 .into(avatarView);
-        nickName = u.getName();
-        updateNickName(u.getRemarkName());
+        nickName = detail.getName();
+        updateNickName(detail.getRemarkName());
         // Children and organizations are bound only when the profile belongs to someone else.
         if (!myUserToken.equals(userToken)) {
-            bindChildren(u.getChildren());
-            bindOrganizations(u.getOrganizations());
+            bindChildren(detail.getChildren());
+            bindOrganizations(detail.getOrganizations());
         }
-        String orgSourceName = u.getOrgSourceName();
+        String orgSourceName = detail.getOrgSourceName();
         // For an odd userTags value, the tag drawable is shown, the label replaces orgSourceName,
         // and the grouping row cannot be opened. For an even value, 0 clears the drawable.
-        if (LongUtils.isOdd(u.getUserTags())) {
+        if (LongUtils.isOdd(detail.getUserTags())) {
             orgSourceName = getString(R.string.user_tag_org);
-            userNameView.setTagsDrawable(TagDrawables.getTagsDrawable(u.getUserTags()));
+            userNameView.setTagsDrawable(TagDrawables.getTagsDrawable(detail.getUserTags()));
             groupingItem.hideRightImg();
             groupingItem.setEnabled(false);
         } else {
@@ -325,7 +325,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         groupingItem.setTextContent(orgSourceName);
         // A value of 1 keeps grouping and shows the delete action. Any other value hides grouping
         // and delete and turns the title actions off.
-        if (u.getGender() == 1) {
+        if (detail.getGender() == 1) {
             addFriendLayout.setVisibility(View.GONE);
             deleteText.setVisibility(View.VISIBLE);
         } else {
@@ -335,7 +335,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             showActions = false;
             refreshTitleBar();
         }
-        groupId = u.getUpdateTime();
+        groupId = detail.getUpdateTime();
         // Content is revealed only after all fields are filled, so partial data never shows.
         if (contentView != null) {
             contentView.setVisibility(View.VISIBLE);
@@ -491,8 +491,8 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             @Override
             public ContactDetail call() throws Exception {
                 Context context = getContext();
-                ContactBiz2 us = ContactBiz2.getInstance(context);
-                return us.fetchContactDetail(userToken);
+                ContactBiz2 contactBiz = ContactBiz2.getInstance(context);
+                return contactBiz.fetchContactDetail(userToken);
             }
         }, new AsyncCallback<ContactDetail>() {
             @Override
@@ -530,10 +530,10 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         getLoadingHelper().execute(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                ContactBiz2 us = ContactBiz2.getInstance(getContext());
+                ContactBiz2 contactBiz = ContactBiz2.getInstance(getContext());
                 // Deletion uses the signed-in account's token together with this profile's token.
                 // Only success finishes the screen, with RESULT_OK.
-                us.deleteContact(AccountPrefs.getImToken(getContext()), userToken);
+                contactBiz.deleteContact(AccountPrefs.getImToken(getContext()), userToken);
                 return null;
             }
         }, new AsyncCallback<Void>() {
