@@ -73,7 +73,7 @@ public class ContactBiz2 extends BaseApi {
         if (String.valueOf(groupId).equals(ContactListLoader.ORG_TAG_ID)) {
             list = listPinnedContacts(userToken);
         } else if (String.valueOf(groupId).equals(ContactListLoader.STRANGER_GROUP_ID)) {
-            list = listAllContacts(userToken);
+            list = listStrangers(userToken);
         } else
             list = listContactsByGroup(userToken, groupId);
         //拼接朋友备注优先的行为
@@ -113,7 +113,7 @@ public class ContactBiz2 extends BaseApi {
         return getImManager().getUserDao().getSessionsByType(userToken, 1);
     }
 
-    public List<SessionExtra> listAllContacts(String userToken) {
+    public List<SessionExtra> listStrangers(String userToken) {
         return getImManager().getUserDao().getStrangers(userToken);
     }
 

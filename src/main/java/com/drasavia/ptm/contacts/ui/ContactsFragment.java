@@ -191,8 +191,8 @@ public class ContactsFragment extends BaseFragment {
                         // When expanded, that node's contacts follow it at the end of the list, so
                         // the insert point moves back by their count. For example, 8 nodes with 3
                         // contacts shown gives 8 - 1 - 3 = 4.
-                        int contactCount = ContactBiz2.getInstance(getContext()).listAllContacts(AccountPrefs.getImToken(getContext())).size();
-                        nodes.addAll(nodes.size() - 1 - contactCount, ContactTreeBuilder.buildTree(tmpNodes));
+                        int strangerCount = ContactBiz2.getInstance(getContext()).listStrangers(AccountPrefs.getImToken(getContext())).size();
+                        nodes.addAll(nodes.size() - 1 - strangerCount, ContactTreeBuilder.buildTree(tmpNodes));
                     } else {
                         // Collapsed, it is taken to be the last row. With 5 nodes, the insert
                         // index is 4.
@@ -240,10 +240,10 @@ public class ContactsFragment extends BaseFragment {
             }
         });
 
-        // Contact count is read before the first load so the adapter has a count when rows first
+        // Stranger count is read before the first load so the adapter has a count when rows first
         // bind.
-        int contactCount = ContactBiz2.getInstance(getContext()).listAllContacts(AccountPrefs.getImToken(getContext())).size();
-        treeAdapter.setPickCount(contactCount);
+        int strangerCount = ContactBiz2.getInstance(getContext()).listStrangers(AccountPrefs.getImToken(getContext())).size();
+        treeAdapter.setPickCount(strangerCount);
         treeAdapter.setPickListener(picker);
         picker.loadContacts(treeAdapter.expandedNodes);
     }
@@ -309,8 +309,8 @@ public class ContactsFragment extends BaseFragment {
                                 // remains. Its children are then removed from the tree.
                                 DaoFactory.getInstance(getContext()).getUserDao().deleteByOwner(userToken);
                                 EventBus.getDefault().post(new UserDeletedEvent(userToken));
-                                int contactCount = ContactBiz2.getInstance(getContext()).listAllContacts(userToken).size();
-                                treeAdapter.setPickCount(contactCount);
+                                int strangerCount = ContactBiz2.getInstance(getContext()).listStrangers(userToken).size();
+                                treeAdapter.setPickCount(strangerCount);
                                 treeAdapter.notifyItemChanged(position);
                                 treeAdapter.removeChildren(position);
                             } catch (Exception e) {
