@@ -565,8 +565,8 @@ public class CommentDelegate extends ActivityDelegate implements View.OnClickLis
 
     // audio layout
     @Override
-    public void onSendVoice(String audioPath, int duration, String formattedDuration, AudioLayout audioLayout) {
-        setAudioData(audioPath, duration, formattedDuration);
+    public void onSendVoice(String audioPath, int duration, String soundWave, AudioLayout audioLayout) {
+        setAudioData(audioPath, duration, soundWave);
         // A sent voice clip closes the voice panel and clears the bar selection.
         mController.hideExtension(audioLayout);
         mReplyInputBar.setSelectedButton(null);
@@ -621,7 +621,7 @@ public class CommentDelegate extends ActivityDelegate implements View.OnClickLis
         // Recording length arrives in milliseconds and is rounded up to whole seconds, so 1200 ms
         // becomes 2 s and 3000 ms stays 3 s.
         int seconds = (int) Math.ceil(duration / 1000.0f);
-        setAudioData(file, seconds, MessageConverter.formatAudioDuration(seconds));
+        setAudioData(file, seconds, MessageConverter.generateSoundWave(seconds));
     }
 
     @Override
@@ -792,14 +792,14 @@ public class CommentDelegate extends ActivityDelegate implements View.OnClickLis
         return count <= MAX_EMOTIONS;
     }
 
-    private void setAudioData(String audioPath, int seconds, String formatAudioDuration) {
+    private void setAudioData(String audioPath, int seconds, String soundWave) {
         // An existing bean is reused, and only its path, duration and duration text are replaced.
         if (mAudioData == null) {
             mAudioData = new AudioFileBean();
         }
         mAudioData.setPath(audioPath);
         mAudioData.setDuration(seconds);
-        mAudioData.setDurationText(formatAudioDuration);
+        mAudioData.setDurationText(soundWave);
         setDisableAudioRedDot();
         mBtnSubmit.setEnabled(checkSubmitBtnEnable());
     }

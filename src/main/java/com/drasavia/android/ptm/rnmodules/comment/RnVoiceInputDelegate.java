@@ -161,9 +161,9 @@ public class RnVoiceInputDelegate extends ActivityDelegate implements View.OnCli
 
     // Round the recording length up to whole seconds
     int duration = (int) Math.ceil(durationMillis / 1000f);
-    // E.g. 1,200 ms gives 2 seconds. The formatted duration text is what gets stored as soundWave.
-    String elapsed = MessageConverter.formatAudioDuration(duration);
-    setAudioData(filePath, duration, elapsed);
+    // E.g. 1,200 ms gives 2 seconds. A random sound wave for that length is stored as soundWave.
+    String soundWave = MessageConverter.generateSoundWave(duration);
+    setAudioData(filePath, duration, soundWave);
   }
 
   @Override public void onRecordingDurationUpdated(long durationMillis, long durationLeft) {

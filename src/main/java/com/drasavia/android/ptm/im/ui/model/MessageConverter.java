@@ -234,8 +234,8 @@ public class MessageConverter {
         return AudioUtils.calculateBound(durationSeconds, minWidth, maxWidth);
     }
 
-    public static String formatAudioDuration(int duration) {
-        return AudioUtils.generateRandomBase64(duration);
+    public static String generateSoundWave(int durationSeconds) {
+        return AudioUtils.generateRandomBase64(durationSeconds);
     }
 
     public static byte[] loadAudioBytes(String soundWave) {

@@ -277,7 +277,7 @@ public class AudioLayout extends LinearLayout implements View.OnClickListener, V
             // Rounds up to whole seconds, so 2500 ms is sent as 3 s and 2001 ms also becomes 3 s.
             int durationSecond = (int) Math.ceil(recordingDurationMs / 1000f);
             callback.onSendVoice(recordingFile, durationSecond,
-                    MessageConverter.formatAudioDuration(durationSecond), this);
+                    MessageConverter.generateSoundWave(durationSecond), this);
         }
         reset();
     }
@@ -664,10 +664,10 @@ public class AudioLayout extends LinearLayout implements View.OnClickListener, V
 
     /**
      * Also receives recording events. onSendVoice is passed the path, the rounded-up seconds and
-     * the formatted duration text.
+     * a generated sound wave.
      */
     public interface Callback extends VoiceEventListener {
-        void onSendVoice(String audioFileName, int durationSecond, String timeDisPlay, AudioLayout audioLayout);
+        void onSendVoice(String audioFileName, int durationSecond, String soundWave, AudioLayout audioLayout);
 
         void onDeleteVoice();
     }

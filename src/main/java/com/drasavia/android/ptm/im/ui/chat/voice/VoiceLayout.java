@@ -313,8 +313,8 @@ public class VoiceLayout extends LinearLayout implements VoiceStateListener, Voi
     private void send(String recordingFile, long recordingDurationMs) {
         if (callback != null) {
             int duration = (int) Math.ceil(recordingDurationMs / 1000f);
-            String formatted = MessageConverter.formatAudioDuration(duration);
-            callback.onVoiceSent(recordingFile, duration, formatted, this);
+            String soundWave = MessageConverter.generateSoundWave(duration);
+            callback.onVoiceSent(recordingFile, duration, soundWave, this);
         }
         reset();
     }
@@ -592,6 +592,6 @@ public class VoiceLayout extends LinearLayout implements VoiceStateListener, Voi
     }
 
     public interface VoiceRecordingCallback extends VoiceEventListener {
-        void onVoiceSent(String filePath, int duration, String formattedDuration, VoiceLayout sender);
+        void onVoiceSent(String filePath, int duration, String soundWave, VoiceLayout sender);
     }
 }

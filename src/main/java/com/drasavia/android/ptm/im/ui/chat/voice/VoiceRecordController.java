@@ -27,7 +27,7 @@ public class VoiceRecordController implements VoiceLayout.VoiceRecordingCallback
         void onRecordingFailed2(VoiceRecordController controller, Exception e);
         void onRecordingFinished2(VoiceRecordController controller, String file, long duration, boolean cancelled, boolean hasSentSound);
         void onRecordingDurationUpdated2(VoiceRecordController controller, long currentDuration, long remainDuration);
-        void onRecordingSaved(VoiceRecordController controller, String file, int duration, String voiceText, VoiceLayout voiceLayout);
+        void onRecordingSaved(VoiceRecordController controller, String file, int duration, String soundWave, VoiceLayout voiceLayout);
 
         void onRecordingCancelled2(VoiceRecordController controller);
 
@@ -192,8 +192,8 @@ public class VoiceRecordController implements VoiceLayout.VoiceRecordingCallback
      * forwarder installed by onRecordingFinished is cleared.
      */
     @Override
-    public void onVoiceSent(String file, int duration, String voiceText, VoiceLayout layout) {
-        listener.onRecordingSaved(this, file, duration, voiceText, layout);
+    public void onVoiceSent(String file, int duration, String soundWave, VoiceLayout layout) {
+        listener.onRecordingSaved(this, file, duration, soundWave, layout);
 
         if (popupWindow != null) {
             if (!dimEnabled) {
