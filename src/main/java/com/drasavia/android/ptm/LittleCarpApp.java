@@ -314,14 +314,14 @@ public class LittleCarpApp extends MultiDexApplication implements LifecycleObser
     }
 
     @Override
-    public void saveValue(String key, Object value) {
-        // Forwards the value to JS as an event named key. The event is dropped while no React
+    public void sendJsEvent(String eventName, Object data) {
+        // Forwards the data to JS as an event named eventName. The event is dropped while no React
         // context exists yet.
         ReactInstanceManager instanceManager = mReactNativeHost.getReactInstanceManager();
         ReactContext ctx = instanceManager.getCurrentReactContext();
         if (ctx != null) {
             ctx.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                    .emit(key, value);
+                    .emit(eventName, data);
         }
     }
 

@@ -97,8 +97,8 @@ public class AppDelegateProxy implements AppDelegateStub {
     }
 
     @Override
-    public void saveValue(String key, Object value) {
-        delegate.saveValue(key, value);
+    public void sendJsEvent(String eventName, Object data) {
+        delegate.sendJsEvent(eventName, data);
     }
 
     @Override

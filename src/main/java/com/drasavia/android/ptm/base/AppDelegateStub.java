@@ -29,7 +29,7 @@ public interface AppDelegateStub {
     void joinSession(Context context, SessionDescription sd);
     void joinSessionAtMessage(Context context, SessionDescription sd, long anchorMessageId);
     void logout(Context context);
-    void saveValue(String key, Object value);
+    void sendJsEvent(String eventName, Object data);
 
     StrangerInviter getStrangerInviter();
 

@@ -85,14 +85,14 @@ public class UploadTaskNotifier {
         if (bundle == null) {
             return;
         }
-        // Stores the finished task's ids under "UPLOAD_TASK_FINISHED" for other screens to read,
+        // Sends the finished task's ids to JS as the "UPLOAD_TASK_FINISHED" event,
         // then shows the success toast.
         if (task.status == 200) {
             WritableNativeMap data = new WritableNativeMap();
             data.putString("taskId", bundle.getTask().getTaskId());
             data.putString("bizType", bundle.getTask().getBizType());
             data.putString("bizId", bundle.getTask().getBizId());
-            AppDelegateProxy.from(context).saveValue("UPLOAD_TASK_FINISHED", data);
+            AppDelegateProxy.from(context).sendJsEvent("UPLOAD_TASK_FINISHED", data);
             new JlbToaster(activity).successToast(getSuccessMessage(activity, bundle.getTask().getBizType()));
         } else if (task.status == -1) {
             // No failure dialog on ignored screens, and none for push biz types while a React

@@ -140,7 +140,7 @@ public class TestDelegateApp extends Application implements AppDelegateStub {
     }
 
     @Override
-    public void saveValue(String key, Object value) {
+    public void sendJsEvent(String eventName, Object data) {
     }
 
     @Override
