@@ -102,7 +102,7 @@ public class ChatGroupDao extends BaseDao<ChatGroup> implements ChatGroupDataSou
         // operations go to the executor in one call, with the insert first.
         InsertOperation insert = new InsertOperation<>("tbl_user_session_config", session, new SessionSettingMapper());
         UpdateOperation update = new UpdateOperation<>(Query.from("tbl_user_session_config")
-                .where("owner", session.getOwnerToken()).where("session_key", session.getSubtitle()), session, new SessionSettingMapper());
+                .where("owner", session.getOwnerToken()).where("session_key", session.getSessionKey()), session, new SessionSettingMapper());
         return getExecutor().execute(insert, update);
     }
 

@@ -438,14 +438,14 @@ public class ContactBiz2 extends BaseApi {
                 // else maps to 0. This matches setTopContact.
                 if ("TOP_SOMEONE".equals(code)) {
                     if ("Y".equals(value))
-                        s.setLastActive(time);
+                        s.setToppingTime(time);
                     else
-                        s.setLastActive(0);
+                        s.setToppingTime(0);
                 }
 
-                // SPEAKING_NOT_ALLOWED is kept in the pinned flag field of the record.
+                // SPEAKING_NOT_ALLOWED is kept in the bannedToSpeak field of the record.
                 if ("SPEAKING_NOT_ALLOWED".equals(code)) {
-                    s.setPinnedFlag(value);
+                    s.setBannedToSpeak(value);
                 }
 
             }
@@ -463,15 +463,15 @@ public class ContactBiz2 extends BaseApi {
         parameter.put("ruleCode", "TOP_SOMEONE");
         parameter.put("ruleValue", value ? "Y" : 'N');
         JSONObject data = new BusinessApi().saveRuleConfig(new JSONArray(Collections.singleton(parameter)));
-        // Pinning stores the server's gmtModified as lastActive, and unpinning stores 0.
-        // fetchMessageRules uses the same encoding, so a lastActive of 0 always means not pinned.
+        // Pinning stores the server's gmtModified as toppingTime, and unpinning stores 0.
+        // fetchMessageRules uses the same encoding, so a toppingTime of 0 always means not pinned.
         long timeStamp = value ? data.getLong("gmtModified") : 0;
         Context context = getContext();
         String userToken = AccountPrefs.getImToken(context);
         DaoFactory dao = DaoFactory.getInstance(context);
         ChatGroupDataSource configurator = dao.getChatGroupDao();
         final ConversationRecord sessionConfig = new ConversationRecord(userToken, friendToken);
-        sessionConfig.setLastActive(timeStamp);
+        sessionConfig.setToppingTime(timeStamp);
         // By this point the server already holds the new value. A failed local save is reported as
         // a DatabaseException, and no event is posted.
         if (configurator.saveSessionConfig(sessionConfig))

@@ -92,22 +92,22 @@ public class RuleConfigsSync extends SyncTask {
                 final ConversationRecord config = acc.getSessionConfig(userId, masterKey);
                 // "Y" stores gmtModified and any other value stores 0. For example, gmtModified
                 // 5000 with "Y" gives 5000, and "N" gives 0.
-                config.setLastActive("Y".equals(ruleValue) ? gmtModified : 0L);
+                config.setToppingTime("Y".equals(ruleValue) ? gmtModified : 0L);
             } else if ("SPEAKING_NOT_ALLOWED".equals(ruleCode)) { // 禁言
                 final ConversationRecord config = acc.getSessionConfig(userId, masterKey);
-                config.setPinnedFlag(ruleValue);
+                config.setBannedToSpeak(ruleValue);
             } else if ("READ_RULE".equals(ruleCode)) {
                 final ConversationRecord config = acc.getSessionConfig(userId, masterKey);
-                config.setDraft(ruleValue);
+                config.setReadRule(ruleValue);
             } else if ("LEFT_SLIDE_DELETE".equals(ruleCode)) {
                 final ConversationRecord config = acc.getSessionConfig(userId, masterKey);
-                config.setPreview(ruleValue);
+                config.setSwipeDeletable(ruleValue);
             }
             // This is a separate if, but the rule codes are distinct, so at most one branch
             // applies per entry.
             if ("LEFT_SLIDE_READ".equals(ruleCode)) {
                 final ConversationRecord config = acc.getSessionConfig(userId, masterKey);
-                config.setLastSender(ruleValue);
+                config.setSwipeReadable(ruleValue);
             }
         }
     }

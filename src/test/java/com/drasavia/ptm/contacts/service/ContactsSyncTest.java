@@ -121,7 +121,7 @@ public class ContactsSyncTest {
         assertEquals(2, member(teachers.getSessionKey(), "u10001").getSessionType());
         assertNotNull(member(teachers.getSessionKey(), "u10003"));
         assertNotNull(member(piano.getSessionKey(), "u10004"));
-        assertEquals(pinnedAt, dao.getChatGroupDao().findConversation(me.imToken, teachers.getSessionKey()).getLastActive());
+        assertEquals(pinnedAt, dao.getChatGroupDao().findConversation(me.imToken, teachers.getSessionKey()).getToppingTime());
 
         ContactDetail friend = ContactBiz2.getInstance(app).fetchContactDetail("u10002");
         assertEquals(1, friend.getGender());

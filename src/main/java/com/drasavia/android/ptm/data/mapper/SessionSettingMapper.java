@@ -18,39 +18,38 @@ public class SessionSettingMapper extends AbstractCursorMapper<ConversationRecor
     public ContentValues toContentValues(ConversationRecord row) {
         ContentValues cv = new ContentValues();
         cv.put("owner", row.getOwnerToken());
-        cv.put("session_key", row.getSubtitle());
+        cv.put("session_key", row.getSessionKey());
 
         if (!TextUtils.isEmpty(row.getMutedFlag())) {
             cv.put("mute", row.getMutedFlag());
         }
 
-        if (!TextUtils.isEmpty(row.getPinnedFlag())) {
-            cv.put("banned_to_speak", row.getPinnedFlag());
+        if (!TextUtils.isEmpty(row.getBannedToSpeak())) {
+            cv.put("banned_to_speak", row.getBannedToSpeak());
         }
 
         // A negative value leaves topping_time untouched, while zero is still written.
-        if (row.getLastActive() >= 0) {
-            cv.put("topping_time", row.getLastActive());
+        if (row.getToppingTime() >= 0) {
+            cv.put("topping_time", row.getToppingTime());
         }
 
-        if (!TextUtils.isEmpty(row.getDraft())) {
-            cv.put("read_rule", row.getDraft());
+        if (!TextUtils.isEmpty(row.getReadRule())) {
+            cv.put("read_rule", row.getReadRule());
         }
 
-        if (!TextUtils.isEmpty(row.getPreview())) {
-            cv.put("swipe_deletable", row.getPreview());
+        if (!TextUtils.isEmpty(row.getSwipeDeletable())) {
+            cv.put("swipe_deletable", row.getSwipeDeletable());
         }
 
-        if (!TextUtils.isEmpty(row.getLastSender())) {
-            cv.put("swipe_readable", row.getLastSender());
+        if (!TextUtils.isEmpty(row.getSwipeReadable())) {
+            cv.put("swipe_readable", row.getSwipeReadable());
         }
 
         return cv;
     }
 
     /**
-     * Setter names differ from column names, for example draft is stored in read_rule. Each pair
-     * must match the one in toContentValues.
+     * Each column read here must match the one written in toContentValues.
      */
     @Override
     public ConversationRecord fromCursor(Cursor cursor) {
@@ -62,15 +61,15 @@ public class SessionSettingMapper extends AbstractCursorMapper<ConversationRecor
 
         model.setMutedFlag(cursor.getString(cursor.getColumnIndex("mute")));
 
-        model.setPinnedFlag(cursor.getString(cursor.getColumnIndex("banned_to_speak")));
+        model.setBannedToSpeak(cursor.getString(cursor.getColumnIndex("banned_to_speak")));
 
-        model.setLastActive(cursor.getLong(cursor.getColumnIndex("topping_time")));
+        model.setToppingTime(cursor.getLong(cursor.getColumnIndex("topping_time")));
 
-        model.setDraft(cursor.getString(cursor.getColumnIndex("read_rule")));
+        model.setReadRule(cursor.getString(cursor.getColumnIndex("read_rule")));
 
-        model.setPreview(cursor.getString(cursor.getColumnIndex("swipe_deletable")));
+        model.setSwipeDeletable(cursor.getString(cursor.getColumnIndex("swipe_deletable")));
 
-        model.setLastSender(cursor.getString(cursor.getColumnIndex("swipe_readable")));
+        model.setSwipeReadable(cursor.getString(cursor.getColumnIndex("swipe_readable")));
 
         return model;
     }

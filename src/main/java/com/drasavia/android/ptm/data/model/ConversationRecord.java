@@ -1,24 +1,23 @@
 package com.drasavia.android.ptm.data.model;
 
 /**
- * A row of tbl_user_session_config: subtitle is the session key, mutedFlag the mute value,
- * pinnedFlag banned_to_speak, lastActive the topping time (-1 leaves it unset), draft the read
- * rule, preview swipe_deletable and lastSender swipe_readable.
+ * A row of tbl_user_session_config: mutedFlag is the mute value and toppingTime the topping time
+ * (-1 leaves it unset).
  */
 public class ConversationRecord {
     private long rowId;
     private String ownerToken;
-    private String subtitle;
+    private String sessionKey;
     private String mutedFlag;
-    private String pinnedFlag;
-    private long lastActive = -1;
-    private String draft;
-    private String preview;
-    private String lastSender;
+    private String bannedToSpeak;
+    private long toppingTime = -1;
+    private String readRule;
+    private String swipeDeletable;
+    private String swipeReadable;
 
-    public ConversationRecord(String ownerToken, String subtitle) {
+    public ConversationRecord(String ownerToken, String sessionKey) {
         this.ownerToken = ownerToken;
-        this.subtitle = subtitle;
+        this.sessionKey = sessionKey;
     }
 
     public long getRowId() {
@@ -37,12 +36,12 @@ public class ConversationRecord {
         this.ownerToken = ownerToken;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getSessionKey() {
+        return sessionKey;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
     }
 
     public String getMutedFlag() {
@@ -53,44 +52,44 @@ public class ConversationRecord {
         this.mutedFlag = mutedFlag;
     }
 
-    public String getPinnedFlag() {
-        return pinnedFlag;
+    public String getBannedToSpeak() {
+        return bannedToSpeak;
     }
 
-    public void setPinnedFlag(String pinnedFlag) {
-        this.pinnedFlag = pinnedFlag;
+    public void setBannedToSpeak(String bannedToSpeak) {
+        this.bannedToSpeak = bannedToSpeak;
     }
 
-    public long getLastActive() {
-        return lastActive;
+    public long getToppingTime() {
+        return toppingTime;
     }
 
-    public void setLastActive(long lastActive) {
-        this.lastActive = lastActive;
+    public void setToppingTime(long toppingTime) {
+        this.toppingTime = toppingTime;
     }
 
-    public String getDraft() {
-        return draft;
+    public String getReadRule() {
+        return readRule;
     }
 
-    public void setDraft(String draft) {
-        this.draft = draft;
+    public void setReadRule(String readRule) {
+        this.readRule = readRule;
     }
 
-    public String getPreview() {
-        return preview;
+    public String getSwipeDeletable() {
+        return swipeDeletable;
     }
 
-    public void setPreview(String preview) {
-        this.preview = preview;
+    public void setSwipeDeletable(String swipeDeletable) {
+        this.swipeDeletable = swipeDeletable;
     }
 
-    public String getLastSender() {
-        return lastSender;
+    public String getSwipeReadable() {
+        return swipeReadable;
     }
 
-    public void setLastSender(String lastSender) {
-        this.lastSender = lastSender;
+    public void setSwipeReadable(String swipeReadable) {
+        this.swipeReadable = swipeReadable;
     }
 
 }

@@ -535,7 +535,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
                 ConversationRecord record = ContactBiz2.getInstance(getContext()).fetchMessageRules(peerId);
                 MuteSetting muteSetting = new MuteSetting();
                 // Any positive top time counts as pinned. Zero or negative counts as not pinned.
-                muteSetting.setTopping(record.getLastActive() > 0);
+                muteSetting.setTopping(record.getToppingTime() > 0);
                 muteSetting.setNoNotification("Y".equals(record.getMutedFlag()));
                 return muteSetting;
             }

@@ -885,8 +885,8 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     protected void onMessageItemBound(ConversationRecord record) {
         super.onMessageItemBound(record);
         // A record whose subtitle equals the peer id sets silence from its pinned flag.
-        if (TextUtils.equals(session.peerId, record.getSubtitle())) {
-            chatInputBar.setKeepSilence("Y".equals(record.getPinnedFlag()));
+        if (TextUtils.equals(session.peerId, record.getSessionKey())) {
+            chatInputBar.setKeepSilence("Y".equals(record.getBannedToSpeak()));
         }
     }
 
@@ -951,7 +951,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
         }, new AsyncCallback<ConversationRecord>() {
             @Override
             public void onResult(ConversationRecord result, Exception exception) {
-                boolean keepingSilence = result != null && "Y".equals(result.getPinnedFlag());
+                boolean keepingSilence = result != null && "Y".equals(result.getBannedToSpeak());
                 chatInputBar.setKeepSilence(keepingSilence);
                 if (keepingSilence) {
                     extensionLayoutManager.hideVisibleExtension();

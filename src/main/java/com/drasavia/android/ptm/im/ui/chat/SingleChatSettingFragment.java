@@ -114,7 +114,7 @@ public class SingleChatSettingFragment extends BaseFragment implements View.OnCl
                     handleException(error);
                     return;
                 }
-                setChecked(toppingSwitch, record.getLastActive() > 0);
+                setChecked(toppingSwitch, record.getToppingTime() > 0);
                 setChecked(noNotificationSwitch, "Y".equals(record.getMutedFlag()));
             }
         });
