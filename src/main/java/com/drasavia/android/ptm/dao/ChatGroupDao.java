@@ -97,7 +97,7 @@ public class ChatGroupDao extends BaseDao<ChatGroup> implements ChatGroupDataSou
      */
     @Override
     public boolean saveSessionConfig(ConversationRecord session) {
-        // The update row is matched using the record's owner token as owner and its subtitle as
+        // The update row is matched using the record's owner token as owner and its session key as
         // session key. Those two fields must therefore carry the owner token and session key. Both
         // operations go to the executor in one call, with the insert first.
         InsertOperation insert = new InsertOperation<>("tbl_user_session_config", session, new SessionSettingMapper());

@@ -82,7 +82,7 @@ public class ContactBiz2 extends BaseApi {
         for (int i = 0; i < list.size(); i++) {
             SessionExtra profile = list.get(i);
             String name = "";
-            // The session extra is preferred and category is the fallback. Null or empty becomes
+            // The remark is preferred and the user name is the fallback. Null or empty becomes
             // "", so ContactProfile always gets a non-null name.
             if (!ClickUtils.isEmpty(profile.getRemark())) {
                 name = profile.getRemark();

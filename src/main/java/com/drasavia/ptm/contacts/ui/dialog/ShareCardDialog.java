@@ -109,7 +109,7 @@ public class ShareCardDialog extends AbstractContentDialog implements UserStrang
         contactInfo = new ExtendedRecord();
       }
       String nickName = contactInfo.getLabel();
-      // The displayed name is the label, falling back to the category when the label is empty.
+      // The displayed name is the label, falling back to the user name when the label is empty.
       if (ClickUtils.isEmpty(nickName)){
         nickName = contactInfo.getUserName();
       }

@@ -148,7 +148,7 @@ public class GroupChatSelectFriendFragment2 extends BaseFragment implements Cont
                 // This adapter only holds the TreeNodes that search passes to setNewData.
                 TreeNode<ContactProfile> contactProfile = (TreeNode<ContactProfile>) adapter.getData().get(position);
                 SessionExtra sessionExtra = contactProfile.getData().getContact();
-                // Entries without a category are first resolved through fetchContactDetail, then
+                // Entries without a user name are first resolved through fetchContactDetail, then
                 // posted. The rest are posted straight from the search data.
                 if (ClickUtils.isEmpty(sessionExtra.getUserName())) {
                     openContact(sessionExtra.getUserToken());
@@ -259,7 +259,8 @@ public class GroupChatSelectFriendFragment2 extends BaseFragment implements Cont
                 helper.setVisible(R2.ContactsIdR.iv_right, true);
                 PTMTagsTextView tvMemberName = helper.getView(R2.ContactsIdR.tv_member_name);
                 TextView tvHighlight = (TextView) helper.getView(R2.ContactsIdR.tv_highlight);
-                // extra is the main name and category is the nickname shown on the second line.
+                // The remark is the main name and the user name is the nickname shown on the
+                // second line.
                 String name = treeNode.getData().getContact().getRemark();
                 String nameTemp = treeNode.getData().getContact().getUserName();
                 // If only the name contains the keyword, the name is highlighted and the nickname
@@ -270,7 +271,7 @@ public class GroupChatSelectFriendFragment2 extends BaseFragment implements Cont
                     tvHighlight.setText(KeywordHighlighter.highlight(mContext, mContext.getString(R2.ContactsStringIds.text_nick_name, nameTemp), searchKeyword));
                 }
                 // Checked second, so when both contain the keyword this branch decides. The
-                // nickname line is then shown, or the category takes the name line when the name
+                // nickname line is then shown, or the user name takes the name line when the name
                 // is empty.
                 if (!ClickUtils.isEmpty(nameTemp) && nameTemp.indexOf(searchKeyword) != -1) {
                     if (!ClickUtils.isEmpty(name)) {

@@ -58,9 +58,9 @@ public class SearchResultPresenter {
                 List<ContactProfile> list = new ArrayList<>();
                 for (int i = 0; i < sessionExtras.size(); i++) {
                     SessionExtra sessionExtra = sessionExtras.get(i);
-                    // The display name falls back to the category when extra is empty. For
-                    // example, extra "" with category "x" gives "x". The time becomes a string by
-                    // concatenation.
+                    // The display name falls back to the user name when the remark is empty. For
+                    // example, remark "" with user name "x" gives "x". The group id becomes a
+                    // string by concatenation.
                     list.add(new ContactProfile(ClickUtils.isEmpty(sessionExtra.getRemark()) ? sessionExtra.getUserName() : sessionExtra.getRemark(), String.valueOf(sessionExtra.getUserToken()), sessionExtra.getGroupId() + "", false, sessionExtra));
                 }
                 return list;

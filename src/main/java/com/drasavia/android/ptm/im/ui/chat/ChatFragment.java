@@ -884,7 +884,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     @Override
     protected void onMessageItemBound(ConversationRecord record) {
         super.onMessageItemBound(record);
-        // A record whose subtitle equals the peer id sets silence from its pinned flag.
+        // A record whose session key equals the peer id sets silence from its bannedToSpeak flag.
         if (TextUtils.equals(session.peerId, record.getSessionKey())) {
             chatInputBar.setKeepSilence("Y".equals(record.getBannedToSpeak()));
         }

@@ -63,8 +63,7 @@ public class ContactsSearchFactory extends EmptySearchFactory {
         @Override
         public SearchResult map(SessionExtra friend) {
             ContactsSearchResult result = new ContactsSearchResult(query);
-            // A friend row: name is the owner, code the friend's token, category the friend's
-            // name, extra the remark, key the avatar and revision the tag mask.
+            // A friend row: the owner token, the friend's token, name, remark, avatar and tag mask.
             result.id = friend.getOwnerToken();
             result.name = friend.getUserToken();
             result.matchText = friend.getRemark();
