@@ -75,7 +75,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
         InsertOperation sessionDescriptionOp = new InsertOperation<>("tbl_session_description", sessionDescription, new SessionMapper());
 
         // the forward row is only written when it carries a value
-        boolean hasForward = sessionForward != null && !TextUtils.isEmpty(sessionForward.getPhone());
+        boolean hasForward = sessionForward != null && !TextUtils.isEmpty(sessionForward.getForwardUrl());
         InsertOperation sessionForwardOp = hasForward ? new InsertOperation<>("tbl_session_forwards", sessionForward, new UrlMapper()) : null;
 
         if (getDatabase().executeBatch(messageOp, sessionDescriptionOp, sessionForwardOp)) {
@@ -96,7 +96,7 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
         for (SessionBundle bundle : sessionBundles) {
             operations.add(new InsertOperation<>(getTableName(), bundle.session, messageMapper));
             operations.add(new InsertOperation<>("tbl_session_description", bundle.meta, sessionMapper));
-            if (bundle.contact != null && !TextUtils.isEmpty(bundle.contact.getPhone())) {
+            if (bundle.contact != null && !TextUtils.isEmpty(bundle.contact.getForwardUrl())) {
                 operations.add(new InsertOperation<>("tbl_session_forwards", bundle.contact, forwardMapper));
             }
         }

@@ -80,7 +80,7 @@ public class MessageStoreTest {
         assertEquals("my reply", session.getLastMsgContent());
         assertEquals(2, sessions.getUnreadCount(ME));
         assertEquals(1, sessions.listSessions(ME).size());
-        assertEquals("app://forward", sessions.getContactInfo(ME, KEY).getPhone());
+        assertEquals("app://forward", sessions.getContactInfo(ME, KEY).getForwardUrl());
         assertEquals("u2", messages.findLatestAtMe(ME, KEY).getContent());
 
         List<ChatInfoDetail> page = messages.getRecordsSince(ME, KEY, 3000, 10);

@@ -42,7 +42,7 @@ public class SessionDescription implements Parcelable {
      * and session tag.
      */
     public SessionDescription(UserCard card) {
-        this(card.getToken(), card.getNickname(), card.getSex(), SessionFlags.toFlag(card.getLastActive()), card.getTargetUserToken());
+        this(card.getOwnerId(), card.getSessionKey(), card.getSessionType(), SessionFlags.toFlag(card.getSessionTags()), card.getTargetUserToken());
     }
 
     public SessionDescription(SessionDescription2 desc) {

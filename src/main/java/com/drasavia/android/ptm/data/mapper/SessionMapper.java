@@ -34,10 +34,10 @@ public class SessionMapper implements EntityMapper {
 
     public ContentValues toValues(UserCard item) {
         ContentValues values = new ContentValues();
-        values.put("owner", item.getToken());
-        values.put("session_key", item.getNickname());
-        values.put("session_type", item.getSex());
-        values.put("session_tags", item.getLastActive());
+        values.put("owner", item.getOwnerId());
+        values.put("session_key", item.getSessionKey());
+        values.put("session_type", item.getSessionType());
+        values.put("session_tags", item.getSessionTags());
         if (!TextUtils.isEmpty(item.getTargetUserToken())) {
             values.put("target_user_token", item.getTargetUserToken());
         }

@@ -29,11 +29,11 @@ public class UrlMapper implements EntityMapper {
     public ContentValues toValues(ContactInfo route) {
         ContentValues cv = new ContentValues();
         cv.put("session_key", route.getSessionKey());
-        if (route.getPhone() != null) {
-            cv.put("forward_url", route.getPhone());
+        if (route.getForwardUrl() != null) {
+            cv.put("forward_url", route.getForwardUrl());
         }
-        if (route.getEmail() != null) {
-            cv.put("fallback_url", route.getEmail());
+        if (route.getFallbackUrl() != null) {
+            cv.put("fallback_url", route.getFallbackUrl());
         }
         return cv;
     }

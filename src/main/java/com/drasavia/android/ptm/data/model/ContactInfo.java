@@ -1,21 +1,20 @@
 package com.drasavia.android.ptm.data.model;
 
 /**
- * The forward addresses of a session (a row of tbl_session_forwards): phone is the forward URL
- * and email the fallback URL.
+ * The forward addresses of a session (a row of tbl_session_forwards).
  */
 public class ContactInfo {
     private String sessionKey;
-    private String phone;
-    private String email;
+    private String forwardUrl;
+    private String fallbackUrl;
 
     public ContactInfo() {
     }
 
-    public ContactInfo(String sessionKey, String phone, String email) {
+    public ContactInfo(String sessionKey, String forwardUrl, String fallbackUrl) {
         this.sessionKey = sessionKey;
-        this.phone = phone;
-        this.email = email;
+        this.forwardUrl = forwardUrl;
+        this.fallbackUrl = fallbackUrl;
     }
 
     public String getSessionKey() {
@@ -26,20 +25,20 @@ public class ContactInfo {
         this.sessionKey = sessionKey;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getForwardUrl() {
+        return forwardUrl;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setForwardUrl(String forwardUrl) {
+        this.forwardUrl = forwardUrl;
     }
 
-    public String getEmail() {
-        return email;
+    public String getFallbackUrl() {
+        return fallbackUrl;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setFallbackUrl(String fallbackUrl) {
+        this.fallbackUrl = fallbackUrl;
     }
 
 }

@@ -1,54 +1,55 @@
 package com.drasavia.android.ptm.data.model;
 
 /**
- * Public card for a user. The no-arg constructor leaves strings null and sex and lastActive 0.
+ * The description of a session of one owner (a row of tbl_session_description). The no-arg
+ * constructor leaves strings null and sessionType and sessionTags 0.
  */
 public class UserCard {
-    private String token;
-    private String nickname;
+    private String ownerId;
+    private String sessionKey;
     /**
      * Raw int; no value range is checked here.
      */
-    private int sex;
+    private int sessionType;
     private String targetUserToken;
     /**
-     * Stored as given; nothing here fixes its unit.
+     * Stored as given.
      */
-    private long lastActive;
+    private long sessionTags;
 
-    public UserCard(String token, String nickname, int sex, String targetUserToken, long lastActive) {
-        this.token = token;
-        this.nickname = nickname;
-        this.sex = sex;
+    public UserCard(String ownerId, String sessionKey, int sessionType, String targetUserToken, long sessionTags) {
+        this.ownerId = ownerId;
+        this.sessionKey = sessionKey;
+        this.sessionType = sessionType;
         this.targetUserToken = targetUserToken;
-        this.lastActive = lastActive;
+        this.sessionTags = sessionTags;
     }
 
     public UserCard() {
     }
 
-    public String getToken() {
-        return token;
+    public String getOwnerId() {
+        return ownerId;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getSessionKey() {
+        return sessionKey;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
     }
 
-    public int getSex() {
-        return sex;
+    public int getSessionType() {
+        return sessionType;
     }
 
-    public void setSex(int sex) {
-        this.sex = sex;
+    public void setSessionType(int sessionType) {
+        this.sessionType = sessionType;
     }
 
     public String getTargetUserToken() {
@@ -59,11 +60,11 @@ public class UserCard {
         this.targetUserToken = targetUserToken;
     }
 
-    public long getLastActive() {
-        return lastActive;
+    public long getSessionTags() {
+        return sessionTags;
     }
 
-    public void setLastActive(long lastActive) {
-        this.lastActive = lastActive;
+    public void setSessionTags(long sessionTags) {
+        this.sessionTags = sessionTags;
     }
 }

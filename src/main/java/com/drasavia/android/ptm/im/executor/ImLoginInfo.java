@@ -11,8 +11,8 @@ public class ImLoginInfo {
     private final String server;
 
     public ImLoginInfo(ContactInfo contactInfo) {
-        this.token = contactInfo.getPhone();
-        this.server = contactInfo.getEmail();
+        this.token = contactInfo.getForwardUrl();
+        this.server = contactInfo.getFallbackUrl();
     }
 
     public String getToken() {

@@ -490,11 +490,11 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
     }
 
     /**
-     * Returns null unless a contact exists with both a phone and an email.
+     * Returns null unless the session has both a forward URL and a fallback URL.
      */
     public ImLoginInfo loadSessionInfo(String ownerId, String sessionId) {
         ContactInfo contactInfo = DaoFactory.getInstance(getContext()).getSessionDao().getContactInfo(ownerId, sessionId);
-        if (contactInfo != null && !TextUtils.isEmpty(contactInfo.getPhone()) && !TextUtils.isEmpty(contactInfo.getEmail())) {
+        if (contactInfo != null && !TextUtils.isEmpty(contactInfo.getForwardUrl()) && !TextUtils.isEmpty(contactInfo.getFallbackUrl())) {
             return new ImLoginInfo(contactInfo);
         }
         return null;
@@ -525,18 +525,18 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
         UrlBuilder builder = new DefaultUrlBuilder();
 
         ChatInfo chatInfo = new ChatInfo();
-        chatInfo.setOwnerId(userCard.getToken());
+        chatInfo.setOwnerId(userCard.getOwnerId());
         chatInfo.setContent(message.getUuid());
-        chatInfo.setSenderToken(userCard.getToken());
-        // The session key is stored in the avatar column. buildOutgoingMessage reads it back from
-        // there.
+        chatInfo.setSenderToken(userCard.getOwnerId());
+        // The session key is stored in the sessionKey field; buildOutgoingMessage reads it back
+        // from there.
         chatInfo.setSessionKey(message.getPeerId());
         chatInfo.setPriority(0);
         chatInfo.setContentType(message.getType());
         chatInfo.setExtraData(message.getExtra().toString());
 
-        // The URL is built before the start time is set. It uses only the unread count, type and
-        // extra data.
+        // The URL is built before the start time is set. It uses only the msg type, content type
+        // and extra data.
         chatInfo.setUrl(builder.build(getContext(), chatInfo.getMsgType(), chatInfo.getContentType(), chatInfo.getExtraData()));
         chatInfo.setStartTime(System.currentTimeMillis());
         chatInfo.setEndTime(chatInfo.getStartTime());
@@ -547,7 +547,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
             chatInfo.setTagName(message.getSource().toString());
         }
 
-        if (userCard.getSex() == 1) {
+        if (userCard.getSessionType() == 1) {
             chatInfo.setState(1);
         }
 

@@ -61,15 +61,15 @@ public class MessageParser {
 
     private SessionBundle parseMessageObject(String token, JSONObject sessionInfo) throws Exception {
         UserCard userCard = new UserCard();
-        userCard.setToken(token);
-        userCard.setSex(sessionInfo.getInt("chatType"));
-        userCard.setNickname(sessionInfo.getString("sessionKey"));
-        userCard.setLastActive(sessionInfo.isNull("sessionTags") ? 0 : sessionInfo.getLong("sessionTags"));
+        userCard.setOwnerId(token);
+        userCard.setSessionType(sessionInfo.getInt("chatType"));
+        userCard.setSessionKey(sessionInfo.getString("sessionKey"));
+        userCard.setSessionTags(sessionInfo.isNull("sessionTags") ? 0 : sessionInfo.getLong("sessionTags"));
 
         ContactInfo contactInfo = new ContactInfo();
-        contactInfo.setSessionKey(userCard.getNickname());
-        contactInfo.setPhone(sessionInfo.isNull("forwardUrl") ? null : sessionInfo.getString("forwardUrl"));
-        contactInfo.setEmail(sessionInfo.isNull("fallbackUrl") ? null : sessionInfo.getString("fallbackUrl"));
+        contactInfo.setSessionKey(userCard.getSessionKey());
+        contactInfo.setForwardUrl(sessionInfo.isNull("forwardUrl") ? null : sessionInfo.getString("forwardUrl"));
+        contactInfo.setFallbackUrl(sessionInfo.isNull("fallbackUrl") ? null : sessionInfo.getString("fallbackUrl"));
 
         ChatInfo chatInfo = new ChatInfo();
         chatInfo.setOwnerId(token);
@@ -108,7 +108,7 @@ public class MessageParser {
 
         // For chatType 1, receiveUserToken becomes the target user token, unless it equals this
         // token; then the sender token is used instead.
-        if (userCard.getSex() == 1) {
+        if (userCard.getSessionType() == 1) {
             String sendUserToken = sessionInfo.getString("receiveUserToken");
             if (TextUtils.equals(chatInfo.getOwnerId(), sendUserToken)) {
                 userCard.setTargetUserToken(chatInfo.getSenderToken());

@@ -24,24 +24,24 @@ public class SessionStateHandler implements MessageListener {
 
     @Override
     public void onMessage(SessionBundle bundle) {
-        UserCard account = bundle.meta;
-        // Only cards with sex 2 are processed; all others are ignored.
-        if (account.getSex() == 2) {
-            long attr = SessionFlags.toFlag(account.getLastActive());
+        UserCard description = bundle.meta;
+        // Only sessions of type 2 are processed; all others are ignored.
+        if (description.getSessionType() == 2) {
+            long attr = SessionFlags.toFlag(description.getSessionTags());
             DaoFactory factory = DaoFactory.getInstance(context);
             // A voice flag derived from getLastActive gives user state 2, and anything else gives
             // 1.
             boolean isVoice = SessionFlags.isVoice(attr);
-            factory.getChatGroupDao().updateUserState(account.getNickname(),
+            factory.getChatGroupDao().updateUserState(description.getSessionKey(),
                     isVoice ? 2 : 1);
             boolean tagsChanged = factory.getSessionDao().updateSessionTags(
-                    account.getNickname(),
-                    account.getLastActive()
+                    description.getSessionKey(),
+                    description.getSessionTags()
             );
             // The user state is updated regardless. The stranger entry and SessionStateEvent
             // follow only when the session tags changed.
             if (tagsChanged) {
-                SessionDescription session = new SessionDescription(account);
+                SessionDescription session = new SessionDescription(description);
                 StrangerActions.save(context, new SessionStrangerParams(session));
                 EventBus.getDefault().post(new SessionStateEvent(session));
             }

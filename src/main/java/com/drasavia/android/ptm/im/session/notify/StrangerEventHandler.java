@@ -46,8 +46,8 @@ public class StrangerEventHandler implements MessageListener {
                     // The session of the user card is stored, and the details of the sender are
                     // fetched again on their next load.
                     StrangerActions.save(context, new SessionStrangerParams(chatInfo.getOwnerId(),
-                            userCard.getNickname(),
-                            userCard.getSex(),
+                            userCard.getSessionKey(),
+                            userCard.getSessionType(),
                             userCard.getTargetUserToken(),
                             0L));
                     StrangerActions.refresh(new DefaultStrangerSource(chatInfo.getOwnerId(),
