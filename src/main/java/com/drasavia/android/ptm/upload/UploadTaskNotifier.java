@@ -128,7 +128,7 @@ public class UploadTaskNotifier {
      * With no request found for the type, the message is formatted with an empty biz name.
      */
     private String getSuccessMessage(Context context, String type) {
-        UploadRequest uploadRequest = StudyReportRepository.getInstance(context).getUploadTask(type);
+        UploadRequest uploadRequest = StudyReportRepository.getInstance(context).findBizType(type);
         if (uploadRequest != null) {
             return context.getString(R.string.fmt_task_succeed, uploadRequest.bizName);
         }
@@ -136,7 +136,7 @@ public class UploadTaskNotifier {
     }
 
     private String getFailureMessage(Context context, String type) {
-        UploadRequest uploadRequest = StudyReportRepository.getInstance(context).getUploadTask(type);
+        UploadRequest uploadRequest = StudyReportRepository.getInstance(context).findBizType(type);
         if (uploadRequest != null) {
             return context.getString(R.string.fmt_task_failed, uploadRequest.bizName);
         }

@@ -89,13 +89,13 @@ public class StudyReportRepository extends BaseApi {
         super(appContext);
     }
 
-    public UploadRequest getUploadTask(String bizType) {
+    public UploadRequest findBizType(String bizType) {
         return BizTypeManager.create(getContext()).findBizType(bizType);
     }
 
-    public boolean hasUploadTask(String bizType) {
+    public boolean hasBizType(String bizType) {
         // True when BizTypeManager finds an upload request for this biz type.
-        return getUploadTask(bizType) != null;
+        return findBizType(bizType) != null;
     }
 
     public String createUploadTask(String owner, UploadOptions options, List<UploadItem> items) throws Exception {

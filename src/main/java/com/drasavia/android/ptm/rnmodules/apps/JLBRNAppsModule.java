@@ -297,7 +297,7 @@ public class JLBRNAppsModule extends ReactContextBaseJavaModule {
      */
     private UploadOptions checked(UploadOptions task) throws Exception {
         StudyReportRepository repository = StudyReportRepository.getInstance(getReactApplicationContext());
-        if (!repository.hasUploadTask(task.bizType)) {
+        if (!repository.hasBizType(task.bizType)) {
             throw new Exception("invalid bizType: " + task.bizType);
         }
         if (TextUtils.isEmpty(task.bizId)) {

@@ -308,13 +308,13 @@ public class UploadTasksFragment extends BaseFragment implements UploadTaskAdapt
     }
 
     private UploadRequest findUploadBiz(Context context, String biz) throws Exception {
-        final UploadRequest uploadTask = StudyReportRepository.getInstance(context).getUploadTask(biz);
-        if (null == uploadTask) {
+        final UploadRequest uploadRequest = StudyReportRepository.getInstance(context).findBizType(biz);
+        if (null == uploadRequest) {
             // An unmapped biz throws from the per-task conversion in convertTasks. If the
             // exception reaches loadTasks, handleException gets it and no items are set.
             throw new Exception("unsupported biz " + biz);
         }
-        return uploadTask;
+        return uploadRequest;
     }
 
     private class TaskIdFilter implements Predicate<UploadTaskItem> {
