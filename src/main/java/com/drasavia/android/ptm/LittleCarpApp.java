@@ -266,7 +266,7 @@ public class LittleCarpApp extends MultiDexApplication implements LifecycleObser
     public void joinSessionAtMessage(Context context, SessionDescription description, long anchorMessageId) {
         // Card sessions open the menu fragment and ignore the anchor. Other sessions open the chat,
         // anchored at the given message.
-        ShellActivity.start(SessionFlags.hasFlagEight(description.flags) ?
+        ShellActivity.start(SessionFlags.isSubscriberNumber(description.flags) ?
                 new ShellActivity.Config(context).setFragment(ChatFragment.class).setArguments(ChatFragment.createArguments(description)) :
                 new ShellActivity.Config(context).setFragment(ChatFragment.class).setArguments(ChatFragment.createArgumentsWithAnchor(description, anchorMessageId))
         );

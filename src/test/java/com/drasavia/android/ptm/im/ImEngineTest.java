@@ -131,7 +131,7 @@ public class ImEngineTest {
 
         assertEquals(servers.store.singleSession(me.imToken, peer.imToken).key, session.peerId);
         assertEquals(1, session.type);
-        assertTrue(SessionFlags.hasFlagOne(session.flags));
+        assertTrue(SessionFlags.isSingleChat(session.flags));
         assertEquals(peer.imToken, session.extra);
     }
 

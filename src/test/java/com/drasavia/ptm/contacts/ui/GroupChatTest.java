@@ -132,7 +132,7 @@ public class GroupChatTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(waitFor(() -> {
             SessionDescription stored = ImEngine.getInstance(app()).loadSession(support.me.imToken, key);
-            return stored != null && SessionFlags.hasFlagTwo(stored.flags);
+            return stored != null && SessionFlags.isChatGroup(stored.flags);
         }));
         ViewGroup menu = chat.findViewById(R.id.title_right_view);
         tap(menu.getChildAt(menu.getChildCount() - 1));

@@ -2,12 +2,12 @@ package com.drasavia.android.ptm.base.im;
 
 public class SessionFlags {
     public static boolean isSupported(long flags) {
-        return hasFlagTwo(flags) && isLegacy(flags);
+        return isChatGroup(flags) && isLegacy(flags);
     }
 
     public static long resolveType(long flags, int chatType) {
         if (chatType == 2) {
-            if (hasFlagEight(flags)) {
+            if (isSubscriberNumber(flags)) {
                 return 3L;
             }
 
@@ -23,7 +23,7 @@ public class SessionFlags {
                 return 5L;
             }
 
-            if (hasFlagOne(flags)) {
+            if (isSingleChat(flags)) {
                 return 2L;
             }
 
@@ -39,7 +39,7 @@ public class SessionFlags {
      * group, 2 a class group, 3 the subscriber-number sessions gathered in one list, 4 to 6 the
      * sessions the app's services open.
      */
-    public static boolean isVoice(long flags) {
+    public static boolean isClassGroup(long flags) {
         return (flags & 4L) == 4L;
     }
 
@@ -57,11 +57,11 @@ public class SessionFlags {
         return flags == 0L ? 0L : Long.numberOfTrailingZeros(flags);
     }
 
-    public static boolean hasFlagTwo(long flags) {
+    public static boolean isChatGroup(long flags) {
         return (flags & 2L) == 2L;
     }
 
-    public static boolean hasFlagOne(long flags) {
+    public static boolean isSingleChat(long flags) {
         return (flags & 1L) == 1L;
     }
 
@@ -69,7 +69,7 @@ public class SessionFlags {
         return false;
     }
 
-    public static boolean hasFlagEight(long flags) {
+    public static boolean isSubscriberNumber(long flags) {
         return (flags & 8L) == 8L;
     }
 

@@ -29,11 +29,11 @@ public class SessionStateHandler implements MessageListener {
         if (description.getSessionType() == 2) {
             long attr = SessionFlags.toFlag(description.getSessionTags());
             DaoFactory factory = DaoFactory.getInstance(context);
-            // A voice flag derived from getLastActive gives user state 2, and anything else gives
+            // A class-group flag from getLastActive gives user state 2, and anything else gives
             // 1.
-            boolean isVoice = SessionFlags.isVoice(attr);
+            boolean isClassGroup = SessionFlags.isClassGroup(attr);
             factory.getChatGroupDao().updateUserState(description.getSessionKey(),
-                    isVoice ? 2 : 1);
+                    isClassGroup ? 2 : 1);
             boolean tagsChanged = factory.getSessionDao().updateSessionTags(
                     description.getSessionKey(),
                     description.getSessionTags()

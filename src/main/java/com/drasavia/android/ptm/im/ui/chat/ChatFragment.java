@@ -208,7 +208,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
             }
         });
         moreLayout = contentView.findViewById(ImResources.id.more_layout);
-        moreLayout.refreshMoreLayoutData(SessionFlags.isVoice(session.flags));
+        moreLayout.refreshMoreLayoutData(SessionFlags.isClassGroup(session.flags));
 
         moreLayout.setOnItemClickedListener(new MoreLayout.OnMenuItemClickListener() {
             @Override
@@ -471,16 +471,16 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     @Override
     public void onTitleBarUpdated(ViewGroup rightHolder, IOSLikeTitleBar bar) {
         super.onTitleBarUpdated(rightHolder, bar);
-        // The menu is skipped only when showMenu is false and the session has the voice flag.
+        // The menu is skipped only when showMenu is false and the session is a class group.
         // showMenu is cleared by a failed membership check, which then redraws the title bar.
-        if (!showMenu && SessionFlags.isVoice(this.session.flags))
+        if (!showMenu && SessionFlags.isClassGroup(this.session.flags))
             return;
         bar.addIconButton(rightHolder, ImResources.DrawableIds.icon_menu_more, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Context context = v.getContext();
                 // Type 1 opens single-chat settings. Type 2 picks a profile page by flag: if both
-                // isVoice and isImage hold, the image page wins because it is checked last; if
+                // isClassGroup and isChatGroup hold, the chat-group page wins as it is checked last; if
                 // neither holds, nothing opens. A 10001 result with code 100 closes this chat.
                 SessionDescription resolved = resolveSession(context, session);
                 if (resolved.type == 1) {
@@ -495,14 +495,14 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
                 if (resolved.type == 2) {
                     ShellActivity.Config config = null;
 
-                    if (SessionFlags.isVoice(resolved.flags)) {
+                    if (SessionFlags.isClassGroup(resolved.flags)) {
                         config = new ShellActivity.Config(getContext())
                                 .setFragment(GroupInfoFragment.class)
                                 .setArguments(GroupInfoFragment.newArguments(resolved))
                                 .setTitleRes(ImResources.StringRes.group_chat_profile);
                     }
 
-                    if (SessionFlags.hasFlagTwo(resolved.flags)) {
+                    if (SessionFlags.isChatGroup(resolved.flags)) {
                         config = new ShellActivity.Config(getContext())
                                 .setFragment(GroupProfileFragment.class)
                                 .setArguments(GroupProfileFragment.newArguments(resolved))
@@ -741,14 +741,14 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     public void onAvatarClick(ChatMessage2 message, View rootLayout, View avatarView) {
         ShellActivity.Config config = new ShellActivity.Config(avatarView.getContext());
         // The sender token is passed as the user identifier for every profile page. Single chats
-        // open the user profile, and groups pick member settings by the voice flag.
+        // open the user profile, and groups pick member settings by the class-group flag.
         if (this.session.type == 1) {
             config = config
                     .setFragment(UserProfileFragment.class)
                     .setArguments(UserProfileFragment.newArguments(message.getSenderToken()));
         } else {
             assert session.peerId != null;
-            if (SessionFlags.isVoice(session.flags)) {
+            if (SessionFlags.isClassGroup(session.flags)) {
                 config = config
                         .setFragment(MemberSettingFragment.class)
                         .setArguments(MemberSettingFragment.createArguments(session.peerId, message.getSenderToken()));
@@ -962,7 +962,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     }
 
     /**
-     * Only group sessions (type 2) are checked. Groups with the voice flag call
+     * Only group sessions (type 2) are checked. Class groups call
      * checkTeamMembership, and a failure only hides the title menu. Other groups call
      * checkGroupMembership. A failure there deletes the local messages, posts ClearSessionEvent,
      * shows a toast and closes the screen after 1000 ms.
@@ -971,7 +971,7 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
         if (session.type != 2) {
             return;
         }
-        if (SessionFlags.isVoice(session.flags)) {
+        if (SessionFlags.isClassGroup(session.flags)) {
             getLoadingHelper().runAsync(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
@@ -1231,8 +1231,8 @@ public class ChatFragment extends BaseChatFragment implements EmotionLayout.Emot
     }
 
     private void refreshAtMeFlags() {
-        // Isolation flags are loaded only for sessions with the voice flag.
-        if (SessionFlags.isVoice(session.flags)) {
+        // Isolation flags are loaded only for class groups.
+        if (SessionFlags.isClassGroup(session.flags)) {
             loadGroupStatus();
         }
     }

@@ -184,11 +184,11 @@ public class ChatInputHandler implements ResultHandler, PickerListener, ChatInpu
         boolean isGroupChat = session.type == 2;
         if (!isGroupChat) return;
 
-        // The picker's menu action class is chosen by SessionFlags.isVoice applied to
-        // session.timestamp.
-        boolean isVoice = SessionFlags.isVoice(session.flags);
+        // The picker's menu action class is chosen by SessionFlags.isClassGroup applied to
+        // session.flags.
+        boolean isClassGroup = SessionFlags.isClassGroup(session.flags);
         Class<?> menuAction;
-        if (isVoice) {
+        if (isClassGroup) {
             menuAction = GroupAtMemberAction.class;
         } else {
             menuAction = AtAllGroupMemberAction.class;

@@ -29,7 +29,7 @@ public class SessionInfoConverter implements Converter<Session, SessionItem> {
         SessionItem item = MessageFactory.toSession(context, input);
         // Flag eight is read from the last-message time, which is then replaced by a fixed value,
         // and the unread mark is cleared.
-        if (applyDefaultFlags && SessionFlags.hasFlagEight(item.getLastMsgTime())) {
+        if (applyDefaultFlags && SessionFlags.isSubscriberNumber(item.getLastMsgTime())) {
             item.setLastMsgTime(1073741832L);
             item.setMarkedUnread(false);
         }

@@ -23,7 +23,7 @@ public class SessionItemMapper implements Mapper {
 				sessionInfo);
 		// In flag mode, card sessions get a fixed flag value and no badge. Other sessions are
 		// returned exactly as converted.
-		if (flagMode && SessionFlags.hasFlagEight(target.getFlags())) {
+		if (flagMode && SessionFlags.isSubscriberNumber(target.getFlags())) {
 			target.setFlags(1073741856L);
 			target.setShowBadge(false);
 		}

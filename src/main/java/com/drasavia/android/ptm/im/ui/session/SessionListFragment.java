@@ -184,13 +184,13 @@ public abstract class SessionListFragment extends BaseFragment implements Messag
         if (SessionFlags.hasFlagSixtyFour(session.getFlags())) {
             return true;
         }
-        if (SessionFlags.hasFlagOne(session.getFlags())) {
+        if (SessionFlags.isSingleChat(session.getFlags())) {
             return true;
         }
-        if (SessionFlags.hasFlagTwo(session.getFlags())) {
+        if (SessionFlags.isChatGroup(session.getFlags())) {
             return true;
         }
-        if (SessionFlags.isVoice(session.getFlags())) {
+        if (SessionFlags.isClassGroup(session.getFlags())) {
             return true;
         }
 
@@ -210,13 +210,13 @@ public abstract class SessionListFragment extends BaseFragment implements Messag
         if (SessionFlags.hasFlagSixtyFour(session.getFlags())) {
             return false;
         }
-        if (SessionFlags.hasFlagOne(session.getFlags())) {
+        if (SessionFlags.isSingleChat(session.getFlags())) {
             return true;
         }
-        if (SessionFlags.hasFlagTwo(session.getFlags())) {
+        if (SessionFlags.isChatGroup(session.getFlags())) {
             return true;
         }
-        if (SessionFlags.isVoice(session.getFlags())) {
+        if (SessionFlags.isClassGroup(session.getFlags())) {
             return true;
         }
 

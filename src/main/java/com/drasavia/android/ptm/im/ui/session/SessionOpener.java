@@ -30,7 +30,7 @@ public class SessionOpener {
 	}
 
 	public void open(Context context, SessionDescription description) {
-		if (SessionFlags.hasFlagEight(description.flags)) {
+		if (SessionFlags.isSubscriberNumber(description.flags)) {
 			ShellActivity.Config config = new ShellActivity.Config(context)
 					.setTitleRes(R.string.session_subscriber_number)
 					.setFragment(FilteredSessionFragment.class);
@@ -62,9 +62,9 @@ public class SessionOpener {
 				return;
 			}
 		}
-		if (SessionFlags.hasFlagTwo(description.flags)
-				|| SessionFlags.isVoice(description.flags)
-				|| SessionFlags.hasFlagOne(description.flags)) {
+		if (SessionFlags.isChatGroup(description.flags)
+				|| SessionFlags.isClassGroup(description.flags)
+				|| SessionFlags.isSingleChat(description.flags)) {
 			ShellActivity.Config config = new ShellActivity.Config(context)
 					.setTitle("")
 					.setFragment(ChatFragment.class)
