@@ -554,8 +554,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         // Rounds up to whole seconds: for example, 1500 ms gives 2, 1000 ms gives 1, and 1 ms
         // gives 1.
         int seconds = (int) Math.ceil(duration / 1000.0f);
-        String audioDuration = MessageConverter.formatAudioDuration(seconds);
-        setAudioData(path,seconds,audioDuration);
+        String soundWave = MessageConverter.generateSoundWave(seconds);
+        setAudioData(path,seconds,soundWave);
     }
 
     @Override

@@ -172,7 +172,7 @@ public abstract class BaseSessionListFragment extends BaseFragment implements Me
      */
     @Override
     public boolean canSwipe(SessionItem session) {
-        return !SessionFlags.hasFlagEight(session.getLastMsgTime());
+        return !SessionFlags.isSubscriberNumber(session.getLastMsgTime());
     }
 
     @Override
@@ -291,7 +291,7 @@ public abstract class BaseSessionListFragment extends BaseFragment implements Me
 
         // The first matching flag picks the screen, in the order eight, sixteen, thirty-two,
         // sixty-four; otherwise a plain chat opens.
-        if (SessionFlags.hasFlagEight(description.flags)) {
+        if (SessionFlags.isSubscriberNumber(description.flags)) {
             ShellActivity.Config config = new ShellActivity.Config(context)
                     .setTitleRes(R.string.session_subscriber_number)
                     .setFragment(ContactSessionFragment.class);
