@@ -74,7 +74,7 @@ public class MessageStoreTest {
         assertEquals(Long.valueOf(first), messages.getLatestId("u1"));
 
         SessionInfo session = sessions.getSessionInfo(ME, KEY);
-        assertEquals(PEER, session.getLastMsg());
+        assertEquals(PEER, session.getTargetUserToken());
         assertEquals(2, session.getUnread());
         assertEquals(1, session.getFlags());
         assertEquals("my reply", session.getLastMsgContent());

@@ -23,10 +23,10 @@ public class SessionSummaryMapper implements EntityMapper {
     public SessionInfo fromCursor(Cursor cursor) {
         SessionInfo item = new SessionInfo();
         item.setOwnerId(cursor.getString(cursor.getColumnIndex("_owner")));
-        item.setTitle(cursor.getString(cursor.getColumnIndex("_session_key")));
-        item.setUnreadCount(cursor.getInt(cursor.getColumnIndex("session_type")));
-        item.setCreateTime(cursor.getLong(cursor.getColumnIndex("session_tags")));
-        item.setLastMsg(cursor.getString(cursor.getColumnIndex("target_user_token")));
+        item.setSessionKey(cursor.getString(cursor.getColumnIndex("_session_key")));
+        item.setSessionType(cursor.getInt(cursor.getColumnIndex("session_type")));
+        item.setSessionTags(cursor.getLong(cursor.getColumnIndex("session_tags")));
+        item.setTargetUserToken(cursor.getString(cursor.getColumnIndex("target_user_token")));
         item.setLastMsgId(cursor.getLong(cursor.getColumnIndex("last_msg_id")));
         item.setLastUserMsgId(cursor.getLong(cursor.getColumnIndex("last_user_msg_id")));
         item.setLastMsgType(cursor.getInt(cursor.getColumnIndex("last_msg_type")));

@@ -3,15 +3,14 @@ package com.drasavia.android.ptm.data.model;
 /**
  * One row of v_session: a session of one owner with its description, its last message, the
  * unread and @-me totals (flags), the draft and the per-session settings. The description is read
- * as ownerId (owner token), title (session key), unreadCount (session type), createTime (session
- * tags) and lastMsg (target user token).
+ * as ownerId (owner token), sessionKey, sessionType, sessionTags and targetUserToken.
  */
 public class SessionInfo {
     private String ownerId;
-    private String title;
-    private int unreadCount;
-    private long createTime;
-    private String lastMsg;
+    private String sessionKey;
+    private int sessionType;
+    private long sessionTags;
+    private String targetUserToken;
     private long lastMsgId;
     private long lastUserMsgId;
     private int lastMsgType;
@@ -43,36 +42,36 @@ public class SessionInfo {
         this.ownerId = ownerId;
     }
 
-    public String getTitle() {
-        return title;
+    public String getSessionKey() {
+        return sessionKey;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
     }
 
-    public int getUnreadCount() {
-        return unreadCount;
+    public int getSessionType() {
+        return sessionType;
     }
 
-    public void setUnreadCount(int unreadCount) {
-        this.unreadCount = unreadCount;
+    public void setSessionType(int sessionType) {
+        this.sessionType = sessionType;
     }
 
-    public long getCreateTime() {
-        return createTime;
+    public long getSessionTags() {
+        return sessionTags;
     }
 
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
+    public void setSessionTags(long sessionTags) {
+        this.sessionTags = sessionTags;
     }
 
-    public String getLastMsg() {
-        return lastMsg;
+    public String getTargetUserToken() {
+        return targetUserToken;
     }
 
-    public void setLastMsg(String lastMsg) {
-        this.lastMsg = lastMsg;
+    public void setTargetUserToken(String targetUserToken) {
+        this.targetUserToken = targetUserToken;
     }
 
     public long getLastMsgId() {

@@ -482,9 +482,9 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
     public SessionDescription loadSession(String ownerId, String sessionId) {
         SessionInfo session = DaoFactory.getInstance(getContext()).getSessionDao().getSessionInfo(ownerId, sessionId);
         if (session != null) {
-            return new SessionDescription(session.getOwnerId(), session.getTitle(),
-                    session.getUnreadCount(), SessionFlags.toFlag(session.getCreateTime()),
-                    session.getLastMsg());
+            return new SessionDescription(session.getOwnerId(), session.getSessionKey(),
+                    session.getSessionType(), SessionFlags.toFlag(session.getSessionTags()),
+                    session.getTargetUserToken());
         }
         return null;
     }

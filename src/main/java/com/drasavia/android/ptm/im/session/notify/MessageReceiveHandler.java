@@ -72,10 +72,10 @@ public class MessageReceiveHandler implements NotifyHandler {
                     if (session != null) {
                         SessionDescription sessionDescription = new SessionDescription(
                                 session.getOwnerId(),
-                                session.getTitle(),
-                                session.getUnreadCount(),
-                                SessionFlags.toFlag(session.getCreateTime()),
-                                session.getLastMsg());
+                                session.getSessionKey(),
+                                session.getSessionType(),
+                                SessionFlags.toFlag(session.getSessionTags()),
+                                session.getTargetUserToken());
                         EventBus.getDefault().post(new SyncMsgRevokedEvent(sessionDescription,
                                 msg.getUpdateTime(), msg.getContentType(), msg.getExtraData()));
                     }

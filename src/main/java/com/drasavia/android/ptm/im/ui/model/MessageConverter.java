@@ -63,10 +63,10 @@ public class MessageConverter {
     public static SessionItem toSessionItem(Context context, SessionInfo info) {
         SessionItem item = new SessionItem();
         item.setOwnerId(info.getOwnerId());
-        item.setSessionId(info.getTitle());
-        item.setChatType(info.getUnreadCount());
-        item.setFlags(SessionFlags.toFlag(info.getCreateTime()));
-        item.setPeerId(info.getLastMsg());
+        item.setSessionId(info.getSessionKey());
+        item.setChatType(info.getSessionType());
+        item.setFlags(SessionFlags.toFlag(info.getSessionTags()));
+        item.setPeerId(info.getTargetUserToken());
         item.setLastMessage(info.getLastMsgContentDisplayText());
         item.setLastSender(info.getLastMsgSender());
         item.setDraft(info.getDraft());

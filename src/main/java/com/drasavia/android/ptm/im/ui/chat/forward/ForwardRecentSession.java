@@ -15,8 +15,8 @@ public class ForwardRecentSession extends SessionStrangerParams implements Forwa
 
     ForwardRecentSession(SessionInfo sessionInfo) {
         // The raw createTime (the session tags) is converted through SessionFlags.
-        super(sessionInfo.getOwnerId(), sessionInfo.getTitle(), sessionInfo.getUnreadCount(), sessionInfo.getLastMsg(),
-                SessionFlags.toFlag(sessionInfo.getCreateTime()));
+        super(sessionInfo.getOwnerId(), sessionInfo.getSessionKey(), sessionInfo.getSessionType(), sessionInfo.getTargetUserToken(),
+                SessionFlags.toFlag(sessionInfo.getSessionTags()));
         this.session = sessionInfo;
     }
 

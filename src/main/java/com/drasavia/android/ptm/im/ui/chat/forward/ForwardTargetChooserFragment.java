@@ -199,11 +199,11 @@ public class ForwardTargetChooserFragment extends BaseFragment {
                                 new BiConsumer<ArrayList<ForwardListItem>, SessionInfo>() {
                                     @Override
                                     public void accept(ArrayList<ForwardListItem> newValue, SessionInfo oldValue) {
-                                        long createTime = oldValue.getCreateTime();
-                                        // Only sessions whose createTime is at most 2 are kept.
+                                        long sessionTags = oldValue.getSessionTags();
+                                        // Only sessions whose sessionTags are at most 2 are kept.
                                         // The rest never appear in the recent list, and the kept
                                         // ones are then sorted by SessionOrderComparator.
-                                        if (createTime <= 2) {
+                                        if (sessionTags <= 2) {
                                             newValue.add(new ForwardRecentSession(oldValue));
                                         }
                                     }
