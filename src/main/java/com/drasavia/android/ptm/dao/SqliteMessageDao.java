@@ -116,8 +116,8 @@ public class SqliteMessageDao extends BaseDao<ChatInfo> implements MessageDataSo
             ContentValues values = new ContentValues();
             values.put("owner", bundle.session.getOwnerId());
             values.put("user_msg_id", bundle.session.getUpdateTime());
-            values.put("created_at", bundle.session.getEndTime());
-            values.put("modified_at", bundle.session.getExpireTime());
+            values.put("created_at", bundle.session.getServerTime());
+            values.put("modified_at", bundle.session.getModifyTime());
             operations.add(new InsertOperation<>("tbl_chat_summary", values, new ContentValuesMapper()));
         }
 

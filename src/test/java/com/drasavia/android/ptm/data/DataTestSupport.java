@@ -51,11 +51,11 @@ final class DataTestSupport {
         m.setUrl(text);
         m.setUpdateTime(userMsgId);
         m.setCreateTime(userMsgId);
-        m.setStartTime(time);
-        m.setEndTime(time);
-        m.setExpireTime(time);
+        m.setLocalTime(time);
+        m.setServerTime(time);
+        m.setModifyTime(time);
         m.setPriority(1);
-        m.setLevel(unread ? 1 : 0);
+        m.setUnread(unread ? 1 : 0);
         m.setAtMe(atMe ? 1 : 0);
         return m;
     }

@@ -121,7 +121,7 @@ public class MessageStoreTest {
         assertEquals(9, messages.getMaxUserMsgId(ME));
         assertEquals(1, messages.getAttachmentById(id).getPriority());
 
-        received.setExpireTime(8000);
+        received.setModifyTime(8000);
         assertEquals(1, messages.update(received.getId(), received));
         assertEquals(8000, messages.getMaxModifiedTime(ME, true));
 

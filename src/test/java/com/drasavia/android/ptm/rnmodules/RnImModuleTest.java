@@ -82,7 +82,7 @@ public class RnImModuleTest {
         message.setContentType(contentType);
         message.setUrl("");
         message.setUpdateTime(userMsgId);
-        message.setStartTime(userMsgId);
+        message.setLocalTime(userMsgId);
         message.setExtraData("{\"kind\":\"" + (contentType == 15 ? "comment" : "notice") + "\"}");
         DaoFactory.getInstance(app).getMessageDao().insertMessage(message, new UserCard(owner, "s" + contentType, 2, null, 0L));
     }

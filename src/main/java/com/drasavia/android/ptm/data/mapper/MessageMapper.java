@@ -26,9 +26,9 @@ public class MessageMapper extends BaseEntityMapper {
         item.setContentType(cursor.getInt(cursor.getColumnIndex("content_type")));
         item.setExtraData(cursor.getString(cursor.getColumnIndex("msg_content")));
         item.setUrl(cursor.getString(cursor.getColumnIndex("msg_content_display_text")));
-        item.setStartTime(cursor.getLong(cursor.getColumnIndex("local_timestamp")));
-        item.setEndTime(cursor.getLong(cursor.getColumnIndex("server_timestamp")));
-        item.setLevel(cursor.getInt(cursor.getColumnIndex("unread")));
+        item.setLocalTime(cursor.getLong(cursor.getColumnIndex("local_timestamp")));
+        item.setServerTime(cursor.getLong(cursor.getColumnIndex("server_timestamp")));
+        item.setUnread(cursor.getInt(cursor.getColumnIndex("unread")));
         item.setPriority(cursor.getInt(cursor.getColumnIndex("send_status")));
         item.setAtMe(cursor.getInt(cursor.getColumnIndex("at_me")));
         item.setState(cursor.getInt(cursor.getColumnIndex("unread_user_count")));

@@ -20,12 +20,12 @@ public class ChatInfo {
     private String extraData;
     private String url;
     /**
-     * startTime, endTime and expireTime are stored independently; nothing here checks their order.
+     * localTime, serverTime and modifyTime are stored independently; nothing here checks their order.
      */
-    private long startTime;
-    private long endTime;
-    private long expireTime;
-    private int level;
+    private long localTime;
+    private long serverTime;
+    private long modifyTime;
+    private int unread;
     private int priority;
     private int atMe;
     /**
@@ -139,36 +139,36 @@ public class ChatInfo {
         this.url = url;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getLocalTime() {
+        return localTime;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setLocalTime(long localTime) {
+        this.localTime = localTime;
     }
 
-    public long getEndTime() {
-        return endTime;
+    public long getServerTime() {
+        return serverTime;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setServerTime(long serverTime) {
+        this.serverTime = serverTime;
     }
 
-    public long getExpireTime() {
-        return expireTime;
+    public long getModifyTime() {
+        return modifyTime;
     }
 
-    public void setExpireTime(long expireTime) {
-        this.expireTime = expireTime;
+    public void setModifyTime(long modifyTime) {
+        this.modifyTime = modifyTime;
     }
 
-    public int getLevel() {
-        return level;
+    public int getUnread() {
+        return unread;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setUnread(int unread) {
+        this.unread = unread;
     }
 
     public int getPriority() {

@@ -352,8 +352,8 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
         int mark = messageDao.delete(messageId);
         if (mark > 0) {
             message.setPriority(0);
-            message.setStartTime(System.currentTimeMillis());
-            message.setEndTime(message.getStartTime());
+            message.setLocalTime(System.currentTimeMillis());
+            message.setServerTime(message.getLocalTime());
             OutgoingMessage outgoingMessage = buildOutgoingMessage(message);
             insertAndSend(descriptor, outgoingMessage);
             return true;
@@ -405,15 +405,15 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
     }
 
     /**
-     * Clears the level of the first message after messageId. Returns false if there is none or no
-     * row was updated.
+     * Clears the unread flag of the first message after messageId. Returns false if there is none
+     * or no row was updated.
      */
     public boolean updateMessageStatus(String sessionId, String peerId, long messageId) {
         MessageDataSource messageDao = DaoFactory.getInstance(getContext()).getMessageDao();
         ChatInfo message = messageDao.getMessageAfter(sessionId, peerId, messageId);
         boolean result = false;
         if (message != null) {
-            message.setLevel(0);
+            message.setUnread(0);
             result = messageDao.update(message.getId(), message) > 0;
         }
         return result;
@@ -535,11 +535,11 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
         chatInfo.setContentType(message.getType());
         chatInfo.setExtraData(message.getExtra().toString());
 
-        // The URL is built before the start time is set. It uses only the msg type, content type
+        // The URL is built before the local time is set. It uses only the msg type, content type
         // and extra data.
         chatInfo.setUrl(builder.build(getContext(), chatInfo.getMsgType(), chatInfo.getContentType(), chatInfo.getExtraData()));
-        chatInfo.setStartTime(System.currentTimeMillis());
-        chatInfo.setEndTime(chatInfo.getStartTime());
+        chatInfo.setLocalTime(System.currentTimeMillis());
+        chatInfo.setServerTime(chatInfo.getLocalTime());
 
         // For type 6 the source is stored as text in the tag name. buildOutgoingMessage parses it
         // back as a JSON array.

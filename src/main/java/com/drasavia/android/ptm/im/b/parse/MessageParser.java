@@ -90,17 +90,17 @@ public class MessageParser {
         // State comes from msgType, contentType and content here; for chatType 1 it is replaced
         // below by unreadUserNum (default 1).
         chatInfo.setState(idProvider.resolveState(context, chatInfo.getMsgType(), chatInfo.getContentType(), chatInfo.getExtraData()));
-        chatInfo.setEndTime(sessionInfo.getLong("gmtCreate"));
-        // Without gmtModified, the expire time falls back to gmtCreate.
-        chatInfo.setExpireTime(sessionInfo.isNull("gmtModified") ? sessionInfo.getLong("gmtCreate") : sessionInfo.getLong("gmtModified"));
-        chatInfo.setStartTime(sessionInfo.getLong("gmtCreate"));
-        // A missing readStatus counts as 2 and gives level 1. A missing or 2 mediaStatus gives
+        chatInfo.setServerTime(sessionInfo.getLong("gmtCreate"));
+        // Without gmtModified, the modify time falls back to gmtCreate.
+        chatInfo.setModifyTime(sessionInfo.isNull("gmtModified") ? sessionInfo.getLong("gmtCreate") : sessionInfo.getLong("gmtModified"));
+        chatInfo.setLocalTime(sessionInfo.getLong("gmtCreate"));
+        // A missing readStatus counts as 2 and gives unread 1. A missing or 2 mediaStatus gives
         // flags 2; any other value gives 1.
-        chatInfo.setLevel(sessionInfo.optInt("readStatus", 2) == 2 ? 1 : 0);
+        chatInfo.setUnread(sessionInfo.optInt("readStatus", 2) == 2 ? 1 : 0);
         chatInfo.setFlags(sessionInfo.optInt("mediaStatus", 2) != 2 ? 1 : 2);
-        // atMe is 1 only for contentType 6 with level 1. This reads the level before the
+        // atMe is 1 only for contentType 6 with unread 1. This reads unread before the
         // self-sent reset below, so that reset never changes atMe.
-        if (chatInfo.getContentType() == 6 && chatInfo.getLevel() == 1) {
+        if (chatInfo.getContentType() == 6 && chatInfo.getUnread() == 1) {
             chatInfo.setAtMe(1);
         } else {
             chatInfo.setAtMe(0);
@@ -119,7 +119,7 @@ public class MessageParser {
         }
 
         if (isSentBySelf(chatInfo)) {
-            chatInfo.setLevel(0);
+            chatInfo.setUnread(0);
         }
 
         return new SessionBundle(chatInfo, userCard, contactInfo);

@@ -27,9 +27,9 @@ public class ContactUpdateHandler implements MessageListener {
                 .updateUser(chatInfo.getOwnerId(),
                         chatInfo.getSenderToken(),
                         chatInfo.getUpdateTime(),
-                        chatInfo.getLevel());
-        // Only level 1 produces a FriendApplyEvent. The user row is updated for every level.
-        if (chatInfo.getLevel() == 1) {
+                        chatInfo.getUnread());
+        // Only unread 1 produces a FriendApplyEvent. The user row is updated for every value.
+        if (chatInfo.getUnread() == 1) {
             EventBus.getDefault().post(new FriendApplyEvent());
         }
     }

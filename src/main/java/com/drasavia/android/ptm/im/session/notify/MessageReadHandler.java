@@ -33,11 +33,11 @@ public class MessageReadHandler implements NotifyHandler {
             long messageId = body.getLong("maxUserMsgId");
             long modifyTime = body.getLong("modifyTime");
             // Removes the record at maxUserMsgId first. Only then does the message after it get
-            // modifyTime as its expire time.
+            // modifyTime as its modify time.
             msgDao.removeRecord(sessionKey, conversationId, messageId);
             ChatInfo chatInfo = msgDao.getMessageAfter(((SessionPacket) notify).getSessionKey(), conversationId, messageId);
             if (chatInfo != null) {
-                chatInfo.setExpireTime(modifyTime);
+                chatInfo.setModifyTime(modifyTime);
                 msgDao.update(chatInfo.getId(), chatInfo);
             }
             // Created even when no following message exists. A missing JSON field skips it, along

@@ -53,8 +53,8 @@ public class MessageReceiveHandler implements NotifyHandler {
                 msg.setMsgType(body.getInt("msgType"));
                 msg.setContentType(body.getInt("contentType"));
                 msg.setExtraData(body.getString("content"));
-                msg.setExpireTime(body.getLong("modifyTime"));
-                msg.setLevel(0);
+                msg.setModifyTime(body.getLong("modifyTime"));
+                msg.setUnread(0);
                 // Must run after the setters above, because it reads those fields.
                 msg.setUrl(
                         new ContentParser()

@@ -43,10 +43,10 @@ public class MessageConverter {
         msg.setServerId(info.getCreateTime());
         msg.setContentType(info.getContentType());
         msg.setRowId(info.getId());
-        msg.setDeliverTime(info.getStartTime());
+        msg.setDeliverTime(info.getLocalTime());
         msg.setSenderToken(info.getSenderToken());
         msg.setContent(info.getExtraData());
-        msg.setAckTime(info.getStartTime());
+        msg.setAckTime(info.getLocalTime());
         msg.setMsgType(info.getMsgType());
         msg.setSendStatus(info.getPriority());
         msg.setUnreadCount(info.getState());

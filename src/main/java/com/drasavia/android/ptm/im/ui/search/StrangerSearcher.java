@@ -64,7 +64,7 @@ public class StrangerSearcher implements SearchDataSource {
             result.setRowId(chatInfo.getId());
             result.setSenderToken(chatInfo.getSenderToken());
             result.setText(chatInfo.getExtraData());
-            result.setTimestamp(chatInfo.getStartTime());
+            result.setTimestamp(chatInfo.getLocalTime());
             // Only the very first row of the first page becomes selectable.
             result.setSelectable(firstPage && index == 0);
             ++index;

@@ -209,9 +209,9 @@ public class SearchTest {
         m.setContentType(contentType);
         m.setExtraData(content);
         m.setUrl(content);
-        m.setStartTime(time);
-        m.setEndTime(time);
-        m.setExpireTime(time);
+        m.setLocalTime(time);
+        m.setServerTime(time);
+        m.setModifyTime(time);
         m.setPriority(1);
         return m;
     }

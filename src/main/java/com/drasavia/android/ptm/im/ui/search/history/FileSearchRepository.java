@@ -42,7 +42,7 @@ public class FileSearchRepository {
             item.setSenderToken(info.getSenderToken());
             item.setExtra(info.getExtraData());
             item.setMessageType(info.getContentType());
-            item.setSendTime(info.getStartTime());
+            item.setSendTime(info.getLocalTime());
             // File details come from the message's extra JSON. If it does not parse, the item is
             // still returned with name and URL null and type and size 0. Missing keys give "" or 0
             // instead.

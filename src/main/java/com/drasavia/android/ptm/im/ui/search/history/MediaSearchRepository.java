@@ -43,7 +43,7 @@ public class MediaSearchRepository {
             // preview.
             mediaItem.rowId = info.getId();
             mediaItem.sessionKey = info.getSessionKey();
-            mediaItem.messageTime = info.getStartTime();
+            mediaItem.messageTime = info.getLocalTime();
             return mediaItem;
         }
     }

@@ -211,7 +211,7 @@ public class ForwardTest {
         m.setContentType(1001);
         m.setExtraData("");
         m.setUrl("");
-        m.setStartTime(System.currentTimeMillis());
+        m.setLocalTime(System.currentTimeMillis());
         m.setPriority(1);
         messages.insertMessage(m, new UserCard(me.imToken, session.peerId, 1, session.extra, 0));
         return messages.getLatestId(uuid);
