@@ -54,7 +54,7 @@ final class DataTestSupport {
         m.setLocalTime(time);
         m.setServerTime(time);
         m.setModifyTime(time);
-        m.setPriority(1);
+        m.setSendStatus(1);
         m.setUnread(unread ? 1 : 0);
         m.setAtMe(atMe ? 1 : 0);
         return m;

@@ -111,7 +111,7 @@ public class MessageStoreTest {
     public void triggersKeepTheSyncSummaryCurrent() {
         MessageDataSource messages = factory.getMessageDao();
         ChatInfo sending = DataTestSupport.message(ME, KEY, "out", ME, "sending", 0, 5000, false, false);
-        sending.setPriority(0);
+        sending.setSendStatus(0);
         long id = messages.insertMessage(sending, DataTestSupport.session(ME, KEY, PEER));
         ChatInfo received = DataTestSupport.message(ME, KEY, "in", PEER, "hi", 7, 4000, true, false);
         received.setId(messages.insertMessage(received, DataTestSupport.session(ME, KEY, PEER)));
@@ -119,7 +119,7 @@ public class MessageStoreTest {
 
         assertTrue(messages.updateProgress(ME, id, 1, 9, 9, 6000));
         assertEquals(9, messages.getMaxUserMsgId(ME));
-        assertEquals(1, messages.getAttachmentById(id).getPriority());
+        assertEquals(1, messages.getAttachmentById(id).getSendStatus());
 
         received.setModifyTime(8000);
         assertEquals(1, messages.update(received.getId(), received));

@@ -152,7 +152,7 @@ public class ImEngineTest {
         JSONObject received = other.next("msg_receive").getJSONObject("data");
         assertEquals(uuid, received.getString("appMsgId"));
         assertEquals("你好", received.getString("content"));
-        assertTrue(ImTestSupport.waitFor(() -> stored(uuid) != null && stored(uuid).getPriority() == 1, 10));
+        assertTrue(ImTestSupport.waitFor(() -> stored(uuid) != null && stored(uuid).getSendStatus() == 1, 10));
         assertEquals(received.getLong("sessionMsgId"), stored(uuid).getCreateTime());
 
         other.send("msg_send", new JSONObject().put("sessionKey", session.peerId).put("appMsgId", "reply-1")
@@ -182,7 +182,7 @@ public class ImEngineTest {
         try (InputStream in = new URL(content.getString("url")).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
-        assertTrue(ImTestSupport.waitFor(() -> stored(uuid).getPriority() == 1, 10));
+        assertTrue(ImTestSupport.waitFor(() -> stored(uuid).getSendStatus() == 1, 10));
         other.close();
     }
 
@@ -194,7 +194,7 @@ public class ImEngineTest {
         final String uuid = UUID.randomUUID().toString();
         engine.insertAndSend(session, new TextMessage(session.peerId, uuid, "看到了吗"));
         JSONObject received = other.next("msg_receive").getJSONObject("data");
-        assertTrue(ImTestSupport.waitFor(() -> stored(uuid) != null && stored(uuid).getPriority() == 1, 10));
+        assertTrue(ImTestSupport.waitFor(() -> stored(uuid) != null && stored(uuid).getSendStatus() == 1, 10));
         assertEquals(1, stored(uuid).getState());
 
         other.send("msg_read_receipt", new JSONObject().put("sessionKey", session.peerId)
@@ -230,7 +230,7 @@ public class ImEngineTest {
         final String uuid = UUID.randomUUID().toString();
         engine.insertAndSend(session, new TextMessage(session.peerId, uuid, "发错了"));
         other.next("msg_receive");
-        assertTrue(ImTestSupport.waitFor(() -> stored(uuid) != null && stored(uuid).getPriority() == 1, 10));
+        assertTrue(ImTestSupport.waitFor(() -> stored(uuid) != null && stored(uuid).getSendStatus() == 1, 10));
 
         engine.revokeMessage(session.peerId, stored(uuid).getCreateTime());
 
@@ -288,7 +288,7 @@ public class ImEngineTest {
 
         engine.insertAndSend(session, new TextMessage(session.peerId, uuid, "发不出去"));
 
-        assertTrue(ImTestSupport.waitFor(() -> stored(uuid).getPriority() == -1, 10));
+        assertTrue(ImTestSupport.waitFor(() -> stored(uuid).getSendStatus() == -1, 10));
     }
 
     @Test
@@ -296,11 +296,11 @@ public class ImEngineTest {
         SessionDescription session = new SessionDescription(me.imToken, "no-answer", 1, 0, peer.imToken);
         String uuid = UUID.randomUUID().toString();
         engine.insertAndSend(session, new TextMessage(session.peerId, uuid, "没有回应"));
-        assertEquals(0, stored(uuid).getPriority());
+        assertEquals(0, stored(uuid).getSendStatus());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 
-        assertEquals(-1, stored(uuid).getPriority());
+        assertEquals(-1, stored(uuid).getSendStatus());
     }
 
     private void connect() throws Exception {

@@ -36,7 +36,7 @@ public class ExtendedMessageMapper implements EntityMapper {
         item.setServerTime(cursor.getLong(cursor.getColumnIndex("server_timestamp")));
         item.setModifyTime(cursor.getLong(cursor.getColumnIndex("modify_timestamp")));
         item.setUnread(cursor.getInt(cursor.getColumnIndex("unread")));
-        item.setPriority(cursor.getInt(cursor.getColumnIndex("send_status")));
+        item.setSendStatus(cursor.getInt(cursor.getColumnIndex("send_status")));
         item.setAtMe(cursor.getInt(cursor.getColumnIndex("at_me")));
         item.setState(cursor.getInt(cursor.getColumnIndex("unread_user_count")));
         item.setFlags(cursor.getInt(cursor.getColumnIndex("media_status")));
@@ -68,7 +68,7 @@ public class ExtendedMessageMapper implements EntityMapper {
         values.put("server_timestamp", item.getServerTime());
         values.put("modify_timestamp", item.getModifyTime());
         values.put("unread", item.getUnread());
-        values.put("send_status", item.getPriority());
+        values.put("send_status", item.getSendStatus());
         values.put("at_me", item.getAtMe());
         values.put("unread_user_count", item.getState());
         values.put("media_status", item.getFlags());

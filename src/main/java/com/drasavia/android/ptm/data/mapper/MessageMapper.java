@@ -29,7 +29,7 @@ public class MessageMapper extends BaseEntityMapper {
         item.setLocalTime(cursor.getLong(cursor.getColumnIndex("local_timestamp")));
         item.setServerTime(cursor.getLong(cursor.getColumnIndex("server_timestamp")));
         item.setUnread(cursor.getInt(cursor.getColumnIndex("unread")));
-        item.setPriority(cursor.getInt(cursor.getColumnIndex("send_status")));
+        item.setSendStatus(cursor.getInt(cursor.getColumnIndex("send_status")));
         item.setAtMe(cursor.getInt(cursor.getColumnIndex("at_me")));
         item.setState(cursor.getInt(cursor.getColumnIndex("unread_user_count")));
         item.setFlags(cursor.getInt(cursor.getColumnIndex("media_status")));

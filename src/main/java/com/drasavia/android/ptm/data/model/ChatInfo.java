@@ -26,7 +26,7 @@ public class ChatInfo {
     private long serverTime;
     private long modifyTime;
     private int unread;
-    private int priority;
+    private int sendStatus;
     private int atMe;
     /**
      * A plain int, so at most 32 flag bits fit.
@@ -171,12 +171,12 @@ public class ChatInfo {
         this.unread = unread;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getSendStatus() {
+        return sendStatus;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setSendStatus(int sendStatus) {
+        this.sendStatus = sendStatus;
     }
 
     public int getState() {

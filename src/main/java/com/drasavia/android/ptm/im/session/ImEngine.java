@@ -328,7 +328,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
      */
     public boolean resendStoredMessage(ChatInfo message, OutgoingMessage msg) {
         MessageDataSource messageDao = DaoFactory.getInstance(getContext()).getMessageDao();
-        message.setPriority(0);
+        message.setSendStatus(0);
         message.setExtraData(msg.getExtra().toString());
         long messageId = message.getId();
         boolean updated = messageDao.update(messageId, message) > 0;
@@ -351,7 +351,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
         ChatInfo message = messageDao.getChatInfo(messageId);
         int mark = messageDao.delete(messageId);
         if (mark > 0) {
-            message.setPriority(0);
+            message.setSendStatus(0);
             message.setLocalTime(System.currentTimeMillis());
             message.setServerTime(message.getLocalTime());
             OutgoingMessage outgoingMessage = buildOutgoingMessage(message);
@@ -428,7 +428,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
 
     /**
      * Runs each timeout check now, on the calling thread. Every message for the owner still at
-     * priority 0 is marked failed without waiting five minutes.
+     * send status 0 is marked failed without waiting five minutes.
      */
     public void checkSendTimeouts() {
         final Context context = getContext();
@@ -531,7 +531,7 @@ public class ImEngine extends BaseApi implements ConnectionCallback, PacketCallb
         // The session key is stored in the sessionKey field; buildOutgoingMessage reads it back
         // from there.
         chatInfo.setSessionKey(message.getPeerId());
-        chatInfo.setPriority(0);
+        chatInfo.setSendStatus(0);
         chatInfo.setContentType(message.getType());
         chatInfo.setExtraData(message.getExtra().toString());
 

@@ -29,8 +29,8 @@ public class SendTimeoutTask implements Runnable {
         MessageDataSource messageDao = DaoFactory.getInstance(context).getMessageDao();
         ChatInfo info = messageDao.getChatInfo(messageId);
         // Still sending: mark as failed
-        if (info != null && info.getPriority() == 0) {
-            info.setPriority(-1);
+        if (info != null && info.getSendStatus() == 0) {
+            info.setSendStatus(-1);
             messageDao.update(messageId, info);
             ImEngine.writeDebugLog("Send message timeout: " + info.getId());
             // Subscribers get the message id with the same -1 that was just stored.

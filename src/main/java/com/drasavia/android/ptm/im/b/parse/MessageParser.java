@@ -73,7 +73,7 @@ public class MessageParser {
 
         ChatInfo chatInfo = new ChatInfo();
         chatInfo.setOwnerId(token);
-        chatInfo.setPriority(1);
+        chatInfo.setSendStatus(1);
         chatInfo.setSessionKey(sessionInfo.getString("sessionKey"));
 
         chatInfo.setUpdateTime(sessionInfo.getLong("userMsgId"));

@@ -48,7 +48,7 @@ public class MessageConverter {
         msg.setContent(info.getExtraData());
         msg.setAckTime(info.getLocalTime());
         msg.setMsgType(info.getMsgType());
-        msg.setSendStatus(info.getPriority());
+        msg.setSendStatus(info.getSendStatus());
         msg.setUnreadCount(info.getState());
 
         msg.setMediaContent(toMediaContent(info));

@@ -212,7 +212,7 @@ public class SearchTest {
         m.setLocalTime(time);
         m.setServerTime(time);
         m.setModifyTime(time);
-        m.setPriority(1);
+        m.setSendStatus(1);
         return m;
     }
 

@@ -194,7 +194,7 @@ public class ForwardTest {
         engine.insertAndSend(session, new TextMessage(session.peerId, uuid, text));
         other.next("msg_receive");
         assertTrue(ImTestSupport.waitFor(() -> messages.getLatestId(uuid) != null
-                && messages.getChatInfo(messages.getLatestId(uuid)).getPriority() == 1, 10));
+                && messages.getChatInfo(messages.getLatestId(uuid)).getSendStatus() == 1, 10));
         return messages.getLatestId(uuid);
     }
 
@@ -212,7 +212,7 @@ public class ForwardTest {
         m.setExtraData("");
         m.setUrl("");
         m.setLocalTime(System.currentTimeMillis());
-        m.setPriority(1);
+        m.setSendStatus(1);
         messages.insertMessage(m, new UserCard(me.imToken, session.peerId, 1, session.extra, 0));
         return messages.getLatestId(uuid);
     }
