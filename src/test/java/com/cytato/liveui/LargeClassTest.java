@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cytato.chat.bridge.ChatPageJsBridge;
+import com.cytato.chat.entity.ChatConfigData;
 import com.cytato.chat.ui.ChatView;
 import com.cytato.livecore.LiveTestSupport;
 import com.cytato.livecore.LiveTestSupport.Teacher;
@@ -27,6 +29,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -102,6 +105,19 @@ public class LargeClassTest {
 
         controller.pause().stop().destroy();
         assertTrue("nothing crashed: " + LiveTestSupport.CRASHES, LiveTestSupport.CRASHES.isEmpty());
+    }
+
+    @Test
+    public void aChatTextSentBeforeTheChatIsSetUpGoesOutOnceThePageLogsIn() throws Exception {
+        ChatView chat = new ChatView(Robolectric.buildActivity(Activity.class).setup().get());
+        chat.sendChatMessage("老师好");
+        ChatConfigData config = new ChatConfigData();
+        config.setPageUrl("about:blank");
+        chat.initChatView(config);
+        ShadowWebView web = Shadows.shadowOf((WebView) chat.findViewById(com.cytato.chat.R.id.webview));
+        ((ChatPageJsBridge) web.getJavascriptInterface("android")).loginStateChanged(1);
+        assertTrue("text sent: " + web.getLastEvaluatedJavascript(), LiveTestSupport.waitFor(() ->
+                String.valueOf(web.getLastEvaluatedJavascript()).contains("window.CHAT.sendChatMsg('老师好')"), 5));
     }
 
     @Test

@@ -23,13 +23,14 @@ import com.cytato.chat.widget.ImageWatcher;
 import com.cytato.commonutils.webview.WcrWebView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Hosts the chat web page. Calls made before initChatView are held in mMessageCache and replayed
- * once it runs.
+ * once it runs; text waits until the page then reports login state 1.
  */
 public class ChatView extends FrameLayout implements ChatImageUploader.UploadListener {
     private ChatViewWrapper mChatViewWrapper;
@@ -100,10 +101,8 @@ public class ChatView extends FrameLayout implements ChatImageUploader.UploadLis
                         }
                         break;
                     case TEXT_MESSAGE:
-                        for (String s : entry.getValue()) {
-                            sendChatMessage(s);
-                        }
-                        break;
+                        // The page refuses text until it reports login, so loginStateChanged sends it.
+                        continue;
                     case PICTURE_MESSAGE:
                         for (String s : entry.getValue()) {
                             sendPicture(s);
@@ -113,7 +112,7 @@ public class ChatView extends FrameLayout implements ChatImageUploader.UploadLis
                         break;
                 }
             }
-            mMessageCache.clear();
+            mMessageCache.keySet().retainAll(Collections.singleton(MessageType.TEXT_MESSAGE));
         }
     }
 
@@ -307,6 +306,12 @@ public class ChatView extends FrameLayout implements ChatImageUploader.UploadLis
      * The listener is optional, and events are dropped while it is unset.
      */
     public void loginStateChanged(int state) {
+        List<String> texts = state == 1 ? mMessageCache.remove(MessageType.TEXT_MESSAGE) : null;
+        if (texts != null) {
+            for (String s : texts) {
+                sendChatMessage(s);
+            }
+        }
         if (listener != null)
             listener.loginStateChanged(state);
     }
