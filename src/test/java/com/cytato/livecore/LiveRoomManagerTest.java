@@ -5,17 +5,23 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.cytato.commonutils.network.HttpManager;
+import com.cytato.livecore.api.LessonApi;
 import com.cytato.logger.core.Logger;
 import com.cytato.msgchannel.report.ChannelReporter;
+import com.drasavia.android.ptm.im.ImTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.server.ApiServer;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 /**
  * The module's start from the app: hosts, logger, channel reporter and crash hook.
@@ -33,6 +39,19 @@ public class LiveRoomManagerTest {
         assertTrue(LiveRoomManager.getLogDirectory().endsWith("/futurecloud/"));
         assertSame(Logger.getDefault(), LiveRoomManager.getLogger());
         ChannelReporter.get();
+    }
+
+    @Test
+    public void aReportPathOfSeveralSegmentsIsSentAsSegments() throws Exception {
+        LiveTestSupport.initModule();
+        String[] raw = new String[1];
+        ImTestSupport.servers().api.register("report/segments.gif", call -> {
+            raw[0] = call.exchange.getRequestURI().getRawPath();
+            return new ApiServer.Reply(200, "image/gif", new byte[0]);
+        });
+        HttpManager.getInstance().getNetworkApi(LiveConfig.baseUrl, LessonApi.class)
+                .reportPath("report/segments.gif", Collections.emptyMap()).blockingSubscribe();
+        assertEquals("/report/segments.gif", raw[0]);
     }
 
     @Test

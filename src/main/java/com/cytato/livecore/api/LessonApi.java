@@ -108,7 +108,7 @@ public interface LessonApi {
      * The whole relative path comes from the caller. The response body is discarded (Void).
      */
     @GET("{reportPath}")
-    io.reactivex.Observable<Void> reportPath(@Path("reportPath") String reportPath,
+    io.reactivex.Observable<Void> reportPath(@Path(value = "reportPath", encoded = true) String reportPath,
                               @QueryMap Map<String, String> data);
 
     @POST("/service/ini/user")
