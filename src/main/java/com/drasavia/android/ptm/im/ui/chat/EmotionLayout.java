@@ -159,9 +159,9 @@ public class EmotionLayout extends LinearLayout implements RecyclerItemClickHelp
 
             vw.setVisibility(disableSendButton ? View.GONE : View.VISIBLE);
 
+            emotionView.addItemDecoration(new SpacingItemDecoration(emotionVerticalGapCount, emotionHorizontalGapCount, emotionHorizontalGap));
         }
         RecyclerItemClickHelper.attach(emotionView).setOnItemClickListener(this);
-        emotionView.addItemDecoration(new SpacingItemDecoration(emotionVerticalGapCount, emotionHorizontalGapCount, emotionHorizontalGap));
 
         ((ViewGroup) btnDelete.getParent()).setOnClickListener(new OnClickListener() {
             @Override

@@ -109,6 +109,23 @@ public class ChatInputAndMenuTest extends OpenChatCase {
     }
 
     @Test
+    public void theEmojiRowsStayInPlaceWhenThePanelIsResized() throws Exception {
+        chat.findViewById(R.id.input_emoji).performClick();
+        EmotionLayout panel = chat.findViewById(R.id.emotion_layout);
+        View[] cell = new View[1];
+        assertTrue(ImTestSupport.waitFor(() -> panel.getChildCount() > 0
+                && (cell[0] = ((RecyclerView) panel.getChildAt(0)).getChildAt(0)) != null, 5));
+        int top = cell[0].getTop();
+        panel.getLayoutParams().height = panel.getHeight() * 2;
+        panel.requestLayout();
+        ImTestSupport.waitFor(() -> false, 1);
+        // the grid lays out its rows again, as it does on its next layout pass
+        panel.getChildAt(0).requestLayout();
+        ImTestSupport.waitFor(() -> false, 1);
+        assertEquals(top, ((RecyclerView) panel.getChildAt(0)).getChildAt(0).getTop());
+    }
+
+    @Test
     public void aMentionedNameHoldingAnAtSignGoesOutAsAMention() throws Exception {
         EditText input = chat.findViewById(ImResources.id.text_input);
         ChatInputBar bar = chat.findViewById(ImResources.id.chat_input_bar);
