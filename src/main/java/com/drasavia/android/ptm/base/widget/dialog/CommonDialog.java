@@ -42,7 +42,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     public CommonDialog setTitle(String title) {
         if (titleView != null) {
             titleView.setText(title);
-            messageView.setVisibility(View.INVISIBLE);
+            messageView.setVisibility(messageView.getText().length() == 0 ? View.INVISIBLE : View.VISIBLE);
         }
         return this;
     }

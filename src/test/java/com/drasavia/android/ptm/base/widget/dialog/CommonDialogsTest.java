@@ -83,6 +83,14 @@ public class CommonDialogsTest {
     }
 
     @Test
+    public void commonDialogKeepsAMessageSetBeforeItsTitle() {
+        CommonDialog dialog = new CommonDialog(activity);
+        dialog.show();
+        dialog.setMessage("开启后才能收到消息").setTitle("通知未开启");
+        assertEquals(View.VISIBLE, dialog.findViewById(AppResourceIds.Id.tv_message).getVisibility());
+    }
+
+    @Test
     public void commonDialogDropsASecondTapWithinHalfASecond() {
         final List<String> answers = new ArrayList<>();
         CommonDialog dialog = new CommonDialog(activity);
