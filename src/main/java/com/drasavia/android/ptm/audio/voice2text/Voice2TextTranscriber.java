@@ -117,6 +117,7 @@ public class Voice2TextTranscriber implements SpeechTranscriberCallback {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 if (transcriber != null) {
                     transcriber.stop();
                 }
