@@ -31,14 +31,13 @@ public class ViewPushContentAction implements IntentHandler {
 
         DeepLinkRouter router = AppDelegateProxy.from(target).getDeepLinkRouter();
 
-        // A present forward URL ends handling even when the router cannot open it. The fallback
-        // URL is not tried then.
+        // A forward URL the router cannot open falls through to the fallback URL.
         if (null != forwardUrl) {
             //如果支持forward url则使用
             if (router.canHandle(forwardUrl)) {
                 router.open(forwardUrl, target);
+                return;
             }
-            return;
         }
 
         if (null != fallbackUrl) {
@@ -54,8 +53,8 @@ public class ViewPushContentAction implements IntentHandler {
         long sessionTags = intent.getLongExtra("extra_push_session_tags", -1L);
         int chatType = intent.getIntExtra("extra_push_chat_type", 0);
 
-        // Chat type 1 opens the target user token as a URL and 2 joins the session. Any other
-        // value, including the default 0, does nothing.
+        // Chat type 1 opens the single chat with the target user token and 2 joins the session.
+        // Any other value, including the default 0, does nothing.
         if (chatType == 1) {
             AppDelegateProxy.from(target).openSingleChat(target, targetUserToken);
         }

@@ -18,6 +18,7 @@ import com.drasavia.android.ptm.base.AppDelegateProxy;
 import com.drasavia.android.ptm.base.DeviceTestApp;
 import com.drasavia.android.ptm.base.DeviceTestSupport;
 import com.drasavia.android.ptm.base.PreferenceHelper;
+import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.android.ptm.base.push.SwitchablePushNotifier;
 import com.drasavia.android.ptm.im.ImTestSupport;
 import com.drasavia.android.ptm.main.ViewPushContentAction;
@@ -99,6 +100,16 @@ public class PushTest {
         List<String> opened = ((DeviceTestApp) app).opened;
         assertEquals(1, opened.size());
         assertTrue(opened.get(0).startsWith("session:") && opened.get(0).contains("s-10001-10002"));
+    }
+
+    @Test
+    @Config(application = LittleCarpApp.class)
+    public void aTapWhoseForwardLinkIsNotSupportedOpensItsFallbackLink() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new ViewPushContentAction().handle(activity, new Intent()
+                .putExtra("extra_forward_url", "/no/such/page").putExtra("extra_fallback_url", "/upload/tasks"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShellActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
