@@ -8,12 +8,15 @@ import android.content.Intent;
 
 import com.drasavia.android.ptm.LittleCarpApp;
 import com.drasavia.android.ptm.base.ShellActivity;
+import com.drasavia.android.ptm.base.preview.VideoPlayer;
+import com.drasavia.android.ptm.rnmodules.medias.RnMediaPreviewFragment;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -46,5 +49,27 @@ public class RnMediasModuleTest {
         assertEquals(1, state.getInt("currentIndex"));
         assertEquals(1500, state.getInt("currentProgress"));
         assertEquals(true, state.getBoolean("isPlaying"));
+    }
+
+    @Test
+    public void closingAfterPlayingReturnsThePositionReached() throws Exception {
+        JsHost js = JsHost.start();
+        WritableArray urls = Arguments.createArray();
+        urls.pushString("https://example.org/a.mp4");
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            Intent started = shadowOf(js.activity).getNextStartedActivityForResult().intent;
+            ShellActivity preview = Robolectric.buildActivity(ShellActivity.class, started).setup().get();
+            RnMediaPreviewFragment page = (RnMediaPreviewFragment) preview.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof RnMediaPreviewFragment).findFirst().get();
+            page.onPlaybackStarted(null, new VideoPlayer() {
+                public int getCurrentPosition() { return 1500; }
+                public void seekTo(int i) { }
+                public int getDuration() { return 9000; }
+            });
+            page.interceptBackPress();
+            js.context.onActivityResult(js.activity, 9999, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        });
+        ReadableMap state = (ReadableMap) js.call("JLBMediasModule", "previewVideos", urls, 0, 0);
+        assertEquals(1500, state.getInt("currentProgress"));
     }
 }

@@ -215,7 +215,7 @@ public class RnMediaPreviewFragment extends BaseFragment implements PreviewFragm
             int index = viewPager.getCurrentItem();
             // videoPlayer is set only after some video has started. Until then the original start
             // progress is sent back.
-            int progress = videoPlayer != null ? videoPlayer.getDuration() : startProgress;
+            int progress = videoPlayer != null ? videoPlayer.getCurrentPosition() : startProgress;
 
             Intent intent = new Intent();
             intent.putExtra("extra_index", index);
