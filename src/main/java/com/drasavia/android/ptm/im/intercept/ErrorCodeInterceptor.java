@@ -17,7 +17,7 @@ public class ErrorCodeInterceptor implements ResponseInterceptor {
     }
 
     /**
-     * Codes 30000118, 30000119 and 30000122 go to the image loader's exception handler as a
+     * Codes 30000118, 30000119 and 30000122 go to the app's exception handler as a
      * ScopedException. The response is always returned unchanged, so later steps still see it.
      */
     @Override

@@ -49,7 +49,7 @@ public class SearchResultClickHandler {
                 @Override
                 public void onComplete(SessionStrangerInfo result, Exception ex) {
                     progressHelper.hideProgress();
-                    // Errors go to the image loader's handler. A null result with no error only
+                    // Errors go to the app's exception handler. A null result with no error only
                     // closes the progress dialog.
                     if (ex != null) {
                         AppDelegateProxy.from(context).getExceptionHandler().handleException(ex);
