@@ -42,7 +42,7 @@ public class ThirdPartyBindHelper implements CaptchaAction, MobileValidateAction
             @Override
             public Void call() throws Exception {
                 AccountService srv = AccountService.create(context);
-                // The open id and app id are linked to the phone before the captcha page opens.
+                // Only checks the phone against the open id and app id; binding waits for the captcha.
                 srv.checkMobileBindOtherThird(phone, openId, appId);
                 return null;
             }
