@@ -131,10 +131,10 @@ public class RoundImageView extends AppCompatImageView {
             Paint paint = ((BitmapDrawable) drawable).getPaint();
             Rect bounds = drawable.getBounds();
             rect.set(bounds);
+            getImageMatrix().mapRect(rect);
             // An offscreen layer is needed so the SRC_IN step composites only against the white
             // mask, not against whatever lies behind the view.
             int saveCount = canvas.saveLayer(rect, null, Canvas.ALL_SAVE_FLAG);
-            getImageMatrix().mapRect(rect);
             paint.setAntiAlias(true);
             canvas.drawARGB(0, 0, 0, 0);
             paint.setColor(0xFFFFFFFF);

@@ -3,8 +3,12 @@ package com.drasavia.android.ptm.apps.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.drasavia.android.components.RoundImageView;
 import com.drasavia.android.ptm.apps.AppResources;
 import com.drasavia.android.ptm.apps.AppsTestSupport;
 import com.drasavia.android.ptm.apps.ui.studyresult.ChildStudyResultFragment2;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -67,5 +73,19 @@ public class ChildStudyResultTest {
 
         assertTrue(ImTestSupport.waitFor(reply::isFinishing, 10));
         assertTrue(ImTestSupport.waitFor(() -> adapter.getData().size() == 2, 10));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSmallBannerFillsTheWholeRoundImage() {
+        RoundImageView view = new RoundImageView(Robolectric.buildActivity(Activity.class).setup().get());
+        Bitmap small = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        small.eraseColor(Color.RED);
+        view.setImageBitmap(small);
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 100, 100);
+        Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        assertEquals(Color.RED, drawn.getPixel(50, 50));
     }
 }
