@@ -3,6 +3,7 @@ package com.drasavia.android.ptm.apps.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,13 +21,17 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.drasavia.android.ptm.apps.AppResources;
 import com.drasavia.android.ptm.apps.R;
 import com.drasavia.android.ptm.apps.AppsTestSupport;
+import com.drasavia.android.ptm.apps.biz.studyresult.AudioChunk;
 import com.drasavia.android.ptm.apps.biz.studyresult.ClassInfo;
 import com.drasavia.android.ptm.apps.biz.studyresult.HomeWorkItem;
 import com.drasavia.android.ptm.apps.biz.studyresult.StudentResult;
+import com.drasavia.android.ptm.apps.ui.components.AudioListLayout;
+import com.drasavia.android.ptm.apps.ui.components.MultiGridLayout;
 import com.drasavia.android.ptm.apps.ui.studyresult.ClassDetailFragment;
 import com.drasavia.android.ptm.apps.ui.studyresult.ClassListFragment;
 import com.drasavia.android.ptm.apps.ui.studyresult.ClassSearchFragment;
 import com.drasavia.android.ptm.apps.ui.studyresult.HomeWorkListFragment2;
+import com.drasavia.android.ptm.apps.ui.studyresult.StudyAdviceMediasAdapter;
 import com.drasavia.android.ptm.apps.ui.studyresult.StudyResultFragment;
 import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.android.ptm.im.ImTestSupport;
@@ -38,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -57,6 +64,27 @@ public class LearnReportTest {
 
     private static BaseQuickAdapter<?, ?> adapter(ShellActivity activity) {
         return (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(AppResources.IdRes.recycler_view)).getAdapter();
+    }
+
+    private static void layOut(RecyclerView list) {
+        ShadowLooper.idleMainLooper();
+        list.measure(0, 0);
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+    }
+
+    private static StudyAdviceMediasAdapter medias(RecyclerView list, int count) throws Exception {
+        AppsTestSupport.apps();
+        ImTestSupport.logIn(RuntimeEnvironment.getApplication(), "13800000001");
+        ArrayList<AudioChunk> data = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            data.add(new AudioChunk(1, "m" + i));
+        }
+        StudyAdviceMediasAdapter medias = new StudyAdviceMediasAdapter(data);
+        list.setAdapter(medias);
+        ((Activity) list.getContext()).setContentView(list);
+        layOut(list);
+        layOut(list);
+        return medias;
     }
 
     @Test
@@ -115,5 +143,29 @@ public class LearnReportTest {
         ShellActivity again = open(HomeWorkListFragment2.class, HomeWorkListFragment2.createArguments(601L, 1, 1));
         assertTrue(ImTestSupport.waitFor(() -> adapter(again).getData().size() == 2, 10));
         assertTrue(((HomeWorkItem) adapter(again).getData().get(0)).isSelected());
+    }
+
+    @Test
+    public void aMediaAddedToTheGridsAdapterShows() throws Exception {
+        MultiGridLayout grid = new MultiGridLayout(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        medias(grid, 1).addData(Collections.singletonList(new AudioChunk(1, "m1")));
+        layOut(grid);
+        assertEquals(2, grid.getChildCount());
+    }
+
+    @Test
+    public void aRowRemovedFromTheAudioListsAdapterGoes() throws Exception {
+        AudioListLayout list = new AudioListLayout(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        StudyAdviceMediasAdapter medias = medias(list, 3);
+        medias.remove(0);
+        layOut(list);
+        assertEquals(2, list.getChildCount());
+    }
+
+    @Test
+    public void anAudioListWithNoRowsTakesNoHeight() throws Exception {
+        AudioListLayout list = new AudioListLayout(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        medias(list, 0);
+        assertEquals(0, list.getHeight());
     }
 }

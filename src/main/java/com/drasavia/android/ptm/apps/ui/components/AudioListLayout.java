@@ -68,7 +68,7 @@ public class AudioListLayout extends RecyclerView {
 
                 @Override
                 public void onItemRangeRemoved(int positionStart, int itemCount) {
-                    notifyItemRangeChanged(positionStart, itemCount);
+                    notifyItemRangeRemoved(positionStart, itemCount);
                 }
 
                 @Override
@@ -116,7 +116,7 @@ public class AudioListLayout extends RecyclerView {
         float width = ((float) metrics.widthPixels) * (DESIGNED_WIDTH * 1F / DESIGNED_WINDOW_WIDTH);
         int totalVerticalPadding;
         int measuredWidth;
-        totalVerticalPadding = ITEM_PADDING * (getRowCount() - 1);
+        totalVerticalPadding = ITEM_PADDING * Math.max(getRowCount() - 1, 0);
         measuredWidth = Math.round(width);
         int measuredHeight = getRowCount() * DESIGNED_ITEM_HEIGHT + totalVerticalPadding;
         super.onMeasure(MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
