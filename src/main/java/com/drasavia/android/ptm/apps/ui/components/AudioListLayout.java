@@ -31,6 +31,48 @@ public class AudioListLayout extends RecyclerView {
     private static final int DESIGNED_ITEM_HEIGHT = DensityUtils.dpToPx(28F);
 
     /**
+     * Passes a wrapped adapter's notifications on to the adapter that wraps it.
+     */
+    static class NotificationRelay extends AdapterDataObserver {
+
+        private final Adapter target;
+
+        NotificationRelay(Adapter target) {
+            this.target = target;
+        }
+
+        @Override
+        public void onChanged() {
+            target.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            target.notifyItemRangeChanged(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            target.notifyItemRangeChanged(positionStart, itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            target.notifyItemRangeInserted(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            target.notifyItemRangeRemoved(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            target.notifyItemMoved(fromPosition, toPosition);
+        }
+    }
+
+    /**
      * Wraps an adapter and gives every row the designed height.
      */
     private static class ItemHeightAdapter extends RecyclerView.Adapter {
@@ -44,38 +86,7 @@ public class AudioListLayout extends RecyclerView {
             this.itemHeight = itemHeight;
             // Passes the wrapped adapter's notifications on, so the list refreshes when the
             // caller's data changes.
-            this.adapter.registerAdapterDataObserver(new AdapterDataObserver() {
-
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
-
-                @Override
-                public void onItemRangeChanged(int positionStart, int itemCount) {
-                    notifyItemRangeChanged(positionStart, itemCount);
-                }
-
-                @Override
-                public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                    notifyItemRangeChanged(positionStart, itemCount, payload);
-                }
-
-                @Override
-                public void onItemRangeInserted(int positionStart, int itemCount) {
-                    notifyItemRangeInserted(positionStart, itemCount);
-                }
-
-                @Override
-                public void onItemRangeRemoved(int positionStart, int itemCount) {
-                    notifyItemRangeRemoved(positionStart, itemCount);
-                }
-
-                @Override
-                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                    notifyItemMoved(fromPosition, toPosition);
-                }
-            });
+            this.adapter.registerAdapterDataObserver(new NotificationRelay(this));
         }
 
         @Override

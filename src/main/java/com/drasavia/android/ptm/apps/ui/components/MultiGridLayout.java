@@ -40,38 +40,7 @@ public class MultiGridLayout extends RecyclerView {
             this.cellSize = cellSize;
             // Passes the wrapped adapter's notifications on, so the grid refreshes when the
             // caller's data changes.
-            this.adapter.registerAdapterDataObserver(new AdapterDataObserver() {
-
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
-
-                @Override
-                public void onItemRangeChanged(int positionStart, int itemCount) {
-                    notifyItemRangeChanged(positionStart, itemCount);
-                }
-
-                @Override
-                public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                    notifyItemRangeChanged(positionStart, itemCount, payload);
-                }
-
-                @Override
-                public void onItemRangeInserted(int positionStart, int itemCount) {
-                    notifyItemRangeInserted(positionStart, itemCount);
-                }
-
-                @Override
-                public void onItemRangeRemoved(int positionStart, int itemCount) {
-                    notifyItemRangeRemoved(positionStart, itemCount);
-                }
-
-                @Override
-                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                    notifyItemMoved(fromPosition, toPosition);
-                }
-            });
+            this.adapter.registerAdapterDataObserver(new AudioListLayout.NotificationRelay(this));
         }
 
         @Override
