@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -85,6 +86,31 @@ public class LearnReportTest {
         layOut(list);
         layOut(list);
         return medias;
+    }
+
+    /** Two rows of two view types: row 0 a plain view, row 1 a text view. */
+    private static class TwoTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        @Override
+        public int getItemViewType(int position) {
+            return position;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = viewType == 1 ? new TextView(parent.getContext()) : new View(parent.getContext());
+            view.setLayoutParams(new RecyclerView.LayoutParams(10, 10));
+            return new RecyclerView.ViewHolder(view) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        }
+
+        @Override
+        public int getItemCount() {
+            return 2;
+        }
     }
 
     @Test
@@ -167,5 +193,28 @@ public class LearnReportTest {
         AudioListLayout list = new AudioListLayout(Robolectric.buildActivity(Activity.class).setup().get(), null);
         medias(list, 0);
         assertEquals(0, list.getHeight());
+    }
+
+    @Test
+    public void theGridAndTheAudioListKeepTheirAdaptersViewTypes() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiGridLayout grid = new MultiGridLayout(activity, null);
+        AudioListLayout list = new AudioListLayout(activity, null);
+        for (RecyclerView layout : new RecyclerView[]{grid, list}) {
+            layout.setAdapter(new TwoTypesAdapter());
+            activity.setContentView(layout);
+            layOut(layout);
+            layOut(layout);
+            assertTrue(layout.getChildAt(1) instanceof TextView);
+        }
+    }
+
+    @Test
+    public void aGridWhoseAdapterIsClearedStaysEmpty() throws Exception {
+        MultiGridLayout grid = new MultiGridLayout(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        medias(grid, 1);
+        grid.setAdapter(null);
+        layOut(grid);
+        assertEquals(0, grid.getChildCount());
     }
 }

@@ -103,6 +103,11 @@ public class AudioListLayout extends RecyclerView {
         }
 
         @Override
+        public int getItemViewType(int position) {
+            return adapter.getItemViewType(position);
+        }
+
+        @Override
         public int getItemCount() {
             return adapter.getItemCount();
         }

@@ -57,6 +57,11 @@ public class MultiGridLayout extends RecyclerView {
         }
 
         @Override
+        public int getItemViewType(int position) {
+            return adapter.getItemViewType(position);
+        }
+
+        @Override
         public int getItemCount() {
             return adapter.getItemCount();
         }
@@ -130,6 +135,7 @@ public class MultiGridLayout extends RecyclerView {
                 }
             }
         } else {
+            mAdapter = null;
             super.setAdapter(null);
         }
     }
