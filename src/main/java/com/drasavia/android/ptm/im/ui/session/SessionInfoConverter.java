@@ -27,10 +27,10 @@ public class SessionInfoConverter implements Converter<Session, SessionItem> {
     @Override
     public SessionItem convert(Session input) {
         SessionItem item = MessageFactory.toSession(context, input);
-        // Flag eight is read from the last-message time, which is then replaced by a fixed value,
-        // and the unread mark is cleared.
-        if (applyDefaultFlags && SessionFlags.isSubscriberNumber(item.getLastMsgTime())) {
-            item.setLastMsgTime(1073741832L);
+        // With flag eight set, the flags are replaced by a fixed value and the unread mark is
+        // cleared.
+        if (applyDefaultFlags && SessionFlags.isSubscriberNumber(item.getFlags())) {
+            item.setFlags(1073741832L);
             item.setMarkedUnread(false);
         }
 
