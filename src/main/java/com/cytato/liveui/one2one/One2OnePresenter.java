@@ -32,9 +32,10 @@ public class One2OnePresenter implements One2OneContract.Presenter {
     private RoomView roomView;
 
     /**
-     * micEnabled is written by the teacher's mute push (false when all are muted), not by
-     * setMicEnabled. cameraEnabled is set to the opposite of videoMute by the teacher's camera
-     * push.
+     * Despite their names, these are true while the teacher has closed the student's mic or
+     * camera: the teacher's mute pushes set them to the opposite of the audio or video state they
+     * carry, and onCameraSwitched clears cameraEnabled. The settings dialog reads micEnabled as
+     * "teacher closed my audio".
      */
     private boolean micEnabled;
     private boolean cameraEnabled;
@@ -520,14 +521,14 @@ public class One2OnePresenter implements One2OneContract.Presenter {
          * 静音目标发生改变。
          */
         @Override
-        public void onMuteChangedForAll(boolean isAllMuted, boolean own, boolean init) {
-            super.onMuteChangedForAll(isAllMuted, own, init);
-            micEnabled = !isAllMuted;
-            streamPublishViewModel.setRecordAudio(isAllMuted);
+        public void onMuteChangedForAll(boolean audioOn, boolean own, boolean init) {
+            super.onMuteChangedForAll(audioOn, own, init);
+            micEnabled = !audioOn;
+            streamPublishViewModel.setRecordAudio(audioOn);
             if (view != null) {
-                view.onStudentAudioStateChanged(!isAllMuted, 0);
+                view.onStudentAudioStateChanged(!audioOn, 0);
             }
-            if (isAllMuted && view != null) {
+            if (audioOn && view != null) {
                 ToastUtils.show((Context) view, "老师打开了您的麦克风");
             } else {
                 ToastUtils.show((Context) view, "老师关闭了您的麦克风");
@@ -538,15 +539,15 @@ public class One2OnePresenter implements One2OneContract.Presenter {
          * 视像头变化
          */
         @Override
-        public void onMuteChanged(boolean videoMute, boolean own) {
-            super.onMuteChanged(videoMute, own);
-            // The cached camera flag is the opposite of the teacher's videoMute value.
-            cameraEnabled = !videoMute;
-            streamPublishViewModel.setRecordVideo(videoMute);
+        public void onMuteChanged(boolean videoOn, boolean own) {
+            super.onMuteChanged(videoOn, own);
+            // The cached camera flag is the opposite of the video state the teacher sets.
+            cameraEnabled = !videoOn;
+            streamPublishViewModel.setRecordVideo(videoOn);
             if (view != null) {
-                view.onCameraStateChanged(videoMute);
+                view.onCameraStateChanged(videoOn);
             }
-            if (videoMute && view != null) {
+            if (videoOn && view != null) {
                 ToastUtils.show((Context) view, "老师打开了您的摄像头");
             } else {
                 ToastUtils.show((Context) view, "老师关闭了您的摄像头");
