@@ -140,13 +140,13 @@ public abstract class BaseSessionListFragment extends BaseFragment implements Me
     public void onDeleteSession(SessionItem session) {
         ChatRecordManager.getInstance(getContext()).getRepository().deleteSession(session.getTargetId(), session.getSenderId());
 
-        SessionDescription description = new SessionDescription(session.getTargetId(),session.getSenderId(),session.getSessionType(),session.getLastMsgTime(),session.getName());
+        SessionDescription description = new SessionDescription(session.getTargetId(),session.getSenderId(),session.getSessionType(),session.getFlags(),session.getName());
         EventBus.getDefault().post(new SessionHolder(description));
     }
 
     @Override
     public void onMarkReadToggle(SessionItem session) {
-        SessionDescription description = new SessionDescription(session.getTargetId(),session.getSenderId(),session.getSessionType(),session.getLastMsgTime(),session.getName());
+        SessionDescription description = new SessionDescription(session.getTargetId(),session.getSenderId(),session.getSessionType(),session.getFlags(),session.getName());
 
         // Toggle: a session with no unread messages is marked with 1; any other count goes through
         // the one-argument form.
@@ -168,11 +168,11 @@ public abstract class BaseSessionListFragment extends BaseFragment implements Me
     }
 
     /**
-     * Flag checks read getLastMsgTime here, not a separate flags field.
+     * A subscriber-number session cannot be swiped.
      */
     @Override
     public boolean canSwipe(SessionItem session) {
-        return !SessionFlags.isSubscriberNumber(session.getLastMsgTime());
+        return !SessionFlags.isSubscriberNumber(session.getFlags());
     }
 
     @Override
@@ -186,15 +186,15 @@ public abstract class BaseSessionListFragment extends BaseFragment implements Me
      */
     @Override
     public boolean canMarkRead(SessionItem session) {
-        if (SessionFlags.hasFlagSixteen(session.getLastMsgTime())) {
+        if (SessionFlags.hasFlagSixteen(session.getFlags())) {
             return false;
         }
 
-        if (SessionFlags.hasFlagThirtyTwo(session.getLastMsgTime())) {
+        if (SessionFlags.hasFlagThirtyTwo(session.getFlags())) {
             return false;
         }
 
-        return !SessionFlags.hasFlagSixtyFour(session.getLastMsgTime());
+        return !SessionFlags.hasFlagSixtyFour(session.getFlags());
     }
 
     /**
@@ -279,7 +279,7 @@ public abstract class BaseSessionListFragment extends BaseFragment implements Me
     }
 
     protected void onSessionClicked(final SessionItem session) {
-        SessionDescription d = new SessionDescription(session.getTargetId(),session.getSenderId(),session.getSessionType(),session.getLastMsgTime(),session.getName());
+        SessionDescription d = new SessionDescription(session.getTargetId(),session.getSenderId(),session.getSessionType(),session.getFlags(),session.getName());
         openSession(d);
     }
 
