@@ -68,12 +68,20 @@ public class TopWindowArea extends RelativeLayout implements SmallClassContract.
     public ImageView mStudentLeaveRoomIv;
     @BindView(IdRes.student_video_scroll_view)
     public CustomScrollView mStudentScrollView;
+    @BindView(IdRes.student_container_rl)
+    public FrameLayout mSelfContainerFl;
     @BindView(IdRes.teacher_container_rl)
-    public FrameLayout mSelfContainerFl, mTeacherContainerFl;
+    public FrameLayout mTeacherContainerFl;
+    @BindView(IdRes.student_name_tv)
+    public TextView mNameTv;
     @BindView(IdRes.teacher_name_tv)
-    public TextView mNameTv, mTeacherNameTv;
+    public TextView mTeacherNameTv;
+    @BindView(IdRes.go_platform_stream_container)
+    public ViewGroup mGoPlatformContainerRl;
+    @BindView(IdRes.go_platform_person_container_ll)
+    public ViewGroup mPlatformHeadImageContainer;
     @BindView(IdRes.student_video_container)
-    public ViewGroup mGoPlatformContainerRl, mPlatformHeadImageContainer, mScrollStudentViewContainer;
+    public ViewGroup mScrollStudentViewContainer;
     @BindView(IdRes.student_scribble_authorize_img)
     public ImageView mScribbleAuthorizeIv;
     @BindView(IdRes.handup_mask_ll)
@@ -96,8 +104,10 @@ public class TopWindowArea extends RelativeLayout implements SmallClassContract.
     @BindView(IdRes.img_teacher_offline)
     ImageView imgTeacherOffline;
 
+    @BindView(IdRes.tv_student_video_center_tip)
+    TextView tvStudentCenter;
     @BindView(IdRes.tv_teacher_video_center_tip)
-    TextView tvStudentCenter,tvTeacherCenter;
+    TextView tvTeacherCenter;
 
     SmallClassContract.Presenter mTopWindowPresenter = new SmallClassPresenter();
     RoomSessionInfo mWcrContext;
