@@ -4,7 +4,9 @@ import static com.drasavia.ptm.contacts.ui.ContactsUiSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
@@ -31,8 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /**
- * Add friend: a user found by account opens his profile; the friend request reaches him; my QR
- * card (drawn with ZXing) reads back as my user card.
+ * Add friend: a user found by account opens his profile; the friend request reaches him and, sent
+ * from his profile, closes it; my QR card (drawn with ZXing) reads back as my user card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ContactsTestApp.class)
@@ -70,5 +72,19 @@ public class AddFriendTest {
         assertEquals(1, card.getInt("type"));
         assertEquals("u10001", card.getString("userToken"));
         assertNotNull(profile);
+    }
+
+    @Test
+    public void theProfileClosesOnceTheRequestIsSent() throws Exception {
+        logIn("13800000001");
+        ShellActivity profile = open(UserProfileFragment.class, UserProfileFragment.newArguments("u10004"));
+        assertTrue(waitFor(() -> profile.findViewById(R.id.ll_add_friend).isShown()));
+        tap(profile.findViewById(R.id.ll_add_friend));
+        Intent editor = shadowOf(profile).getNextStartedActivityForResult().intent;
+        ShellActivity request = open(editor);
+        tap(withText(request, false, "发送"));
+        assertTrue(waitFor(request::isFinishing));
+        shadowOf(profile).receiveResult(editor, shadowOf(request).getResultCode(), shadowOf(request).getResultIntent());
+        assertTrue(profile.isFinishing());
     }
 }

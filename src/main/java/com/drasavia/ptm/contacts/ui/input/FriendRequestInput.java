@@ -78,7 +78,7 @@ public class FriendRequestInput implements ArgumentsSubmitter {
                 if (e != null) {
                     baseActivity.handleException(e);
                 } else {
-                    // No result is set, so the caller only sees the default RESULT_CANCELED code.
+                    activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 }
             }
