@@ -75,10 +75,9 @@ public class WebViewDelegate extends FragmentDelegate {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Runs before setupWebView, so webView and webViewClient are still null here on first
-        // creation. Calling registerHandler from this hook throws IllegalStateException.
-        onWebViewReady();
         setupWebView(view);
+        // Runs after setupWebView, so this hook may call registerHandler.
+        onWebViewReady();
         // With autoLoad off, the caller must call loadPage itself, and only after this point,
         // because loadPage uses webView without a null check.
         if (autoLoad) {

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.drasavia.android.ptm.base.TestDelegateApp;
 import com.drasavia.android.ptm.base.router.DeepLinkRouter;
 import com.drasavia.android.ptm.im.ImTestSupport;
+import com.drasavia.lib.webview.WebViewDelegate;
 import com.drasavia.lib.webview.WebViewRes;
 
 import org.junit.Test;
@@ -142,6 +143,29 @@ public class WebPageTest {
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         WebView webView = (WebView) ((ViewGroup) activity.findViewById(WebViewRes.WebViewIds.web_view_container)).getChildAt(0);
         assertEquals(url + "?childId=7", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void handlersRegisteredWhenTheWebViewIsReadyAnswer() throws Exception {
+        String url = "http://127.0.0.1:" + ImTestSupport.servers().api.getPort() + "/staticPages/app/help.html";
+        Intent intent = new Intent().putExtras(WebFragment.createArguments(url));
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebFragment page = (WebFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WebFragment).findFirst().get();
+        List<String> heard = new ArrayList<>();
+        WebViewDelegate delegate = new WebViewDelegate(page, page) {
+            @Override
+            public void onWebViewReady() {
+                registerHandler("ping", (method, message, callback) -> heard.add(method));
+            }
+        };
+        delegate.setAutoLoad(false);
+        View view = delegate.createView(activity.getLayoutInflater(), null, null);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
+        delegate.onViewCreated(view, null);
+        WebView webView = (WebView) ((ViewGroup) view.findViewById(WebViewRes.WebViewIds.web_view_container)).getChildAt(0);
+        call(shadowOf(webView), "ping", "{}");
+        assertEquals(List.of("ping"), heard);
     }
 
     private static void call(ShadowWebView web, String method, String json) throws Exception {
