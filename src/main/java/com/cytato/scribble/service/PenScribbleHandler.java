@@ -339,17 +339,18 @@ public class PenScribbleHandler implements PenServiceCallback<String> {
         if (scribbleView != null && drawing) {
             //根据横竖屏转换坐标系
             point.setHorizontal(horizontal);
-            //第一次初始化canvas宽高
-            if (canvasHeight == 0 || canvasWidth == 0) {
+            //画布宽高变化时（重新绑定view或旋转）重新读取，并重新计算适屏画布
+            if (canvasHeight != scribbleView.getHeight() || canvasWidth != scribbleView.getWidth()) {
                 canvasHeight = scribbleView.getHeight();
                 canvasWidth = scribbleView.getWidth();
+                canvasSize = null;
             }
             float currentX;//当前绘点x
             float currentY;//当前绘点y
             //缩放自适应画布
             if (scaleToFit) {
-                // Computed once from the view size and the size the point reports. release clears
-                // it, so it is computed again afterwards.
+                // Computed from the view size and the size the point reports, again whenever the
+                // view size changes; release clears it too.
                 if (canvasSize == null || canvasSize.getWidth() == 0 || canvasSize.getHeight() == 0) {
                     canvasSize = fitCanvas(new Size(canvasWidth, canvasHeight), new Size((int) point.getDeviceWidth(), (int) point.getDeviceHeight()));
                 }

@@ -24,6 +24,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cytato.scribble.ScribbleView;
+import com.cytato.scribble.service.PenScribbleHandler;
 import com.drasavia.android.ptm.apps.R;
 import com.drasavia.android.ptm.base.ShellActivity;
 import com.drasavia.android.ptm.base.doodle.DoodleFragment;
@@ -45,6 +47,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -157,6 +160,26 @@ public class DoodleTest {
             }
         }
         throw new AssertionError("no doodle screen");
+    }
+
+    @Test
+    public void penPointsAreScaledToANewlyBoundViewOfAnotherSize() {
+        PenScribbleHandler pen = new PenScribbleHandler();
+        List<String> downs = new ArrayList<>();
+        for (int width : new int[]{100, 200}) {
+            ScribbleView view = new ScribbleView(RuntimeEnvironment.getApplication()) {
+                @Override
+                public void drawActionDown(float x, float y, boolean byFinger) {
+                    super.drawActionDown(x, y, byFinger);
+                    downs.add(x + "," + y);
+                }
+            };
+            view.layout(0, 0, width, 100);
+            pen.bindView(view, true, false, false);
+            pen.onPenPositionChanged(0, 11300, 8325, 1, 1);
+            pen.onPenPositionChanged(0, 11300, 8325, 0, 0);
+        }
+        assertEquals(Arrays.asList("50.0,50.0", "100.0,50.0"), downs);
     }
 
     private static boolean layout(View root) {
