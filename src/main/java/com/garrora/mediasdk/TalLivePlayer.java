@@ -514,10 +514,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
     }
     @Override
     public void setVolume(int volume)  {
-        // Stored before applying, so a later unmute restores this value even if the stream is
-        // currently muted.
+        // Stored in any case, so a later unmute restores this value; applied only while unmuted.
         this.volume = volume;
-        mUiplayer.setVolume(volume);
+        if (!isMuted) {
+            mUiplayer.setVolume(volume);
+        }
     }
 
 
