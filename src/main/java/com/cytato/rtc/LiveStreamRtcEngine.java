@@ -22,6 +22,7 @@ import com.cytato.rtc.event.DestroyCallback;
 import com.cytato.rtc.event.NetworkQualityListener;
 import com.cytato.rtc.event.RtcEventListener;
 import com.cytato.rtc.manager.LiveStreamRtcManager;
+import com.cytato.rtc.model.EngineCallback;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -543,6 +544,8 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
                 if (statistics != null && statistics.length > 0) {
                     // Copied into a final local so the posted task reports this player's id.
                     final String key = entry.getKey();
+                    // A new object per player, so a posted task reports this player's values.
+                    final EngineCallback remoteStats = new EngineCallback();
                     // 丢包率
                     remoteStats.setPacketLossRate(String.valueOf(statistics[0].v.pktLostRate));
                     // 网络质量
@@ -563,7 +566,7 @@ public class LiveStreamRtcEngine extends AbstractRtcEngine {
                                     listener.onRemoteVolume(key, scaleVolume(volume));
                                 }
                                 for (RtcEventListener rtcEventListener : callbacks) {
-                                    rtcEventListener.onRemoteStats(pushStreamId, remoteStats);
+                                    rtcEventListener.onRemoteStats(key, remoteStats);
                                     rtcEventListener.onNetworkQuality(1, mapNetworkQuality(statistics[0].v.streamNetworkQuality), key);
                                 }
                             }
