@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.cytato.livecore.LiveTestSupport;
@@ -59,6 +60,37 @@ public class SmallClassTest {
         // The engine tells of its destroy 500 ms after the room closed.
         LiveTestSupport.waitFor(() -> !LiveTestSupport.CRASHES.isEmpty(), 1);
         assertTrue("nothing crashed: " + LiveTestSupport.CRASHES, LiveTestSupport.CRASHES.isEmpty());
+    }
+
+    @Test
+    public void aStudentWhoseWindowTakesItsEmptyPlatformSpotIsLaidOutAgainWhenTheTopAreaIsToggled() throws Exception {
+        LiveTestSupport.initModule();
+        WcrClassJoinInfo lesson = LiveTestSupport.newLesson();
+        LiveTestSupport.endpoints().addLesson(lesson.getClassInfo().getRealClassID(), 7, LiveTestSupport.TEACHER_ID, "AGORA");
+        lesson.getClassInfo().setClasstype(7);
+        lesson.getClassInfo().setSchedualStartTime("2026-12-17 09:00:00");
+        lesson.getClassInfo().setSchedualEndTime("2026-12-17 10:00:00");
+        ActivityController<SmallClassActivity> controller = LiveTestSupport.launch(lesson);
+        LiveTestSupport.allowAskedPermissions(controller.get());
+        assertTrue("student entered the room", LiveTestSupport.entered(lesson));
+
+        ViewGroup platform = controller.get().mTopWindowAreaRl.mGoPlatformContainerRl;
+        Teacher teacher = new Teacher(lesson);
+        teacher.send("{\"api\":\"onlineDoc\",\"command\":{\"cmd\":\"floatPreviewLayoutMode\",\"mode\":1,\"seats\":\"202\"}}");
+        teacher.send("{\"api\":\"onlineDoc\",\"command\":{\"cmd\":\"floatPreviewGeometryChanged\",\"actor\":\"202\","
+                + "\"x\":128,\"y\":72,\"w\":320,\"h\":180,\"cw\":1280,\"ch\":720}}");
+        assertTrue("empty window on the platform", LiveTestSupport.waitFor(() -> platform.getChildCount() == 1, 10));
+        View empty = platform.getChildAt(0);
+        teacher.send("{\"api\":\"addStream\",\"actorId\":\"202\",\"actorName\":\"小红\",\"actorType\":\"student\","
+                + "\"streamUrl\":\"stream-202\",\"streamService\":\"AGORA\",\"playMode\":\"0\"}");
+        assertTrue("the student's window took the spot", LiveTestSupport.waitFor(() ->
+                platform.getChildCount() == 1 && platform.getChildAt(0) != empty, 10));
+
+        controller.get().onFullScreenSwitchClick();
+        LiveTestSupport.waitFor(() -> false, 1);
+        assertEquals((int) (platform.getWidth() * 0.25f + 4f), platform.getChildAt(0).getLayoutParams().width);
+        teacher.leave();
+        controller.pause().stop().destroy();
     }
 
     @Test

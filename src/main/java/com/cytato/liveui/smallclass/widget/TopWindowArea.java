@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
@@ -665,12 +666,8 @@ public class TopWindowArea extends RelativeLayout implements SmallClassContract.
      */
     private void virtualUserDownPlatform(String userId) {
         if (mVirtualPlatformUser.get(userId) != null) {
-            // The stored percentages are dropped with the empty window. This happens even when the
-            // same user's real window takes that spot right after.
-            widthPercentMap.remove(userId);
-            heightPercentMap.remove(userId);
-            leftMarinPercentMap.remove(userId);
-            topMarginPercentMap.remove(userId);
+            // The stored percentages stay, because the same user's real window may take that spot
+            // right after and is laid out again from them.
             mGoPlatformContainerRl.removeView(mVirtualPlatformUser.get(userId));
             mVirtualPlatformUser.remove(userId);
         }
@@ -992,11 +989,11 @@ public class TopWindowArea extends RelativeLayout implements SmallClassContract.
 
     private void updateView() {
         int childCount = mStudentScrollView.getStudentCount();
-        // Fewer than 4 students in the scroll view use one gravity, and 4 or more use the other.
+        // Fewer than 4 students in the scroll view are centered, and 4 or more start at the side.
         if (childCount < 4) {
-            setGravity(13);
+            setGravity(Gravity.CENTER);
         } else {
-            setGravity(18);
+            setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         }
     }
 
