@@ -71,7 +71,7 @@ public class VideoCoverTransformation extends BitmapTransformation {
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update("com.drasavia.android.simplify.VideoCoverTransformation".getBytes());
         messageDigest.update((cacheKey + "_" + coverResId + "_" + position).getBytes());
     }
