@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Star tags: a group's five tags are listed and a sixth is refused; in the picker a tag rated with
- * stars is reported with its score.
+ * stars is reported with its score, and a tag scrolled into view during a drag is bound as part of it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StarTagTest {
@@ -83,6 +88,47 @@ public class StarTagTest {
         assertEquals(1, rated.size());
         assertEquals("积极", rated.get(0).getPhrase());
         assertEquals(2f, rated.get(0).getScore(), 0f);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h240dp")
+    public void aTagScrolledInDuringADragIsBoundWithTheDragState() throws Exception {
+        AppsTestSupport.apps();
+        Application app = RuntimeEnvironment.getApplication();
+        ImTestSupport.logIn(app, "13800000004");
+        StarPhraseRepository repository = StarPhraseRepository.create(app);
+        PhraseBean group = repository.addGroupPhrase("课堂表现");
+        for (String tag : new String[]{"专注", "积极", "认真", "守时", "礼貌"}) {
+            repository.addTagPhrase(tag, group.getPhraseId());
+        }
+
+        ShellActivity.Config config = new ShellActivity.Config(app).setFragment(StarPhraseFragment.class)
+                .setArguments(StarPhraseFragment.createArguments(group.getPhraseId(), group.getPhrase()));
+        ShellActivity activity = Robolectric.buildActivity(ShellActivity.class,
+                new Intent(app, ShellActivity.class).putExtra("extra_config", config)).setup().get();
+        RecyclerView tags = activity.findViewById(AppResources.IdRes.recycler_view);
+        assertTrue(ImTestSupport.waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 5, 10));
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        // Manage, then the last row shown on the short screen is held by its move icon.
+        activity.getTitleBar().getTitleBarView().getRightView().getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(tags.getChildCount() < 5);
+        View move = tags.getChildAt(tags.getChildCount() - 1).findViewById(AppResources.IdRes.iv_phrase_move);
+        int[] icon = new int[2];
+        int[] list = new int[2];
+        move.getLocationInWindow(icon);
+        tags.getLocationInWindow(list);
+        long now = SystemClock.uptimeMillis();
+        tags.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                icon[0] - list[0] + move.getWidth() / 2f, icon[1] - list[1] + move.getHeight() / 2f, 0));
+        tags.scrollBy(0, 1000);
+        ShadowLooper.idleMainLooper();
+
+        View last = tags.getChildAt(tags.getChildCount() - 1);
+        assertEquals(4, tags.getChildAdapterPosition(last));
+        Drawable background = last.findViewById(AppResources.IdRes.container).getBackground();
+        assertTrue(background instanceof ColorDrawable);
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) background).getColor());
     }
 
     @Test

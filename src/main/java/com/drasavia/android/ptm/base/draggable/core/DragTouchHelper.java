@@ -150,7 +150,7 @@ public class DragTouchHelper {
     /**
      * Shows the wrapped adapter's rows, binding each with its drag state.
      */
-    static class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private RecyclerView.Adapter inner;
         private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
             @Override
@@ -180,7 +180,7 @@ public class DragTouchHelper {
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int count) {
-                notifyDataSetChanged();
+                notifyItemMoved(fromPosition, toPosition);
             }
         };
 
@@ -213,13 +213,22 @@ public class DragTouchHelper {
         @SuppressWarnings("unchecked")
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
+            bindState(holder);
             inner.onBindViewHolder(holder, position, payloads);
         }
 
         @SuppressWarnings("unchecked")
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            bindState(holder);
             inner.onBindViewHolder(holder, position);
+        }
+
+        private void bindState(RecyclerView.ViewHolder holder) {
+            if (holder instanceof DraggableViewHolder) {
+                ((DraggableViewHolder) holder).getDragState().active = dragged != null;
+                ((DraggableViewHolder) holder).getDragState().dragging = holder == dragged;
+            }
         }
 
         @Override
