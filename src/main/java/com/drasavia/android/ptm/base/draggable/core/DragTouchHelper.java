@@ -122,7 +122,7 @@ public class DragTouchHelper {
             if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && holder != null) {
                 dragged = holder;
                 from = to = holder.getAdapterPosition();
-                setState(holder, true);
+                setState();
             }
         }
 
@@ -131,18 +131,14 @@ public class DragTouchHelper {
             super.clearView(rv, holder);
             if (holder == dragged) {
                 dragged = null;
-                setState(holder, false);
+                setState();
                 wrapper.item().onDragFinished(from, to, from != to);
             }
         }
 
-        private void setState(RecyclerView.ViewHolder holder, boolean dragging) {
+        private void setState() {
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
-                RecyclerView.ViewHolder row = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
-                if (row instanceof DraggableViewHolder) {
-                    ((DraggableViewHolder) row).getDragState().active = dragging;
-                    ((DraggableViewHolder) row).getDragState().dragging = dragging && row == holder;
-                }
+                wrapper.bindState(recyclerView.getChildViewHolder(recyclerView.getChildAt(i)));
             }
         }
     }
