@@ -34,13 +34,7 @@ public class SmallClassTest {
     public void entersTheRoomShowsTheTeachersScribbleLeaveAndLeaves() throws Exception {
         LiveTestSupport.initModule();
         WcrClassJoinInfo lesson = LiveTestSupport.newLesson();
-        String id = lesson.getClassInfo().getRealClassID();
-        LiveTestSupport.endpoints().addLesson(id, 7, LiveTestSupport.TEACHER_ID, "AGORA");
-        lesson.getClassInfo().setClasstype(7);
-        lesson.getClassInfo().setSchedualStartTime("2026-12-17 09:00:00");
-        lesson.getClassInfo().setSchedualEndTime("2026-12-17 10:00:00");
-        ActivityController<SmallClassActivity> controller = LiveTestSupport.launch(lesson);
-        LiveTestSupport.allowAskedPermissions(controller.get());
+        ActivityController<SmallClassActivity> controller = enterSmallClass(lesson);
 
         String roomId = lesson.getClassInfo().getClassUUID();
         assertTrue("student entered the room", LiveTestSupport.entered(lesson));
@@ -66,12 +60,7 @@ public class SmallClassTest {
     public void aStudentWhoseWindowTakesItsEmptyPlatformSpotIsLaidOutAgainWhenTheTopAreaIsToggled() throws Exception {
         LiveTestSupport.initModule();
         WcrClassJoinInfo lesson = LiveTestSupport.newLesson();
-        LiveTestSupport.endpoints().addLesson(lesson.getClassInfo().getRealClassID(), 7, LiveTestSupport.TEACHER_ID, "AGORA");
-        lesson.getClassInfo().setClasstype(7);
-        lesson.getClassInfo().setSchedualStartTime("2026-12-17 09:00:00");
-        lesson.getClassInfo().setSchedualEndTime("2026-12-17 10:00:00");
-        ActivityController<SmallClassActivity> controller = LiveTestSupport.launch(lesson);
-        LiveTestSupport.allowAskedPermissions(controller.get());
+        ActivityController<SmallClassActivity> controller = enterSmallClass(lesson);
         assertTrue("student entered the room", LiveTestSupport.entered(lesson));
 
         ViewGroup platform = controller.get().mTopWindowAreaRl.mGoPlatformContainerRl;
@@ -97,12 +86,7 @@ public class SmallClassTest {
     public void aHandRaisedByAPressThatEndsInACancelIsLoweredAfterTheCountdown() throws Exception {
         LiveTestSupport.initModule();
         WcrClassJoinInfo lesson = LiveTestSupport.newLesson();
-        LiveTestSupport.endpoints().addLesson(lesson.getClassInfo().getRealClassID(), 7, LiveTestSupport.TEACHER_ID, "AGORA");
-        lesson.getClassInfo().setClasstype(7);
-        lesson.getClassInfo().setSchedualStartTime("2026-12-17 09:00:00");
-        lesson.getClassInfo().setSchedualEndTime("2026-12-17 10:00:00");
-        ActivityController<SmallClassActivity> controller = LiveTestSupport.launch(lesson);
-        LiveTestSupport.allowAskedPermissions(controller.get());
+        ActivityController<SmallClassActivity> controller = enterSmallClass(lesson);
         assertTrue("student entered the room", LiveTestSupport.entered(lesson));
 
         HandUpView handUp = controller.get().mHandUpView;
@@ -116,5 +100,16 @@ public class SmallClassTest {
         assertTrue("hand lowered after the countdown", LiveTestSupport.waitFor(() -> !handUp.isHandUp(), 6));
         assertFalse(hand.isSelected());
         controller.pause().stop().destroy();
+    }
+
+    /** Opens the lesson as a small class (type 7) of the stand-in server and allows what it asks. */
+    private static ActivityController<SmallClassActivity> enterSmallClass(WcrClassJoinInfo lesson) throws Exception {
+        LiveTestSupport.endpoints().addLesson(lesson.getClassInfo().getRealClassID(), 7, LiveTestSupport.TEACHER_ID, "AGORA");
+        lesson.getClassInfo().setClasstype(7);
+        lesson.getClassInfo().setSchedualStartTime("2026-12-17 09:00:00");
+        lesson.getClassInfo().setSchedualEndTime("2026-12-17 10:00:00");
+        ActivityController<SmallClassActivity> controller = LiveTestSupport.launch(lesson);
+        LiveTestSupport.allowAskedPermissions(controller.get());
+        return controller;
     }
 }

@@ -52,21 +52,8 @@ public class StarTagTest {
 
     @Test
     public void tagsAreRatedAndLimitedToFive() throws Exception {
-        AppsTestSupport.apps();
+        ShellActivity activity = openGroupOfFiveTags("13800000002");
         Application app = RuntimeEnvironment.getApplication();
-        ImTestSupport.logIn(app, "13800000002");
-        StarPhraseRepository repository = StarPhraseRepository.create(app);
-        PhraseBean group = repository.addGroupPhrase("课堂表现");
-        for (String tag : new String[]{"专注", "积极", "认真", "守时", "礼貌"}) {
-            repository.addTagPhrase(tag, group.getPhraseId());
-        }
-
-        ShellActivity.Config config = new ShellActivity.Config(app).setFragment(StarPhraseFragment.class)
-                .setArguments(StarPhraseFragment.createArguments(group.getPhraseId(), group.getPhrase()));
-        ShellActivity activity = Robolectric.buildActivity(ShellActivity.class,
-                new Intent(app, ShellActivity.class).putExtra("extra_config", config)).setup().get();
-        RecyclerView tags = activity.findViewById(AppResources.IdRes.recycler_view);
-        assertTrue(ImTestSupport.waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 5, 10));
         // Taps closer than the click interval to the clock's start count as repeated taps.
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         activity.findViewById(AppResources.IdRes.tv_add_quick_phrase).performClick();
@@ -93,21 +80,8 @@ public class StarTagTest {
     @Test
     @Config(qualifiers = "w360dp-h240dp")
     public void aTagScrolledInDuringADragIsBoundWithTheDragState() throws Exception {
-        AppsTestSupport.apps();
-        Application app = RuntimeEnvironment.getApplication();
-        ImTestSupport.logIn(app, "13800000004");
-        StarPhraseRepository repository = StarPhraseRepository.create(app);
-        PhraseBean group = repository.addGroupPhrase("课堂表现");
-        for (String tag : new String[]{"专注", "积极", "认真", "守时", "礼貌"}) {
-            repository.addTagPhrase(tag, group.getPhraseId());
-        }
-
-        ShellActivity.Config config = new ShellActivity.Config(app).setFragment(StarPhraseFragment.class)
-                .setArguments(StarPhraseFragment.createArguments(group.getPhraseId(), group.getPhrase()));
-        ShellActivity activity = Robolectric.buildActivity(ShellActivity.class,
-                new Intent(app, ShellActivity.class).putExtra("extra_config", config)).setup().get();
+        ShellActivity activity = openGroupOfFiveTags("13800000004");
         RecyclerView tags = activity.findViewById(AppResources.IdRes.recycler_view);
-        assertTrue(ImTestSupport.waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 5, 10));
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         // Manage, then the last row shown on the short screen is held by its move icon.
         activity.getTitleBar().getTitleBarView().getRightView().getChildAt(0).performClick();
@@ -172,5 +146,25 @@ public class StarTagTest {
             }
         }
         return false;
+    }
+
+    /** Logs the account in, stores a group of five tags and opens the group's tag list. */
+    private static ShellActivity openGroupOfFiveTags(String account) throws Exception {
+        AppsTestSupport.apps();
+        Application app = RuntimeEnvironment.getApplication();
+        ImTestSupport.logIn(app, account);
+        StarPhraseRepository repository = StarPhraseRepository.create(app);
+        PhraseBean group = repository.addGroupPhrase("课堂表现");
+        for (String tag : new String[]{"专注", "积极", "认真", "守时", "礼貌"}) {
+            repository.addTagPhrase(tag, group.getPhraseId());
+        }
+
+        ShellActivity.Config config = new ShellActivity.Config(app).setFragment(StarPhraseFragment.class)
+                .setArguments(StarPhraseFragment.createArguments(group.getPhraseId(), group.getPhrase()));
+        ShellActivity activity = Robolectric.buildActivity(ShellActivity.class,
+                new Intent(app, ShellActivity.class).putExtra("extra_config", config)).setup().get();
+        RecyclerView tags = activity.findViewById(AppResources.IdRes.recycler_view);
+        assertTrue(ImTestSupport.waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 5, 10));
+        return activity;
     }
 }
